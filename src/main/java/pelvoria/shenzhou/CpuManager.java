@@ -1,0 +1,7 @@
+package pelvoria.shenzhou;
+
+/**
+ * Declares no members; it has only the default constructor.
+ */
+public class CpuManager {
+}

@@ -1,0 +1,7 @@
+package pelvoria.shenzhou;
+
+/**
+ * Declares no members, so implementing it adds no methods or constants.
+ */
+public interface DBEHAVIOR {
+}

@@ -1,0 +1,8 @@
+package pelvoria.shenzhou;
+
+/**
+ * Declares no members, so implementing it adds nothing to a class.
+ */
+public interface DROLE {
+
+}

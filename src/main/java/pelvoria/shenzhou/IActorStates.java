@@ -1,0 +1,8 @@
+package pelvoria.shenzhou;
+
+/**
+ * Declares no members; implementing it adds no constants or methods.
+ */
+interface IActorStates
+{
+}

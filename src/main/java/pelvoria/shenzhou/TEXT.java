@@ -1,0 +1,7 @@
+package pelvoria.shenzhou;
+
+/**
+ * Marker interface with no members.
+ */
+interface TEXT {
+}
