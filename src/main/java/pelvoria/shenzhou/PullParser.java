@@ -394,11 +394,11 @@ public class PullParser {
 		account.setUserName(cGameLogin.userName);
 		account.setPassword(cGameLogin.password);
 		account.setToken(cGameLogin.token);
-		account.setLineIndex(cGameLogin.roleId);
+		account.setRoleId(cGameLogin.roleId);
 		cUICheckBox ui_box = (cUICheckBox) cGameUI.getWidget(0, 13);
-		account.setRecordState((int) ui_box.checked);
+		account.setOnline((int) ui_box.checked);
 		if (cGameLogin.isSpecialPlatform())
-			account.setRecordState(cGameLogin.lineIndex);
+			account.setLineIndex((byte) cGameLogin.lineIndex);
 		cGameLogin.accounts.add(0, account);
 		for (int i = 1; i < cGameLogin.accounts.size(); i++) {
 			if (!account.getUserName().equals(

@@ -58,6 +58,24 @@ public class cDownloader extends Thread{
     public static long startTime;
     public static boolean downloading;
     public static boolean useBackupHost;
+    public static String url;     //服务器下发的下载地址
+    public static String version; //服务器下发的新版本号
+    public static byte hasClient; //1 时收到地址后立即开始下载
+
+    public static void setHasClient(byte b) {
+        hasClient = b;
+    }
+
+    /**
+     * 开始下载: 以 .apk 结尾的地址是新客户端, 其余是资源更新列表(列表所在目录即资源目录)
+     */
+    public static void startDownload() {
+        reset(url.endsWith(".apk") ? DT_UPDATE : DT_DOWNLOAD);
+        targetUrl = url;
+        baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
+        extractFileName();
+        new cDownloader().start();
+    }
 
     public static void refreshProxy() {
         int n = MWLibConnectManager.getConnectType(MIDlet.DEFAULT_ACTIVITY);

@@ -37,10 +37,15 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
   public Vector items = new Vector(3);
   private String message = "";
   private int formId;
+  /**
+   * The form built last; cleared when the session it belongs to is replaced.
+   */
+  static cForm activeForm;
 
   public cForm(String string, int formId) {
     super(string);
     this.formId = formId;
+    activeForm = this;
     initFields();
     this.setItemStateListener(this);
     cGameUI.setFocus(-1);

@@ -28,8 +28,8 @@ public class cGameWeather {
 
          emitter = new SnowEmitter((short)0, (short)0, (short)800, (short)480, 3.0F, 33, 36, 70, 30, 100);
          particles.addEmitter(emitter);
-         emitter.start();
-         particles.addForce(new PGravity(0.0F, 0.1F));
+         emitter.initParticles();
+         particles.addBehavior(new PGravity(0.0F, 0.1F));
          break;
       default:
          particles = null;
@@ -47,7 +47,7 @@ public class cGameWeather {
 
    public static void release() {
       if(particles != null) {
-         particles.release();
+         particles.clear();
          particles = null;
       }
 

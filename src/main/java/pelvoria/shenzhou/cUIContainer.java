@@ -224,12 +224,12 @@ public class cUIContainer
                 do
                 {
 
-                    cUI.spareB--;
-                    if(cUI.spareB < 0)
+                    cUI.pendingIndex--;
+                    if(cUI.pendingIndex < 0)
                     {
-                        cUI.spareB = (byte)(columns-1);
+                        cUI.pendingIndex = (byte)(columns-1);
                     }
-                    cGameUI.keyCode = cells[this.cellIndex(cUI.spareA, cUI.spareB)];
+                    cGameUI.keyCode = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
                 }
                 while(cGameUI.keyCode == -1);
             }
@@ -237,12 +237,12 @@ public class cUIContainer
             {
                 do
                 {
-                    cUI.spareB++;
-                    if(cUI.spareB >= columns)
+                    cUI.pendingIndex++;
+                    if(cUI.pendingIndex >= columns)
                     {
-                        cUI.spareB = 0;
+                        cUI.pendingIndex = 0;
                     }
-                    cGameUI.keyCode = cells[this.cellIndex(cUI.spareA, cUI.spareB)];
+                    cGameUI.keyCode = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
                 }
                 while(cGameUI.keyCode == -1);
             }
@@ -250,17 +250,17 @@ public class cUIContainer
             {
                 do
                 {
-                    cUI.spareA--;
-                    if(cUI.spareA < 0)
+                    cUI.savedIndex--;
+                    if(cUI.savedIndex < 0)
                     {
-                        cUI.spareA = (byte)(rows-1);
-                        cUI.spareB--;
-                        if(cUI.spareB < 0)
+                        cUI.savedIndex = (byte)(rows-1);
+                        cUI.pendingIndex--;
+                        if(cUI.pendingIndex < 0)
                         {
-                            cUI.spareB = (byte)(columns-1);
+                            cUI.pendingIndex = (byte)(columns-1);
                         }
                     }
-                    cGameUI.keyCode = cells[this.cellIndex(cUI.spareA, cUI.spareB)];
+                    cGameUI.keyCode = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
                 }
                 while(cGameUI.keyCode == -1);
             }
@@ -268,17 +268,17 @@ public class cUIContainer
             {
                 do
                 {
-                    cUI.spareA++;
-                    if(cUI.spareA >= rows)
+                    cUI.savedIndex++;
+                    if(cUI.savedIndex >= rows)
                     {
-                        cUI.spareA = 0;
-                        cUI.spareB++;
-                        if(cUI.spareB >= columns)
+                        cUI.savedIndex = 0;
+                        cUI.pendingIndex++;
+                        if(cUI.pendingIndex >= columns)
                         {
-                            cUI.spareB = 0;
+                            cUI.pendingIndex = 0;
                         }
                     }
-                    cGameUI.keyCode = cells[this.cellIndex(cUI.spareA, cUI.spareB)];
+                    cGameUI.keyCode = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
                 }
                 while(cGameUI.keyCode == -1);
             }
@@ -320,8 +320,8 @@ public class cUIContainer
             {
                 // Uses the same row and column split as cellIndex. If value is in no cell, the
                 // focus is left unchanged.
-                cUI.spareA = (byte)(i % rows);
-                cUI.spareB = (byte)(i / rows);
+                cUI.savedIndex = (byte)(i % rows);
+                cUI.pendingIndex = (byte)(i / rows);
                 cGameUI.keyCode = (short)value;
                 break;
             }
@@ -348,8 +348,8 @@ public class cUIContainer
         {
             if(this.cells[i] != -1)
             {
-                cUI.spareA = (byte)(i % rows);
-                cUI.spareB = (byte)(i / rows);
+                cUI.savedIndex = (byte)(i % rows);
+                cUI.pendingIndex = (byte)(i / rows);
                 cGameUI.keyCode = cells[i];
                 return;
             }
