@@ -69,7 +69,7 @@ public class PullParser {
 	public static void selectAccount(int index) {
 		if (cGameLogin.accounts.size() == 0) {
 			cGameLogin.password = "";
-			cGameLogin.userName = "";
+			cGameLogin.account = "";
 		} else {
 			Account account = (Account) cGameLogin.accounts.get(index);
 			if (account.isOnline()) {
@@ -85,9 +85,9 @@ public class PullParser {
 				ui_box = (cUICheckBox) cGameUI.getWidget(2, 4);
 				ui_box.checked = 0;
 			}
-			cGameLogin.userName = account.getUserName();
-			cGameLogin.token = account.getToken();
-			cGameLogin.roleId = account.getRoleId();
+			cGameLogin.account = account.getUserName();
+			cGameLogin.savedServerName = account.getToken();
+			cGameLogin.lastRoleId = account.getRoleId();
 
 			if (cGameLogin.isSpecialPlatform()) {
 				cGameLogin.lineIndex = account.getLineIndex();
@@ -389,12 +389,12 @@ public class PullParser {
 
 	public static void rememberAccount() {
 		Account account = new Account();
-		if (cGameLogin.userName.equals("") || cGameLogin.password.equals(""))
+		if (cGameLogin.account.equals("") || cGameLogin.password.equals(""))
 			return;
-		account.setUserName(cGameLogin.userName);
+		account.setUserName(cGameLogin.account);
 		account.setPassword(cGameLogin.password);
-		account.setToken(cGameLogin.token);
-		account.setRoleId(cGameLogin.roleId);
+		account.setToken(cGameLogin.savedServerName);
+		account.setRoleId(cGameLogin.lastRoleId);
 		cUICheckBox ui_box = (cUICheckBox) cGameUI.getWidget(0, 13);
 		account.setOnline((int) ui_box.checked);
 		if (cGameLogin.isSpecialPlatform())
@@ -668,11 +668,11 @@ public class PullParser {
 	}
 
 	public static void saveCurrentRole() {
-		String account_xml = xmlFileName((byte) 1, cGameLogin.userName);
+		String account_xml = xmlFileName((byte) 1, cGameLogin.account);
 		Account orign_account = parseAccount(account_xml);
 		if (null == orign_account)
 			return;
-		String token = (String) cGameLogin.serverTable[cGameLogin.zoneIndex][cGameLogin.serverIndex * 6
+		String token = (String) cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6
 				+ 0];
 		boolean new_server = true;
 		int role_index = -1;
@@ -683,14 +683,14 @@ public class PullParser {
 				List roles = server.getRoles();
 				for (int j = 0; j < roles.size(); j++) {
 					role_index = ((Role) server.getRoles().get(j)).getServer()
-							.equals(cGame.hero.roleId) ? j : role_index;
+							.equals(cGame.hero.text) ? j : role_index;
 				}
 
 				if (role_index == -1) {
 					cGameSystem.initSettings();
 					Role new_role_ = new Role();
 					new_role_.setName(cGame.hero.name);
-					new_role_.setServer(cGame.hero.roleId);
+					new_role_.setServer(cGame.hero.text);
 					new_role_.setRank(cHero.rank + "");
 					new_role_.setLevel(cGameSystem.level + "");
 
@@ -716,7 +716,7 @@ public class PullParser {
 			cGameSystem.initSettings();
 			Role new_role_ = new Role();
 			new_role_.setName(cGame.hero.name);
-			new_role_.setServer(cGame.hero.roleId);
+			new_role_.setServer(cGame.hero.text);
 			new_role_.setRank(cHero.rank + "");
 			new_role_.setLevel(cGameSystem.level + "");
 
@@ -886,13 +886,13 @@ public class PullParser {
 	}
 
 	public static void updateCurrentRole() {
-		String account_xml = xmlFileName((byte) 1, cGameLogin.userName);
+		String account_xml = xmlFileName((byte) 1, cGameLogin.account);
 
-		String token = (String) cGameLogin.serverTable[cGameLogin.zoneIndex][cGameLogin.serverIndex * 6
+		String token = (String) cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6
 				+ 0];
 		Account orign = parseAccount(account_xml);
 		Role orign_role = new Role();
-		orign_role.setServer(cGame.hero.roleId);
+		orign_role.setServer(cGame.hero.text);
 		orign_role.setName(cGame.hero.name);
 		orign_role.setLevel(cGameSystem.level + "");
 		orign_role.setRank(cHero.rank + "");
@@ -933,19 +933,19 @@ public class PullParser {
 		boolean isExit = file.exists();
 		if (!isExit) {
 			cGame.textMode = 0;
-			cGameLogin.showMessage((short) 5033, -1);
+			cGameLogin.queueMessage((short) 5033, -1);
 		}
 	}
 
 	public static void createDefaultAccount(String fileName) {
-		String token = (String) cGameLogin.serverTable[cGameLogin.zoneIndex][cGameLogin.serverIndex * 6
+		String token = (String) cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6
 				+ 0];
 		cGameSystem.initSettings();
 		Account account = new Account();
 		Server new_server_ = new Server();
 		Role new_role = new Role();
 		new_role.setName(cGame.hero.name);
-		new_role.setServer(cGame.hero.roleId);
+		new_role.setServer(cGame.hero.text);
 		new_role.setRank(cHero.rank + "");
 		new_role.setLevel(cGameSystem.level + "");
 
@@ -963,7 +963,7 @@ public class PullParser {
 		new_server_.addRole(new_role);
 
 		account.addServer(new_server_);
-		account.setUserName(cGameLogin.userName);
+		account.setUserName(cGameLogin.account);
 		saveAccount(account, fileName);
 	}
 }

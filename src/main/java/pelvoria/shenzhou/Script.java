@@ -40,7 +40,7 @@ public class Script implements Runnable
 		for (int i = 0; i < cGameRole.petList.size(); i++)
 		{
 			cPet sa = (cPet) cGameRole.petList.elementAt(i);
-			petLabels.addElement(sa.enemyTypes[0] + ":");
+			petLabels.addElement(sa.petIds[0] + ":");
 		}
 
 		alive = true;
@@ -71,7 +71,7 @@ public class Script implements Runnable
 	{
 		for (int i = 0; i < accounts.length; i++)
 		{
-			if (cGameLogin.accountName.equals(accounts[i]))
+			if (cGameLogin.account.equals(accounts[i]))
 			{
 				return true;
 			}
@@ -87,7 +87,7 @@ public class Script implements Runnable
 
 	public void handleTouch()
 	{
-		if (cGame.pendingCode == 9)
+		if (cGame.mode == 9)
 		{
 			if (menuOpen)
 			{
@@ -101,7 +101,7 @@ public class Script implements Runnable
 					{
 						onMenuClick(i);
 						cGame.resetInput();
-						cGame.hero.resetTouchState();
+						cGame.hero.clearMoveTarget();
 						break;
 					}
 				}
@@ -115,7 +115,7 @@ public class Script implements Runnable
 				{
 					onMenuClick(0);
 					cGame.resetInput();
-					cGame.hero.resetTouchState();
+					cGame.hero.clearMoveTarget();
 				}
 			}
 		}
@@ -123,7 +123,7 @@ public class Script implements Runnable
 
 	public void paint()
 	{
-		if (cGame.pendingCode == 9)
+		if (cGame.mode == 9)
 		{
 			if (menuOpen)
 			{
@@ -195,7 +195,7 @@ public class Script implements Runnable
 				for (int i = 0; i < cGameRole.petList.size(); i++)
 				{
 					cPet sa = (cPet) cGameRole.petList.elementAt(i);
-					petLabels.addElement(sa.enemyTypes[0] + ":");
+					petLabels.addElement(sa.petIds[0] + ":");
 				}
 				break;
 			case 4:
@@ -325,14 +325,14 @@ public class Script implements Runnable
 					if (Integer.parseInt(levelParts[0]) < Integer.parseInt(levelParts[1]))
 					{
 						// 喂养
-						this.currentPet = sa.enemyTypes[0];
+						this.currentPet = sa.petIds[0];
 						break;
 					}
 				} else
 				{
-					int args = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, sa.enemyTypes[0]);
-					this.currentPet = sa.enemyTypes[0];
-					cGameRole.petSlot = sa.enemyTypes[0];
+					int args = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, sa.petIds[0]);
+					this.currentPet = sa.petIds[0];
+					cGameRole.petSlot = sa.petIds[0];
 					cGame.sendMessage((short) 1131, args);
 					break;
 				}
@@ -370,7 +370,7 @@ public class Script implements Runnable
 						// 是否喂养
 						cPet currentSa = cGameRole
 								.findPet(cGameRole.petSlot);
-						this.currentPet = currentSa.enemyTypes[0];
+						this.currentPet = currentSa.petIds[0];
 						if (this.petLabels.size() > 0)
 						{
 						}
@@ -397,16 +397,16 @@ public class Script implements Runnable
 			{
 				String[] petData = MWLib.SplitString((String) petLabels.elementAt(j), ":");
 				cPet sa = cGameRole.findPet(Integer.parseInt(petData[0]));
-				if (this.currentPet != sa.enemyTypes[0])
+				if (this.currentPet != sa.petIds[0])
 				{
 					continue;
 				}
 				String[] levelParts = MWLib.SplitString(petData[1], "/");
 				if (levelParts.length != 2)
 				{
-					cGameRole.petSlot = sa.enemyTypes[0];
-					this.currentPet = sa.enemyTypes[0];
-					int args = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, sa.enemyTypes[0]);
+					cGameRole.petSlot = sa.petIds[0];
+					this.currentPet = sa.petIds[0];
+					int args = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, sa.petIds[0]);
 					cGame.sendMessage((short) 1131, args);
 					continue;
 				} else
@@ -429,7 +429,7 @@ public class Script implements Runnable
 							statusText = "幻兽都饱了";
 							break;
 						}
-						feedNextPet(sa.enemyTypes[0]);
+						feedNextPet(sa.petIds[0]);
 						break;
 					}
 				}
@@ -523,7 +523,7 @@ public class Script implements Runnable
 						{
 							if (cGame.hudText != null)
 							{
-								if (cGame.stateId == 5)
+								if (cGame.gameMode == 5)
 								{
 									// 挂机
 									if (cGame.transcript != null
@@ -587,7 +587,7 @@ public class Script implements Runnable
 									cGame.Math_IntToFixedPoint(cGame.noticeData[routeIndex][2]));
 							cGame.hero.speed = 0;
 							cGame.hero.angle = 299;
-							cGame.hero.updatePosition();
+							cGame.hero.syncPlayerPos();
 							sessionStarted = true;
 							cGame.sendText("-----------------start------------------");
 							try
@@ -605,13 +605,13 @@ public class Script implements Runnable
 						{
 							cPet sa = (cPet) cGameRole.petList
 									.elementAt(i);
-							if (cGameRole.activePetId != sa.enemyTypes[0])
+							if (cGameRole.activePetId != sa.petIds[0])
 							{
 
 								for (int j = 0; j < petLabels.size(); j++)
 								{
 									if (((String) petLabels.elementAt(j))
-											.indexOf("" + sa.enemyTypes[0]) != -1)
+											.indexOf("" + sa.petIds[0]) != -1)
 									{
 										String[] states = MWLib
 												.SplitString(
@@ -621,11 +621,11 @@ public class Script implements Runnable
 										if (states.length < 2)
 										{
 											// 处理
-											cGameRole.petSlot = sa.enemyTypes[0];
-											this.currentPet = sa.enemyTypes[0];
+											cGameRole.petSlot = sa.petIds[0];
+											this.currentPet = sa.petIds[0];
 											int args = cGame.Mem_SetInt(
 													MWLibConnect.temp_byte, 0,
-													sa.enemyTypes[0]);
+													sa.petIds[0]);
 											cGame.sendMessage(
 													(short) 1131, args);
 											findedUnFeedPet = false;
@@ -639,17 +639,17 @@ public class Script implements Runnable
 												.parseInt(levelParts[1]))
 										{
 											// 是否喂养
-											this.currentPet = sa.enemyTypes[0];
+											this.currentPet = sa.petIds[0];
 											findedUnFeedPet = false;
 											break;
 										} else
 										{
 											// 处理
-											cGameRole.petSlot = sa.enemyTypes[0];
-											this.currentPet = sa.enemyTypes[0];
+											cGameRole.petSlot = sa.petIds[0];
+											this.currentPet = sa.petIds[0];
 											int args = cGame.Mem_SetInt(
 													MWLibConnect.temp_byte, 0,
-													sa.enemyTypes[0]);
+													sa.petIds[0]);
 											cGame.sendMessage(
 													(short) 1131, args);
 											findedUnFeedPet = false;

@@ -114,8 +114,8 @@ class cActor implements IActorFlags, IActorStates, IActorType, IConsts, IDefines
 		    if (cGameRole.getCellValue(actor.state, 11) == 2)
 			cGame.hero.move();
 		    else
-			cGame.hero.moveWithCollision();
-		    cGame.hero.finishMove();
+			cGame.hero.stepMove();
+		    cGame.hero.updateAttackInput();
 		}
 		if (actor instanceof cEnemy)
 		    ((cEnemy) actor).syncChildren();
@@ -671,6 +671,16 @@ class cActor implements IActorFlags, IActorStates, IActorType, IConsts, IDefines
 	int drawY = cGame.Math_FixedPointToInt(worldY) - cGame.camY
 		- cGame.lootTimer;
 	player.SetPos(drawX, drawY);
+    }
+
+    // destroy clears flag 33554432, so a kept reference can tell that its actor is gone.
+    final boolean isValid() {
+	return hasFlag(33554432);
+    }
+
+    // Flag 8 hides the actor.
+    final boolean isVisible() {
+	return !hasFlag(8);
     }
 
     final boolean hasFlag(int flag) {

@@ -147,7 +147,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			byte[] heroData = new byte[len - temp_int_recv];
 			System.arraycopy(buf, temp_int_recv, heroData, 0, heroData.length);
 			cGame.hero = (cHero) cHero.createHero(0, 1, heroData);
-			cGame.hero.refreshHero();
+			cGame.hero.activate();
 			if (((cUICheckBox)cGameUI.getCheckBox(2, 4)).checked == 1) {
 				cGameSystem.flagsB = cGameAssist.setBit(cGameSystem.flagsB, 0, 1);
 				PullParser.rememberAccount();
@@ -160,8 +160,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameRole.depotGoods = new cGoods(24, 5, 3);
 			cGameUI.waiting = false;
 			cGame.s_connect.SendMessage((short) 1300);
-			for (int i = 0; i < cForm.formFlags.length; i++) {
-				 cForm.formFlags[i] = 0;
+			for (int i = 0; i < cForm.selectionRanges.length; i++) {
+				 cForm.selectionRanges[i] = 0;
 			}
 			for (int i = 0; i < cGameSocial.attachNames.length; i++) {
 				cGameSocial.attachNames[i] = null;
@@ -169,7 +169,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			}
 			cGameSocial.attachNames = new String[3];
 			cGameSocial.slotNames = new String[3];
-			cForm.formText = null;
+			cForm.text = null;
 			cGameSocial.clearQueues();
 			cGameSocial.hitCount = 0;
 			cGameSocial.currentNode = null;
@@ -179,7 +179,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGame.tipOn = true;
 		}
 		cGameLogin.loginResult = result;
-		PullParser.applyRole(PullParser.loadRole(cGameLogin.loginRoleName, cGame.hero.roleIndex));
+		PullParser.applyRole(PullParser.loadRole(cGameLogin.account, cGame.hero.text));
 		// When bit 19 of flagsA is clear, brightness and the frame limit are set here.
 		if(cGameAssist.getBit(cGameSystem.flagsA,19)==0){
 			if(MIDlet.DEFAULT_ACTIVITY.getBrightNess()<0){
@@ -264,8 +264,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGameLogin.loginReady = 1;
 				if (cGame.mode == 13) {
 					// 显示角色列表
-					cGameLogin.loginStep = 0;
-					cGameLogin.showLoginList(cGameLogin.loginList, false);
+					cGameLogin.loginState = 0;
+					cGameLogin.showLoginList(cGameLogin.loginItems, false);
 				} else {
 					if (cGame.mode != 3) {
 						cGame.setPendingState(13);
@@ -293,7 +293,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		// equal the profession. Type 1 checks only the level in m_data[10], and other types are
 		// always usable. cGame.hero must be set for types 1, 5 and 6.
 		if (item.m_type == 5 || item.m_type == 6)
-			return item.m_data[7] <= cGame.hero.level && item.m_data[8] == cGame.hero.profession ? true : false;
+			return item.m_data[7] <= cGame.hero.level && item.m_data[8] == cGame.hero.variant ? true : false;
 		else if (item.m_type == 1)
 			return item.m_data[10] > cGame.hero.level ? false : true;
 		return true;
@@ -508,9 +508,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	}
 
 	private void resetHeroState() {
-		cGame.hero.setMoving(false);
-		cGame.hero.setFlags(16392);
-		cGame.hero.setHeroState(0x0);
+		cGame.hero.setBusy(false);
+		cGame.hero.addFlags(16392);
+		cGame.hero.changeState(0x0);
 		cGame.clearGameData();
 	}
 
@@ -1262,7 +1262,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte dmgType = readByte(payload);
         // A hero uid is matched before enemies, and unknown ids are ignored.
         if (cGame.hero != null && monId == cGame.hero.uid) {
-            cGame.hero.statusType = dmgType;
+            cGame.hero.tintMode = dmgType;
             if (cGame.mode == 81 && cGameRole.inPanel) {
                 cGameRole.refreshPending = true;
             }
@@ -1270,7 +1270,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cEnemy enemy = cGameUtils.getEnemy(monId);
         if (enemy != null) {
-            enemy.statusType = dmgType;
+            enemy.tintMode = dmgType;
         }
     }
 
@@ -1845,7 +1845,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			// the new leader. When counterU is 0 the old leader goes in at index 0, which shifts
 			// the selected record to counterS + 1. Otherwise the old leader is appended at the
 			// end, so counterS still points at the right record.
-			if( cGame.pendingCode != 21 )
+			if( cGame.mode != 21 )
 			{
 				if( cGameRole.leaderVector != null )
 				{
@@ -2278,7 +2278,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	private void recvApplyInfo4(byte[] msgRead)
 	{
 		if( readByte(msgRead) == 1 )
-			cGameLogin.accountFields[(cGameLogin.accountIndex * 15) + 1] = cGameLogin.pendingValue;
+			cGameLogin.loginItems[(cGameLogin.selectedRole * 15) + 1] = cGameLogin.pendingValue;
 		cGameUI.showTimedText(readString(msgRead));
 	}
 
@@ -2628,8 +2628,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSystem.systemStatus = readByte(data);
         // On status 1 no text follows in the message.
         if (cGameSystem.systemStatus == 1) {
-            cGameLogin.loginStep = 3;
-            cGameLogin.loginPhase = 13;
+            cGameLogin.loginState = 3;
+            cGameLogin.loginPage = 13;
             cGame.setPendingState(3);
         } else {
             cGameUI.showText(readString(data), 3000);
@@ -2649,7 +2649,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onLoginResult(byte[] data) {
         if (readByte(data) == 1) {
-            cGameLogin.loginBusy = false;
+            cGameLogin.loginPending = false;
             // The success string is discarded. Message 203 is sent only when sprites[2] is loaded
             // and the mode is not 3.
             readString(data);
@@ -2828,7 +2828,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // Leaving mode 66 happens even when the enemy id is unknown.
         if (cGame.mode == 66) {
             cGame.setPendingState(9);
-            cHero.onEnterGame();
+            cHero.autoSelectTarget();
         }
     }
 
@@ -2982,11 +2982,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cActor.addToGameList(1, readInt(data));
         }
         if (cGame.hero != null && ((cGame.hero.hasFlag(8192)))) {
-            cActor.addToGameList(1, cGame.hero.actorId);
+            cActor.addToGameList(1, cGame.hero.spriteIndex);
         }
         // The pet is set up again only from protocol 8 on.
         if (Protocol_Version >= 8 && cGame.hero != null && cGame.hero.pet != null) {
-            cGame.hero.pet.setup((short) cGame.hero.pet.kind);
+            cGame.hero.pet.setPet((short) cGame.hero.pet.petId);
         }
         cGame.layerShorts = null;
         temp_data = readByteArray(data);
@@ -3173,7 +3173,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         // Runs whether or not a member matched, and compares against slot 2 of the first social
         // entry.
-        if (cGame.gameState == 63 && cGameSocial.socialEntries[0][2] == memberId) {
+        if (cGame.mode == 63 && cGameSocial.socialEntries[0][2] == memberId) {
             cGameNotice.openPage(2);
         }
     }
@@ -3372,11 +3372,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameNotice.noticeMode = 0;
         // If the notice page is already showing, the view is only reset. Otherwise the state
         // changes.
-        if (cGame.gameState == 74) {
+        if (cGame.mode == 74) {
             cGameNotice.resetNoticeView();
             cGameUI.refresh();
         } else {
-            cGame.setState(74);
+            cGame.setPendingState(74);
         }
     }
 
@@ -3457,7 +3457,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         // State 77 reads three plain strings at width 198. Otherwise each string gets a label and
         // the text is laid out at width 289.
-        if (cGame.gameState == 77) {
+        if (cGame.mode == 77) {
             if (cGameNotice.infoLines == null) {
                 cGameNotice.infoLines = new Vector();
             } else {
@@ -3505,13 +3505,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             }
             cGameSocial.scoreLevels.addElement(info);
         }
-        if (cGame.gameState == 77) {
+        if (cGame.mode == 77) {
             cGameNotice.showSocialInfo();
         } else {
             cGameSocial.openInfoPanel();
         }
         // infoReady is set only outside state 77.
-        if (cGame.gameState != 77) {
+        if (cGame.mode != 77) {
             cGameSocial.infoReady = true;
         }
     }
@@ -3549,8 +3549,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
         cGameSocial.queryId = 0;
         cGameSocial.showEntry(0);
-        if (cGame.gameState != 73) {
-            cGame.setState(73);
+        if (cGame.mode != 73) {
+            cGame.setPendingState(73);
         }
     }
 
@@ -3578,7 +3578,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cGameUI.refresh();
         cGameSocial.updateSignatures();
-        if (cGame.gameState == 77) {
+        if (cGame.mode == 77) {
             if (cGameNotice.fromScore) {
                 // For example, scoreValue 8 gives scorePage 1.
                 cGameSocial.scorePage = cGameNotice.scoreValue % 6 - 1;
@@ -3601,7 +3601,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte type = readByte(msg);
         cGameUI.promptData[2] = type;
         cGameUI.showPrompt(12, 1, text, type);
-        if (cGame.gameState == 22) {
+        if (cGame.mode == 22) {
             cGameGoods.selectedGoods = null;
         }
     }
@@ -3694,7 +3694,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     cGameAssistant.getInstance().finish();
                 }
             }
-            cGame.setState(71);
+            cGame.setPendingState(71);
             if (cGame.mailRequested) {
                 cGame.mailRequested = false;
             }
@@ -3838,19 +3838,19 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		cTree tree = new cTree(0);
 		for (int j = 0; j < k; j++) {
 			cTree ctree2 = new cTree(1);
-			ctree2.setBranch();
-			ctree2.values = new int[2];
+			ctree2.expand();
+			ctree2.tags = new int[2];
 			// Group labels get two leading spaces and child labels one, so children line up under
 			// their groups in the tree control.
-			ctree2.setLabel(0, "  " + readString(b));
-			ctree2.values[1] = readByte(b);
+			ctree2.setText(0, "  " + readString(b));
+			ctree2.tags[1] = readByte(b);
 			int l = readShort(b);
 			for (int i1 = 0; i1 < l; i1++) {
 				cTree ctree3 = new cTree(1);
-				ctree3.values = new int[2];
-				ctree3.setLabel(0, " " + readString(b));
-				ctree3.values[1] = readByte(b);
-				ctree3.setAttribute(0, 120);
+				ctree3.tags = new int[2];
+				ctree3.setText(0, " " + readString(b));
+				ctree3.tags[1] = readByte(b);
+				ctree3.setWidth(0, 120);
 				ctree2.addChild(ctree3);
 			}
 
@@ -3858,15 +3858,15 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		}
 
 		cUITree uitree = (cUITree) cGameUI.createControl(41, 0, 0);
-		uitree.root = tree;
-		uitree.mode = 2;
+		uitree.tree = tree;
+		uitree.type2 = 2;
 		cGameSocial.treeControl = uitree;
 		cGameSocial.treeHeader = (short) readShort(b);
 		cGameSocial.treeTotal = readInt(b);
 		// Current and previous both start at the total, and paging restarts at page 1.
 		cGameSocial.treeCurrent = cGameSocial.treePrevious = cGameSocial.treeTotal;
 		cGameSocial.treePage = 1;
-		cGame.setState(58);
+		cGame.setPendingState(58);
 		// -1 in both selections means nothing is selected in the fresh tree.
 		cGameSocial.treeSelectedChild = -1;
 		cGameSocial.treeSelectedGroup = -1;
@@ -3983,8 +3983,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String s3 = readString(b);
 		short word0 = (short) readShort(b);
 		short word1 = (short) readShort(b);
-		String s4 = cGameUtils.replaceTag(cGameUtils.getText(798) + cGameUtils.replaceTag(cGameUtils.getText(433), "a", cGameGoods.colorText(s, -256) + cGameGoods.colorText("", -1)), "b", cGameGoods.colorText(s2, -256) + cGameGoods.colorText("", -1)) + "\n" + cGameGoods.colorText(cGameUtils.getText(849), -256) + " " + cGameGoods.colorText(s3, -12544);
-		s4 = s4 + "\n" + cGameGoods.colorText(cGameUtils.getText(859), -256) + cGameGoods.colorText(" " + word0 + "/" + word1, -12544);
+		String s4 = cGameUtils.replaceTag(cGameUtils.getString(798) + cGameUtils.replaceTag(cGameUtils.getString(433), "a", cGameGoods.colorText(s, -256) + cGameGoods.colorText("", -1)), "b", cGameGoods.colorText(s2, -256) + cGameGoods.colorText("", -1)) + "\n" + cGameGoods.colorText(cGameUtils.getString(849), -256) + " " + cGameGoods.colorText(s3, -12544);
+		s4 = s4 + "\n" + cGameGoods.colorText(cGameUtils.getString(859), -256) + cGameGoods.colorText(" " + word0 + "/" + word1, -12544);
 		cGameUI.showNotice(9, cGame.ServerStringContainer_Get(1).add(-1, s1), i, cGame.ServerStringContainer_Get(1).add(-1, s4), 30000);
 	}
 
@@ -3994,36 +3994,36 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		int i = readInt(b);
 		if (byte0 == 0) {
 			cGameUI.showTimedText(s);
-			cGameLogin.loggingIn = false;
+			cGameLogin.loginPending = false;
 		} else {
 			// each stored login entry occupies 15 slots
 			Object aobj[];
-			if(cGameLogin.entryCount == 0 ){
-				cGameLogin.entryCount = 1;
+			if(cGameLogin.loginCount == 0 ){
+				cGameLogin.loginCount = 1;
 				aobj = new Object[1*15];
-				cGameLogin.entries = aobj;
+				cGameLogin.loginItems = aobj;
 				aobj[0] = new Integer(i);
-				aobj[1] = cGameLogin.loginName;
-				aobj[2] = new Byte((byte)cGameLogin.loginType);
-				aobj[3] = new Byte((byte)cGameLogin.loginMode);
+				aobj[1] = cGameLogin.roleName;
+				aobj[2] = new Byte((byte)cGameLogin.roleKind);
+				aobj[3] = new Byte((byte)cGameLogin.roleStyle);
 				aobj[4] = new Byte((byte) 1);
 
-				appendLoginEntries(aobj, cGameLogin.loginData);
+				fillByteFields(aobj, cGameLogin.roleAppearance);
 			} else {
-				aobj = new Object[(++cGameLogin.entryCount)*15];
+				aobj = new Object[(++cGameLogin.loginCount)*15];
 				// The old entries are copied before the new slots are filled, and
-				// cGameLogin.entries is replaced only after the new entry is complete.
-				System.arraycopy(cGameLogin.entries, 0, aobj, 0, cGameLogin.entries.length);
+				// cGameLogin.loginItems is replaced only after the new entry is complete.
+				System.arraycopy(cGameLogin.loginItems, 0, aobj, 0, cGameLogin.loginItems.length);
 				
 				//已有1个登录实体
-				int iOffset = (cGameLogin.entryCount-1)*15;
+				int iOffset = (cGameLogin.loginCount-1)*15;
 				aobj[iOffset + 0] = new Integer(i);
-				aobj[iOffset + 1] = cGameLogin.loginName;
-				aobj[iOffset + 2] = new Byte((byte)cGameLogin.loginType);
-				aobj[iOffset + 3] = new Byte((byte)cGameLogin.loginMode);
+				aobj[iOffset + 1] = cGameLogin.roleName;
+				aobj[iOffset + 2] = new Byte((byte)cGameLogin.roleKind);
+				aobj[iOffset + 3] = new Byte((byte)cGameLogin.roleStyle);
 				aobj[iOffset + 4] = new Byte((byte) 1);
-				appendLoginEntries(aobj, cGameLogin.loginData);
-				cGameLogin.entries = aobj;
+				fillByteFields(aobj, cGameLogin.roleAppearance);
+				cGameLogin.loginItems = aobj;
 			}
 
 			cGameSystem.saveAll();
@@ -4031,11 +4031,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			
 			// Only the first stored entry goes straight to role selection. Any later one switches
 			// to state 13 instead.
-			if(cGameLogin.entryCount == 1){
-				cGameLogin.loggingIn = false;
+			if(cGameLogin.loginCount == 1){
+				cGameLogin.loginPending = false;
 				cGameLogin.goToRoleSelect(true);
 			} else {
-				cGame.setState(13);
+				cGame.setPendingState(13);
 			}
 		}
 	}
@@ -4074,7 +4074,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		if (byte0 == 1) {
 			cGameSocial.cycleInfo = new int[8];
 			cGameSocial.cycleInfo = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.recvLayouts[71], 2, -1);
-			cGame.setState(56);
+			cGame.setPendingState(56);
 		} else {
 			cGameUI.showTimedText(s);
 		}
@@ -4108,8 +4108,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		// The hero is excluded, and the enemy is moved only when it already has a target to move
 		// toward.
 		if (enemy != null && enemy != cGame.hero && enemy.target != null) {
-			enemy.addFlag(32768);
-			((cActor) enemy).moveTo(enemy.target.worldX, enemy.target.worldY);
+			enemy.addFlags(32768);
+			((cActor) enemy).setTarget(enemy.target.worldX, enemy.target.worldY);
 			enemy.lookAt(enemy.target.worldX, enemy.target.worldY, true);
 		}
 	}
@@ -4158,7 +4158,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			}
 			if (enemy.type == 0) {
 				enemy.onAngleChanged(enemy.bounds);
-				if (!cGameUtils.isEmpty(cEnemy.sharedText)) {
+				if (cGameUtils.isNotBlank(cEnemy.sharedText)) {
 					cGame.sendMessage((short) 323, toTextId(enemy.text));
 				}
 			}
@@ -4420,7 +4420,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			int value = readInt(data);
 			if(enemy != null)
 			{
-				cGameSocial.onAttrChange(enemy.roleId, attr, value);
+				cGameSocial.onAttrChange(enemy.uid, attr, value);
 				switch (attr) {
 				case -16:
 					cGameRole.heroStats[4] = value;
@@ -4450,7 +4450,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					// Passes the change relative to the hero's current maximum. For example, with
 					// value 1200 and maxHp 1000 the passed amount is 200.
 					if (value > 0 && enemy == cGame.hero) {
-						enemy.onCollide(enemy, 43, -1, -1, value - cGame.hero.maxHp);
+						enemy.onCollide(enemy, 43, -1, -1, value - cGame.hero.power);
 					}
 
 					if (value != 0) {
@@ -4462,10 +4462,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					// The difference is taken before onCollide runs, so it compares the new value
 					// with the stat the hero had before this message. Only a gain produces
 					// floating text.
-					int diff = value - cGame.hero.attackPower;
+					int diff = value - cGame.hero.statB;
 					enemy.onCollide(enemy, 38, -1, -1, value);
 					if (diff != 0) {
-						String unit = cGameUtils.getText(352);
+						String unit = cGameUtils.getString(352);
 						if (diff > 0) {
 							cGame.sendText("+" + diff + unit);
 						}
@@ -4474,10 +4474,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				}
 				case 4:
 				{
-					int diff = value - cGame.hero.magicPower;
+					int diff = value - cGame.hero.maxFlipCount;
 					enemy.onCollide(enemy, 37, -1, -1, value);
 					if (diff != 0) {
-						String unit = cGameUtils.getText(351);
+						String unit = cGameUtils.getString(351);
 						if (diff > 0) {
 							cGame.sendText("+" + diff + unit);
 						}
@@ -4490,16 +4490,16 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					// example, a diff of 250 shows "+2" label353 "50" label354, and a diff of 300
 					// shows only the hundreds part. A loss produces no text, because both parts
 					// are then not positive.
-					int diff = value - cGame.hero.hitRate;
+					int diff = value - cGame.hero.statC;
 					enemy.onCollide(enemy, 39, -1, -1, value);
 					String text = "";
 					if (diff != 0) {
 						if (diff / 100 > 0) {
-							text = diff / 100 + cGameUtils.getText(353);
+							text = diff / 100 + cGameUtils.getString(353);
 						}
 
 						if (diff % 100 > 0) {
-							text = text + diff % 100 + cGameUtils.getText(354);
+							text = text + diff % 100 + cGameUtils.getString(354);
 						}
 
 						if (!text.equals("") && diff > 0) {
@@ -4518,13 +4518,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				{
 					// Unlike the other stats, a loss here is shown too, with the minus sign coming
 					// from the number itself.
-					int diff = value - cGame.hero.attackRange;
+					int diff = value - cGame.hero.pngBufferSize;
 					enemy.onCollide(enemy, 46, -1, -1, value);
 					if (diff != 0) {
 						if (diff > 0) {
-							cGame.sendText("+" + diff + cGameUtils.getText(667));
+							cGame.sendText("+" + diff + cGameUtils.getString(667));
 						} else {
-							cGame.sendText(diff + cGameUtils.getText(667));
+							cGame.sendText(diff + cGameUtils.getString(667));
 						}
 					}
 					break;
@@ -4539,7 +4539,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					enemy.onCollide(enemy, 40, -1, -1, value);
 					break;
 				case 126:
-					cHero.beastLevel = value;
+					cHero.heroLevel = value;
 					break;
 				default:
 					break;
@@ -4598,7 +4598,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		for(int i = 0; i < count; ++i)
 		{
 			int id = readInt(data);
-			cEnemy enemy = cGameUtils.findEnemy(id);
+			cEnemy enemy = cGameUtils.getEnemy(id);
 			if(enemy == null)
 			{
 				// Skip the values sent for an enemy that is not known here
@@ -4699,7 +4699,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					if(cGame.mode!=22&&cGame.mode!=62)
 						cGameGoods.offerEquip(bagItem, true);
 					if(cGame.mode==9)
-						cGame.showPopup(-655,cGameUtils.getText(2011) , cGameGoods.colorTable[bagItem.m_data[6]], cGame.ServerStringContainer_Get(2).getValue(bagItem.m_data[1]),true);
+						cGame.showPopup(-655,cGameUtils.getString(2011) , cGameGoods.colorTable[bagItem.m_data[6]], cGame.ServerStringContainer_Get(2).getValue(bagItem.m_data[1]),true);
 				}
 			}
 			else
@@ -4724,7 +4724,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameRole.selectedGoods.refresh();
 			if(cGame.mode==20)
 			{
-				cGame.sendMessage((short)1101, cGameRole.countGoods(cGame.hero.goods));
+				cGame.sendMessage((short)1101, cGameRole.countGoods(cGameRole.equipGoods));
 			}
 			// Uses hoverGoods, which was pointed at selectedGoods just above, so it counts the
 			// equipped set.
@@ -4949,7 +4949,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 						}
 						if(action == 1 && cGame.mode != 22 &&cGame.mode != 62)
 						{
-							cGame.showColorText(cGameGoods.colorTable[item.m_data[6]], cGameUtils.getText(592)+ cGame.ServerStringContainer_Get(2).getValue(item.m_data[1]) + "*" + item.m_count);
+							cGame.showColorText(cGameGoods.colorTable[item.m_data[6]], cGameUtils.getString(592)+ cGame.ServerStringContainer_Get(2).getValue(item.m_data[1]) + "*" + item.m_count);
 						}
 					}
 					break;
@@ -5137,30 +5137,30 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			
 			cGame.gameMode = readByte(data);
 			// Positions arrive as whole shorts and are kept in fixed point.
-			cGame.hero.posX = cGame.Math_IntToFixedPoint(readShort(data));
-			cGame.hero.posY = cGame.Math_IntToFixedPoint(readShort(data));
+			cGame.hero.worldX = cGame.Math_IntToFixedPoint(readShort(data));
+			cGame.hero.worldY = cGame.Math_IntToFixedPoint(readShort(data));
 			if(cGame.gameMode == 9)
 			{
 				cGame.hero.battleMode = true;
-				cGame.hero.enterBattle();
+				cGame.hero.resetMoveState();
 				cGame.spawnActors(5, 114, cGame.hero, cGame.hero);
 				cGame.initScroll();
-				if(cGame.hero.hasState(8192))
+				if(cGame.hero.hasFlag(8192))
 				{
 					cGame.cancelTask();
-					cGame.hero.autoTask = false;
+					cGame.hero.autoAttack = false;
 					cGame.s_connect.SendMessage((short)1136);
 				}
 			}
 			else
 			{
 				cGame.hero.battleMode = false;
-				cGame.hero.exitBattle();
+				cGame.hero.resetMoveState();
 				cGame.initScroll();
 			}
 			if(cGame.gameMode==5 && !cGameGuide.isFinished(36))
 				cGameGuide.start(36);
-			cGameLogin.mountCount = 0;
+			cGameLogin.remainingBlockers = 0;
 			cGame.barAnim = 0;
 			cGame.bonusLevel = 0;
 			short actorCount = readShort(data);
@@ -5170,7 +5170,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			// These clears and the skill reload run before any actor is created.
 			cGame.eventList.removeAllElements();
 			cGame.hero.loadSkills();
-			cGame.hero.setAttr(cGame.hero.attr);
+			cGame.hero.setMountFromSprite();
 			for(int index = 0; index < actorCount; ++index)
 			{
 				byte actorType = readByte(data);
@@ -5199,7 +5199,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					break;
 				case 22:
 					readMountInfo(data);
-					++cGameLogin.mountCount;
+					++cGameLogin.remainingBlockers;
 					break;
 				}
 				// Type 22 reads mount data and leaves actorData unset for this round, so it must
@@ -5207,7 +5207,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				if(actorType != 22)
 				{
 					int actorId = actorData[0];
-					if(actorId != cGame.hero.roleId)
+					if(actorId != cGame.hero.uid)
 					{
 						updateActor(actorType, actorId, actorData, data, false);
 					}
@@ -5229,9 +5229,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			{
 				if(links[i*2+1]!=0)
 				{
-					cEnemy temp_target = cGameUtils.findEnemy(links[i*2]);
+					cEnemy temp_target = cGameUtils.getEnemy(links[i*2]);
 					if(temp_target != null)
-						temp_target.target = cGameUtils.findEnemy(links[i*2+1]);
+						temp_target.target = cGameUtils.getEnemy(links[i*2+1]);
 				}
 			}
 			
@@ -5280,7 +5280,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		// The flag is raised only around activateWeapon, so that call can tell a re-entry apart
 		// from a normal activation.
 		cHero.reentryFlag = true;
-        cHero.activateWeapon();
+        cHero.autoSelectTarget();
         cHero.reentryFlag = false;
 		
 	}
@@ -5414,7 +5414,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.focusId = 0;
         cGameUI.openUiPage(76, 0);
         // The pending state is set only when it is not already 67.
-        if (cGame.pendingCode != 67) {
+        if (cGame.mode != 67) {
             cGame.setPendingState(67);
         }
     }
@@ -5501,7 +5501,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // This is the second tab of page 76. The comrade list opens the first tab with focusId 0.
         cGameSocial.focusId = 2;
         cGameUI.openUiPage(76, 1);
-        if (cGame.pendingCode != 67) {
+        if (cGame.mode != 67) {
             cGame.setPendingState(67);
         }
     }
@@ -5609,7 +5609,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameAssist.stopAssist(true);
         cGame.waitTimer = 1000;
         cGame.hero.reset();
-        cGame.hero.autoMove = false;
+        cGame.hero.autoAttack = false;
         short dialogCount = readShort(data);
         // The sound depends on whether the hero's spawn level is 0.
         cGameUtils.playSound(cGame.hero.spawnLevel == 0 ? 11 : 52);
@@ -5642,9 +5642,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGame.dialogOpen = false;
         cGame.popupOpen = false;
         cGame.subPopupOpen = false;
-        cGame.hero.resetPlayerState();
+        cGame.hero.resetMoveState();
         // The pending state is set only when it differs, so an existing state 9 is not restarted.
-        if (cGame.pendingCode != 9) {
+        if (cGame.mode != 9) {
             cGame.setPendingState(9);
         }
         cGame.hero.onCollide(null, 12, 0, 0, 0);
@@ -5663,7 +5663,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGame.nextScene = readString(data);
         // While the pending code is 3, the scene name is held in queuedScene and nextScene stays
         // null.
-        if (cGame.pendingCode == 3) {
+        if (cGame.mode == 3) {
             cGame.queuedScene = cGame.nextScene;
             cGame.nextScene = null;
         }
@@ -5688,19 +5688,19 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 if (count > 0) {
                     // With count 0 the previous heroBuffs array is kept. The loop below does not
                     // run in that case.
-                    cHero.heroBuffs = (int[][]) Array.newInstance(Integer.TYPE, count, 2);
+                    cHero.queuedRoute = (int[][]) Array.newInstance(Integer.TYPE, count, 2);
                 }
                 for (int i = 0; i < count; i++) {
-                    cHero.heroBuffs[i][0] = readShort(data);
-                    cHero.heroBuffs[i][1] = readShort(data);
+                    cHero.queuedRoute[i][0] = readShort(data);
+                    cHero.queuedRoute[i][1] = readShort(data);
                 }
-                cHero.heroState = 0;
+                cHero.queueIndex = 0;
                 cGameUI.connectFailed = false;
                 cGame.setPendingState(9);
                 cGameAssist.autoMoveEnabled = true;
-                cGame.hero.startPathMove();
-                cHero.heroMode = 0;
-                cHero.heroFlag = true;
+                cGame.hero.advanceRoute();
+                cHero.attackMode = 0;
+                cHero.autoAttack = true;
             }
             cGameUI.resetDialogIfDone();
         }
@@ -6113,7 +6113,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             }
             cTree.addChild(cTree2);
         }
-        if (cGame.pendingCode != 27) {
+        if (cGame.mode != 27) {
             if (cGameSocial.buttonMode == 1) {
                 if (cTree.getChildCount() == 1 && cTree.getChild(0).getChildCount() == 1) {
                     cGameAssist.stopAssist(true);
@@ -6178,7 +6178,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         final int[][] lockObject4 = { cycContents, lockObject, lockObject2, lockObject3 };
         cGameSocial.lockObject = lockObject4;
-        if (cGame.pendingCode == 63) {
+        if (cGame.mode == 63) {
             cGameNotice.openNotice(lockObject4[0][0]);
         }
     }
@@ -6190,7 +6190,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             final cEnemy enemy = readEnemy(array);
             if (enemy != null) {
                 enemy.variant = cGame.Mem_GetByte(array, temp_int_recv);
-                if ((enemy.variant == 1 || enemy.variant == 2 || enemy.variant == 6 || enemy.variant == 7 || enemy.variant == 8 || enemy.variant == 9) && enemy == cGame.hero.target && cGame.hero.state == 0 && cHero.autoAttack && cGame.Math_DistPointPoint(cGame.hero.worldX - enemy.worldX, cGame.hero.worldY - enemy.worldY) < 20480 && (cGame.pendingCode == 9 || cGame.pendingCode == 30) && (cGame.bonusCount == -1 || cGame.bonusCount == 9 || cGame.bonusCount == 30)) {
+                if ((enemy.variant == 1 || enemy.variant == 2 || enemy.variant == 6 || enemy.variant == 7 || enemy.variant == 8 || enemy.variant == 9) && enemy == cGame.hero.target && cGame.hero.state == 0 && cHero.autoAttack && cGame.Math_DistPointPoint(cGame.hero.worldX - enemy.worldX, cGame.hero.worldY - enemy.worldY) < 20480 && (cGame.mode == 9 || cGame.mode == 30) && (cGame.bonusCount == -1 || cGame.bonusCount == 9 || cGame.bonusCount == 30)) {
                     if (cGameGoods.enabled && cGame.hero.level <= 25 && cGameGoods.actionQueue.size() > 0) {
                         continue;
                     }
@@ -6275,7 +6275,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             s = s + cGameGoods.wrapTagged(cChat.channelName, -1, -16777216) + cGameGoods.colorText(cChat.footer, -7387) + cGameGoods.colorText(cGameUtils.getString(450), cGameSocial.colorPalette[cChat.count]) + cGameGoods.colorText(cGameUtils.getString(449), -9502852) + cGameGoods.colorText(cGameUtils.getString(451) + ":", cGameSocial.colorPalette[cChat.count]);
             cGameSocial.pendingLeave = true;
             final cUIButton button = (cUIButton)cGameUI.getComponent(14, 0, 7);
-            button.selectedIndex = -1;
+            button.imageType = -1;
         }
         else if (cChat.channelName != null && cChat.channelName.length() > 0) {
             s = s + cGameGoods.wrapTagged(cChat.channelName, -1, -16777216) + cGameGoods.wrapTagged(cChat.footer, -7387, -16777216) + cGameGoods.wrapTagged(":", -1, -16777216);
@@ -6540,7 +6540,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                             if (n3 > 0) {
                                 if (item != null) {
                                     if (n3 > item.m_count) {
-                                        if (cGame.pendingCode != 22 && cGame.pendingCode != 62) {
+                                        if (cGame.mode != 22 && cGame.mode != 62) {
                                             cGame.sendColoredText(cGameGoods.qualityColors[item.m_data[6]], cGameUtils.getString(592) + cGame.ServerStringContainer_Get(2).getValue(item.m_data[1]) + "*" + (n3 - item.m_count));
                                         }
                                         item.m_count = n3;
@@ -6642,7 +6642,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		cGameGoods.onPacketReceived();
 
-		if (cGame.pendingCode == 73 || cGame.pendingCode == 77)
+		if (cGame.mode == 73 || cGame.mode == 77)
 			cGameSocial.goodsPicked = false;
 
 	}
@@ -7122,7 +7122,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		if (type == 5) {
 
-			if (cGame.pendingCode == 38 && cGameGoods.extraGoods != null) {
+			if (cGame.mode == 38 && cGameGoods.extraGoods != null) {
 
 				cGameGoods.extraGoods.select(readByte(recv));
 
@@ -7201,7 +7201,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			int j = readShort(recv);
 
-			enemy.clearStates();
+			enemy.clearChildren();
 
 			if (j > 0) {
 
@@ -7229,7 +7229,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		cActor actor = cGameUtils.getActor(cGame.ServerStringContainer_Get(2).getValue(arg_buffer[2]));
 
 		if (actor != null)
-			actor.setAction(-2);
+			actor.changeState(-2);
 
 		cGame.createActorByType(4, arg_buffer).activate();
 
@@ -7793,7 +7793,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				/ 6
 				: cGameNotice.emptyListA.size() / 6 + 1;
 
-		if (cGame.pendingCode != 35)
+		if (cGame.mode != 35)
 			cGame.setPendingState(35);
 
 		else {
@@ -7948,11 +7948,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       cGame.sendMessage((short) 702, cGameSocial.packInt(cGameNotice.scrollOffset));
     } else {
       cUIButton button = (cUIButton) cGameUI.getControl(68, 0, 6);
-      button.selectIndex = -1;
+      button.imageType = -1;
       button.state = 2;
       
       button = (cUIButton) cGameUI.getControl(68, 0, 7);
-      button.selectIndex = -1;
+      button.imageType = -1;
       button.state = 2;
       cGameSocial.chatLists = new Vector[1];
       cGameSocial.chatLists[0] = new Vector<>();
@@ -7968,8 +7968,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   }
 
   private void onRichUpdate(byte[] msgData) {
-    cGameNotice.richState.rollDay = readByte(msgData);
-    cGameNotice.richState.perDay = readByte(msgData);
+    cGameNotice.richState.extraSpeed = readByte(msgData);
+    cGameNotice.richState.multiplier = readByte(msgData);
     cGameNotice.scrollOffset = readInt(msgData);
     if(cGameNotice.scrollOffset != 0)
     {
@@ -7977,19 +7977,19 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
     else
     {
-      cGameNotice.richState.rollDone = true;
+      cGameNotice.richState.isBonus = true;
     }
     byte tmpLast = readByte(msgData);
     
-    if(cGameNotice.richState.perDay == 5)
+    if(cGameNotice.richState.multiplier == 5)
     {
       ((cUIButton) cGameUI.getControl(68, 0, 1)).state = 1;
     }
     
     if (tmpLast != cGameNotice.richState.getIndex()) {
       if ((cGameNotice.richState != null)) {
-        cGameNotice.richState.resetWith(cGame.hero, 0, cGameNotice.richState.perDay,
-            cGameNotice.richState.rollDay, 0);
+        cGameNotice.richState.resetWith(cGame.hero, 0, cGameNotice.richState.multiplier,
+            cGameNotice.richState.extraSpeed, 0);
       }
     }
   }
@@ -7997,13 +7997,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   private void onRichTurn(byte[] msgData) {
     byte target = readByte(msgData);
     // distance from the start cell, wrapping around the ring
-    if (target < cGameNotice.richState.startIndex) {
-      cGameNotice.richState.targetOffset = target
-          + (cGameNotice.richState.grilles.size() - cGameNotice.richState.startIndex);
+    if (target < cGameNotice.richState.index) {
+      cGameNotice.richState.pathLength = target
+          + (cGameNotice.richState.grilles.size() - cGameNotice.richState.index);
     } else {
-      cGameNotice.richState.targetOffset = target - cGameNotice.richState.startIndex;
+      cGameNotice.richState.pathLength = target - cGameNotice.richState.index;
     }
-    cGameNotice.richState.spinPlayer.nbLoop = 2;
+    cGameNotice.richState.player.nbLoop = 2;
     if (protocolVersion >= 6) {
       cGameNotice.richEffect.play(11);
     }
@@ -8045,7 +8045,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           }
 
           tmpTar = appendString(msgData, tmpTar
-              + cGameGoods.colored(cGameUtils.replace(cGameUtils.getString(2199),
+              + cGameGoods.colored(cGameUtils.replaceAll(cGameUtils.getString(2199),
                   "XX", "" + pos), 0xffedba61) + "\n");
 
           if ((j + 1) >= num) {
@@ -8090,10 +8090,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           + cGame.panelY,
           61, 61);
 
-      grille.quality = readByte(msgData);
-      grille.level = readByte(msgData);
+      grille.spacingX = readByte(msgData);
+      grille.count = readByte(msgData);
 
-      grille.spiritCount = readInt(msgData);
+      grille.spacingY = readInt(msgData);
       cGameNotice.gridButtons.addElement(grille);
     }
     cGameNotice.setMoney(cGameNotice.itemPrice);
@@ -8158,7 +8158,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     String actionPath = readString(msgData);
     String matchedText = cGameGoods.colored(actionPath, 0xffffcf00)
         + cGameGoods.colored("", 0xffffff00);
-    matchedText = cGameUtils.replace(cGameUtils.getString(1061), "x", matchedText);
+    matchedText = cGameUtils.replaceAll(cGameUtils.getString(1061), "x", matchedText);
     cGameUI.showNotice(7, resId, cGame.ServerStringContainer_Get(1)
         .add(-1, matchedText),
         30000);
@@ -8173,7 +8173,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     data = readByte(msgData);
     if (data == 3 || data == 2) {
-      if (cGame.pendingCode == 47) {
+      if (cGame.mode == 47) {
         cGameGoods.resetShop();
         cGame.setPendingState(9);
         cGameUI.connectFailed = false;
@@ -8358,10 +8358,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     MWLibQueue.Node node = cGameSocial.itemQueue.m_head;
     if (node != null) {
       ips = (int[]) node.data;
-      if ((cGame.hero != null && ips[0] == cGame.hero.id)
+      if ((cGame.hero != null && ips[0] == cGame.hero.uid)
           || (count == 1)) {
         bHero = true;
-        if ((cGame.pendingCode == 54) || (cGame.pendingCode == 56)) {
+        if ((cGame.mode == 54) || (cGame.mode == 56)) {
           cGameUI.setFocus(33, 2);
         }
 
@@ -8389,9 +8389,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             + cGameUtils.getString(420);
       }
       cGameSocial.clearQueues();
-      if (cGame.pendingCode == 47 || cGame.pendingCode == 82) {
+      if (cGame.mode == 47 || cGame.mode == 82) {
         // these screens stay as they are
-      } else if ((cGame.pendingCode == 56) || (cGame.pendingCode == 54)) {
+      } else if ((cGame.mode == 56) || (cGame.mode == 54)) {
         cGame.setPendingState(54);
       } else {
         cGame.setPendingState(9);
@@ -8422,7 +8422,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     String name = readString(msgData);
     boolean bHero = false;
     if (cGame.hero.name.equals(name)) {
-      if ((cGame.pendingCode == 54) || (cGame.pendingCode == 56)) {
+      if ((cGame.mode == 54) || (cGame.mode == 56)) {
         cGameUI.setFocus(33, 2);
       }
       cGameLogin.message = cGameUtils.getString(422)
@@ -8446,7 +8446,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
   private void onTimeoutNotice2(byte[] msgData) {
     cGameSocial.clearQueues();
-    if (cGame.pendingCode != 47) {
+    if (cGame.mode != 47) {
       cGame.setPendingState(9);
     }
 
@@ -8494,15 +8494,15 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   }
 
   private void onLoginReply(byte[] msgData) {
-    if (cGameLogin.loginMode != 1 || cGame.pendingCode == 4) {
-      cGameLogin.session = null;
+    if (cGameLogin.loginMode != 1 || cGame.mode == 4) {
+      cGameLogin.sessionKey = null;
       cGameLogin.loginResult = readByte(msgData);
       cGameLogin.message = readString(msgData);
       String sessStr = readString(msgData);
       cGameLogin.serverName = readString(msgData);
       readShort(msgData);
       cGameLogin.serverTel = readString(msgData);
-      cGameLogin.session = sessStr;
+      cGameLogin.sessionKey = sessStr;
       readByte(msgData);
       if (cGameLogin.loginResult == 1) {
         if (cGameLogin.hasSavedAccount()) {
@@ -8515,13 +8515,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameUtils.getString(201)+"\n"+cGameUtils.getString(199)+cGameLogin.serverName+"\n"+cGameUtils.getString(200)+cGameLogin.serverTel,
             3000, 1);
         onRouterList(msgData);
-        if (cGame.pendingCode == 10) {
+        if (cGame.mode == 10) {
           cGame.setPendingState(12);
         }
         cGameLogin.extraInfo = readString(msgData);
       } else {
         cGameUI.showTimedText(cGameLogin.message);
-        cGameLogin.connecting = false;
+        cGameLogin.loginPending = false;
       }
     }
   }
@@ -8565,8 +8565,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           cGameLogin.selectedServerName = (String) cGameLogin.serverGroups[i][j + 0];
           cGameLogin.selectedServerId = (String) cGameLogin.serverGroups[i][j + 5];
 
-          cGameLogin.selectedGroup = i;
-          cGameLogin.selectedServer = j / 6;
+          cGameLogin.serverGroup = i;
+          cGameLogin.serverIndex = j / 6;
         }
 
         j += 6;
@@ -8594,15 +8594,15 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 PullParser.rememberAccount();
             } else {
                 // When the checkbox is unchecked, the saved record gets blank credentials, but the
-                // session keeps them because they are restored after the save. loginExtra and
-                // accountIndex are not restored.
+                // session keeps them because they are restored after the save. savedSession and
+                // selectedRole are not restored.
                 String stashU = cGameLogin.account;
                 String stashP = cGameLogin.password;
                 cGameLogin.account = "";
                 cGameLogin.password = "";
-                cGameLogin.loginExtra = "";
+                cGameLogin.savedSession = "";
                 cGameLogin.fillAccountFields();
-                cGameLogin.accountIndex = -1;
+                cGameLogin.selectedRole = -1;
                 PullParser.rememberAccount();
                 cGameLogin.account = stashU;
                 cGameLogin.password = stashP;
@@ -8612,7 +8612,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         } else {
             // With pending code 3, string 205 is appended and shown with a timer; otherwise the
             // plain message is shown for 3000 ms.
-            if (cGame.pendingCode == 3) {
+            if (cGame.mode == 3) {
                 cGameLogin.resultMessage = cGameLogin.resultMessage + cGameUtils.getString(205);
                 cGameUI.showMessageWithTimer(135, cGameLogin.resultMessage, 3000);
             } else {
@@ -8646,7 +8646,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // Only on success does the new password replace both the live and the saved password.
             // It is then cleared and persisted.
             cGameLogin.password = cGameLogin.newPassword;
-            cGameLogin.savedPassword = cGameLogin.password;
+            cGameLogin.userPassword = cGameLogin.password;
             cGameLogin.newPassword = "";
             PullParser.rememberAccount();
         }
@@ -8726,14 +8726,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.socialMode = 0;
         // The level byte comes after the whole goods list.
         cGameRole.level = readByte(bs);
-        if (cGame.pendingCode == 73 || cGame.pendingCode == 77) {
+        if (cGame.mode == 73 || cGame.mode == 77) {
             cGameSocial.needsRefresh = true;
         }
     }
 
     private void onVectorListReceived(byte[] bs) {
         // Outside pending code 9 the packet is ignored and none of it is read.
-        if (cGame.pendingCode == 9) {
+        if (cGame.mode == 9) {
             cGame.actionQueue2.clear();
             short count = readShort(bs);
             if (count != 0) {
@@ -8939,7 +8939,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGame.transcript.extraRewards[i] = readInt(bs);
         }
         int extraCount = readShort(bs);
-        cGame.transcript.extraItems = new int[extraCount][DMESSAGE.rewardColumns.length];
+        cGame.transcript.extraItems = new int[extraCount][DMESSAGE.messageData093.length];
         for (int i = 0; i < extraCount; i++) {
             // The row allocated above is replaced by the array this call returns.
             cGame.transcript.extraItems[i] = cGame.Mem_GetCycContents(bs, temp_int_recv,
@@ -9034,10 +9034,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameLogin.resultCode = readByte(bs);
         cGameLogin.resultMessage = readString(bs);
         if (cGameLogin.resultCode == 1) {
-            cGame.hero.actionId = readShort(bs);
-            cGame.hero.setAction(cGame.hero.actionId);
+            cGame.hero.fxId = readShort(bs);
+            cGame.hero.setMount(cGame.hero.fxId);
             // The effect byte is present only on success.
-            cGame.hero.playEffect(cGame.hero, 41, -1, -1, readByte(bs));
+            cGame.hero.onCollide(cGame.hero, 41, -1, -1, readByte(bs));
         } else {
             cGameUI.showText(cGameLogin.resultMessage, 3000);
         }
@@ -9047,15 +9047,15 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cEnemy enemy = readEnemy(bs);
         // When no enemy is found, the action and effect fields are left unread.
         if (enemy != null) {
-            enemy.actionId = readShort(bs);
-            enemy.setAction(enemy.actionId);
-            enemy.playEffect(cGame.hero, 41, -1, -1, readByte(bs));
+            enemy.fxId = readShort(bs);
+            enemy.setMount(enemy.fxId);
+            enemy.onCollide(cGame.hero, 41, -1, -1, readByte(bs));
         }
     }
 
     private void onMapCountries(byte[] bs) {
-        cMap.currentCountry = readString(bs);
-        cMap.countries = new Vector<cCountry>();
+        cMap.countryCode = readString(bs);
+        cMap.vCountrys = new Vector<cCountry>();
         short count = readShort(bs);
         for (int i = 0; i < count; i++) {
             int[] data = cGame.Mem_GetCycContents(bs, temp_int_recv, cGame.mapBytes[87], 2, -1);
@@ -9063,39 +9063,39 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cCountry country = new cCountry(data);
             // A country whose name matches pendingLabel overrides the current country. If several
             // match, the last one wins.
-            if (cGame.pendingLabel.equals(country.name)) {
-                cMap.currentCountry = cGame.pendingLabel;
+            if (cGame.pendingLabel.equals(country.code)) {
+                cMap.countryCode = cGame.pendingLabel;
             }
-            cMap.countries.addElement(country);
+            cMap.vCountrys.addElement(country);
         }
         for (int i = 0; i < count; i++) {
-            if (cMap.currentCountry.equals(cMap.countries.elementAt(i).name)) {
-                cMap.countryIndex = i;
+            if (cMap.countryCode.equals(cMap.vCountrys.elementAt(i).name)) {
+                cMap.selectedIndex = i;
                 // Equivalent to gridX * 140 > 146, i.e. gridX of 2 or more; gridX 2 gives offsetX
                 // 206 - 340 = -134.
-                if (cGame.panelX + 206 < cGame.panelX + 60 + cMap.countries.elementAt(i).gridX * 140) {
-                    cMap.offsetX = 206 - (cMap.countries.elementAt(i).gridX * 140 + 60);
+                if (cGame.panelX + 206 < cGame.panelX + 60 + cMap.vCountrys.elementAt(i).row * 140) {
+                    cMap.mapOffsetX = 206 - (cMap.vCountrys.elementAt(i).row * 140 + 60);
                 }
                 // Equivalent to gridY > 0; gridY 1 gives offsetY -130.
-                if (cGame.panelY + 195 < cGame.panelY + 195 + cMap.countries.elementAt(i).gridY * 130) {
-                    cMap.offsetY = 195 - (cMap.countries.elementAt(i).gridY * 130 + 195);
+                if (cGame.panelY + 195 < cGame.panelY + 195 + cMap.vCountrys.elementAt(i).column * 130) {
+                    cMap.mapOffsetY = 195 - (cMap.vCountrys.elementAt(i).column * 130 + 195);
                 }
                 break;
             }
         }
-        cMap.listOffset = 0;
-        cMap.computeMapBounds();
+        cMap.listScrollY = 0;
+        cMap.CalcMapRegionRange();
         // The map flag byte follows the whole country list.
-        cMap.mapFlag = readByte(bs);
+        cMap.actionCode = readByte(bs);
         cGame.setPendingState(66);
         cGameUI.resetDialogIfDone();
     }
 
     private void onMapData(byte[] bs) {
-        if (cMap.cityList == null) {
-            cMap.cityList = new Vector<MWLibVector>();
+        if (cMap.items == null) {
+            cMap.items = new Vector<MWLibVector>();
         } else {
-            cMap.cityList.removeAllElements();
+            cMap.items.removeAllElements();
         }
         short count = readShort(bs);
         for (int i = 0; i < count; i++) {
@@ -9109,14 +9109,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             vi.add(readShort(bs));
             vi.add(readShort(bs));
             vi.add(readString(bs));
-            cMap.cityList.addElement(vi);
+            cMap.items.addElement(vi);
         }
         cMap.filterItems(0);
         if (cGameGuide.isGuideActive(21)) {
             boolean found = false;
-            for (int i = 0; i < cMap.cityList.size(); i++) {
-                if (cMap.cityList.elementAt(i).getUTF(1).equals(cGameUtils.getString(2014))) {
-                    cMap.selectedCity = i;
+            for (int i = 0; i < cMap.items.size(); i++) {
+                if (cMap.items.elementAt(i).getUTF(1).equals(cGameUtils.getString(2014))) {
+                    cMap.itemIndex = i;
                     cGameGuide.cursorIndex = i;
                     cGameGuide.setStepTo(6);
                     found = true;
@@ -9131,17 +9131,17 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         if (count > 0) {
             String text = cGameGoods.wrapTagged(cGameUtils.getString(1811), -1, -16777216)
-                    + cGameGoods.colorText(cMap.filteredList.elementAt(0).getUTF(6), -12745);
-            cGame.strFmtReset(cMap.infoFormat, 0, 0);
-            cGame.strFmtText(cMap.infoFormat, text, 335, 26);
+                    + cGameGoods.colorText(cMap.visibleItems.elementAt(0).getUTF(6), -12745);
+            cGame.strFmtReset(cMap.descLines, 0, 0);
+            cGame.strFmtText(cMap.descLines, text, 335, 26);
         }
         // Sized by the filtered list, not by count.
-        cMap.cityData = new int[cMap.filteredList.size()][];
+        cMap.itemRects = new int[cMap.visibleItems.size()][];
         short count2 = readShort(bs);
-        if (cMap.routeList == null) {
-            cMap.routeList = new Vector<MWLibVector>();
+        if (cMap.extraItems == null) {
+            cMap.extraItems = new Vector<MWLibVector>();
         } else {
-            cMap.routeList.removeAllElements();
+            cMap.extraItems.removeAllElements();
         }
         for (int i = 0; i < count2; i++) {
             MWLibVector vi = new MWLibVector();
@@ -9150,9 +9150,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             vi.add(readByte(bs));
             vi.add(readShort(bs));
             vi.add(readShort(bs));
-            cMap.routeList.addElement(vi);
+            cMap.extraItems.addElement(vi);
         }
-        cMap.listOffset = 0;
+        cMap.listScrollY = 0;
         cGameUI.resetDialogIfDone();
     }
 
@@ -9191,13 +9191,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameUI.showTimedText(readString(bs));
         if (success == 1) {
             // Mount state changes only on success, but heroState below takes the value either way.
-            cGame.hero.mountState = value;
+            cGame.hero.mountType = value;
         }
         cGameRole.heroState = value;
     }
 
     private void onHeroLevel(byte[] bs) {
-        cGame.hero.mountState = readByte(bs);
+        cGame.hero.mountType = readByte(bs);
     }
 
     private void onNoop(byte[] bs) {
@@ -9233,12 +9233,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cHero hero = cGame.hero;
             byte status = readByte(bs);
             cGameVehicle.getInstance().featureEnabled = (status == 1);
-            hero.actionId = readShort(bs);
-            hero.refreshAppearance();
+            hero.fxId = readShort(bs);
+            hero.setMountFromSprite();
             cUIButton btn = (cUIButton) cGameUI.findControl(90, 0, 9);
             // Image 344 appears only in pending state 80 with the feature on; every other case
             // shows 345.
-            if (cGame.pendingCode == 80 && cGameVehicle.getInstance().featureEnabled) {
+            if (cGame.mode == 80 && cGameVehicle.getInstance().featureEnabled) {
                 btn.imageIndex = 344;
             } else {
                 btn.imageIndex = 345;
@@ -9350,7 +9350,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   }
   vid = readShort(data);
   obj.fxId = vid;
-  obj.refreshMount();
+  obj.setMountFromSprite();
  }
 
  private void onVehicleInfoUpdate(byte[] data)
@@ -9375,7 +9375,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
    if (cGame.hero.hasMount()) {
        cGame.hero.fxId = (short) vmgr.spriteId;
-       cGame.hero.refreshMount();
+       cGame.hero.setMountFromSprite();
    }
 
    vmgr.closePanel();
@@ -9675,7 +9675,7 @@ System.out.println("----------------------");
    onSceneLoad(pdata);
 
 
-   cGameLogin.loginStage = 1;
+   cGameLogin.sceneState = 1;
    cGameLogin.sceneState = 1;
   }
  }
@@ -9713,7 +9713,7 @@ System.out.println("----------------------");
     uiActor.extra[1] = cGame.ServerStringContainer_Get(2).add(-1, name2);
     uiActor.owner = actor;
 
-    if (cGame.stateId == 5) {
+    if (cGame.gameMode == 5) {
 
       cTranscript.pendingX = px;
       cTranscript.pendingY = py;
@@ -9777,7 +9777,7 @@ System.out.println("----------------------");
  int writeSocialInfoExt()
  { int ofs = 0;
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) 4);
-  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGame.hero.selectedRoleId);
+  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGame.hero.uid);
   ofs = cGame.Mem_SetInt(temp_byte, ofs, cGameSocial.price);
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) cGameSocial.scrollL);
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) cGameSocial.pageSize);
@@ -9806,7 +9806,7 @@ System.out.println("----------------------");
   cGameRole.menuItems = new Vector<>(petCount);
   for (int i = 0; i < petCount; i++)
   { cPet item = new cPet();
-   item.enemyTypes = cGame.Mem_GetCycContents(pData, temp_int_recv, cGame.mapBytes[99], 2, -1);
+   item.petIds = cGame.Mem_GetCycContents(pData, temp_int_recv, cGame.mapBytes[99], 2, -1);
    temp_int_recv = MWLib.s_mem_pos;
    cGameRole.petList.addElement(item);
    cGameRole.menuItems.addElement(new Long(System.currentTimeMillis()));
@@ -9864,7 +9864,7 @@ System.out.println("----------------------");
  public void readNewPet(byte[] pData)
  { cPet item = new cPet();
 
-  item.enemyTypes = cGame.Mem_GetCycContents(pData,temp_int_recv,cGame.mapBytes[99],2,-1);
+  item.petIds = cGame.Mem_GetCycContents(pData,temp_int_recv,cGame.mapBytes[99],2,-1);
 
   if (cGameRole.petList == null)
    cGameRole.petList = new Vector<>();
@@ -9948,7 +9948,7 @@ System.out.println("----------------------");
 
   short skillDescriptionCount = readShort(pData);
 
-  pet.extraValues = new int[skillDescriptionCount * 2];
+  pet.values = new int[skillDescriptionCount * 2];
   for (int i = 0; i < skillDescriptionCount; i++)
   { byte dataType = readByte(pData);
    String startIndex = readString(pData);
@@ -9964,8 +9964,8 @@ System.out.println("----------------------");
     begin = startIndex + "/" + length;
     if (i == 21 && cGame.activeScript != null)
     {
-     System.out.println(pet.enemyTypes[0] + ":" + begin);
-     cGame.activeScript.setText(begin, pet.enemyTypes[0]);
+     System.out.println(pet.petIds[0] + ":" + begin);
+     cGame.activeScript.updatePetState(begin, pet.petIds[0]);
     }
     break;
     case 2:
@@ -9976,10 +9976,10 @@ System.out.println("----------------------");
     break;
    }
    int stringId = cGame.ServerStringContainer_Get(4).add( -1, begin);
-   pet.extraValues[i * 2] = 1;
-   pet.extraValues[i * 2 + 1] = stringId;
+   pet.values[i * 2] = 1;
+   pet.values[i * 2 + 1] = stringId;
   }
-  cGameUI.stringParams = pet.extraValues;
+  cGameUI.stringParams = pet.values;
   cGameUI.resetDialogIfDone();
  }
 
@@ -10001,16 +10001,16 @@ System.out.println("----------------------");
    { cPet pet = cGameRole.findPet(cGameRole.activePetId);
     if (pet != null)
     { cGame.hero.pet = new cHeroPet(cGame.hero);
-     cGame.hero.pet.setPet((short) pet.enemyTypes[3]);
+     cGame.hero.pet.setPet((short) pet.petIds[3]);
 
-     cGame.hero.pet.setLevel(pet.enemyTypes[8]);
+     cGame.hero.pet.setLevel(pet.petIds[8]);
     }
 
     cGameRole.refreshPetDetails();
    }
 
-   if (cGame.hero.petValue >= cGameRole.getCurrentPetValue())
-    cGame.hero.petLimitReached = true;
+   if (cGame.hero.attackLevel >= cGameRole.getCurrentPetValue())
+    cGame.hero.canUseSkillA = true;
   }
  }
 
@@ -10031,7 +10031,7 @@ System.out.println("----------------------");
   {
    cGameRole.activePetId = -1;
    cGameRole.petIndex = -1;
-   cGame.hero.petLimitReached = false;
+   cGame.hero.canUseSkillA = false;
 
    if (ver >= 8)
    {
@@ -10060,13 +10060,13 @@ System.out.println("----------------------");
    {
     if (ver >= 8)
     {
-     cGame.hero.petModelId = pet.enemyTypes[3];
-     cGameRole.petIndex = pet.enemyTypes[5] * 1000;
+     cGame.hero.petModelId = pet.petIds[3];
+     cGameRole.petIndex = pet.petIds[5] * 1000;
     }
     else
     {
-     cGame.hero.petModelId = pet.enemyTypes[4];
-     cGameRole.petIndex = pet.enemyTypes[6] * 1000;
+     cGame.hero.petModelId = pet.petIds[4];
+     cGameRole.petIndex = pet.petIds[6] * 1000;
     }
    }
 
@@ -10103,7 +10103,7 @@ System.out.println("----------------------");
   else
   { cGameNotice.hotPoint.setCount(0);
    if (cGame.hero.hasFlag(8192))
-    cGame.hero.actionTimer = 0;
+    cGame.hero.taskTimer = 0;
    if (!cGame.hero.hasFlag(16785408))
     cGame.startTask();
   }
@@ -10466,7 +10466,7 @@ System.out.println("----------------------");
                     // shows it as timed text.
                     byte msgtype = readByteValue(channel);
                     String text = readString(channel);
-                    if (!cGameLogin.isEmptyString(text)) {
+                    if (cGameUtils.isNotBlank(text)) {
                         if (msgtype == 1) {
                             cGame.sendText(text);
                         }
@@ -11643,14 +11643,14 @@ System.out.println("----------------------");
         if (protocolVersion >= 8) {
             // Only a reply to the pending request code (86 from version 8, 53 before) goes on to
             // read pet data. Any other reply only shows the text.
-            if (cGame.pendingCode != 86) {
+            if (cGame.mode != 86) {
                 cGame.sendText(errText);
                 return;
             }
             if (type == 1 && switchFlag == 1) {
                 cGameSocial.initFlashAnim();
             }
-        } else if (cGame.pendingCode != 53) {
+        } else if (cGame.mode != 53) {
             cGame.sendText(errText);
             return;
         }
@@ -11665,12 +11665,12 @@ System.out.println("----------------------");
                 // Steps through the (string id, min, max) triples stored by handlePetInfo and
                 // handlePetData. Only the first triple whose second value is 91 takes the two ints
                 // and gets a new "a/b" string.
-                for (int i = 0; i < pet.extraValues.length; i += 3) {
-                    if (pet.extraValues[i + 1] == 91) {
+                for (int i = 0; i < pet.values.length; i += 3) {
+                    if (pet.values[i + 1] == 91) {
                         int num1 = readInt(data);
                         int num2 = readInt(data);
                         String combatStr = num1 + "/" + num2;
-                        pet.extraValues[i] = cGame.ServerStringContainer_Get(4).add(-1, combatStr);
+                        pet.values[i] = cGame.ServerStringContainer_Get(4).add(-1, combatStr);
                         cUILable lbl = (cUILable) cGameUI.getComponentAt(115, 0, 23);
                         lbl.text = combatStr;
                         break;
@@ -11678,15 +11678,15 @@ System.out.println("----------------------");
                 }
             }
         } else if (pet != null) {
-            pet.enemyTypes[7] = readShort(data);
-            pet.enemyTypes[8] = readByte(data);
-            pet.enemyTypes[9] = readByte(data);
-            pet.enemyTypes[10] = readByte(data);
-            pet.enemyTypes[11] = readByte(data);
-            pet.enemyTypes[13] = readByte(data);
+            pet.petIds[7] = readShort(data);
+            pet.petIds[8] = readByte(data);
+            pet.petIds[9] = readByte(data);
+            pet.petIds[10] = readByte(data);
+            pet.petIds[11] = readByte(data);
+            pet.petIds[13] = readByte(data);
             // Stamps the current time into the menu item at index buildRecordTexts.
             cGameRole.menuItems.setElementAt(new Long(System.currentTimeMillis()), cGameRole.buildRecordTexts);
-            cGameRole.hasFight = pet.enemyTypes[7] > 0;
+            cGameRole.hasFight = pet.petIds[7] > 0;
             cGameRole.reserved();
             cGameRole.buildStatusText();
         }
@@ -11749,7 +11749,7 @@ System.out.println("----------------------");
                 break;
             case 706:
                 payloadLen = buildUiRequest();
-                cGameGuide.checkTaskTrigger(cGameUI.createTree(cGameSocial.socialTree).items[0], 2);
+                cGameGuide.checkTaskTrigger(cGameUI.createTree(cGameSocial.socialTree).tags[0], 2);
                 break;
             case 750:
                 payloadLen = writeVehicleRequest();
@@ -12015,7 +12015,7 @@ System.out.println("----------------------");
         // Pending code 69 restarts the game instead of showing a message. In HTTP mode the extra
         // hint text is shown only on even failure counts.
         if (show) {
-            if (cGame.pendingCode == 69) {
+            if (cGame.mode == 69) {
                 MIDlet.s_restartGameString = MIDlet.DEFAULT_ACTIVITY.getString(R.string.exit_connection_failed_tip2);
                 MIDlet.DEFAULT_ACTIVITY.reStartGame();
             } else if (cGame.s_connect != null && !cGame.s_connect.m_useSocket) {
@@ -12068,7 +12068,7 @@ System.out.println("----------------------");
             int petId = readInt(data);
             cPet pet = cGameRole.findPet(petId);
             if (pet != null) {
-                pet.enemyTypes[7] = 0;
+                pet.petIds[7] = 0;
                 cGameRole.buildStatusText();
             }
         }
@@ -12089,8 +12089,8 @@ System.out.println("----------------------");
             int petId = readInt(data);
             cPet pet = cGameRole.findPet(petId);
             if (pet != null) {
-                pet.enemyTypes[10] = readByte(data);
-                pet.enemyTypes[11] = readByte(data);
+                pet.petIds[10] = readByte(data);
+                pet.petIds[11] = readByte(data);
                 cGameRole.buildStatusText();
             }
         }
@@ -12137,7 +12137,7 @@ System.out.println("----------------------");
         cGameRole.petList = new Vector(count >= 0 ? count : 0);
         for (int i = 0; i < count; i++) {
             cPet pet = new cPet();
-            pet.enemyTypes = cGame.Mem_GetCycContents(data, temp_int_recv, cGame.mapBytes[127], 2, -1);
+            pet.petIds = cGame.Mem_GetCycContents(data, temp_int_recv, cGame.mapBytes[127], 2, -1);
             temp_int_recv = MWLib.s_mem_pos;
             cGameRole.petList.addElement(pet);
         }
@@ -12151,7 +12151,7 @@ System.out.println("----------------------");
         readPetAttributes(data);
         // The hero is flagged ready only after the whole role payload is parsed.
         cGame.hero.heroReady = true;
-        cGame.hero.heroPhase = 0;
+        cGame.hero.heroStep = 0;
     }
 
     int packFriendName() {
@@ -12175,7 +12175,7 @@ System.out.println("----------------------");
             short count = readShort(data);
             // There are count triples followed by six trailing values. For example, count 4 gives
             // 18 ints: triples at 0..11 and trailing values at 12..17.
-            pet.extraValues = new int[(count * 3) + 6];
+            pet.values = new int[(count * 3) + 6];
             for (int i = 0; i < count; i++) {
                 byte aType = readByte(data);
                 String aVal = readString(data);
@@ -12195,8 +12195,8 @@ System.out.println("----------------------");
                         // The type-1 attribute at position 21 is also passed to the active script,
                         // keyed by the pet's enemyTypes[0].
                         if (i == 21 && cGame.activeScript != null) {
-                            System.out.println(pet.enemyTypes[0] + ":" + display);
-                            cGame.activeScript.setLine(display, pet.enemyTypes[0]);
+                            System.out.println(pet.petIds[0] + ":" + display);
+                            cGame.activeScript.updatePetState(display, pet.petIds[0]);
                             break;
                         }
                         break;
@@ -12211,25 +12211,25 @@ System.out.println("----------------------");
                         break;
                 }
                 int strId = cGame.ServerStringContainer_Get(4).add(-1, display);
-                pet.extraValues[(i * 3) + 0] = strId;
-                pet.extraValues[(i * 3) + 1] = aMin;
-                pet.extraValues[(i * 3) + 2] = aMax;
+                pet.values[(i * 3) + 0] = strId;
+                pet.values[(i * 3) + 1] = aMin;
+                pet.values[(i * 3) + 2] = aMax;
             }
-            pet.extraValues[(count * 3) + 0] = readInt(data);
-            pet.extraValues[(count * 3) + 1] = readInt(data);
-            pet.extraValues[(count * 3) + 2] = readInt(data);
+            pet.values[(count * 3) + 0] = readInt(data);
+            pet.values[(count * 3) + 1] = readInt(data);
+            pet.values[(count * 3) + 2] = readInt(data);
             int strId = cGame.ServerStringContainer_Get(4).add(-1, readString(data));
-            pet.extraValues[(count * 3) + 3] = strId;
+            pet.values[(count * 3) + 3] = strId;
             strId = cGame.ServerStringContainer_Get(4).add(-1, readString(data));
-            pet.extraValues[(count * 3) + 4] = strId;
-            pet.extraValues[(count * 3) + 5] = readInt(data);
+            pet.values[(count * 3) + 4] = strId;
+            pet.values[(count * 3) + 5] = readInt(data);
             // One label per trailing value. The last label's id shifts with enemyTypes[6].
-            int[] labelTexts = new int[]{109, 1384, 1386, 1404, 2443, 1425 + (pet.enemyTypes[6] - 58)};
+            int[] labelTexts = new int[]{109, 1384, 1386, 1404, 2443, 1425 + (pet.petIds[6] - 58)};
             // With six labels, base equals count*3, the first trailing value.
-            int base = pet.extraValues.length - labelTexts.length;
+            int base = pet.values.length - labelTexts.length;
             for (int i = 8; i <= 13; i++) {
                 cUILable lbl = (cUILable) cGameUI.getComponentAt(114, 0, i);
-                int value = pet.extraValues[base + 0 + (i - 8)];
+                int value = pet.values[base + 0 + (i - 8)];
                 // Labels 11 and 12 map to trailing values +3 and +4, which are string ids, so they
                 // are resolved through container 4. The other labels show the raw int.
                 lbl.setText(cGameUtils.getString(labelTexts[i - 8]) + " +" + ((i == 11 || i == 12) ? MWLib.ServerStringContainer_Get(4).getValue(value) : String.valueOf(value)));
@@ -12257,7 +12257,7 @@ System.out.println("----------------------");
         }
         short count = readShort(data);
         // Same layout as in handlePetInfo: count triples followed by six trailing values.
-        pet.extraValues = new int[(count * 3) + 6];
+        pet.values = new int[(count * 3) + 6];
         for (int i = 0; i < count; i++) {
             byte aType = readByte(data);
             String aVal = readString(data);
@@ -12271,8 +12271,8 @@ System.out.println("----------------------");
                 case 1:
                     display = aVal + "/" + aExtra;
                     if (i == 21 && cGame.activeScript != null) {
-                        System.out.println(pet.enemyTypes[0] + ":" + display);
-                        cGame.activeScript.setLine(display, pet.enemyTypes[0]);
+                        System.out.println(pet.petIds[0] + ":" + display);
+                        cGame.activeScript.updatePetState(display, pet.petIds[0]);
                         break;
                     }
                     break;
@@ -12287,18 +12287,18 @@ System.out.println("----------------------");
                     break;
             }
             int strId = cGame.ServerStringContainer_Get(4).add(-1, display);
-            pet.extraValues[(i * 3) + 0] = strId;
-            pet.extraValues[(i * 3) + 1] = aMin;
-            pet.extraValues[(i * 3) + 2] = aMax;
+            pet.values[(i * 3) + 0] = strId;
+            pet.values[(i * 3) + 1] = aMin;
+            pet.values[(i * 3) + 2] = aMax;
         }
-        pet.extraValues[(count * 3) + 0] = readInt(data);
-        pet.extraValues[(count * 3) + 1] = readInt(data);
-        pet.extraValues[(count * 3) + 2] = readInt(data);
+        pet.values[(count * 3) + 0] = readInt(data);
+        pet.values[(count * 3) + 1] = readInt(data);
+        pet.values[(count * 3) + 2] = readInt(data);
         int strId = cGame.ServerStringContainer_Get(4).add(-1, readString(data));
-        pet.extraValues[(count * 3) + 3] = strId;
+        pet.values[(count * 3) + 3] = strId;
         strId = cGame.ServerStringContainer_Get(4).add(-1, readString(data));
-        pet.extraValues[(count * 3) + 4] = strId;
-        pet.extraValues[(count * 3) + 5] = readInt(data);
+        pet.values[(count * 3) + 4] = strId;
+        pet.values[(count * 3) + 5] = readInt(data);
         cGameRole.refreshTabView();
         cGameUI.resetDialogIfDone();
     }
@@ -12316,7 +12316,7 @@ System.out.println("----------------------");
      */
     public int buildLoginPacket(int type) {
         int dataLen = cGame.Mem_SetByte(temp_byte, 0, (byte) type);
-        dataLen = cGame.Mem_SetString(temp_byte, dataLen, cGameLogin.loginAccount);
+        dataLen = cGame.Mem_SetString(temp_byte, dataLen, cGameLogin.account);
 
         // The server id is 0 on the special platform, 15 on the special channel, and otherwise the
         // chosen loginServerId.
@@ -12325,26 +12325,26 @@ System.out.println("----------------------");
         } else if (cGameLogin.isSpecialChannel()) {
             dataLen = cGame.Mem_SetShort(temp_byte, dataLen, (short) 15);
         } else {
-            dataLen = cGame.Mem_SetShort(temp_byte, dataLen, (short) cGameLogin.loginServerId);
+            dataLen = cGame.Mem_SetShort(temp_byte, dataLen, (short) cGameLogin.channelId);
         }
-        dataLen = cGame.Mem_SetString(temp_byte, dataLen,  cGameLogin.loginToken);
+        dataLen = cGame.Mem_SetString(temp_byte, dataLen,  cGameLogin.password);
         dataLen = cGame.Mem_SetInt(temp_byte, dataLen, 4);
         dataLen=cGame.Mem_SetString(temp_byte, dataLen, cGame.messageText);
-        dataLen=cGame.Mem_SetString(temp_byte, dataLen,cGameLogin.loginChannel);
+        dataLen=cGame.Mem_SetString(temp_byte, dataLen,cGameLogin.phoneModel);
         System.getProperty("microedition.platform");
         dataLen=cGame.Mem_SetString(temp_byte, dataLen, MIDlet.s_phoneName);
-        // Without the alt profile, channelCode must be non-null. "aht" maps to "alt" and anything
+        // Without cvtDeviceFlag, channelCode must be non-null. "aht" maps to "alt" and anything
         // else to "alp".
-        if (cGameLogin.useAltProfile) {
+        if (cGameLogin.cvtDeviceFlag) {
             dataLen = cGame.Mem_SetString(temp_byte, dataLen, cGameLogin.channelCode);
         } else if (cGameLogin.channelCode.equals("aht")) {
             dataLen = cGame.Mem_SetString(temp_byte, dataLen, "alt");
         } else {
             dataLen = cGame.Mem_SetString(temp_byte, dataLen, "alp");
         }
-        dataLen = cGame.Mem_SetInt(temp_byte, dataLen, cGameLogin.loginFlagA);
-        dataLen = cGame.Mem_SetInt(temp_byte, dataLen, cGameLogin.loginFlagB);
-        dataLen = cGame.Mem_SetByte(temp_byte, dataLen, cGameLogin.loginFlagC);
+        dataLen = cGame.Mem_SetInt(temp_byte, dataLen, cGameLogin.systemId);
+        dataLen = cGame.Mem_SetInt(temp_byte, dataLen, cGameLogin.systemVersion);
+        dataLen = cGame.Mem_SetByte(temp_byte, dataLen, cGameLogin.keypadFlag);
         dataLen = cGame.Mem_SetByte(temp_byte, dataLen, (byte) (MWLibConnectManager.s_useWap ? 1 : 0));
         GetSysData sysData = new GetSysData(MIDlet.DEFAULT_ACTIVITY);
         dataLen = cGame.Mem_SetString(temp_byte, dataLen, sysData.getDeviceId());
@@ -12356,9 +12356,9 @@ System.out.println("----------------------");
         dataLen = cGame.Mem_SetString(temp_byte, dataLen, "");
         dataLen = cGame.Mem_SetString(temp_byte, dataLen, "");
         dataLen = cGame.Mem_SetString(temp_byte, dataLen, "");
-        // loginFlagC is sent once and then cleared, so the next login sends 0 unless it is set
+        // keypadFlag is sent once and then cleared, so the next login sends 0 unless it is set
         // again.
-        cGameLogin.loginFlagC = 0;
+        cGameLogin.keypadFlag = 0;
         return dataLen;
     }
 
@@ -12445,17 +12445,17 @@ System.out.println("----------------------");
                 }
             }
 
-            enemy.rawData = new byte[10];
+            enemy.extraBytes = new byte[10];
 
             for(index = 0; index < 10; ++index) {
-                enemy.rawData[index] = readByte(data);
+                enemy.extraBytes[index] = readByte(data);
             }
 
             // The inverted test is intentional: a zero byte means true.
             enemy.hasSecondary = (readByte(data) == 0);
-            enemy.guildName = readShort(data);
-            enemy.setMount(enemy.guildName);
-            enemy.reservedByte = readByte(data);
+            enemy.fxId = readShort(data);
+            enemy.setMount(enemy.fxId);
+            enemy.reservedAf = readByte(data);
 
             // Protocol 8 and later append a string, which is read and discarded, and a pet id. A
             // pet is created when the enemy has none.
@@ -12492,7 +12492,7 @@ System.out.println("----------------------");
 
             // In game state 9 the enemy is marked elite, and its timers restart with a spawn
             // effect. Otherwise any pending work is dropped.
-            if(cGame.stateId == 9) {
+            if(cGame.gameMode == 9) {
                 enemy.isElite = true;
                 enemy.resetPending();
                 enemy.stateTimer = 0;
@@ -12549,7 +12549,7 @@ System.out.println("----------------------");
 
         try {
             offset = cGame.Mem_SetInt(temp_byte, offset, 4);
-            offset = cGame.Mem_SetString(temp_byte, offset, cGameLogin.accountKey);
+            offset = cGame.Mem_SetString(temp_byte, offset, cGameLogin.sessionKey);
             offset = cGame.Mem_SetByte(temp_byte, offset, ((byte)(MWLibConnectManager.s_useWap ? 1 : 0)));
         }
         catch(Exception e) {
@@ -12565,18 +12565,18 @@ System.out.println("----------------------");
     }
 
     public int buildRegisterPacket() {
-        int offset = cGame.Mem_SetString(temp_byte, 0, cGameLogin.regAccount);
-        offset = cGame.Mem_SetShort(temp_byte, offset, ((short)cGameLogin.regServerId));
-        offset = cGame.Mem_SetString(temp_byte, offset, cGameLogin.regPassword);
+        int offset = cGame.Mem_SetString(temp_byte, 0, cGameLogin.registerAccount);
+        offset = cGame.Mem_SetShort(temp_byte, offset, ((short)cGameLogin.channelId));
+        offset = cGame.Mem_SetString(temp_byte, offset, cGameLogin.registerPassword);
         offset = cGame.Mem_SetInt(temp_byte, offset, 4);
-        return cGame.Mem_SetString(temp_byte, offset, cGameLogin.regExtra);
+        return cGame.Mem_SetString(temp_byte, offset, cGame.messageText);
     }
 
     public void parseRoleCheck(byte[] data) {
         // Everything after the label is an actor payload. It is handled only if the label matches
         // the one this client is waiting for.
         if(readString(data).equals(cGame.pendingLabel)) {
-            if(cGame.stateId != 5) {
+            if(cGame.gameMode != 5) {
                 byte[] payload = new byte[data.length - temp_int_recv];
                 System.arraycopy(data, temp_int_recv, payload, 0, payload.length);
                 int index= 0;
@@ -12795,8 +12795,8 @@ System.out.println("----------------------");
                 // Without any pet only string 1471 is shown.
                 if(cGameRole.petList != null && cGameRole.petList.size() != 0) {
                     cGame.setPendingState(86);
-                    cGameUI.uiTag.reset();
-                    cGameUI.uiTag.setPage(4);
+                    cGameUI.uiTag.refresh();
+                    cGameUI.uiTag.select(4);
                 }
                 else {
                     cGame.sendText(cGameUtils.getString(1471));
@@ -12813,8 +12813,8 @@ System.out.println("----------------------");
             case 24:
                 if(cGameRole.petList != null && cGameRole.petList.size() != 0) {
                     cGame.setPendingState(86);
-                    cGameUI.uiTag.reset();
-                    cGameUI.uiTag.setPage(4);
+                    cGameUI.uiTag.refresh();
+                    cGameUI.uiTag.select(4);
                     cGameRole.petSelectFlag = true;
                 }
                 else {
@@ -12853,7 +12853,7 @@ System.out.println("----------------------");
 
         if(enemy.pet != null) {
             // cachedInfo is cleared so pet info is rebuilt for the new id.
-            enemy.pet.cachedInfo = null;
+            enemy.pet.player = null;
             enemy.pet.petId = petId;
             enemy.pet.setPet(petId);
         }
@@ -12872,7 +12872,7 @@ System.out.println("----------------------");
     }
 
     public int buildHeroPacket() {
-        return cGame.hero.writeStatePacket();
+        return cGame.hero.packPosition();
     }
 
     public void clearHeroPet(byte[] data) {
@@ -12880,7 +12880,7 @@ System.out.println("----------------------");
     }
 
     public int buildHeroStatePacket() {
-        return cGame.hero.writeStatePacket();
+        return cGame.hero.packPosition();
     }
 
     public void parseRoleSet(byte[] data) {
@@ -12918,9 +12918,9 @@ System.out.println("----------------------");
             // These two bytes are present whatever the result. The slot fields and the two names
             // that follow come only on success.
             byte level = readByte(data);
-            pet.enemyTypes[10] = level;
+            pet.petIds[10] = level;
             level = readByte(data);
-            pet.enemyTypes[9] = level;
+            pet.petIds[9] = level;
             if(result != 0) {
 	            slot[8] = readByte(data);
 	            slot[9] = readByte(data);
@@ -12995,7 +12995,7 @@ System.out.println("----------------------");
 
     public void parsePetCreate(byte[] data) {
         cPet pet = new cPet();
-        pet.enemyTypes = cGame.Mem_GetCycContents(data, temp_int_recv, cGame.mapBytes[127], 2, -1);
+        pet.petIds = cGame.Mem_GetCycContents(data, temp_int_recv, cGame.mapBytes[127], 2, -1);
         
         if(cGameRole.petList == null) {
             cGameRole.petList = new Vector<>();
@@ -13323,10 +13323,10 @@ System.out.println("----------------------");
 		if (success == 1)
 		{
 			short count = readShort(bytes);
-			cFish.fishData = new int[count][];
+			cFish.caughtList = new int[count][];
 			for (int i = 0; i < count; i++)
 			{
-				cFish.fishData[i] = cGame.Mem_GetCycContents(bytes, temp_int_recv, cGame.mapBytes[77], 2, -1);
+				cFish.caughtList[i] = cGame.Mem_GetCycContents(bytes, temp_int_recv, cGame.mapBytes[77], 2, -1);
 			}
 		}
 		else
@@ -13371,7 +13371,7 @@ System.out.println("----------------------");
 				}
 				cGameSocial.assignCards[rand][5] = i;
 			}
-			cGame.pendingCode = 60;
+			cGame.mode = 60;
 		}
 		else
 		{
@@ -13481,7 +13481,7 @@ System.out.println("----------------------");
 	public int buildPlayerNameRequest()
 	{
 		cGameSocial.searching = false;
-		return cGame.Mem_SetString(MWLibConnect.temp_byte, 0, cGame.hero.profile.name);
+		return cGame.Mem_SetString(MWLibConnect.temp_byte, 0, cGame.hero.name);
 	}
 
 	public void recvTaskReward(byte[] bytes)
@@ -13616,7 +13616,7 @@ System.out.println("----------------------");
 		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.gameVersion);
 		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.phoneModel);
 		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.language);
-		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.clientType);
+		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.channelCode);
 		//system-id
 		pos = cGame.Mem_SetInt(temp_byte, pos, cGameLogin.systemId);
 		//system-version
@@ -13640,7 +13640,7 @@ System.out.println("----------------------");
 		pos = cGame.Mem_SetString(temp_byte, pos, cGame.messageText);
 		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.phoneModel);
 		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.language);
-		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.clientType);
+		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.channelCode);
 		pos = cGame.Mem_SetInt(temp_byte, pos, cGameLogin.systemId);
 		return cGame.Mem_SetInt(temp_byte, pos, cGameLogin.systemVersion);
 	}
@@ -13660,23 +13660,23 @@ System.out.println("----------------------");
 			for (int i = 0; i < count; i++)
 			{
 				cTree node = new cTree(1);
-				node.reset();
+				node.clearChildren();
 				// The leading byte becomes node data. recvTaskDetail later uses data[0] of the
 				// selected node as its cache key.
-				node.data = new int[] { readByte(bytes) };
+				node.tags = new int[] { readByte(bytes) };
 				node.setText(0, readString(bytes));
 				node.setWidth(0, cGame.screenWidth);
-				node.setExpanded(false);
+				node.setEnabled(false);
 				root.addChild(node);
 			}
 			cUITree uiTree = (cUITree)cGameUI.getComponent(49, 3);
 			// Selection, focus and scroll are reset before the root is swapped, so old positions
 			// never index into the new tree.
 			uiTree.selectedIndex = 0;
-			uiTree.focusIndex = -1;
+			uiTree.hoverIndex = -1;
 			uiTree.scrollOffset = 0;
-			uiTree.root = null;
-			uiTree.root = root;
+			uiTree.tree = null;
+			uiTree.tree = root;
 			cGameRole.taskTree = uiTree;
 			cGameRole.taskTreeShown = true;
 			cGameUI.closeWaiting();
@@ -13685,10 +13685,10 @@ System.out.println("----------------------");
 
 	public int buildBindRequest()
 	{
-		int pos = cGame.Mem_SetString(temp_byte, 0, cGameLogin.bindName);
-		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.bindPassword);
+		int pos = cGame.Mem_SetString(temp_byte, 0, cGameLogin.profileName);
+		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.profileDetail);
 		pos = cGame.Mem_SetShort(temp_byte, pos, (short)cGameLogin.channelId);
-		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.bindCode);
+		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.secondPassword);
 		pos = cGame.Mem_SetString(temp_byte, pos, "");
 		pos = cGame.Mem_SetString(temp_byte, pos, "");
 		return cGame.Mem_SetString(temp_byte, pos, "");
@@ -13705,7 +13705,7 @@ System.out.println("----------------------");
 			String friendName = readString(bytes);
 			byte friendState = readByte(bytes);
 			cTree node = new cTree(1);
-			node.data = new int[] { friendId, friendState };
+			node.tags = new int[] { friendId, friendState };
 			node.setText(0, friendName);
 			node.setWidth(0, cGame.screenWidth);
 			cGameRole.friendTree.addChild(node);
@@ -13715,7 +13715,7 @@ System.out.println("----------------------");
 
 	public int buildRegisterRequest()
 	{
-		int pos = cGame.Mem_SetString(temp_byte, 0, cGameLogin.registerName);
+		int pos = cGame.Mem_SetString(temp_byte, 0, cGameLogin.registerAccount);
 		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.registerPassword);
 		// Special channels send 15 in place of channelId.
 		pos = cGameLogin.isSpecialChannel() ? cGame.Mem_SetByte(temp_byte, pos, (byte)15)
@@ -13726,7 +13726,7 @@ System.out.println("----------------------");
 		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.language);
 		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.phoneModel);
 		pos = cGame.Mem_SetInt(temp_byte, pos, cGameLogin.systemId);
-		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.clientType);
+		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.channelCode);
 		pos = cGame.Mem_SetInt(temp_byte, pos, cGameLogin.systemVersion);
 		pos = cGame.Mem_SetByte(temp_byte, pos, (byte)(MWLibConnectManager.s_useWap ? 1 : 0));
 		GetSysData data = new GetSysData(MIDlet.DEFAULT_ACTIVITY);
@@ -13786,13 +13786,13 @@ System.out.println("----------------------");
 	public int getMessage(int type)
 	{
 		int pos = cGame.Mem_SetByte(temp_byte, 0, (byte)type);
-		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.loginName);
+		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.account);
 		// The special-platform check wins over the special-channel check. A platform login sends
 		// 0, even on a special channel.
 		pos = cGameLogin.isSpecialPlatform() ? cGame.Mem_SetShort(temp_byte, pos, (short)0)
 				: cGameLogin.isSpecialChannel() ? cGame.Mem_SetShort(temp_byte, pos, (short)15)
 				: cGame.Mem_SetShort(temp_byte, pos, (short)cGameLogin.channelId);
-		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.loginPassword);
+		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.password);
 		pos = cGame.Mem_SetInt(temp_byte, pos, 4);
 		pos = cGame.Mem_SetString(temp_byte, pos, cGame.messageText);
 		pos = cGame.Mem_SetString(temp_byte, pos, cGameLogin.phoneModel);
@@ -13800,8 +13800,8 @@ System.out.println("----------------------");
 		pos = cGame.Mem_SetString(temp_byte, pos, MIDlet.s_phoneName);
 		// With cvtDeviceFlag set, clientType is sent as is. Otherwise "aht" maps to "alt" and any
 		// other value to "alp". That path needs clientType to be non-null.
-		pos = cGameLogin.cvtDeviceFlag ? cGame.Mem_SetString(temp_byte, pos, cGameLogin.clientType)
-				: cGameLogin.clientType.equals("aht") ? cGame.Mem_SetString(temp_byte, pos, "alt")
+		pos = cGameLogin.cvtDeviceFlag ? cGame.Mem_SetString(temp_byte, pos, cGameLogin.channelCode)
+				: cGameLogin.channelCode.equals("aht") ? cGame.Mem_SetString(temp_byte, pos, "alt")
 				: cGame.Mem_SetString(temp_byte, pos, "alp");
 		pos = cGame.Mem_SetInt(temp_byte, pos, cGameLogin.systemId);
 		pos = cGame.Mem_SetInt(temp_byte, pos, cGameLogin.systemVersion);
@@ -13898,7 +13898,7 @@ System.out.println("----------------------");
 		{
 			// Outside pending state 24, this returns before the message string is read, so nothing
 			// is shown.
-			if (cGame.pendingCode != 24)
+			if (cGame.mode != 24)
 			{
 				return;
 			}
@@ -13927,7 +13927,7 @@ System.out.println("----------------------");
 				// Removing the last entry clears the vector and switches to tab 2, which requests
 				// 1702.
 				cGameSocial.entryVector = null;
-				if (cGame.pendingCode == 24)
+				if (cGame.mode == 24)
 				{
 					cGameSocial.tabIndex = 2;
 					cGame.s_connect.SendMessage((short)1702);
@@ -13985,7 +13985,7 @@ System.out.println("----------------------");
 		}
 		// When already in state 24, only the tab contents are refreshed. Otherwise the tabs are
 		// set up and state 24 is entered.
-		if (cGame.pendingCode == 24)
+		if (cGame.mode == 24)
 		{
 			cGameSocial.updateTabContents();
 		}
@@ -14323,7 +14323,7 @@ System.out.println("----------------------");
   public int writeRoleLevel()
   {
     cPet pet = cGameRole.selectedPet;
-    int x = pet.enemyTypes[0];
+    int x = pet.petIds[0];
     int pos = cGame.Mem_SetInt(temp_byte, 0, x);
     return pos;
   }
@@ -14331,7 +14331,7 @@ System.out.println("----------------------");
   public int writeRoleStats()
   {
     cPet pet = cGameRole.selectedPet;
-    int x = pet.enemyTypes[0];
+    int x = pet.petIds[0];
     int pos = cGame.Mem_SetInt(temp_byte, 0, x);
     pos = cGame.Mem_SetByte(temp_byte, pos, cGameRole.bagIndex);
     return pos;
@@ -14340,7 +14340,7 @@ System.out.println("----------------------");
   public int writeSkillInfo()
   {
     cPet pet = cGameRole.selectedPet;
-    int x = pet.enemyTypes[0];
+    int x = pet.petIds[0];
     int pos = 0;
     int skillIndex;
     short slotAttack;
@@ -14384,7 +14384,7 @@ System.out.println("----------------------");
     else
     {
       pet = cGameRole.findPet(cGameRole.petSlot);
-      petId = pet.enemyTypes[0];
+      petId = pet.petIds[0];
       pos = cGame.Mem_SetInt(temp_byte, 0, petId);
       // The field order is int id then short, as the receiver parses it.
       pos = cGame.Mem_SetShort(temp_byte, pos, (short)pet.slots[(cGameRole.roleSlot - 8)][6]);
@@ -14418,7 +14418,7 @@ System.out.println("----------------------");
   public int writeRoleName()
   {
     cPet pet = cGameRole.selectedPet;
-    int petId = pet.enemyTypes[0];
+    int petId = pet.petIds[0];
     int newSize = cGame.Mem_SetInt(temp_byte, 0, petId);
     // The field order is int id then string.
     newSize = cGame.Mem_SetString(temp_byte, newSize, 
@@ -14452,7 +14452,7 @@ System.out.println("----------------------");
   public int writeRoleSkillName()
   {
     cPet pet = cGameRole.selectedPet;
-    int petId = pet.enemyTypes[0];
+    int petId = pet.petIds[0];
     int newSize;
     int skillSlot;
     // Precondition: roleSlot is at least 8, since roleSlot - 8 indexes equipSlots.
@@ -14502,7 +14502,7 @@ System.out.println("----------------------");
   public int writePetStats()
   {
     cPet pet = cGameRole.findPet(cGameRole.petSlot);
-    int petId = pet.enemyTypes[0];
+    int petId = pet.petIds[0];
     int newSize = cGame.Mem_SetInt(temp_byte, 0, petId);
     // Precondition: roleSlot is at least 8, since roleSlot - 8 indexes slots.
     newSize = cGame.Mem_SetShort(temp_byte, newSize, 

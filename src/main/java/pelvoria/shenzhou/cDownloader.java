@@ -703,7 +703,7 @@ public class cDownloader extends Thread{
                         tempFile2.delete();
                     }
                     cGame.textMode = 2;
-                    cGameLogin.sendCommand((short) 5033, -1);
+                    cGameLogin.queueMessage((short) 5033, -1);
                     cGame.setPendingState(1);
                     finished = true;
                     state = -1;
@@ -789,7 +789,7 @@ public class cDownloader extends Thread{
         String sdCardDir = MIDlet.getSDResPath();
 
         // 本地版本文件
-        if (!cGameLogin.isEmpty(cGameLogin.resVersion) && !cGameLogin.resVersion.equals("0") && sdCardDir != null) {
+        if (cGameUtils.isNotBlank(cGameLogin.resVersion) && !cGameLogin.resVersion.equals("0") && sdCardDir != null) {
             versionFile1 = new File(sdCardDir + cGameLogin.resVersion + ".txt");
         }
         if (versionFile1 != null && versionFile1.exists()) {

@@ -101,7 +101,7 @@ public class cEnemy extends cActor {
             changeState( 0 );
         }
 
-        if (cGame.pendingCode == 9){
+        if (cGame.mode == 9){
             cGame.spawnActorPair(57, this, null);
         }
 
@@ -694,7 +694,7 @@ public class cEnemy extends cActor {
                                 }
                             } else if ( value == 20 ) {
                                 if ( !cGameGuide.isGuideDone( 17 ) ) {
-                                    if ( !cGameGuide.active && cGame.pendingCode == 9 && !cGameUI.isBusy ) {
+                                    if ( !cGameGuide.active && cGame.mode == 9 && !cGameUI.isBusy ) {
                                         cGameGuide.beginGuide( 17 );
                                     } else {
                                         cGameUI.queueGuide( 6,17,0,1);
@@ -708,7 +708,7 @@ public class cEnemy extends cActor {
                         cGameUtils.playSound( 17 );
                         cGame.sendText( cGameUtils.getString( 269) + value + cGameUtils.getString( 521) + "!" );
                         if ( cGameGuide.isGuideDone( 1) && !cGameGuide.isGuideDone( 7) && !cGameGuide.active ) {
-                            if ( !cGameGuide.active && cGame.pendingCode == 9 && !cGameUI.isBusy ) {
+                            if ( !cGameGuide.active && cGame.mode == 9 && !cGameUI.isBusy ) {
                                 cGameGuide.beginGuide( 7);
                             } else {
                                 cGameUI.queueGuide( 6,7,0,1);
@@ -805,7 +805,7 @@ public class cEnemy extends cActor {
                             }
                         } else {
                             if((this.tier == 2) && (this.type == 1)) {
-                                if(cGame.stateId == 1 || cGame.stateId == 12) {
+                                if(cGame.gameMode == 1 || cGame.gameMode == 12) {
                                     cGame.bossTarget = this;
                                     cGame.bossActive = true;
                                     cGame.bossStartTime = Math.abs(value);
@@ -853,7 +853,7 @@ public class cEnemy extends cActor {
                                 break;
                             }
                         } else if((this.tier == 2) && (this.type == 1)) {
-                            if(cGame.stateId == 1 || cGame.stateId == 12) {
+                            if(cGame.gameMode == 1 || cGame.gameMode == 12) {
                                 cGame.bossTarget = this;
                                 cGame.bossActive = true;
                                 cGame.bossStartTime = Math.abs(value);
@@ -869,7 +869,7 @@ public class cEnemy extends cActor {
                         if ( type == 1 ) {
                             cGame.spawnEnemyActor( this, text, cGame.panelKind, 600, 3, 0, 0, 0, -120 );
                             cGame.onHeroDamaged();
-                            if ( cGame.pendingCode != 9 && cGameAssist.pendingAction == 0 ) {
+                            if ( cGame.mode != 9 && cGameAssist.pendingAction == 0 ) {
                                 cGame.sendMessage( -65536, cGameUtils.getString( 1895 ) );
                             }
                             return;
@@ -877,7 +877,7 @@ public class cEnemy extends cActor {
                         if ( type == 2 ) {
                             cGame.spawnEnemyActor( this, text, cGame.currentTab, 900, 15, 0, -40, -300, -160 );
                             cGame.onHeroDamaged();
-                            if ( cGame.pendingCode != 9 && cGameAssist.pendingAction == 0 ) {
+                            if ( cGame.mode != 9 && cGameAssist.pendingAction == 0 ) {
                                 cGame.sendMessage( -65536, cGameUtils.getString( 1895 ) );
                             }
                             return;
@@ -1054,6 +1054,9 @@ public class cEnemy extends cActor {
      */
     public static final int[] presetStats = { 31004, 51004, 32003, 53004, 33003, 55004 };
     int reservedAf;
+    // 1 marks the leader of the hero's team (team list 1300).
+    int collectState;
+    public static String sharedText;
     MWLibQueue childQueue;
     int camp;
     cBuffer attackBuffer;
@@ -1515,7 +1518,7 @@ public class cEnemy extends cActor {
 
                     // Guild names are shown only for type 0 actors with subKind 2 and a non-empty
                     // name.
-                    if ( this.type == 0 && this.subKind == 2 && !cGameLogin.isEmptyString( this.guildName ) )
+                    if ( this.type == 0 && this.subKind == 2 && cGameUtils.isNotBlank( this.guildName ) )
                     {
                         if ( (this == cGame.hero || this == cGame.hero.target) )
                         {
@@ -1638,7 +1641,7 @@ public class cEnemy extends cActor {
         if ( this.hasFlag(1280) ){
             this.changeState(0);
             if ( this == cGame.hero ){
-                cGame.hero.resetGoods();
+                cGame.hero.resetMoveState();
             }
         }
     }

@@ -112,7 +112,7 @@ public class cFish extends cActor implements IModule
       {
         // rodPlayer is nulled here; the Update call below runs only in the else branch.
         resetState();
-        cGame.pendingCode = 57;
+        cGame.mode = 57;
       }
       else
       {
@@ -143,7 +143,7 @@ public class cFish extends cActor implements IModule
           }
         }
         MWLibDebug.dbgTimeStart(5, "UACTOR");
-        cGame.updateActorList();
+        cGame.updateListedActors();
         processLayer(2);
         updateLayer(2);
         MWLibDebug.dbgTimeEnd(5);

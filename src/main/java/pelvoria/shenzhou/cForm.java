@@ -270,7 +270,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
           // A field is left off screen only when pendingCode or bonusCount is 9, its label is
           // string 477, and extraFieldEnabled is not 1. It still goes into items, so later indices
           // do not move.
-          if (cGame.pendingCode != 9 && cGame.bonusCount != 9 || !currentItem.getLabel().equals(cGameUtils.getString(477)) || cGameSocial.extraFieldEnabled == 1) {
+          if (cGame.mode != 9 && cGame.bonusCount != 9 || !currentItem.getLabel().equals(cGameUtils.getString(477)) || cGameSocial.extraFieldEnabled == 1) {
             append(currentItem);
           }
           items.addElement(currentItem);
@@ -776,7 +776,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
               cGameLogin.password = ((TextField) items.elementAt(1))
                 .getString();
               cGameLogin.savedSession = "";
-              cGameLogin.savedIndex = -1;
+              cGameLogin.selectedRole = -1;
               cGameLogin.fillAccountFields();
             }
             if (cGameLogin.isSpecialPlatform() && choiceGroup != null) {
@@ -792,7 +792,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
             break;
           }
           case 2: {
-            cGameLogin.enteredName = ((TextField) items.elementAt(0)).getString();
+            cGameLogin.roleName = ((TextField) items.elementAt(0)).getString();
             cGameLogin.fillPasswordField();
             returnToDisplay();
             cGame.resetInput();
@@ -1148,10 +1148,10 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
     } else if (command.getLabel().equals(cGameUtils.getString(45))) {
       // With pendingCode 9, each press removes one blank-labelled item, at index 2 before index 1,
       // instead of leaving the form.
-      if (cGame.pendingCode == 9 && this.size() > 2 && get(2).getLabel().equals("")) {
+      if (cGame.mode == 9 && this.size() > 2 && get(2).getLabel().equals("")) {
         this.delete(2);
         return;
-      } else if (cGame.pendingCode == 9 && this.size() > 1 && get(1).getLabel().equals("")) {
+      } else if (cGame.mode == 9 && this.size() > 1 && get(1).getLabel().equals("")) {
         this.delete(1);
         return;
       } else {

@@ -34,7 +34,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static short[][][] nestedTable;
     public static byte[][] byteRows;
     public static int[] intValues;
-    public static int gameState;
     public static int prevState;
     public static int cameraMinX;
     public static int cameraMaxX;
@@ -518,9 +517,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             // shift the label from the actor's screen position.
             for (MWLibQueue.Node node = floatingLabels.m_head; node != null; node = node.m_next) {
                 cActor actor = (cActor) node.data;
-                int[] screenPos = cGameUtils.worldToScreen(actor.posX, actor.posY);
+                int[] screenPos = cGameUtils.toLocalCoords(actor.worldX, actor.worldY);
                 MWLibSprite font = fonts[actor.params[7]];
-                String text = actor.labelText;
+                String text = actor.text;
                 int x = screenPos[0] + actor.params[3];
                 int y = screenPos[1];
                 font.DrawString(g, text, x, actor.params[4] + y, 3);
@@ -566,14 +565,14 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     static void updateCamera() {
         int oldX = cameraX;
         int oldY = cameraY;
-        cameraTargetX = Math_FixedPointToInt(hero.getFixedX(Math_IntToFixedPoint(0)));
+        cameraTargetX = Math_FixedPointToInt(hero.offsetX(Math_IntToFixedPoint(0)));
         // The target point sits 30 pixels above the hero. Half a view is then taken off so that
         // point becomes the center of the view.
-        cameraTargetY = Math_FixedPointToInt(hero.getFixedY(Math_IntToFixedPoint(0))) - 30;
+        cameraTargetY = Math_FixedPointToInt(hero.offsetY(Math_IntToFixedPoint(0))) - 30;
         cameraTargetX -= viewWidth >> 1;
         cameraTargetY -= viewHeight >> 1;
-        cameraTargetX = cGameUtils.clamp(cameraTargetX, cameraMinX, cameraMaxX);
-        cameraTargetY = cGameUtils.clamp(cameraTargetY, cameraMinY, cameraMaxY);
+        cameraTargetX = cGameUtils.clampInt(cameraTargetX, cameraMinX, cameraMaxX);
+        cameraTargetY = cGameUtils.clampInt(cameraTargetY, cameraMinY, cameraMaxY);
         cameraX = cameraTargetX;
         cameraY = cameraTargetY;
         // screen shake: flip the offsets every frame and let them decay to zero
@@ -606,8 +605,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // past the camera limits. At an edge, the shake is cut off on that side.
         cameraX += shakeOffsetX;
         cameraY += shakeOffsetY;
-        cameraX = cGameUtils.clamp(cameraX, cameraMinX, cameraMaxX);
-        cameraY = cGameUtils.clamp(cameraY, cameraMinY, cameraMaxY);
+        cameraX = cGameUtils.clampInt(cameraX, cameraMinX, cameraMaxX);
+        cameraY = cGameUtils.clampInt(cameraY, cameraMinY, cameraMaxY);
         cameraBounds[0] = Math_IntToFixedPoint(cameraX);
         cameraBounds[1] = Math_IntToFixedPoint(cameraY);
         // Bounds are inclusive corners in fixed point: a view 800 wide at x 100 spans 100 to 899.
@@ -626,20 +625,20 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static final void vibrate() {
         // Vibration is skipped when setting 11 reads 1.
         if (cGameAssist.getSetting(cGameSystem.settings, 11) != 1) {
-            cMIDlet.vibrate(vibratePattern, -1);
+            cMIDlet.vibrateDevice(vibratePattern, -1);
         }
     }
 
     static void updateListedActors() {
-        cActor.prepareUpdate(2);
+        cActor.clearLayer(2);
         cActor next;
         // next is read before update, so an actor that unlinks itself during its own update does
         // not end the walk. Actors carrying flag 67108864 are skipped, but their link is still
         // followed.
-        for (cActor actor = cActor.listHeads[1]; actor != null; actor = next) {
-            next = actor.nextInList[1];
+        for (cActor actor = cActor.layerHeads[1]; actor != null; actor = next) {
+            next = actor.nextInLayer[1];
             if (!actor.hasFlag(67108864)) {
-                actor.update(true);
+                actor.setBusy(true);
             }
         }
     }
@@ -647,8 +646,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void updateActors() {
         MWLibDebug.dbgTimeStart(5, "UACTOR");
         updateListedActors();
-        cActor.runUpdate(2);
-        cActor.finishUpdate(2);
+        cActor.processLayer(2);
+        cActor.updateLayer(2);
         MWLibDebug.dbgTimeEnd(5);
         // The camera is placed after all actors have moved, so it follows the hero's position for
         // this frame.
@@ -1043,7 +1042,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (dialogOpen) {
             cGameUI.openPanel(51);
             cUIComponent contentLayer = cGameUI.findComponent(51, 9);
-            int[] drag = cGameUI.handleScroll(contentLayer.getX(), contentLayer.getY(), contentLayer.width,
+            int[] drag = cGameUI.handleScroll(contentLayer.getScreenX(), contentLayer.getScreenY(), contentLayer.width,
                     contentLayer.height - 21, 0);
             // Drag state 2 closes the detail box.
             if (cGameUI.dragState[0] == 2) {
@@ -1056,16 +1055,16 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         contentLayer.height - 54);
                 cGameUI.addScrollOffset(0, dialogScroll - oldScroll);
             }
-            int rowY = dialogScroll + contentLayer.getY() + 10;
+            int rowY = dialogScroll + contentLayer.getScreenY() + 10;
             // This builds an int[m_size][1] table for the frame.
             int[] dims = {dialogItems.m_size, 1};
 
             cGameUI.drawListFrame((int[][]) Array.newInstance(int.class, dims),
-                    contentLayer.getX(), rowY - 5,
+                    contentLayer.getScreenX(), rowY - 5,
                     contentLayer.width, 42, (int[][]) null, dialogItems.m_size);
             cUIComponent contentCmp = cGameUI.findComponent(51, 9);
-            int contentX = contentCmp.getX();
-            int contentY = contentCmp.getY();
+            int contentX = contentCmp.getScreenX();
+            int contentY = contentCmp.getScreenY();
             int contentW = contentCmp.width;
             int contentH = contentCmp.height;
             // A touch on a row selects it and opens its detail; the area index becomes the
@@ -1078,17 +1077,17 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 }
             }
             // Rows are clipped to the list box so scrolled rows do not spill out.
-            SetClip(contentLayer.getX(), contentLayer.getY() - 3, contentLayer.width + 13, contentLayer.height - 20);
+            SetClip(contentLayer.getScreenX(), contentLayer.getScreenY() - 3, contentLayer.width + 13, contentLayer.height - 20);
 
             for (int i = 0; i < dialogItems.m_size; i++) {
                 MWLibVector v = (MWLibVector) dialogItems.get(i);
-                sprites[3].PaintFrame(g, 128, contentLayer.getX() + 5, rowY - 6, 0);
+                sprites[3].PaintFrame(g, 128, contentLayer.getScreenX() + 5, rowY - 6, 0);
                 if (i == countdown) {
-                    sprites[3].PaintFrame(g, 129, contentLayer.getX() + 5, rowY - 6, 0);
+                    sprites[3].PaintFrame(g, 129, contentLayer.getScreenX() + 5, rowY - 6, 0);
                 }
-                drawIcon(2, v.getByte(1), contentLayer.getX() + 30, rowY + 15);
-                cGameUtils.drawText(g, v.getUTF(0), -16777216, contentLayer.getX() + 55, rowY + 15, Graphics.LEFT | Graphics.VCENTER);
-                cGameRole.drawValueLabel(contentLayer.getX() + 190, rowY + 15, v.getInt(2));
+                drawIcon(2, v.getByte(1), contentLayer.getScreenX() + 30, rowY + 15);
+                cGameUtils.drawText(g, v.getUTF(0), -16777216, contentLayer.getScreenX() + 55, rowY + 15, Graphics.LEFT | Graphics.VCENTER);
+                cGameRole.drawValueLabel(contentLayer.getScreenX() + 190, rowY + 15, v.getInt(2));
                 // Rows are 44 pixels apart.
                 rowY += 44;
             }
@@ -1097,15 +1096,15 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             // countdown must index a row of dialogItems whenever the detail is shown.
             if (showDetail) {
                 MWLibVector md = (MWLibVector) dialogItems.get(countdown);
-                cGameGoods.drawTipFrame(contentLayer.getX() + contentLayer.width + 10,
-                        contentLayer.getY() - 38, 252, 300);
+                cGameGoods.drawTipFrame(contentLayer.getScreenX() + contentLayer.width + 10,
+                        contentLayer.getScreenY() - 38, 252, 300);
                 cGameUtils.drawText(g, md.getUTF(0), -16776961,
-                        contentLayer.getX() + 330,
-                        contentLayer.getY() - 25, Graphics.TOP | Graphics.LEFT);
+                        contentLayer.getScreenX() + 330,
+                        contentLayer.getScreenY() - 25, Graphics.TOP | Graphics.LEFT);
                 strFmtReset(descText, 0, 0);
                 cGameUtils.SetColor(-1);
                 strFmtText(descText, md.getUTF(3), 180, 22);
-                strFmtDraw(descText, contentLayer.getX() + 330, contentLayer.getY());
+                strFmtDraw(descText, contentLayer.getScreenX() + 330, contentLayer.getScreenY());
             }
         }
     }
@@ -1131,14 +1130,14 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cUIComponent secondButton = cGameUI.findComponent(10, 8);
         // Both buttons are ignored while social input is blocked; the second also needs an active
         // companion.
-        if (cGameUI.isTouchPressInRect(firstButton.getX(), firstButton.getY(), firstButton.width, firstButton.height,
+        if (cGameUI.isTouchPressInRect(firstButton.getScreenX(), firstButton.getScreenY(), firstButton.width, firstButton.height,
                 !cGameSocial.inputBlocked)) {
             onButtonTouched();
-            hero.doAction(0);
-        } else if (cGameUI.isTouchPressInRect(secondButton.getX(), secondButton.getY(), secondButton.width,
-                secondButton.height, !cGameSocial.inputBlocked) && hero.companion != null && hero.companion.isActive()) {
+            hero.handleCommand(0);
+        } else if (cGameUI.isTouchPressInRect(secondButton.getScreenX(), secondButton.getScreenY(), secondButton.width,
+                secondButton.height, !cGameSocial.inputBlocked) && hero.companion != null && hero.companion.isVisible()) {
             onButtonTouched();
-            hero.doAction(1);
+            hero.handleCommand(1);
         }
         // Button 2 closes the dialog and drops the touch areas it used.
         if (cGameUI.isButtonPressed(2)) {
@@ -1166,13 +1165,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 // A bagValue of -1000 draws no bag button; 0 draws the ready frame and its effect;
                 // any other value draws it as a badge.
                 if ((bagValue != 0) && (bagValue != -1000)) {
-                    sprites[2].PaintFrame(g, 34, bagButton.getX(), bagButton.getY(), 0);
-                    cGameRole.drawValueBadge(bagButton.getX() + 41,
-                            bagButton.getY() + 40, bagValue);
+                    sprites[2].PaintFrame(g, 34, bagButton.getScreenX(), bagButton.getScreenY(), 0);
+                    cGameRole.drawValueBadge(bagButton.getScreenX() + 41,
+                            bagButton.getScreenY() + 40, bagValue);
                 } else if (bagValue == 0) {
-                    sprites[2].PaintFrame(g, 34, bagButton.getX(), bagButton.getY(), 0);
-                    sprites[2].PaintFrame(g, 140, bagButton.getX() + 10,
-                            bagButton.getY() + 40, 0);
+                    sprites[2].PaintFrame(g, 34, bagButton.getScreenX(), bagButton.getScreenY(), 0);
+                    sprites[2].PaintFrame(g, 140, bagButton.getScreenX() + 10,
+                            bagButton.getScreenY() + 40, 0);
                     if (effectPlayer != null) {
                         effectPlayer.Render();
                     }
@@ -1183,58 +1182,58 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameUI.openPanel(79);
             if (!bagFlag) {
                 cUIComponent component = cGameUI.findComponentAt(79, 0, 6);
-                cGameRole.drawValueBadge(component.getX() + 50, component.getY() + 10, bagValue);
+                cGameRole.drawValueBadge(component.getScreenX() + 50, component.getScreenY() + 10, bagValue);
             } else {
                 cUIComponent component = cGameUI.findComponentAt(79, 0, 6);
-                sprites[4].PaintFrame(g, 573, component.getX() + 9, component.getY() + 10, 0);
+                sprites[4].PaintFrame(g, 573, component.getScreenX() + 9, component.getScreenY() + 10, 0);
             }
             if (bagItems != null) {
                 for (int i = 0; i < bagCount; i++) {
                     cUIComponent con = cGameUI.findComponentAt(79, 0, i + 1);
-                    int x = con.getX() + 50;
+                    int x = con.getScreenX() + 50;
                     String name = ServerStringContainer_Get(2).getValue(bagItems[i].m_data[1]);
                     // names longer than five characters wrap onto a second line
                     if (name.length() <= 5) {
                         cGameUtils.DrawString5(g, name,
                                 -1,
                                 -11776948, x,
-                                con.getY() + con.height + 12,
+                                con.getScreenY() + con.height + 12,
                                 Graphics.TOP | Graphics.HCENTER);
                     } else {
                         cGameUtils.DrawString5(g, name.substring(0, 5),
                                 -1,
                                 -11776948, x,
-                                con.getY() + con.height + 12,
+                                con.getScreenY() + con.height + 12,
                                 Graphics.TOP | Graphics.HCENTER);
                         cGameUtils.DrawString5(g, name.substring(5),
                                 -1,
                                 -11776948, x,
-                                con.getY() + con.height + 35,
+                                con.getScreenY() + con.height + 35,
                                 Graphics.TOP | Graphics.HCENTER);
                     }
                     drawIcon(0, bagItems[i].m_data[2], x + 3,
-                            con.getY() + con.width / 2);
+                            con.getScreenY() + con.width / 2);
                     // From protocol version 6 the item carries its own animation; before that it
                     // comes from the seventh data field.
                     if (cConnect.protocolVersion >= 6) {
                         cGameGoods.drawGoodsAnim(bagItems[i].m_anim, x + 3,
-                                con.getY() + con.width / 2);
+                                con.getScreenY() + con.width / 2);
                     } else {
                         cGameGoods.drawGoodsAnim(bagItems[i].m_data[6], x + 3,
-                                con.getY() + con.width / 2);
+                                con.getScreenY() + con.width / 2);
                     }
                     cGameGoods.drawCornerMark(bagItems[i].m_cornerMark,
-                            con.getX() + 23, con.getY() + 10);
+                            con.getScreenX() + 23, con.getScreenY() + 10);
                     cGameUtils.DrawString5(g, "X" + bagItems[i].m_count,
                             -5273,
                             -11776948, x + 55,
-                            con.getY() + con.height / 2,
+                            con.getScreenY() + con.height / 2,
                             Graphics.TOP | Graphics.HCENTER);
                 }
             }
             cUIComponent detail = cGameUI.findComponentAt(79, 0, 0);
             if (bagText != null) {
-                strFmtDraw(bagText, detail.getX() + detail.width / 2, detail.getY() + 210);
+                strFmtDraw(bagText, detail.getScreenX() + detail.width / 2, detail.getScreenY() + 210);
             }
             // lastIndex must be -1 or a slot below bagCount.
             if (lastIndex != -1) {
@@ -1249,7 +1248,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameUI.updatePanel(79);
             if (cGameUI.isTouchPress()) {
                 cUIComponent detail = cGameUI.findComponentAt(79, 0, 0);
-                if (touchPressPosInArea(new int[]{detail.getX(), detail.getY(), detail.width, detail.height})) {
+                if (touchPressPosInArea(new int[]{detail.getScreenX(), detail.getScreenY(), detail.width, detail.height})) {
                     onButtonTouched();
                 }
             }
@@ -1276,20 +1275,20 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             } else if (cGameUI.isButtonPressed(1)) {
                 if (bagCount >= 1) {
                     cUIComponent slot = cGameUI.findComponentAt(79, 0, 1);
-                    cGameGoods.showTipAt((int[][]) null, slot.getX(), slot.getY());
+                    cGameGoods.showTipAt((int[][]) null, slot.getScreenX(), slot.getScreenY());
                     lastIndex = 0;
                     cGameGoods.setTipMode(false);
                 }
             } else if (cGameUI.isButtonPressed(2)) {
                 if (bagCount >= 2) {
                     cUIComponent slot = cGameUI.findComponentAt(79, 0, 2);
-                    cGameGoods.showTipAt((int[][]) null, slot.getX(), slot.getY());
+                    cGameGoods.showTipAt((int[][]) null, slot.getScreenX(), slot.getScreenY());
                     lastIndex = 1;
                     cGameGoods.setTipMode(false);
                 }
             } else if (cGameUI.isButtonPressed(3) && bagCount >= 3) {
                 cUIComponent slot = cGameUI.findComponentAt(79, 0, 3);
-                cGameGoods.showTipAt((int[][]) null, slot.getX(), slot.getY());
+                cGameGoods.showTipAt((int[][]) null, slot.getScreenX(), slot.getScreenY());
                 lastIndex = 2;
                 cGameGoods.setTipMode(false);
             }
@@ -1731,8 +1730,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static Vector chatLog;
 
-    public static boolean statePending;
-
     public static int hintFlag;
 
     public static int chatScroll;
@@ -1890,7 +1887,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void setPendingState(int state) {
         bonusCount = state;
-        statePending = true;
+        stateChanging = true;
         // Clearing this lets the next release event be handled so the pending state can take
         // effect.
         s_bDisableNextRelease = false;
@@ -2551,12 +2548,12 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             actorQueue = new MWLibQueue();
         }
         cActor actor = new cActor();
-        actor.z = 0;
+        actor.elapsed = 0;
         enemy.computeRect(enemy.bounds);
-        actor.baseType = cActor.baseTypes[1];
-        actor.team = enemy.team;
+        actor.worldY = cActor.scratchRect[1];
+        actor.worldX = enemy.worldX;
         actor.params = new int[10];
-        actor.label = itemId;
+        actor.text = itemId;
         actor.params[0] = type;
         actor.params[2] = dir;
         actor.params[7] = x;
@@ -2628,7 +2625,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // When option bit 10 is clear, the effect always shows. When it is set, it shows only if
         // the hero is the target or the owner.
         if (cGameAssist.getBit(cGameSystem.optionFlags, 10) == 0 || enemy == hero || owner == hero) {
-            int spriteId = findIndexById(enemy.hitEffectId);
+            int spriteId = findIndexById(enemy.tag);
             if (spriteId >= 0) {
                 int dir = enemy.angle % 360;
                 if (dir >= 135 && dir <= 225) {
@@ -2731,7 +2728,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 // Starting needs canStartTask, an idle task state and gameMode other than 9.
                 // cancelTask clears canStartTask, so a cancelled task can't be restarted by touch
                 // until something sets it again.
-                if ((!hero.canStartTask) || (hero.taskState != 0) || (gameMode == 9)) {
+                if ((!hero.canUseSkillA) || (hero.taskState != 0) || (gameMode == 9)) {
                     return;
                 }
                 cUIComponent ctrl = cGameUI.findComponent(14, 0, 8);
@@ -2764,11 +2761,11 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameAssist.stepIndex = 0;
         cGameAssist.taskPhase = 0;
         cGameRole.pendingTask = null;
-        hero.stopTask();
+        hero.reset();
         cGameUI.setPanel(14, 0);
         resetPointer();
         barAnim = 0;
-        hero.canStartTask = false;
+        hero.canUseSkillA = false;
     }
 
     public static void startTask() {
@@ -2776,7 +2773,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameRole.curPetIndex = 0;
         cGameAssist.stepIndex = 0;
         cGameAssist.taskPhase = 2;
-        hero.setTaskTarget(hero.taskTarget);
+        hero.setTaskTarget(hero.petModelId);
         cGameAssist.applyMode(cGameRole.taskMode);
         barAnim = 0;
         // Move modes 1 and 2 are reapplied. Any other mode is reset to 0.
@@ -3353,8 +3350,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             if(flashOn) {
                 tryOnView.draw();
             }
-            cGameUtils.drawOutlinedString(g, "" + hero.coins, 0xffffffff, 0xff000000, offsetX + 292, offsetY + 423, 24);
-            cGameUtils.drawOutlinedString(g, "" + hero.diamonds, 0xffffffff, 0xff000000, offsetX + 504, offsetY + 423, 24);
+            cGameUtils.drawOutlinedString(g, "" + hero.statC, 0xffffffff, 0xff000000, offsetX + 292, offsetY + 423, 24);
+            cGameUtils.drawOutlinedString(g, "" + hero.maxFlipCount, 0xffffffff, 0xff000000, offsetX + 504, offsetY + 423, 24);
 
             if(blinkOn && bagSelected != -1) {
                 cGameGoods.drawItemDetail2((MWLibItem) bagItems2.elementAt(bagSelected));
@@ -3551,7 +3548,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             }
             if(cGameSocial.pendingLeave) {
                 cUIButton button = (cUIButton) cGameUI.findControl(14, 0, 7);
-                sprites[2].PaintFrame(g, 77, button.getX(), button.getY(), 0);
+                sprites[2].PaintFrame(g, 77, button.getScreenX(), button.getScreenY(), 0);
             }
         }
     }
@@ -3668,7 +3665,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 int[] member = (int[]) cGameSocial.teamMembers.get(i);
                 if(member != null) {
                     // first entry and the hero's own entry get their own colours
-                    int color = i == 0 ? 0xff840084 : member[0] == hero.roleId ? 0xff008444 : 0xff000000;
+                    int color = i == 0 ? 0xff840084 : member[0] == hero.uid ? 0xff008444 : 0xff000000;
                     int textX;
                     if(i == 0) {
                         textX = offsetX + 233 + 40;
@@ -3884,7 +3881,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // With no cards, only the 78 px tall entry box can be tapped, and it sends 1160.
         if(cardList.size() == 0)
         {
-            if(cGameUtils.isTouchReleaseInRect(40, hudHeight + 108, 180, 78, true))
+            if(cGameUI.isTouchReleaseInRect(40, hudHeight + 108, 180, 78, true))
                 sendMessage((short)1160, 0);
             return;
         }
@@ -3898,9 +3895,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 if(j < hintEntries.size())
                 {
                     MWLibVector mwlibvector = (MWLibVector)hintEntries.elementAt(j);
-                    if(cGameUtils.isTouchReleaseInRect(40, mailIndex + (i * 26 + 108), 180, strFmtGetLines((Vector)guildList.elementAt(j)) * 26, true))
+                    if(cGameUI.isTouchReleaseInRect(40, mailIndex + (i * 26 + 108), 180, strFmtGetLines((Vector)guildList.elementAt(j)) * 26, true))
                     {
-                        hero.onMenuTap();
+                        hero.resetMoveState();
                         hintIndex = j;
                         // Type 4 cards use the same rule as rebuildMailList: the first sub-entry
                         // whose getCount result is at least its byte 2. This makes the sent id
@@ -3939,9 +3936,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     }
                     i = strFmtGetLines((Vector)guildList.elementAt(j)) + i;
                 } else
-                if(cGameUtils.isTouchReleaseInRect(40, mailIndex + (i * 26 + 108), 180, strFmtGetLines((Vector)guildList.elementAt(j)) * 26, true))
+                if(cGameUI.isTouchReleaseInRect(40, mailIndex + (i * 26 + 108), 180, strFmtGetLines((Vector)guildList.elementAt(j)) * 26, true))
                 {
-                    hero.onMenuTap();
+                    hero.resetMoveState();
                     hintIndex = j;
                     sendMessage((short)1160, 0);
                     continue;
@@ -4006,7 +4003,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // 2 lines.
         if(noticeEntries.size() == 0)
         {
-            if(cGameUtils.isTouchReleaseInRect(40, hudHeight + 108, 180, 52, true))
+            if(cGameUI.isTouchReleaseInRect(40, hudHeight + 108, 180, 52, true))
             {
                 showHud = true;
                 readyFlag = false;
@@ -4028,7 +4025,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 if(5 == ((MWLibVector)noticeEntries.elementAt(k)).size())
                 {
                     int j1 = 0 != 0 ? 0 : i * 26 + 108;
-                    if(cGameUtils.isTouchReleaseInRect(40, j1 + hudHeight, 180, strFmtGetLines(vector) * 26, true))
+                    if(cGameUI.isTouchReleaseInRect(40, j1 + hudHeight, 180, strFmtGetLines(vector) * 26, true))
                     {
                         if(hintFlag != 1)
                             readyFlag = false;
@@ -4053,7 +4050,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     // The tap must also fall inside the visible list area. Its height is
                     // chatRows*26 up to the 154 px viewport, so a short list does not react below
                     // its last row.
-                    if(cGameUtils.isTouchReleaseInRect(40, 108, 180, chatRows < 6 ? chatRows * 26 : 154, true) && cGameUtils.isTouchReleaseInRect(40, hudHeight + i1, 180, strFmtGetLines(vector) * 26, true))
+                    if(cGameUI.isTouchReleaseInRect(40, 108, 180, chatRows < 6 ? chatRows * 26 : 154, true) && cGameUI.isTouchReleaseInRect(40, hudHeight + i1, 180, strFmtGetLines(vector) * 26, true))
                     {
                         if(hintFlag != 1)
                             readyFlag = false;
@@ -4085,7 +4082,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             cGameNotice.handleNoticeAction(((MWLibVector)((MWLibVector)noticeEntries.elementAt(k)).elementAt(i2)).getByte(0), ((MWLibVector)noticeEntries.elementAt(k)).getInt(0), ((MWLibVector)noticeEntries.elementAt(k)).getByte(2), true);
                         }
                         resetInput();
-                        hero.onMenuTap();
+                        hero.resetMoveState();
                         break;
                     }
                 }
@@ -4110,7 +4107,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
         // After the loop, i is the total line count, so the entry box sits directly under the last
         // row.
-        if(cGameUtils.isTouchReleaseInRect(40, i * 26 + 108 + hudHeight, 180, 52, true))
+        if(cGameUI.isTouchReleaseInRect(40, i * 26 + 108 + hudHeight, 180, 52, true))
         {
             showHud = true;
             tipIndex = -1;
@@ -4225,7 +4222,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     {
         if(readyFlag && !cGameGuide.active && hintFlag != 2)
         {
-            if(hintFlag == 1 && hero != null && (cHero.isBusy() || cGameUI.connectFailed && cGameUI.uiState == 3) && cHero.autoPathing)
+            if(hintFlag == 1 && hero != null && (cHero.isMoving() || cGameUI.connectFailed && cGameUI.uiState == 3) && cHero.pathActive)
                 return;
             // 262 is the bottom of the list viewport (108+154), so the guide is drawn only while
             // its y is inside the list.
@@ -4398,7 +4395,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             {
                 retryCount = i;
                 // Selecting the hero's own row enables the actions that send the self flag.
-                if(ai[0] == hero.playerId)
+                if(ai[0] == hero.uid)
                     canSave = true;
                 else
                     canSave = false;
@@ -4448,7 +4445,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
 
             case 9:
-                sendMessage((short)1303, cGameSocial.computeSlotSize(1, hero.playerId));
+                sendMessage((short)1303, cGameSocial.computeSlotSize(1, hero.uid));
                 resetSocialState();
                 break;
 
@@ -4469,18 +4466,18 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         {
             if(cGameSocial.canInteract)
             {
-                ((cUIButton)cGameUI.findComponent(55, 0, 9)).labelId = 87;
+                ((cUIButton)cGameUI.findComponent(55, 0, 9)).textId = 87;
                 ((cUIButton)cGameUI.getComponent(55, 8)).state = 2;
             } else
             {
                 cUIButton cuibutton = (cUIButton)cGameUI.findComponent(55, 1, 9);
-                cuibutton.labelId = 87;
+                cuibutton.textId = 87;
                 cuibutton.state = 0;
             }
         } else
         if(cGameSocial.canInteract)
         {
-            ((cUIButton)cGameUI.findComponent(55, 0, 9)).labelId = 198;
+            ((cUIButton)cGameUI.findComponent(55, 0, 9)).textId = 198;
             ((cUIButton)cGameUI.getComponent(55, 8)).state = 0;
         } else
         {
@@ -4500,7 +4497,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         for(MWLibQueue.Node node = cGameSocial.itemQueue.m_head; node != null;)
         {
             int ai[] = (int[])node.data;
-            if(hero.playerId == ai[0])
+            if(hero.uid == ai[0])
                 retryCount = i;
             node = node.m_next;
             i++;
@@ -4551,23 +4548,23 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
      */
     public static void paintHeroPreview()
     {
-        if(!hero.petEnabled || gameMode == 9)
+        if(cGameRole.activePetId == -1 || gameMode == 9)
             return;
-        if(hero.hasState(8192))
+        if(hero.hasFlag(8192))
         {
             // Resetting menuDirty lets the sound play again the next time the animated preview
             // appears.
             menuDirty = false;
-            if(hero.petMode != 2)
+            if(hero.taskState != 2)
             {
                 cUIComponent cuicomponent1 = cGameUI.findComponent(14, 0, 8);
                 sprites[2].PaintFrame(g, 40, cuicomponent1.getScreenX(), cuicomponent1.getScreenY(), 0);
             }
         } else
-        if(hero.petVisible)
+        if(hero.canUseSkillA)
         {
             cUIComponent cuicomponent = cGameUI.findComponent(14, 0, 8);
-            if(hero.petMode != 1)
+            if(hero.taskState != 1)
             {
                 // The player is created once and reused on later frames.
                 if(weatherPlayer == null)
@@ -4590,7 +4587,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 sprites[2].PaintAFrame(g, 16, 0, cuicomponent.getScreenX(), cuicomponent.getScreenY(), 0);
                 // Remaining time is petIndex minus petTime, drawn at an offset of 42,35 from the
                 // component.
-                int i = cGameRole.petIndex - hero.petTime;
+                int i = cGameRole.petIndex - hero.taskTimer;
                 paintCountdown(cuicomponent.getScreenX() + 42, cuicomponent.getScreenY() + 35, i, cGameRole.petIndex);
             }
         }
@@ -4825,7 +4822,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         // Widened to long so that hp times bar width cannot overflow int. For
                         // example, hp 50 of maxHp 200 on an 80 px bar gives 20 px. maxHp must be
                         // nonzero while hp is positive.
-                        int left = (int)(((long)hero.hp * nFrame12w) / hero.maxHp);
+                        int left = (int)(((long)hero.hp * nFrame12w) / hero.power);
                         // barAnim is extra width drawn behind the current fill in frame 41. It
                         // drops by one per frame and stops at -1, so the lost part shrinks away
                         // gradually. Frame 9 is painted over it.
@@ -4843,16 +4840,16 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         }
                         paintClippedSprite(2, 41, 75 + x, 2 + (41 + y), barAnim, nFrame12h, nFrame12w, false);
                     }
-                    if (hero.mp > 0) {
-                        int width = (int)(((long)hero.mp * nFrame12w) / hero.maxMp);
+                    if (hero.attackLow > 0) {
+                        int width = (int)(((long)hero.attackLow * nFrame12w) / hero.attackHigh);
                         paintClippedSprite(2, 6, 75 + x, 2 + (nFrame12h + (41 + y)), width, nFrame12h, nFrame12w, false);
                     }
                     if (hero.shield > 0) {
                         drawShieldEffect(x, y);
                     }
-                    cGameLogin.paintPortrait(hero.headId, false, hero.headStyle, (60 + x) - 33, y + 50);
-                    if (hero.titleType != 0) {
-                        sprites[2].PaintFrame(g, hero.titleType + 159, 0, 0, 0);
+                    cGameLogin.paintPortrait(hero.variant, false, hero.spawnLevel, (60 + x) - 33, y + 50);
+                    if (hero.titleIcon != 0) {
+                        sprites[2].PaintFrame(g, hero.titleIcon + 159, 0, 0, 0);
                     }
                     fonts[13].DrawString(g, String.valueOf(hero.level), x - 6, y + 95, 3);
                     hero.drawFloaters(x + 85, y + 88, 5);
@@ -4881,33 +4878,33 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         sprites[2].PaintFrame(g, 8, j1, k1, 0);
                         sprites[2].PaintFrame(g, 11, j1, k1 + nFrame8h + 1, 0);
                         if (enemy.hp > 0) {
-                            int k2 = (int)(((long)enemy.hp * nFrame8w) / ((cEnemy)(cEnemy)hero.target).maxHp);
+                            int k2 = (int)(((long)enemy.hp * nFrame8w) / ((cEnemy)(cEnemy)hero.target).power);
                             // The target bar trails faster, 3 px per frame, and stops once it goes
                             // negative.
                             bossStartTime += bossStartTime >= 0 ? -3 : 0;
                             paintClippedSprite(2, 42, j1, k1 + 2, k2 + bossStartTime, l1, nFrame8w, false);
                             paintClippedSprite(2, 23, j1, k1 + 2, k2, l1, nFrame8w, false);
                         }
-                        if (enemy.mp > 0) {
-                            int l2 = (int)(((long)enemy.mp * nFrame8w) / enemy.maxMp);
+                        if (enemy.attackLow > 0) {
+                            int l2 = (int)(((long)enemy.attackLow * nFrame8w) / enemy.attackHigh);
                             paintClippedSprite(2, 7, j1, k1 + nFrame8h + 1, l2, l1, nFrame8w, false);
                         }
                         // Relation 2 picks the other colour. Any other relation gives opaque
                         // yellow (-256).
-                        color = enemy.relation != 2 ? -256 : -47289;
+                        color = enemy.camp != 2 ? -256 : -47289;
                     }
                     if (type == 0) {
                         cEnemy enemy = (cEnemy)hero.target;
-                        cGameLogin.paintPortrait(enemy.headId, false, enemy.headStyle, x + 38, y + 22);
-                        color = enemy.relation != 2 ? -256 : -47289;
+                        cGameLogin.paintPortrait(enemy.variant, false, enemy.spawnLevel, x + 38, y + 22);
+                        color = enemy.camp != 2 ? -256 : -47289;
                     } else if (type == 1 || type == 19) {
                         // Types 1 and 19 get a sprite frame chosen for the target instead of a
                         // portrait.
                         sprites[2].PaintFrame(g, getEnemyFrame(hero.target), x, y, 0);
                     }
                     if (type == 0 || type == 1 || type == 19) {
-                        if (((cEnemy)hero.target).titleType != 0) {
-                            sprites[2].PaintFrame(g, ((cEnemy)hero.target).titleType + 169, x, y, 0);
+                        if (((cEnemy)hero.target).titleIcon != 0) {
+                            sprites[2].PaintFrame(g, ((cEnemy)hero.target).titleIcon + 169, x, y, 0);
                         }
                         fonts[13].DrawString(g, String.valueOf(((cEnemy)hero.target).level), j1 - 7, l1 - 8, 33);
                         cGameUtils.drawOutlinedString(g, ((cEnemy)(cEnemy)hero.target).name, color, 0xFF000000, j1, y + 10, 20);
@@ -4929,7 +4926,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         // number shown, [9] a status flag.
                         int[] ai = (int[])(int[])node.data;
                         // the hero itself is not listed
-                        if (ai[0] == hero.guid) {
+                        if (ai[0] == hero.uid) {
                             node = node.m_next;
                             continue;
                         }
@@ -5069,7 +5066,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             paintActorHeads();
             paintRewardTexts();
         }
-        cGameWeather.paint();
+        cGameWeather.draw();
         cGameSocial.paintTeamMarks();
         MWLibDebug.dbgTimeEnd(10);
         MWLibDebug.dbgTimeStart(11, "scene");
@@ -5140,7 +5137,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
      */
     public static final boolean hasEnoughMp(int[] is)
     {
-        return hero.mp >= is[6];
+        return hero.attackLow >= is[6];
     }
 
     public static boolean isState3()
@@ -5243,8 +5240,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     // shows.
                     if (hero.target != null && hero.target.type == 6) {
                         if (!progressActive) {
-                            hero.finishGather();
-                            hero.setAction(0);
+                            hero.sendItemUse();
+                            hero.changeState(0);
                             progressType = 0;
                         }
                         break;
@@ -5486,8 +5483,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             }
             String s2 = seconds < 10 ? s1 + "0" + seconds : s1 + seconds;
             cUIComponent component = cGameUI.getComponent(10, 0, 15);
-            int left = component.getX() + component.width + 12 + 150;
-            int top = component.getY() + (component.height - GetFontHeight() >> 1);
+            int left = component.getScreenX() + component.width + 12 + 150;
+            int top = component.getScreenY() + (component.height - GetFontHeight() >> 1);
             DrawString5(g, s2, -65536, -16777216, left, top, 20);
         }
     }
@@ -5495,23 +5492,23 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     private static final void paintExpBar()
     {
         cUIComponent component = cGameUI.getComponent(10, 0, 9);
-        sprites[2].PaintFrame(g, 79, component.getX(), component.getY(), 0);
+        sprites[2].PaintFrame(g, 79, component.getScreenX(), component.getScreenY(), 0);
         // With maxExp 0, only the background frame 79 is drawn.
-        if (hero.maxExp != 0) {
-            if (hero.exp < hero.maxExp) {
-                int width = (int)((long)hero.exp * sprites[2].GetFrameWidth(81) / hero.maxExp);
+        if (cGameRole.heroStats[1] != 0) {
+            if (cGameRole.heroStats[0] < cGameRole.heroStats[1]) {
+                int width = (int)((long)cGameRole.heroStats[0] * sprites[2].GetFrameWidth(81) / cGameRole.heroStats[1]);
                 // The clip starts 53 px in and limits frame 81 to the earned share of the bar.
-                cGameAssist.SetClip(component.getX() + 53, component.getY(), width, component.height);
-                sprites[2].PaintFrame(g, 81, component.getX(), component.getY(), 0);
+                cGameAssist.SetClip(component.getScreenX() + 53, component.getScreenY(), width, component.height);
+                sprites[2].PaintFrame(g, 81, component.getScreenX(), component.getScreenY(), 0);
             } else {
                 // A full or overflowing exp value clips to the whole component width.
                 short width = component.width;
-                cGameAssist.SetClip(component.getX() + 53, component.getY(), width, component.height);
-                sprites[2].PaintFrame(g, 81, component.getX(), component.getY(), 0);
+                cGameAssist.SetClip(component.getScreenX() + 53, component.getScreenY(), width, component.height);
+                sprites[2].PaintFrame(g, 81, component.getScreenX(), component.getScreenY(), 0);
             }
             // Clears the clip left by SetClip before the border frame 78 is drawn.
             resetClip();
-            sprites[2].PaintFrame(g, 78, component.getX(), component.getY(), 0);
+            sprites[2].PaintFrame(g, 78, component.getScreenX(), component.getScreenY(), 0);
         }
     }
 
@@ -5548,8 +5545,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static short[] packTable5;
 
     public static short[][][] formData;
-
-    public static int state;
 
     public static int remainX;
 
@@ -5643,7 +5638,7 @@ public static void loadDialogData() {
         Dbg("loading array data");
         // readArrayData reads from the open pack, so it must run between Pack_Open and Pack_Close.
         Pack_Open("12");
-        formData = DFORM.formTable;
+        formData = DFORM.allWindowLayouts;
         mapBytes = DMESSAGE.messageTable;
         paletteA = (short[]) (short[]) readArrayData(6);
         cGameUI.loadUI(loadRawData(9));
@@ -5797,8 +5792,8 @@ public static void loadIconSprites() {
             int frameHeight = sprites[2].GetFrameHeight(14);
             // The bar is centred on the hero and 10 px below; the frame-14 background is drawn 1
             // px higher than the fill.
-            int i5 = hero.position.posX - (frameWidth >> 1);
-            int i6 = hero.position.posY + 10;
+            int i5 = hero.player.posX - (frameWidth >> 1);
+            int i6 = hero.player.posY + 10;
             // Progress bar width is a quarter of the frame per dialogStep: step 2 with an 80 px
             // frame gives 40 px. Step 4 is full and triggers state 9 on the next update.
             int i7 = (dialogStep * frameWidth) / 4;
@@ -5821,7 +5816,7 @@ public static void loadIconSprites() {
         dialogParts = new Vector();
         dialogOffsetsX = new int[4];
         dialogOffsetsY = new int[4];
-        if (cGameUtils.isNotEmpty(str)) {
+        if (cGameUtils.isNotBlank(str)) {
             dialogName = str;
             dialogLines = new Vector();
             strFmtReset(dialogLines, 0, 0);
@@ -5883,7 +5878,7 @@ public static void drawShieldEffect(int x, int y) {
 // creates the player (nothing is rendered), state 1 plays anim 3 until it ends, then anim 4 runs
 // at a fixed spot as state 2. Leaving the condition drops the player and sets the state to -1, so
 // the next entry starts over.
-if (playerType == 0 && hero.canUse) {
+if (playerType == 0 && hero.canUseSkillB) {
 	  if (rankPlayer == null) {
               rankPlayer = new MWLibPlayer();
               rankPlayer.SetSprite(actorSprites[5]);
@@ -5911,7 +5906,7 @@ if (playerType == 0 && hero.canUse) {
                        }
         	  		// HP bar width is hpCurrent*frameWidth2/hpMax: 50 of 200 HP with an 80 px
         	  		// frame gives 20 px.
-        	  		paintClippedSprite(2, 13, x + 75, frameHeight + (y + 41) + frameHeight2, hero.hpCurrent * frameWidth2 / hero.hpMax, whiteHeight, frameWidth2, false);
+        	  		paintClippedSprite(2, 13, x + 75, frameHeight + (y + 41) + frameHeight2, hero.hp * frameWidth2 / hero.power, whiteHeight, frameWidth2, false);
         	  	}
                 }
 
@@ -5982,7 +5977,7 @@ if (playerType == 0 && hero.canUse) {
             markerPlayer.Update(MWLib.s_game_frameDT);
         }
         miniMapTimer += MWLib.s_game_frameDT;
-        int[] shift = cGameUtils.mapShift;
+        int[] shift = cGameUtils.tileShift;
         DrawImage(miniMapImage, x + 3, y + 32, 20);
         sprites[2].PaintFrame(g, 26, x, y, 0);
         if (hero.target != null) {
@@ -5998,27 +5993,27 @@ if (playerType == 0 && hero.canUse) {
                 // then applied in 1/256 steps and shifted per axis. For example x=25600 (100 px),
                 // miniMapScaleX=128 and shift 1 give 100*128>>8>>1 = 25, plus x+3, the image
                 // origin used above.
-                int px = ((target.x >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3;
-                int py = ((target.y >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32);
+                int px = ((target.worldX >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3;
+                int py = ((target.worldY >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32);
                 fillRect(px - size / 2, py - size / 2, size, size, color);
             }
         }
         cActor next;
         // Walks list 2 through next[2]; next is read before the body runs.
-        for (cActor actor = cActor.actorLists[2]; actor != null; actor = next) {
-            next = actor.next[2];
+        for (cActor actor = cActor.layerHeads[2]; actor != null; actor = next) {
+            next = actor.nextInLayer[2];
             if (actor.type != 1 && actor.type != 19) {
                 if (actor != hero.target) {
-                    if (actor != hero && actor.type == 0 && cGameSocial.isFriend(((cEnemy) actor).ownerId)) {
+                    if (actor != hero && actor.type == 0 && cGameSocial.isFriend(((cEnemy) actor).uid)) {
                         drawMiniMapIcon(9, x, y, shift, actor);
                     } else if (actor.type == 18) {
-                        drawMiniMapMarker(((actor.x >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3 + 1,
-                                ((actor.y >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32) - 2);
-                    } else if (actor.type == 0 && ((cEnemy) actor).camp == 2 && mapType != 4 && (Math_Abs(actor.x - hero.x)
-                            <= 102400 && Math_Abs(actor.y - hero.y) <= 102400 || mapType == 6 || mapType == 2 || mapType == 8
+                        drawMiniMapMarker(((actor.worldX >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3 + 1,
+                                ((actor.worldY >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32) - 2);
+                    } else if (actor.type == 0 && ((cEnemy) actor).camp == 2 && mapType != 4 && (Math_Abs(actor.worldX - hero.worldX)
+                            <= 102400 && Math_Abs(actor.worldY - hero.worldY) <= 102400 || mapType == 6 || mapType == 2 || mapType == 8
                             || mapType == 10 || mapType == 11)) {
-                        fillRect(((actor.x >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3 - 2 + 1,
-                                ((actor.y >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32) - 2 + 1, 4, 4, -47289);
+                        fillRect(((actor.worldX >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3 - 2 + 1,
+                                ((actor.worldY >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32) - 2 + 1, 4, 4, -47289);
                     }
                 }
             } else if (((cEnemy) actor).camp == 2) {
@@ -6026,7 +6021,7 @@ if (playerType == 0 && hero.canUse) {
                     drawMiniMapIcon(8, x, y, shift, actor);
                 }
             } else {
-                int npcType = ((cEnemy) actor).npcType;
+                int npcType = ((cEnemy) actor).tier;
                 if (6 == npcType || 7 == npcType) {
                     // The tint is set only for npcType 6 to 9 and restored to -1 before the target
                     // icon below, so it reaches only the npcType icon.
@@ -6072,7 +6067,7 @@ if (playerType == 0 && hero.canUse) {
             }
         }
         coordBuffer = new StringBuffer();
-        coordBuffer.append("X:").append(hero.x >> 8).append("Y:").append(hero.y >> 8);
+        coordBuffer.append("X:").append(hero.worldX >> 8).append("Y:").append(hero.worldY >> 8);
         bgSprites[12].DrawString(g, coordBuffer.toString(), x + 49, y + 106 + 8, 3);
     }
 
@@ -6256,13 +6251,13 @@ if (playerType == 0 && hero.canUse) {
         packTable3 = (short[]) readArrayData(3);
         packTable4 = (short[]) readArrayData(4);
         packTable5 = (short[]) readArrayData(5);
-        spriteTable = DSPRITE.spriteData;
+        spriteTable = DSPRITE.frameIndices;
         idTable = (short[][]) readArrayData(7);
         packTable0 = (short[]) readArrayData(0);
         recordTable = (short[]) readArrayData(1);
         Pack_Close();
         // Runs after all tables are assigned and the pack is closed.
-        cGameUtils.init();
+        cGameUtils.initShifts();
     }
 
     public static void sendIntCommand(int value) {
@@ -6482,7 +6477,7 @@ if (playerType == 0 && hero.canUse) {
 
         for (int k = 0; k < ids.length; k++) {
             if (44 == ids[k]) {
-                if (hero.threshold > 0 && hero.progress >= hero.threshold) {
+                if (hero.skillCount > 0 && hero.attackLevel >= hero.skillCount) {
                     grid[row][col] = ids[k];
                     col++;
                 }
@@ -7107,7 +7102,7 @@ if (playerType == 0 && hero.canUse) {
                 case 12: // '\f'
                     if (!cGameSocial.inScene && !cGameSocial.confirmed && quickActionId != -1000) {
                         cGameUI.enterState(79);
-                        cGameUI.uiList[79].open();
+                        cGameUI.uiList[79].pressCurrent();
                         if (!bagOpen) {
                             s_connect.SendMessage((short) 1900);
                         }
@@ -7168,7 +7163,7 @@ if (playerType == 0 && hero.canUse) {
                             cGameUI.showDialog(193, cGameUtils.getString(2231));
                         } else {
                             cMap.actionCode = -1;
-                            cMap.performAction(cMap.actionCode);
+                            cMap.sendByteAction(cMap.actionCode);
                         }
                     }
                     break;
@@ -7380,11 +7375,11 @@ if (playerType == 0 && hero.canUse) {
                     break;
 
                 case 5: // '\005'
-                    cGameSystem.handleSystemState(i);
+                    cGameSystem.handleSettingsScreen(i);
                     break;
 
                 case 6: // '\006'
-                    cGameSystem.handleOptionState(i);
+                    cGameSystem.handleTextEditScreen(i);
                     break;
 
                 case 69: // 'E'
@@ -7498,7 +7493,7 @@ if (playerType == 0 && hero.canUse) {
                     break;
 
                 case 39: // '\''
-                    cGameGoods.handleGoodsQuery(i);
+                    cGameGoods.handleMarketState(i);
                     break;
 
                 case 46: // '.'
@@ -7510,19 +7505,19 @@ if (playerType == 0 && hero.canUse) {
                     break;
 
                 case 43: // '+'
-                    cGameGoods.handleGoodsUpdate(i);
+                    cGameGoods.handleBagState(i);
                     break;
 
                 case 47: // '/'
-                    cGameGoods.handleGoodsBuy(i);
+                    cGameGoods.tradePanelState(i);
                     break;
 
                 case 49: // '1'
-                    cGameGoods.handleGoodsSell(i);
+                    cGameGoods.rankPanelState(i);
                     break;
 
                 case 62: // '>'
-                    cGameGoods.handleGoodsEquip(i);
+                    cGameGoods.upgradePanelState(i);
                     break;
 
                 case 20: // '\024'
@@ -7558,23 +7553,23 @@ if (playerType == 0 && hero.canUse) {
                     break;
 
                 case 22: // '\026'
-                    cGameGoods.handleGoodsMenu(i);
+                    cGameGoods.equipPanelState(i);
                     break;
 
                 case 66: // 'B'
-                    cMap.runPhase(i);
+                    cMap.initPetState(i);
                     break;
 
                 case 65: // 'A'
-                    cMap.runSecondaryPhase(i);
+                    cMap.initETState(i);
                     break;
 
                 case 63: // '?'
-                    cGameNotice.handleNoticeEntry(i);
+                    cGameNotice.runRichStage(i);
                     break;
 
                 case 64: // '@'
-                    cGameNotice.handleNoticeView(i);
+                    cGameNotice.runLotteryStage(i);
                     break;
 
                 case 35: // '#'
@@ -7582,11 +7577,11 @@ if (playerType == 0 && hero.canUse) {
                     break;
 
                 case 71: // 'G'
-                    cGameNotice.runNoticeStage(i);
+                    cGameNotice.handleRewardScreen(i);
                     break;
 
                 case 77: // 'M'
-                    cGameNotice.runRankStage(i);
+                    cGameNotice.handleRankScreen(i);
                     break;
 
                 case 78: // 'N'
@@ -7594,7 +7589,7 @@ if (playerType == 0 && hero.canUse) {
                     break;
 
                 case 74: // 'J'
-                    cGameNotice.runMailStage(i);
+                    cGameNotice.handleBoardScreen(i);
                     break;
 
                 case 85: // 'U'
@@ -7618,7 +7613,7 @@ if (playerType == 0 && hero.canUse) {
                     break;
 
                 case 83: // 'S'
-                    cGameGoods.handleGoodsDrop(i);
+                    cGameGoods.handleShopState(i);
                     break;
 
                 case 79: // 'O'
@@ -7645,7 +7640,7 @@ if (playerType == 0 && hero.canUse) {
     }
 
     public void showMessageForm(String s) {
-        cForm.show(s);
+        MWLibDebug.dbgAlert(s);
     }
 
     public void paintScreen() {
@@ -7834,10 +7829,10 @@ if (playerType == 0 && hero.canUse) {
                 checkMode();
                 // List touch height is 26 per row, capped at 154 from 6 rows on. For example, 5
                 // rows give 130 and 6 rows give 154.
-                if (cGameUtils.isTouchPressInRect(40, 108, 180, chatRows < 6 ? chatRows * 26 : 154, optionC)) {
+                if (cGameUI.isTouchPressInRect(40, 108, 180, chatRows < 6 ? chatRows * 26 : 154, optionC)) {
                     resetInput();
                 }
-                if (cGameUtils.isTouchPressInRect(40, 108, 180, mailCount < 6 ? mailCount * 26 : 154, optionA)) {
+                if (cGameUI.isTouchPressInRect(40, 108, 180, mailCount < 6 ? mailCount * 26 : 154, optionA)) {
                     resetInput();
                 }
             }
@@ -7900,8 +7895,8 @@ if (playerType == 0 && hero.canUse) {
             s_isTouchPadShow = false;
             s_isJoYStickActive = false;
             clearPending();
-            if (!cHero.isLocked()) {
-                hero.setAction(0);
+            if (!cHero.isMoveLocked()) {
+                hero.changeState(0);
             }
             cGameUI.updateUI(10);
             cGameUI.sceneChanged = false;

@@ -409,25 +409,25 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	// The first call clears the lock and records the hero as the cycle origin. Later calls step
 	// from it, and wrapping back to the origin clears the lock again.
 	if (!actorSaved) {
-		cGame.hero.lockTarget(null, false);
+		cGame.hero.selectTarget(null, false);
 		actorSaved = true;
 		savedActor = cGame.hero;
 		autoMoveEnabled = true;
 	}
 	else {
 		final cActor owner;
-		if ((owner = cHero.findTarget(savedActor, cGame.hero.target, false, 3)) != null && owner != cGame.hero.target) {
+		if ((owner = cHero.findNearestTarget(savedActor, cGame.hero.target, false, 3)) != null && owner != cGame.hero.target) {
 			if (owner == savedActor) {
-				cGame.hero.lockTarget(null, false);
+				cGame.hero.selectTarget(null, false);
 				autoMoveEnabled = true;
 			}
 			else {
-				cGame.hero.lockTarget(owner, true);
+				cGame.hero.selectTarget(owner, true);
 				autoMoveEnabled = false;
 			}
 		}
 		else {
-			cGame.hero.lockTarget(null, false);
+			cGame.hero.selectTarget(null, false);
 			autoMoveEnabled = true;
 		}
 	}
@@ -437,16 +437,16 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	cActor actor;
 	// Kinds other than 1 try kind 9 first and fall back to the requested kind.
 	if (kind != 1) {
-		actor = cHero.findTarget(cGame.hero, null, forward, 9);
+		actor = cHero.findNearestTarget(cGame.hero, null, forward, 9);
 	}
 	else {
 		actor = null;
 	}
 	if (actor == null) {
-		actor = cHero.findTarget(cGame.hero, null, forward, kind);
+		actor = cHero.findNearestTarget(cGame.hero, null, forward, kind);
 	}
 	if (actor != null) {
-		cGame.hero.lockTarget(actor, lock);
+		cGame.hero.selectTarget(actor, lock);
 	}
 }//selectTarget
 
@@ -730,7 +730,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 }//drawSlot
 
 	public static void drawAllSlots(final boolean offset) {
-	final cUIComponent[] components = cGameUI.uiList[14].m_groups[0].m_components;
+	final cUIComponent[] components = cGameUI.uiList[14].containers[0].components;
 	for (int i = 0; i < components.length; ++i) {
 			int y,x;
 		// Offset mode draws relative to the panel origin and also draws empty frames.
@@ -742,7 +742,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 			 x = components[i].getCenterX();
 			 y = components[i].getCenterY();
 		}
-		switch (components[i].m_focusId) {
+		switch (components[i].focusId) {
 		case 2: {
 			drawSlot(0, x, y, offset);
 			break;
@@ -774,31 +774,31 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		}
 		case 1: {
 			final cUIComponent component;
-			(component = cGameUI.getComponent(14, 0, 1)).m_imageIndex = 26;
+			(component = cGameUI.getComponent(14, 0, 1)).imageIndex = 26;
 			if (cGame.hero.target == null) {
-				component.m_imageIndex = 30;
+				component.imageIndex = 30;
 				break;
 			}
 			if (cGame.hero.target.isBlockingType()) {
 				if (((cEnemy) cGame.hero.target).camp == 2) {
-					component.m_imageIndex = 27;
+					component.imageIndex = 27;
 				}
 				else if (((cEnemy) cGame.hero.target).camp == 1) {
 					if (cGame.hero.target.type == 0) {
-						component.m_imageIndex = 29;
+						component.imageIndex = 29;
 					}
 					else if (cGame.hero.target.type == 1) {
-						if (cGame.pendingCode != 28) {
-							component.m_imageIndex = 28;
+						if (cGame.mode != 28) {
+							component.imageIndex = 28;
 						}
 					}
 				}
 			}
 			else if (cGame.hero.target.type == 6 || cGame.hero.target.type == 4) {
-				component.m_imageIndex = 31;
+				component.imageIndex = 31;
 			}
-			if (cGame.pendingCode == 28 || cGame.pendingCode == 26 || cGame.pendingCode == 30) {
-				component.m_imageIndex = 26;
+			if (cGame.mode == 28 || cGame.mode == 26 || cGame.mode == 30) {
+				component.imageIndex = 26;
 				break;
 			}
 			break;
@@ -967,7 +967,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		}
 		if (cGameRole.lastPetId >= distance) {
 			if (cGameRole.minRange <= distance) {
-				if (cGameRole.getCellValue(index, 11) == 2 && cGame.hero.target != null && cGame.hero.isBusy()) {
+				if (cGameRole.getCellValue(index, 11) == 2 && cGame.hero.target != null && cGame.hero.isMoving()) {
 					cGame.hero.changeState(0);
 					cGame.hero.setTarget(cGame.hero.target.worldX, cGame.hero.target.worldY);
 					cGameRole.lastItemId = -1;
@@ -975,7 +975,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 					return false;
 				}
 				cGame.hero.changeState(0);
-				cGame.hero.clearPath();
+				cGame.hero.resetMoveState();
 				cGameUI.setActorPosition(8, -1, -1, true);
 				cGame.hero.onCollide(cGame.hero, 30, cGame.hero.worldX, cGame.hero.worldY, index);
 				cGame.fireAtEnemyIfVisible(cGame.hero, findEnemy(index));
@@ -998,11 +998,11 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 						cGame.hero.setTarget(enemy.worldX, enemy.worldY);
 					}
 					cGame.hero.faceToward(cGame.hero.targetX, cGame.hero.targetY);
-					if (cGame.hero.isReachable(cGame.hero.targetX, cGame.hero.targetY)) {
-						cGame.hero.moveStraight(-1);
+					if (cGame.hero.canReachPoint(cGame.hero.targetX, cGame.hero.targetY)) {
+						cGame.hero.startMoving(-1);
 					}
 					else {
-						cGame.hero.findPath();
+						cGame.hero.syncCellPos();
 					}
 					cGame.hero.changeState(1);
 				}
@@ -1069,7 +1069,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 
 	public static void stopAssist(final boolean stopHero) {
 	if (pendingAction == 2) {
-		if (cGame.pendingCode == 9) {
+		if (cGame.mode == 9) {
 			cGame.sendText(cGameUtils.getString(2339));
 		}
 		resetAndCancel();
@@ -1077,33 +1077,33 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	pendingAction = 0;
 	if (stopHero) {
 		if (cGame.hero != null) {
-			cGame.hero.clearPath();
+			cGame.hero.resetMoveState();
 			cGame.hero.changeState(0);
 		}
 		resetAndCancel();
 	}
-	((cUIButton) cGameUI.getComponent(14, 0, 10)).m_bLock = false;
+	((cUIButton) cGameUI.getComponent(14, 0, 10)).locked = false;
 	cTranscript.finished = false;
 }//stopAssist
 
 	public static boolean canAct() {
-	if (cGame.stateId == 5) {
+	if (cGame.gameMode == 5) {
 		return true;
 	}
-	return cGame.stateId != 7 && cGame.stateId != 9 && cGame.stateId != 10 && cGame.stateId != 11 && cGame.stateId != 4 && cGame.stateId != 13 && cGame.stateId != 16 && cGame.noticeData != null && cGame.noticeData.length >= 0;
+	return cGame.gameMode != 7 && cGame.gameMode != 9 && cGame.gameMode != 10 && cGame.gameMode != 11 && cGame.gameMode != 4 && cGame.gameMode != 13 && cGame.gameMode != 16 && cGame.noticeData != null && cGame.noticeData.length >= 0;
 }//canAct
 
 	public static void toggleAction() {
 	if (pendingAction != 2) {
 		if (canAct()) {
 			cGame.sendText(cGameUtils.getString(2338));
-			cGame.hero.haltMovement();
+			cGame.hero.resetMoveState();
 			cGame.hero.changeState(0);
 			startAction(2);
-			if (cGame.stateId == 5) {
+			if (cGame.gameMode == 5) {
 				if (cTranscript.pendingX != 0 && cTranscript.pendingY != 0) {
 					cGame.hero.setTarget(cTranscript.pendingX, cTranscript.pendingY);
-					cGame.hero.moveStraight(-1);
+					cGame.hero.startMoving(-1);
 					cGame.hero.changeState(1);
 					cTranscript.finished = true;
 				}
@@ -1136,7 +1136,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		}
 	}
 	cGame.goodsActive = false;
-	((cUIButton) cGameUI.getComponent(14, 0, 10)).m_bLock = true;
+	((cUIButton) cGameUI.getComponent(14, 0, 10)).locked = true;
 	cGameAssist.pendingAction = pendingAction;
 	savedX = cGame.hero.worldX;
 	savedY = cGame.hero.worldY;
@@ -1156,8 +1156,8 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	}
 	if (b) {
 		final cActor nearest;
-		if ((nearest = cHero.findNearestEnemy()) != null) {
-			cGame.hero.lockTarget(nearest, false);
+		if ((nearest = cHero.findTargetForAttack()) != null) {
+			cGame.hero.selectTarget(nearest, false);
 			autoMoveEnabled = false;
 		}
 	}
@@ -1172,13 +1172,13 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 				if (math_DistPointPoint >= 20480) {
 					if (!cHero.isMoveLocked()) {
 						cGame.hero.setTarget(target.worldX, target.worldY);
-						cGame.hero.moveStraight(-1);
+						cGame.hero.startMoving(-1);
 						cGame.hero.changeState(1);
 					}
 				}
 				else {
 					cGame.jumpTo(1, 3000);
-					cGame.hero.haltMovement();
+					cGame.hero.resetMoveState();
 					cHero.moveRequested = false;
 					cGame.hero.changeState(0);
 					autoMoveEnabled = false;
@@ -1209,7 +1209,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 				cGameGoods.sendStringByte(pickItem.m_id, 1);
 				return;
 			}
-			if (!cGame.hero.hasFlag(8192) && cGame.hero.isReady && cGame.hero.waitCount == 0 && cGame.hero.cooldown == 1000
+			if (!cGame.hero.hasFlag(8192) && cGame.hero.canUseSkillA && cGame.hero.taskState == 0 && cGame.waitTimer == 1000
 					&& cGameRole.activePetId != -1) {
 				cGame.s_connect.SendMessage((short) 1135);
 				return;

@@ -1,7 +1,7 @@
 package pelvoria.shenzhou;
 
 /**
- * A single hint bubble. It is drawn and updated only while ownerId equals cGame.pendingCode;
+ * A single hint bubble. It is drawn and updated only while ownerId equals cGame.mode;
  * clearOwner (-1) hides it.
  */
 public class cGameAssistant extends MWLib implements IInterface , MDefines {
@@ -122,7 +122,7 @@ public class cGameAssistant extends MWLib implements IInterface , MDefines {
 
 	public void paint()
 	{
-		if(ownerId == cGame.pendingCode)
+		if(ownerId == cGame.mode)
 		{
 			// Triangle wave for bobbing: timer 0..1000 gives 0..10..0, so 750 gives 15, which
 			// folds to 5. Frame and text shift together.
@@ -167,7 +167,7 @@ public class cGameAssistant extends MWLib implements IInterface , MDefines {
 	
 	public void update()
 	{
-		if(ownerId == cGame.pendingCode)
+		if(ownerId == cGame.mode)
 		{
 			updateTimer();
 			 // Any touch dismisses the bubble.

@@ -201,7 +201,7 @@ public class cGameCopy
         MWLibQueue.Node node = cGameSocial.itemQueue.m_head;
         int[] member = (int[]) (int[]) node.data;
         while (node != null) {
-            if (member[0] == cGame.hero.actorId) {
+            if (member[0] == cGame.hero.uid) {
                 return true;
             }
             node = node.m_next;
@@ -233,7 +233,7 @@ public class cGameCopy
             int[] member = (int[]) (int[]) node.data;
             boolean bool = false;
             while (node != null) {
-                if (member[0] == cGame.hero.actorId) {
+                if (member[0] == cGame.hero.uid) {
                     bool = true;
                     break;
                 }
@@ -259,7 +259,7 @@ public class cGameCopy
             int[] member = (int[]) (int[]) node.data;
             boolean bool = false;
             while (node != null) {
-                if (member[0] == cGame.hero.actorId) {
+                if (member[0] == cGame.hero.uid) {
                     bool = true;
                     break;
                 }
@@ -899,7 +899,7 @@ public class cGameCopy
                 if (i == filterType) {
                     continue;
                 }
-                if (isTouchReleaseInRect(cGame.panelX + 694, cGame.panelY + 46 + n * 50, 103, 45, true)) {
+                if (cGameUI.isTouchReleaseInRect(cGame.panelX + 694, cGame.panelY + 46 + n * 50, 103, 45, true)) {
                     tabIndex = -1;
                     filterType = i;
                     filterOpen = false;
@@ -957,7 +957,7 @@ public class cGameCopy
                                 cGameSocial.lastViewId = cGameSocial.focusItem;
                                 cGameSocial.openTargetChat();
                                 // Avoids re-entering pending state 9 when it is already set.
-                                if (cGame.pendingCode != 9) {
+                                if (cGame.mode != 9) {
                                     cGame.setPendingState(9);
                                 }
                             }
@@ -1295,12 +1295,12 @@ public class cGameCopy
                     String reloadTime = item.getUTF(10);
 
 
-                    if (!cGameLogin.isEmptyString(remainTime)) {
+                    if (cGameUtils.isNotBlank(remainTime)) {
                         cGameUtils.drawOutlinedString(g, remainTime, -8716469, -16777216, cGame.panelX + 648, i * spacing + 113 + 33 + detailScroll + cGame.panelY, 3);
                     }
 
 
-                    if (!cGameLogin.isEmptyString(reloadTime)) {
+                    if (cGameUtils.isNotBlank(reloadTime)) {
                         cGameUtils.drawOutlinedString(g, reloadTime, -8716469, -16777216, cGame.panelX + 648, i * spacing + 113 + 66 + detailScroll + cGame.panelY, 3);
                     }
 
@@ -1356,7 +1356,7 @@ public class cGameCopy
             int n = 0;
             for (int i = 0; i < filterLabelIds.length; i++) {
                 if (filterType != i) {
-                    if (isTouchReleaseInRect(cGame.panelX + 694, cGame.panelY + 46 + n * 50, 103, 45, true)) {
+                    if (cGameUI.isTouchReleaseInRect(cGame.panelX + 694, cGame.panelY + 46 + n * 50, 103, 45, true)) {
                         cGame.sprites[4].PaintAFrame(g, 327, 1, cGame.panelX + 694, cGame.panelY + 46 + n * 50, 0);
                     } else {
                         cGame.sprites[4].PaintAFrame(g, 327, 0, cGame.panelX + 694, cGame.panelY + 46 + n * 50, 0);

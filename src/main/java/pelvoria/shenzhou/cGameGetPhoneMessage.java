@@ -67,7 +67,7 @@ public class cGameGetPhoneMessage
 		info[15] = getSysData.getSubscriberId();
 
 		info[16] = getSysData.getDate();
-		info[17] = ""+cGameLogin.serverId;
+		info[17] = ""+cGameLogin.selectedServerId;
 		info[18] = getSysData.getExtra();
 		ready = true;
 	}
@@ -99,7 +99,7 @@ public class cGameGetPhoneMessage
 		// division, so the millisecond difference must fit in an int.
 		info[17] = ""+(int)(System.currentTimeMillis()-cGameLogin.startTime)/60000;
 		info[18] = getSysData.getSubscriberId();
-		info[19] = ""+cGameLogin.serverId;
+		info[19] = ""+cGameLogin.selectedServerId;
 		ready = true;
 	}
 	/**

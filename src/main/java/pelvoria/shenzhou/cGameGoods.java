@@ -548,7 +548,7 @@ public final class cGameGoods
                 // red otherwise.
                 int color = itemStates[slotIdx] == 0 ? slotIdx == skillIndex ? -1 : -16776961 : slotIdx == skillIndex ? -1 : -65536;
                 // The player's own entry is highlighted
-                if (lastCommand != 9 && cGame.hero.idText.equals(lines[row])) {
+                if (lastCommand != 9 && cGame.hero.name.equals(lines[row])) {
                     color = -256;
                 }
                 cGameUtils.drawColoredString(g, skillNames[slotIdx], color, 20, row * 26 + 76 + contentOffsetY, 20);
@@ -659,10 +659,10 @@ public final class cGameGoods
                 cGame.sendMessage((short) 511, lookupItemKind(actionTable[actionIndex][1]));
                 cGameUI.showTextDialog(cGameUtils.getString(72));
             } else if (slot < actionItems[0].m_count) {
-                cGame.sendMessage((short) 504, buildQueryArg((byte) 1, cGame.hero.roleId, actionItems[0].m_id));
+                cGame.sendMessage((short) 504, buildQueryArg((byte) 1, cGame.hero.uid, actionItems[0].m_id));
                 cGameUI.showTextDialog(cGameUtils.getString(72));
             } else if (actionItems[1] != null && slot < actionItems[0].m_count + actionItems[1].m_count) {
-                cGame.sendMessage((short) 504, buildQueryArg((byte) 1, cGame.hero.roleId, actionItems[1].m_id));
+                cGame.sendMessage((short) 504, buildQueryArg((byte) 1, cGame.hero.uid, actionItems[1].m_id));
                 cGameUI.showTextDialog(cGameUtils.getString(72));
             }
         }
@@ -1057,9 +1057,9 @@ public final class cGameGoods
 	  }
 	  if (cGame.isConfirmKey()) {
 		  sendBagRequest();
-		  cGame.setState(9);
+		  cGame.setPendingState(9);
 	  } else if (cGame.isBackKey()) {
-		  cGame.setState(9);
+		  cGame.setPendingState(9);
 	  }
 	  else if (cGame.isUpKey())
 	  {
@@ -1414,7 +1414,7 @@ public final class cGameGoods
     {
       cGame.resetKeys();
       if (cGame.isBackKey())
-        cGame.setState(9);
+        cGame.setPendingState(9);
       updateShop();
     }
     if (state == 2)
@@ -1973,7 +1973,7 @@ public final class cGameGoods
                 else {
                     value = value + buildExtraText(values);
                 }
-                if ((cGame.pendingCode == 53) && (cGameRole.pendingStage != -1)) {
+                if ((cGame.mode == 53) && (cGameRole.pendingStage != -1)) {
                     value = value + colorText("", 0xFF000000);
                     value += "\n";
                     // values[6] is shifted down by one. So values[6] of 2, 3 and 4 pick strings
@@ -2242,7 +2242,7 @@ public final class cGameGoods
                     // The pending hint is added only when pendingCode is 53, a stage is pending,
                     // and values[10] is 1. In this layout values[10] also holds the rating in
                     // tenths.
-                    if ((cGame.pendingCode == 53) && (cGameRole.pendingStage != -1) && (values[10] == 1)) {
+                    if ((cGame.mode == 53) && (cGameRole.pendingStage != -1) && (values[10] == 1)) {
                         value = value + colorText("", 0xFF000000);
                         value += "\n";
                         switch (values[15]) {
@@ -2299,7 +2299,7 @@ public final class cGameGoods
                     value = value + buildExtraText(values);
                 }
                 // The hint is limited to variant 1 (values[10] == 1). Variant 0 never gets it.
-                if ((cGame.pendingCode == 53) && (cGameRole.pendingStage != -1) && (values[10] == 1)) {
+                if ((cGame.mode == 53) && (cGameRole.pendingStage != -1) && (values[10] == 1)) {
                     value = value + colorText("", 0xFF000000);
                     value += "\n";
                     switch (values[15]) {
@@ -2341,7 +2341,7 @@ public final class cGameGoods
                 }
                 // The remaining hint text applies only while pendingCode is 53 and a stage is
                 // pending. Otherwise the text ends here.
-                if ((cGame.pendingCode != 53) || (cGameRole.pendingStage == -1)) break;
+                if ((cGame.mode != 53) || (cGameRole.pendingStage == -1)) break;
                 value = value + colorText("", 0xFF000000);
                 value += "\n";
                 switch (values[8]) {
@@ -2639,7 +2639,7 @@ public final class cGameGoods
                 attrs.append(formatStatValue(5, values[4]));
             }
             // attrs stays empty when values[4] is 0, so no label line is produced.
-            if (cGameUtils.hasText(attrs.toString())) {
+            if (cGameUtils.isNotBlank(attrs.toString())) {
                 value = "\n" + colorText(cGameUtils.getString(1559) + ":" + attrs.toString(), 0xffffff97);
             }
             else {
@@ -2710,13 +2710,13 @@ public final class cGameGoods
                    switch(cGameUI.keyCode){
                        case 13:
                           cGameUI.setComponentState(12, 0);
-                          cGameUI.uiList[12].refresh();
+                          cGameUI.uiList[12].pressCurrent();
                           cGameRole.roleState = 13;
                           cGameRole.lastSelectId = -1;
                           break;
                        case 14:
                           cGameUI.setComponentState(12, 0);
-                          cGameUI.uiList[12].refresh();
+                          cGameUI.uiList[12].pressCurrent();
                           cGameRole.roleState = 14;
                           cGameRole.lastSelectId = -1;
                           break;
@@ -2862,7 +2862,7 @@ public final class cGameGoods
    public static void paintGoodsTitle(int titlex, int y, String name, Vector pageInfor, cGoods currentGoods, boolean canUse) {
       // The name is drawn 64 px left of titlex, and the page info follows right after the name.
       int nameStart = titlex - 64;
-      cGameUtils.drawColorString(g,name, -1, nameStart, y - 25, 20);
+      cGameUtils.drawColoredString(g,name, -1, nameStart, y - 25, 20);
       strFmtDraw(pageInfor, cGame.GetStringWidth(name) + nameStart, y - 25);
       currentGoods.paintGrid(nameStart, y, canUse, false);
    }
@@ -2984,7 +2984,7 @@ public final class cGameGoods
       int y1=cGame.panelY+20;
       
       backRect = new int[]{x1 - 0, y1 - 0, 50, 50};
-      if(cGame.pendingCode == 9 && cGameSocial.inScene && cGameSocial.mode2 == -1){
+      if(cGame.mode == 9 && cGameSocial.inScene && cGameSocial.mode2 == -1){
          confirmRect = null;
       }else{
          // Right-aligned in the 283-wide panel: x1 + 228, width 55.
@@ -3027,7 +3027,7 @@ public final class cGameGoods
    public static void drawTextInArea(String text, cUIComponent sButton, int aw, int ah, int colour) {
        int x = sButton.getScreenX();
        int y = sButton.getScreenY();
-       cGameUtils.drawStringInRect(g, text, aw, ah, x, y, colour);
+       cGameUtils.drawTransString(g, text, aw, ah, x, y, colour);
    }
 
    public static void decodeItemCorner(MWLibItem item)
@@ -3128,7 +3128,7 @@ public final class cGameGoods
             break;
          case 15:
             // While pendingCode is 86 and an item is held, type 15 gets no button.
-            if (cGame.pendingCode == 86 && cGameRole.holdingItem) {
+            if (cGame.mode == 86 && cGameRole.holdingItem) {
                break;
             }
             if (item.m_data[10] == 1 && cConnect.protocolVersion < 8) {
@@ -3326,7 +3326,7 @@ public final class cGameGoods
             // not carry over to the next layout.
             dirtyFlags = 0;
             int[][] table = menuItemTemp;
-            if (cGame.pendingCode == 53) {
+            if (cGame.mode == 53) {
                table = cGameUI.skillTable06;
             }
             buttonRect = new int[]{title + 283 - 70, y + 5, 70, 40};
@@ -3429,14 +3429,14 @@ public final class cGameGoods
             if(cConnect.protocolVersion >= 8)
             {
                // Protocol 8 switches to skillTable06 on pendingCode 86, older protocols on 53.
-               if (cGame.pendingCode == 86) {
+               if (cGame.mode == 86) {
                   layout = cGameUI.skillTable06;
                   h = 320;
                   break;
                }
             }
             else{
-	            if (cGame.pendingCode == 53) {
+	            if (cGame.mode == 53) {
 	               layout = cGameUI.skillTable06;
 	               h = 320;
 	               break;
@@ -3447,11 +3447,11 @@ public final class cGameGoods
             h = 320;
             break;
          case 17:
-	         if (cGame.pendingCode == 53) {
+	         if (cGame.mode == 53) {
 	            layout = cGameUI.skillTable06;
 	            h = 320;
 	         }
-	         else if (cGame.pendingCode == 86) {
+	         else if (cGame.mode == 86) {
 	            layout = cGameUI.skillTable06;
 	            h = 320;
 	         }
@@ -3473,7 +3473,7 @@ public final class cGameGoods
             h = 320;
             break;
          case 24:
-            if (cGame.pendingCode == 86) {
+            if (cGame.mode == 86) {
                layout = cGameUI.cardTable15;
                h = 320;
                break;
@@ -3497,11 +3497,11 @@ public final class cGameGoods
 
       // Applied after the type switch, so it replaces any layout chosen above while buttonRect is
       // kept.
-      if (cGame.pendingCode == 24 && cGameSocial.isViewing) {
+      if (cGame.mode == 24 && cGameSocial.isViewing) {
          layout = cGameUI.skillTable06;
       }
       openGoodsPanelAt(layout, title, y, 283, h);
-      if (cGame.pendingCode == 57) {
+      if (cGame.mode == 57) {
          cGameUI.setPaintDirty(true);
       }
 
@@ -4217,14 +4217,14 @@ public final class cGameGoods
                 // split by 100, so 250 shows as 2 and 50 with text 353 and 354 between them.
                 switch (costArray[cGameRole.selectIndex * 4 + 2]) {
                     case 0:
-                        s = costArray[cGameRole.selectIndex * 4 + 3] + cGameUtils.getText(351);
+                        s = costArray[cGameRole.selectIndex * 4 + 3] + cGameUtils.getString(351);
                         break;
                     case 1:
-                        s = costArray[cGameRole.selectIndex * 4 + 3] + cGameUtils.getText(352);
+                        s = costArray[cGameRole.selectIndex * 4 + 3] + cGameUtils.getString(352);
                         break;
                     case 2:
 
-                        s = costArray[cGameRole.selectIndex * 4 + 3] / 100 + cGameUtils.getText(353) + costArray[cGameRole.selectIndex * 4 + 3] % 100 + cGameUtils.getText(354);
+                        s = costArray[cGameRole.selectIndex * 4 + 3] / 100 + cGameUtils.getString(353) + costArray[cGameRole.selectIndex * 4 + 3] % 100 + cGameUtils.getString(354);
                         break;
                 }
                 int i;
@@ -4279,14 +4279,14 @@ public final class cGameGoods
                     } else {
                         cost = costArray[cGameRole.selectIndex * 4 + 1];
                     }
-                    s = cGameUtils.getText(1081) + s + cGameUtils.getText(1082) + cost + cGameUtils.getText(1083);
+                    s = cGameUtils.getString(1081) + s + cGameUtils.getString(1082) + cost + cGameUtils.getString(1083);
                     // When free slots are below record[0], text 1084 and the free count go in
                     // front of the message.
                     if (has < costArray[cGameRole.selectIndex * 4 + 0]) {
-                        s = cGameUtils.getText(1084) + has + s;
+                        s = cGameUtils.getString(1084) + has + s;
                     }
                 }
-                cGameUI.showDialog(i, cGameUtils.getText(1076) + s);
+                cGameUI.showDialog(i, cGameUtils.getString(1076) + s);
             }
         } else if (cGame.isKeyBack()) {
             clearSelection();
@@ -4301,7 +4301,7 @@ public final class cGameGoods
             y = (240 - (42 >> 1));
             cGameUtils.drawFramedRect(300, y, 200, 42, 0xdd000000);
             cGameUI.updateTouch(300, y, 200, 42);
-            cGameUtils.drawColoredString(g, cGameUtils.getText(72), 0xffffffff, 400, y + 10, 17);
+            cGameUtils.drawColoredString(g, cGameUtils.getString(72), 0xffffffff, 400, y + 10, 17);
         } else {
             lines = costArray.length / 4;
             // At most 8 rows are visible. Longer lists scroll through the i2 offset below.
@@ -4345,8 +4345,8 @@ public final class cGameGoods
                     h1 = -1;
                     break;
             }
-            cGameUtils.drawColoredString(g, cGameUtils.getText(h1), 0xffedba61, 300 + 60, y + 10, 17);
-            cGameUtils.drawColoredString(g, cGameUtils.getText(h2), 0xffedba61, 300 + 135, y + 10, 17);
+            cGameUtils.drawColoredString(g, cGameUtils.getString(h1), 0xffedba61, 300 + 60, y + 10, 17);
+            cGameUtils.drawColoredString(g, cGameUtils.getString(h2), 0xffedba61, 300 + 135, y + 10, 17);
             y += 10 + 12;
             int i2;
             // This keeps the selection on the last visible row. With 8 rows and selectIndex 10, i2
@@ -4373,19 +4373,19 @@ public final class cGameGoods
                         break;
                     default:
                         // An amount of -1 is shown as text 1142 instead of a number.
-                        s = "" + (costArray[(i2 + i1) * 4 + 1] == -1 ? cGameUtils.getText(1142) : costArray[(i2 + i1) * 4 + 1] + "");
+                        s = "" + (costArray[(i2 + i1) * 4 + 1] == -1 ? cGameUtils.getString(1142) : costArray[(i2 + i1) * 4 + 1] + "");
                         break;
                 }
                 cGameAssist.drawListText(s, 0xffffffff, 300 + 60, y + 10 + i1 * 22, 75, 17, true, i2 + i1 == cGameRole.selectIndex);
                 switch (costArray[(i2 + i1) * 4 + 2]) {
                     case 0:
-                        s = costArray[(i2 + i1) * 4 + 3] + cGameUtils.getText(351);
+                        s = costArray[(i2 + i1) * 4 + 3] + cGameUtils.getString(351);
                         break;
                     case 1:
-                        s = costArray[(i2 + i1) * 4 + 3] + cGameUtils.getText(352);
+                        s = costArray[(i2 + i1) * 4 + 3] + cGameUtils.getString(352);
                         break;
                     case 2:
-                        s = costArray[(i2 + i1) * 4 + 3] / 100 + cGameUtils.getText(353) + costArray[(i2 + i1) * 4 + 3] % 100 + cGameUtils.getText(354);
+                        s = costArray[(i2 + i1) * 4 + 3] / 100 + cGameUtils.getString(353) + costArray[(i2 + i1) * 4 + 3] % 100 + cGameUtils.getString(354);
                         break;
                 }
                 cGameAssist.drawListText(s, 0xffffffff, 300 + 135, y + 10 + i1 * 22, 75, 17, true, i2 + i1 == cGameRole.selectIndex);
@@ -4408,7 +4408,7 @@ public final class cGameGoods
      */
     public static int getEnemyValue() {
         int i = Mem_SetCycCount(MWLibConnect.temp_byte, 0, (short) 1);
-        return Mem_SetInt(MWLibConnect.temp_byte, i, ((cEnemy) ((cEnemy) cGame.hero.target)).actorId);
+        return Mem_SetInt(MWLibConnect.temp_byte, i, ((cEnemy) ((cEnemy) cGame.hero.target)).uid);
     }
 
     /**
@@ -4417,7 +4417,7 @@ public final class cGameGoods
      */
     public static int getPlayerValue() {
         int i = Mem_SetCycCount(MWLibConnect.temp_byte, 0, (short) 1);
-        return Mem_SetInt(MWLibConnect.temp_byte, i, cGame.hero.actorId);
+        return Mem_SetInt(MWLibConnect.temp_byte, i, cGame.hero.uid);
     }
 
     /**
@@ -4633,8 +4633,8 @@ public final class cGameGoods
             }
             SetColor(0xffffd200);
 
-            cGameUtils.DrawString(g, "" + cGame.hero.gold, 41, 284, 20);
-            cGameUtils.DrawString(g, "" + cGame.hero.silver, 164, 284, 20);
+            cGameUtils.DrawString(g, "" + cGame.hero.statB, 41, 284, 20);
+            cGameUtils.DrawString(g, "" + cGame.hero.maxFlipCount, 164, 284, 20);
 
             cGameUtils.drawTextBox();
             cGameUtils.drawListBox();
@@ -4736,12 +4736,12 @@ public final class cGameGoods
         bagGoods.paintGridAt(x, y, animTimer == 1 && !isLocked);
 
         SetColor(0xffffd200);
-        drawText("" + cGame.hero.gold, cGameUI.getComponent(13), 6);
+        drawText("" + cGame.hero.statB, cGameUI.getComponent(13), 6);
         // packedMoney holds two units in one int. For 1234, /100 gives 12 and %100 gives 34.
-        drawText("" + (cGame.hero.packedMoney / 100), cGameUI.getComponent(15), 6);
+        drawText("" + (cGame.hero.statC / 100), cGameUI.getComponent(15), 6);
         SetColor(0xffa9d1db);
-        drawText("" + cGame.hero.silver, cGameUI.getComponent(14), 6);
-        drawText("" + (cGame.hero.packedMoney % 100), cGameUI.getComponent(16), 6);
+        drawText("" + cGame.hero.maxFlipCount, cGameUI.getComponent(14), 6);
+        drawText("" + (cGame.hero.statC % 100), cGameUI.getComponent(16), 6);
 
         drawTextInArea(cGameSocial.eventData[cGameSocial.currentIndex * 3 + 0], cGameUI.getComponent(12), 0xffffe537, 0xff685713, 3);
 
@@ -4877,7 +4877,7 @@ public final class cGameGoods
         cGameUI.openUI(30);
         // The code expects at least 6 components in panel 0 of UI 30. Indices 0 to 3 are tab
         // buttons, and 4 and 5 are action buttons.
-        cUIComponent[] btns = cGameUI.uiList[30].panels[0].components;
+        cUIComponent[] btns = cGameUI.uiList[30].containers[0].components;
 
         for (int i = 0; i < 4; i++) {
             cUIButton btn = (cUIButton) btns[i];
@@ -4913,10 +4913,10 @@ public final class cGameGoods
         updateButtons();
         SetColor(0xffffd200);
 
-        cGameUtils.DrawString(g, "" + cGame.hero.gold, panelX + 507, panelY + 408, 6);
-        cGameUtils.DrawString(g, "" + (cGame.hero.packedMoney / 100), panelX + 507, panelY + 444, 6);
-        cGameUtils.DrawString(g, "" + cGame.hero.silver, panelX + 672, panelY + 408, 6);
-        cGameUtils.DrawString(g, "" + (cGame.hero.packedMoney % 100), panelX + 672, panelY + 444, 6);
+        cGameUtils.DrawString(g, "" + cGame.hero.statB, panelX + 507, panelY + 408, 6);
+        cGameUtils.DrawString(g, "" + (cGame.hero.statC / 100), panelX + 507, panelY + 444, 6);
+        cGameUtils.DrawString(g, "" + cGame.hero.maxFlipCount, panelX + 672, panelY + 408, 6);
+        cGameUtils.DrawString(g, "" + (cGame.hero.statC % 100), panelX + 672, panelY + 444, 6);
 
         // goodsState decides the draw order. The highlighted panel is drawn last, so it sits on
         // top: the buy side in state 0, the seller side in state 1, and the bag grid in states 3
@@ -5453,9 +5453,9 @@ public final class cGameGoods
         cGameGoods.SetColor(14205030);
         component = cGameUI.findComponent(64, 0, 12);
         // Money is split into two fields, so 12345 shows as 123 and 45.
-        cGameUtils.DrawString(cGameGoods.g, "" + cGame.hero.money / 100, component.getScreenX() - 110, component.getScreenY(), 20);
+        cGameUtils.DrawString(cGameGoods.g, "" + cGame.hero.statC / 100, component.getScreenX() - 110, component.getScreenY(), 20);
         component = cGameUI.findComponent(64, 0, 13);
-        cGameUtils.DrawString(cGameGoods.g, "" + cGame.hero.money % 100, component.getScreenX() - 100, component.getScreenY(), 20);
+        cGameUtils.DrawString(cGameGoods.g, "" + cGame.hero.statC % 100, component.getScreenX() - 100, component.getScreenY(), 20);
         cGameGoods.bagGoods2.paintGridAt(cGame.panelX + 480, cGame.panelY + 55, false);
         int drawn = 0;
         int slot = 0;
@@ -5532,7 +5532,7 @@ public final class cGameGoods
                         int price = cGameGoods.slotRows[cGameGoods.selectedRow][3];
                         // If a single unit is unaffordable, the action stops with a notice and
                         // sends nothing.
-                        if (price > cGame.hero.money) {
+                        if (price > cGame.hero.statC) {
                             cGameUI.showTimedText(cGameUtils.getString(646));
                             return;
                         }
@@ -5540,8 +5540,8 @@ public final class cGameGoods
                         // When the full amount is too expensive, the message tells how many units
                         // are affordable. For example, money 1000, price 300 and amount 5 gives
                         // 1500 > 1000, so 3 are affordable.
-                        if (cGameGoods.splitFlag * price > cGame.hero.money) {
-                            int affordable = cGame.hero.money / price;
+                        if (cGameGoods.splitFlag * price > cGame.hero.statC) {
+                            int affordable = cGame.hero.statC / price;
                             message = message + cGameUtils.replaceAll(cGameUtils.replaceAll(cGameUtils.replaceAll(cGameUtils.getString(1696), "x", ("" + cGameGoods.splitFlag)), "y", cGameGoods.ServerStringContainer_Get(2).getValue(cGameGoods.slotRows[cGameGoods.selectedRow][4])), "z", ("" + affordable));
                         }
 
@@ -5743,13 +5743,13 @@ public final class cGameGoods
         cGameGoods.activeGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
         cGameGoods.SetColor(-8856);
         component = cGameUI.findComponent(98, 0, 7);
-        cGameGoods.drawText("" + cGame.hero.money / 100, component, 24);
+        cGameGoods.drawText("" + cGame.hero.statC / 100, component, 24);
         component = cGameUI.findComponent(98, 0, 8);
-        cGameGoods.drawText("" + cGame.hero.money % 100, component, 24);
+        cGameGoods.drawText("" + cGame.hero.statC % 100, component, 24);
         component = cGameUI.findComponent(98, 0, 5);
-        cGameGoods.drawText("" + cGame.hero.secondCurrency, component, 24);
+        cGameGoods.drawText("" + cGame.hero.statB, component, 24);
         component = cGameUI.findComponent(98, 0, 6);
-        cGameGoods.drawText("" + cGame.hero.thirdCurrency, component, 24);
+        cGameGoods.drawText("" + cGame.hero.maxFlipCount, component, 24);
         // dropCount -1 shows the tip for the grid's selected item, 0 for selectedItem, and any
         // other value for compareItem.
         if (cGameGoods.dropCount == -1) {
@@ -5815,7 +5815,7 @@ public final class cGameGoods
                                 else
                                 if (i > 0 && readSlotValue(selectedItem.m_data, i - 1) == -2)
                                 {
-                                    cGame.sendText(cGameUtils.getText(1751));
+                                    cGame.sendText(cGameUtils.getString(1751));
                                 }
                                 else
                                 {
@@ -5903,7 +5903,7 @@ public final class cGameGoods
                             }
                             else
                             {
-                                cGame.sendText(cGameUtils.getText(1770));
+                                cGame.sendText(cGameUtils.getString(1770));
                             }
                             break;
 
@@ -5918,7 +5918,7 @@ public final class cGameGoods
                             }
                             else
                             {
-                                cGame.sendText(cGameUtils.getText(1770));
+                                cGame.sendText(cGameUtils.getString(1770));
                             }
                             break;
 
@@ -5933,7 +5933,7 @@ public final class cGameGoods
                             }
                             else
                             {
-                                cGame.sendText(cGameUtils.getText(1770));
+                                cGame.sendText(cGameUtils.getString(1770));
                             }
                             break;
 
@@ -5954,7 +5954,7 @@ public final class cGameGoods
                             }
                             else
                             {
-                                cGame.sendText(cGameUtils.getText(1770));
+                                cGame.sendText(cGameUtils.getString(1770));
                             }
                             break;
                     }
@@ -6042,7 +6042,7 @@ public final class cGameGoods
                             break;
 
                         case 6:
-                            cGameUI.setFormText(163, cGameUtils.replace(cGameUtils.getText(2110), "x", formatPrice(costAmount)));
+                            cGameUI.setFormText(163, cGameUtils.replaceAll(cGameUtils.getString(2110), "x", formatPrice(costAmount)));
                             if (cGameGuide.isGuideActive(28))
                             {
                                 cGameGuide.beginGuideNoNext(28);
@@ -6353,7 +6353,7 @@ public final class cGameGoods
         cUIComponent cuicomponent = cGameUI.getComponent(99, 0, 4);
         cGame.strFmtReset(cGame.noticeText, 0, 0);
         // The notice wraps to the width of component 99/0/4 with 22-pixel lines.
-        strFmtText(cGame.noticeText, colorTag(cGameUtils.getText(2252), -1), null, cuicomponent.width, 22, 20);
+        strFmtText(cGame.noticeText, colorTag(cGameUtils.getString(2252), -1), null, cuicomponent.width, 22, 20);
     }
 
     public static int packByteString(byte byte0, String s, byte byte1)
@@ -6399,16 +6399,16 @@ public final class cGameGoods
                 }
                 if (ai[27 + j] == 1)
                 {
-                    return "\n" + colorTag(cGameUtils.getText(2248), 0xffff0000);
+                    return "\n" + colorTag(cGameUtils.getString(2248), 0xffff0000);
                 }
                 s = ServerStringContainer_Get(2).getValue(ai[31 + j]);
                 if (s.length() > 0)
                 {
-                    stringbuffer.append(cGameUtils.getText(2242)).append('\n').append(s).append('\n');
+                    stringbuffer.append(cGameUtils.getString(2242)).append('\n').append(s).append('\n');
                 }
                 else
                 {
-                    stringbuffer.append(cGameUtils.getText(2241)).append(cGameUtils.formatValue(ai[32 + j])).append('\n');
+                    stringbuffer.append(cGameUtils.getString(2241)).append(cGameUtils.formatValue(ai[32 + j])).append('\n');
                 }
                 break;
 
@@ -6419,16 +6419,16 @@ public final class cGameGoods
                 }
                 if (ai[12] == 1)
                 {
-                    return "\n" + colorTag(cGameUtils.getText(2248), 0xffff0000);
+                    return "\n" + colorTag(cGameUtils.getString(2248), 0xffff0000);
                 }
                 s = ServerStringContainer_Get(2).getValue(ai[16]);
                 if (s.length() > 0)
                 {
-                    stringbuffer.append(cGameUtils.getText(2242)).append('\n').append(s).append('\n');
+                    stringbuffer.append(cGameUtils.getString(2242)).append('\n').append(s).append('\n');
                 }
                 else
                 {
-                    stringbuffer.append(cGameUtils.getText(2241)).append(cGameUtils.formatValue(ai[17])).append('\n');
+                    stringbuffer.append(cGameUtils.getString(2241)).append(cGameUtils.formatValue(ai[17])).append('\n');
                 }
                 break;
         }
@@ -6472,13 +6472,13 @@ public final class cGameGoods
     public static String buildTypeText(int[] ai)
     {
         StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append(cGameUtils.getText(1567));
+        stringbuffer.append(cGameUtils.getString(1567));
         // The text id is offset by the kind, so kind 2 reads text 1570. Kind 0 also gets text 1572
         // in blue, and kinds above 3 stay uncoloured.
-        String s = cGameUtils.getText(ai[9] + 1568);
+        String s = cGameUtils.getString(ai[9] + 1568);
         if (ai[9] == 0)
         {
-            s = colorTag(s, 0xffff0000).concat(colorTag(cGameUtils.getText(1572), 0xff0000ff));
+            s = colorTag(s, 0xffff0000).concat(colorTag(cGameUtils.getString(1572), 0xff0000ff));
         }
         else
         if (ai[9] == 1)
@@ -6506,7 +6506,7 @@ public final class cGameGoods
         // suffix, so 5 gives "name+5".
         if (flag && ai[22] > -1)
         {
-            stringbuffer.append(cGameUtils.getText(ai[22] + 1789));
+            stringbuffer.append(cGameUtils.getString(ai[22] + 1789));
         }
         stringbuffer.append(ServerStringContainer_Get(i).getValue(ai[1]));
         if (flag && ai[10] > 0)
@@ -6533,12 +6533,12 @@ public final class cGameGoods
     public static void drawStatusNumbers()
     {
         SetColor(0xffffd200);
-        cGameUtils.DrawString(g, "" + cGame.hero.statLeft, cGame.offsetX + 410, cGame.offsetY + 400, 20);
-        cGameUtils.DrawString(g, "" + cGame.hero.statRight, cGame.offsetX + 576, cGame.offsetY + 400, 20);
+        cGameUtils.DrawString(g, "" + cGame.hero.statB, cGame.offsetX + 410, cGame.offsetY + 400, 20);
+        cGameUtils.DrawString(g, "" + cGame.hero.maxFlipCount, cGame.offsetX + 576, cGame.offsetY + 400, 20);
         // Coins are split into two counters: 12345 shows as "123" and "45".
-        cGameUtils.DrawString(g, "" + cGame.hero.coins / 100, cGame.offsetX + 410, cGame.offsetY + 437, 20);
+        cGameUtils.DrawString(g, "" + cGame.hero.statC / 100, cGame.offsetX + 410, cGame.offsetY + 437, 20);
         SetColor(0xffa9d1db);
-        cGameUtils.DrawString(g, "" + cGame.hero.coins % 100, cGame.offsetX + 576, cGame.offsetY + 437, 20);
+        cGameUtils.DrawString(g, "" + cGame.hero.statC % 100, cGame.offsetX + 576, cGame.offsetY + 437, 20);
         boolean flag = pageMode == 1;
         activeGoods.paintGridAt(cGame.offsetX + 370 - 7, cGame.offsetY + 60, flag);
         SetColor(0xff000000);
@@ -6598,7 +6598,7 @@ public final class cGameGoods
         }
         else
         {
-            cGame.sendText(cGameUtils.getText(76));
+            cGame.sendText(cGameUtils.getString(76));
         }
     }
 
@@ -6648,8 +6648,8 @@ public final class cGameGoods
         int x = i + 100;
         // The price is split the same way: 250 shows as "2" and "50", with the second part 100
         // pixels further right.
-        cGameUtils.drawColorString(g, "" + l / 100, -11776, x, j, 10);
-        cGameUtils.drawColorString(g, "" + l % 100, -11776, x + 100, j, 10);
+        cGameUtils.drawColoredString(g, "" + l / 100, -11776, x, j, 10);
+        cGameUtils.drawColoredString(g, "" + l % 100, -11776, x + 100, j, 10);
     }
 
     public static void sendIndexAndString(int i, String s)
@@ -7741,7 +7741,7 @@ public final class cGameGoods
                 item.m_data[20] = item.m_data[21];
             }
         }
-        cGameUtils.resetInput();
+        cGame.resetInput();
         restoreMode = 0;
     }
 
@@ -7764,21 +7764,21 @@ public final class cGameGoods
         cGameUI.paintPanel(105);
         cUIComponent component = cGameUI.getComponent(105, 0, 8);
         if (storageGoods != null) {
-            storageGoods.paint(component.getX(), component.getY(), true);
+            storageGoods.paint(component.getScreenX(), component.getScreenY(), true);
             SetColor(-16777216);
             // Totals show only on the unfiltered views: filter 0 for storage and filter 31 for the
             // bag, as set by tab action 5.
             if (storageGoods.filter == 0) {
-                DrawString(g, storageGoods.count + "/" + storageGoods.capacity, component.getX(),
-                        component.getY() + storageGoods.getHeight() + 4, 20);
+                DrawString(g, storageGoods.count + "/" + storageGoods.capacity, component.getScreenX(),
+                        component.getScreenY() + storageGoods.getHeight() + 4, 20);
             }
         }
         cUIComponent component1 = cGameUI.getComponent(105, 0, 9);
-        bagGoods.paint(component1.getX(), component1.getY(), true);
+        bagGoods.paint(component1.getScreenX(), component1.getScreenY(), true);
         SetColor(-16777216);
         if (bagGoods.filter == 31) {
-            DrawString(g, bagGoods.count + "/" + bagGoods.capacity, component1.getX(),
-                    component1.getY() + bagGoods.getHeight() + 7, 20);
+            DrawString(g, bagGoods.count + "/" + bagGoods.capacity, component1.getScreenX(),
+                    component1.getScreenY() + bagGoods.getHeight() + 7, 20);
         }
     }
 
@@ -7786,9 +7786,9 @@ public final class cGameGoods
         cGameUI.updatePanel(105);
         if (cGameUI.actionFired) {
             if (storageGoods != null) {
-                storageTags.update();
+                storageTags.handleInput();
             }
-            bagTags.update();
+            bagTags.handleInput();
             switch (cGameUI.actionId) {
                 case 1:
                     cGame.setPendingState(9);
@@ -7837,10 +7837,10 @@ public final class cGameGoods
                                 ? colorText(new StringBuffer().append(ServerStringContainer_Get(2).getValue(selectedItem.m_data[7]))
                                 .toString(), qualityColors[selectedItem.m_data[6]])
                                 : colorText(getItemName(selectedItem.m_data, 2, isEquip), qualityColors[selectedItem.m_data[6]]);
-                        String text = cGameUtils.getText(74) + name;
+                        String text = cGameUtils.getString(74) + name;
                         cGameUI.showInfo(22, !isEquip ? text + "x" + selectedItem.m_count : text);
                     } else {
-                        cGameUI.showHint(cGameUtils.getText(1633));
+                        cGameUI.showHint(cGameUtils.getString(1633));
                     }
                     exitTipsMode();
                     break;
@@ -7870,7 +7870,7 @@ public final class cGameGoods
         cUIComponent component = cGameUI.getComponent(105, 0, 9);
         // The high 16 bits of the touch result carry the action and the low 16 bits carry the slot
         // index. Example: 0x30004 gives action 3 and slot 4.
-        int action = (cGameGoods.bagGoods.handleTouch(component.getX(), component.getY()) & ~0xffff) >> 16;
+        int action = (cGameGoods.bagGoods.handleTouch(component.getScreenX(), component.getScreenY()) & ~0xffff) >> 16;
         if (action == 1) {
             // A stack of more than one item opens the multi menu. Bag menus open on the left side,
             // storage menus on the right side.
@@ -7888,7 +7888,7 @@ public final class cGameGoods
         }
         cUIComponent component1 = cGameUI.getComponent(105, 0, 8);
         if (storageGoods != null) {
-            int touch = storageGoods.handleTouch(component1.getX(), component1.getY());
+            int touch = storageGoods.handleTouch(component1.getScreenX(), component1.getScreenY());
             int storageAction = (~0xffff & touch) >> 16;
             if (storageAction == 3) {
                 if (storageGoods.filter == 0) {
@@ -7896,7 +7896,7 @@ public final class cGameGoods
                     if ((touch & 0xffff) == storageGoods.unlockedSlots) {
                         requestUnlockSlots((byte) (storageGoods.unlockedSlots + 1));
                     } else {
-                        cGame.showToast(cGameUtils.getText(2368));
+                        cGame.showToast(cGameUtils.getString(2368));
                     }
                 }
             } else if (storageAction == 1) {
@@ -7919,9 +7919,9 @@ public final class cGameGoods
      * updated.
      */
     public static void releaseStoragePanel() {
-        storageTags.release();
+        storageTags.clear();
         storageTags = null;
-        bagTags.release();
+        bagTags.clear();
         bagTags = null;
     }
 
@@ -9014,7 +9014,7 @@ public final class cGameGoods
       case 3:
         // Sent with no payload, after which the game moves to state 9.
         cGame.s_connect.SendMessage((short)3907);
-        cGame.setState(9);
+        cGame.setPendingState(9);
         break;
       case 10:
         {
@@ -9189,8 +9189,8 @@ public final class cGameGoods
         cGameUI.showPage(62, 3);
         initForgeTab();
         tabGoods.setCategory(17);
-        ((cUIButton)cGameUI.getControl(62, 3, 2)).enabled = false;
-        ((cUIButton)cGameUI.getControl(62, 3, 3)).enabled = false;
+        ((cUIButton)cGameUI.getControl(62, 3, 2)).active = false;
+        ((cUIButton)cGameUI.getControl(62, 3, 3)).active = false;
         break;
       case 5:
         cGameUI.showPage(62, 4);
@@ -9227,7 +9227,7 @@ public final class cGameGoods
   public static int writeConfirmAmount(int id, int amount)
   {
     strFmtReset(cGame.textFormat, 0, 0);
-    cGame.strFmtText(cGame.textFormat, colorText(cGameUtils.getText(72), -1), null, 140, 22, 20);
+    cGame.strFmtText(cGame.textFormat, colorText(cGameUtils.getString(72), -1), null, 140, 22, 20);
     confirmPending = false;
     return cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, amount);
   }
@@ -9244,7 +9244,7 @@ public final class cGameGoods
             .concat(getSpacing(30)).concat(getColoredLabel(tipItemData[3])).concat("\n");
         break;
       case 15:
-        text = ("" + getSpacing(80)).concat(buildAttrText(tipItemData, 5, false)).concat("\n").concat(getSpacing(80)).concat(cGameUtils.getText(1602))
+        text = ("" + getSpacing(80)).concat(buildAttrText(tipItemData, 5, false)).concat("\n").concat(getSpacing(80)).concat(cGameUtils.getString(1602))
             .concat(getSpacing(30)).concat(getColoredLabel(tipItemData[3])).concat("\n").concat("\n").concat("\n");
         break;
       default:
@@ -9260,7 +9260,7 @@ public final class cGameGoods
     cGame.sendRequest((short)505, writeRoleItemRequest(role, usedItem.m_id, (byte)2));
     cGameAssist.waiting = false;
     if (usedItem.m_type == 11)
-      cGameUI.showMessage(cGameUtils.getText(72));
+      cGameUI.showMessage(cGameUtils.getString(72));
   }
 
   public static void sendItemOperation(byte operation)
@@ -9384,9 +9384,9 @@ public final class cGameGoods
     // whole hundreds skip the second part. Negative values keep only the remainder part, so -250
     // gives "-50" with text 354.
     if (value / 100 > 0)
-      buffer.append(value / 100 + cGameUtils.getText(353));
+      buffer.append(value / 100 + cGameUtils.getString(353));
     if (value % 100 != 0)
-      buffer.append(value % 100 + cGameUtils.getText(354));
+      buffer.append(value % 100 + cGameUtils.getString(354));
     return buffer.toString();
   }
 
@@ -9421,12 +9421,12 @@ public final class cGameGoods
     // holds four.
     if (mergeCount != 0)
     {
-      cGameUI.showTip(cGameUtils.getText(1693));
+      cGameUI.showTip(cGameUtils.getString(1693));
       allowed = false;
     }
     else if (mergeSlots[0] != null && mergeSlots[0].m_count >= 4)
     {
-      cGameUI.showTip(cGameUtils.getText(1693));
+      cGameUI.showTip(cGameUtils.getString(1693));
       allowed = false;
     }
     else
@@ -9445,7 +9445,7 @@ public final class cGameGoods
             return true;
           }
         }
-        cGameUI.showTip(cGameUtils.getText(1699));
+        cGameUI.showTip(cGameUtils.getString(1699));
         mergeRecipeIndex = -1;
         return false;
       }
@@ -9459,7 +9459,7 @@ public final class cGameGoods
       }
       else
       {
-        cGameUI.showTip(cGameUtils.getText(1694));
+        cGameUI.showTip(cGameUtils.getString(1694));
         allowed = false;
       }
     }
@@ -9477,7 +9477,7 @@ public final class cGameGoods
     {
       String label = getLabelText(index);
       // Index 0, or an index with no text, gives an empty string.
-      text = !cGameUtils.hasText(label) ? "" : colorText(label, -16777216);
+      text = !cGameUtils.isNotBlank(label) ? "" : colorText(label, -16777216);
     }
     return text;
   }
@@ -9505,7 +9505,7 @@ public final class cGameGoods
 
   public static String getLabelText(int index)
   {
-    return new StringBuffer().append(cGameUtils.getText(index + 1347)).toString();
+    return new StringBuffer().append(cGameUtils.getString(index + 1347)).toString();
   }
 
   public static String getRewardText(int index, int kind)
@@ -9582,7 +9582,7 @@ public final class cGameGoods
   {
     // Levels below 1 give no text.
     return level < 1 ? ""
-        : colorText(new StringBuffer().append(cGameUtils.getText(260)).append(":").append(level).toString(),
+        : colorText(new StringBuffer().append(cGameUtils.getString(260)).append(":").append(level).toString(),
         level > cGame.player.level ? -65536 : -16777216);
   }
 
@@ -9605,11 +9605,11 @@ public final class cGameGoods
   public static String getCareerText(int career)
   {
     StringBuffer buffer = new StringBuffer();
-    buffer.append(cGameUtils.getText(248));
+    buffer.append(cGameUtils.getString(248));
     buffer.append(":");
     // A career of -1 uses text 519 in the fixed colour. Otherwise text career + 250 is used.
-    return career == -1 ? colorText(buffer.append(cGameUtils.getText(519)).toString(), -16777216)
-        : colorText(buffer.append(cGameUtils.getText(career + 250)).toString(), career != cGame.player.career ? -65536 : -16777216);
+    return career == -1 ? colorText(buffer.append(cGameUtils.getString(519)).toString(), -16777216)
+        : colorText(buffer.append(cGameUtils.getString(career + 250)).toString(), career != cGame.player.career ? -65536 : -16777216);
   }
 
   public static void closeTip()
@@ -9641,10 +9641,10 @@ public final class cGameGoods
   public static String getCampText(int camp)
   {
     StringBuffer buffer = new StringBuffer();
-    buffer.append(cGameUtils.getText(1609));
+    buffer.append(cGameUtils.getString(1609));
     // A camp of -1 uses text 256 in the fixed colour. Otherwise text camp + 257 is used.
-    return camp == -1 ? colorText(buffer.append(cGameUtils.getText(256)).toString(), -16777216)
-        : colorText(buffer.append(cGameUtils.getText(camp + 257)).toString(), camp != cGame.player.camp ? -65536 : -16777216);
+    return camp == -1 ? colorText(buffer.append(cGameUtils.getString(256)).toString(), -16777216)
+        : colorText(buffer.append(cGameUtils.getString(camp + 257)).toString(), camp != cGame.player.camp ? -65536 : -16777216);
   }
 
   public static void onItemTipReceived()
@@ -9739,7 +9739,7 @@ public final class cGameGoods
 
   public static String getQualityText(int quality)
   {
-    return colorText(cGameUtils.getText(quality + 1560), -16777216);
+    return colorText(cGameUtils.getString(quality + 1560), -16777216);
   }
 
     public static MWLibItem detailItem;
@@ -9836,7 +9836,7 @@ public final class cGameGoods
                     if(item.m_detialInfo != null)
                         showDetail(item.m_ditialTitle, item.m_detialInfo);
                     else
-                        cGame.sendMessage((short)504, encodeItemRef((byte)3, cGame.hero.heroId, item.m_id));
+                        cGame.sendMessage((short)504, encodeItemRef((byte)3, cGame.hero.uid, item.m_id));
                 } else
                 {
                     cGame.sendText(cGameUtils.getString(2008));
@@ -10342,8 +10342,8 @@ public final class cGameGoods
                     // A tap outside every slot and the add button closes the bag. A kind 4 mount
                     // is put back to animation 7 first.
                     bagBusy = false;
-                    if(cGame.hero.mount != null && cGame.hero.mount.kind == 4)
-                        cGame.hero.mount.animator.SetAnim(7, -1);
+                    if(cGame.hero.kind == 4)
+                        cGame.hero.player.SetAnim(7, -1);
                     cGame.setPendingState(9);
                 }
             }
@@ -10351,8 +10351,8 @@ public final class cGameGoods
         {
             // An emptied bag closes the same way as a tap outside.
             bagBusy = false;
-            if(cGame.hero.mount != null && cGame.hero.mount.kind == 4)
-                cGame.hero.mount.animator.SetAnim(7, -1);
+            if(cGame.hero.kind == 4)
+                cGame.hero.player.SetAnim(7, -1);
             cGame.setPendingState(9);
         }
     }

@@ -52,7 +52,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep3Trigger() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     // Incrementing here and again inside nextStep moves from step 0 straight to
                     // step 2. applyGuideStep runs only for step 2.
                     step++;
@@ -88,8 +88,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
@@ -97,8 +97,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(7, 0, 3);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1719);
                 break;
             case 2:
@@ -106,8 +106,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(11, 0, 18);
                 button.paint();
 
-                x = button.getX() + (button.width >> 1);
-                y = button.getY() + button.height;
+                x = button.getScreenX() + (button.width >> 1);
+                y = button.getScreenY() + button.height;
                 drawGuideFrame(dirLeft, x, y, 0, 1728);
                 break;
             case 3:
@@ -136,14 +136,14 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 5:
                 button = (cUIButton) cGameUI.getComponent(42, 0, 5);
-                x = button.getX();
-                y = button.getY() + (button.height >> 1) + 20;
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1) + 20;
                 drawGuideFrame(dirDown, x, y, 0, 1717);
                 break;
             case 6:
                 button = (cUIButton) cGameUI.getComponent(42, 0, 1);
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1718);
                 break;
         }
@@ -156,9 +156,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep17Trigger() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     cUIComponent component = cGameUI.getComponent(10, 0, 5);
-                    drawGuideFrame(dirDown, component.getX(), component.getY()
+                    drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 1912);
                 }
@@ -173,7 +173,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 2:
                 cUIComponent component = cGameUI.getComponent(67, 0, 5);
-                drawGuideFrame(dirDown, component.getX(), component.getY()
+                drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 1916);
                 break;
         }
@@ -182,7 +182,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep17Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 35) {
+                if (cGame.mode == 35) {
                     nextStep();
                 }
                 break;
@@ -193,9 +193,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIComponent component;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     component = cGameUI.getComponent(10, 0, 5);
-                    drawGuideFrame(dirDown, component.getX(), component.getY()
+                    drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 1912);
                 }
@@ -208,7 +208,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 2:
                 component = cGameUI.getComponent(67, 0, 5);
-                drawGuideFrame(dirDown, component.getX(), component.getY()
+                drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 1916);
                 break;
         }
@@ -217,7 +217,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep18Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 35) {
+                if (cGame.mode == 35) {
                     nextStep();
                 }
                 break;
@@ -228,16 +228,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIComponent component;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     component = cGameUI.getComponent(10, 0, 5);
-                    drawGuideFrame(dirDown, component.getX(), component.getY()
+                    drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 1912);
                 }
                 break;
             case 1:
                 component = cGameUI.getComponent(67, 0, 2);
-                drawGuideFrame(dirDown, component.getX(), component.getY()
+                drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 2378);
                 break;
             case 2:
@@ -248,7 +248,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 3:
                 component = cGameUI.getComponent(67, 0, 5);
-                drawGuideFrame(dirDown, component.getX(), component.getY()
+                drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 1916);
                 break;
         }
@@ -257,7 +257,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep19Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 35) {
+                if (cGame.mode == 35) {
                     nextStep();
                 }
                 break;
@@ -273,9 +273,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIComponent component;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     component = cGameUI.getComponent(10, 0, 5);
-                    drawGuideFrame(dirDown, component.getX(), component.getY()
+                    drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 1912);
                 }
@@ -288,13 +288,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 2:
                 component = cGameUI.getComponent(67, 0, 5);
-                drawGuideFrame(dirDown, component.getX(), component.getY()
+                drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 1916);
                 break;
             case 3:
                 component = cGameUI.getComponent(67, 0, 4);
-                drawGuideFrame(dirUp, component.getX() + component.width,
-                        component.getY() + (component.height >> 1), 0, 1736);
+                drawGuideFrame(dirUp, component.getScreenX() + component.width,
+                        component.getScreenY() + (component.height >> 1), 0, 1736);
                 break;
         }
     }
@@ -302,7 +302,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep20Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 35) {
+                if (cGame.mode == 35) {
                     nextStep();
                 }
                 break;
@@ -314,17 +314,17 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cGameSocial.exitScene();
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 66) {
+                if (cGame.mode == 66) {
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 65) {
+                if (cGame.mode == 65) {
                     nextStep();
                 }
                 break;
             case 2:
-                if (cGame.pendingCode == 66) {
+                if (cGame.mode == 66) {
                     nextStep();
                 }
                 break;
@@ -361,11 +361,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIComponent component;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     setViewport();
                     cGame.paintHud(cGame.screenWidth - 98, 0);
                     component = cGameUI.getComponent(10, 0, 10);
-                    drawGuideFrame(dirDown, component.getX(), component.getY()
+                    drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 2015);
                 }
@@ -385,18 +385,18 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     cGame.sprites[4].PaintFrame(g, 409, cGame.panelX + 15,
                             cGame.panelY + 320, 0);
                 }
-                drawGuideFrame(dirUp, component.getX() + 130, component.getY(), 0,
+                drawGuideFrame(dirUp, component.getScreenX() + 130, component.getScreenY(), 0,
                         2016);
                 cGameUI.getComponent(74, 0, 8).paint();
                 break;
             case 2:
                 component = cGameUI.getComponent(75, 0, 21);
-                drawGuideFrame(dirUp, component.getX() + 150,
-                        component.getY() + (component.height >> 1), 0, 2017);
+                drawGuideFrame(dirUp, component.getScreenX() + 150,
+                        component.getScreenY() + (component.height >> 1), 0, 2017);
                 break;
             case 3:
                 setViewport();
-                country = (cCountry) cMap.countries.elementAt(6);
+                country = (cCountry) cMap.vCountrys.elementAt(6);
                 // Country 6 sits on a 140 by 130 grid starting at (60, 195) and shifted by the map
                 // scroll. Row 2, column 1 gives panelX + 340 + mapOffsetX and panelY + 325 +
                 // mapOffsetY. screenPos is overwritten with this anchor every frame.
@@ -442,7 +442,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                                         + cGame.panelY - 1, 0);
                         vector = (MWLibVector) cMap.visibleItems
                                 .elementAt(cursorIndex);
-                        cGameUtils.paintIcon(vector.getByte(3),
+                        cGameUtils.drawIconByType(vector.getByte(3),
                                 cGame.panelX + 470,
                                 cMap.listScrollY + 85 + cursorIndex * 34
                                         + cGame.panelY
@@ -470,15 +470,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 setViewport();
                 component = cGameUI.getComponent(74, 0, 2);
                 component.paint();
-                drawGuideFrame(dirDown, component.getX(), component.getY()
+                drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 2021);
                 cGameUI.getComponent(74, 0, 8).paint();
                 break;
             case 7:
                 setViewport();
                 component = cGameUI.getComponent(71, 0, 1);
-                drawGuideFrame(dirUp, component.getX() + 140,
-                        component.getY() + (component.height >> 1), 0, 2022);
+                drawGuideFrame(dirUp, component.getScreenX() + 140,
+                        component.getScreenY() + (component.height >> 1), 0, 2022);
                 break;
         }
     }
@@ -492,23 +492,23 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 setViewport();
                 component = cGameUI.getComponent(18, 0, 5);
                 component.paint();
-                x = component.getX() + component.width;
-                y = component.getY() + (component.height >> 1);
+                x = component.getScreenX() + component.width;
+                y = component.getScreenY() + (component.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2023);
                 break;
             case 1:
                 setViewport();
                 component = cGameUI.getComponent(19, 0, 6);
                 component.paint();
-                x = component.getX() + component.width;
-                y = component.getY() + (component.height >> 1);
+                x = component.getScreenX() + component.width;
+                y = component.getScreenY() + (component.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2026);
                 component = cGameUI.getComponent(19, 0, 9);
-                strFmtDraw(cGameRole.menuList, component.getX(), component.getY());
+                strFmtDraw(cGameRole.menuList, component.getScreenX(), component.getScreenY());
                 SetColor(0xffff0000);
                 // Outlines the menu text with a 10 pixel margin. The height is 26 per line plus
                 // 10, so 3 lines give 88; the width is fixed at 348.
-                DrawRect(component.getX() - 10, component.getY() - 10, 348,
+                DrawRect(component.getScreenX() - 10, component.getScreenY() - 10, 348,
                         strFmtGetLines(cGameRole.menuList) * 26 + 10);
                 break;
             case 2:
@@ -536,11 +536,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                             0, 2025);
 
                     component = cGameUI.getComponent(19, 0, 9);
-                    strFmtDraw(cGameRole.menuList, component.getX(),
-                            component.getY());
+                    strFmtDraw(cGameRole.menuList, component.getScreenX(),
+                            component.getScreenY());
 
                     SetColor(0xffff0000);
-                    DrawRect(component.getX() - 10, component.getY() - 10, 348,
+                    DrawRect(component.getScreenX() - 10, component.getScreenY() - 10, 348,
                             strFmtGetLines(cGameRole.menuList) * 26 + 10);
                 }
                 break;
@@ -564,16 +564,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         } else {
                             component = cGameUI.getComponent(52, 0, 2);
                         }
-                        drawGuideFrame(dirDown, component.getX() - 45,
-                                component.getY() + (component.height >> 1), 0, 2025);
+                        drawGuideFrame(dirDown, component.getScreenX() - 45,
+                                component.getScreenY() + (component.height >> 1), 0, 2025);
                     }
 
                     component = cGameUI.getComponent(19, 0, 9);
-                    strFmtDraw(cGameRole.menuList, component.getX(),
-                            component.getY());
+                    strFmtDraw(cGameRole.menuList, component.getScreenX(),
+                            component.getScreenY());
 
                     SetColor(0xffff0000);
-                    DrawRect(component.getX() - 10, component.getY() - 10, 348,
+                    DrawRect(component.getScreenX() - 10, component.getScreenY() - 10, 348,
                             strFmtGetLines(cGameRole.menuList) * 26 + 10);
                 }
                 break;
@@ -582,15 +582,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 if (!cGameUI.connectFailed) {
                     component = cGameUI.getComponent(19, 0, 8);
                     component.paint();
-                    x = component.getX() + component.width;
-                    y = component.getY() + (component.height >> 1);
+                    x = component.getScreenX() + component.width;
+                    y = component.getScreenY() + (component.height >> 1);
                     drawGuideFrame(dirUp, x, y, 0, 2028);
                     component = cGameUI.getComponent(19, 0, 9);
-                    strFmtDraw(cGameRole.menuList, component.getX(),
-                            component.getY());
+                    strFmtDraw(cGameRole.menuList, component.getScreenX(),
+                            component.getScreenY());
 
                     SetColor(0xffff0000);
-                    DrawRect(component.getX() - 10, component.getY() - 10, 348,
+                    DrawRect(component.getScreenX() - 10, component.getScreenY() - 10, 348,
                             strFmtGetLines(cGameRole.menuList) * 26 + 10);
                 }
                 break;
@@ -625,13 +625,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 setViewport();
-                if ((cGame.pendingCode == 9)) {
+                if ((cGame.mode == 9)) {
                     button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                     button.paint();
                     cGame.paintPanel(0, 25, -5);
 
-                    x = button.getX() + button.width;
-                    y = button.getY() + (button.height >> 1);
+                    x = button.getScreenX() + button.width;
+                    y = button.getScreenY() + (button.height >> 1);
                     drawGuideFrame(dirUp, x, y, 0, 1712);
                 }
                 break;
@@ -641,8 +641,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(7, 0, 4);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1733);
                 break;
             case 2:
@@ -651,8 +651,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(18, 0, 10);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1734);
                 break;
             case 3:
@@ -661,8 +661,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 component = cGameUI.getComponent(18, 0, 5);
                 component.paint();
 
-                x = component.getX() + component.width;
-                y = component.getY() + (component.height >> 1);
+                x = component.getScreenX() + component.width;
+                y = component.getScreenY() + (component.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2023);
                 break;
 
@@ -672,16 +672,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 component = cGameUI.getComponent(19, 0, 4);
                 component.paint();
 
-                x = component.getX() + component.width;
-                y = component.getY() + (component.height >> 1);
+                x = component.getScreenX() + component.width;
+                y = component.getScreenY() + (component.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2024);
 
                 component = cGameUI.getComponent(19, 0, 9);
-                strFmtDraw(cGameRole.menuList, component.getX(),
-                        component.getY());
+                strFmtDraw(cGameRole.menuList, component.getScreenX(),
+                        component.getScreenY());
 
                 SetColor(0xffff0000);
-                DrawRect(component.getX() - 10, component.getY() - 10, 348,
+                DrawRect(component.getScreenX() - 10, component.getScreenY() - 10, 348,
                         strFmtGetLines(cGameRole.menuList) * 26 + 10);
                 break;
             case 5:
@@ -702,11 +702,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     setViewport();
 
                     component = cGameUI.getComponent(19, 0, 9);
-                    strFmtDraw(cGameRole.menuList, component.getX(),
-                            component.getY());
+                    strFmtDraw(cGameRole.menuList, component.getScreenX(),
+                            component.getScreenY());
 
                     SetColor(0xffff0000);
-                    DrawRect(component.getX() - 10, component.getY() - 10, 348,
+                    DrawRect(component.getScreenX() - 10, component.getScreenY() - 10, 348,
                             strFmtGetLines(cGameRole.menuList) * 26 + 10);
 
                     cGameGoods.drawGoodsPanel(cGoods.getActiveGrid(),
@@ -730,11 +730,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                                     + (cGameUI.okArea[3] >> 1), 0, 2025);
 
                     component = cGameUI.getComponent(19, 0, 9);
-                    strFmtDraw(cGameRole.menuList, component.getX(),
-                            component.getY());
+                    strFmtDraw(cGameRole.menuList, component.getScreenX(),
+                            component.getScreenY());
 
                     SetColor(0xffff0000);
-                    DrawRect(component.getX() - 10, component.getY() - 10, 348,
+                    DrawRect(component.getScreenX() - 10, component.getScreenY() - 10, 348,
                             strFmtGetLines(cGameRole.menuList) * 26 + 10);
                 }
                 break;
@@ -742,15 +742,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 setViewport();
                 component = cGameUI.getComponent(19, 0, 8);
                 component.paint();
-                x = component.getX() + component.width;
-                y = component.getY() + (component.height >> 1);
+                x = component.getScreenX() + component.width;
+                y = component.getScreenY() + (component.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2028);
                 component = cGameUI.getComponent(19, 0, 9);
-                strFmtDraw(cGameRole.menuList, component.getX(),
-                        component.getY());
+                strFmtDraw(cGameRole.menuList, component.getScreenX(),
+                        component.getScreenY());
 
                 SetColor(0xffff0000);
-                DrawRect(component.getX() - 10, component.getY() - 10, 348,
+                DrawRect(component.getScreenX() - 10, component.getScreenY() - 10, 348,
                         strFmtGetLines(cGameRole.menuList) * 26 + 10);
                 break;
         }
@@ -759,14 +759,14 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep23Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 53) {
+                if (cGame.mode == 53) {
                     nextStep();
-                } else if (cGame.pendingCode != 21) {
+                } else if (cGame.mode != 21) {
                     beginGuideNoNext(23);
                 }
                 break;
@@ -778,7 +778,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     nextStep();
                 }
 
-                if (cGame.pendingCode != 53) {
+                if (cGame.mode != 53) {
                     beginGuideNoNext(23);
                 }
 
@@ -795,7 +795,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     beginGuideNoNext(23);
                 }
 
-                if (cGame.pendingCode != 53) {
+                if (cGame.mode != 53) {
                     beginGuideNoNext(23);
                 }
                 break;
@@ -815,7 +815,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 7:
                 // Step 7 ends the guide once stats[8] of the selected pet reaches stats[9].
-                if (cGameRole.selectedPet.stats[8] >= cGameRole.selectedPet.stats[9]) {
+                if (cGameRole.selectedPet.petIds[8] >= cGameRole.selectedPet.petIds[9]) {
                     beginGuideNoNext(23);
                 }
                 break;
@@ -828,13 +828,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         int y;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     component = (cUIButton) cGameUI.getComponent(10, 0, 1);
                     component.paint();
                     cGame.paintPanel(0, 25, -5);
 
-                    x = component.getX() + component.width;
-                    y = component.getY() + (component.height >> 1);
+                    x = component.getScreenX() + component.width;
+                    y = component.getScreenY() + (component.height >> 1);
                     drawGuideFrame(dirUp, x, y, 0, 1712);
                 }
                 break;
@@ -853,13 +853,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 3:
                 component = cGameUI.getComponent(7, 0, 1);
-                drawGuideFrame(dirDown, component.getX(),
-                        component.getY() + (component.height >> 1), 0, 2193);
+                drawGuideFrame(dirDown, component.getScreenX(),
+                        component.getScreenY() + (component.height >> 1), 0, 2193);
                 break;
             case 4:
                 component = cGameUI.getComponent(8, 0, 59);
-                drawGuideFrame(dirUp, component.getX() + component.width,
-                        component.getY() + (component.height >> 1), 0, 2194);
+                drawGuideFrame(dirUp, component.getScreenX() + component.width,
+                        component.getScreenY() + (component.height >> 1), 0, 2194);
                 break;
             case 5:
                 y = cGame.sprites[3].GetFrameHeight(570);
@@ -871,13 +871,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 6:
                 component = cGameUI.getComponent(86, 0, 2);
-                drawGuideFrame(dirDown, component.getX(),
-                        component.getY() + (component.height >> 1), 0, 2196);
+                drawGuideFrame(dirDown, component.getScreenX(),
+                        component.getScreenY() + (component.height >> 1), 0, 2196);
                 break;
             case 7:
                 component = cGameUI.getComponent(86, 0, 0);
-                drawGuideFrame(dirUp, component.getX() + component.width,
-                        component.getY() + (component.height >> 1), 0, 2197);
+                drawGuideFrame(dirUp, component.getScreenX() + component.width,
+                        component.getScreenY() + (component.height >> 1), 0, 2197);
                 break;
         }
     }
@@ -885,16 +885,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep24Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     nextStep();
                     // The hero's action is reset after the step has already moved on.
-                    cGame.hero.setAction(0);
+                    cGame.hero.changeState(0);
                 }
                 break;
             case 1:
                 // From step 1 on, leaving screen code 21 ends the guide. The step moves only when
                 // the bag's selected item is the item picked at step 1.
-                if (cGame.pendingCode != 21) {
+                if (cGame.mode != 21) {
                     beginGuideNoNext(24);
                 }
 
@@ -905,7 +905,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGame.pendingCode != 21) {
+                if (cGame.mode != 21) {
                     beginGuideNoNext(24);
                 }
 
@@ -914,16 +914,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 3:
-                if (cGame.pendingCode == 20) {
+                if (cGame.mode == 20) {
                     nextStep();
-                } else if (cGame.pendingCode != 21) {
+                } else if (cGame.mode != 21) {
                     beginGuideNoNext(24);
                 }
                 break;
             case 4:
-                if (cGame.pendingCode == 75) {
+                if (cGame.mode == 75) {
                     nextStep();
-                } else if (cGame.pendingCode != 20) {
+                } else if (cGame.mode != 20) {
                     beginGuideNoNext(24);
                 }
                 break;
@@ -933,19 +933,19 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     nextStep();
                 }
 
-                if (cGame.pendingCode != 75) {
+                if (cGame.mode != 75) {
                     beginGuideNoNext(24);
                 }
                 break;
 
             case 6:
-                if (cGame.pendingCode != 75) {
+                if (cGame.mode != 75) {
                     beginGuideNoNext(24);
                 }
                 break;
 
             case 7:
-                if (cGame.pendingCode != 75) {
+                if (cGame.mode != 75) {
                     beginGuideNoNext(24);
                 }
 
@@ -957,11 +957,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIComponent component;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     component = cGameUI.getComponent(10, 0, 3);
                     drawGuideFrame(dirLeft,
-                            component.getX() + (component.width >> 1),
-                            component.getY() + component.height, 0, 2205);
+                            component.getScreenX() + (component.width >> 1),
+                            component.getScreenY() + component.height, 0, 2205);
                 }
                 break;
             case 1:
@@ -974,11 +974,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIComponent component;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     component = cGameUI.getComponent(10, 0, 3);
                     drawGuideFrame(dirLeft,
-                            component.getX() + (component.width >> 1),
-                            component.getY() + component.height, 0, 2205);
+                            component.getScreenX() + (component.width >> 1),
+                            component.getScreenY() + component.height, 0, 2205);
                 }
                 break;
             case 1:
@@ -986,8 +986,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 2:
                 component = cGameUI.getComponent(90, 0, 8);
-                drawGuideFrame(dirUp, component.getX() + component.width,
-                        component.getY() + (component.height >> 1), 0, 2206);
+                drawGuideFrame(dirUp, component.getScreenX() + component.width,
+                        component.getScreenY() + (component.height >> 1), 0, 2206);
 
                 break;
             case 3:
@@ -1001,23 +1001,23 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 4:
                 component = cGameUI.getComponent(91, 0, 5);
-                drawGuideFrame(dirDown, component.getX(),
-                        component.getY() + (component.height >> 1), 0, 2209);
+                drawGuideFrame(dirDown, component.getScreenX(),
+                        component.getScreenY() + (component.height >> 1), 0, 2209);
                 break;
             case 5:
                 component = cGameUI.getComponent(91, 0, 2);
-                drawGuideFrame(dirUp, component.getX() + component.width,
-                        component.getY() + (component.height >> 1), 0, 2208);
+                drawGuideFrame(dirUp, component.getScreenX() + component.width,
+                        component.getScreenY() + (component.height >> 1), 0, 2208);
                 break;
             case 6:
                 component = cGameUI.getComponent(90, 0, 9);
-                drawGuideFrame(dirDown, component.getX(),
-                        component.getY() + (component.height >> 1), 0, 2209);
+                drawGuideFrame(dirDown, component.getScreenX(),
+                        component.getScreenY() + (component.height >> 1), 0, 2209);
                 break;
             case 7:
                 component = cGameUI.getComponent(7, 0, 8);
-                drawGuideFrame(dirUp, component.getX() + component.width,
-                        component.getY() + (component.height >> 1), 0, 2208);
+                drawGuideFrame(dirUp, component.getScreenX() + component.width,
+                        component.getScreenY() + (component.height >> 1), 0, 2208);
                 break;
         }
     }
@@ -1027,7 +1027,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 0:
                 if (cGame.popupOpen) {
                     nextStep();
-                    cGame.hero.setAction(0);
+                    cGame.hero.changeState(0);
                 }
                 break;
             case 1:
@@ -1044,13 +1044,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 0:
                 if (cGame.popupOpen) {
                     nextStep();
-                    cGame.hero.setAction(0);
+                    cGame.hero.changeState(0);
                 }
                 break;
             case 1:
                 // Code 80 at step 1 jumps to step 6. If the popup closes first, the guide ends
                 // unless cursorIndex is 1.
-                if (cGame.pendingCode == 80) {
+                if (cGame.mode == 80) {
                     setStepTo(6);
                 } else if (!cGame.popupOpen) {
                     if (cursorIndex != 1) {
@@ -1062,7 +1062,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 if (cGameVehicle.getInstance().infoPanelOpen) {
                     nextStep();
                 }
-                if (cGame.pendingCode != 80) {
+                if (cGame.mode != 80) {
                     beginGuideNoNext(25);
                 }
                 break;
@@ -1074,7 +1074,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
 
                 if (!cGameVehicle.getInstance().infoPanelOpen
-                        || cGame.pendingCode != 80) {
+                        || cGame.mode != 80) {
                     beginGuideNoNext(25);
                 }
                 break;
@@ -1089,19 +1089,19 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     nextStep();
                 }
 
-                if (cGame.pendingCode != 80) {
+                if (cGame.mode != 80) {
                     beginGuideNoNext(25);
                 }
                 break;
 
             case 6:
-                if (cGame.pendingCode != 80) {
+                if (cGame.mode != 80) {
                     beginGuideNoNext(25);
                 }
                 break;
 
             case 7:
-                if (cGame.pendingCode != 80) {
+                if (cGame.mode != 80) {
                     beginGuideNoNext(25);
                 }
 
@@ -1113,10 +1113,10 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIComponent component;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     component = cGameUI.getComponent(10, 0, 3);
-                    drawGuideFrame(dirDown, component.getX(),
-                            component.getY() + (component.height >> 1), 0, 2280);
+                    drawGuideFrame(dirDown, component.getScreenX(),
+                            component.getScreenY() + (component.height >> 1), 0, 2280);
 
                 }
                 break;
@@ -1152,8 +1152,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
@@ -1162,8 +1162,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(7, 0, 9);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 2079);
                 break;
             case 2:
@@ -1181,8 +1181,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = ((cUIButton) cGameUI.getComponent(62, 1, 5));
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 2081);
                 break;
         }
@@ -1191,15 +1191,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep26Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 22) {
+                if (cGame.mode == 22) {
                     nextStep();
                 }
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     beginGuideNoNext(26);
                 }
                 break;
@@ -1223,8 +1223,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
@@ -1233,8 +1233,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(7, 0, 9);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 2079);
                 break;
             case 2:
@@ -1245,8 +1245,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = ((cUIButton) cGameUI.getComponent(61, 0, 3));
                 button.paint();
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2082);
 
                 break;
@@ -1270,8 +1270,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 // Slot i maps to component i + 3 of panel 62, so slot 2 highlights component 5.
                 button = ((cUIButton) cGameUI.getComponent(62, 0, cursorIndex + 3));
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2083);
 
                 break;
@@ -1311,15 +1311,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep27Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 22) {
+                if (cGame.mode == 22) {
                     nextStep();
                 }
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     beginGuideNoNext(26);
                 }
                 break;
@@ -1354,8 +1354,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
@@ -1364,8 +1364,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(7, 0, 9);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 2079);
                 break;
             case 2:
@@ -1376,8 +1376,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = ((cUIButton) cGameUI.getComponent(61, 0, 6));
                 button.paint();
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2087);
                 break;
             case 3:
@@ -1396,8 +1396,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = ((cUIButton) cGameUI.getComponent(62, 3, 6));
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 2088);
 
                 break;
@@ -1407,15 +1407,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep28Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 22) {
+                if (cGame.mode == 22) {
                     nextStep();
                 }
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     beginGuideNoNext(26);
                 }
                 break;
@@ -1446,8 +1446,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
@@ -1456,8 +1456,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(7, 0, 9);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 2079);
                 break;
             case 2:
@@ -1468,8 +1468,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = ((cUIButton) cGameUI.getComponent(61, 0, 7));
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 2089);
                 break;
             case 3:
@@ -1489,7 +1489,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
                 cGameGoods.drawMaterialList();
                 component = cGameUI.getComponent(62, 4, 12);
-                drawGuideFrame(dirDown, component.getX() - 40, component.getY() + 50,
+                drawGuideFrame(dirDown, component.getScreenX() - 40, component.getScreenY() + 50,
                         0, 2090);
 
                 break;
@@ -1499,8 +1499,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = ((cUIButton) cGameUI.getComponent(62, 4, 9));
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 2091);
 
                 break;
@@ -1510,15 +1510,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep29Done() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 22) {
+                if (cGame.mode == 22) {
                     nextStep();
                 }
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     beginGuideNoNext(26);
                 }
                 break;
@@ -1539,7 +1539,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
     public static void checkStep11Trigger() {
         // Guide 11 ends as soon as screen code 9 appears.
-        if (cGame.pendingCode == 9) {
+        if (cGame.mode == 9) {
             beginGuideNoNext(11);
         }
     }
@@ -1571,16 +1571,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(42, 0, 2);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1717);
                 break;
             case 2:
                 button = (cUIButton) cGameUI.getComponent(42, 0, 1);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1718);
                 break;
         }
@@ -1589,17 +1589,17 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep7Trigger() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     nextStep();
                 }
-                if (cGame.pendingCode == 17) {
+                if (cGame.mode == 17) {
                     // Code 17 at step 0 forces step 1 before nextStep, which lands on step 2.
                     step = 1;
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 17) {
+                if (cGame.mode == 17) {
                     nextStep();
                 }
                 break;
@@ -1617,16 +1617,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
                 button = (cUIButton) cGameUI.getComponent(7, 0, 2);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1713);
                 break;
             case 2:
@@ -1679,8 +1679,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIButton button;
         if (step == 0) {
             button = (cUIButton) cGameUI.getComponent(46, 0, 9);
-            x = button.getX() + (button.width >> 1);
-            y = button.getY();
+            x = button.getScreenX() + (button.width >> 1);
+            y = button.getScreenY();
             drawGuideFrame(dirRight, x, y, 0, 1737);
         }
     }
@@ -1688,12 +1688,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep1Trigger() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 30) {
+                if (cGame.mode == 30) {
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     nextStep();
                 }
 
@@ -1705,17 +1705,17 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     cGameAssist.autoMoveEnabled = true;
                 } else if (cursorIndex == 0) {
                 }
-                if (cGame.pendingCode == 28) {
+                if (cGame.mode == 28) {
                     nextStep();
                 }
                 break;
             case 3:
-                if (cGame.pendingCode == 30) {
+                if (cGame.mode == 30) {
                     nextStep();
                 }
                 break;
             case 4:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     // Guide 1 chains into guide 7: it is marked done and guide 7 starts.
                     resetAndBeginGuide(1, 7);
                 }
@@ -1730,31 +1730,31 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 0:
                 button = (cUIButton) cGameUI.getComponent(25, 0, 1);
                 button.paint();
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1709);
                 break;
             case 1:
                 button = (cUIButton) cGameUI.getComponent(23, 0, 1);
                 button.paint();
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1710);
                 break;
             case 3:
                 button = (cUIButton) cGameUI.getComponent(25, 0, 1);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1711);
                 break;
             case 4:
                 button = (cUIButton) cGameUI.getComponent(23, 1, 1);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1739);
                 break;
 
@@ -1807,15 +1807,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 if (cGameGuide.targetEnemy != null
                         && cGameUtils
                         .isVisible(cGameGuide.targetEnemy
-                                .getBounds(cGameGuide.targetEnemy.frameIndex))) {
+                                .computeRect(cGameGuide.targetEnemy.bounds))) {
                     // The position is read from cEnemy.scratchRect, a shared static, straight
                     // after getBounds on the same frame; no other getBounds call may come in
                     // between. The values are shifted down by 8. With scratchRect[0] at -5120 and
                     // [2] at 5120 the term is (-20 - 20) / 2 = -20, so x1 = posX + 20.
-                    cGameGuide.targetEnemy.getBounds(cGameGuide.targetEnemy.frameIndex);
-                    x1 = cGameGuide.targetEnemy.position.posX
+                    cGameGuide.targetEnemy.computeRect(cGameGuide.targetEnemy.bounds);
+                    x1 = cGameGuide.targetEnemy.player.posX
                             - ((cEnemy.scratchRect[0] >> 8) - (cEnemy.scratchRect[2] >> 8)) / 2;
-                    y1 = cGameGuide.targetEnemy.position.posY
+                    y1 = cGameGuide.targetEnemy.player.posY
                             + ((cEnemy.scratchRect[1] >> 8) - (cEnemy.scratchRect[3] >> 8)) / 2;
 
                     drawGuideFrame(dirUp, x1, y1, 0, 2093);
@@ -1823,7 +1823,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
 
-                if (cGame.pendingCode == 28) {
+                if (cGame.mode == 28) {
                     drawGuideFrame(dirDown, screenPos[0], screenPos[1], 0,
                             2094);
                 } else {
@@ -1833,12 +1833,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGame.pendingCode == 28) {
+                if (cGame.mode == 28) {
                     cUIButton button = (cUIButton) cGameUI.getComponent(25, 0, 1);
-                    x1 = button.getX();
-                    y1 = button.getY() + (button.height >> 1);
+                    x1 = button.getScreenX();
+                    y1 = button.getScreenY() + (button.height >> 1);
                     drawGuideFrame(dirDown, x1, y1, 0, 2095);
-                } else if (cGame.pendingCode == 9 || cGame.pendingCode == 32) {
+                } else if (cGame.mode == 9 || cGame.mode == 32) {
                     // At step 2 only codes 9 and 32 end the guide; any other code draws nothing.
                     beginGuideNoNext(30);
                 }
@@ -1846,8 +1846,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
             case 3:
                 cUIButton button = (cUIButton) cGameUI.getComponent(64, 0, 20);
-                x1 = button.getX();
-                y1 = button.getY() + (button.height >> 1);
+                x1 = button.getScreenX();
+                y1 = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x1, y1, 0, 2096);
                 break;
             case 4:
@@ -1857,27 +1857,27 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 5:
                 button = (cUIButton) cGameUI.getComponent(64, 0, 15);
-                x1 = button.getX() + button.width;
-                y1 = button.getY() + (button.height >> 1);
+                x1 = button.getScreenX() + button.width;
+                y1 = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x1, y1, 0, 2098);
                 break;
             case 6:
                 if (cGameUI.connectFailed) {
                     cUIButton button1 = (cUIButton) cGameUI.getComponent(52, 0, 2);
-                    drawGuideFrame(dirDown, button1.getX() - 45,
-                            button1.getY() + (button1.height >> 1), 0, 2095);
+                    drawGuideFrame(dirDown, button1.getScreenX() - 45,
+                            button1.getScreenY() + (button1.height >> 1), 0, 2095);
                 }
                 break;
             case 7:
                 button = (cUIButton) cGameUI.getComponent(64, 0, 8);
-                x1 = button.getX() + button.width;
-                y1 = button.getY() + (button.height >> 1);
+                x1 = button.getScreenX() + button.width;
+                y1 = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x1, y1, 0, 2099);
                 break;
             case 8:
                 button = (cUIButton) cGameUI.getComponent(64, 0, 10);
-                x1 = button.getX() + button.width;
-                y1 = button.getY() + (button.height >> 1);
+                x1 = button.getScreenX() + button.width;
+                y1 = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x1, y1, 0, 1736);
                 break;
         }
@@ -1891,7 +1891,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGame.pendingCode == 62) {
+                if (cGame.mode == 62) {
                     nextStep();
                 }
                 break;
@@ -2140,7 +2140,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             switch (cGameGuide.guideId) {
                 case 1:
                     // Guide 1 draws only while the screen code is 28 or 30.
-                    if (cGame.pendingCode != 28 && cGame.pendingCode != 30) {
+                    if (cGame.mode != 28 && cGame.mode != 30) {
                         break;
                     }
                     drawStep1Arrows();
@@ -2251,8 +2251,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     // Guide 36 has no steps: it draws one arrow 30 above the bottom of component
                     // (14, 0, 10).
                     cUIComponent component = cGameUI.getComponent(14, 0, 10);
-                    drawGuideFrame(dirDown, component.getX(),
-                            component.getY() + component.height - 30, 0, 1217);
+                    drawGuideFrame(dirDown, component.getScreenX(),
+                            component.getScreenY() + component.height - 30, 0, 1217);
                     break;
             }
         }
@@ -2554,9 +2554,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         // If the hero carries flag 8192, its current task is cancelled, auto
                         // running is stopped and message 1136 is sent before the step's button is
                         // added.
-                        if (cGame.hero.hasFlags(8192)) {
+                        if (cGame.hero.hasFlag(8192)) {
                             cGame.cancelTask();
-                            cGame.hero.autoRunning = false;
+                            cGame.hero.autoAttack = false;
                             cGame.s_connect
                                     .SendMessage((short) 1136);
                         }
@@ -2584,9 +2584,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         addUiButton(10, 0, 1);
                         break;
                     case 1:
-                        if (cGame.hero.hasFlags(8192)) {
+                        if (cGame.hero.hasFlag(8192)) {
                             cGame.cancelTask();
-                            cGame.hero.autoRunning = false;
+                            cGame.hero.autoAttack = false;
                             cGame.s_connect
                                     .SendMessage((short) 1136);
                         }
@@ -2910,17 +2910,17 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep31Trigger() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 85) {
+                if (cGame.mode == 85) {
                     nextStep();
-                } else if (cGame.pendingCode == 84) {
+                } else if (cGame.mode == 84) {
                     // Code 84 at step 0 skips step 1.
                     setStepTo(2);
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 84) {
+                if (cGame.mode == 84) {
                     nextStep();
-                } else if (cGame.pendingCode != 85) {
+                } else if (cGame.mode != 85) {
                     beginGuideNoNext(31);
                 }
                 break;
@@ -2935,9 +2935,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         beginGuideNoNext(31);
                     }
                 }
-                if (cGame.pendingCode == 71) {
+                if (cGame.mode == 71) {
                     nextStep();
-                } else if (cGame.pendingCode != 84) {
+                } else if (cGame.mode != 84) {
                     beginGuideNoNext(31);
                 }
                 break;
@@ -2948,17 +2948,17 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIComponent component;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     component = cGameUI.getComponent(10, 0, 6);
-                    drawGuideFrame(dirDown, component.getX(),
-                            component.getY() + (component.height >> 1), 0, 2375);
+                    drawGuideFrame(dirDown, component.getScreenX(),
+                            component.getScreenY() + (component.height >> 1), 0, 2375);
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 85) {
+                if (cGame.mode == 85) {
                     component = cGameUI.getComponent(107, 0, 2);
-                    drawGuideFrame(dirUp, component.getX() + component.width,
-                            component.getY() + (component.height >> 1), 0, 2376);
+                    drawGuideFrame(dirUp, component.getScreenX() + component.width,
+                            component.getScreenY() + (component.height >> 1), 0, 2376);
                 }
                 break;
             case 2:
@@ -2986,8 +2986,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 4:
                 component = (cUIButton) cGameUI.getComponent(80, 0, 6);
-                drawGuideFrame(dirUp, component.getX() + component.width,
-                        component.getY() + (component.height >> 1), 0, 2028);
+                drawGuideFrame(dirUp, component.getScreenX() + component.width,
+                        component.getScreenY() + (component.height >> 1), 0, 2028);
                 break;
         }
     }
@@ -3013,8 +3013,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             cUIButton button = (cUIButton) cGameUI.getComponent(7, 0, 8);
             button.paint();
 
-            int x = button.getX() + button.width;
-            int y = button.getY() + (button.height >> 1);
+            int x = button.getScreenX() + button.width;
+            int y = button.getScreenY() + (button.height >> 1);
             drawGuideFrame(dirUp, x, y, 0, 1736);
         }
     }
@@ -3084,12 +3084,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep13Trigger() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 61) {
+                if (cGame.mode == 61) {
                     nextStep();
                 }
                 // Code 9 at any step aborts guide 13 without marking it done, so it can be offered
                 // again.
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     abortGuideTo(13);
                 }
                 break;
@@ -3097,12 +3097,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 if (cGameUI.panels[63].page == 2) {
                     nextStep();
                 }
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     abortGuideTo(13);
                 }
                 break;
             case 2:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     abortGuideTo(13);
                 }
                 break;
@@ -3114,13 +3114,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         // Auto pathing is blocked only while guides remain unfinished and taskId is one of the
         // eight listed. Any other id allows it, as does finished.
         if (finished) {
-            cHero.autoPathAllowed = true;
+            cHero.enabled = true;
         } else if (taskId != 288 && taskId != 164 && taskId != 687
                 && taskId != 211 && taskId != 195 && taskId != 197
                 && taskId != 200 && taskId != 41) {
-            cHero.autoPathAllowed = true;
+            cHero.enabled = true;
         } else {
-            cHero.autoPathAllowed = false;
+            cHero.enabled = false;
         }
 
     }
@@ -3132,8 +3132,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             cUIButton component = (cUIButton) cGameUI
                     .getComponent(63, 3, 2);
             component.paint();
-            drawGuideFrame(dirDown, component.getX(),
-                    component.getY() + (component.height >> 1), 0, 1905);
+            drawGuideFrame(dirDown, component.getScreenX(),
+                    component.getScreenY() + (component.height >> 1), 0, 1905);
         }
     }
 
@@ -3146,8 +3146,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     button = (cUIButton) cGameUI
                             .getComponent(63, 3, 2);
                     button.paint();
-                    drawGuideFrame(dirUp, button.getX() + button.width,
-                            button.getY() + (button.height >> 1), 0, 1906);
+                    drawGuideFrame(dirUp, button.getScreenX() + button.width,
+                            button.getScreenY() + (button.height >> 1), 0, 1906);
                 }
                 break;
             case 1:
@@ -3155,8 +3155,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI
                         .getComponent(63, 4, 11);
                 button.paint();
-                drawGuideFrame(dirUp, button.getX() + button.width,
-                        button.getY() + (button.height >> 1), 0, 1906);
+                drawGuideFrame(dirUp, button.getScreenX() + button.width,
+                        button.getScreenY() + (button.height >> 1), 0, 1906);
                 break;
             case 2:
                 // Points at component (entries.length / 2) + 6 of panel 63, so 8 entries give
@@ -3166,8 +3166,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                             .getComponent(63, 1,
                                     (cGame.transcript.entries.length >> 1) + 6);
                     drawGuideFrame(dirLeft,
-                            component.getX() + (component.width >> 1),
-                            component.getY() + component.height, 0, 1907);
+                            component.getScreenX() + (component.width >> 1),
+                            component.getScreenY() + component.height, 0, 1907);
                 }
                 break;
         }
@@ -3227,8 +3227,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         if (step == 0 && !cGameGoods.goodsActive) {
             cUIButton button = ((cUIButton) cGameUI
                     .getComponent(50, 0, 11));
-            int x = button.getX() + button.width;
-            int y = button.getY() + (button.height >> 1);
+            int x = button.getScreenX() + button.width;
+            int y = button.getScreenY() + (button.height >> 1);
             drawGuideFrame(dirUp, x, y, 0, 1724);
 
             x = cGame.panelX + 450;
@@ -3240,12 +3240,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep33Trigger() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGame.pendingCode == 24) {
+                if (cGame.mode == 24) {
                     beginGuideNoNext(33);
                 }
                 break;
@@ -3255,7 +3255,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep8Trigger() {
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 21) {
+                if (cGame.mode == 21) {
                     // As in guide 3, step 0 goes straight to step 2, so applyGuideStep never sets
                     // up step 1 of guide 8.
                     step++;
@@ -3294,11 +3294,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 6:
                 if (cConnect.protocolVersion >= 8) {
-                    if (cGame.pendingCode == 86) {
+                    if (cGame.mode == 86) {
                         nextStep();
                     }
                 } else {
-                    if (cGame.pendingCode == 53) {
+                    if (cGame.mode == 53) {
                         nextStep();
                     }
                 }
@@ -3338,16 +3338,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
                 button = (cUIButton) cGameUI.getComponent(7, 0, 6);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1917);
                 break;
         }
@@ -3366,16 +3366,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
-                x = button.getX() + button.width;
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX() + button.width;
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
                 button = (cUIButton) cGameUI.getComponent(7, 0, 3);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1719);
                 break;
             case 2:
@@ -3425,8 +3425,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 button = (cUIButton) cGameUI.getComponent(7, 0, 4);
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1733);
                 break;
             case 7:
@@ -3440,8 +3440,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 button.paint();
 
-                x = button.getX();
-                y = button.getY() + (button.height >> 1);
+                x = button.getScreenX();
+                y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1734);
                 break;
         }
@@ -3460,10 +3460,10 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIComponent component;
         switch (step) {
             case 0:
-                if (cGame.pendingCode == 9) {
+                if (cGame.mode == 9) {
                     component = cGameUI.getComponent(14, 0, 8);
-                    drawGuideFrame(dirDown, component.getX(),
-                            component.getY() + (component.height >> 1), 0, 1735);
+                    drawGuideFrame(dirDown, component.getScreenX(),
+                            component.getScreenY() + (component.height >> 1), 0, 1735);
                 }
                 break;
         }
@@ -3654,7 +3654,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     // Guides 1 and 9 leave the hero's action alone; every other guide resets it to
                     // 0 on start.
                     if (cGameGuide.guideId != 1 && cGameGuide.guideId != 9) {
-                        cGame.hero.setAction(0);
+                        cGame.hero.changeState(0);
                     }
                 }
             }

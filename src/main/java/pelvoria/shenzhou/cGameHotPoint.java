@@ -297,7 +297,7 @@ public class cGameHotPoint implements MDefines {
     public void updateAnimations() {
     	if (cConnect.protocolVersion >= 9) return;
     	// While pendingCode is 3, animations are frozen.
-    	if (cGame.pendingCode == 3) return;
+    	if (cGame.mode == 3) return;
 
     	if (animations == null|| animations.size() == 0) {
     		refreshSelection();

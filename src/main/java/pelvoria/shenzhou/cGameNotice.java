@@ -687,7 +687,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             MWLibVector npcCfg = (MWLibVector) buttonTable.elementAt(j);
             // Hit x matches paintTabs, where tab j sits 264 + (j - 1) * 5 from panelX, so a
             // release there selects tab j - 1. Element 0 of buttonTable is not a tab.
-            if (isTouchReleaseInRect((j - 1) * 5 + 264 + cGame.panelX, cGame.panelY + 20,
+            if (cGameUI.isTouchReleaseInRect((j - 1) * 5 + 264 + cGame.panelX, cGame.panelY + 20,
                     cGame.sprites[4].GetFrameWidth(cGame.sprites[4].GetAnimFrame(npcCfg.getShort(1), 0)),
                     cGame.sprites[4].GetFrameHeight(cGame.sprites[4].GetAnimFrame(npcCfg.getShort(1), 0)), true)) {
                 cGameSocial.selectedTab = j - 1;
@@ -809,7 +809,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                         break;
                     case 1:
                         cGame.sprites[3].PaintFrame(g, 454, (j - cGameNotice.headerRows) * 112 + 80 + cGame.panelX, cGame.panelY + 106, 0);
-                        if (cGameUtils.isTouchReleaseInRect((j - cGameNotice.headerRows) * 112 + 70 + cGame.panelX, cGame.panelY + 190, 50, 50, true)) {
+                        if (cGameUI.isTouchReleaseInRect((j - cGameNotice.headerRows) * 112 + 70 + cGame.panelX, cGame.panelY + 190, 50, 50, true)) {
                             cGame.sprites[4].PaintAFrame(g, 296, 1, (j - cGameNotice.headerRows) * 112 + 70 + cGame.panelX, cGame.panelY + 190, 0);
                         } else {
                             cGame.sprites[4].PaintAFrame(g, 296, 0, (j - cGameNotice.headerRows) * 112 + 70 + cGame.panelX, cGame.panelY + 190, 0);
@@ -831,11 +831,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             for (j = cGameNotice.headerRows; j < itemList.size(); j++) {
                 MWLibVector entry = (MWLibVector) itemList.elementAt(j);
                 int[] rect = cGame.sprites[3].GetFrameRect(454);
-                if (cGameUtils.isTouchReleaseInRect((j - cGameNotice.headerRows) * 112 + 80 + cGame.panelX, cGame.panelY + 106, rect[2], rect[3], true)) {
+                if (cGameUI.isTouchReleaseInRect((j - cGameNotice.headerRows) * 112 + 80 + cGame.panelX, cGame.panelY + 106, rect[2], rect[3], true)) {
                     showItemDetail(j);
                 }
                 rect = cGame.sprites[4].GetFrameRect(296);
-                if (cGameUtils.isTouchReleaseInRect((j - cGameNotice.headerRows) * 112 + 70 + cGame.panelX, cGame.panelY + 190, rect[2], rect[3], true)) {
+                if (cGameUI.isTouchReleaseInRect((j - cGameNotice.headerRows) * 112 + 70 + cGame.panelX, cGame.panelY + 190, rect[2], rect[3], true)) {
                     // Only entries in state 1 send a claim: message 2323 with selectedId as a
                     // short, then byte 0 of the entry. The loop stops after one send per release.
                     if (entry.getByte(1) == 1) {
@@ -1039,7 +1039,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                     // message 1136 is sent. Otherwise 1135 is sent.
                     if (cGame.hero.hasFlag(8192)) {
                         cGame.cancelTask();
-                        cGame.hero.autoPathing = false;
+                        cGame.hero.pathActive = false;
                         cGame.s_connect.SendMessage((short) 1136);
                     } else {
                         cGame.s_connect.SendMessage((short) 1135);
@@ -1098,11 +1098,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 }
                 break;
             default:
-                // Flag 3 enters the copy unless stateId is 1, and flag 4 enters it unless stateId
+                // Flag 3 enters the copy unless gameMode is 1, and flag 4 enters it unless gameMode
                 // is 12. Any other flag falls through to auto pathing.
-                if (flag == 3 && cGame.stateId != 1) {
+                if (flag == 3 && cGame.gameMode != 1) {
                     cGameCopy.enterCopy(mapId);
-                } else if (flag != 4 || cGame.stateId == 12) {
+                } else if (flag != 4 || cGame.gameMode == 12) {
                     // A mapId of 0 paths nowhere, so waitTimer falls back to 0 at the end.
                     if (mapId != 0) {
                         if (isMission) {
@@ -1442,11 +1442,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void setButtonIcon(boolean show) {
         cUIButton button = (cUIButton) cGameUI.findComponent(68, 0, 1);
         if (show) {
-            button.spriteIndex = 8;
-            button.frameIndex = 197;
-            button.frameState = 0;
+            button.imageType = 8;
+            button.imageIndex = 197;
+            button.state = 0;
         } else {
-            button.spriteIndex = -1;
+            button.imageType = -1;
         }
     }
 
@@ -1510,7 +1510,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                     return false;
                 }
                 cGame.setPendingState(86);
-                cGameUI.uiTag.reset();
+                cGameUI.uiTag.refresh();
                 cGameUI.uiTag.select(4);
                 cGameRole.flagCg = true;
                 return false;
@@ -1522,7 +1522,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                     return false;
                 }
                 cGame.setPendingState(86);
-                cGameUI.uiTag.reset();
+                cGameUI.uiTag.refresh();
                 cGameUI.uiTag.select(4);
                 return false;
             default:
@@ -1689,7 +1689,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         SetClip(cGame.panelX + 6, cGame.panelY + 37, 785, 390);
 
         for (int card = 0; card < cardLines.size(); ++card) {
-            if (cGameUtils.isTouchReleaseInRect(cGame.panelX + 14 + card * 258 + pageScroll, cGame.panelY + 58, 258, 390, true)) {
+            if (cGameUI.isTouchReleaseInRect(cGame.panelX + 14 + card * 258 + pageScroll, cGame.panelY + 58, 258, 390, true)) {
                 cardCount = card;
                 updateConfirmButton();
                 cGame.resetInput();
@@ -1851,7 +1851,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         int slotHeight = cGame.sprites[3].GetFrameHeight(599);
 
         for (int slot = 0; slot < 7; ++slot) {
-            if (cGameUtils.isTouchReleaseInRect(cGame.panelX + slotPositions[slot * 2] - slotWidth / 2, cGame.panelY + slotPositions[slot * 2 + 1] - slotHeight / 2, slotWidth, slotHeight, true)) {
+            if (cGameUI.isTouchReleaseInRect(cGame.panelX + slotPositions[slot * 2] - slotWidth / 2, cGame.panelY + slotPositions[slot * 2 + 1] - slotHeight / 2, slotWidth, slotHeight, true)) {
                 itemSlot = slot;
                 buildSlotDetail();
                 ResetKey();
@@ -1862,7 +1862,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
         int buttonWidth = cGame.sprites[3].GetFrameWidth(600);
         int buttonHeight = cGame.sprites[3].GetFrameHeight(600);
-        if (cGameUtils.isTouchReleaseInRect(cGame.panelX + 670, cGame.panelY + 70, buttonWidth, buttonHeight, true)) {
+        if (cGameUI.isTouchReleaseInRect(cGame.panelX + 670, cGame.panelY + 70, buttonWidth, buttonHeight, true)) {
             if (!requestSent && (boardType == 6 && taskDone || boardType == 7 && !taskDone)) {
                 sendRefreshCommand();
             }
@@ -1947,7 +1947,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     {
       Vector v = new Vector();
       MWLibVector t = (MWLibVector) choiceList.elementAt(i);
-      String content = cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getText(2328),
+      String content = cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2328),
           "x", "" + (int) t.getShort(0)), -20992) + "\n";
       // Element 7 of each entry is the item list. handleLinkListTouch indexes the same list by
       // link number, so link m is item m.
@@ -1979,12 +1979,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       points = t.getInt(4);
       if (points != 0)
       {
-        content += cGameUtils.getText(2265) + ":" + cGameGoods.colorText(" + " + points, -12544) + "\n";
+        content += cGameUtils.getString(2265) + ":" + cGameGoods.colorText(" + " + points, -12544) + "\n";
       }
       points = t.getInt(5);
       if (points != 0)
       {
-        content += cGameUtils.getText(2264) + ":"  + cGameGoods.colorText(" + " + points, -12544) + "\n";
+        content += cGameUtils.getString(2264) + ":"  + cGameGoods.colorText(" + " + points, -12544) + "\n";
       }
       points = t.getInt(6);
       if (points != 0)
@@ -2147,9 +2147,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
           // 23 is active. With pets it opens state 86 from protocol 8 on, otherwise 53.
           if (t.getShort(0) == 17) {
             if ((cGameRole.petList == null) || (cGameRole.petList.size() == 0)) {
-              cGameUI.uiTag.reset();
-              cGameUI.uiTag.setIndex(cGameUI.uiTag.index);
-              cGame.sendText(cGameUtils.getText(1471));
+              cGameUI.uiTag.refresh();
+              cGameUI.uiTag.select(cGameUI.uiTag.selectedId);
+              cGame.sendText(cGameUtils.getString(1471));
               if ((!cGameGuide.isStepActive(22)) && (!cGameGuide.isStepActive(23))) {
                 return;
               }
@@ -2186,19 +2186,19 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   {
     cGameUI.drawPanelBackground();
     cGame.sprites[3].PaintFrame(g, 649, cGame.panelX, cGame.panelY, 0);
-    cGameUtils.drawOutlinedString(g, cGameUtils.getText(2347), -1, -16777216,
+    cGameUtils.drawOutlinedString(g, cGameUtils.getString(2347), -1, -16777216,
         cGame.panelX + 60, cGame.panelY + 106, 3);
     // From protocol 6 on, the header shows chatTitle instead of the current/max notice counts.
     if (cConnect.protocolVersion >= 6) {
-      cGameUtils.drawOutlinedString(g, cGameUtils.getText(2327) + ": " + chatTitle, -1, -16777216,
+      cGameUtils.drawOutlinedString(g, cGameUtils.getString(2327) + ": " + chatTitle, -1, -16777216,
           cGame.panelX + 433, cGame.panelY + 106, 3);
     } else {
-      cGameUtils.drawOutlinedString(g, cGameUtils.getText(2327) + ": " + currentNotices + "/" + maxNotices, -1, -16777216,
+      cGameUtils.drawOutlinedString(g, cGameUtils.getString(2327) + ": " + currentNotices + "/" + maxNotices, -1, -16777216,
           cGame.panelX + 433, cGame.panelY + 106, 3);
     }
-    cGameUtils.drawOutlinedString(g, cGameUtils.getText(1363), -8044, -16777216, cGame.panelX + 70, cGame.panelY + 137, 3);
-    cGameUtils.drawOutlinedString(g, cGameUtils.getText(2330), -8044, -16777216, cGame.panelX + 230, cGame.panelY + 137, 3);
-    cGameUtils.drawOutlinedString(g, cGameUtils.getText(2331), -8044, -16777216, cGame.panelX + 385, cGame.panelY + 137, 3);
+    cGameUtils.drawOutlinedString(g, cGameUtils.getString(1363), -8044, -16777216, cGame.panelX + 70, cGame.panelY + 137, 3);
+    cGameUtils.drawOutlinedString(g, cGameUtils.getString(2330), -8044, -16777216, cGame.panelX + 230, cGame.panelY + 137, 3);
+    cGameUtils.drawOutlinedString(g, cGameUtils.getString(2331), -8044, -16777216, cGame.panelX + 385, cGame.panelY + 137, 3);
   }
 
   public static void paintRowList()
@@ -2219,7 +2219,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         }
 
         cGame.sprites[4].PaintFrame(g, 802, cGame.panelX + 435, 152 + i * 40 + chatCount + cGame.panelY, 0);
-        cGameUtils.drawOutlinedString(g, cGameUtils.getText(51), -6684865, -16777216, cGame.panelX + 471, 170 + i * 40 + chatCount + cGame.panelY, 3);
+        cGameUtils.drawOutlinedString(g, cGameUtils.getString(51), -6684865, -16777216, cGame.panelX + 471, 170 + i * 40 + chatCount + cGame.panelY, 3);
       } else {
         cGameUtils.drawOutlinedString(g, t.getUTF(2), -1, -16777216, cGame.panelX + 70, 170 + i * 40 + chatCount + cGame.panelY, 3);
         cGameUtils.drawOutlinedString(g, t.getUTF(3) + "(" + t.getByte(5) + "/" + t.getByte(6) + ")", -1, -16777216, cGame.panelX + 230, 170 + i * 40 + chatCount + cGame.panelY, 3);
@@ -2230,7 +2230,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         }
 
         cGame.sprites[4].PaintFrame(g, 801, cGame.panelX + 435, 152 + i * 40 + chatCount + cGame.panelY, 0);
-        cGameUtils.drawOutlinedString(g, cGameUtils.getText(2329), -6684865, -16777216, cGame.panelX + 471, 170 + i * 40 + chatCount + cGame.panelY, 3);
+        cGameUtils.drawOutlinedString(g, cGameUtils.getString(2329), -6684865, -16777216, cGame.panelX + 471, 170 + i * 40 + chatCount + cGame.panelY, 3);
       }
     }
     cGame.resetClip();
@@ -2243,7 +2243,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   public static void paintLinkList()
   {
     cGame.sprites[3].PaintFrame(g, 648, cGame.panelX + 551, cGame.panelY + 54, 0);
-    cGameUtils.drawOutlinedString(g, cGameUtils.replaceAll(cGameUtils.getText(2328), "x",""), -25275, -16777216,
+    cGameUtils.drawOutlinedString(g, cGameUtils.replaceAll(cGameUtils.getString(2328), "x",""), -25275, -16777216,
         cGame.panelX + 666, cGame.panelY + 69, 3);
     
     if (chatList == null || chatList.size() == 0) { return;}
@@ -2270,12 +2270,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       if (t.getByte(1) == 1) {
         cGame.sprites[4].PaintFrame(g, 801, cGame.panelX + 700,
             90 + i * 10 + j * 26 + chatLimit + cGame.panelY, 0);
-        cGameUtils.drawOutlinedString(g, cGameUtils.getText(2215), -6684865, -16777216,
+        cGameUtils.drawOutlinedString(g, cGameUtils.getString(2215), -6684865, -16777216,
             cGame.panelX + 736, 109 + i * 10 + j * 26 + chatLimit + cGame.panelY, 3);
       } else {
         cGame.sprites[4].PaintFrame(g, 802, cGame.panelX + 700,
             90 + i * 10 + j * 26 + chatLimit + cGame.panelY, 0);
-        cGameUtils.drawOutlinedString(g, cGameUtils.getText(2215), -3026479, -16777216,
+        cGameUtils.drawOutlinedString(g, cGameUtils.getString(2215), -3026479, -16777216,
             cGame.panelX + 736, 109 + i * 10 + j * 26 + chatLimit + cGame.panelY, 3);
       }
       j += strFmtGetLines((Vector)chatList.elementAt(i));
@@ -2421,12 +2421,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
   public static void updateTabButtons()
   {
-    if ((cGame.pendingCode == 84) || (cGame.pendingCode == 87) || (cGame.pendingCode == 85)) {
+    if ((cGame.mode == 84) || (cGame.mode == 87) || (cGame.mode == 85)) {
       cUIComponent localcUIComponent1 = cGameUI.getComponent(107, 0, 0);
       cUIComponent localcUIComponent2 = cGameUI.getComponent(107, 0, 1);
 
       // Codes 84 and 85 activate component 0, code 87 activates component 1.
-      if ((cGame.pendingCode != 84) && (cGame.pendingCode != 85)) {
+      if ((cGame.mode != 84) && (cGame.mode != 85)) {
         localcUIComponent1.active = false;
         localcUIComponent2.active = true;
       } else {
@@ -2439,7 +2439,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   }
 
   public static void updateRefreshButton() {
-    if ((cGame.pendingCode == 84) || (cGame.pendingCode == 87) || (cGame.pendingCode == 85)) {
+    if ((cGame.mode == 84) || (cGame.mode == 87) || (cGame.mode == 85)) {
       cUIButton localcUIButton1 = (cUIButton) cGameUI.getComponent(107, 0, 3);
       if (cConnect.protocolVersion >= 9)
         localcUIButton1.imageIndex = 458;
@@ -3061,14 +3061,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		switch(noticeType)
 		{
 		case 1:
-			button.spriteId = 8;
-			button.frameId = 186;
+			button.imageType = 8;
+			button.imageIndex = 186;
 			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 1 && ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 2
 				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 4)
 			{
 				if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 3)
 				{
-					button.frameId = 140;
+					button.imageIndex = 140;
 				} else
 				{
 					button.state = 1;
@@ -3080,8 +3080,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			refreshView();
 			break;
 		case 2:
-			button.spriteId = 8;
-			button.frameId = 185;
+			button.imageType = 8;
+			button.imageIndex = 185;
 			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 1 && ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 2
 				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 3
 				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 4)
@@ -3094,8 +3094,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			refreshView();
 			break;
 		case 3:
-			button.spriteId = 8;
-			button.frameId = 57;
+			button.imageType = 8;
+			button.imageIndex = 57;
 			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 1 && ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 2
 				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 3
 				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 4)
@@ -3108,7 +3108,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			refreshView();
 			break;
 		case 4:
-			button.spriteId = 8;
+			button.imageType = 8;
 			button.state = 0;
 			switch(subMode)
 			{
@@ -3123,10 +3123,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				{
 					button.state = 0;
 				}
-				button.frameId = 178;
+				button.imageIndex = 178;
 				break;
 			case 1:
-				button.frameId = 60;
+				button.imageIndex = 60;
 				break;
 			default:
 				break;
@@ -3142,13 +3142,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		case 14:
 			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 0)
 			{
-				button.spriteId = 8;
-				button.frameId = 131;
+				button.imageType = 8;
+				button.imageIndex = 131;
 				button.state = 1;
 			} else
 			{
-				button.spriteId = 8;
-				button.frameId = 131;
+				button.imageType = 8;
+				button.imageIndex = 131;
 				button.state = 0;
 			}
 			refreshView();
@@ -3156,13 +3156,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		case 6:
 			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 0)
 			{
-				button.spriteId = 8;
-				button.frameId = 42;
+				button.imageType = 8;
+				button.imageIndex = 42;
 				button.state = 1;
 			} else
 			{
-				button.spriteId = 8;
-				button.frameId = 42;
+				button.imageType = 8;
+				button.imageIndex = 42;
 				button.state = 0;
 			}
 			refreshView();
@@ -3170,13 +3170,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		case 12:
 			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 0)
 			{
-				button.spriteId = 8;
-				button.frameId = 57;
+				button.imageType = 8;
+				button.imageIndex = 57;
 				button.state = 1;
 			} else
 			{
-				button.spriteId = 8;
-				button.frameId = 57;
+				button.imageType = 8;
+				button.imageIndex = 57;
 				button.state = 0;
 			}
 			refreshView();
@@ -3185,21 +3185,21 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			{
 				if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 0)
 				{
-					button.spriteId = 8;
-					button.frameId = 202;
+					button.imageType = 8;
+					button.imageIndex = 202;
 					button.state = 1;
 					cUIButton button1 = (cUIButton)cGameUI.findControl(67, 0, 6);
-					button1.spriteId = 8;
-					button1.frameId = 204;
+					button1.imageType = 8;
+					button1.imageIndex = 204;
 					button1.state = 1;
 					break;
 				}
-				button.spriteId = 8;
-				button.frameId = 202;
+				button.imageType = 8;
+				button.imageIndex = 202;
 				button.state = 0;
 				cUIButton button1 = (cUIButton)cGameUI.findControl(67, 0, 6);
-				button1.spriteId = 8;
-				button1.frameId = 204;
+				button1.imageType = 8;
+				button1.imageIndex = 204;
 				button1.state = 0;
 				break;
 			}
@@ -3261,7 +3261,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         break;
       case 8:
         // Id 8 shows no tip. It switches to state 21 and selects main menu entry 3 instead.
-        cGame.setState(21);
+        cGame.setPendingState(21);
         cGameUI.mainMenu.select(3);
         break;
       case 11:
@@ -3310,12 +3310,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         slotRects[slot] = new int[]{slot * 138 + 125 + frameRect[0] + cGame.panelX, frameRect[1] + 56 + cGame.panelY, frameRect[2], frameRect[3]};
       }
       // Status 5 puts button 1 into state 1. Any other status restores its icon and state 0.
-      if (richState.status == 5) {
+      if (richState.multiplier == 5) {
         ((cUIButton) cGameUI.getControl(68, 0, 1)).state = 1;
       } else {
         cUIButton button = (cUIButton) cGameUI.getControl(68, 0, 1);
-        button.iconType = 8;
-        button.iconFrame = 197;
+        button.imageType = 8;
+        button.imageIndex = 197;
         button.state = 0;
       }
       // Guide 35 is started only on the first visit.
@@ -3334,7 +3334,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         if (cGameUI.buttonPressed) {
           switch (cGameUI.pressedButton) {
             case 2:
-              cGame.setState(9);
+              cGame.setPendingState(9);
               break;
             default:
               break;
@@ -3348,31 +3348,31 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameGoods.updateInput();
       }
       // The rich state updates every frame, whichever input branch ran.
-      richState.update();
+      richState.updateMove();
     }
     if (stage == 2) {
       cGame.updateWithFlag(false, false);
       cGameUI.paintPanel(68);
       paintRichBoard();
-      // Status 5 forces button 1 into state 1 and clears richState.active on every painted frame.
-      if (richState.status == 5) {
+      // Status 5 forces button 1 into state 1 and clears richState.isBonus on every painted frame.
+      if (richState.multiplier == 5) {
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(1782), -11776, -16777216, cGame.panelX + 275, cGame.panelY + 265, 3);
         cUIButton button = (cUIButton) cGameUI.getControl(68, 0, 1);
         if (button.state != 1) {
           button.state = 1;
         }
-        richState.active = false;
-      } else if (richState.remainingTimes <= 0) {
+        richState.isBonus = false;
+      } else if (richState.extraSpeed <= 0) {
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(1783), -11776, -16777216, cGame.panelX + 275, cGame.panelY + 249, 3);
       } else {
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(1761), -11776, -16777216, cGame.panelX + 200, cGame.panelY + 249, 20);
         cGame.pushRect(cGame.panelX + 330, cGame.panelY + 249, 50, 26, 1426063360);
-        cGameUtils.drawOutlinedString(g, "" + richState.remainingTimes, -11776, -16777216, cGame.panelX + 355, cGame.panelY + 259, 3);
+        cGameUtils.drawOutlinedString(g, "" + richState.extraSpeed, -11776, -16777216, cGame.panelX + 355, cGame.panelY + 259, 3);
       }
       cGame.pushRect(cGame.panelX + 69, cGame.panelY + 440, 98, 26, 1426063360);
-      cGameUtils.drawOutlinedString(g, "" + cGame.hero.gold, -11776, -16777216, cGame.panelX + 162, cGame.panelY + 444, 24);
+      cGameUtils.drawOutlinedString(g, "" + cGame.hero.statB, -11776, -16777216, cGame.panelX + 162, cGame.panelY + 444, 24);
       cGame.pushRect(cGame.panelX + 207, cGame.panelY + 440, 98, 26, 1426063360);
-      cGameUtils.drawOutlinedString(g, "" + cGame.hero.diamonds, -11776, -16777216, cGame.panelX + 300, cGame.panelY + 444, 24);
+      cGameUtils.drawOutlinedString(g, "" + cGame.hero.maxFlipCount, -11776, -16777216, cGame.panelX + 300, cGame.panelY + 444, 24);
       SetClip(cGame.panelX + 536, cGame.panelY + 150, 263, 260);
       if (rowRects != null) {
         for (int row = 0; row < rowRects.length; row++) {
@@ -3392,13 +3392,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameUI.paintSlider(cGame.panelX + 780, cGame.panelY + 148, 265, listScrollY, cGameSocial.chatLineCount * 26);
       }
       cGame.resetClip();
-      for (int cell = 0; cell < richState.cells.size(); cell++) {
-        cGrille grille = (cGrille) richState.cells.elementAt(cell);
+      for (int cell = 0; cell < richState.grilles.size(); cell++) {
+        cGrille grille = (cGrille) richState.grilles.elementAt(cell);
         cGame.sprites[3]
-            .PaintFrame(g, grille.frame, grille.x - cGame.sprites[3].GetFrameWidth(grille.frame) / 2,
-            grille.y - cGame.sprites[3].GetFrameHeight(grille.frame) / 2, 0);
+            .PaintFrame(g, grille.spacingX, grille.left - cGame.sprites[3].GetFrameWidth(grille.spacingX) / 2,
+            grille.top - cGame.sprites[3].GetFrameHeight(grille.spacingX) / 2, 0);
       }
-      richState.paint();
+      richState.render();
       if (detailOpen) {
         // The expression reduces to 40 px per line, so 3 lines give a 120 px box.
         int boxHeight = strFmtGetLines(descLines) * 40 * 480 / 480;
@@ -3408,7 +3408,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         strFmtDraw(descLines, textX, textY);
         // The extra detail list needs protocol 3 or later, at least one line, and a nonzero VIP
         // level.
-        if (cConnect.protocolVersion >= 3 && detailLines != null && detailLines.size() > 0 && cGame.hero.vipLevel != 0) {
+        if (cConnect.protocolVersion >= 3 && detailLines != null && detailLines.size() > 0 && cGameRole.vVal != 0) {
           cGame.sprites[3].PaintFrame(g, 630, cGame.panelX + 10, cGame.panelY + 80, 0);
           SetClip(cGame.panelX + 18, 127, 237, 261);
           strFmtDraw(detailLines, cGame.panelX + 30, detailScrollY + 130 + cGame.panelY);
@@ -3465,25 +3465,25 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       case 2:
         {
           cUIButton button = (cUIButton) cGameUI.getControl(68, 0, 6);
-          button.iconType = -1;
+          button.imageType = -1;
           button.state = 2;
           cUIButton secondButton = (cUIButton) cGameUI.getControl(68, 0, 7);
-          secondButton.iconType = -1;
+          secondButton.imageType = -1;
           secondButton.state = 2;
           cUIButton firstButton = (cUIButton) cGameUI.getControl(68, 0, 0);
-          firstButton.iconType = 8;
-          firstButton.iconFrame = 140;
+          firstButton.imageType = 8;
+          firstButton.imageIndex = 140;
           break;
         }
       case 3:
         {
           cUIButton button = (cUIButton) cGameUI.getControl(68, 0, 6);
-          button.iconType = 8;
-          button.iconFrame = 57;
+          button.imageType = 8;
+          button.imageIndex = 57;
           button.state = 0;
           cUIButton secondButton = (cUIButton) cGameUI.getControl(68, 0, 7);
-          secondButton.iconType = 8;
-          secondButton.iconFrame = 60;
+          secondButton.imageType = 8;
+          secondButton.imageIndex = 60;
           secondButton.state = 0;
           break;
         }
@@ -3569,14 +3569,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         cGrille grille = (cGrille) gridButtons.elementAt(selectedCell);
         // The selection effect is drawn before the cells, so the cell frames and icons sit on top
         // of it.
-        effectPlayer.SetPos(grille.x - grille.width / 2, grille.y - grille.height / 2);
+        effectPlayer.SetPos(grille.left - grille.right / 2, grille.top - grille.bottom / 2);
         effectPlayer.Update(MWLib.s_game_frameDT);
         effectPlayer.Render();
       }
       for (int cell = 0; cell < gridButtons.size(); cell++) {
         cGrille grille = (cGrille) gridButtons.elementAt(cell);
-        cGame.sprites[3].PaintFrame(cGameNotice.g, 533, grille.x - grille.width / 2 + 2, grille.y - grille.height / 2 + 2, 0);
-        cGame.paintItemIcon(0, grille.frame, grille.x + 1, grille.y + 1);
+        cGame.sprites[3].PaintFrame(cGameNotice.g, 533, grille.left - grille.right / 2 + 2, grille.top - grille.bottom / 2 + 2, 0);
+        cGame.paintItemIcon(0, grille.spacingX, grille.left + 1, grille.top + 1);
       }
       // label colours follow the number of draws that are still possible
       if (active) {
@@ -3688,7 +3688,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
           ? ((MWLibItem) cGameGoods.bagGoods.itemsAt.elementAt(slot)).m_count + total : total;
     }
     // In state 64 counting also refreshes the draw buttons of panel 69 as a side effect.
-    if (cGame.state == 64) {
+    if (cGame.mode == 64) {
       updateDrawButtons(total);
     }
     return total;
@@ -3752,14 +3752,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     // 10 or more enables both the single and the ten draw. 1 to 9 enables only the single draw. 0
     // or less disables both.
     if (count >= 10) {
-      ((cUIButton) cGameUI.getControl(69, 0, 10)).disabled = false;
-      ((cUIButton) cGameUI.getControl(69, 0, 11)).disabled = false;
+      ((cUIButton) cGameUI.getControl(69, 0, 10)).locked = false;
+      ((cUIButton) cGameUI.getControl(69, 0, 11)).locked = false;
     } else if (count >= 1) {
-      ((cUIButton) cGameUI.getControl(69, 0, 10)).disabled = false;
-      ((cUIButton) cGameUI.getControl(69, 0, 11)).disabled = true;
+      ((cUIButton) cGameUI.getControl(69, 0, 10)).locked = false;
+      ((cUIButton) cGameUI.getControl(69, 0, 11)).locked = true;
     } else {
-      ((cUIButton) cGameUI.getControl(69, 0, 10)).disabled = true;
-      ((cUIButton) cGameUI.getControl(69, 0, 11)).disabled = true;
+      ((cUIButton) cGameUI.getControl(69, 0, 10)).locked = true;
+      ((cUIButton) cGameUI.getControl(69, 0, 11)).locked = true;
     }
   }
 
@@ -3893,7 +3893,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			{
 				cGame.sprites[ 3 ].PaintFrame( g, 385 + i, i * 138 + 125 + cGame.panelX, cGame.panelY + 36, 0 );
 			}
-			cGameUtils.drawBorderedString( g, cGameUtils.getText( 1881 + i ), colorPalette[ i ], -16777216, (i * 138 + 145 + 8) + cGame.panelX, cGame.panelY + 122, 3 );
+			cGameUtils.drawOutlinedString( g, cGameUtils.getString( 1881 + i ), colorPalette[ i ], -16777216, (i * 138 + 145 + 8) + cGame.panelX, cGame.panelY + 122, 3 );
 		}
 	}
 
@@ -3907,7 +3907,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			descLines = new Vector();
 			descText = new Vector();
 			strFmtReset( descText, 0, 0 );
-			strFmtText( descText, cGameUtils.getText( 2367 ), 721, 26 );
+			strFmtText( descText, cGameUtils.getString( 2367 ), 721, 26 );
 			// The guide flag is saved and turned off for this screen. Update keeps forcing it off
 			// and release restores it.
 			savedGuideEnabled = cGameGuide.guideEnabled;
@@ -3966,7 +3966,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				int offsetY = cursorSprite.GetFrameWidth( i ) / 2;
 				MWLibVector vector = ( MWLibVector ) goodsList.elementAt( i );
 				int stateIndex = 0;
-				String name = cGameUtils.getText( i + 2342 );
+				String name = cGameUtils.getString( i + 2342 );
 				int frame;
 				// Newer records carry their own icon frame and name. Older ones use the slot
 				// position as frame and a text from the table at 2342 + i.
@@ -3985,12 +3985,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				if ( rewardState == 0 )
 				{
 					cursorSprite.PaintFrame( g, frame, i * 147 + 110 + cGame.panelX - offsetX, cGame.panelY + 165 - offsetY, 0 );
-					cGameUtils.drawBorderedString( g, name, -256, -16777216, i * 147 + 110 + cGame.panelX, cGame.panelY + 205, 3 );
+					cGameUtils.drawOutlinedString( g, name, -256, -16777216, i * 147 + 110 + cGame.panelX, cGame.panelY + 205, 3 );
 				}
 				else if ( rewardState == 1 )
 				{
 					cursorSprite.PaintFrame( g, frame, i * 147 + 110 + cGame.panelX - offsetX, cGame.panelY + 165 - offsetY, 0 );
-					cGameUtils.drawBorderedString( g, name, -256, -16777216, i * 147 + 110 + cGame.panelX, cGame.panelY + 205, 3 );
+					cGameUtils.drawOutlinedString( g, name, -256, -16777216, i * 147 + 110 + cGame.panelX, cGame.panelY + 205, 3 );
 					cGame.sprites[ 4 ].PaintAFrame( g, 277, 0, cGame.panelX + ( i * 147 + 49 ), cGame.panelY + 225, 0 );
 					if ( cGameUI.isTouchReleaseInRect( i * 147 + 49 + cGame.panelX, cGame.panelY + 213, 117, 47, true ) )
 					{
@@ -4004,7 +4004,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				else if ( rewardState == 2 )
 				{
 					cursorSprite.PaintFrame( g, frame, i * 147 + 110 + cGame.panelX - offsetX, cGame.panelY + 160 - offsetY, 0 );
-					cGameUtils.drawBorderedString( g, name, -256, -16777216, i * 147 + 110 + cGame.panelX, cGame.panelY + 205, 3 );
+					cGameUtils.drawOutlinedString( g, name, -256, -16777216, i * 147 + 110 + cGame.panelX, cGame.panelY + 205, 3 );
 					cGame.sprites[ 3 ].PaintFrame( g, 539, cGame.panelX + ( i * 147 + 60 ), cGame.panelY + 140, 0 );
 				}
 			}
@@ -4071,15 +4071,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 							cGame.trackingEnabled = false;
 						}
 						cGameSocial.refreshList();
-						( ( cUIButton ) cGameUI.getComponent( 68, 0, 0 ) ).highlight = -1;
-						((cUIButton) cGameUI.getComponent( 68, 0, 6 ) ).highlight = -1;
-						((cUIButton) cGameUI.getComponent( 68, 0, 7 ) ).highlight = -1;
+						( ( cUIButton ) cGameUI.getComponent( 68, 0, 0 ) ).imageType = -1;
+						((cUIButton) cGameUI.getComponent( 68, 0, 6 ) ).imageType = -1;
+						((cUIButton) cGameUI.getComponent( 68, 0, 7 ) ).imageType = -1;
 						// The chat area is replaced by one placeholder text, and selectedTab is
 						// set to its line count.
 						cGameSocial.chatLists = new Vector[ 1 ];
 						cGameSocial.chatLists[ 0 ] = new Vector();
 						cGame.strFmtReset( cGameSocial.chatLists[ 0 ], 0, 0 );
-						cGame.strFmtText( cGameSocial.chatLists[ 0 ], cGameUtils.getText( 1760 ), 235, 26 );
+						cGame.strFmtText( cGameSocial.chatLists[ 0 ], cGameUtils.getString( 1760 ), 235, 26 );
 						cGameSocial.selectedTab = cGame.strFmtGetLines( cGameSocial.chatLists[ 0 ] );
 						// With no hit rects, updateChatTouch skips entry hit-testing until they
 						// are rebuilt.
@@ -4096,7 +4096,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			case 1:
 				if ( scrollOffset != 0 && !richState.isBonus )
 				{
-					cGameUI.showTip( cGameUtils.getText( 1806 ) );
+					cGameUI.showTip( cGameUtils.getString( 1806 ) );
 				}
 				// isBonus is cleared after sending, so a second press does not send 2303 again
 				// until it is set back.
@@ -4128,7 +4128,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			case 7:
 				if ( scrollOffset != 0 )
 				{
-					cGameUI.showDialog( 23, cGameUtils.getText( 74 ) + ServerStringContainer_Get( 2 ).getValue( cGameSocial.relationData[ 0 ][ 3 ] ) );
+					cGameUI.showDialog( 23, cGameUtils.getString( 74 ) + ServerStringContainer_Get( 2 ).getValue( cGameSocial.relationData[ 0 ][ 3 ] ) );
 				}
 				break;
 			default:
@@ -4306,7 +4306,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					if ( !( ( MWLibVector ) bossList.elementAt( i ) ).getUTF( 2 ).equals( "" ) )
 					{
 						cGame.sprites[ 3 ].PaintFrame( g, 558, cGame.panelX + 15 - 2, cGame.panelY + 60 + bossScroll + i * 105 - 3, 0 );
-						cGameUtils.drawBorderedString( g, ( ( MWLibVector ) bossList.elementAt( i ) ).getUTF( 2 ), -1, -16777216, cGame.panelX + 15,
+						cGameUtils.drawOutlinedString( g, ( ( MWLibVector ) bossList.elementAt( i ) ).getUTF( 2 ), -1, -16777216, cGame.panelX + 15,
 								cGame.panelY + 60 + bossScroll + i * 105, 20 );
 					}
 					strFmtDraw( ( Vector ) itemLines.elementAt( i ), cGame.panelX + 94, cGame.panelY + 108 + bossScroll + i * 105 );
@@ -4361,7 +4361,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						cGame.sprites[ 4 ].PaintFrame( g, 648, cGame.panelX + 670, cGame.panelY + 320 + rowScroll + i * 105, 0 );
 						break;
 					case 2:
-						if ( isTouchReleaseInRect( cGame.panelX + 670, cGame.panelY + 320 + rowScroll + i * 105, 90, 43, true ) )
+						if ( cGameUI.isTouchReleaseInRect( cGame.panelX + 670, cGame.panelY + 320 + rowScroll + i * 105, 90, 43, true ) )
 						{
 							cGame.sprites[ 4 ].PaintAFrame( g, 296, 1, cGame.panelX + 670, cGame.panelY + 320 + rowScroll + i * 105, 0 );
 							break;
@@ -4400,11 +4400,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	public static void updateRichAnim()
 	{
 		// Animation 39 is reset and the roll finished only once it has played out.
-		if ( richState.animPlayer.GetAnim() == 39 && richState.animPlayer.IsAnimOver() )
+		if ( richState.player.GetAnim() == 39 && richState.player.IsAnimOver() )
 		{
 			isBuying = false;
-			richState.animPlayer.SetAnim( 39, -1 );
-			richState.finishRoll();
+			richState.player.SetAnim( 39, -1 );
+			richState.buildPath();
 		}
 	}
 
@@ -4465,7 +4465,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						// first page
 						if ( cGameSocial.currentPage == 0 )
 						{
-							cGameUI.showTip( cGameUtils.getText( 2203 ) );
+							cGameUI.showTip( cGameUtils.getString( 2203 ) );
 							break;
 						}
 						cGameSocial.requestPage( 0 );
@@ -4477,13 +4477,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 							cGameSocial.requestPage( cGameSocial.pageCount - 1 );
 							break;
 						}
-						cGameUI.showTip( cGameUtils.getText( 2204 ) );
+						cGameUI.showTip( cGameUtils.getString( 2204 ) );
 						break;
 					case 6:
 						// previous page
 						if ( cGameSocial.currentPage == 0 )
 						{
-							cGameUI.showTip( cGameUtils.getText( 2203 ) );
+							cGameUI.showTip( cGameUtils.getString( 2203 ) );
 							break;
 						}
 						cGameSocial.requestPage( cGameSocial.currentPage - 1 );
@@ -4495,7 +4495,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 							cGameSocial.requestPage( cGameSocial.currentPage + 1 );
 							break;
 						}
-						cGameUI.showTip( cGameUtils.getText( 2204 ) );
+						cGameUI.showTip( cGameUtils.getString( 2204 ) );
 						break;
 					default:
 						break;
@@ -4504,7 +4504,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				cGameSocial.updateRankList();
 				updateRankScroll();
 				updateRankTouch();
-				if ( isTouchReleaseInRect( cGame.panelX + 362, cGame.panelY + 433, 289, 32, true ) )
+				if ( cGameUI.isTouchReleaseInRect( cGame.panelX + 362, cGame.panelY + 433, 289, 32, true ) )
 				{
 					cGameSocial.openRankInfo();
 				}
@@ -4567,8 +4567,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			int boxX = cGame.panelX + 304;
 			int boxY = cGame.panelY + 178;
 			// a release outside both the list and the box closes the detail
-			if ( m_releaseX != -1 && !cGameUtils.isTouchReleaseInRect( listX, listY, 237, 261, true )
-					&& !cGameUtils.isTouchReleaseInRect( boxX, boxY, 192, boxHeight, true ) )
+			if ( m_releaseX != -1 && !cGameUI.isTouchReleaseInRect( listX, listY, 237, 261, true )
+					&& !cGameUI.isTouchReleaseInRect( boxX, boxY, 192, boxHeight, true ) )
 			{
 				cGameNotice.detailOpen = false;
 			}
@@ -4668,7 +4668,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     cGameUI.openLayout(68, 0);
     // With no scroll offset, the first button's link is cleared.
     if (scrollOffset == 0) {
-      ((cUIButton)cGameUI.getComponent(68, 0, 0)).linkId = -1;
+      ((cUIButton)cGameUI.getComponent(68, 0, 0)).imageType = -1;
     }
   }
 
@@ -5172,7 +5172,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          // ---- 详情框展开时的独立交互 ----
          if(detailOpen){
             // 点击详情框内不关闭，其它位置关闭
-            if(cGameUtils.isTouchReleaseInRect(cGame.panelX + 304, cGame.panelY + 178, 192, (strFmtGetLines(friendList) + 1) * 30 * 480/480 + 20, true)){
+            if(cGameUI.isTouchReleaseInRect(cGame.panelX + 304, cGame.panelY + 178, 192, (strFmtGetLines(friendList) + 1) * 30 * 480/480 + 20, true)){
                // A release inside the popup keeps it open. The box height is (lines + 1) * 30 +
                // 20, so 3 lines gives 140.
                ResetKey();
@@ -5201,11 +5201,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          }
 
          // This hit test is enabled only while gridReady is false.
-         if(cGameUtils.isTouchReleaseInRect(cGame.panelX + 25, cGame.panelY + 418, 87, 32, !gridReady))
+         if(cGameUI.isTouchReleaseInRect(cGame.panelX + 25, cGame.panelY + 418, 87, 32, !gridReady))
             cGame.sendMessage((short)2329, cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, (short)0));
 
          // ---- 点击功能按钮
-         else if(cGameUtils.isTouchReleaseInRect(cGame.panelX + 510, cGame.panelY + 415, 116, 41, true)) {
+         else if(cGameUI.isTouchReleaseInRect(cGame.panelX + 510, cGame.panelY + 415, 116, 41, true)) {
             if(!friendReady && (boardType == 6 && gridReady || boardType == 7 && !gridReady)){
                sendRefreshCommand();
                return;
@@ -5297,7 +5297,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             // Same rectangle as the function-button test in the update branch. Frame 1 is shown
             // while that test reports a release, frame 0 otherwise, and frame 2 when the button is
             // disabled.
-            if(cGameUtils.isTouchReleaseInRect(cGame.panelX + 510, cGame.panelY + 415, 116, 41, true)) {
+            if(cGameUI.isTouchReleaseInRect(cGame.panelX + 510, cGame.panelY + 415, 116, 41, true)) {
                cGame.sprites[4].PaintAFrame(g, 329, 1, cGame.panelX + 510, cGame.panelY + 415, 0);
             } else {
                cGame.sprites[4].PaintAFrame(g, 329, 0, cGame.panelX + 510, cGame.panelY + 415, 0);
@@ -5308,7 +5308,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             cGame.sprites[4].PaintAFrame(g, 329, 2, cGame.panelX + 510, cGame.panelY + 415, 0);
             cGameUtils.drawOutlinedString(g, cGameUtils.getString(2151), -13312, -16777216, cGame.panelX + 569, cGame.panelY + 439, 3);
          } else {
-            if(cGameUtils.isTouchReleaseInRect(cGame.panelX + 510, cGame.panelY + 415, 116, 41, true)) {
+            if(cGameUI.isTouchReleaseInRect(cGame.panelX + 510, cGame.panelY + 415, 116, 41, true)) {
                cGame.sprites[4].PaintAFrame(g, 329, 1, cGame.panelX + 510, cGame.panelY + 415, 0);
             } else {
                cGame.sprites[4].PaintAFrame(g, 329, 0, cGame.panelX + 510, cGame.panelY + 415, 0);
@@ -5316,7 +5316,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameUtils.drawOutlinedString(g, buttonText, -13312, -16777216, cGame.panelX + 569, cGame.panelY + 439, 3);
          }
 
-         if(cGameUtils.isTouchReleaseInRect(cGame.panelX + 25, cGame.panelY + 418, 87, 32, true)) {
+         if(cGameUI.isTouchReleaseInRect(cGame.panelX + 25, cGame.panelY + 418, 87, 32, true)) {
             cGame.sprites[4].PaintAFrame(g, 287, 1, cGame.panelX + 25, cGame.panelY + 418, 0);
          } else {
             cGame.sprites[4].PaintAFrame(g, 287, 0, cGame.panelX + 25, cGame.panelY + 418, 0);
@@ -5490,15 +5490,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          int[] a = ((cGrille)gridButtons.elementAt(i)).toArray();
 
          // 中心坐标转为左上角
-         a[0] = ((cGrille)gridButtons.elementAt(i)).centerX - ((cGrille)gridButtons.elementAt(i)).width / 2;
-         a[1] = ((cGrille)gridButtons.elementAt(i)).centerY - ((cGrille)gridButtons.elementAt(i)).height / 2;
+         a[0] = ((cGrille)gridButtons.elementAt(i)).left - ((cGrille)gridButtons.elementAt(i)).right / 2;
+         a[1] = ((cGrille)gridButtons.elementAt(i)).top - ((cGrille)gridButtons.elementAt(i)).bottom / 2;
 
          if(touchReleasePosInArea(a)) {
             selectedIndex = i;
             // The form position is set only the first time; later taps keep the existing one.
             if(cGameGoods.formRect == null)
                cGameGoods.formRect = new int[]{ cGame.panelX + 454, cGame.panelY + 90 };
-            cGame.sendMessage((short)511, cGameGoods.setTempInt(((cGrille)gridButtons.elementAt(i)).goodsId));
+            cGame.sendMessage((short)511, cGameGoods.setTempInt(((cGrille)gridButtons.elementAt(i)).spacingY));
             cGameGoods.setPendingReplace(true);
          }
       }

@@ -93,6 +93,18 @@ public class cGamePet extends cActor
 	
 	// internals
 	
+	// Keeps the pet 80 px behind its target, on the side it faces away from.
+	void updateActor()
+	{
+		if(target != null)
+		{
+			int dir = target.angle % 360;
+			worldX = target.worldX + (dir >= 135 && dir <= 225 ? 20480 : -20480);
+			worldY = target.worldY;
+			angle = target.angle;
+		}
+	}
+	
 	@Override
 	void loadSprite()
 	{

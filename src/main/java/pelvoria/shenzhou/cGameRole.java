@@ -11,7 +11,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         IStates, IVibration, MDefines {
 
     public static void refreshLoginState() {
-        if (cGame.pendingCode != 13 && cGame.pendingCode != 14) {
+        if (cGame.mode != 13 && cGame.mode != 14) {
             cGameLogin.loadArmourSprites();
             cGameLogin.loadNpcSprites();
         }
@@ -414,7 +414,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             Enumeration enumeration = cGameRole.petList.elements();
             while (enumeration.hasMoreElements()) {
                 cPet pet = (cPet) enumeration.nextElement();
-                pet.extraValues = null;
+                pet.values = null;
                 pet.slots = null;
             }
         }
@@ -434,14 +434,14 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         // There is no break, so when several pets share the active id the last one wins. With no
         // match, the first pet is used below.
         for (int i = 0; i < cGameRole.petList.size(); i++) {
-            targetPet = ((cPet) cGameRole.petList.elementAt(i)).enemyTypes[0] == cGameRole.activePetId
+            targetPet = ((cPet) cGameRole.petList.elementAt(i)).petIds[0] == cGameRole.activePetId
                     ? (cPet) cGameRole.petList.elementAt(i) : targetPet;
         }
         if (targetPet == null) {
             targetPet = (cPet) cGameRole.petList.firstElement();
         }
         // petSlot must be set before loadCurrentPet, which looks the pet up by it.
-        cGameRole.petSlot = targetPet.enemyTypes[0];
+        cGameRole.petSlot = targetPet.petIds[0];
         loadCurrentPet();
         cGameRole.currentTab = 1;
         cGameUI.openPanel(16, 0);
@@ -475,10 +475,10 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         cGameRole.selectedPet = cGameRole.findPet(cGameRole.petSlot);
         // extraValues stays null until the request below is answered, so stringParams may be null
         // at this point.
-        cGameUI.stringParams = cGameRole.selectedPet.extraValues;
-        cGameRole.hasFight = cGameRole.selectedPet.enemyTypes[7] > 0;
+        cGameUI.stringParams = cGameRole.selectedPet.values;
+        cGameRole.hasFight = cGameRole.selectedPet.petIds[7] > 0;
         cGameRole.menuSelected = -1;
-        if (cGameRole.selectedPet != null && cGameRole.selectedPet.extraValues == null) {
+        if (cGameRole.selectedPet != null && cGameRole.selectedPet.values == null) {
             // Protocol 8 and later use message 1502, older ones 1131. The text dialog stays up
             // while waiting.
             if (cConnect.protocolVersion >= 8) {
@@ -498,7 +498,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         if (cGameRole.activePetId != -1) {
             cPet pet = cGameRole.findPet(cGameRole.activePetId);
             if (pet != null) {
-                value = pet.enemyTypes[5];
+                value = pet.petIds[5];
             }
         }
         return value;
@@ -523,8 +523,8 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             if (index < cGameRole.handleGoodsPanelInput) {
                 if (index < cGameRole.handleRoleListTouch && cGameRole.petList.elementAt(index) != null) {
                     cPet pet = (cPet) cGameRole.petList.elementAt(index);
-                    paintRoleHead(pet.enemyTypes, cGameRole.listRect[0], cGameRole.barY + y * 52, pet.enemyTypes[0] == cGameRole.petSlot);
-                    if (pet.enemyTypes[0] == cGameRole.activePetId) {
+                    paintRoleHead(pet.petIds, cGameRole.listRect[0], cGameRole.barY + y * 52, pet.petIds[0] == cGameRole.petSlot);
+                    if (pet.petIds[0] == cGameRole.activePetId) {
                         highlightRow = y;
                     }
                 } else {
@@ -583,7 +583,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                         cPet pet = (cPet) cGameRole.petList.elementAt(slideRow);
                         if (pet != null) {
                             int prevSlot = cGameRole.petSlot;
-                            cGameRole.petSlot = pet.enemyTypes[0];
+                            cGameRole.petSlot = pet.petIds[0];
                             // Reloading only on a change avoids re-sending the data request when
                             // the selected pet is tapped again.
                             if (prevSlot != cGameRole.petSlot) {
@@ -738,26 +738,26 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                 switch (components[i].focusId) {
                     case 11:
                         if (cGameRole.selectedPet != null) {
-                            cGameRole.selectedPet.updateEnemy(components[i].getCenterX(), components[i].getScreenY() + components[i].height);
+                            cGameRole.selectedPet.update(components[i].getCenterX(), components[i].getScreenY() + components[i].height);
                         }
                         break;
                     case 12:
                         if (cGameRole.selectedPet != null) {
-                            String text = cGame.ServerStringContainer_Get(2).getValue(cGameRole.selectedPet.enemyTypes[1]);
+                            String text = cGame.ServerStringContainer_Get(2).getValue(cGameRole.selectedPet.petIds[1]);
                             ((cUILable) components[i]).setText(text);
                             ((cUILable) components[i]).draw();
                         }
                         break;
                     case 13:
                         if (cGameRole.selectedPet != null) {
-                            String text = cGameRole.selectedPet.enemyTypes[0] == cGameRole.activePetId ? cGame.Text_GetString(1468) : cGame.Text_GetString(1467);
+                            String text = cGameRole.selectedPet.petIds[0] == cGameRole.activePetId ? cGame.Text_GetString(1468) : cGame.Text_GetString(1467);
                             ((cUILable) components[i]).setText(text);
                             ((cUILable) components[i]).draw();
                         }
                         break;
                     case 14:
                         if (cGameRole.selectedPet != null) {
-                            cGameRole.drawGauge(cGameRole.selectedPet.enemyTypes[2], components[i].getScreenX(), components[i].getScreenY());
+                            cGameRole.drawGauge(cGameRole.selectedPet.petIds[2], components[i].getScreenX(), components[i].getScreenY());
                         }
                         break;
                     case 15:
@@ -772,7 +772,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             }
         }
         if (cGameRole.selectedPet != null) {
-            cGameRole.drawBadge(cGameRole.selectedPet.enemyTypes[12] - 58, cGame.panelX + 446, cGame.panelY + 30);
+            cGameRole.drawBadge(cGameRole.selectedPet.petIds[12] - 58, cGame.panelX + 446, cGame.panelY + 30);
         }
     }
 
@@ -881,18 +881,18 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
    public static void buildStatusText() {
       String text = "";
-      int cap = selectedPet.enemyTypes[13];
+      int cap = selectedPet.petIds[13];
       int countColor;
       // Equal counts, and a level that has reached the cap, get the first color. Anything else
       // gets the second.
-      if (selectedPet.enemyTypes[8] == selectedPet.enemyTypes[9]) {
+      if (selectedPet.petIds[8] == selectedPet.petIds[9]) {
          countColor = -65536;
       } else {
          countColor = -256;
       }
 
       int levelColor;
-      if (selectedPet.enemyTypes[10] == cap) {
+      if (selectedPet.petIds[10] == cap) {
          levelColor = -65536;
       } else {
          levelColor = -256;
@@ -904,16 +904,16 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          break;
       case 4: {
          String part1 = "" + cGameGoods.wrapTagged(cGameUtils.getString(1815) + "\n" + cGameUtils.getString(1816), -256, -16777216);
-         String part2 = part1 + cGameGoods.wrapTagged(selectedPet.enemyTypes[8] + "/" + selectedPet.enemyTypes[9] + "\n", countColor, -16777216);
+         String part2 = part1 + cGameGoods.wrapTagged(selectedPet.petIds[8] + "/" + selectedPet.petIds[9] + "\n", countColor, -16777216);
          String part3 = part2 + cGameGoods.wrapTagged(cGameUtils.getString(1817), -256, -16777216);
-         text = part3 + cGameGoods.wrapTagged(selectedPet.enemyTypes[10] + "/" + selectedPet.enemyTypes[11], levelColor, -16777216);
+         text = part3 + cGameGoods.wrapTagged(selectedPet.petIds[10] + "/" + selectedPet.petIds[11], levelColor, -16777216);
          break;
       }
       case 5: {
          String part1 = "" + cGameGoods.wrapTagged(cGameUtils.getString(1818) + "\n" + cGameUtils.getString(1816), -256, -16777216);
-         String part2 = part1 + cGameGoods.wrapTagged(selectedPet.enemyTypes[8] + "/" + selectedPet.enemyTypes[9] + "\n", countColor, -16777216);
+         String part2 = part1 + cGameGoods.wrapTagged(selectedPet.petIds[8] + "/" + selectedPet.petIds[9] + "\n", countColor, -16777216);
          String part3 = part2 + cGameGoods.wrapTagged(cGameUtils.getString(1817), -256, -16777216);
-         text = part3 + cGameGoods.wrapTagged(selectedPet.enemyTypes[10] + "/" + selectedPet.enemyTypes[11], levelColor, -16777216);
+         text = part3 + cGameGoods.wrapTagged(selectedPet.petIds[10] + "/" + selectedPet.petIds[11], levelColor, -16777216);
          break;
       }
       case 6:
@@ -947,10 +947,10 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          break;
       case 4:
       case 5: {
-         int cap = selectedPet.enemyTypes[13];
+         int cap = selectedPet.petIds[13];
          // In stages 4 and 5, the right button is enabled only when enemyTypes[8] equals [9] and
          // [11] is still below the cap in [13].
-         if (selectedPet.enemyTypes[8] == selectedPet.enemyTypes[9] && selectedPet.enemyTypes[11] < cap) {
+         if (selectedPet.petIds[8] == selectedPet.petIds[9] && selectedPet.petIds[11] < cap) {
             rightButton.state = 0;
          }
          break;
@@ -962,7 +962,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
    }
 
    public static void drawPetPanel() {
-      cUIComponent[] children = cGameUI.uiList[19].parts[0].children;
+      cUIComponent[] children = cGameUI.uiList[19].containers[0].components;
 
       for(int i = 0; i < children.length; ++i) {
          // From protocol 6 onward, the child with focus id 7 is not drawn.
@@ -1056,7 +1056,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             cGame.s_connect.SendMessage((short)1134);
             break;
          case 9: {
-            String petName = cGame.ServerStringContainer_Get(2).getValue(findPet(selectedPetId).enemyTypes[1]);
+            String petName = cGame.ServerStringContainer_Get(2).getValue(findPet(selectedPetId).petIds[1]);
             cGameUI.showDialog(153, cGameUtils.getString(74) + petName);
             break;
          }
@@ -1083,7 +1083,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
    }
 
    public static int encodePetRecord() {
-      int offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, findPet(selectedPetId).enemyTypes[0]);
+      int offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, findPet(selectedPetId).petIds[0]);
       return cGame.Mem_SetString(MWLibConnect.temp_byte, offset, currentItem.m_id);
    }
 
@@ -1104,7 +1104,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
          // There is no break, so the last pet matching activePetId is the one chosen.
          for(int i = 0; i < petList.size(); ++i) {
-            if (((cPet)petList.elementAt(i)).enemyTypes[0] == activePetId) {
+            if (((cPet)petList.elementAt(i)).petIds[0] == activePetId) {
                pet = (cPet)petList.elementAt(i);
             }
          }
@@ -1114,7 +1114,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             pet = (cPet)petList.firstElement();
          }
 
-         selectedPetId = pet.enemyTypes[0];
+         selectedPetId = pet.petIds[0];
          onActivePetChanged();
          eventShown = false;
          flagA = false;
@@ -1137,7 +1137,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
    public static void refreshPetDetails() {
       // Runs only in mode 86 and only while panel 114 is not in state 2.
-      if (cGame.mode == 86 && cGameUI.uiList[114].state != 2) {
+      if (cGame.mode == 86 && cGameUI.uiList[114].currentIndex != 2) {
          if (cConnect.protocolVersion < 9) {
             cGameUI.findSubComponent(115, 0, 3).active = false;
          }
@@ -1157,16 +1157,16 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          cUIButton tabButton3 = (cUIButton)cGameUI.findSubComponent(115, 0, 27);
          cPet pet = findPet(selectedPetId);
          // enemyTypes[6] holds the category byte, so 58 gives image 665.
-         iconLabel.imageIndex = (short)(pet.enemyTypes[6] - 58 + 665);
-         String petName = ServerStringContainer_Get(2).getValue(pet.enemyTypes[1]);
-         nameLabel.extraData = cGameGoods.colorTable[pet.enemyTypes[11]];
+         iconLabel.imageIndex = (short)(pet.petIds[6] - 58 + 665);
+         String petName = ServerStringContainer_Get(2).getValue(pet.petIds[1]);
+         nameLabel.extraData = cGameGoods.colorTable[pet.petIds[11]];
          nameLabel.setText(petName);
          // Type 1 maps to string 2444.
-         String typeName = cGameUtils.getString(pet.enemyTypes[8] + 2444 - 1);
-         typeLabel.extraData = cGameGoods.colorTable[pet.enemyTypes[8]];
+         String typeName = cGameUtils.getString(pet.petIds[8] + 2444 - 1);
+         typeLabel.extraData = cGameGoods.colorTable[pet.petIds[8]];
          typeLabel.setText(typeName);
-         if (pet.extraValues != null) {
-            skillLabel.setText(ServerStringContainer_Get(4).getValue(pet.extraValues[18]));
+         if (pet.values != null) {
+            skillLabel.setText(ServerStringContainer_Get(4).getValue(pet.values[18]));
          }
 
          statusLabel.setText(cGameUtils.getString(selectedPetId == activePetId ? 1468 : 1467));
@@ -1209,7 +1209,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
    public static void refreshTabView() {
       if (cGame.mode == 86) {
          refreshPetDetails();
-         switch(cGameUI.uiList[114].state) {
+         switch(cGameUI.uiList[114].currentIndex) {
          case 0:
             showPetAttributes();
             break;
@@ -1228,15 +1228,15 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
    public static void showPetAttributes() {
       cPet pet = findPet(selectedPetId);
-      int[] titleIds = new int[]{109, 1384, 1386, 1404, 2443, pet.enemyTypes[6] - 58 + 1425};
+      int[] titleIds = new int[]{109, 1384, 1386, 1404, 2443, pet.petIds[6] - 58 + 1425};
       // 属性加成位于 extraValues 的最后 6 项
-      int base = pet.extraValues.length - 6;
+      int base = pet.values.length - 6;
 
       for(int id = 8; id <= 13; ++id) {
          cUILable label = (cUILable)cGameUI.findSubComponent(114, 0, id);
          // Label ids 8..13 map to titleIds and to bonus positions 0..5. For ids 11 and 12, the
          // value is looked up in string container 4 and shown with "%".
-         int value = pet.extraValues[base + 0 + (id - 8)];
+         int value = pet.values[base + 0 + (id - 8)];
          label.setText(cGameUtils.getString(titleIds[id - 8]) + " +"
                + (id != 11 && id != 12 ? String.valueOf(value) : ServerStringContainer_Get(4).getValue(value) + "%"));
       }
@@ -1248,15 +1248,15 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       cUILable totalLabel = (cUILable)cGameUI.findSubComponent(114, 1, 4);
       cUILable freeLabel = (cUILable)cGameUI.findSubComponent(114, 1, 6);
       // enemyTypes[7] is kept in tenths: 125 shows "12.5" and 120 shows "12".
-      String totalText = "" + pet.enemyTypes[7] / 10;
-      int totalFraction = pet.enemyTypes[7] % 10;
+      String totalText = "" + pet.petIds[7] / 10;
+      int totalFraction = pet.petIds[7] % 10;
       totalLabel.setText(totalFraction > 0 ? totalText + "." + totalFraction : totalText);
       int used = 0;
 
-      for(int i = 0; i < pet.equipData.length; ++i) {
-         if (pet.equipData[i] != null && pet.equipData[i][13] == 1) {
+      for(int i = 0; i < pet.slots.length; ++i) {
+         if (pet.slots[i] != null && pet.slots[i][13] == 1) {
             // Only the low byte of each equipped entry's amount is added.
-            used += pet.equipData[i][10] & 255;
+            used += pet.slots[i][10] & 255;
          }
       }
 
@@ -1266,7 +1266,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          String usedWithFraction = usedText + "." + usedFraction;
       }
 
-      int free = pet.enemyTypes[7] - used;
+      int free = pet.petIds[7] - used;
       freeLabel.setText(free % 10 == 0 ? "" + free / 10 : free / 10 + "." + free % 10);
       if (detailList == null) {
          detailList = new Vector();
@@ -1274,14 +1274,14 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          detailList.removeAllElements();
       }
 
-      petExp = pet.enemyTypes[7];
+      petExp = pet.petIds[7];
       int offset = 0;
 
-      for(int i = 0; i < pet.equipData.length; ++i) {
-         if (pet.equipData[i] != null && pet.equipData[i][13] == 1) {
+      for(int i = 0; i < pet.slots.length; ++i) {
+         if (pet.slots[i] != null && pet.slots[i][13] == 1) {
             // Each entry holds {amount, running start}, so amounts 3 and 5 give {3,0} and {5,3}.
             // Amounts that are not positive are skipped and do not advance the offset.
-            int amount = pet.equipData[i][10];
+            int amount = pet.slots[i][10];
             int[] entry = new int[2];
             if (amount > 0) {
                entry[0] = amount;
@@ -1295,8 +1295,8 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       eventIndex = -1;
       equipSlots = new int[]{-1, -1, -1, -1, -1, -1};
 
-      for(int i = 0; i < pet.equipData.length; ++i) {
-         if (pet.equipData[i] != null && pet.equipData[i][13] == 1) {
+      for(int i = 0; i < pet.slots.length; ++i) {
+         if (pet.slots[i] != null && pet.slots[i][13] == 1) {
             // equipSlots has six entries, so equipped entries must sit at indices 0..5.
             equipSlots[i] = i;
          }
@@ -1363,8 +1363,8 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       activeGoods = selectedGoods;
       cGameUI.setPanelState(11, 0);
       cGameUI.setPanelState(12, 0);
-      cGameUI.uiList[12].clearEntries();
-      cGameUI.uiList[11].clearEntries();
+      cGameUI.uiList[12].pressCurrent();
+      cGameUI.uiList[11].pressCurrent();
       bitFlagB = 13;
       cGameGoods.pageIndex = 16;
       currentPetIndex = 0;
@@ -1438,8 +1438,8 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          for(int i = 0; i <= 5; ++i) {
             // Six triples are scanned, with the id at position 1 and the state at position 2, so
             // extraValues needs at least 18 entries. Only the first match is updated.
-            if (selectedPet.extraValues[i * 3 + 1] == targetPetId) {
-               selectedPet.extraValues[i * 3 + 2] = state;
+            if (selectedPet.values[i * 3 + 1] == targetPetId) {
+               selectedPet.values[i * 3 + 2] = state;
                return;
             }
          }
@@ -2051,7 +2051,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		boolean o_showAllNames = cEnemy.showAllNames;
 		cEnemy.showAllNames = true;
 		boolean o_isElite = enemyTarget.isElite;
-		setPlayerSprite(enemyTarget.animPlayer.GetSprite());
+		setPlayerSprite(enemyTarget.player.GetSprite());
 		defaultPlayer.Update(s_game_frameDT);
 		enemyTarget.isElite = false;
 		// 设置默认玩家属性
@@ -2082,7 +2082,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			DrawString5(cGameRole.g, cGameUtils.getString(1404),
                                          0xFFFF8000, 0xFF000000, x, nextY + 125, 20);
 			SetColor(0xFFFFCF00);
-			DrawString(cGameRole.g, cHero.heroPoints+"", x + 55,
+			DrawString(cGameRole.g, cGame.hero.attackLevel+"", x + 55,
 					nextY + 125, 20);
 			nextY += 33;
 			DrawString5(cGameRole.g, cGameUtils.getString(1645),
@@ -2092,12 +2092,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					.toString(), x + 55, nextY + 125, 20);
 		}
 		// 绘制装备格
-		cUIComponent[] components = cGameUI.getUIContainer(12).children;
+		cUIComponent[] components = cGameUI.getUIContainer(12).components;
 		int offset = 0;
 		// The role-info layout uses container 47, whose slot components start at child 3.
 		if (isRoleInfo) {
 			offset = 3;
-			components = cGameUI.getUIContainer(47).children;
+			components = cGameUI.getUIContainer(47).components;
 		}
 		 // bitFlagB 13 shows slots 0 to 11, and 14 shows slots 12 to 23, but only from protocol
 		 // version 4. Any other value draws no slots.
@@ -2175,12 +2175,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	 */
 	public static void updateEquipSlots(int[] rid, int classIndex, int slot) {
 		// 获取面板UI组件
-		cUIComponent[] components = cGameUI.uiList[38].panels[0].children;
+		cUIComponent[] components = cGameUI.uiList[38].containers[0].components;
 
-		// The panel takes the position and text id, then onPress, before its children draw.
-		cGameUI.uiList[38].panels[0].height = (short) classIndex;
-		cGameUI.uiList[38].panels[0].textId = (short) slot;
-		cGameUI.uiList[38].panels[0].onPress();
+		// The panel takes its position and draws its background before its children draw.
+		cGameUI.uiList[38].containers[0].offsetX = (short) classIndex;
+		cGameUI.uiList[38].containers[0].offsetY = (short) slot;
+		cGameUI.uiList[38].containers[0].draw();
 		for (int i = 0; i < components.length; i++) {
 			switch (components[i].type) {
 			case 1:
@@ -2835,7 +2835,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	}
 
 	public static void updateSlotButtons(int[][] slots) {
-		if (slots == null || cGame.pendingCode != 86) {
+		if (slots == null || cGame.mode != 86) {
 			return;
 		} else {
 			// Buttons 8..13 of panel 114, tab 1 show slots[0..5]. Missing slots are passed as
@@ -2853,7 +2853,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	}
 
 	public static void paintPetTab() {
-		if (cGame.pendingCode != 86) {
+		if (cGame.mode != 86) {
 			return;
 		}
 		switch (cGameUI.panels[114].currentTab) {
@@ -2871,7 +2871,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
 	public static void paintPetAttributes() {
 		cPet _pet = getPet(selectedPetId);
-		if (_pet.extraValues == null) {
+		if (_pet.values == null) {
 			return;
 		}
 		for (int i = 2; i <= 7; i++) {
@@ -2880,9 +2880,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			// 0..17, so at least 18 entries are needed.
 			int index = (i - 2) * 3;
 			String _sprefix = ServerStringContainer_Get(4).getValue(
-					_pet.extraValues[index + 0]);
+					_pet.values[index + 0]);
 			// The cast keeps the low 8 bits, so 200 becomes -56.
-			byte _friendValue = (byte) _pet.extraValues[index + 2];
+			byte _friendValue = (byte) _pet.values[index + 2];
 			drawProgressBar(_lable.getScreenX() + _lable.width + 5,
 					_lable.getScreenY() - 4, _sprefix, _friendValue, false);
 		}
@@ -2949,7 +2949,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void updateRoleView() {
         // Painting happens only while screen 114 is in state 2 and the filtered list exists.
-        if (cGameUI.uiList[114].flags == 2 && filteredItems != null) {
+        if (cGameUI.uiList[114].currentIndex == 2 && filteredItems != null) {
             paintItemList();
             paintEnemyInfo();
             paintLootList();
@@ -2976,7 +2976,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static void paintEnemyInfo() {
         if (enemyInfo != null) {
             cUILable enemyLabel = (cUILable) cGameUI.findComponent(114, 2, 5);
-            enemyInfo.paintAt(enemyLabel.getCenterX(), enemyLabel.getY() + enemyLabel.height - 20);
+            enemyInfo.setPosition(enemyLabel.getCenterX(), enemyLabel.getScreenY() + enemyLabel.height - 20);
         }
 
         // Labels 24..29 map to enemyList entries 3..8. Entries missing from a short list are
@@ -2987,7 +2987,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if (enemyList == null || enemyIndex >= enemyList.size()) {
                 continue;
             }
-            drawStatBar(enemyIndex, statLabel.getX() + statLabel.width + 5, statLabel.getY() - 2);
+            drawStatBar(enemyIndex, statLabel.getScreenX() + statLabel.width + 5, statLabel.getScreenY() - 2);
         }
 
     }
@@ -2997,7 +2997,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             return;
         }
         cUIButton icon = (cUIButton) cGameUI.findComponent(114, 2, 12);
-        drawSkillIcon(icon.getX() + (icon.width >> 1), icon.getY() + (icon.height >> 1));
+        drawSkillIcon(icon.getScreenX() + (icon.width >> 1), icon.getScreenY() + (icon.height >> 1));
         // Each loot row takes 9 entries. Row 0 is not drawn, and row 1 sits at the top. For
         // example, 27 entries give rows 1 and 2.
         int count = dropVector.size() / 9;
@@ -3020,8 +3020,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             return;
         }
         cUILable timeLabel = (cUILable) cGameUI.findComponent(114, 1, 7);
-        int baseX = timeLabel.getX();
-        int baseY = timeLabel.getY();
+        int baseX = timeLabel.getScreenX();
+        int baseY = timeLabel.getScreenY();
 
     // Experience is drawn in units of 10. Each full unit is frame 725, 48 px wide. A remainder
     // adds one frame 726. For example, petExp 35 draws three full frames and one partial frame. A
@@ -3041,7 +3041,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGame.sprites[3].PaintFrame(g, 726, baseX, baseY, 0);
     }
 
-        int start = timeLabel.getX();
+        int start = timeLabel.getScreenX();
         // Each entry is an int[] where tile[0] is the length and tile[1] is the start. Frame
         // 707+2i is a full 48 px piece and 708+2i is a 24 px half piece. A start that is not a
         // multiple of 10 begins with a half piece nudged left.
@@ -3168,8 +3168,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if (p < handleGoodsPanelInput) {
                 if (p < handleRoleListTouch && petList.elementAt(p) != null) {
                     cPet pet = (cPet) petList.elementAt(p);
-                    drawPetRow(pet.info, listRect[0], barY + placedCells * 49, pet.info[0] == selectedPetId);
-                    if (pet.info[0] == activePetId) {
+                    drawPetRow(pet.petIds, listRect[0], barY + placedCells * 49, pet.petIds[0] == selectedPetId);
+                    if (pet.petIds[0] == activePetId) {
                         slotOffset = placedCells;
                     }
                 } else {
@@ -3211,19 +3211,19 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         // Ids 24 and 7 draw only for the active pet. Id 10 draws only for another pet.
         cUIComponent[] components = cGameUI.uiList[115].containers[0].components;
         for (int i = 0; i < components.length; i++) {
-            if (components[i].id == 24) {
+            if (components[i].focusId == 24) {
                 if (selectedPetId == activePetId) {
                     components[i].draw();
                 }
-            } else if (components[i].id == 7) {
+            } else if (components[i].focusId == 7) {
                 if (selectedPetId == activePetId) {
                     components[i].draw();
                 }
-            } else if (components[i].id == 10) {
+            } else if (components[i].focusId == 10) {
                 if (selectedPetId != activePetId) {
                     components[i].draw();
                 }
-            } else if (components[i].id == 25) {
+            } else if (components[i].focusId == 25) {
                 if (components[i].active) {
                     if (selectedPet != null && selectedPet.slots != null && eventIndex != -1) {
                         cUIButton button = (cUIButton) cGameUI.findComponent(115, 0, 25);
@@ -3233,7 +3233,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
                     components[i].draw();
                 }
-            } else if (components[i].id == 26) {
+            } else if (components[i].focusId == 26) {
                 if (components[i].active) {
                     if (selectedPet != null && selectedPet.slots != null && eventIndex != -1) {
                         cUIButton button = (cUIButton) cGameUI.findComponent(115, 0, 26);
@@ -3243,11 +3243,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     components[i].draw();
                 }
 
-            } else if (components[i].id == 5) {
-                if (selectedPet.stats != null) {
+            } else if (components[i].focusId == 5) {
+                if (selectedPet.values != null) {
                     // stats[18] resolves to an "a/b" string. Component 5 is shown while a < b, and
                     // 28 while a >= b. Their active flags are set opposite so only one responds.
-                    String[] split = MWLib.SplitString(cGame.ServerStringContainer_Get(4).getValue(selectedPet.stats[18]), "/");
+                    String[] split = MWLib.SplitString(cGame.ServerStringContainer_Get(4).getValue(selectedPet.values[18]), "/");
                     if (Integer.valueOf(split[0]).intValue() < Integer.valueOf(split[1]).intValue()) {
                         components[i].active = true;
                         components[i].draw();
@@ -3257,9 +3257,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 } else {
                     components[i].active = false;
                 }
-            } else if (components[i].id == 28) {
-                if (selectedPet.stats != null) {
-                    String[] split = MWLib.SplitString(cGame.ServerStringContainer_Get(4).getValue(selectedPet.stats[18]), "/");
+            } else if (components[i].focusId == 28) {
+                if (selectedPet.values != null) {
+                    String[] split = MWLib.SplitString(cGame.ServerStringContainer_Get(4).getValue(selectedPet.values[18]), "/");
                     if (Integer.valueOf(split[0]).intValue() >= Integer.valueOf(split[1]).intValue()) {
                         components[i].active = true;
                         components[i].draw();
@@ -3276,36 +3276,36 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         if (selectedPet != null) {
             cUILable label = (cUILable) cGameUI.findComponent(115, 0, 22);
-            drawGauge(selectedPet.info[2], label.getX() - 6 - 14, label.getY() - 6);
+            drawGauge(selectedPet.petIds[2], label.getScreenX() - 6 - 14, label.getScreenY() - 6);
             cUILable label2 = (cUILable) cGameUI.findComponent(115, 0, 11);
-            selectedPet.updateEnemy(label2.getCenterX(), label2.getY() + label2.height);
+            selectedPet.update(label2.getCenterX(), label2.getScreenY() + label2.height);
         }
     }
 
     public static void paintPetDetail() {
         if (eventShown) {
             cPet pet = getPet(selectedPetId);
-            if (pet.stats != null) {
+            if (pet.values != null) {
                 cGameUI.openUI(116);
                 cUILable c = (cUILable) cGameUI.findComponent(116, 0, 2);
-                pet.updateEnemy(c.getCenterX(), c.getY() + c.height);
+                pet.update(c.getCenterX(), c.getScreenY() + c.height);
                 // Labels 5..10 read stats in groups of three: a string id at p and a byte at p+2.
                 // Label 7 uses p = 6.
                 for (int i = 5; i <= 10; i++) {
                     cUILable label = (cUILable) cGameUI.findComponent(116, 0, i);
                     int p = (i - 5) * 3;
-                    String value = ServerStringContainer_Get(4).getValue(pet.stats[p + 0]);
-                    byte b = (byte) pet.stats[p + 2];
-                    drawProgressBar(label.getX() + label.width + 5, label.getY() - 3, value, b, true);
+                    String value = ServerStringContainer_Get(4).getValue(pet.values[p + 0]);
+                    byte b = (byte) pet.values[p + 2];
+                    drawProgressBar(label.getScreenX() + label.width + 5, label.getScreenY() - 3, value, b, true);
                 }
                 cUILable label = (cUILable) cGameUI.findComponent(116, 0, 20);
-                cGameGoods.goodsGrid.paintGridAt(label.getX() + 10, label.getY() + 10 + 2, true);
+                cGameGoods.goodsGrid.paintGridAt(label.getScreenX() + 10, label.getScreenY() + 10 + 2, true);
                 cUIComponent component = cGameUI.findComponent(116, 0, 3);
                 if (currentItem != null) {
-                    cGame.paintElement(0, currentItem.m_data[2], component.getX() + 32 + 2, component.getY() + 32 - 3);
-                    cGameGoods.drawPlayer(currentItem.m_anim, component.getX() + 32, component.getY() + 32);
+                    cGame.paintElement(0, currentItem.m_data[2], component.getScreenX() + 32 + 2, component.getScreenY() + 32 - 3);
+                    cGameGoods.drawPlayer(currentItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
                     if (petSprite != null && holdingItem && cGameGoods.goodsPanelOpen) {
-                        petSprite.SetPos(component.getX() + 2, component.getY() - 3);
+                        petSprite.SetPos(component.getScreenX() + 2, component.getScreenY() - 3);
                         petSprite.Update(s_game_frameDT);
                         petSprite.Render();
                     }
@@ -3329,7 +3329,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }
 
     public static void openTreePanel() {
-        cGameUI.uiList[54].reset();
+        cGameUI.uiList[54].pressCurrent();
         nameShown = false;
         cUIContainer panel = cGameUI.uiList[54].containers[0];
         cUIContainer anchor = cGameUI.uiList[49].containers[0];
@@ -3442,7 +3442,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }
 
     public static void selectTab() {
-        if (cGameUI.uiList[114].flags == 2) {
+        if (cGameUI.uiList[114].currentIndex == 2) {
             resetSelection();
             // boxType indexes the six-entry image table in openItemList, so it is kept in 0..5.
             if (boxType < 0 || boxType > 5) {
@@ -3469,13 +3469,13 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }
 
     public static void openItemList() {
-        if (cGameUI.uiList[114].flags == 2) {
+        if (cGameUI.uiList[114].currentIndex == 2) {
             clearSelectionView();
             hideHelpOverlay();
             cUIComponent comp = cGameUI.findComponent(114, 2, 34);
             boxPos = new int[4];
-            boxPos[0] = comp.getX();
-            boxPos[1] = comp.getY();
+            boxPos[0] = comp.getScreenX();
+            boxPos[1] = comp.getScreenY();
             boxPos[2] = comp.width;
             boxPos[3] = comp.height;
             boxBounds = new int[4];
@@ -3497,14 +3497,14 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }
 
     public static void openLootList() {
-        if (cGameUI.uiList[114].flags == 2) {
+        if (cGameUI.uiList[114].currentIndex == 2) {
             clearSelectionView();
             hideHelpOverlay();
             hoverIndex = -1;
             cUIComponent comp = cGameUI.findComponent(114, 2, 32);
             boxOffset = new int[4];
-            boxOffset[0] = comp.getX();
-            boxOffset[1] = comp.getY();
+            boxOffset[0] = comp.getScreenX();
+            boxOffset[1] = comp.getScreenY();
             boxOffset[2] = comp.width;
             boxOffset[3] = comp.height;
             boxSize = new int[4];
@@ -3747,7 +3747,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             // findPet must return a pet for selectedPetId; its info[1] is the key looked up in
             // server string table 2.
             String value = cGame.ServerStringContainer_Get(2).getValue(
-                findPet(selectedPetId).info[1]);
+                findPet(selectedPetId).petIds[1]);
             cGameUI.showDialog(153, cGameUtils.getString(2464) + value);
             break;
           }
@@ -3815,12 +3815,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         case 30: {
           // 每个属性按钮占 3 个值
           int i = (cGameUI.clickedId - 25) * 3 + 1;
-          selectedAttr = (byte) currentPet.attrs[i];
-          byte b = (byte) currentPet.attrs[i + 1];
+          selectedAttr = (byte) currentPet.values[i];
+          byte b = (byte) currentPet.values[i + 1];
           int i1 = cGameUI.clickedId - 25;
           String s = cGameUtils.getString(
               (new int[] {2441, 1488, 1489, 1487, 1491, 2442})[i1]);
-          cGameUI.showDialog(202, cGameUtils.replace(
+          cGameUI.showDialog(202, cGameUtils.replaceAll(
               cGameUtils.getString(b == 0 ? 2458 : 2459), "x", s));
           break;
         }
@@ -3831,7 +3831,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }
     cUILable lable = (cUILable) cGameUI.getComponent(116, 0, 20);
     // 高16位非0表示点中了格子
-    if ((cGameGoods.activeGoods.touchAt(lable.getX() + 10, lable.getY() + 12)
+    if ((cGameGoods.activeGoods.touchAt(lable.getScreenX() + 10, lable.getScreenY() + 12)
         & ~0xffff) >> 16 != 0) {
       MWLibItem item = cGameGoods.activeGoods.getSelectedItem();
       // Any grid hit cancels a pending removal confirm first.
@@ -3868,8 +3868,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     cGameGoods.panelMode = 5;
     sellGoods.selectedIndex = -1;
     cGameGoods.activeGoods.selectedIndex = -1;
-    ((cUIButton) cGameUI.getComponent(117, 0, 2)).selected = true;
-    ((cUIButton) cGameUI.getComponent(117, 0, 3)).selected = false;
+    ((cUIButton) cGameUI.getComponent(117, 0, 2)).pressed = true;
+    ((cUIButton) cGameUI.getComponent(117, 0, 3)).pressed = false;
     sellTab = 0;
     // Sell tab 0 uses filter 34 and tab 1 filter 35; opening must leave the same state that click
     // 2 sets in updateSellPanel.
@@ -3878,7 +3878,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void updateSellPanel() {
-    if (cGameUI.uiList[117].current == 0) {
+    if (cGameUI.uiList[117].currentIndex == 0) {
       cGameUI.updateUi(117);
       if (cGameUI.hasClick) {
         switch (cGameUI.clickedId) {
@@ -3891,16 +3891,16 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             sellTab = 0;
             cGameGoods.activeGoods.selectedIndex = -1;
             cGameGoods.activeGoods.applyFilter(34);
-            ((cUIButton) cGameUI.getComponent(117, 0, 2)).selected = true;
-            ((cUIButton) cGameUI.getComponent(117, 0, 3)).selected = false;
+            ((cUIButton) cGameUI.getComponent(117, 0, 2)).pressed = true;
+            ((cUIButton) cGameUI.getComponent(117, 0, 3)).pressed = false;
             break;
           case 3:
             sellGoods.selectedIndex = -1;
             sellTab = 1;
             cGameGoods.activeGoods.selectedIndex = -1;
             cGameGoods.activeGoods.applyFilter(35);
-            ((cUIButton) cGameUI.getComponent(117, 0, 2)).selected = false;
-            ((cUIButton) cGameUI.getComponent(117, 0, 3)).selected = true;
+            ((cUIButton) cGameUI.getComponent(117, 0, 2)).pressed = false;
+            ((cUIButton) cGameUI.getComponent(117, 0, 3)).pressed = true;
             break;
           default:
             break;
@@ -3909,7 +3909,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       }
       cUIComponent component = cGameUI.getComponent(117, 0, 4);
       // Same hit test as the refine panel: only the upper 16 bits of touchAt are checked.
-      if ((cGameGoods.activeGoods.touchAt(component.getX(), component.getY())
+      if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
             67, 90, cGameUI.sellInfoRect);
@@ -3918,10 +3918,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void drawSellPanel() {
-    if (cGameUI.uiList[117].current == 0) {
+    if (cGameUI.uiList[117].currentIndex == 0) {
       cGameUI.paintCurrent();
       cUIComponent component = cGameUI.getComponent(117, 0, 4);
-      cGameGoods.activeGoods.paint(component.getX(), component.getY(), true);
+      cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
       cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
     }
   }
@@ -3938,7 +3938,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void updatePetBagPanel() {
-    if (cGameUI.uiList[117].current == 1) {
+    if (cGameUI.uiList[117].currentIndex == 1) {
       cGameUI.updateUi(117);
       if (cGameUI.hasClick) {
         switch (cGameUI.clickedId) {
@@ -3952,7 +3952,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGame.clearTouch();
       }
       cUIComponent component = cGameUI.getComponent(117, 1, 4);
-      if ((cGameGoods.activeGoods.touchAt(component.getX(), component.getY())
+      if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
             67, 90, cGameUI.petBagInfoRect);
@@ -3961,15 +3961,15 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void drawPetBagPanel() {
-    if (cGameUI.uiList[117].current == 1) {
+    if (cGameUI.uiList[117].currentIndex == 1) {
       cGameUI.paintPanel(117);
       cUIComponent component = cGameUI.getComponent(117, 1, 4);
-      cGameGoods.activeGoods.paint(component.getX(), component.getY(), true);
+      cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
       cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
       // findPet must return a pet for selectedPetId while this page is drawn.
       cPet pet = findPet(selectedPetId);
-      cGameUtils.drawOutlinedText(g, cGameUtils.getString(2463) + ":" + pet.info[10]
-          + "/" + pet.info[9], -1, cGame.offsetX + 324, cGame.offsetY + 444, 20);
+      cGameUtils.drawOutlinedText(g, cGameUtils.getString(2463) + ":" + pet.petIds[10]
+          + "/" + pet.petIds[9], -1, cGame.offsetX + 324, cGame.offsetY + 444, 20);
     }
   }
 
@@ -3984,7 +3984,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void updateBagPanel() {
-    if (cGameUI.uiList[19].current == 1) {
+    if (cGameUI.uiList[19].currentIndex == 1) {
       cGameUI.updateUi(19);
       if (cGameUI.hasClick) {
         switch (cGameUI.clickedId) {
@@ -3998,7 +3998,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGame.clearTouch();
       }
       cUIComponent component = cGameUI.getComponent(19, 1, 3);
-      if ((cGameGoods.activeGoods.touchAt(component.getX(), component.getY())
+      if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
             67, 90, cGameUI.bagInfoRect);
@@ -4007,10 +4007,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void drawBagPanel() {
-    if (cGameUI.uiList[19].current == 1) {
+    if (cGameUI.uiList[19].currentIndex == 1) {
       cGameUI.paintPanel(19);
       cUIComponent component = cGameUI.getComponent(19, 1, 3);
-      cGameGoods.activeGoods.paint(component.getX(), component.getY(), true);
+      cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
       cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
     }
   }
@@ -4021,11 +4021,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void updateArtifactHeader() {
-    if (cGameUI.uiList[114].current != 0) {}
+    if (cGameUI.uiList[114].currentIndex != 0) {}
   }
 
   public static void updateArtifactSelection() {
-    if (cGameUI.uiList[114].current == 1 && dropdownSelection != -1) {
+    if (cGameUI.uiList[114].currentIndex == 1 && dropdownSelection != -1) {
       showArtifactSelection();
     }
   }
@@ -4050,7 +4050,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cPet pet = (cPet) petList.elementAt(i);
             if (pet != null) {
               int previousId = cGameRole.selectedPetId;
-              cGameRole.selectedPetId = pet.info[0];
+              cGameRole.selectedPetId = pet.petIds[0];
               // The hero UI is refreshed only when the selection changes; pet details are
               // refreshed on every hit.
               if (previousId != cGameRole.selectedPetId) {
@@ -4070,7 +4070,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void updateFilterPage() {
-    if (cGameUI.uiList[114].current == 2) {
+    if (cGameUI.uiList[114].currentIndex == 2) {
       handleFilterInput();
       updateFilterList();
       updateFilterScroll();
@@ -4126,7 +4126,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     cUIComponent component = cGameUI.getComponent(114, 2, 33);
     // Placed 3 left of and 60 below the dropdown button.
     cGameUI.showDropdown(cGameUI.filterOptions, (int[][]) null, (int[][]) null,
-        component.getX() - 3, component.getY() + 60);
+        component.getScreenX() - 3, component.getScreenY() + 60);
   }
 
   public static void closeDropdown() {
@@ -4260,13 +4260,13 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     // i is the on-screen cell 0..23; slotOrder turns it into the equipment slot, while the empty
     // label is looked up by i itself. Entries 12..23 of slotOrder repeat 0..11 shifted by 12.
     int slot = slotOrder[i];
-    int cx = component.getX() + 32;
-    int cy = component.getY() + 32;
+    int cx = component.getScreenX() + 32;
+    int cy = component.getScreenY() + 32;
     cGameGoods.currentItem = goods.getItem(slot);
     if (cGameGoods.currentItem != null) {
       cGame.drawQualityFrame(0, cGameGoods.currentItem.m_data[2], cx, cy);
       cGameGoods.drawItemIcon(cGameGoods.currentItem.m_data[6],
-          component.getX() + 1, component.getY() + 1);
+          component.getScreenX() + 1, component.getScreenY() + 1);
       if (slot == goods.selectedIndex && equipViewMode == 14) {
         // cx - 31 and cy - 31 put the cursor at the component's x + 1, y + 1, the icon's corner.
         cGoods.drawCursor(cx - 31, cy - 31);
@@ -4276,7 +4276,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       if (cConnect.protocolVersion >= 6) {
         cGameGoods.drawItemAnim(cGameGoods.currentItem.m_anim, cx, cy);
         cGameGoods.drawCornerMark(cGameGoods.currentItem.m_cornerMark,
-            component.getX() + 1, component.getY() + 1);
+            component.getScreenX() + 1, component.getScreenY() + 1);
       } else {
         cGameGoods.drawItemAnim(cGameGoods.currentItem.m_data[6], cx, cy);
       }
@@ -4326,7 +4326,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             && !cGameGuide.isGuideActive(2)
             && cGameUI.isButtonTouched(actionRect, true)) {
           s_connect.SendMessage((short) 316);
-          cUIComponent.clearPress();
+          cUIComponent.resetPressPoint();
           requestState = 1;
           if (!cGameGuide.isFinished(7)) {
             cGameGuide.endGuide(7);
@@ -4346,7 +4346,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             infoCollapsed = false;
             infoVisible = true;
           }
-          cUIComponent.clearPress();
+          cUIComponent.resetPressPoint();
           return;
         }
         if (cGameUI.isButtonTouched(useRect, true)) {
@@ -4354,7 +4354,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           if (getGridCell(gridRow, gridCol).getByte(8) != 1) {
             cGameAssist.itemId = getGridCell(gridRow, gridCol).getShort(2);
             cGameAssist.open(0);
-            cUIComponent.clearPress();
+            cUIComponent.resetPressPoint();
             infoCollapsed = false;
             infoVisible = true;
             if (cGameGuide.isGuideActive(2)) {
@@ -4442,7 +4442,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		int rnc = cGameGoods.colorTable[role[11]];
 		// A missing name leaves only the frame and the badge.
 		if (rn != null) {
-			cGameUtils.drawBorderedString(g, rn, rnc, 0xFF000000, x + 94, y + 21, 3);
+			cGameUtils.drawOutlinedString(g, rn, rnc, 0xFF000000, x + 94, y + 21, 3);
 		}
 	}
 
@@ -4622,7 +4622,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			if (vipInfo[2] == 0) {
 				lal2.text = "-";
 			} else {
-				lal2.text = vipInfo[2] + cGameUtils.getText(2184);
+				lal2.text = vipInfo[2] + cGameUtils.getString(2184);
 			}
 			cUILable lal3 = (cUILable) cGameUI.getComponent(92, 0, 14);
 			if (ServerStringContainer_Get(4).getValue(vipInfo[4]).equals("")) {
@@ -4638,10 +4638,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			// level 0 and level x show "-".
 			if (vipInfo[2] < 0) {
 				if (vipInfo[0] == 1) {
-					des = cGameUtils.replace(cGameUtils.getText(2187), "XX", "" + vipInfo[3]);
+					des = cGameUtils.replaceAll(cGameUtils.getString(2187), "XX", "" + vipInfo[3]);
 				} else {
-					des = cGameUtils.replace(cGameUtils.getText(2178), "XX", "" + vipInfo[3]);
-					des = cGameUtils.replace(des, "YY", "" + (vipInfo[0] - 1));
+					des = cGameUtils.replaceAll(cGameUtils.getString(2178), "XX", "" + vipInfo[3]);
+					des = cGameUtils.replaceAll(des, "YY", "" + (vipInfo[0] - 1));
 				}
 			} else {
 				if (vipInfo[0] == 0) {
@@ -4649,8 +4649,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				} else if (vipInfo[0] == x) {
 					des = "-";
 				} else {
-					des = cGameUtils.replace(cGameUtils.getText(2177), "XX", "" + vipInfo[3]);
-					des = cGameUtils.replace(des, "YY", "" + (vipInfo[0] + 1));
+					des = cGameUtils.replaceAll(cGameUtils.getString(2177), "XX", "" + vipInfo[3]);
+					des = cGameUtils.replaceAll(des, "YY", "" + (vipInfo[0] + 1));
 				}
 			}
 			cGame.strFmtReset(vipDescLines, 0, 0);
@@ -4678,19 +4678,19 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				SetClip(cGame.panelX + 80, cGame.panelY + 53, vipInfo[1] * 461 / vipThresholds[viewedVipLevel * 2 + 1], 30);
 				cGame.uiSprites[3].PaintFrame(g, 607, cGame.panelX + 97, cGame.panelY + 56, 0);
 				cGame.resetClip();
-				cGameUtils.drawBorderedString(g, vipInfo[1] + "/" + vipThresholds[viewedVipLevel * 2 + 1], 0xFFFFDF04, 0XFF000000,
+				cGameUtils.drawOutlinedString(g, vipInfo[1] + "/" + vipThresholds[viewedVipLevel * 2 + 1], 0xFFFFDF04, 0XFF000000,
 						cGame.panelX + 324, cGame.panelY + 53 + 11, 3);
 			} else if (viewedVipLevel < vipInfo[0]) {//过去状态
 				cGame.uiSprites[3].PaintFrame(g, 607, cGame.panelX + 97, cGame.panelY + 56, 0);
-				cGameUtils.drawBorderedString(g, vipInfo[1] + "/" + vipThresholds[viewedVipLevel * 2 + 1], 0xFFFFDF04, 0XFF000000,
+				cGameUtils.drawOutlinedString(g, vipInfo[1] + "/" + vipThresholds[viewedVipLevel * 2 + 1], 0xFFFFDF04, 0XFF000000,
 						cGame.panelX + 324, cGame.panelY + 53 + 11, 3);
 			} else {	//未到状态
-				cGameUtils.drawBorderedString(g, vipInfo[1] + "/" + vipThresholds[viewedVipLevel * 2 + 1], 0xFFFFDF04, 0XFF000000,
+				cGameUtils.drawOutlinedString(g, vipInfo[1] + "/" + vipThresholds[viewedVipLevel * 2 + 1], 0xFFFFDF04, 0XFF000000,
 						cGame.panelX + 324, cGame.panelY + 53 + 11, 3);
 			}
-			cGameUtils.drawBorderedString(g, leftVipLabel, 0xFFFFDF04, 0XFF000000,
+			cGameUtils.drawOutlinedString(g, leftVipLabel, 0xFFFFDF04, 0XFF000000,
 					cGame.panelX + 117, cGame.panelY + 53 + 11, 3);
-			cGameUtils.drawBorderedString(g, rightVipLabel, 0xFFFFDF04, 0XFF000000,
+			cGameUtils.drawOutlinedString(g, rightVipLabel, 0xFFFFDF04, 0XFF000000,
 					cGame.panelX + 529, cGame.panelY + 53 + 11, 3);
 		}
 	}
@@ -4707,7 +4707,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			}
 			cGameNotice.bannerSprite.PaintFrame(g, 30 + i, i * 165 + 80 + cGame.panelX, cGame.panelY + 85, 0);
 			cGame.uiSprites[6].PaintAFrame(g, 4, 5, i * 165 + 77 + cGame.panelX, cGame.panelY + 213, 0);
-			cGameUtils.drawBorderedString(g, "" + tmp.getInt(1), 0xFFEDBA61, 0XFF000000,
+			cGameUtils.drawOutlinedString(g, "" + tmp.getInt(1), 0xFFEDBA61, 0XFF000000,
 					i * 165 + 80 + 77 + cGame.panelX, cGame.panelY + 221 + 3, 3);
 		}
 		int lCount = strFmtGetLines(infoLines);
@@ -4748,10 +4748,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			for (int i = s; i < s + 5; i++) {
 				SetClip(cGame.panelX + 202, cGame.panelY + 161, 323, 30);
 				if (vipColumnOffset == 0) {
-					cGameUtils.drawBorderedString(g, "VIP" + i, 0xFFEDBA61, 0XFF000000,
+					cGameUtils.drawOutlinedString(g, "VIP" + i, 0xFFEDBA61, 0XFF000000,
 							vipColumnOffset + 202 + 31 + (i - 1) * 65 + cGame.panelX, cGame.panelY + 161 + 16, 3);
 				} else {
-					cGameUtils.drawBorderedString(g, "VIP" + (i + 1), 0xFFEDBA61, 0XFF000000,
+					cGameUtils.drawOutlinedString(g, "VIP" + (i + 1), 0xFFEDBA61, 0XFF000000,
 							vipColumnOffset + 202 + 31 + i * 65 + cGame.panelX, cGame.panelY + 161 + 16, 3);
 				}
 			}
@@ -4762,7 +4762,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				MWLibVector tmp = (MWLibVector) dataVector.elementAt(l);
 				if (l * 30 + 191 + 16 + vipRowOffset + cGame.panelY >= (cGame.panelY + 191)
 						&& l * 30 + 191 + 16 + vipRowOffset + cGame.panelY <= (cGame.panelY + 191 + 235)) {
-					cGameUtils.drawBorderedString(g, tmp.getUTF(0), 0xFFEDBA61, 0XFF000000, cGame.panelX + 21 + 90, l * 30 + 191 + 16 + vipRowOffset + cGame.panelY, 3);
+					cGameUtils.drawOutlinedString(g, tmp.getUTF(0), 0xFFEDBA61, 0XFF000000, cGame.panelX + 21 + 90, l * 30 + 191 + 16 + vipRowOffset + cGame.panelY, 3);
 				}
 				
 				SetClip(cGame.panelX + 202, cGame.panelY + 191, 323, 235);
@@ -4788,7 +4788,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 								// Zero values leave the cell empty. Category 1 shows "+n" and
 								// category 2 shows "+n%".
 								if (tmp.getShort(i) != 0) {
-									cGameUtils.drawBorderedString(g, "+" + tmp.getShort(i), 0xffffffff, 0XFF000000,
+									cGameUtils.drawOutlinedString(g, "+" + tmp.getShort(i), 0xffffffff, 0XFF000000,
 											202 + (i - 2) * 65 + 31 + vipColumnOffset + cGame.panelX, 191 + 16 + l * 30 + vipRowOffset + cGame.panelY, 3);
 								}
 							}
@@ -4799,7 +4799,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 						if ((202 + (i - 2) * 65 + 31 + vipColumnOffset + cGame.panelX) >= cGame.panelX + 21 && (202 + (i - 2) * 65 + 31 + vipColumnOffset + cGame.panelX) <= cGame.panelX + 202 + 323) {
 							if ((l * 30 + 191 + 16 + vipRowOffset + cGame.panelY) >= cGame.panelY + 191 - 30 && (l * 30 + 191 + 16 + vipRowOffset + cGame.panelY) <= cGame.panelY + 191 + 235 + 30) {
 								if (tmp.getShort(i) != 0) {
-									cGameUtils.drawBorderedString(g, "+" + tmp.getShort(i) + "%", 0xffffffff, 0XFF000000,
+									cGameUtils.drawOutlinedString(g, "+" + tmp.getShort(i) + "%", 0xffffffff, 0XFF000000,
 											202 + (i - 2) * 65 + 31 + vipColumnOffset + cGame.panelX, 191 + 16 + l * 30 + vipRowOffset + cGame.panelY, 3);
 								}
 							}
@@ -4883,7 +4883,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				selectedTab = 1;
 				// In state 81 the tab is still recorded, but the change is deferred to state 20
 				// instead of opening menu 8.
-				if (cGame.gameState == 81) {
+				if (cGame.mode == 81) {
 					cGame.setPendingState(20);
 					break;
 				}
@@ -4892,7 +4892,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				break;
 			case 2:
 				selectedTab = 2;
-				if (cGame.gameState == 81) {
+				if (cGame.mode == 81) {
 					cGame.setPendingState(20);
 					break;
 				}
@@ -5109,10 +5109,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             switch (components[i].focusId)
             {
                 case 7:// 角色名称
-                    ((cUILable) components[i]).drawText(cGame.hero.heroName);
+                    ((cUILable) components[i]).drawText(cGame.hero.name);
                     break;
                 case 14:// 角色大行走图
-                    cGameLogin.drawHeroAt(cGame.hero.heroX, false, cGame.hero.heroY,
+                    cGameLogin.paintPortrait(cGame.hero.variant, false, cGame.hero.spawnLevel,
                             components[i].getCenterX(), components[i].getCenterY() + 10);
                     break;
                 case 5:
@@ -5447,7 +5447,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
                     // Learning is requested only for an expanded node with no children. An
                     // expanded node with children does nothing here.
-                    if (tree.isExpanded())
+                    if (tree.isEnabled())
                     {
                         // 叶节点
                         if (tree.getChildCount() == 0)
@@ -5789,7 +5789,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         for (int i = 0; i < petSpriteIds.length; i++)
         {
             // 判断是否触屏
-            if (isTouchReleaseInRect(cGame.offsetX + 694, cGame.offsetY + 46 + i * 50, 103, 45, true))
+            if (cGameUI.isTouchReleaseInRect(cGame.offsetX + 694, cGame.offsetY + 46 + i * 50, 103, 45, true))
             {
                 // 按钮
                 cGame.sprites[4].PaintAFrame(g, 327, 1, cGame.offsetX + 694, cGame.offsetY + 46 + i * 50, 0);
@@ -5808,7 +5808,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     {
         for (int i = 0; i < petSpriteIds.length; i++)
         {
-            if (isTouchReleaseInRect(cGame.offsetX + 694, cGame.offsetY + 46 + i * 50, 103, 45, true))
+            if (cGameUI.isTouchReleaseInRect(cGame.offsetX + 694, cGame.offsetY + 46 + i * 50, 103, 45, true))
             {
                 // Refilter before updating the buttons. filterRecords resets selectedRecord and
                 // partyList, which updateRecordButtons reads.
@@ -5941,8 +5941,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
      */
     public static void updateButtons() {
         cUIButton b = (cUIButton)cGameUI.getComponent(0x56, 0, 0xa);
-        b.spriteId = 8;
-        b.frameId = 0x147;
+        b.imageType = 8;
+        b.imageIndex = 0x147;
         b.state = 0;
         buttonState=0;
 
@@ -5953,14 +5953,14 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 counterS=-1;
 
                 b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
-                b.spriteId = 8;
-                b.frameId = 0x37;
+                b.imageType = 8;
+                b.imageIndex = 0x37;
                 b.state = 0;
 
                 if (leaderVector.getByte(5) == 1) {
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
-                    b.spriteId = 8;
-                    b.frameId = 0x13f;
+                    b.imageType = 8;
+                    b.imageIndex = 0x13f;
                     b.state = 0;
                 } else {
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
@@ -5973,40 +5973,40 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
                     b.state = 2;
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
-                    b.spriteId = 8;
-                    b.frameId = 0x13e;
+                    b.imageType = 8;
+                    b.imageIndex = 0x13e;
                     b.state = 0;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 1) && (((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 1)) {
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
-                    b.spriteId = 8;
-                    b.frameId = 0x13f;
+                    b.imageType = 8;
+                    b.imageIndex = 0x13f;
                     b.state = 0;
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
-                    b.spriteId = 8;
-                    b.frameId = 0x13e;
+                    b.imageType = 8;
+                    b.imageIndex = 0x13e;
                     b.state = 1;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 1) && (((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 0)) {
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
-                    b.spriteId = 8;
-                    b.frameId = 0x13f;
+                    b.imageType = 8;
+                    b.imageIndex = 0x13f;
                     b.state = 0;
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
-                    b.spriteId = 8;
-                    b.frameId = 0x13e;
+                    b.imageType = 8;
+                    b.imageIndex = 0x13e;
                     b.state = 0;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 0) && (((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 1)) {
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
-                    b.spriteId = 8;
-                    b.frameId = 0x13e;
+                    b.imageType = 8;
+                    b.imageIndex = 0x13e;
                     b.state = 1;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 0) && (((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 0)) {
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
-                    b.spriteId = 8;
-                    b.frameId = 0x13f;
+                    b.imageType = 8;
+                    b.imageIndex = 0x13f;
                     b.state = 2;
                     b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
-                    b.spriteId = 8;
-                    b.frameId = 0x13e;
+                    b.imageType = 8;
+                    b.imageIndex = 0x13e;
                     b.state = 0;
                 }
             }
@@ -6033,7 +6033,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         // offset counterY. For example, with panelX 0 and counterY 0, column 2 starts at x = 486.
         // A tap counts only while the column's left edge lies between 27 and panelX + 789.
         for (i = 0; i < partyList.size(); i++) {
-            if(counterY+startX > 27 && counterY+startX < (cGame.panelX + 789) && cGameUtils.isTouchReleaseInRect(counterY+startX, 105, 153, 337, true)){
+            if(counterY+startX > 27 && counterY+startX < (cGame.panelX + 789) && cGameUI.isTouchReleaseInRect(counterY+startX, 105, 153, 337, true)){
                 counterS=i;
                 refreshSelection();
                 cGame.resetInput();
@@ -6046,7 +6046,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
         // The leader card sits at a fixed position left of the scrolling columns, so it is tested
         // without counterY.
-        if(leaderVector != null && cGameUtils.isTouchReleaseInRect(cGame.panelX + 17, cGame.panelY + 105, 153, 337, true)){
+        if(leaderVector != null && cGameUI.isTouchReleaseInRect(cGame.panelX + 17, cGame.panelY + 105, 153, 337, true)){
             counterS=-1;
             refreshSelection();
             cGame.resetInput();
@@ -6312,7 +6312,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
      public static void sendStatusText(String msg)
     {
         // Shown only while pendingCode is 86 and panel 114 is closed.
-        if(cGame.pendingCode==86)
+        if(cGame.mode==86)
         {
             if(cGameUI.panels[114].openState == 0)
                 showNotice(50, 200, 400, msg);
@@ -6431,7 +6431,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 }
 
                 // Indexed by hero.profession (rows 0 to 2) and cursorSide (columns 0 and 1).
-                int nameId    = buttonFrameIds[cGame.hero.profession][cursorSide];
+                int nameId    = buttonFrameIds[cGame.hero.variant][cursorSide];
                 if (recordVector.getByte(11) > 0) {
                     if(cGameRole.gridCells2[0][cursorSide] >= recordVector.getByte(11)){
                         tip = cGameGoods.wrapTagged(cGameUtils.getString(518) + cGameUtils.getString(nameId) + (int)recordVector.getByte(11), 0xff00ff00, 0xff000000) + "\n" + tip;
@@ -6672,7 +6672,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				// Kind 4 shows the stat list in place of the portrait and stat bars. The energy
 				// and shield bars are drawn only for the hero.
 				if (petKind != 4) {
-					cGameLogin.drawHeroPortrait(cGame.hero.variant, true, cGame.hero.spawnLevel, cGame.panelX + 88, (cGame.panelY + 93) - 15);
+					cGameLogin.paintPortrait(cGame.hero.variant, true, cGame.hero.spawnLevel, cGame.panelX + 88, (cGame.panelY + 93) - 15);
 					drawOutline(cGame.panelX + 595 - 90, cGame.panelY + 145 - 90);
 					DrawString5(g, enemyTarget.name, -1, -12568011, cGame.panelX + 220, cGame.panelY + 28, 17);
 					if (titleEnabled) {
@@ -6694,12 +6694,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					if (enemyTarget == cGame.hero) {
 						SetColor(-22528);
 						int ey3 = ey2 + 32;
-						DrawString(g, cGame.hero.energy + "/" + ((int) cGame.hero.maxEnergy), ex + 120, ey3 - 20, 17);
-						drawProgressBar(ex, ey3, cGame.hero.energy, cGame.hero.maxEnergy, 135);
+						DrawString(g, cGame.hero.attackLevel + "/" + ((int) cGame.hero.skillCount), ex + 120, ey3 - 20, 17);
+						drawProgressBar(ex, ey3, cGame.hero.attackLevel, cGame.hero.skillCount, 135);
 						SetColor(-6095104);
 						int ey4 = ey3 + 32;
-						DrawString(g, cGame.hero.shield + "/" + cGame.hero.maxShield, ex + 120, ey4 - 20, 17);
-						drawProgressBar(ex, ey4, cGame.hero.shield, cGame.hero.maxShield, 134);
+						DrawString(g, cGame.hero.shield + "/" + cGame.hero.sightRange, ex + 120, ey4 - 20, 17);
+						drawProgressBar(ex, ey4, cGame.hero.shield, cGame.hero.sightRange, 134);
 					}
 				}
 				if (petKind == 4) {
@@ -6770,7 +6770,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					CTS = true;
 
 					if (type == filterCampState) {
-						if ((cGame.stateId == 7 || cGame.stateId == 9) && player.camp == 1) {
+						if ((cGame.gameMode == 7 || cGame.gameMode == 9) && player.camp == 1) {
 							CTS = false;
 						}
 					} else if (type == filterCamp) {
@@ -6997,7 +6997,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		drawBadge(filteredItems.getByte(m_temp + 2) - 58, x + 5, y + 6);
 		String s = filteredItems.getUTF(m_temp + 1);
 		int c = cGameGoods.colorTable[filteredItems.getByte(m_temp + 3)];
-		cGameUtils.drawBorderedString(g, s, c, -16777216, x + 94, y + 21, 3 | 0);
+		cGameUtils.drawOutlinedString(g, s, c, -16777216, x + 94, y + 21, 3 | 0);
 	}
 
 	public static void handleConnectMessages() {
@@ -7134,7 +7134,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		// Each drop row spans nine entries, with the name at +1 and the colour index at +8.
 		String s = dropVector.getUTF(i * 9 + 1);
 		int c = cGameGoods.colorTable[dropVector.getByte(i * 9 + 8)];
-		cGameUtils.drawBorderedString(g, s, c, -16777216, x + 10, y + 2, 20);
+		cGameUtils.drawOutlinedString(g, s, c, -16777216, x + 10, y + 2, 20);
 	}
 
 	public static final int getSlotIndex(int i, int j) {
@@ -7531,8 +7531,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
              sprite.PaintFrame(g, 494, viewRect[0], rowY, 0);
              // labels[k] must hold a decimal number; the text id is that number plus 1845.
              String labelText = cGameUtils.getString(Integer.parseInt(labels[k]) + 1845);
-             DrawString5(g, labelText, color, 0xff000000, pane.getX(), rowY + 12, 17);
-             DrawString5(g, labels[n + k], color, 0xff000000, pane2.getX() + 25, rowY + 12, 17);
+             DrawString5(g, labelText, color, 0xff000000, pane.getScreenX(), rowY + 12, 17);
+             DrawString5(g, labels[n + k], color, 0xff000000, pane2.getScreenX() + 25, rowY + 12, 17);
          }
 
         // contentRect[3] must be nonzero, since it is used as a divisor here.
@@ -7649,7 +7649,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void refreshButtons()
 	{
 		
-		cUIComponent[] components = cGameUI.uiList[28].panels[0].children;
+		cUIComponent[] components = cGameUI.uiList[28].containers[0].components;
 		for (int idx = 0; idx < components.length; idx++)
 		{
 			cUIButton button = (cUIButton)components[idx];
@@ -8083,7 +8083,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static void paintHeader() {
         cGame.sprites[3].PaintFrame(g, 21, cGame.panelX, cGame.panelY, 0);
         cGameUtils.drawOutlinedString(g, new StringBuffer().append(cGameUtils.getString(308)).append(headerNumber).toString(), -65536, -16777216, cGame.panelX + 358, cGame.panelY + 30, 3);
-        int n = cGame.hero.faction;
+        int n = cGame.hero.camp;
         cGame.sprites[4].PaintFrame(g, altFrameIds[n][0], cGame.panelX + 107, cGame.panelY + 38, 0);
         cGame.sprites[4].PaintFrame(g, altFrameIds[n][1], cGame.panelX + 600, cGame.panelY + 38, 0);
         // The counts are drawn only when both lists exist, as side 0 value over side 1 value for
@@ -8215,7 +8215,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         Enumeration enumeration = petList.elements();
         while (enumeration.hasMoreElements()) {
             cPet2 = (cPet) enumeration.nextElement();
-            if (cPet2.enemyTypes[0] == n) {
+            if (cPet2.petIds[0] == n) {
                 buildRecordTexts = n2;
                 break;
             }
@@ -8262,7 +8262,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         int i = 0;
         while (enemies.hasMoreElements()) {
             dbPet = (cPet) enemies.nextElement();
-            if (dbPet.enemyTypes[0] == dw) {
+            if (dbPet.petIds[0] == dw) {
                 // Returns right after removing, so the enumeration is never advanced past the
                 // change.
                 petList.removeElement(dbPet);
@@ -8276,7 +8276,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 --handleRoleListTouch;
                 if (handleRoleListTouch <= 0) {
                     cGame.ServerStringContainer_Get(4).clear();
-                    cGameUI.uiTag.setSelected(-1);
+                    cGameUI.uiTag.select(-1);
                     cGame.setPendingState(9);
                 }
                 return;
@@ -8292,7 +8292,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         Enumeration enemies = petList.elements();
         while (enemies.hasMoreElements()) {
             dbEnemy = (cPet) enemies.nextElement();
-            if (dbEnemy.enemyTypes[0] == dw) {
+            if (dbEnemy.petIds[0] == dw) {
                 return dbEnemy;
             }
             ++i;
@@ -8345,7 +8345,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         int i = 0;
         while (enemies.hasMoreElements()) {
             dbEnemy = (cPet) enemies.nextElement();
-            if (dbEnemy.enemyTypes[0] == dw) {
+            if (dbEnemy.petIds[0] == dw) {
                 // Unlike removePet, this leaves menuItems untouched and rebuilds the layout with
                 // initPetLayout.
                 petList.removeElement(dbEnemy);
@@ -8354,7 +8354,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 --handleRoleListTouch;
                 if (handleRoleListTouch <= 0) {
                     cGame.ServerStringContainer_Get(4).clear();
-                    cGameUI.uiTag.setSelected(-1);
+                    cGameUI.uiTag.select(-1);
                     cGame.setPendingState(9);
                 }
                 return;
@@ -8473,7 +8473,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if (!sellPanelOpen) {
                 cGameUI.paintPanel(114);
                 paintRoleList();
-                if (cGameUI.uiList[114].state != 2) {
+                if (cGameUI.uiList[114].currentIndex != 2) {
                     paintPetSlots();
                     updatePetPanel();
                 }
@@ -8558,7 +8558,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cGameGoods.bagGoods.setGridSize(4, 3);
             resetPetState();
             cGame.clearInput();
-            cGameUI.uiList[40].reset();
+            cGameUI.uiList[40].pressCurrent();
             resetCooldown();
         }
         if (n == 3) {
@@ -8646,10 +8646,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             goodsTimer -= n3;
             // Goods are sent only at tierNone or tierOne with a ready partner. At tierOne the
             // partner must also not be in state 1.
-            if (currentTier <= tierOne && cGame.hero.partner != null && cGame.hero.partner.isReady()) {
+            if (currentTier <= tierOne && cGame.hero.target != null && cGame.hero.target.isValid()) {
                 if (currentTier == tierNone) {
                     cGame.sendMessage((short) 500, cGameGoods.getEnemyValue());
-                } else if (cGame.hero.partner.state != 1) {
+                } else if (cGame.hero.target.state != 1) {
                     cGame.sendMessage((short) 500, cGameGoods.getEnemyValue());
                 }
             }

@@ -256,8 +256,8 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                         cTree11.setOffset(2, 4);
                         // Each grid row holds two bits. Row r, column c maps to option bit zw * 8
                         // + r * 2 + c. For example, zw 2, row 1, column 1 gives bit 19.
-                        cTree11.setIndent(1, cGameAssist.getBit(cHero.optionBits, zw * 8 + 0));
-                        cTree11.setIndent(2, cGameAssist.getBit(cHero.optionBits, zw * 8 + 1));
+                        cTree11.setIndent(1, cGameAssist.getBit(cHero.highlightColor, zw * 8 + 0));
+                        cTree11.setIndent(2, cGameAssist.getBit(cHero.highlightColor, zw * 8 + 1));
                         cTree11.setWidth(0, 250);
                         cTree11.setWidth(1, 250);
                         cTree11.setWidth(2, 250);
@@ -269,8 +269,8 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                         cTree12.setText(0, cGameUtils.getString(1666));
                         cTree12.setOffset(1, 4);
                         cTree12.setOffset(2, 4);
-                        cTree12.setIndent(1, cGameAssist.getBit(cHero.optionBits, zw * 8 + 2));
-                        cTree12.setIndent(2, cGameAssist.getBit(cHero.optionBits, zw * 8 + 3));
+                        cTree12.setIndent(1, cGameAssist.getBit(cHero.highlightColor, zw * 8 + 2));
+                        cTree12.setIndent(2, cGameAssist.getBit(cHero.highlightColor, zw * 8 + 3));
                         cTree12.setWidth(0, 250);
                         cTree12.setWidth(1, 250);
                         cTree12.setWidth(2, 250);
@@ -282,8 +282,8 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                         cTree15.setText(0, cGameUtils.getString(1664));
                         cTree15.setOffset(1, 4);
                         cTree15.setOffset(2, 4);
-                        cTree15.setIndent(1, cGameAssist.getBit(cHero.optionBits, zw * 8 + 4));
-                        cTree15.setIndent(2, cGameAssist.getBit(cHero.optionBits, zw * 8 + 5));
+                        cTree15.setIndent(1, cGameAssist.getBit(cHero.highlightColor, zw * 8 + 4));
+                        cTree15.setIndent(2, cGameAssist.getBit(cHero.highlightColor, zw * 8 + 5));
                         cTree15.setWidth(0, 250);
                         cTree15.setWidth(1, 250);
                         cTree15.setWidth(2, 250);
@@ -295,8 +295,8 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                         cTree17.setText(0, cGameUtils.getString(1665));
                         cTree17.setOffset(1, 4);
                         cTree17.setOffset(2, 4);
-                        cTree17.setIndent(1, cGameAssist.getBit(cHero.optionBits, zw * 8 + 6));
-                        cTree17.setIndent(2, cGameAssist.getBit(cHero.optionBits, zw * 8 + 7));
+                        cTree17.setIndent(1, cGameAssist.getBit(cHero.highlightColor, zw * 8 + 6));
+                        cTree17.setIndent(2, cGameAssist.getBit(cHero.highlightColor, zw * 8 + 7));
                         cTree17.setWidth(0, 250);
                         cTree17.setWidth(1, 250);
                         cTree17.setWidth(2, 250);
@@ -375,12 +375,12 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
             cUITree1.expanded = true;
             settingsTree = cUITree1;
             cUITree1.scrollOffset = 0;
-            cUITree1.count = 1;
+            cUITree1.type2 = 1;
             cUITree1.rowHeight = 45;
             // remember the values on entry so saving can tell whether anything changed
             settingFlagsOnOpen = settingFlags;
             extraEnabledOnOpen = isExtraEnabled();
-            heroOptionBitsOnOpen = cHero.optionBits;
+            heroOptionBitsOnOpen = cHero.highlightColor;
             // lastOptionOnOpen holds bit 19, the same bit the last row edits.
             lastOptionOnOpen = cGameAssist.getBit(settingFlags, 19);
 
@@ -401,7 +401,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                 switch (cGameUI.keyCode) {
                     case 5:
                         saveSettingsFromTree();
-                        if (settingFlagsOnOpen != settingFlags || cHero.optionBits != heroOptionBitsOnOpen) {
+                        if (settingFlagsOnOpen != settingFlags || cHero.highlightColor != heroOptionBitsOnOpen) {
                             cGameUI.showDialog(170, cGameUtils.getString(1703));
                         } else {
                             cGame.sendText(cGameUtils.getString(1738));
@@ -450,7 +450,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
     public static void enterLoginSettings() {
         cGame.sendMessage((short)107, cGameGoods.setTempByte(1));
         cGameLogin.loginState = 3;
-        cGameLogin.loginSubState = 4;
+        cGameLogin.loginPage = 4;
         cGame.setPendingState(3);
     }
     
@@ -733,7 +733,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
         value = cTree1.getChild(0).getChild(5).getIndent(1);
         settingFlags = cGameAssist.setBit(settingFlags, 7, value);
         // Besides storing bit 7, this mirrors its inverse onto the live hero.
-        cGame.hero.option7Off = value == 0;
+        cGame.hero.hasSecondary = value == 0;
         value = cTree1.getChild(1).getChild(0).getIndent(1);
         settingFlags = cGameAssist.setBit(settingFlags, 8, value);
         value = cTree1.getChild(1).getChild(1).getIndent(1);
@@ -761,9 +761,9 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                     if (cTree4.getIndent(bit + 1) == 1) {
                         // The shift binds looser than the addition, so this is 1 << (16 + slot * 2
                         // + bit).
-                        cHero.optionBits |= 1 << 16 + slot * 2 + bit;
+                        cHero.highlightColor |= 1 << 16 + slot * 2 + bit;
                     } else {
-                        cHero.optionBits &= ~(1 << 16 + slot * 2 + bit);
+                        cHero.highlightColor &= ~(1 << 16 + slot * 2 + bit);
                     }
                 }
             }
@@ -785,7 +785,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
     public static void resetSettings() {
         // Replaces every hero option bit at once, including bits 16..23 that the settings grid
         // edits.
-        cHero.optionBits = 13369548;
+        cHero.highlightColor = 13369548;
         // Only the listed bits and fields are reset. Any other bits of settingFlags keep their
         // values.
         settingFlags = cGameAssist.setBit(settingFlags, 0, 0);

@@ -164,7 +164,7 @@ public class cGameTryOn extends MWLib implements IActor, IActorFlags, IActorType
         this.posY = posY;
         this.posX = posX;
         preview.reset();
-        preview.refreshMount();
+        preview.setMountFromSprite();
         preview.removeFlags(0x2000);
         frameId = 794;
         frameRect = new int[] { this.posX, this.posY, cGame.sprites[4].GetFrameWidth(frameId),
@@ -381,9 +381,9 @@ public class cGameTryOn extends MWLib implements IActor, IActorFlags, IActorType
                         // so keep them in step.
                         cGame.flashOn = false;
 
-                        if (cGame.pendingCode == 58) {
+                        if (cGame.mode == 58) {
                             ((cUIButton) cGameUI.findControl(
-                                    41, 0, 3)).reset();
+                                    41, 0, 3)).onRelease();
                         }
 
                         // Copies element by element into the hero's current array rather than
@@ -401,9 +401,9 @@ public class cGameTryOn extends MWLib implements IActor, IActorFlags, IActorType
                 } else if (m_releaseX != -1) {
                     // released outside the panel: close it
                     cGame.flashOn = false;
-                    if (cGame.pendingCode == 58) {
+                    if (cGame.mode == 58) {
                         ((cUIButton) cGameUI.findControl(
-                                41, 0, 3)).reset();
+                                41, 0, 3)).onRelease();
                     }
 
                     if (swapped) {

@@ -559,7 +559,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (gridCol < 0) {
                 // This wraps to the last cell and shows the last page. A row of 7 with 4 visible
                 // gives gridLeftCol 3 and gridCol 6.
-                gridLeftCol = cGameUtils.max(0, gridRowLengths[gridRow] - gridVisibleCols);
+                gridLeftCol = cGameUtils.maxInt(0, gridRowLengths[gridRow] - gridVisibleCols);
                 gridCol = gridRowLengths[gridRow] - 1;
             }
         } while ((gridFlags[gridRow][gridCol] & 0x80000000) == Integer.MIN_VALUE);
@@ -601,7 +601,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             // visible, gridTopRow becomes 7; max keeps it at 0 when all rows fit.
             if (gridRow < 0) {
                 gridRow = gridRowCount - 1;
-                gridTopRow = cGameUtils.max(0, gridRowCount - gridVisibleRows);
+                gridTopRow = cGameUtils.maxInt(0, gridRowCount - gridVisibleRows);
             }
             if (gridCol >= gridRowLengths[gridRow]) {
                 gridCol = gridRowLengths[gridRow] - 1;
@@ -641,8 +641,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static void resetPointer() {
         inputConsumed = false;
         // State 58 also resets button 3 of container 1 in UI 41.
-        if (cGame.state == 58) {
-            ((cUIButton) getComponent(41, 1, 3)).reset();
+        if (cGame.mode == 58) {
+            ((cUIButton) getComponent(41, 1, 3)).onRelease();
         }
         // The pointer is recentred from the real screen size; 800 by 480 gives 400, 240, the same
         // as the field defaults.
@@ -653,7 +653,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     public static cUIContainer getCurrentContainer() {
-        return uis[currentUI].getCurrentContainer();
+        return uis[currentUI].getCurrent();
     }
 
     public static void paintMainMenu() {
@@ -670,7 +670,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             components = uis[33].containers[1].components;
         }
         if (cGameSocial.firstSelected) {
-            paintHighlighted(components[0].frameId, 2, components[0]);
+            paintHighlighted(components[0].imageIndex, 2, components[0]);
         } else {
             components[0].paint();
         }
@@ -684,10 +684,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             cUIButton button = (cUIButton) components[i];
             // UI 11 is shared, so a tab is highlighted when its value matches either the role tab
             // or the goods tab.
-            if (cGameRole.roleTab != button.value && cGameGoods.goodsTab != button.value) {
+            if (cGameRole.roleTab != button.focusId && cGameGoods.goodsTab != button.focusId) {
                 button.paint();
             } else {
-                paintHighlighted(button.frameId, 2, button);
+                paintHighlighted(button.imageIndex, 2, button);
             }
         }
     }
@@ -695,12 +695,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static void paintNoticeTabs() {
         cUIComponent[] components = uis[107].containers[0].components;
         for (int i = 0; i < components.length; i++) {
-            if (components[i].visible) {
+            if (components[i].active) {
                 // Hidden tabs are skipped, and the selection is matched by position, not by button
                 // value.
                 if (i == cGameNotice.selectedTab) {
                     cUIButton button = (cUIButton) components[i];
-                    paintHighlighted(button.frameId, 2, button);
+                    paintHighlighted(button.imageIndex, 2, button);
                 } else {
                     components[i].paint();
                 }
@@ -712,8 +712,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cUIComponent[] components = uis[67].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
-            if (cGameNotice.selectedType == button.value) {
-                paintHighlighted(button.frameId, 2, button);
+            if (cGameNotice.selectedType == button.focusId) {
+                paintHighlighted(button.imageIndex, 2, button);
             } else {
                 button.paint();
             }
@@ -728,8 +728,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // not painted at all.
                 if (cConnect.serverVersion < 9) {
                     cUIButton button = (cUIButton) components[i];
-                    if (cGameCopy.copyTab == button.value) {
-                        paintHighlighted(button.frameId, 2, button);
+                    if (cGameCopy.copyTab == button.focusId) {
+                        paintHighlighted(button.imageIndex, 2, button);
                     } else {
                         button.paint();
                     }
@@ -747,8 +747,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             // 3.
             if (i >= 3 && i <= 10) {
                 cUIButton button = (cUIButton) components[i];
-                if (cGameRole.subTab + 3 == button.value) {
-                    paintHighlighted(button.frameId, 2, button);
+                if (cGameRole.subTab + 3 == button.focusId) {
+                    paintHighlighted(button.imageIndex, 2, button);
                 } else {
                     button.paint();
                 }
@@ -762,8 +762,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cUIComponent[] components = uis[9].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
-            if (cGameRole.attributeTab == button.value) {
-                paintHighlighted(button.frameId, 2, button);
+            if (cGameRole.attributeTab == button.focusId) {
+                paintHighlighted(button.imageIndex, 2, button);
             } else {
                 button.paint();
             }
@@ -774,32 +774,32 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         updateUI(7);
         // Only a click on an entry other than the one already selected acts; clicking the selected
         // entry again does nothing.
-        if (clicked && clicked && menuTag.selected != clickedId) {
+        if (clicked && clicked && menuTag.selectedId != clickedId) {
             switch (clickedId) {
                 case 1:
                     menuTag.select(1);
-                    cGame.setState(20);
+                    cGame.setPendingState(20);
                     break;
                 case 2:
-                    cGame.setState(17);
+                    cGame.setPendingState(17);
                     break;
                 case 3:
-                    cGame.setState(21);
+                    cGame.setPendingState(21);
                     break;
                 case 4:
                     // With no pets, the tag goes back to its previous selection and guide step 22
-                    // or 23 is finished. The early return skips menuTag.update().
+                    // or 23 is finished. The early return skips menuTag.handleInput().
                     if (cGameRole.petList != null && cGameRole.petList.size() != 0) {
                         // Server version 8 and up opens state 86; older servers open state 53.
                         if (cConnect.serverVersion >= 8) {
-                            cGame.setState(86);
+                            cGame.setPendingState(86);
                             break;
                         }
-                        cGame.setState(53);
+                        cGame.setPendingState(53);
                         break;
                     }
                     menuTag.clear();
-                    menuTag.select(menuTag.selected);
+                    menuTag.select(menuTag.selectedId);
                     cGame.showMessage(cGameUtils.getString(1471));
                     if (!cGameGuide.isAtStep(22) && !cGameGuide.isAtStep(23)) {
                         return;
@@ -815,7 +815,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     if (cConnect.serverVersion >= 4) {
                         // No group name means request type 0 and message 1704; otherwise it is
                         // type 2 and 1702. Message 1721 is sent in both cases.
-                        cGameSocial.requestType = cGameUtils.isEmpty(cGame.hero.groupName) ? 0 : 2;
+                        cGameSocial.requestType = !cGameUtils.isNotBlank(cGame.hero.guildName) ? 0 : 2;
                         s_connect.SendMessage(cGameSocial.requestType == 0 ? (short) 1704 : (short) 1702);
                         cGame.s_connect.SendMessage((short) 1721);
                         showWaiting(cGameUtils.getString(72));
@@ -827,21 +827,21 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     showTip(cGameUtils.getString(2283));
                     break;
                 case 7:
-                    cGame.setState(5);
+                    cGame.setPendingState(5);
                     break;
                 case 8:
                     // From state 5, the saved account and hero must both match the current ones to
                     // go straight to state 9; otherwise confirmation 171 is shown. The back key
                     // below repeats this rule, so keep both in step.
-                    if (cGame.state == 5) {
+                    if (cGame.mode == 5) {
                         cGameSystem.loadSaved();
-                        if (cGameSystem.savedAccount == cGameSystem.currentAccount && cHero.heroId == cGameSystem.savedHeroId) {
-                            cGame.setState(9);
+                        if (cGameSystem.savedAccount == cGameSystem.currentAccount && cGame.hero.uid == cGameSystem.savedHeroId) {
+                            cGame.setPendingState(9);
                         } else {
                             showConfirm(171, cGameUtils.getString(1704));
                         }
                     } else {
-                        cGame.setState(9);
+                        cGame.setPendingState(9);
                     }
                     if (cGameGuide.isAtStep(11)) {
                         cGameGuide.finishStep(11);
@@ -850,7 +850,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     break;
                 case 9:
                     cGameGoods.openMode = 2;
-                    cGame.setState(22);
+                    cGame.setPendingState(22);
                     break;
                 case 10:
                     // Level 15 is the minimum. Lower levels get tip 2354 and nothing is sent.
@@ -864,19 +864,19 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 default:
                     break;
             }
-            menuTag.update();
+            menuTag.handleInput();
         }
         // Back is ignored while the guide is active.
         if (cGame.isBackKeyPressed() && !cGameGuide.active) {
-            if (cGame.state == 5) {
+            if (cGame.mode == 5) {
                 cGameSystem.loadSaved();
-                if (cGameSystem.savedAccount == cGameSystem.currentAccount && cHero.heroId == cGameSystem.savedHeroId) {
-                    cGame.setState(9);
+                if (cGameSystem.savedAccount == cGameSystem.currentAccount && cGame.hero.uid == cGameSystem.savedHeroId) {
+                    cGame.setPendingState(9);
                 } else {
                     showConfirm(171, cGameUtils.getString(1704));
                 }
             } else {
-                cGame.setState(9);
+                cGame.setPendingState(9);
             }
             menuTag.select(-1);
         }
@@ -925,14 +925,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (i == 2) {
                 cUIButton button = (cUIButton) components[i];
                 if (cGameRole.viewMode == 0) {
-                    paintHighlighted(button.frameId, 2, button);
+                    paintHighlighted(button.imageIndex, 2, button);
                 } else {
                     button.paint();
                 }
             } else if (i == 3) {
                 cUIButton button = (cUIButton) components[i];
                 if (cGameRole.viewMode == 1) {
-                    paintHighlighted(button.frameId, 2, button);
+                    paintHighlighted(button.imageIndex, 2, button);
                 } else {
                     button.paint();
                 }
@@ -950,8 +950,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // buttons, and the rest are labels.
                 if (i >= 1 && i <= 6) {
                     cUIButton button = (cUIButton) components[i];
-                    if (cGame.selectedOption == button.value) {
-                        paintHighlighted(button.frameId, 2, button);
+                    if (cGame.selectedOption == button.focusId) {
+                        paintHighlighted(button.imageIndex, 2, button);
                     } else {
                         button.paint();
                     }
@@ -970,8 +970,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     case 1:
                         {
                             cUIButton button = (cUIButton) components[i];
-                            if (cGame.selectedOption == button.value) {
-                                paintHighlighted(button.frameId, 2, button);
+                            if (cGame.selectedOption == button.focusId) {
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -981,7 +981,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 2) {
-                                paintHighlighted(button.frameId, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -991,7 +991,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 3) {
-                                paintHighlighted(button.frameId, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1001,7 +1001,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 5) {
-                                paintHighlighted(button.frameId, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1011,7 +1011,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 6) {
-                                paintHighlighted(button.frameId, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1021,7 +1021,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 7) {
-                                paintHighlighted(button.frameId, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1051,21 +1051,21 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static void paintPurchasePanel() {
         paintUI(89);
         cUIComponent titleComponent = getComponent(89, 0, 7);
-        cGameUtils.drawOutlinedString(g, cGameUtils.getString(2142), -12267, -16777216, titleComponent.getX(), titleComponent.getY(), 17);
+        cGameUtils.drawOutlinedString(g, cGameUtils.getString(2142), -12267, -16777216, titleComponent.getScreenX(), titleComponent.getScreenY(), 17);
         cUIComponent priceLabelComponent = getComponent(89, 0, 8);
-        cGameUtils.drawString(g, cGameUtils.getString(2143), -12267, priceLabelComponent.getX(), priceLabelComponent.getY(), 20);
+        cGameUtils.drawString(g, cGameUtils.getString(2143), -12267, priceLabelComponent.getScreenX(), priceLabelComponent.getScreenY(), 20);
         cUIComponent priceComponent = getComponent(89, 0, 9);
-        cGameUtils.drawOutlinedString(g, "" + basePrice, -65536, -16777216, priceComponent.getX(), priceComponent.getY(), 20);
+        cGameUtils.drawOutlinedString(g, "" + basePrice, -65536, -16777216, priceComponent.getScreenX(), priceComponent.getScreenY(), 20);
         cUIComponent ownedLabelComponent = getComponent(89, 0, 10);
-        cGameUtils.drawString(g, cGameUtils.getString(2144), -12267, ownedLabelComponent.getX(), ownedLabelComponent.getY(), 20);
+        cGameUtils.drawString(g, cGameUtils.getString(2144), -12267, ownedLabelComponent.getScreenX(), ownedLabelComponent.getScreenY(), 20);
         cUIComponent ownedComponent = getComponent(89, 0, 11);
         cGameUtils.drawOutlinedString(g,
                 new StringBuilder().append(ownedAmount).append(cGameUtils.getString(1994)).append(hasBonus ? cGameUtils.getString(2189) : "")
-                .toString(), -2880, -16777216, ownedComponent.getX(), ownedComponent.getY(), 20);
+                .toString(), -2880, -16777216, ownedComponent.getScreenX(), ownedComponent.getScreenY(), 20);
         cUIComponent infoTitleComponent = getComponent(89, 0, 13);
-        cGameUtils.drawOutlinedString(g, cGameUtils.getString(2145), -14023, -16777216, infoTitleComponent.getX(), infoTitleComponent.getY(), 20);
+        cGameUtils.drawOutlinedString(g, cGameUtils.getString(2145), -14023, -16777216, infoTitleComponent.getScreenX(), infoTitleComponent.getScreenY(), 20);
         cUIComponent infoComponent = getComponent(89, 0, 12);
-        strFmtDraw(infoText, infoComponent.getX(), infoComponent.getY());
+        strFmtDraw(infoText, infoComponent.getScreenX(), infoComponent.getScreenY());
         int frameWidth = cGame.sprites[4].GetFrameWidth(673);
         int frameHeight = cGame.sprites[4].GetFrameHeight(673);
         // Option index uses component index + 1 and qualityColors[index + 1]. A disabled option
@@ -1085,8 +1085,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             } else {
                 button.setState(0);
             }
-            int x = optionComponent.getX();
-            int y = optionComponent.getY();
+            int x = optionComponent.getScreenX();
+            int y = optionComponent.getScreenY();
             String amountText = (int) amount + cGameUtils.getString(2141);
             String label = state != 0 ? cGameUtils.getString(2215) + amountText + cGameUtils.getString(1269) : amountText;
             // The label is centred vertically in the option frame: a 60 px frame with a 20 px font
@@ -1108,8 +1108,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static void paintNotice() {
         paintUI(82);
         cUIComponent component = getComponent(82, 0, 1);
-        int textX = component.getX();
-        int textY = component.getY() + 20;
+        int textX = component.getScreenX();
+        int textY = component.getScreenY() + 20;
         // This clip and the drag area in updateNotice are the same 306 by 364 rectangle at offset
         // 251, 89. Change both together.
         SetClip(cGame.offsetX + 251, cGame.offsetY + 89, 306, 364);
@@ -1170,15 +1170,15 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     noticeScroll = 0;
                     cGame.strFmtReset(noticeText, 0, 0);
                     cGame.strFmtText(noticeText, noticeFirstText, null, 290 * 800 / 800, 21, 20);
-                    ((cUIButton) getComponent(82, 0, 2)).selected = true;
-                    ((cUIButton) getComponent(82, 0, 3)).selected = false;
+                    ((cUIButton) getComponent(82, 0, 2)).pressed = true;
+                    ((cUIButton) getComponent(82, 0, 3)).pressed = false;
                     break;
                 case 3:
                     noticeScroll = 0;
                     cGame.strFmtReset(noticeText, 0, 0);
                     cGame.strFmtText(noticeText, noticeSecondText, null, 290 * 800 / 800, 21, 20);
-                    ((cUIButton) getComponent(82, 0, 2)).selected = false;
-                    ((cUIButton) getComponent(82, 0, 3)).selected = true;
+                    ((cUIButton) getComponent(82, 0, 2)).pressed = false;
+                    ((cUIButton) getComponent(82, 0, 3)).pressed = true;
                     break;
                 case 4:
                     noticeShown = false;
@@ -1243,13 +1243,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     invitePanelShown = false;
                 } else if (isTouchPressInRect(buttonX, buttonY, 90, 46, true)) {
                     // An invalid code only shows message 2045 and sends nothing.
-                    if (!cGameLogin.isInvalid(inviteCode)) {
+                    if (cGameUtils.isNotBlank(inviteCode)) {
                         cGame.s_connect.SendMessage((short) 2400);
                     } else {
                         cGame.showMessage(cGameUtils.getString(2045));
                     }
                 } else if (isTouchPressInRect(panelX, panelY + 138, panelWidth / 2 + 25, 46, true)) {
-                    cGameUtils.openPage(cGameUtils.getString(2007), 34);
+                    cGameUtils.showForm(cGameUtils.getString(2007), 34);
                 }
                 // Any press on the panel is consumed, even one that hits no control.
                 ResetKey();
@@ -1266,7 +1266,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (nodeIndex == -2) {
                 nodeIndex = tree.getChildCount() - 1;
                 cTree node = tree.getChild(nodeIndex);
-                if (node.isExpanded()) {
+                if (node.isEnabled()) {
                     childIndex = node.getChildCount() - 1;
                     lineIndex = 0;
                 } else {
@@ -1281,7 +1281,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             for (int n = 0; n <= nodeIndex; n++) {
                 lineIndex++;
                 cTree node = tree.getChild(n);
-                if (node.isExpanded()) {
+                if (node.isEnabled()) {
                     if (n == nodeIndex) {
                         lineIndex += childIndex + 1;
                     } else {
@@ -1306,25 +1306,25 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     /**
      * Draws one node and, if it is expanded, all its descendants depth-first, and returns the y
      * where the next row should start. A leaf is highlighted when its parent's index equals
-     * selectedGroup and its own index equals selectedItem. A group is highlighted when
-     * selectedItem is -1 and its index equals selectedGroup. The level argument is passed on
+     * hoverIndex and its own index equals selectedIndex. A group is highlighted when
+     * selectedIndex is -1 and its index equals hoverIndex. The level argument is passed on
      * unchanged.
      */
     public static int drawTreeNode(cTree tree, cUITree uiTree, int x, int y, int level, int rowH)
     {
         int drawX = x;
         int drawY = y;
-        boolean highlighted = tree.getChildCount() == 0 && tree.getParent().getIndex() == uiTree.selectedGroup && tree.getIndex() == uiTree.selectedItem || uiTree.selectedItem == -1 && tree.getChildCount() != 0 && tree.getIndex() == uiTree.selectedGroup;
-        // With both selectedGroup and selectedItem at -1 nothing is highlighted, even a group
+        boolean highlighted = tree.getChildCount() == 0 && tree.getParent().getIndex() == uiTree.hoverIndex && tree.getIndex() == uiTree.selectedIndex || uiTree.selectedIndex == -1 && tree.getChildCount() != 0 && tree.getIndex() == uiTree.hoverIndex;
+        // With both hoverIndex and selectedIndex at -1 nothing is highlighted, even a group
         // whose index happens to be -1.
-        if (uiTree.selectedGroup == -1 && uiTree.selectedItem == -1)
+        if (uiTree.hoverIndex == -1 && uiTree.selectedIndex == -1)
         {
             highlighted = false;
         }
 
-        if (tree.hasFrame)
+        if (tree.selected)
         {
-            if (tree.isExpanded())
+            if (tree.isEnabled())
             {
                 // The backing rectangle covers this row plus one row per direct child, using
                 // uiTree.rowHeight rather than rowH. Expanded grandchildren add rows that it does
@@ -1337,15 +1337,15 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
         if (highlighted)
         {
-            if (uiTree.style == 0)
+            if (uiTree.type2 == 0)
             {
                 cGameAssist.drawBorder(drawX - 2, drawY - (rowH >> 2));
             }
-            else if (uiTree.style == 2 && tree.isGroup())
+            else if (uiTree.type2 == 2 && tree.isExpanded())
             {
                 cGame.sprites[3].PaintFrame(g, 92, drawX - 5, drawY - 10, 0);
             }
-            else if (uiTree.style == 2 && !tree.isGroup())
+            else if (uiTree.type2 == 2 && !tree.isExpanded())
             {
                 cGame.sprites[3].PaintFrame(g, 91, drawX + 2, drawY - 4, 0);
             }
@@ -1354,16 +1354,16 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 cGame.sprites[3].PaintFrame(g, 272, drawX + 1, drawY - 10, 0);
             }
         }
-        else if (uiTree.style == 2 & tree.isGroup())
+        else if (uiTree.type2 == 2 & tree.isExpanded())
         {
             cGame.sprites[3].PaintFrame(g, 93, drawX - 5, drawY - 10, 0);
         }
 
         if (tree.getTexts() != null)
         {
-            if (tree.isGroup())
+            if (tree.isExpanded())
             {
-                if (!tree.isExpanded())
+                if (!tree.isEnabled())
                 {
                     cGameUtils.drawOutlinedString(g, "+", -4664221, -16777216, drawX + 2, drawY, 20);
                 }
@@ -1376,35 +1376,35 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 drawX += GetFontWidth('+') + 5;
             }
 
-            for (int i = 0; i < tree.getColumnCount(); i++)
+            for (int i = 0; i < tree.getCount(); i++)
             {
-                int itemType = tree.getColumnType(i);
-                int itemColor = tree.getColumnColor(i);
-                int itemState = tree.getColumnState(i);
+                int itemType = tree.getOffset(i);
+                int itemColor = tree.getFlag(i);
+                int itemState = tree.getIndent(i);
 
                 if (itemType == 0)
                 {
-                    if (tree.isGroup())
+                    if (tree.isExpanded())
                     {
-                        cGameUtils.drawOutlinedString(g, tree.getTexts()[i], itemColor == 0 ? -4664221 : itemColor, -16777216, drawX, drawY, tree.getColumnAnchor(i));
+                        cGameUtils.drawOutlinedString(g, tree.getTexts()[i], itemColor == 0 ? -4664221 : itemColor, -16777216, drawX, drawY, tree.getHeight(i));
                     }
-                    else if (uiTree.style == 1)
+                    else if (uiTree.type2 == 1)
                     {
-                        cGameUtils.drawOutlinedString(g, tree.getTexts()[i], itemColor == 0 ? -4664221 : itemColor, -16777216, drawX + 10, drawY, tree.getColumnAnchor(i));
+                        cGameUtils.drawOutlinedString(g, tree.getTexts()[i], itemColor == 0 ? -4664221 : itemColor, -16777216, drawX + 10, drawY, tree.getHeight(i));
                     }
-                    else if (uiTree.style == 2)
+                    else if (uiTree.type2 == 2)
                     {
-                        cGameUtils.drawOutlinedString(g, tree.getTexts()[i], -4664221, -16777216, drawX + 10, drawY, tree.getColumnAnchor(i));
+                        cGameUtils.drawOutlinedString(g, tree.getTexts()[i], -4664221, -16777216, drawX + 10, drawY, tree.getHeight(i));
                     }
                     else
                     {
                         int textColor = itemColor == 0 ? -1 : itemColor;
-                        cGameAssist.drawTextLine(tree.getTexts()[i], textColor, drawX + 10, drawY, tree.getColumnWidth(i), tree.getColumnAnchor(i), true, highlighted);
+                        cGameAssist.drawTextLine(tree.getTexts()[i], textColor, drawX + 10, drawY, tree.getWidth(i), tree.getHeight(i), true, highlighted);
                     }
                 }
                 else if (itemType == 1)
                 {
-                    cGame.sprites[4].PaintFrame(g, itemState == 0 ? 299 : 301, tree.getColumnWidth(i) + drawX - cGame.sprites[4].GetFrameWidth(299) - 50, drawY - 11, 0);
+                    cGame.sprites[4].PaintFrame(g, itemState == 0 ? 299 : 301, tree.getWidth(i) + drawX - cGame.sprites[4].GetFrameWidth(299) - 50, drawY - 11, 0);
                 }
                 else if (itemType == 2)
                 {
@@ -1421,7 +1421,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
                     // The right alignment uses the width of frame 295 whichever of 299, 301 or 307
                     // is drawn.
-                    cGame.sprites[4].PaintFrame(g, spriteFrame, tree.getColumnWidth(i) + drawX - cGame.sprites[4].GetFrameWidth(295) - 50, drawY - 11, 0);
+                    cGame.sprites[4].PaintFrame(g, spriteFrame, tree.getWidth(i) + drawX - cGame.sprites[4].GetFrameWidth(295) - 50, drawY - 11, 0);
                 }
                 else if (itemType == 3)
                 {
@@ -1468,7 +1468,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // Columns are laid out left to right, each advancing x by its own width. The fixed
                 // 180 and 190 offsets in types 3 and 5 are measured from the current column's
                 // start.
-                drawX += tree.getColumnWidth(i);
+                drawX += tree.getWidth(i);
             }
 
             // Children start 10 pixels right of this node, so each nesting level indents by 10. A
@@ -1477,7 +1477,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             drawY += rowH;
         }
 
-        if (tree.getChildCount() != 0 && tree.isExpanded())
+        if (tree.getChildCount() != 0 && tree.isEnabled())
         {
             for (int i = 0; i < tree.getChildCount(); i++)
             {
@@ -1574,7 +1574,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static cTree createTree(cUITree uiTree)
     {
         // A null uiTree gives null without a lookup.
-        return uiTree == null ? null : getTreeChild(uiTree.root, uiTree.selectedGroup, uiTree.selectedItem);
+        return uiTree == null ? null : getTreeChild(uiTree.tree, uiTree.hoverIndex, uiTree.selectedIndex);
     }
 
     public static void showNotice()
@@ -2208,13 +2208,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          // centres the text (anchor 3).
          switch(layout) {
          case 0:
-            drawTitledBox(drawMode, button.style, button.imageId, button.imageFrame, button.getScreenX(), button.getScreenY(), button.width, button.height, cGameUtils.getString(textId), button.textAnchor, button.styleOffset);
+            drawTitledBox(drawMode, button.state, button.imageId, button.frame, button.getScreenX(), button.getScreenY(), button.width, button.height, cGameUtils.getString(textId), button.frameIndex, button.extraData);
             break;
          case 2:
-            drawLabelButton(drawMode, button.style, button.getScreenX(), button.getScreenY(), button.width, button.height, cGameUtils.getString(textId));
+            drawLabelButton(drawMode, button.state, button.getScreenX(), button.getScreenY(), button.width, button.height, cGameUtils.getString(textId));
             break;
          default:
-            drawTitledBox(drawMode, button.style, buttonPositions[layout][0], buttonPositions[layout][1], button.getScreenX(), button.getScreenY(), button.width, button.height, cGameUtils.getString(textId), 3, button.styleOffset);
+            drawTitledBox(drawMode, button.state, buttonPositions[layout][0], buttonPositions[layout][1], button.getScreenX(), button.getScreenY(), button.width, button.height, cGameUtils.getString(textId), 3, button.extraData);
          }
       }
    }
@@ -2223,7 +2223,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       cUIButton button = (cUIButton)component;
       // Drawn only when the button has text and an image set.
       if(button.textId >= 0 && button.imageId != -1) {
-         drawTitledBox(drawMode, button.style, button.imageId, button.imageFrame, button.getScreenX(), button.getScreenY(), button.width, button.height, s, button.textAnchor, button.styleOffset);
+         drawTitledBox(drawMode, button.state, button.imageId, button.frame, button.getScreenX(), button.getScreenY(), button.width, button.height, s, button.frameIndex, button.extraData);
       }
    }
 
@@ -2518,7 +2518,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
          for(int j = 0; j < touchInfo[i].length; ++j) {
             // Under pending codes 4 and 13, the rects stay all zero.
-            if(cGame.pendingCode != 4 && cGame.pendingCode != 13) {
+            if(cGame.mode != 4 && cGame.mode != 13) {
                s_touchRect[i][j][2] = 60;
                s_touchRect[i][j][3] = 20;
                s_touchRect[i][j][0] = cGame.panelX + baseX - (s_touchRect[i][j][2] >> 1) + colSpacing * j;
@@ -2676,7 +2676,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          case 6:
             // The message is sent only when footerText is not empty. Otherwise the panel stays as
             // it is.
-            if(!cGameLogin.isEmptyString(footerText)) {
+            if(cGameUtils.isNotBlank(footerText)) {
                cGame.s_connect.SendMessage((short)2701);
                isReady = false;
                canUseJoyStick = true;
@@ -2725,7 +2725,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                   break;
                case 25:
                   // In state 4 the HUD stays open and only a text is shown.
-                  if(cGame.stateId == 4) {
+                  if(cGame.gameMode == 4) {
                      cGame.sendText(cGameUtils.getString(2417));
                      break;
                   }
@@ -2910,7 +2910,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       historyIds = null;
       // gridCells is kept only when pendingCode is 21, an active grid exists and is not type 3,
       // and assist is off. In every other case it is cleared.
-      if(cGame.pendingCode != 21 || cGoods.getActiveGrid() == null || cGoods.getActiveGrid().gridType == 3 || cGameAssist.assistActive) {
+      if(cGame.mode != 21 || cGoods.getActiveGrid() == null || cGoods.getActiveGrid().gridType == 3 || cGameAssist.assistActive) {
          gridCells = (int[][])null;
       }
 
@@ -3169,10 +3169,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // Page 1 of panel 10 is used while itemQueue holds items, otherwise page 0.
         if (cGameSocial.itemQueue.getSize() == 0)
         {
-            elements = uiList[10].pages[0].components;
+            elements = uiList[10].containers[0].components;
         } else
         {
-            elements = uiList[10].pages[1].components;
+            elements = uiList[10].containers[1].components;
         }
         for (int i = 0; i < elements.length; i++)
         {
@@ -3368,7 +3368,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                                 for (int k = 0; k < 4; k++)
                                 {
                                     cTree child = tree.getParent().getChild(k + 2);
-                                    int shftBtn = (cHero.settingsBits & cHero.settingsMasks[tam]) >> tam * 8;
+                                    int shftBtn = (cHero.highlightColor & cHero.barColors[tam]) >> tam * 8;
                                     if ((1 << k * 2 & shftBtn) != 0)
                                     {
                                         child.setIndent(1, 1);
@@ -3776,19 +3776,19 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             return false;
         }
 
-        int curRow = tree1.selectedNode;
-        int curCol = tree1.selectedChild;
+        int curRow = tree1.hoverIndex;
+        int curCol = tree1.selectedIndex;
         short viewHeight = tree1.height;
-        int itemHeight = tree1.itemHeight;
-        int scrollOffset = tree1.scrollY;
+        int itemHeight = tree1.rowHeight;
+        int scrollOffset = tree1.scrollOffset;
         // Total content height in pixels, used as the scroll range for dragging.
         int viewTotalIndex = treeIndex(tree, -2, -1) * itemHeight;
         // Index 1 of the drag result is the vertical delta, the only one the tree scrolls by.
         int[] drags = tryDragInput(tree1.getScreenX(), tree1.getScreenY(), tree1.width, tree1.height, 1);
 
         if (drags != null) {
-            tree1.scrollY = (short) computeScrollOffset(tree1.scrollY, drags[1], viewTotalIndex, viewHeight);
-        } else if (!getDragState() && handleTreeClick(tree, tree1, tree1.getScreenX(), tree1.getScreenY() + tree1.scrollY, tree1.width, tree1.itemHeight) == -1) {
+            tree1.scrollOffset = (short) computeScrollOffset(tree1.scrollOffset, drags[1], viewTotalIndex, viewHeight);
+        } else if (!getDragState() && handleTreeClick(tree, tree1, tree1.getScreenX(), tree1.getScreenY() + tree1.scrollOffset, tree1.width, tree1.rowHeight) == -1) {
             cGame.clearInput();
 
             // The tap is turned into key 5 only when a row was already selected.
@@ -3803,20 +3803,20 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
                 // Moving up from a row header into an expanded row above lands on that row's last
                 // child.
-                if (curRow != -1 && tree.getChild(curRow).isExpanded()) {
+                if (curRow != -1 && tree.getChild(curRow).isEnabled()) {
                     curCol = tree.getChild(curRow).getChildCount() - 1;
                 }
             }
 
-            tree1.selectedNode = curRow;
-            tree1.selectedChild = curCol;
+            tree1.hoverIndex = curRow;
+            tree1.selectedIndex = curCol;
             // (viewHeight - 1) / itemHeight + 1 rounds the visible row count up. A 100 pixel view
             // with 24 pixel rows gives 5. scrollY is the negated first visible row times
             // itemHeight.
-            tree1.scrollY = -cGameAssist.scrollToShow(-scrollOffset / itemHeight, treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1) * itemHeight;
+            tree1.scrollOffset = -cGameAssist.scrollToShow(-scrollOffset / itemHeight, treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1) * itemHeight;
             cGameAssist.cursorPos[0] = tree1.getScreenX() + 12;
         } else if (cGame.isKeyDown()) {
-            if (curRow != -1 && tree.getChild(curRow).isExpanded()) {
+            if (curRow != -1 && tree.getChild(curRow).isEnabled()) {
                 curCol++;
 
                 if (curCol >= tree.getChild(curRow).getChildCount()) {
@@ -3832,8 +3832,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 curRow++;
             }
 
-            tree1.selectedNode = curRow;
-            tree1.selectedChild = curCol;
+            tree1.hoverIndex = curRow;
+            tree1.selectedIndex = curCol;
 
             int itemPos = -cGameAssist.scrollToShow(-scrollOffset / itemHeight, treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1) * itemHeight;
 
@@ -3842,7 +3842,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 itemPos -= (itemPos + viewHeight) % itemHeight;
             }
 
-            tree1.scrollY = itemPos;
+            tree1.scrollOffset = itemPos;
             cGameAssist.updateScroll(treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1);
             cGameAssist.cursorPos[0] = tree1.getScreenX() + 12;
         } else {
@@ -3853,24 +3853,24 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     public static boolean handleComboTouch(cUICombo combo) {
-        if (combo.isOpen) {
+        if (combo.open) {
             for (byte i = 0; i < combo.items.length; ++i) {
                 // Items are stacked one combo height apart from the combo's own top, so item 0
                 // covers the closed box. Returns true only when an item is picked, not when the
                 // list opens or closes.
                 if (touchPressPosInArea(new int[]{combo.getScreenX(), combo.getScreenY() + combo.height * i, combo.width, combo.height})) {
                     combo.selectedIndex = i;
-                    combo.isOpen = false;
+                    combo.open = false;
                     return true;
                 }
             }
 
             // A press anywhere else closes the list
             if (touchPressPosInArea(new int[]{0, 0, cGame.screenWidth, cGame.screenHeight})) {
-                combo.isOpen = false;
+                combo.open = false;
             }
         } else if (touchPressPosInArea(new int[]{combo.getScreenX(), combo.getScreenY(), combo.width, combo.height})) {
-            combo.isOpen = true;
+            combo.open = true;
         }
 
         return false;
@@ -3949,8 +3949,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // uiIndex is stored as a byte, so it must be between -128 and 127.
         activeUIIndex = (byte) uiIndex;
         cUI ui = uiList[activeUIIndex];
-        ui.currentPanel = (byte) panelIndex;
-        ui.panels[panelIndex].setSelected(selection);
+        ui.currentIndex = (byte) panelIndex;
+        ui.containers[panelIndex].selectValue(selection);
     }
 
     public static void paintClippedBar(int x, int y, int h, int offset, int total) {
@@ -4139,7 +4139,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * Returns the first component of the given type, or null when the panel has none.
      */
     public static cUIComponent findComponent(int stateEnum, int eventEnum, int compType) {
-        cUIComponent[] components = uiList[stateEnum].panels[eventEnum].components;
+        cUIComponent[] components = uiList[stateEnum].containers[eventEnum].components;
         int len = components.length;
         cUIComponent result = null;
 
@@ -4510,7 +4510,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         if (focusIndex != 0) {
                             if (focusIndex == 1303) {
                                 int offset = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte) 1);
-                                int length = cGame.Mem_SetInt(MWLibConnect.temp_byte, offset, cGame.hero.roleId);
+                                int length = cGame.Mem_SetInt(MWLibConnect.temp_byte, offset, cGame.hero.uid);
                                 cGame.sendMessage(focusIndex, length);
                             } else {
                                 int length = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, focusText);
@@ -4608,7 +4608,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                             // Each server entry takes six slots of serverList, and slots 4 and 5
                             // are passed to GetConnection. For serverIndex 2 those are slots 16
                             // and 17.
-                            s_connect.GetConnection(true, (String) cGameLogin.serverList[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 4], (String) cGameLogin.serverList[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 5]);
+                            s_connect.GetConnection(true, (String) cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 4], (String) cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 5]);
                             s_outtime = System.currentTimeMillis();
                             cGameRole.detailScroll += 5000;
                         }
@@ -4633,7 +4633,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     // once when loginMode is 1, and codes 11 and 12 whenever loginMode is not 0.
                     // Otherwise, like codes 9 and 20, they need both goodsMenuState != -1 and an
                     // expired dialogDuration.
-                    switch (cGame.pendingCode) {
+                    switch (cGame.mode) {
                         case 4:
                         case 10:
                             if (cGameLogin.loginMode != 1 && (cGame.goodsMenuState == -1 || dialogDuration != 0)) {
@@ -4678,7 +4678,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                             cGameGoods.previewPlayer = null;
                         }
                     }
-                } else if (dialogText == null && cGame.pendingCode == 12) {
+                } else if (dialogText == null && cGame.mode == 12) {
                     if (!isFlagSet(6) && !cGame.isStateNineteen()) {
                         if (dialogDuration == 0) {
                             resetView();
@@ -4809,18 +4809,18 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                                 break;
                             }
                             confirmPurchase();
-                            cGame.hero.stopAction();
+                            cGame.hero.resetMoveState();
                             cGame.hero.setState(0);
                             // pendingCode decides the follow-up after a purchase: 22 (with
                             // actionKind 2) reopens goods panel 15, and 63 and 64 update
                             // cGameNotice and play their own sound.
-                            if (cGame.pendingCode == 22 && cGameGoods.actionKind == 2) {
+                            if (cGame.mode == 22 && cGameGoods.actionKind == 2) {
                                 cGameGoods.showPanel(15, 2, cGame.panelX, cGame.panelY);
-                            } else if (cGame.pendingCode == 63) {
+                            } else if (cGame.mode == 63) {
                                 cGameNotice.isBuying = true;
                                 cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
                                 cGameUtils.playSound(55);
-                            } else if (cGame.pendingCode == 64) {
+                            } else if (cGame.mode == 64) {
                                 cGameNotice.selectedIndex = -1;
                                 cGameNotice.isBuying = true;
                                 cGameUtils.playSound(50);
@@ -4830,16 +4830,16 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                             break;
 
                         case 1:
-                            if (cGame.pendingCode == 63) {
-                                cGameNotice.richState.needsRefresh = true;
+                            if (cGame.mode == 63) {
+                                cGameNotice.richState.isBonus = true;
                                 cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
                             }
                             resetView();
                             break;
 
                         case 2:
-                            if (cGame.pendingCode == 63) {
-                                cGameNotice.richState.needsRefresh = true;
+                            if (cGame.mode == 63) {
+                                cGameNotice.richState.isBonus = true;
                                 cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
                             }
                             resetView();
@@ -4866,23 +4866,23 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                                 resetView();
                                 closePending = true;
                                 showStringAt(67, 1922);
-                                if (cGame.pendingCode == 63) {
-                                    cGameNotice.richState.needsRefresh = true;
+                                if (cGame.mode == 63) {
+                                    cGameNotice.richState.isBonus = true;
                                     break;
                                 }
-                                if (cGame.pendingCode == 64) {}
+                                if (cGame.mode == 64) {}
                                 break;
                             }
                             showTextById(0);
-                            cGame.hero.stopAction();
+                            cGame.hero.resetMoveState();
                             cGame.hero.setState(0);
-                            if (cGame.pendingCode == 22 && cGameGoods.actionKind == 2) {
+                            if (cGame.mode == 22 && cGameGoods.actionKind == 2) {
                                 cGameGoods.showPanel(15, 2, cGame.panelX, cGame.panelY);
-                            } else if (cGame.pendingCode == 63) {
+                            } else if (cGame.mode == 63) {
                                 cGameNotice.isBuying = true;
                                 cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
                                 cGameUtils.playSound(55);
-                            } else if (cGame.pendingCode == 64) {
+                            } else if (cGame.mode == 64) {
                                 cGameNotice.selectedIndex = -1;
                                 cGameNotice.isBuying = true;
                                 cGameUtils.playSound(50);
@@ -4895,27 +4895,27 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                             // If actionParams[2] is 0, tag 1 shows message 1919 in place of the
                             // action.
                             if (actionParams[2] == 0) {
-                                if (cGame.pendingCode == 63) {
-                                    cGameNotice.richState.needsRefresh = true;
-                                } else if (cGame.pendingCode == 64) {}
+                                if (cGame.mode == 63) {
+                                    cGameNotice.richState.isBonus = true;
+                                } else if (cGame.mode == 64) {}
                                 resetView();
                                 showText(cGameUtils.getString(1919), -1);
                             } else {
                                 showTextById(1);
-                                cGame.hero.stopAction();
+                                cGame.hero.resetMoveState();
                                 cGame.hero.setState(0);
-                                if (cGame.pendingCode == 22 && cGameGoods.actionKind == 2) {
+                                if (cGame.mode == 22 && cGameGoods.actionKind == 2) {
                                     cGameGoods.showPanel(15, 2, cGame.panelX, cGame.panelY);
                                 }
-                                if (cGame.pendingCode == 63) {
+                                if (cGame.mode == 63) {
                                     cGameNotice.isBuying = true;
                                     cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
                                     cGameUtils.playSound(55);
-                                } else if (cGame.pendingCode == 64) {
+                                } else if (cGame.mode == 64) {
                                     cGameNotice.selectedIndex = -1;
                                     cGameNotice.isBuying = true;
                                     cGameUtils.playSound(50);
-                                } else if (cGame.pendingCode == 66) {
+                                } else if (cGame.mode == 66) {
                                     cGame.setPendingState(9);
                                 }
                                 resetView();
@@ -4924,8 +4924,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                             break;
 
                         case 2:
-                            if (cGame.pendingCode == 63) {
-                                cGameNotice.richState.needsRefresh = true;
+                            if (cGame.mode == 63) {
+                                cGameNotice.richState.isBonus = true;
                                 cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
                             }
                             resetView();
@@ -4993,10 +4993,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // is already 4. The connection error is always reset.
         if (dialogType == 5 && (cGame.goodsMenuState != -1 || IsAnyKeyDown() != -1)) {
             if (cGameLogin.reloginPending) {
-                cGameLogin.loginStep = 3;
-                cGameLogin.loginSubStep = 4;
+                cGameLogin.loginState = 3;
+                cGameLogin.loginPage = 4;
                 cGame.setPendingState(3);
-            } else if (cGame.pendingCode != 4) {
+            } else if (cGame.mode != 4) {
                 cGame.setPendingState(4);
             }
             resetView();
@@ -5029,15 +5029,15 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     public static void updateUiAt(int uiIndex) {
-        uiList[uiIndex].update();
+        uiList[uiIndex].updateCurrent();
     }
 
     public static void selectContainer(int uiIndex, int containerIndex) {
         activeUIIndex = (byte) uiIndex;
         // Both indices are narrowed to byte, so they must stay within 0 to 127 to point at the
         // intended entries.
-        uiList[activeUIIndex].activeIndex = (byte) containerIndex;
-        uiList[activeUIIndex].containers[containerIndex].activate();
+        uiList[activeUIIndex].currentIndex = (byte) containerIndex;
+        uiList[activeUIIndex].containers[containerIndex].selectFirst();
     }
 
     /**
@@ -5076,13 +5076,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (cGameGuide.buttons != null && cGameGuide.buttons.size() > 0) {
                 for (int index = 0; index < cGameGuide.buttons.size(); index++) {
                     cUIComponent component = (cUIComponent) cGameGuide.buttons.elementAt(index);
-                    if (belongsToUi(uiIndex, component.ownerId)) {
-                        component.handleInput();
+                    if (belongsToUi(uiIndex, component.container)) {
+                        component.isTouched();
                     }
                 }
             }
         } else {
-            uiList[uiIndex].paint();
+            uiList[uiIndex].paintCurrent();
         }
     }
 
@@ -5101,7 +5101,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cUIContainer containers[] = uiList[uiIndex].containers;
         int length = containers.length;
         for (int index = 0; index < length; index++) {
-            if (containers[index].id == containerId) {
+            if (containers[index].flags == containerId) {
                 return containers[index];
             }
         }
@@ -5362,8 +5362,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGameGoods.refreshPreview();
 							break;
 						case 93:
-							cGameLogin.selectServer(cGameLogin.serverArea,
-								Integer.parseInt((String)cGameLogin.serverRows[cGameLogin.serverIndex * 15 + 0]));
+							cGameLogin.selectServer(cGameLogin.serverGroup,
+								((Integer)cGameLogin.loginItems[cGameLogin.selectedRole * 15 + 0]).intValue());
 							break;
 						case 94:
 							cGameSocial.sendRequest((short)1003);
@@ -5423,7 +5423,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							break;
 						case 170:
 							if(cGameAssist.getFlag(cGameSystem.settings, 8) != 0)
-								cGameUtils.stopSound();
+								cGameUtils.stopMusic();
 							else
 								cGameUtils.playMusic(cGame.musicId, true);
 							// Keys 0, 3, 4, 5 pair with the four values in order. The mask 49152
@@ -5437,7 +5437,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							// values are final.
 							cGameSystem.savedSettings = cGameSystem.settings;
 							if(cGameSystem.currentQuality != cGameSystem.previousQuality) {}
-							PullParser.saveConfig();
+							PullParser.updateCurrentRole();
 							// powerSaving still holds the previous setting here and is refreshed
 							// from settings bit 19 only after the branch. Brightness and frame
 							// limit therefore follow the mode being left, not the new one.
@@ -5462,11 +5462,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 								cGameSystem.powerSaving = cGameAssist.getFlag(cGameSystem.settings, 19);
 							}
 							cGameSystem.savedSettings = cGameSystem.settings;
-							cGameSystem.savedHeroSetting = cHero.settingValue;
+							cGameSystem.savedHeroSetting = cHero.highlightColor;
 							break;
 						case 171:
 							if(cGameAssist.getFlag(cGameSystem.settings, 8) != 0)
-								cGameUtils.stopSound();
+								cGameUtils.stopMusic();
 							else
 								cGameUtils.playMusic(0, true);
 							cGame.sendMessage((short)3100, cGameSystem.buildSettingsPacket(new byte[]{0, 3, 4, 5},
@@ -5475,7 +5475,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGame.setPendingState(9);
 							if(cGameSystem.currentQuality != cGameSystem.previousQuality) {}
 							cGameSystem.savedSettings = cGameSystem.settings;
-							PullParser.saveConfig();
+							PullParser.updateCurrentRole();
 							if(cGameSystem.powerSaving == 0)
 							{
 								if(MIDlet.DEFAULT_ACTIVITY.getBrightNess() < 0.0F)
@@ -5505,7 +5505,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							if(price < 1)
 								affordable = cGameGoods.splitFlag;
 							else
-								affordable = cGame.hero.gold / price;
+								affordable = cGame.hero.statB / price;
 							if(affordable < cGameGoods.splitFlag)
 							{
 								cGameGoods.splitFlag = affordable;
@@ -5546,9 +5546,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							}
 							cActor next;
 							// the next link is read first because changeState(-2) may unlink the actor
-							for(cActor pet = cActor.listHeads[1]; pet != null; pet = next)
+							for(cActor pet = cActor.layerHeads[1]; pet != null; pet = next)
 							{
-								next = pet.nextLinks[1];
+								next = pet.nextInLayer[1];
 								if(pet.type == 5)
 								{
 									pet.owner = null;
@@ -5595,7 +5595,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							Pack_Open("12");
 							cGame.iconTable = (short[][])cGame.loadPackData(8);
 							Pack_Close();
-							for(cActor pet = cActor.listHeads[2]; pet != null; pet = pet.nextLinks[2])
+							for(cActor pet = cActor.layerHeads[2]; pet != null; pet = pet.nextInLayer[2])
 							{
 								if(pet.type == 18)
 								{
@@ -5612,9 +5612,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							activeActor = cGame.createActor(5, 0, null, -1, -1);
 							activeActor.addFlags(8);
 							activeActor.player.SetAnim(28, -1);
-							cHero.followActor.changeState(-2);
-							cHero.followActor = cGame.createActor(7, 6, null, 0, 0);
-							cHero.followActor.player.SetAnim(20, -1);
+							cHero.companion.changeState(-2);
+							cHero.companion = cGame.createActor(7, 6, null, 0, 0);
+							cHero.companion.player.SetAnim(20, -1);
 							for(Enumeration sprites = cGame.effectSprites.elements(); sprites.hasMoreElements();)
 							{
 								MWLibSprite sprite = (MWLibSprite)sprites.nextElement();
@@ -5636,7 +5636,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							{
 								e.printStackTrace();
 							}
-							for(cActor pet = cActor.listHeads[2]; pet != null; pet = pet.nextLinks[1])
+							for(cActor pet = cActor.layerHeads[2]; pet != null; pet = pet.nextInLayer[1])
 							{
 								if(pet.type == 0)
 								{
@@ -5791,7 +5791,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 								if(selectedCount == 1303)
 								{
 									index = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)1);
-									index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGame.hero.playerId);
+									index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGame.hero.uid);
 								}
 								else
 								{
@@ -5831,11 +5831,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							// Cancel restores the snapshot, discarding edits made in the settings
 							// screen.
 							cGameSystem.settings = cGameSystem.savedSettings;
-							cGameSystem.savedHeroSetting = cHero.settingValue;
+							cGameSystem.savedHeroSetting = cHero.highlightColor;
 							break;
 						case 171:
 							cGameSystem.settings = cGameSystem.savedSettings;
-							cGameSystem.savedHeroSetting = cHero.settingValue;
+							cGameSystem.savedHeroSetting = cHero.highlightColor;
 							cGame.setPendingState(9);
 							break;
 						case 204:
@@ -5929,22 +5929,22 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 					case 137:
 						// The game only advances when the game canvas is shown and the login is at
 						// step 1.
-						if(s_display.getCurrent() == cGame.getInstance() && cGameLogin.loginStep == 1)
+						if(s_display.getCurrent() == cGame.getInstance() && cGameLogin.loginState == 1)
 						{
 							cGame.setPendingState(13);
-							cGameLogin.loginStep = 4;
+							cGameLogin.loginState = 4;
 						}
 						break;
 					case 138:
-						if(cGameLogin.loginReady)
+						if(cGameLogin.loginReady == 1)
 						{
 							cGame.setPendingState(12);
-							cGameLogin.loginStep = 4;
+							cGameLogin.loginState = 4;
 						}
 						break;
 					case 135:
 						resetView();
-						cGameLogin.waitingLogin = false;
+						cGameLogin.loginPending = false;
 						break;
 					case 175:
 						cGame.s_connect.SendMessage((short)212);
@@ -6142,18 +6142,18 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cUIComponent component = getUIComponent(56, 0, 10);
         paintUI(56);
         if (dialogExtra != -1) {
-          cGame.sprites[3].PaintFrame(g, dialogExtra, component.getX(), component.getY(), 0);
+          cGame.sprites[3].PaintFrame(g, dialogExtra, component.getScreenX(), component.getScreenY(), 0);
         }
 
         SetColor(-1);
         component = getUIComponent(56, 0, 2);
-        strFmtDraw(textLines, component.getX() + 30, component.getY() + 10);
+        strFmtDraw(textLines, component.getScreenX() + 30, component.getScreenY() + 10);
         if (count > 0) {
           // Adding 1 keeps the shown number above zero while count is positive: count 2500 shows
           // 3, and count 1 shows 1.
           int seconds = count / 1000 + 1;
 
-          DrawString5(g, "" + seconds, -256, -16777216, cGame.screenWidth / 2 - 20, component.getY() + 80, 17);
+          DrawString5(g, "" + seconds, -256, -16777216, cGame.screenWidth / 2 - 20, component.getScreenY() + 80, 17);
         }
 
       }
@@ -6162,7 +6162,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         paintUI(56);
 
         component = getUIComponent(56, 2, 2);
-        strFmtDraw(textLines, component.getX() + 30, component.getY() + 10);
+        strFmtDraw(textLines, component.getScreenX() + 30, component.getScreenY() + 10);
       }
       else if (dialogType == 10) {
         getUIComponent(56, 0, 10);
@@ -6171,15 +6171,15 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         SetColor(-1);
         cUIComponent component = getUIComponent(56, 0, 2);
 
-        component.getX();
-        component.getY();
-        strFmtDraw(textLines, component.getX(), component.getY());
+        component.getScreenX();
+        component.getScreenY();
+        strFmtDraw(textLines, component.getScreenX(), component.getScreenY());
       }
       else if (dialogType == 3) {
         cGameUtils.drawText(g, dialogText, -1, -16777216, cGame.screenWidth >> 1, baseHeight, 17);
 
-        cGameLogin.loadingAnim.Update(MWLib.s_game_frameDT);
-        cGameLogin.loadingAnim.Render();
+        cGameLogin.waitPlayer.Update(MWLib.s_game_frameDT);
+        cGameLogin.waitPlayer.Render();
       }
       else if (dialogType == 5) {
         cGameAssist.paintFrameBox(baseWidth, baseHeight, 26, strFmtGetLines(textLines), dialogBgColor);
@@ -6199,14 +6199,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         paintUI(uiId);
 
         cUIComponent component = findComponent(uiId, 1);
-        cGameUtils.drawText(g, dialogText, -39424, -12566721, component.getX(), component.getY(), 17);
+        cGameUtils.drawText(g, dialogText, -39424, -12566721, component.getScreenX(), component.getScreenY(), 17);
 
         // The x is offsetX + 410 when itemPositions has three entries, and offsetX + 475
         // otherwise.
         int digitsX = cGame.offsetX + (itemPositions.length == 3 ? 365 : 430) + 45;
         paintNumberPad(digitsX);
         component = findComponent(uiId, 4);
-        cGame.sprites[3].PaintFrame(g, digitOffsets.length == 3 ? 382 : 85, component.getX(), component.getY(), 0);
+        cGame.sprites[3].PaintFrame(g, digitOffsets.length == 3 ? 382 : 85, component.getScreenX(), component.getScreenY(), 0);
       } else if (dialogType == 9) {
         cGame.resetClip();
 
@@ -6339,7 +6339,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       cGameSocial.inviteId = markerX;
 
       // No break here: case 8 falls through and also opens tab 4.
-      uiTag.setTag(5);
+      uiTag.select(5);
     case 13:
       cGameSocial.openTab(4);
       break;
@@ -6347,17 +6347,17 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       if (cGameSocial.selectedNode != null) {
         cChat chat = (cChat)cGameSocial.selectedNode.data;
         // The loop writes one option and three colours per option. cGameSocial.options and
-        // cForm.optionColors must hold at least optionCount and 3*optionCount entries.
+        // cForm.selectionRanges must hold at least optionCount and 3*optionCount entries.
         cGameSocial.optionCount = chat.options == null ? 0 : chat.options.length;
         for (int i = 0; i < cGameSocial.optionCount; i++) {
           cGameSocial.options[i] = chat.options[i];
 
-          cForm.optionColors[(i * 3)] = chat.colors[(i * 3)];
-          cForm.optionColors[(i * 3 + 1)] = chat.colors[(i * 3 + 1)];
-          cForm.optionColors[(i * 3 + 2)] = chat.colors[(i * 3 + 2)];
+          cForm.selectionRanges[(i * 3)] = chat.colors[(i * 3)];
+          cForm.selectionRanges[(i * 3 + 1)] = chat.colors[(i * 3 + 1)];
+          cForm.selectionRanges[(i * 3 + 2)] = chat.colors[(i * 3 + 2)];
         }
 
-        cForm.title = chat.topic;
+        cForm.text = chat.topic;
       }
       break;
     case 12:
@@ -6399,7 +6399,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     case 24:
       String utf = ((MWLibVector)cGameSocial.recordList.elementAt(cGameSocial.recordIndex)).getUTF(2);
 
-      showDialog(81, cGameUtils.replace(cGameUtils.getString(1292), "x", cGameGoods.colorText(utf, -256) + cGameGoods.colorText("", -1)));
+      showDialog(81, cGameUtils.replaceAll(cGameUtils.getString(1292), "x", cGameGoods.colorText(utf, -256) + cGameGoods.colorText("", -1)));
 
       break;
     case 27:

@@ -73,11 +73,11 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
             result = -1;
         }
         else {
-            final int savedX = cGame.hero.posX;
-            final int savedY = cGame.hero.posY;
+            final int savedX = cGame.hero.worldX;
+            final int savedY = cGame.hero.worldY;
             // The reachability test runs from the queried position
-            cGame.hero.posX = x;
-            cGame.hero.posY = y;
+            cGame.hero.worldX = x;
+            cGame.hero.worldY = y;
             int bestDistance = Integer.MAX_VALUE;
             for (int index = 0; index < cGame.noticeData.length; ++index) {
                 final short pointX = cGame.noticeData[index][1];
@@ -98,10 +98,10 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
                     }
                 }
             }
-            cGame.hero.posX = savedX;
-            cGame.hero.posY = savedY;
-            result = (!fallback && bestDistance >= cGameUtils.Math_DistPointPoint(cGameUtils.Math_FixedPointToInt(cGame.hero.posX) - cGameUtils.Math_FixedPointToInt(cGame.hero.targetX),
-                    cGameUtils.Math_FixedPointToInt(cGame.hero.posY) - cGameUtils.Math_FixedPointToInt(cGame.hero.targetY))) ? (short)-1 : nearestId;
+            cGame.hero.worldX = savedX;
+            cGame.hero.worldY = savedY;
+            result = (!fallback && bestDistance >= cGameUtils.Math_DistPointPoint(cGameUtils.Math_FixedPointToInt(cGame.hero.worldX) - cGameUtils.Math_FixedPointToInt(cGame.hero.targetX),
+                    cGameUtils.Math_FixedPointToInt(cGame.hero.worldY) - cGameUtils.Math_FixedPointToInt(cGame.hero.targetY))) ? (short)-1 : nearestId;
         }
         return result;
     }
@@ -729,7 +729,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
     public static void saveRootRecord() {
         final byte[] data = new byte[97];
         data[0] = (byte)cGameUtils.s_rmsVersion;
-        cGame.Mem_SetString(data, 1, cGameLogin.userName);
+        cGame.Mem_SetString(data, 1, cGameLogin.account);
         cGame.Mem_SetString(data, 18, cGameLogin.userPassword);
         cGame.Mem_SetString(data, 35, cGameLogin.loginTag);
         Mem_SetInt(data, 40, cGameLogin.lastRoleId);
@@ -747,16 +747,16 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
         int offset = 1;
         int index = 0;
         Dbg("Initializing user's RMS...");
-        final String server = (String)cGameLogin.serverTable[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 0];
-        final String recordName = "SZ_User_" + cGameLogin.userName + "_" + server;
+        final String server = (String)cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 0];
+        final String recordName = "SZ_User_" + cGameLogin.account + "_" + server;
         cGameUtils.userRecord = cGameUtils.rms_read(recordName);
         if (cGameUtils.userRecord == null || cGameUtils.userRecord[0] != cGameUtils.s_rmsVersion || (cGameUtils.userRecord.length - 1) % 184 != 0) {
             cGameUtils.userRecord = new byte[737];
             Mem_SetByte(cGameUtils.userRecord, 0, (byte)cGameUtils.s_rmsVersion);
             cGameSystem.resetSettings();
-            for (; index < cGameLogin.roleCount; ++index) {
-                final String roleName = (String)cGameLogin.roleTable[index * 15 + 1];
-                final int roleId = (Integer)cGameLogin.roleTable[index * 15 + 0];
+            for (; index < cGameLogin.loginCount; ++index) {
+                final String roleName = (String)cGameLogin.loginItems[index * 15 + 1];
+                final int roleId = (Integer)cGameLogin.loginItems[index * 15 + 0];
                 if (cGameLogin.lastRoleId == roleId) {
                     cGameUtils.selectedIndex = index;
                 }
@@ -775,14 +775,14 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
     }
     
     public static void saveUserRecord() {
-        final String server = (String)cGameLogin.serverTable[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 0];
-        final String recordName = "SZ_User_" + cGameLogin.userName + "_" + server;
+        final String server = (String)cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 0];
+        final String recordName = "SZ_User_" + cGameLogin.account + "_" + server;
         cGameUtils.userRecord = cGameUtils.rms_read(recordName);
         if (cGameUtils.userRecord == null) {
             Dbg("Error!Don't exsit this RMS!!!!");
             initUserRecord();
         }
-        final int slot = cGameLogin.roleSlot;
+        final int slot = cGameLogin.selectedRole;
         try {
             final int offset = slot * 184 + 1;
             Mem_SetString(cGameUtils.userRecord, offset + 0, cGame.hero.name.getBytes("UTF-8"));
@@ -813,7 +813,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
             }
             cGameUtils.rootRecord = new byte[97];
             System.arraycopy(data, 0, cGameUtils.rootRecord, 0, data.length);
-            cGameLogin.userName = new String(Mem_GetString(data, 1), "UTF-8");
+            cGameLogin.account = new String(Mem_GetString(data, 1), "UTF-8");
             cGameLogin.userPassword = new String(Mem_GetString(data, 18), "UTF-8");
             cGameLogin.loginTag = new String(Mem_GetString(data, 35), "UTF-8");
             cGameLogin.lastRoleId = Mem_GetInt(data, 40);
@@ -862,8 +862,8 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
     }
     
     private static void loadUserRecord() {
-        final String server = (String)cGameLogin.serverTable[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 0];
-        cGameUtils.userRecord = cGameUtils.rms_read("SZ_User_" + cGameLogin.userName + "_" + server);
+        final String server = (String)cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6 + 0];
+        cGameUtils.userRecord = cGameUtils.rms_read("SZ_User_" + cGameLogin.account + "_" + server);
         if (cGameUtils.userRecord == null || (cGameUtils.userRecord.length - 1) % 184 != 0) {
             initUserRecord();
         }
@@ -871,7 +871,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
             if (cGameUtils.userRecord[0] != cGameUtils.s_rmsVersion) {
                 fillRmsVersion(cGameUtils.userRecord);
             }
-            final int slot = cGameLogin.roleSlot;
+            final int slot = cGameLogin.selectedRole;
             try {
                 final int offset = slot * 184 + 1;
                 cGame.localArrayData = cGame.Mem_GetString(cGameUtils.userRecord, offset);

@@ -975,7 +975,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                             this.filteredSlots.addElement(item);
                         break;
                     case 32:
-                        if (item.m_type == 15 && item.m_data[15] == 1 && item.m_data[21] == cGameRole.selectedPet.attrs[12] && item.m_sign != 7)
+                        if (item.m_type == 15 && item.m_data[15] == 1 && item.m_data[21] == cGameRole.selectedPet.petIds[12] && item.m_sign != 7)
                             this.filteredSlots.addElement(item);
                         break;
                     case 18:
@@ -999,11 +999,11 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                             this.filteredSlots.addElement(item);
                         break;
                     case 19:
-                        if (item.m_type == 15 && item.m_data[10] == 1 && item.m_data[11] == cGameRole.selectedPet.attrs[2])
+                        if (item.m_type == 15 && item.m_data[10] == 1 && item.m_data[11] == cGameRole.selectedPet.petIds[2])
                             this.filteredSlots.addElement(item);
                         break;
                     case 8:
-                        if (item.m_type == 17 && item.m_data[8] == 1 && item.m_data[13] == cGameRole.selectedPet.attrs[2])
+                        if (item.m_type == 17 && item.m_data[8] == 1 && item.m_data[13] == cGameRole.selectedPet.petIds[2])
                             this.filteredSlots.addElement(item);
                         break;
                     case 33:
@@ -1024,7 +1024,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                             }
                         break;
                     case 21:
-                        if (item.m_type == 17 && item.m_data[8] == 3 && cGame.ServerStringContainer_Get(2).getValue(item.m_data[14]).indexOf(String.valueOf(cGameRole.selectedPet.attrs[2])) >= 0)
+                        if (item.m_type == 17 && item.m_data[8] == 3 && cGame.ServerStringContainer_Get(2).getValue(item.m_data[14]).indexOf(String.valueOf(cGameRole.selectedPet.petIds[2])) >= 0)
                             this.filteredSlots.addElement(item);
                         break;
                     default:

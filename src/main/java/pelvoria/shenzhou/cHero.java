@@ -54,6 +54,27 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   int touchY = -1;
   int savedTouchX = -1;
   int savedTouchY = -1;
+  // Saved with the role record (PullParser) and the per-server user record (cGameUtils).
+  public static int rank;
+  public static int savedValue;
+  public static boolean reentryFlag;
+  // Raised by updateChase during a forced move: blink while under way, arrived at the end.
+  public static boolean moveMarkerBlink;
+  public static boolean moveArrived;
+  public static boolean moveRequested;
+  // Pet-linked mode (cGame.startTask/updateHeroState): 0 off, 2 start phase, 1 running.
+  int taskState;
+  int taskTimer;
+  int startTimer;
+  boolean taskActive;
+  int moveMode;
+  // Model the hero takes in the pet-linked mode, from the active pet's record.
+  int petModelId;
+  boolean battleMode;
+  boolean heroReady;
+  int heroStep;
+  boolean statusDirty;
+  int statusTimer;
   
   /**
    * Requires the hero's target to be a non-null enemy. Protocol 7 and later use the second dialog
@@ -86,7 +107,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   public static cActor createHero(int actorType, int z, byte[] data) {
     cHero ac = new cHero();
     ac.loadHeroData(actorType, data);
-    cEnemy.addToGameList(ac, z);
+    cEnemy.insertIntoLayer(ac, z);
     return ac;
   }
   
@@ -216,6 +237,23 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     return result;
   }
   
+  /**
+   * HUD key 11 on a player target: the hero approaches it in attack mode 0, and applyEventResult
+   * hands a hostile one to the assistant.
+   */
+  public static void attackTarget() {
+    attackMode = 0;
+    cGame.hero.retargetTarget();
+  }
+  
+  // Flag 1280 blocks all movement setup, as in planRoute, startMoving and readKeys.
+  public static boolean isMoveLocked() { return cGame.hero.hasFlag(1280); }
+  
+  public void setMoveMode(int mode) { moveMode = mode; }
+  
+  // A heavy hit on a hostile target shakes the device, unless vibration is switched off.
+  public void onHeavyHit() { cGame.vibrate(); }
+  
   public static final boolean isStateThree() { return (moveState == 3); }
   
   public static final boolean isStateTwo() { return (moveState == 2); }
@@ -226,11 +264,11 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   
   /**
    * Distances are measured from the saved assist point, not the hero. Layer 3 is searched near
-   * that point outside stateId 5, and layer 2 otherwise.
+   * that point outside gameMode 5, and layer 2 otherwise.
    */
   public static cActor findTargetForAttack() {
     int viewIndex;
-    if (cGame.Math_DistPointPoint(cGameAssist.savedX - cGame.hero.worldX, cGameAssist.savedY - cGame.hero.worldY) < 204800 && cGame.stateId != 5) {
+    if (cGame.Math_DistPointPoint(cGameAssist.savedX - cGame.hero.worldX, cGameAssist.savedY - cGame.hero.worldY) < 204800 && cGame.gameMode != 5) {
       viewIndex = 3;
     } else {
       viewIndex = 2;
@@ -402,7 +440,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   
   public void updateApproach() {
     if (MWLib.Math_Abs(targetX - worldX) >= 2560 || MWLib.Math_Abs(targetY - worldY) >= 2560) faceToward(targetX, targetY); 
-    if (cGame.Math_DistPointPoint(worldX - targetX, worldY - targetY) <= cellCost(speed)) changeState(0); 
+    if (cGame.Math_DistPointPoint(worldX - targetX, worldY - targetY) <= scaleByZoom(speed)) changeState(0); 
   }
   
   public void updateSkillMode() {
@@ -431,7 +469,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
    * become a move target.
    */
   public void handleTouchInput() {
-    if (cGame.pendingCode == 9 && cGameUI.isPointerInScreen()) {
+    if (cGame.mode == 9 && cGameUI.isPointerInScreen()) {
       int px = cGame.m_pressX + cGame.cameraX + cGame.viewOffsetX;
       int py = cGame.m_pressY + cGame.cameraY + cGame.viewOffsetY;
       if (cGameUI.assistCount > 0) {
@@ -499,7 +537,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         // Touching the current target again re-approaches it, except for a type 0 target in camp 1
         // while pendingCode is 9. Touching a different actor only selects it.
         if (target != null && target == tm) {
-          if (target.type != 0 || ((cEnemy)target).camp != 1 || cGame.pendingCode != 9) {
+          if (target.type != 0 || ((cEnemy)target).camp != 1 || cGame.mode != 9) {
             attackMode = 2;
             retargetTarget();
           } 
@@ -687,8 +725,8 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       byte[] P = cGame.Mem_GetString(data, _p);
       name = new String(P, "UTF-8");
       _p += P.length + 2;
-      gender = cGame.Mem_GetByte(data, _p++);
-      classId = cGame.Mem_GetByte(data, _p++);
+      spawnLevel = cGame.Mem_GetByte(data, _p++);
+      variant = cGame.Mem_GetByte(data, _p++);
       P = cGame.Mem_GetString(data, _p);
       cGame.pendingLabel = new String(P, "UTF-8");
       _p += P.length + 2;
@@ -701,7 +739,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       applyRage(q);
       state = 0;
       // Only the low 8 bits of the speed short are used before conversion to fixed point.
-      baseSpeed = cGame.Math_IntToFixedPoint(cGame.Mem_GetShort(data, _p) & 0xFF);
+      moveSpeed = cGame.Math_IntToFixedPoint(cGame.Mem_GetShort(data, _p) & 0xFF);
       _p += 2;
       skills = new int[3];
       skills[0] = cGame.Mem_GetShort(data, _p);
@@ -789,11 +827,11 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       } 
       cGameRole.activeTable = cGameRole.defaultTable;
       cGameRole.curPetIndex = 0;
-      rawData = new MWLibQueue();
+      childQueue = new MWLibQueue();
       attackBuffer = new cBuffer();
       short num = cGame.Mem_GetShort(data, _p);
       _p += 2;
-      resetBuffs();
+      clearChildren();
       if (num > 0) {
         for (int i = 0; i < num; i++) {
           short sid = cGame.Mem_GetShort(data, _p);
@@ -815,9 +853,9 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       _p += 2;
       // The stored count is in thousands; 5 becomes 5000. comboCount below is scaled the same way.
       cGameRole.maxExp = nExp * 1000;
-      rawBytesArr = new byte[10];
+      extraBytes = new byte[10];
       for (int i = 0; i < 10; i++) {
-        rawBytesArr[i] = cGame.Mem_GetByte(data, _p);
+        extraBytes[i] = cGame.Mem_GetByte(data, _p);
         _p++;
       } 
       skillCount = cGame.Mem_GetShort(data, _p);
@@ -852,7 +890,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       cGame.comboCount = nCombo * 1000;
       fxId = cGame.Mem_GetShort(data, _p);
       _p += 2;
-      extraFlag = cGame.Mem_GetByte(data, _p++);
+      reservedAf = cGame.Mem_GetByte(data, _p++);
       mountType = cGame.Mem_GetByte(data, _p++);
       // Protocol 7 adds the exit URL string, protocol 8 the pet block, and protocol 9 the pet
       // level. Older records simply end earlier.
@@ -882,9 +920,9 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     if (frozen) return; 
     switch (event) {
       case 0:
-        if (ac != null && cGame.pendingCode == 9) {
+        if (ac != null && cGame.mode == 9) {
           cGame.finishPendingAction();
-          if (cGame.pendingCode != 9 && cGameAssist.pendingAction == 0)
+          if (cGame.mode != 9 && cGameAssist.pendingAction == 0)
             cGame.showTip(-65536, cGameUtils.getString(1895)); 
           if (cGameSocial.panelVisible) return; 
           // With no usable current target, or when auto-move is on, the touched actor is taken
@@ -989,13 +1027,13 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         statC = frame;
         return;
       case 44:
-        clearFlags(7936);
+        removeFlags(7936);
         cGameGoods.menuOpen = false;
         if (cGameUI.isPaused()) cGameUI.dialogBlocked = true; 
         if (cGameSocial.inScene) cGameSocial.scrollPending = true; 
         cGameUI.connectFailed = false;
         cGameLogin.loginState = 2;
-        cGameLogin.loginSubState = 9;
+        cGameLogin.loginPage = 9;
         cGame.setPendingState(3);
         return;
       case 46:
@@ -1032,9 +1070,9 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     target = ac;
     if (cGameRole.viewMode != cGameRole.viewPage) cGameRole.listScroll = 0; 
     if (target == null) {
-      if (companion != null) companion.setFlags(8); 
+      if (companion != null) companion.addFlags(8); 
       cGameAssist.autoMoveEnabled = true;
-      if (cGame.pendingCode == 9 && !cGameSocial.inScene) cGameUI.resetMapState(); 
+      if (cGame.mode == 9 && !cGameSocial.inScene) cGameUI.resetMapState(); 
     } else {
       if (target.isBlockingType()) {
         cEnemy enemy = (cEnemy)target;
@@ -1053,7 +1091,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
             if (cGameRole.viewMode == cGameRole.viewPage) {
               cGame.sendMessage((short)500, cGameGoods.getEnemyValue());
             } else if (cGameRole.viewMode == cGameRole.stateNormal) {
-              if ((cGame.stateId != 7 && cGame.stateId != 9) || target.type != 1)
+              if ((cGame.gameMode != 7 && cGame.gameMode != 9) || target.type != 1)
                 cGame.sendMessage((short)500, cGameGoods.getEnemyValue()); 
             } else if ((en.type != 1 && en.type != 19) || en.camp == 2) {
               cGame.sendMessage((short)500, cGameGoods.getEnemyValue());
@@ -1062,12 +1100,12 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         lastTarget = target;
       } 
       if (companion != null) {
-        companion.clearFlags(8);
-        companion.resetAnim();
+        companion.removeFlags(8);
+        companion.activate();
       } 
     } 
     cGameSocial.headerText2 = null;
-    if (cGame.pendingCode != 29 && cGame.pendingCode != 30) cGameSocial.lockObject = null; 
+    if (cGame.mode != 29 && cGame.mode != 30) cGameSocial.lockObject = null; 
     cGameSocial.currentIndex = 0;
   }
   
@@ -1229,8 +1267,8 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         x = route[routeIndex][0];
         y = route[routeIndex][1];
       } 
-      boolean arrived = isWithinRange(x, y, cellCost(speed)) || crossesPoint(x, y);
-      boolean arrivedFinal = isWithinRange(targetX, targetY, cellCost(speed)) || crossesPoint(targetX, targetY);
+      boolean arrived = isWithin(x, y, scaleByZoom(speed)) || crossesPoint(x, y);
+      boolean arrivedFinal = isWithin(targetX, targetY, scaleByZoom(speed)) || crossesPoint(targetX, targetY);
       if (moveState == 2) {
         if (pathIndex < path.length && arrived) {
           if (pathIndex >= path.length - 1) {
@@ -1274,7 +1312,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       if (pathActive) {
         x = route[routeIndex][0];
         y = route[routeIndex][1];
-        arrived = isWithinRange(x, y, cellCost(speed)) || crossesPoint(x, y);
+        arrived = isWithin(x, y, scaleByZoom(speed)) || crossesPoint(x, y);
         if (routeIndex < route.length && arrived) {
           // The route ends only on its last node once any queued waypoints are used up. Otherwise,
           // as soon as the final target is reachable in a straight line, the hero leaves the route
@@ -1296,8 +1334,8 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       } 
     } 
     if (!stop) {
-      speed = baseSpeed;
-      if (pet != null && pet.isFarFromOwner() && pet.state == 0) pet.followTo(worldX, worldY); 
+      speed = moveSpeed;
+      if (pet != null && pet.isFarFromOwner() && pet.state == 0) pet.addTrailPoint(worldX, worldY); 
       // A turn of angleThreshold or more degrees, or 3000 (moving) or 1000 (idle) of elapsed time,
       // raises pendingAttack. updateAttackInput turns that into a position command.
       if (cGame.Math_Abs(prevAngle - angle) >= angleThreshold) {
@@ -1426,7 +1464,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   
   public void playRandomSound() {
     int idx = MWLib.Math_Rand(0, 3);
-    if (gender == 0) {
+    if (spawnLevel == 0) {
       cGameUtils.playSound(11 + idx);
     } else {
       cGameUtils.playSound(14 + idx);
@@ -1438,9 +1476,9 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     // Movement ignores collision when the hero is auto-moving in state 1 toward a non-hostile
     // target, or following a computed path in state 2.
     if ((isStateOne() && cGameAssist.autoMoveEnabled && (target == null || !target.isBlockingType() || ((cEnemy)target).camp != 2)) || isStateTwo() || !isOutOfBounds(cGame.Math_FixedPointToInt(worldX + stepX), cGame.Math_FixedPointToInt(worldY + stepY))) {
-      frozenMove = true;
+      frozen = true;
       move();
-      frozenMove = false;
+      frozen = false;
     } else {
       // In direct-move state a blocked step replans through findPathTo toward the current route
       // node, the touched point or the target. If the touched point is unreachable the hero stops.
@@ -1461,19 +1499,19 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       // Blocked ahead, so the hero tries to slide sideways by one step's cell cost: up or down
       // when moving horizontally, left or right when moving vertically. collideDir records which
       // slide was taken.
-      int slide = cellCost(speed);
+      int slide = scaleByZoom(speed);
       int collideDir;
       if (stepX != 0 && !isOutOfBounds(cGame.Math_FixedPointToInt(worldX), cGame.Math_FixedPointToInt(worldY + slide))) {
-        worldY += cellCost(speed);
+        worldY += scaleByZoom(speed);
         collideDir = 1;
       } else if (stepX != 0 && !isOutOfBounds(cGame.Math_FixedPointToInt(worldX), cGame.Math_FixedPointToInt(worldY - slide))) {
-        worldY -= cellCost(speed);
+        worldY -= scaleByZoom(speed);
         collideDir = 2;
       } else if (stepY != 0 && !isOutOfBounds(cGame.Math_FixedPointToInt(worldX + slide), cGame.Math_FixedPointToInt(worldY))) {
-        worldX += cellCost(speed);
+        worldX += scaleByZoom(speed);
         collideDir = 3;
       } else if (stepY != 0 && !isOutOfBounds(cGame.Math_FixedPointToInt(worldX - slide), cGame.Math_FixedPointToInt(worldY))) {
-        worldX -= cellCost(speed);
+        worldX -= scaleByZoom(speed);
         collideDir = 4;
       } else {
         collideDir = 0;
@@ -1517,7 +1555,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     int vecY = worldY;
     int tickCount = 0;
     boolean exit = false;
-    while (!arriveTriggered && !isWithinRange(target.worldX, target.worldY, cellCost(speed) * 2)) {
+    while (!arriveTriggered && !isWithin(target.worldX, target.worldY, scaleByZoom(speed) * 2)) {
       if (tickCount > 200) {
         exit = false;
         break;
@@ -1546,7 +1584,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
           resetVelocity();
           break;
         case 1:
-          speed = baseSpeed;
+          speed = moveSpeed;
           if (!canAct) {
             sendCommand((short)200);
           } else {
@@ -1554,7 +1592,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
           } 
           break;
         case 2:
-          speed = baseSpeed;
+          speed = moveSpeed;
           if (!canAct) {
             sendCommand((short)200);
           } else {
@@ -1704,7 +1742,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         if (!cGameGoods.bagBusy) changeState(0); 
         break;
       default:
-        if (state >= 999) updateScriptState(); 
+        if (state >= 999) updateChase(); 
         break;
     } 
     cGameAssist.cancelRequested = false;
@@ -1775,7 +1813,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   public boolean canReachPoint(int x, int y) {
     int saved_angle = angle;
     int saved_speed = speed;
-    speed = baseSpeed;
+    speed = moveSpeed;
     if (speed == 0) speed = 25600; 
     int vecX = worldX;
     int vecY = worldY;
@@ -1792,7 +1830,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         break;
       } 
       move();
-      if (isWithinRange(x, y, cellCost(speed)) || crossesPoint(x, y)) {
+      if (isWithin(x, y, scaleByZoom(speed)) || crossesPoint(x, y)) {
         qOut = true;
         break;
       } 
@@ -1813,7 +1851,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     if (command != -1)
       if (command == 4) {
         attackMode = 0;
-        if (target == null || target.type != 0 || ((cEnemy)target).camp != 1 || cGame.pendingCode != 9) retargetTarget(); 
+        if (target == null || target.type != 0 || ((cEnemy)target).camp != 1 || cGame.mode != 9) retargetTarget(); 
       } else if (command == 8) {
         cGameAssist.nextPage();
       } else if (command != 10) {
@@ -1836,9 +1874,9 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     if (player == null || player.sprite == cGame.sprites[1]) {
       MWLibSprite sprite;
       if (hasFlag(8192)) {
-        sprite = (MWLibSprite)cGame.sceneSprites.get(new Integer(spriteId));
+        sprite = (MWLibSprite)cGame.sceneSprites.get(new Integer(spriteIndex));
       } else {
-        sprite = cGame.effectSprites2[gender];
+        sprite = cGame.effectSprites2[spawnLevel];
       } 
       // Falls back to the placeholder only on first creation; an existing placeholder is kept
       // until the real sprite is available.

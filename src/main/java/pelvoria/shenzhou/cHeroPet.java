@@ -236,7 +236,7 @@ public class cHeroPet extends cActor {
 
    @Override
    public void render() {
-      if(!paused && this.master != null && !this.master.hasFlag(16392) && !this.master.hasFlag(8192) && !paused && cGame.pendingCode != 21 && cGame.pendingCode != 63 && !cGame.flashOn && cGame.stateId != 9) {
+      if(!paused && this.master != null && !this.master.hasFlag(16392) && !this.master.hasFlag(8192) && !paused && cGame.mode != 21 && cGame.mode != 63 && !cGame.flashOn && cGame.gameMode != 9) {
          this.loadSprite();
          if(this.player != null) {
             this.syncPlayerPos();

@@ -89,7 +89,7 @@ public final class cMIDlet extends MIDlet {
    public void onKeyDown(int keyCode) {
       // Key -7 in these pending states exits or requests a sync instead of reaching the game.
       if(keyCode == -7) {
-         switch(cGame.pendingCode) {
+         switch(cGame.mode) {
          case 2:
          case 3:
          case 4:
@@ -115,7 +115,7 @@ public final class cMIDlet extends MIDlet {
 
    @Override
    public void onSensorEvent(float x, float y, float z) {
-      game.onSensorChanged(x, y, z);
+      game.updateAxis(x, y, z);
    }
 
    @Override

@@ -8,9 +8,9 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	public static int selectedIndex;
 	public static int itemIndex;
 	public static int mode;
-	public static Vector items;
-	public static Vector extraItems;
-	public static Vector visibleItems;
+	public static Vector<MWLibVector> items;
+	public static Vector<MWLibVector> extraItems;
+	public static Vector<MWLibVector> visibleItems;
 	public static Vector descLines;
 	public static int listScrollY;
 	public static int mapOffsetY;
@@ -21,7 +21,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	public static int[][] itemRects;
 	public static int[][] countryRects;
 	public static byte actionCode;
-	public static Vector vCountrys = new Vector();
+	public static Vector<cCountry> vCountrys = new Vector<cCountry>();
 	public static Vector vDescriptionString = new Vector();
 	public static final int[] ui_Countryframe = new int[]{476, 477, 478, 475, 474, 519};
 	public static final int[] ExitRequestCountryFrameSel = new int[]{505, 503, 502, 506, 504, 501};
@@ -96,20 +96,20 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			switch (mode) {
 			case 0:
 			case 1: {
-				cGameUtils.drawOutlinedString(g, cGameUtils.getText(71), -12745, -16777216, cGame.panelX + 475, cGame.panelY + 70, 3);
-				cGameUtils.drawOutlinedString(g, cGameUtils.getText(660), -12745, -16777216, cGame.panelX + 600, cGame.panelY + 70, 3);
-				cGameUtils.drawOutlinedString(g, cGameUtils.getText(292), -12745, -16777216, cGame.panelX + 730, cGame.panelY + 70, 3);
+				cGameUtils.drawOutlinedString(g, cGameUtils.getString(71), -12745, -16777216, cGame.panelX + 475, cGame.panelY + 70, 3);
+				cGameUtils.drawOutlinedString(g, cGameUtils.getString(660), -12745, -16777216, cGame.panelX + 600, cGame.panelY + 70, 3);
+				cGameUtils.drawOutlinedString(g, cGameUtils.getString(292), -12745, -16777216, cGame.panelX + 730, cGame.panelY + 70, 3);
 				break;
 			}
 			case 2: {
-				cGameUtils.drawOutlinedString(g, cGameUtils.getText(1859), -12745, -16777216, cGame.panelX + 480, cGame.panelY + 70, 3);
-				cGameUtils.drawOutlinedString(g, cGameUtils.getText(71), -12745, -16777216, cGame.panelX + 600, cGame.panelY + 70, 3);
-				cGameUtils.drawOutlinedString(g, cGameUtils.getText(2366), -12745, -16777216, cGame.panelX + 730, cGame.panelY + 70, 3);
+				cGameUtils.drawOutlinedString(g, cGameUtils.getString(1859), -12745, -16777216, cGame.panelX + 480, cGame.panelY + 70, 3);
+				cGameUtils.drawOutlinedString(g, cGameUtils.getString(71), -12745, -16777216, cGame.panelX + 600, cGame.panelY + 70, 3);
+				cGameUtils.drawOutlinedString(g, cGameUtils.getString(2366), -12745, -16777216, cGame.panelX + 730, cGame.panelY + 70, 3);
 				break;
 			}
 			case 3: {
-				cGameUtils.drawOutlinedString(g, cGameUtils.getText(660), -12745, -16777216, cGame.panelX + 530, cGame.panelY + 70, 3);
-				cGameUtils.drawOutlinedString(g, cGameUtils.getText(259), -12745, -16777216, cGame.panelX + 690, cGame.panelY + 70, 3);
+				cGameUtils.drawOutlinedString(g, cGameUtils.getString(660), -12745, -16777216, cGame.panelX + 530, cGame.panelY + 70, 3);
+				cGameUtils.drawOutlinedString(g, cGameUtils.getString(259), -12745, -16777216, cGame.panelX + 690, cGame.panelY + 70, 3);
 				break;
 			}
 			}
@@ -144,7 +144,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 						continue;
 					}
 					if (cMap.mode == 2) {
-						cGameUtils.drawOutlinedString(g, cGameUtils.getText(1859) + info.getByte(0), -1, -16777216, cGame.panelX + 490, cMap.listScrollY + 100 + i * 34 + cGame.panelY, 3);
+						cGameUtils.drawOutlinedString(g, cGameUtils.getString(1859) + info.getByte(0), -1, -16777216, cGame.panelX + 490, cMap.listScrollY + 100 + i * 34 + cGame.panelY, 3);
 						cGameSocial.drawStatusIcon(info.getByte(1), cGame.panelX + 600 - 15, cMap.listScrollY + 100 + i * 34 + cGame.panelY - 10);
 						if (info.getByte(0) == cGame.currentLine) {
 							cGame.sprites[3].PaintFrame(g, 496, cGame.panelX + 731 - 20, cMap.listScrollY + 100 + i * 34 + cGame.panelY - 5, 0);
@@ -369,7 +369,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			// The description is reflowed on every paint to 413 px lines.
 			cMap.strFmtReset(vDescriptionString, 0, 0);
 			cMap.strFmtText(vDescriptionString, ((cCountry) vCountrys.elementAt(cMap.selectedIndex)).descriptionText, 413, 22);
-			cGameUtils.drawTextLines(vDescriptionString, -1, cGame.panelX + 19, cGame.panelY + 370 + 58, 413, 48);
+			cGameUtils.drawScrollingText(vDescriptionString, -1, cGame.panelX + 19, cGame.panelY + 370 + 58, 413, 48);
 		}
 	}
 
@@ -410,7 +410,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	 */
 	public static void updateTabButtons() {
 		boolean ok = countryCode.equals(cGame.pendingLabel);
-		cUIComponent[] buttons = cGameUI.uiList[74].parts[0].children;
+		cUIComponent[] buttons = cGameUI.uiList[74].containers[0].components;
 		for (int i = 3; i <= 5; i++) {
 			if (ok || i != 4) {
 				cUIButton button = (cUIButton) buttons[i];
@@ -554,7 +554,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 					if (cMap.mode == 0) {
 						// In mode 0, selecting a row rebuilds the description below the list,
 						// wrapped at 335 px.
-						String str = cGameGoods.formatOutlinedText(cGameUtils.getText(1811), -1, -16777216) + cGameGoods.formatColoredText(((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getUTF(6), -12745);
+						String str = cGameGoods.formatOutlinedText(cGameUtils.getString(1811), -1, -16777216) + cGameGoods.formatColoredText(((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getUTF(6), -12745);
 						cMap.strFmtReset(cMap.descLines, 0, 0);
 						cMap.strFmtText(cMap.descLines, str, 335, 26);
 					}

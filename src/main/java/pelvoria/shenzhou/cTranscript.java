@@ -1,7 +1,7 @@
 package pelvoria.shenzhou;
 
 /**
- * Screen for UI list 63. Its page number, cGameUI.uiList[63].flags, selects what initLayout,
+ * Screen for UI list 63. Its page number, cGameUI.uiList[63].currentIndex, selects what initLayout,
  * updateCurrentState and drawCurrentState do: 0 row list, 1 card shuffle and pick, 2 slot list, 3
  * animated reward summary, 4 stats.
  */
@@ -160,7 +160,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             // widget with 20 px text starts the text 10 px down.
             int baseY = timerWidget.getScreenY() + (timerWidget.height - GetFontHeight() >> 1);
             // The time is drawn only in state 5; the progress count is drawn in every state.
-            if (cGame.stateId == 5) {
+            if (cGame.gameMode == 5) {
                 DrawString5(cTranscript.g, timerText, -256, -16777216, baseX, baseY, 20);
             }
             DrawString5(cTranscript.g, progressText, -65536, -16777216, baseX + 150, baseY, 20);
@@ -219,7 +219,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         dragState = 0;
         dragFlag = 0;
         curIndex = 0;
-        switch (cGameUI.uiList[63].flags) {
+        switch (cGameUI.uiList[63].currentIndex) {
             case 0:
                 scrollX = 20;
                 bounds = new int[4];
@@ -302,9 +302,9 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 cGame.transcript.phase = 0;
                 cGame.transcript.elapsed = 0;
                 cUIContainer container = cGameUI.getContainer(63, 3);
-                cGame.transcript.startY = container.posY;
-                cGame.transcript.endY = (short) ((-container.height) - cGameUI.getCurrentContainer().posY);
-                cGameUI.getCurrentContainer().posY = cGame.transcript.endY;
+                cGame.transcript.startY = container.baseY;
+                cGame.transcript.endY = (short) ((-container.height) - cGameUI.getCurrentContainer().baseY);
+                cGameUI.getCurrentContainer().baseY = cGame.transcript.endY;
                 ((cUIButton) cGameUI.getComponent(63, 3, 1)).state = 2;
                 ((cUIButton) cGameUI.getComponent(63, 3, 2)).state = 2;
                 initPlayer();
@@ -401,7 +401,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public void updateCurrentState() {
         cGameUI.updateMenu(63);
-        switch (cGameUI.uiList[63].flags) {
+        switch (cGameUI.uiList[63].currentIndex) {
             case 0:
                 handleRowInput();
                 break;
@@ -419,7 +419,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
         }
         // Page 1 is excluded from this forced move to state 9.
-        if (cGame.isStateNineteen() && cGameUI.uiList[63].flags != 1) {
+        if (cGame.isStateNineteen() && cGameUI.uiList[63].currentIndex != 1) {
             cGame.setPendingState(9);
         }
     }
@@ -469,7 +469,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public void drawCurrentState() {
         cGameUI.drawMenu(63);
-        switch (cGameUI.uiList[63].flags) {
+        switch (cGameUI.uiList[63].currentIndex) {
             case 0:
                 drawRows();
                 break;
@@ -536,7 +536,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             cGame.ServerStringContainer_Get(4).clear();
         }
         previewPlayer = null;
-        if (cGameUI.uiList[63].flags == 2) {
+        if (cGameUI.uiList[63].currentIndex == 2) {
             restoreUnusedSlots();
         }
     }
@@ -775,31 +775,31 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                     // For the first second the container moves linearly from endY to 30 px past
                     // startY. For startY 100, endY -400 and elapsed 500: 530 * 500 / 1000 - 400 =
                     // -135.
-                    container.posY = (short) ((this.startY - this.endY + 30) * this.elapsed / 1000 + this.endY);
-                    if (container.posY > this.startY) {
-                        container.posY = (short) (this.startY + 30);
+                    container.baseY = (short) ((this.startY - this.endY + 30) * this.elapsed / 1000 + this.endY);
+                    if (container.baseY > this.startY) {
+                        container.baseY = (short) (this.startY + 30);
                     }
                 } else if (this.elapsed > 1000 && this.elapsed <= 1200) {
                     // From 1000 to 1200 ms it rises 50 px, from startY + 30 to startY - 20. At
                     // 1100 ms this gives startY + 5.
-                    container.posY = (short) (this.startY + 30 - 50 * (this.elapsed - 1000) / 200);
-                    if (container.posY < this.startY - 20) {
-                        container.posY = (short) (this.startY - 20);
+                    container.baseY = (short) (this.startY + 30 - 50 * (this.elapsed - 1000) / 200);
+                    if (container.baseY < this.startY - 20) {
+                        container.baseY = (short) (this.startY - 20);
                     }
                 } else if (this.elapsed > 1200 && this.elapsed <= 1400) {
                     // From 1200 to 1400 ms it settles 20 px back down to startY; the inner term
                     // equals elapsed - 1200. Between 1400 and 1500 ms the position is left where
                     // it is.
-                    container.posY = (short) (this.startY - 20 + 20 * ((this.elapsed - 1000) - 200) / 200);
-                    if (container.posY > this.startY) {
-                        container.posY = this.startY;
+                    container.baseY = (short) (this.startY - 20 + 20 * ((this.elapsed - 1000) - 200) / 200);
+                    if (container.baseY > this.startY) {
+                        container.baseY = this.startY;
                     }
                 }
                 // At 1500 ms the position is snapped to startY. bounds is rebuilt as the 376 x 115
                 // scroll area of the extra-reward list, which drawRewards and updateRewardPhase
                 // use from then on.
                 if (this.elapsed >= 1500) {
-                    container.posY = this.startY;
+                    container.baseY = this.startY;
                     this.bounds = new int[4];
                     cUIComponent bar = cGameUI.getComponent(63, 3, 15);
                     cGameUI.setRect(this.bounds, bar.getScreenX() - 3, bar.getScreenY() - 5, 376, 115);

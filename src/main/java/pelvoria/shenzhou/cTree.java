@@ -113,6 +113,9 @@ public class cTree
     child.setParent(this);
   }
 
+  /**
+   * Opens (true) or closes a group: only an enabled node's children are drawn and take input.
+   */
   public void setEnabled(boolean enabled)
   {
     this.enabled = enabled;
@@ -220,6 +223,9 @@ public class cTree
     return expanded;
   }
 
+  /**
+   * Marks the node as a group row (drawn with +/-); whether it is open is isEnabled().
+   */
   public void expand()
   {
     expanded = true;

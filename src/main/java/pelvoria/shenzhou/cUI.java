@@ -2,8 +2,14 @@ package pelvoria.shenzhou;
 
 public class cUI
 {
+  /**
+   * Row of the focused cell in the current container's grid (see cUIContainer.cellIndex).
+   */
   public static byte savedIndex;
 
+  /**
+   * Column of the focused cell.
+   */
   public static byte pendingIndex;
 
   /**

@@ -263,7 +263,7 @@ public class cUIComponent
       // Setting bit 11 to 1 turns vibration off.
       if (cGameAssist.getBit(cGameSystem.settings, 11) != 1)
       {
-          cMIDlet.vibrate(vibratePattern, -1);
+          cMIDlet.vibrateDevice(vibratePattern, -1);
       }
   }
 

@@ -22,6 +22,7 @@ public class CanvasView extends GLSurfaceView {
 	//声明渲染器属性
 	public CanvasRender mNRender;
 	private android.graphics.Canvas mCanvas;
+	private Bitmap mBitmap;
 
 	public CanvasView ( Context context ) {
 		super ( context );
@@ -43,9 +44,9 @@ public class CanvasView extends GLSurfaceView {
 			setRenderer ( mNRender );
 			// Off-screen RGB_565 bitmap the size of the display, with no alpha channel. Graphics
 			// draws into it.
-			mCanvas = new android.graphics.Canvas (
-					Bitmap.createBitmap ( screenWidth, screenHeight,
-							Bitmap.Config.RGB_565 ) );
+			mBitmap = Bitmap.createBitmap ( screenWidth, screenHeight,
+					Bitmap.Config.RGB_565 );
+			mCanvas = new android.graphics.Canvas ( mBitmap );
 	}
 
 	public void SetCanves ( Canvas p ) {
@@ -67,6 +68,13 @@ public class CanvasView extends GLSurfaceView {
 			graphics.setCanvas ( mCanvas );
 		}
 		return graphics;
+	}
+
+	/**
+	 * The screen as the last frame left it.
+	 */
+	public Bitmap GetBitmap () {
+		return mBitmap;
 	}
 
 	public SurfaceHolder GetSurfaceHolder () {

@@ -45,7 +45,9 @@ public class ChoiceGroup extends Item {
 		selected.addElement(choiceType != 2 && selected.isEmpty());
 		if (view != null) {
 			dispose();
-			refresh();
+			if (owner != null) {
+				owner.refresh();
+			}
 		}
 		return strings.size() - 1;
 	}
@@ -84,6 +86,7 @@ public class ChoiceGroup extends Item {
 			final int index = i;
 			CompoundButton b = choiceType == 2 ? new CheckBox(activity) : new RadioButton(activity);
 			b.setText(strings.elementAt(i));
+			b.setTextColor(0xFFFFFFFF);
 			Image img = images.elementAt(i);
 			if (img != null) {
 				b.setCompoundDrawablesWithIntrinsicBounds(

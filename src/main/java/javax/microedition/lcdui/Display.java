@@ -15,7 +15,7 @@ public class Display {
 	private static final Handler s_ui = new Handler(Looper.getMainLooper());
 
 	private final MIDlet midlet;
-	private Displayable current;
+	private volatile Displayable current;
 
 	private Display(MIDlet midlet) {
 		this.midlet = midlet;

@@ -37,7 +37,7 @@ public class GridItem extends Item {
 	@Override
 	public void dispose () {
 		lstImageItem.clear ();
-		mGridView.removeAllViews ();
+		mGridView.setAdapter ( null );
 		mGridView = null;
 		midlet = null;
 	}

@@ -1,0 +1,7 @@
+package javax.wireless.messaging;
+
+public interface Message {
+	void setAddress(String addr);
+
+	String getAddress();
+}

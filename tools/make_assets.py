@@ -1,0 +1,122 @@
+#!/usr/bin/env python3
+"""Writes the placeholder data the engine (MWLib) loads into src/main/assets, in the formats
+MWLib / MWLibSprite read (see their class comments): the text table (pack 0), sprites (packs 1, 2,
+7, 10, 11, 15), the tables of pack 12 and the sounds (13/N.mp3, 13/N.ogg: short WAV tones).
+Art is one solid rectangle per frame, each sprite in its own colours. Run from the project root."""
+import colorsys, math, os, re, struct
+
+ROOT = os.path.join('src', 'main', 'assets')
+SRC = os.path.join('src', 'main', 'java', 'pelvoria', 'shenzhou')
+
+
+def put(path, data):
+    path = os.path.join(ROOT, path)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'wb') as f:
+        f.write(data)
+
+
+def be(fmt, *v):
+    return struct.pack('>' + fmt, *v)
+
+
+# ---------------------------------------------------------------- sprites
+SIZES = [(32, 32), (48, 24), (24, 48), (64, 32), (40, 40), (80, 40), (24, 24), (56, 56)]
+
+
+def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None):
+    """frames solid rectangles (module i % len(sizes)); animation a shows frame a; feet puts the
+    origin at the bottom centre (actors), otherwise top-left."""
+    out = be('H', len(sizes))
+    for i, (w, h) in enumerate(sizes):
+        out += be('BBHH', 1, i, w, h)
+    out += be('H', frames)
+    for f in range(frames):
+        w, h = sizes[f % len(sizes)]
+        ox, oy = (-(w // 2), -h) if feet else (0, 0)
+        out += be('BHhhB', 1, f % len(sizes), ox, oy, 0) + be('B', 0)
+    out += be('H', anims)
+    for a in range(anims):
+        out += be('BHBhhB', 1, a % frames, 3, 0, 0, 0)
+    out += be('BB', palettes, len(sizes))
+    for p in range(palettes):
+        for c in range(len(sizes)):
+            if colours:
+                argb = colours[p]
+            else:
+                r, g, b = colorsys.hsv_to_rgb((hue + p * 0.5) % 1.0, 0.75, 0.55 + 0.05 * c)
+                argb = 0xFF000000 | int(r * 255) << 16 | int(g * 255) << 8 | int(b * 255)
+            out += be('I', argb)
+    out += be('B', 0) + be('HH', 0, 0)
+    return out
+
+
+def array1(values):
+    return be('BH', 1, len(values)) + b''.join(be('h', v) for v in values)
+
+
+def array2(rows):
+    out = be('BH', 2, len(rows))
+    for r in rows:
+        out += be('H', len(r)) + b''.join(be('h', v) for v in r)
+    return out
+
+
+def wav(freq, ms=120, rate=8000):
+    n = rate * ms // 1000
+    data = bytes(int(128 + 60 * math.sin(2 * math.pi * freq * i / rate)) for i in range(n))
+    return (b'RIFF' + struct.pack('<I', 36 + n) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8)
+            + b'data' + struct.pack('<I', n) + data)
+
+
+# ---------------------------------------------------------------- text table
+def text_table():
+    """Line i is string id i: for each id the code reads, the words of the method that shows it."""
+    labels = {}
+    call = re.compile(r'(?:getString|Text_GetString|getText)\(\s*(\d+)\s*\)')
+    method = re.compile(r'^\s*(?:(?:public|private|protected|static|final|synchronized)\s+)+[\w<>\[\], ]+\s+(\w+)\s*\(')
+    for name in sorted(os.listdir(SRC)):
+        if not name.endswith('.java') or re.search(r'\.\d+\.java$', name):
+            continue
+        current = name[:-5]
+        for line in open(os.path.join(SRC, name), encoding='utf-8', errors='replace'):
+            m = method.match(line)
+            if m:
+                current = m.group(1)
+            for i in call.findall(line):
+                labels.setdefault(int(i), current)
+    words = lambda s: re.sub(r'(?<=[a-z0-9])(?=[A-Z])', ' ', s).lower()
+    top = max(labels) if labels else 0
+    return '\n'.join((words(labels[i]) + ' ' + str(i)) if i in labels else '' for i in range(top + 1)) + '\n'
+
+
+def main():
+    put('0/0.dat', text_table().encode('utf-8'))
+    for i in range(12):  # cGame.sprites
+        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2))
+    for i in range(11):  # actor and portrait sprites
+        put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=64, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
+    for i in range(11):  # login, banner, label, mini map, marker, armour sprites
+        put('7/%d.dat' % i, sprite(i / 11.0 + 0.06, palettes=1))
+    put('10/0.dat', array1([]))  # font char map: no glyph frames, text falls back to the system font
+    fonts = [0xFFFFFFFF, 0xFFFFFF00, 0xFFFF4040, 0xFF40FF40, 0xFF40C0FF]
+    for i in range(1, 22):
+        put('10/%d.dat' % i, sprite(0, frames=1, anims=1, palettes=5, sizes=[(12, 16)], colours=fonts))
+    put('11/9.dat', sprite(0.15, frames=8, anims=8, palettes=1, sizes=[(24, 24)]))
+    for i in range(6):  # item icon sprites
+        put('15/%d.dat' % i, sprite(i / 6.0 + 0.09, palettes=1, sizes=[(40, 40)]))
+    seq = list(range(16))
+    for i in (0, 2, 3, 4, 5):
+        put('12/%d.dat' % i, array1(seq))
+    put('12/1.dat', array1([v for r in range(1, 9) for v in (r, 0, 0, 0, 0, 0, 0)]))
+    put('12/6.dat', array1(list(range(11))))
+    put('12/7.dat', array2([[r, 0] for r in range(1, 9)]))
+    put('12/8.dat', array2([[r, 0] for r in range(8)]))
+    for i in range(6):
+        put('13/%d.mp3' % i, wav(220 * (i + 2)))
+    for i in list(range(10, 18)) + list(range(20, 27)) + list(range(30, 40)) + list(range(40, 45)) + list(range(50, 56)):
+        put('13/%d.ogg' % i, wav(300 + 20 * i, ms=60))
+
+
+if __name__ == '__main__':
+    main()
