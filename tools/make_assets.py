@@ -90,6 +90,46 @@ def text_table():
     return '\n'.join((words(labels[i]) + ' ' + str(i)) if i in labels else '' for i in range(top + 1)) + '\n'
 
 
+# ---------------------------------------------------------------- UI panels (pack 12 entry 9)
+CLASSES = {'cUILable': 0, 'cUIButton': 1, 'cUICheckBox': 2, 'cUICombo': 3, 'cUIText': 4, 'cUIList': 5,
+           'cUIData': 6, 'cUITree': 7}
+
+
+def ui_data(panels=120):
+    """cGameUI.loadUI's layout: every (panel, container, component id) the code names with literal
+    numbers, as a component of the class it is cast to (a button otherwise), focus id = its id."""
+    ref = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?(?:findComponent|getComponent|getControl|getButton|getChild'
+                     r'|getElement|getUIComponent|getUiButton|getWidget|getLabel|getCheckBox|getMenuComponent)'
+                     r'\(\s*(\d+)\s*,\s*(\d+)\s*,\s*(\d+)\s*\)')
+    cont = re.compile(r'uiList\[(\d+)\]\.containers\[(\d+)\]')
+    comps, conts = {}, {}
+    for name in os.listdir(SRC):
+        if name.endswith('.java') and not re.search(r'\.\d+\.java$', name):
+            text = open(os.path.join(SRC, name), encoding='utf-8', errors='replace').read()
+            for cls, p, c, i in ref.findall(text):
+                key = (int(p), int(c), int(i))
+                if cls in CLASSES or key not in comps:
+                    comps[key] = CLASSES.get(cls, 1)
+            for p, c in cont.findall(text):
+                conts[int(p)] = max(conts.get(int(p), 0), int(c) + 1)
+    for (p, c, i) in comps:
+        conts[p] = max(conts.get(p, 0), c + 1)
+    out = be('b', 0) + be('b', panels)
+    for p in range(panels):
+        n = max(conts.get(p, 1), 1)
+        out += be('b', n)
+        for c in range(n):
+            ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
+            out += be('hhhhhhbhbhhh', 0, 0, 0, 800, 480, 0, 0, 0, 0, 0, 0, 0)
+            out += be('bb', 1, len(ids)) + b''.join(be('b', i) for i in ids) + be('b', len(ids))
+            for k, i in enumerate(ids):
+                t = comps[(p, c, i)]
+                out += be('b', t) + be('hhhhhhbhbib', i, 40 + k % 4 * 180, 60 + k // 4 * 60, 160, 48, 0, 0, 0, 0, 0, 0)
+                out += {0: be('hbb', 0, 0, 0), 1: be('hb', 0, 0), 2: be('hbb', 0, 0, 0), 3: be('bbbb', 0, 0, 1, 1),
+                        4: be('hbbbbb', 0, 0, 1, 0, 0, 0), 5: be('ib', 0, 0), 6: be('bbb', 0, 0, 0), 7: be('b', 0)}[t]
+    return out
+
+
 def main():
     put('0/0.dat', text_table().encode('utf-8'))
     for i in range(12):  # cGame.sprites
@@ -112,6 +152,7 @@ def main():
     put('12/6.dat', array1(list(range(11))))
     put('12/7.dat', array2([[r, 0] for r in range(1, 9)]))
     put('12/8.dat', array2([[r, 0] for r in range(8)]))
+    put('12/9.dat', ui_data())
     for i in range(6):
         put('13/%d.mp3' % i, wav(220 * (i + 2)))
     for i in list(range(10, 18)) + list(range(20, 27)) + list(range(30, 40)) + list(range(40, 45)) + list(range(50, 56)):

@@ -78,11 +78,10 @@ public class MWLib extends Canvas implements MWLibDefine {
 	}
 
 	/**
-	 * Shows this canvas, creates the connection, reads the text table and the stored resource
-	 * list, and enters the first game state (69, loading).
+	 * Creates the connection, reads the text table and the stored resource list, enters the first
+	 * game state (69, loading) and then shows this canvas, whose frames start from there.
 	 */
 	public void Init() {
-		s_display.setCurrent(this);
 		s_connect = new cConnect();
 		Pack_Open("0");
 		byte[] text = ReadData(0, null);
@@ -101,6 +100,7 @@ public class MWLib extends Canvas implements MWLibDefine {
 			}
 		}
 		cGame.resetState();
+		s_display.setCurrent(this);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class MWLib extends Canvas implements MWLibDefine {
 	// <editor-fold desc="input">
 	/** This frame's touch points; -1 = none (or consumed by the game). */
 	public static int m_pressX = -1, m_pressY = -1, m_releaseX = -1, m_releaseY = -1;
-	/** The touch point now, and where the current drag is measured from (the game moves it). */
+	/** The touch point now (-1 when up), and where the drag is measured from (the game moves it). */
 	public static int m_curX = -1, m_curY = -1, m_dragStartX, m_dragStartY;
 	/** Swallows the next release (DisableNextRelase). */
 	public static boolean s_bDisableNextRelease;
@@ -310,6 +310,9 @@ public class MWLib extends Canvas implements MWLibDefine {
 	 */
 	private static void updateInput() {
 		m_pressX = m_pressY = m_releaseX = m_releaseY = -1;
+		if (!s_touching) {
+			m_curX = m_curY = -1; // the released point lasts one frame
+		}
 		s_keyPressed = s_keyReleased = -1;
 		Object[] evs;
 		synchronized (s_events) {

@@ -131,33 +131,33 @@ public class Script implements Runnable
 				cGame.sprites[3].PaintFrame(cGame.g, 630, cGame.panelX + 260,
 						cGame.panelY + 100, 0);
 				cGame.sprites[4].PaintFrame(cGame.g, 453, cGame.panelX + 340, cGame.panelY + 180, 0);
-				cGameUtils.drawString(cGame.g, "NB挂机", -256, cGame.panelX + 340 + 20, cGame.panelY + 180 + 7, 20);
+				cGameUtils.drawColoredString(cGame.g, "NB挂机", -256, cGame.panelX + 340 + 20, cGame.panelY + 180 + 7, 20);
 				cGame.sprites[4].PaintFrame(cGame.g, 453, cGame.panelX + 340, cGame.panelY + 220, 0);
-				cGameUtils.drawString(cGame.g, "通天塔挂机", -256, cGame.panelX + 340 + 12, cGame.panelY + 220 + 7, 20);
+				cGameUtils.drawColoredString(cGame.g, "通天塔挂机", -256, cGame.panelX + 340 + 12, cGame.panelY + 220 + 7, 20);
 				cGame.sprites[4].PaintFrame(cGame.g, 453, cGame.panelX + 340, cGame.panelY + 260, 0);
-				cGameUtils.drawString(cGame.g, "幻兽更新", -256, cGame.panelX + 340 + 10, cGame.panelY + 260 + 7, 20);
+				cGameUtils.drawColoredString(cGame.g, "幻兽更新", -256, cGame.panelX + 340 + 10, cGame.panelY + 260 + 7, 20);
 				cGame.sprites[4].PaintFrame(cGame.g, 453, cGame.panelX + 340, cGame.panelY + 300 , 0);
-				cGameUtils.drawString(cGame.g, "重置", -256, cGame.panelX + 340 + 10, cGame.panelY + 300 + 7, 20);
+				cGameUtils.drawColoredString(cGame.g, "重置", -256, cGame.panelX + 340 + 10, cGame.panelY + 300 + 7, 20);
 				
 				// 授权功能
 				if (isAccountAllowed())
 				{
 					cGame.sprites[4].PaintFrame(cGame.g, 453, cGame.panelX + 340, cGame.panelY + 340, 0);
-					cGameUtils.drawString(cGame.g, "宝图自动", -256, cGame.panelX + 340 + 10, cGame.panelY + 340 + 7, 20);
+					cGameUtils.drawColoredString(cGame.g, "宝图自动", -256, cGame.panelX + 340 + 10, cGame.panelY + 340 + 7, 20);
 
 				}
 			} else
 			{
 				// 状态信息
 				cGame.sprites[4].PaintFrame(cGame.g, 453, cGame.panelX + 489, cGame.panelY + 91, 0);
-				cGameUtils.drawString(cGame.g, "you know!", -256, cGame.panelX + 489 + 3, cGame.panelY + 91 + 5, 20);
-				cGameUtils.drawString(cGame.g, statusText, statusColor, cGame.panelX + 489 + 3, cGame.panelY + 91 + 35, 20);
+				cGameUtils.drawColoredString(cGame.g, "you know!", -256, cGame.panelX + 489 + 3, cGame.panelY + 91 + 5, 20);
+				cGameUtils.drawColoredString(cGame.g, statusText, statusColor, cGame.panelX + 489 + 3, cGame.panelY + 91 + 35, 20);
 				
 				// 喂养次数
-				cGameUtils.drawString(cGame.g, "喂养次数: " + feedCount, -256, cGame.panelX + 170, 0,
+				cGameUtils.drawColoredString(cGame.g, "喂养次数: " + feedCount, -256, cGame.panelX + 170, 0,
 						20);
 				// 宝图信息
-				cGameUtils.drawString(cGame.g, "宝图上架: " + treasureCount, -256, cGame.panelX + 301, 0,
+				cGameUtils.drawColoredString(cGame.g, "宝图上架: " + treasureCount, -256, cGame.panelX + 301, 0,
 						20);
 
 			}

@@ -74,7 +74,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	private String formatItemLines(byte[] buf, String content) {
 		int p = readInt(buf);
 		if (p != 0)
-		content += "[\\I]"+(char)4+(char)1+"[I]"+cGameGoods.colorText(" + " + p, 0xffffcf00 ) +"\n";
+		content += "[\\I]"+(char)4+(char)1+"[I]"+cGameGoods.colorTag(" + " + p, 0xffffcf00 ) +"\n";
 		// A second value that is a multiple of 100 is shown divided by 100 with icon 0. Any other
 		// value is shown as is with icon 2, so 1500 shows as 15 and 1550 as 1550. Zero is skipped
 		// either way.
@@ -89,10 +89,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			type = 2;
 		}
 		if (p != 0)
-		content += "[\\I]"+(char)4+(char)type+"[I]" + cGameGoods.colorText(" + " + p, 0xffffcf00)+"\n";
+		content += "[\\I]"+(char)4+(char)type+"[I]" + cGameGoods.colorTag(" + " + p, 0xffffcf00)+"\n";
 		p = readInt(buf);
 		if (p != 0)
-		content += "[\\I]"+(char)4+(char)3+"[I]" + cGameGoods.colorText("  + " + p,0xffffcf00 )+"\n" ;
+		content += "[\\I]"+(char)4+(char)3+"[I]" + cGameGoods.colorTag("  + " + p,0xffffcf00 )+"\n" ;
 		short cnt = readShort(buf);
 		// A negative count gives an empty array and the loop reads nothing.
 		cGameNotice.itemIds = new int[Math.max(cnt, 0)];
@@ -108,7 +108,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			if (quality < 0 || quality >= cGameGoods.colorTable.length) {
 				quality = 0;
 			}
-			content += "[\\I]"+(char)iconType+(char)icon+"[I]" +cGameGoods.colorText(" " + name + " x " + count, cGameGoods.colorTable[quality]) +"\n" ;
+			content += "[\\I]"+(char)iconType+(char)icon+"[I]" +cGameGoods.colorTag(" " + name + " x " + count, cGameGoods.colorTable[quality]) +"\n" ;
 		}
 		return content;
 	}
@@ -1480,9 +1480,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			data.add(readString(msgRead));
 			data.add(readByte(msgRead));
 			data.add(
-				cGameGoods.colorText(cGameUtils.getString(959), 0xff00f0ff, 0xff000000)
+				cGameGoods.wrapTagged(cGameUtils.getString(959), 0xff00f0ff, 0xff000000)
 					+ "\n" +
-				cGameGoods.colorText(readString(msgRead), 0xffffffff, 0xff000000) + "\n"
+				cGameGoods.wrapTagged(readString(msgRead), 0xffffffff, 0xff000000) + "\n"
 			);
 
 			int row = readShort(msgRead);
@@ -1501,12 +1501,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			// add reward text descriptions ..
 			String rewards = "\n" + 
-				cGameGoods.colorText(cGameUtils.getString(2126), 0xff00f0ff, 0xff000000) + "\n" +
+				cGameGoods.wrapTagged(cGameUtils.getString(2126), 0xff00f0ff, 0xff000000) + "\n" +
 				readString(msgRead) + "\n" +
-				cGameGoods.colorText(cGameUtils.getString(1749), 0xff00f0ff, 0xff000000) + "\n";
+				cGameGoods.wrapTagged(cGameUtils.getString(1749), 0xff00f0ff, 0xff000000) + "\n";
 			int t = readInt(msgRead);
 			if( t != 0 ) rewards += "[\\I]" + (char)4 + ((char)1) + "[I]" +
-				cGameGoods.colorTextOnly(" + " + t, 0xffffcf00) + "\n";
+				cGameGoods.colorTag(" + " + t, 0xffffcf00) + "\n";
 			t = readInt(msgRead);
 			if( t != 0 )
 			{
@@ -1515,13 +1515,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				// added, so 300 shows +3 and +0.
 				if( t >= 100 )
 					rewards += "[\\I]" + (char)4 + ((char)0) + "[I]" +
-						cGameGoods.colorTextOnly(" + " + (t/100), 0xffffcf00) + "\n";
+						cGameGoods.colorTag(" + " + (t/100), 0xffffcf00) + "\n";
 				rewards += "[\\I]" + (char)4 + ((char)2) + "[I]" +
-					cGameGoods.colorTextOnly(" + " + (t%100), 0xffffcf00) + "\n";
+					cGameGoods.colorTag(" + " + (t%100), 0xffffcf00) + "\n";
 			}
 			t = readInt(msgRead);
 			if( t != 0 ) rewards += "[\\I]" + (char)4 + ((char)3) + "[I]" + 
-				cGameGoods.colorTextOnly("  + " + t, 0xffffcf00) + "\n";
+				cGameGoods.colorTag("  + " + t, 0xffffcf00) + "\n";
 			data.add(rewards);
 
 			int r2 = readShort(msgRead);
@@ -1677,11 +1677,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		String info = "";
 
-		info += cGameGoods.colorText((cGameUtils.getString(959) + ":"), 0xffffc600, 0xff000000) + "\n";
-		info += cGameGoods.colorText((readString(msgRead) + cGameUtils.getString(2106)), 0xffffeb67, 0xff000000) + "\n";
-		info += cGameGoods.colorText((readString(msgRead) + cGameUtils.getString(2107)), 0xffffeb67, 0xff000000) + "\n";
-		info += cGameGoods.colorText((cGameUtils.getString(2048) + ":"), 0xffffc600, 0xff000000) + "\n";
-		info += cGameGoods.colorText(readString(msgRead), 0xfffff4c7, 0xff000000);
+		info += cGameGoods.wrapTagged((cGameUtils.getString(959) + ":"), 0xffffc600, 0xff000000) + "\n";
+		info += cGameGoods.wrapTagged((readString(msgRead) + cGameUtils.getString(2106)), 0xffffeb67, 0xff000000) + "\n";
+		info += cGameGoods.wrapTagged((readString(msgRead) + cGameUtils.getString(2107)), 0xffffeb67, 0xff000000) + "\n";
+		info += cGameGoods.wrapTagged((cGameUtils.getString(2048) + ":"), 0xffffc600, 0xff000000) + "\n";
+		info += cGameGoods.wrapTagged(readString(msgRead), 0xfffff4c7, 0xff000000);
 
 		cGame.strFmtReset(cGameNotice.rightEntries, 0, 0);
 		cGame.strFmtText(cGameNotice.rightEntries, info, 312, 26);
@@ -2472,7 +2472,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onSocialSetTab(byte[] data) {
         cGameSocial.collectActors((byte) 0);
-        cGameSocial.notifyActors(cGame.findIndexById(readShort(data)));
+        cGameSocial.notifyActors(cGame.findRowIndex(readShort(data)));
     }
 
     private void onGoodsMessage(byte[] data) {
@@ -2486,7 +2486,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         for (int i = 0; i < count; i++) {
             ids[i] = readInt(data);
         }
-        cGameSocial.attackTargets(cGame.findIndexById(readShort(data)), ids);
+        cGameSocial.attackTargets(cGame.findRowIndex(readShort(data)), ids);
     }
 
     private void onCopyListUpdate(byte[] data) {
@@ -3466,13 +3466,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             for (int i = 0; i < 3; i++) {
                 Vector str = new Vector();
                 cGame.strFmtReset(str, 0, 0);
-                cGame.strFmtText(str, cGameGoods.colorText(readString(msg), -1, 0xff000000), 198, 26);
+                cGame.strFmtText(str, cGameGoods.wrapTagged(readString(msg), -1, 0xff000000), 198, 26);
                 cGameNotice.infoLines.addElement(str);
             }
         } else {
-            String string = cGameGoods.colorText(cGameUtils.getString(2074), 0xffffe86a, 0xff000000) + cGameGoods.colorText(readString(msg), -1, 0xff000000) + "\n";
-            string = string + cGameGoods.colorText(cGameUtils.getString(2075), 0xffffe86a, 0xff000000) + cGameGoods.colorText(readString(msg), -1, 0xff000000) + "\n";
-            string = string + cGameGoods.colorText(cGameUtils.getString(2076), 0xffffe86a, 0xff000000) + cGameGoods.colorText(readString(msg), -1, 0xff000000) + "\n";
+            String string = cGameGoods.wrapTagged(cGameUtils.getString(2074), 0xffffe86a, 0xff000000) + cGameGoods.wrapTagged(readString(msg), -1, 0xff000000) + "\n";
+            string = string + cGameGoods.wrapTagged(cGameUtils.getString(2075), 0xffffe86a, 0xff000000) + cGameGoods.wrapTagged(readString(msg), -1, 0xff000000) + "\n";
+            string = string + cGameGoods.wrapTagged(cGameUtils.getString(2076), 0xffffe86a, 0xff000000) + cGameGoods.wrapTagged(readString(msg), -1, 0xff000000) + "\n";
             cGame.strFmtReset(cGameSocial.infoText, 0, 0);
             cGame.strFmtText(cGameSocial.infoText, string, 289, 26);
         }
@@ -3983,8 +3983,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String s3 = readString(b);
 		short word0 = (short) readShort(b);
 		short word1 = (short) readShort(b);
-		String s4 = cGameUtils.replaceTag(cGameUtils.getString(798) + cGameUtils.replaceTag(cGameUtils.getString(433), "a", cGameGoods.colorText(s, -256) + cGameGoods.colorText("", -1)), "b", cGameGoods.colorText(s2, -256) + cGameGoods.colorText("", -1)) + "\n" + cGameGoods.colorText(cGameUtils.getString(849), -256) + " " + cGameGoods.colorText(s3, -12544);
-		s4 = s4 + "\n" + cGameGoods.colorText(cGameUtils.getString(859), -256) + cGameGoods.colorText(" " + word0 + "/" + word1, -12544);
+		String s4 = cGameUtils.replaceTag(cGameUtils.getString(798) + cGameUtils.replaceTag(cGameUtils.getString(433), "a", cGameGoods.colorTag(s, -256) + cGameGoods.colorTag("", -1)), "b", cGameGoods.colorTag(s2, -256) + cGameGoods.colorTag("", -1)) + "\n" + cGameGoods.colorTag(cGameUtils.getString(849), -256) + " " + cGameGoods.colorTag(s3, -12544);
+		s4 = s4 + "\n" + cGameGoods.colorTag(cGameUtils.getString(859), -256) + cGameGoods.colorTag(" " + word0 + "/" + word1, -12544);
 		cGameUI.showNotice(9, cGame.ServerStringContainer_Get(1).add(-1, s1), i, cGame.ServerStringContainer_Get(1).add(-1, s4), 30000);
 	}
 
@@ -6272,7 +6272,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         String s = "";
         if (cChat.count == 1) {
-            s = s + cGameGoods.wrapTagged(cChat.channelName, -1, -16777216) + cGameGoods.colorText(cChat.footer, -7387) + cGameGoods.colorText(cGameUtils.getString(450), cGameSocial.colorPalette[cChat.count]) + cGameGoods.colorText(cGameUtils.getString(449), -9502852) + cGameGoods.colorText(cGameUtils.getString(451) + ":", cGameSocial.colorPalette[cChat.count]);
+            s = s + cGameGoods.wrapTagged(cChat.channelName, -1, -16777216) + cGameGoods.colorTag(cChat.footer, -7387) + cGameGoods.colorTag(cGameUtils.getString(450), cGameSocial.colorPalette[cChat.count]) + cGameGoods.colorTag(cGameUtils.getString(449), -9502852) + cGameGoods.colorTag(cGameUtils.getString(451) + ":", cGameSocial.colorPalette[cChat.count]);
             cGameSocial.pendingLeave = true;
             final cUIButton button = (cUIButton)cGameUI.getComponent(14, 0, 7);
             button.imageType = -1;
@@ -6289,7 +6289,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 enemy.showChat(cChat, cGameSocial.colorizeText(string, array2, cChat.count));
             }
         }
-        final String s2 = s + cGameGoods.colorText(cGameSocial.formatLinks(string, array2, cChat.count, false), cGameSocial.colorPalette[cChat.count]);
+        final String s2 = s + cGameGoods.colorTag(cGameSocial.formatLinks(string, array2, cChat.count, false), cGameSocial.colorPalette[cChat.count]);
         if (cChat.count != 9 && cChat.count != 5 && cGameAssist.getFlag(cGameSystem.settings, 22) == 0) {
             cGameSocial.addChatMessage(cChat, s2);
         }
@@ -6509,7 +6509,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         final byte byte1 = readByte(array);
         final byte byte2 = readByte(array);
         final byte byte3 = readByte(array);
-        final String string2 = cGameGoods.colorText(string, -12544) + cGameGoods.colorText("(" + byte1 + cGameUtils.getString(1842) + ")", -1197471) + cGameGoods.colorText(cGameUtils.getString(429) + "(" + byte2 + "/" + byte3 + ")", -1);
+        final String string2 = cGameGoods.colorTag(string, -12544) + cGameGoods.colorTag("(" + byte1 + cGameUtils.getString(1842) + ")", -1197471) + cGameGoods.colorTag(cGameUtils.getString(429) + "(" + byte2 + "/" + byte3 + ")", -1);
         cGameUI.addRequestNotice(0, int1, cGame.ServerStringContainer_Get(1).add(-1, string2), 30000);
     }
 
@@ -6517,7 +6517,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         final int int1 = readInt(array);
         final String string = readString(array);
         final byte byte1 = readByte(array);
-        final String string2 = cGameGoods.colorText(string, -12544) + cGameGoods.colorText("(" + byte1 + cGameUtils.getString(1842) + ")", -1197471) + cGameGoods.colorText(cGameUtils.getString(428), -1);
+        final String string2 = cGameGoods.colorTag(string, -12544) + cGameGoods.colorTag("(" + byte1 + cGameUtils.getString(1842) + ")", -1197471) + cGameGoods.colorTag(cGameUtils.getString(428), -1);
         cGameUI.addRequestNotice(1, int1, cGame.ServerStringContainer_Get(1).add(-1, string2), 30000);
     }
 
@@ -6744,7 +6744,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			: cGameUtils.getString(1156);
 
-			text = cGameGoods.colorText(text, color);
+			text = cGameGoods.colorTag(text, color);
 
 			text += '\n';
 
@@ -8037,7 +8037,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           }
 
           if (cGame.hero.level != pos && j == 1) {
-            tmpTar = (tmpTar + cGameGoods.colored(
+            tmpTar = (tmpTar + cGameGoods.colorTag(
                 cGameUtils
                     .replace(cGameUtils.getString(2199),
                         "XX", "" + cGame.hero.level), 0xffedba61)
@@ -8045,7 +8045,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           }
 
           tmpTar = appendString(msgData, tmpTar
-              + cGameGoods.colored(cGameUtils.replaceAll(cGameUtils.getString(2199),
+              + cGameGoods.colorTag(cGameUtils.replaceAll(cGameUtils.getString(2199),
                   "XX", "" + pos), 0xffedba61) + "\n");
 
           if ((j + 1) >= num) {
@@ -8156,8 +8156,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   private void onServerString(byte[] msgData) {
     int resId = readInt(msgData);
     String actionPath = readString(msgData);
-    String matchedText = cGameGoods.colored(actionPath, 0xffffcf00)
-        + cGameGoods.colored("", 0xffffff00);
+    String matchedText = cGameGoods.colorTag(actionPath, 0xffffcf00)
+        + cGameGoods.colorTag("", 0xffffff00);
     matchedText = cGameUtils.replaceAll(cGameUtils.getString(1061), "x", matchedText);
     cGameUI.showNotice(7, resId, cGame.ServerStringContainer_Get(1)
         .add(-1, matchedText),
@@ -8225,7 +8225,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   private void onSocialInfo3(byte[] msgData) {
     cGameSocial.moneyCost = readInt(msgData);
     cGameSocial.currentTitle2 = readString(msgData);
-    cGameSocial.headerText2 = cGameGoods.colored(readString(msgData),
+    cGameSocial.headerText2 = cGameGoods.colorTag(readString(msgData),
         0xfffff39f)
         + "\n";
     String tmpText = readString(msgData);
@@ -8235,14 +8235,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
               .getString(1942),
               0xffedba61, 0xff000000);
       cGameSocial.headerText2 = cGameSocial.headerText2
-          + cGameGoods.colored(tmpText, 0xffffc526) + "\n";
+          + cGameGoods.colorTag(tmpText, 0xffffc526) + "\n";
       tmpText = readString(msgData);
       if ((tmpText != null) && (tmpText.length() > 0)) {
         cGameSocial.headerText2 = cGameSocial.headerText2
             + cGameGoods.indent(cGame
                 .GetStringWidth(cGameUtils
                     .getString(1942)))
-            + "-" + cGameGoods.colored(tmpText, 0xffffc526) + "\n";
+            + "-" + cGameGoods.colorTag(tmpText, 0xffffc526) + "\n";
       }
     }
 
@@ -8253,14 +8253,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
               .getString(1943),
               0xffedba61, 0xff000000);
       cGameSocial.headerText2 = cGameSocial.headerText2
-          + cGameGoods.colored(readString(msgData), 0xffffc526) + "\n";
+          + cGameGoods.colorTag(readString(msgData), 0xffffc526) + "\n";
     }
     for (int i = 1; i < num; i++) {
       cGameSocial.headerText2 = cGameSocial.headerText2
           + cGameGoods.indent(cGame
               .GetStringWidth(cGameUtils
                   .getString(1943)))
-          + cGameGoods.colored(readString(msgData), 0xffffc526) + "\n";
+          + cGameGoods.colorTag(readString(msgData), 0xffffc526) + "\n";
     }
 
     tmpText = readString(msgData);
@@ -8282,10 +8282,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       tmpText = readString(msgData);
       if (readByte(msgData) == 0) {
         cGameSocial.headerText2 = cGameSocial.headerText2
-            + cGameGoods.colored(tmpText, 0xffff0000) + "\n";
+            + cGameGoods.colorTag(tmpText, 0xffff0000) + "\n";
       } else {
         cGameSocial.headerText2 = cGameSocial.headerText2
-            + cGameGoods.colored(tmpText, 0xff00ff00) + "\n";
+            + cGameGoods.colorTag(tmpText, 0xff00ff00) + "\n";
       }
     }
     cGameSocial.resourceCounts = new int[6];
@@ -8413,7 +8413,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     cGameSocial.addRecord(2,
         cGameUtils.getString(471), cGameLogin.message);
 
-    cGame.refreshTeam();
+    cGame.initSocialList();
 
   }
 
@@ -8434,7 +8434,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     if (cGameSocial.itemQueue.m_size > 1) {
-      cGame.refreshTeam();
+      cGame.initSocialList();
     }
 
     cGameSocial.canInteract = bHero;
@@ -9069,7 +9069,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cMap.vCountrys.addElement(country);
         }
         for (int i = 0; i < count; i++) {
-            if (cMap.countryCode.equals(cMap.vCountrys.elementAt(i).name)) {
+            if (cMap.countryCode.equals(cMap.vCountrys.elementAt(i).code)) {
                 cMap.selectedIndex = i;
                 // Equivalent to gridX * 140 > 146, i.e. gridX of 2 or more; gridX 2 gives offsetX
                 // 206 - 340 = -134.
@@ -9131,7 +9131,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         if (count > 0) {
             String text = cGameGoods.wrapTagged(cGameUtils.getString(1811), -1, -16777216)
-                    + cGameGoods.colorText(cMap.visibleItems.elementAt(0).getUTF(6), -12745);
+                    + cGameGoods.colorTag(cMap.visibleItems.elementAt(0).getUTF(6), -12745);
             cGame.strFmtReset(cMap.descLines, 0, 0);
             cGame.strFmtText(cMap.descLines, text, 335, 26);
         }
@@ -13508,8 +13508,8 @@ System.out.println("----------------------");
 				// The fourth byte of each item is read only to keep the cursor aligned.
 				readByte(bytes);
 				// The quality byte indexes qualityColors directly.
-				buffer.append(cGameGoods.colorText("[" + itemName + "]", cGameGoods.qualityColors[quality]));
-				buffer.append(cGameGoods.colorText("*" + (int)amount + "\n", -1));
+				buffer.append(cGameGoods.colorTag("[" + itemName + "]", cGameGoods.qualityColors[quality]));
+				buffer.append(cGameGoods.colorTag("*" + (int)amount + "\n", -1));
 			}
 			cGameUI.showMessage(buffer.toString());
 			cGameRole.roleTasks[cGameRole.roleIndex][4] = -1;

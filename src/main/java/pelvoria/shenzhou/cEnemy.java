@@ -1561,10 +1561,10 @@ public class cEnemy extends cActor {
     public final void setTemplate(int tplID){
         if ( tplID != 0 && tplID != -1 )
         {
-            this.spriteIndex = cGame.lookupTableValue( (short)tplID, 1 );
+            this.spriteIndex = cGame.getRecordField( (short)tplID, 1 );
             for ( int i = 0; i < 3; ++i )
             {
-                this.skills[i] = cGame.lookupTableValue( (short)tplID, i + 4 );
+                this.skills[i] = cGame.getRecordField( (short)tplID, i + 4 );
             }
         } else {
             this.spriteIndex = -1;
@@ -1714,10 +1714,10 @@ public class cEnemy extends cActor {
         this.savedStats[ 3 ] = this.spriteIndex;
         if ( newSprite != 0 && newSprite != -1 )
         {
-            this.spriteIndex = cGame.lookupTableValue( newSprite, 1 );
+            this.spriteIndex = cGame.getRecordField( newSprite, 1 );
             for ( int i = 0; i < 3; ++i )
             {
-                this.savedStats[ i ] = cGame.lookupTableValue( newSprite, i + 4 );
+                this.savedStats[ i ] = cGame.getRecordField( newSprite, i + 4 );
                 int actionIndex = cGame.lookupAction( this.savedStats[i], 1, this.spawnLevel );
                 Integer obj = new Integer( actionIndex );
                 if ( !cGame.eventList.contains( obj ) )

@@ -273,7 +273,7 @@ public class cFish extends cActor implements IModule
       this.type = type;
       this.worldX = cGame.Math_Rand(offsets[0], offsets[1]);
       this.worldY = cGame.Math_Rand(offsets[2], offsets[3]);
-      this.spriteIndex = cGame.lookupTableValue(params[4], 1);
+      this.spriteIndex = cGame.getRecordField(params[4], 1);
       this.params = new int[5];
       this.params[0] = this.type;
       // params keeps pixel coordinates, so it is filled before worldX and worldY are converted.

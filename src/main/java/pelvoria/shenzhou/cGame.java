@@ -1086,7 +1086,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     sprites[3].PaintFrame(g, 129, contentLayer.getScreenX() + 5, rowY - 6, 0);
                 }
                 drawIcon(2, v.getByte(1), contentLayer.getScreenX() + 30, rowY + 15);
-                cGameUtils.drawText(g, v.getUTF(0), -16777216, contentLayer.getScreenX() + 55, rowY + 15, Graphics.LEFT | Graphics.VCENTER);
+                cGameUtils.drawColoredString(g, v.getUTF(0), -16777216, contentLayer.getScreenX() + 55, rowY + 15, Graphics.LEFT | Graphics.VCENTER);
                 cGameRole.drawValueLabel(contentLayer.getScreenX() + 190, rowY + 15, v.getInt(2));
                 // Rows are 44 pixels apart.
                 rowY += 44;
@@ -1098,7 +1098,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 MWLibVector md = (MWLibVector) dialogItems.get(countdown);
                 cGameGoods.drawTipFrame(contentLayer.getScreenX() + contentLayer.width + 10,
                         contentLayer.getScreenY() - 38, 252, 300);
-                cGameUtils.drawText(g, md.getUTF(0), -16776961,
+                cGameUtils.drawColoredString(g, md.getUTF(0), -16776961,
                         contentLayer.getScreenX() + 330,
                         contentLayer.getScreenY() - 25, Graphics.TOP | Graphics.LEFT);
                 strFmtReset(descText, 0, 0);
@@ -1394,7 +1394,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     sprites[2].PaintFrame(g, 87, rankX, rankY, 0);
                     s_drawScaleX = 100;
                     s_drawScaleY = 100;
-                    cGameUtils.drawOutlinedText(
+                    cGameUtils.drawOutlinedString(
                             g, ((MWLibVector) rankList.elementAt(i)).getUTF(0),
                             -1, -16777216, rankX + 55, rankY, Graphics.TOP | Graphics.LEFT);
                 } else {
@@ -1403,7 +1403,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     sprites[2].PaintFrame(g, 86, rankX + 180, rankY, 0);
                     s_drawScaleX = 100;
                     s_drawScaleY = 100;
-                    cGameUtils.drawOutlinedText(g,
+                    cGameUtils.drawOutlinedString(g,
                             ((MWLibVector) rankList.elementAt(i)).getUTF(0),
                             -65536, -16777216, rankX + 180 + 55, rankY,
                             Graphics.TOP | Graphics.LEFT);
@@ -2130,7 +2130,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void spawnEnemyTrigger(int size, int type, cEnemy character) {
         // Only playerType 0 triggers spawns, as type 17 with no target.
         if (playerType == 0) {
-            int index = findIndexById(type);
+            int index = findRowIndex(type);
             if (index != -1 && character != null) {
                 spawnActors(17, index, character, null);
             }
@@ -2526,7 +2526,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void fireAtEnemy(cEnemy enemy, int type, cActor owner) {
         // Angles reduce to four directions: 315..45 gives 0, 46..134 gives 1, 135..225 gives 2,
         // 226..314 gives 3. The boundary angles 45, 135, 225 and 315 fall into 0, 2, 2 and 0.
-        int spriteId = findIndexById(type);
+        int spriteId = findRowIndex(type);
         if (spriteId >= 0) {
             int dir = enemy.angle % 360;
             if (dir >= 135 && dir <= 225) {
@@ -2625,7 +2625,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // When option bit 10 is clear, the effect always shows. When it is set, it shows only if
         // the hero is the target or the owner.
         if (cGameAssist.getBit(cGameSystem.optionFlags, 10) == 0 || enemy == hero || owner == hero) {
-            int spriteId = findIndexById(enemy.tag);
+            int spriteId = findRowIndex(enemy.tag);
             if (spriteId >= 0) {
                 int dir = enemy.angle % 360;
                 if (dir >= 135 && dir <= 225) {
@@ -2671,7 +2671,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void updateWithFlag(boolean flag1, boolean flag2) {
         // Large screens always pass true as the second flag.
-        renderScene(flag1, isLargeScreen() ? true : flag2);
+        paintGame(flag1, isLargeScreen() ? true : flag2);
     }
 
     public static void setRowTable(int[][] items) {
@@ -2773,7 +2773,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameRole.curPetIndex = 0;
         cGameAssist.stepIndex = 0;
         cGameAssist.taskPhase = 2;
-        hero.setTaskTarget(hero.petModelId);
+        hero.transform(hero.petModelId);
         cGameAssist.applyMode(cGameRole.taskMode);
         barAnim = 0;
         // Move modes 1 and 2 are reapplied. Any other mode is reset to 0.
@@ -3340,7 +3340,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     /** Draws left/right goods panels and overlays. */
     public static void drawGoodsPanels() {
         if(alertOn) {
-            renderScene(false, true);
+            paintGame(false, true);
             resetClip();
             cGameUI.refreshMenuButtons();
             drawRightGoods();
@@ -5057,13 +5057,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         paintMap();
         MWLibDebug.dbgTimeEnd(9);
         MWLibDebug.dbgTimeStart(10, "Actors");
-        paintActors();
+        updateActors2();
         if (resetClipFlag != 0 || resetClipFlag != 0) {
             resetClip();
         }
         if (full) {
             paintActorEffects();
-            paintActorHeads();
+            updateHeroTurn();
             paintRewardTexts();
         }
         cGameWeather.draw();
@@ -5082,7 +5082,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (full || withPanels) {
             paintEffects();
         }
-        paintSideBar(screenWidth - 98, 0);
+        drawMiniMap(screenWidth - 98, 0);
         cGameUI.paintHud();
         paintPanel(0, 25, -5);
         paintPanel(1, 230, 10);
@@ -5196,6 +5196,15 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         m_pressX = -1;
     }
 
+    /**
+     * Consumes the frame's key and touch, so later handlers in the same frame see no input.
+     */
+    public static void resetInput()
+    {
+        resetKeys();
+        resetTouch();
+    }
+
     public static void cancelProgress()
     {
         progressActive = false;
@@ -5206,6 +5215,18 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             showMessage(cGameUtils.getString(2135));
         }
         progressType = 0;
+    }
+
+    /**
+     * Starts a progress bar of the given type over the hero; updateProgress runs the type's action
+     * once duration ms have passed.
+     */
+    public static void jumpTo(int type, int duration)
+    {
+        progressType = type;
+        progressDuration = duration;
+        progressTime = 0;
+        progressActive = true;
     }
 
     public static void clearProgress()
@@ -5777,7 +5798,7 @@ public static void loadIconSprites() {
             dialogStep = 0;
             cGameUI.dirty = false;
         } else if (i == 1) {
-          updateSceneFrame();
+          updateGame();
             switch (dialogStep) {
                 case 4:
                     setPendingState(9);
@@ -5787,7 +5808,7 @@ public static void loadIconSprites() {
             }
 
         } else if (i == 2) {
-          renderScene(false, true);
+          paintGame(false, true);
             int frameWidth = sprites[2].GetFrameWidth(14);
             int frameHeight = sprites[2].GetFrameHeight(14);
             // The bar is centred on the hero and 10 px below; the frame-14 background is drawn 1
@@ -6005,7 +6026,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             if (actor.type != 1 && actor.type != 19) {
                 if (actor != hero.target) {
                     if (actor != hero && actor.type == 0 && cGameSocial.isFriend(((cEnemy) actor).uid)) {
-                        drawMiniMapIcon(9, x, y, shift, actor);
+                        paintActorIcon(9, x, y, shift, actor);
                     } else if (actor.type == 18) {
                         drawMiniMapMarker(((actor.worldX >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3 + 1,
                                 ((actor.worldY >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32) - 2);
@@ -6018,7 +6039,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                 }
             } else if (((cEnemy) actor).camp == 2) {
                 if (actor != hero.target) {
-                    drawMiniMapIcon(8, x, y, shift, actor);
+                    paintActorIcon(8, x, y, shift, actor);
                 }
             } else {
                 int npcType = ((cEnemy) actor).tier;
@@ -6034,27 +6055,27 @@ if (playerType == 0 && hero.canUseSkillB) {
                     case 1:
                     case 6:
                     case 8:
-                        drawMiniMapIcon(12, x, y, shift, actor);
+                        paintActorIcon(12, x, y, shift, actor);
                         break;
                     case 2:
                     case 7:
                     case 9:
-                        drawMiniMapIcon(11, x, y, shift, actor);
+                        paintActorIcon(11, x, y, shift, actor);
                         break;
                     case 3:
-                        drawMiniMapIcon(15, x, y, shift, actor);
+                        paintActorIcon(15, x, y, shift, actor);
                         break;
                     default:
                         break;
                 }
                 MWLib.s_imageColor = -1;
                 if (actor != hero.target) {
-                    drawMiniMapIcon(7, x, y, shift, actor);
+                    paintActorIcon(7, x, y, shift, actor);
                 }
             }
         }
         // The hero icon is drawn last so it sits on top of the other markers.
-        drawMiniMapIcon(10, x, y, shift, hero);
+        paintActorIcon(10, x, y, shift, hero);
         // A channel of -1 means only the map name is shown.
         if (channel == -1 && mapName != null) {
             cGameAssist.drawText(mapName, -1197471, x + 49, y + 3, 98, 17, true, true, 2);
@@ -6946,7 +6967,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         // Painting is wrapped so that an exception still lets the HTTP timer run and
         // restoreScreenScale undo applyScreenScale.
         try {
-            applyScreenScale();
+            useOriginalScreenSize();
             paintScreen();
         } catch (Exception e) {
             e.printStackTrace();
@@ -6964,7 +6985,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                 MWLib.s_connect.LostConnection(1, "http connect error\n", null);
             }
         }
-        restoreScreenScale();
+        useRealScreenSize();
     }
 
     // Tracks the per-millisecond change of the three axis values and the extremes of that change.
@@ -7722,7 +7743,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             ServerStringContainer_Get(4).clear();
             cGameUI.enterState(10);
             cGameSocial.createPlayerView();
-            removeEntriesContaining(cGameUtils.getString(1895));
+            sendPriceTextUpper(cGameUtils.getString(1895));
             setJoyStickArea(100, 370 + offsetY * 2);
             if (cGameUI.uiTag == null) {
                 cGameUI.uiTag = new cUITag(7, 0, cGameUI.orderIds01);
@@ -7847,24 +7868,24 @@ if (playerType == 0 && hero.canUseSkillB) {
             if (activeScript != null) {
                 activeScript.handleTouch();
             }
-            updateSceneFrame();
+            updateGame();
             // While active, the stage update replaces the rest of this phase, and pending updates
             // and the detail panel are skipped.
             if (active) {
                 updateStage();
                 return;
             }
-            updatePending();
+            updateProgress();
             cGameSocial.drawDetailPanel();
             if (cGameGoods.bagBusy) {
                 setPendingState(26);
             }
         }
         if (i == 2) {
-            renderScene(true, true);
+            paintGame(true, true);
             cGameGoods.paintItemTip(10, 125);
             paintDialog();
-            paintPendingBar();
+            paintProgress();
             cGameSocial.updateClickState();
             cGameSocial.updateScrollPanel();
             cGameRole.refreshPet();
@@ -7894,7 +7915,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             // entry starts fresh.
             s_isTouchPadShow = false;
             s_isJoYStickActive = false;
-            clearPending();
+            clearProgress();
             if (!cHero.isMoveLocked()) {
                 hero.changeState(0);
             }

@@ -378,10 +378,10 @@ public final class cGameGoods
             cGameUI.closePanel(30);
         }
         if (step == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             updateRankPanel();
             // In state 19 the panel steps itself to 3 and closes during the update step.
-            if (cGame.isStateNineteen()) {
+            if (cGame.isState19()) {
                 setPanelStep((byte) 3);
                 closeRankPanel();
             }
@@ -410,7 +410,7 @@ public final class cGameGoods
             initEquipPanel();
         }
         if (step == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             // While a player preview is open, update skips the panel, selection and input
             // handling. Painting still runs in step 2.
             if (previewPlayer == null) {
@@ -454,11 +454,11 @@ public final class cGameGoods
                 }
             }
         }
-        if (cGame.isStateOne()) {
+        if (cGame.isState1()) {
             moveSelection(true);
-        } else if (cGame.isStateTwo()) {
+        } else if (cGame.isState2()) {
             moveSelection(false);
-        } else if (cGame.isStateNineteen()) {
+        } else if (cGame.isState19()) {
             cGame.changeState(9);
         } else if (cGame.isStateFiveOrEleven18()) {
             // The rank request uses the category type and starts on page 1.
@@ -593,7 +593,7 @@ public final class cGameGoods
                 cGameGuide.update();
                 updateInput();
                 updateUpgradePanel();
-                cGame.updateSceneFrame();
+                cGame.updateGame();
                 break;
             case 2:
                 cGame.updateWithFlag(false, false);
@@ -686,11 +686,11 @@ public final class cGameGoods
                     }
                 }
             }
-            if (cGame.isStateOne()) {
+            if (cGame.isState1()) {
                 moveSelection(true);
-            } else if (cGame.isStateTwo()) {
+            } else if (cGame.isState2()) {
                 moveSelection(false);
-            } else if (cGame.isStateNineteen()) {
+            } else if (cGame.isState19()) {
                 rankPanelMode = 0;
             } else if (cGame.isStateFiveOrEleven18()) {
                 if (lastCommand != 9) {
@@ -720,7 +720,7 @@ public final class cGameGoods
                     refreshSelection();
                     updateInput();
                 }
-                cGame.updateSceneFrame();
+                cGame.updateGame();
                 break;
             case 2:
                 cGame.updateWithFlag(false, false);
@@ -839,10 +839,10 @@ public final class cGameGoods
         }
         if (cGame.isStateFiveOrEleven18()) {
             sendSaveData(false);
-        } else if (cGame.isStateNineteen()) {
+        } else if (cGame.isState19()) {
             cGameUI.showMessageDialog(90, 0, cGameUtils.getString(1045));
         } else if (cGame.currentState != 7 && cGame.currentState != 8 && cGame.currentState != 9 && cGame.currentState != 10) {
-            if (cGame.isStateOne()) {
+            if (cGame.isState1()) {
                 // While the view is scrolled down, up moves the cursor until entry 0 and then
                 // scrolls back one row at a time.
                 if (listScroll < 0) {
@@ -879,7 +879,7 @@ public final class cGameGoods
                     }
                     saveIndex = index;
                 }
-            } else if (cGame.isStateTwo()) {
+            } else if (cGame.isState2()) {
                 // Down scrolls first, until listScroll is no longer above 410 - rowCount * 26, and
                 // only then moves the cursor. With 20 rows the limit is -110, so scrolling stops
                 // at -130.
@@ -1055,13 +1055,13 @@ public final class cGameGoods
 			  }
 		  }
 	  }
-	  if (cGame.isConfirmKey()) {
+	  if (cGame.isStateFiveOrEleven18()) {
 		  sendBagRequest();
 		  cGame.setPendingState(9);
-	  } else if (cGame.isBackKey()) {
+	  } else if (cGame.isState19()) {
 		  cGame.setPendingState(9);
 	  }
-	  else if (cGame.isUpKey())
+	  else if (cGame.isState1())
 	  {
 	    int newIndex;
 	    // Up and down wrap: with four codes, up from 0 goes to 3 and down from 3 goes to 0.
@@ -1072,7 +1072,7 @@ public final class cGameGoods
 	      newIndex = (byte)(saveIndex - 1);
 	    saveIndex = (byte)newIndex;
 	  }
-	  else if (cGame.isDownKey())
+	  else if (cGame.isState2())
 	  {
 	    byte newIndex;
 	    if (saveIndex == actionCodes.length - 1)
@@ -1413,7 +1413,7 @@ public final class cGameGoods
     if (state == 1)
     {
       cGame.resetKeys();
-      if (cGame.isBackKey())
+      if (cGame.isState19())
         cGame.setPendingState(9);
       updateShop();
     }
@@ -1731,8 +1731,8 @@ public final class cGameGoods
     // A zero max gives an empty string so callers can append the result unconditionally; min 3 and
     // max 8 give "(+3~8)".
     if (max == 0) return "";
-    String str = colorText("(+" + min + "~" + max + ")", -16711936);
-    str = str + colorText("", -16777216);
+    String str = colorTag("(+" + min + "~" + max + ")", -16711936);
+    str = str + colorTag("", -16777216);
     return str;
   }
 
@@ -1758,11 +1758,11 @@ public final class cGameGoods
 		      if (data[(base + 32)] == 0) return "";
 		      if (data[(base + 27)] == 1)
 		      {
-		        str = colorText(cGameUtils.getString(2248), -65536);
+		        str = colorTag(cGameUtils.getString(2248), -65536);
 		        // String 2244 is offset by a data field, so that field picks one of a run of
 		        // consecutive strings and must stay within that run.
 		        String line = cGameUtils.getString(2243) + cGameUtils.getString(2244 + data[(base + 28)]);
-		        return "\n" + str + "\n" + colorText(line, -16193296);
+		        return "\n" + str + "\n" + colorTag(line, -16193296);
 		      }
 		    
 		      str = ServerStringContainer_Get(2).getValue(data[(base + 31)]);
@@ -1784,8 +1784,8 @@ public final class cGameGoods
 	      }
 	      if (data[10] == 1)
 	      {
-	        str = colorText(cGameUtils.getString(2248), -65536);
-	        return "\n" + str + "\n" + colorText(cGameUtils.getString(2243) + cGameUtils.getString(2244 + data[12]), -16193296);
+	        str = colorTag(cGameUtils.getString(2248), -65536);
+	        return "\n" + str + "\n" + colorTag(cGameUtils.getString(2243) + cGameUtils.getString(2244 + data[12]), -16193296);
 	      }
 	      str = ServerStringContainer_Get(2).getValue(data[11]);
 	      if (data[14] == 1) buffer.append(cGameUtils.getString(2242)).append(str).append('\n');
@@ -1798,9 +1798,9 @@ public final class cGameGoods
 	      if (data[17] == 0) return "";
 	      if (data[12] == 1)
 	      {
-	        str = colorText(cGameUtils.getString(2248), -65536);
+	        str = colorTag(cGameUtils.getString(2248), -65536);
 	        String line = cGameUtils.getString(2243) + cGameUtils.getString(2244 + data[13]);
-	        return "\n" + str + "\n" + colorText(line, -16193296);
+	        return "\n" + str + "\n" + colorTag(line, -16193296);
 	      }
 	      str = ServerStringContainer_Get(2).getValue(data[16]);
 	      if (str.length() > 0) buffer.append(cGameUtils.getString(2242)).append(str).append('\n');
@@ -1812,7 +1812,7 @@ public final class cGameGoods
 	
 	    // Types not listed above still get here with an empty buffer, so they return a colored
 	    // newline, not an empty string.
-	    return colorText("\n" + buffer.toString(), -16193296);
+	    return colorTag("\n" + buffer.toString(), -16193296);
 	  }
   }
 
@@ -1846,7 +1846,7 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1593 + values[9]), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1593 + values[9]), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
@@ -1855,18 +1855,18 @@ public final class cGameGoods
                 // The level requirement turns red when the hero's level is below values[10].
                 // Otherwise it is shown as plain text.
                 if (cGame.hero.level < values[10]) {
-                    value = value + colorText(levelText, 0xffff0000)
-                            + colorText("", 0xFF000000) + "\n";
+                    value = value + colorTag(levelText, 0xffff0000)
+                            + colorTag("", 0xFF000000) + "\n";
                 }
                 else {
                     value = value + levelText + "\n";
                 }
 
-                final String introText = colorText(
+                final String introText = colorTag(
                         ServerStringContainer_Get(2).getValue(values[11]), -1094193421);
                 value = value + introText;
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth)
+                    value = wrapTagged(value, maxLines, lineWidth)
                             + "\n";
                 }
                 else {
@@ -1877,15 +1877,15 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1838), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1838), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
 
-                value = value + colorText(ServerStringContainer_Get(2).getValue(
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(
                                 values[8]), -1094193421);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -1906,21 +1906,21 @@ public final class cGameGoods
                 value = value + "\n";
                 value = value
                         + formatLevelTip(values[7]);
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
                 value = value
                         + getTitleText(values[8]);
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
                 value = value + cGameUtils.getString(2005) + ":"
                         + values[24] + "\n";
                 if (type == 16) {
                     value = value
                             + getHeaderText(values[values[25] * 2 + 34]);
-                    value = value + colorText("", 0xFF000000);
+                    value = value + colorTag("", 0xFF000000);
                     value = value + "\n";
                 }
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 // The damage range line is written only if the two upper values add up to more
                 // than zero. If both are zero, the whole line is skipped.
                 if (values[12] + values[17] > 0) {
@@ -1952,7 +1952,7 @@ public final class cGameGoods
                 if (cGameRole.roleState == 3 && cGameRole.current.slot != -1
                         && cGameRole.slotStates[cGameRole.current.slot] != 0) {
                     value = value
-                            + colorText("", -1289722);
+                            + colorTag("", -1289722);
                 }
                 value = value + cGameUtils.getString(520) + ":" + values[20]
                         + "/" + values[21] + "\n";
@@ -1961,20 +1961,20 @@ public final class cGameGoods
                     int i = values[25] * 2;
                     String extraIntroText = ServerStringContainer_Get(2).getValue(values[i + 35]);
                     if ((extraIntroText != null) && (extraIntroText.length() > 0)) {
-                        value = value + colorText(extraIntroText, -1289722);
+                        value = value + colorTag(extraIntroText, -1289722);
                     }
                 }
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + buildTypeText(type,
                         values);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
                 }
                 if ((cGame.mode == 53) && (cGameRole.pendingStage != -1)) {
-                    value = value + colorText("", 0xFF000000);
+                    value = value + colorTag("", 0xFF000000);
                     value += "\n";
                     // values[6] is shifted down by one. So values[6] of 2, 3 and 4 pick strings
                     // 1821, 1822 and 1823, while 5 and 6 both pick 1824. Any other value adds only
@@ -2003,17 +2003,17 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1574 + values[7]), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1574 + values[7]), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(1558) + values[8] + "\n";
 
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2023,7 +2023,7 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(2391 + values[7]), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(2391 + values[7]), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
@@ -2031,13 +2031,13 @@ public final class cGameGoods
                 final String cost = cGameUtils.getString(1558) + values[8];
                 // The level requirement at values[8] turns red when the hero's level is below it.
                 if (cGame.hero.level < values[8]) {
-                    value = value + colorText(cost, 0xffff0000)
+                    value = value + colorTag(cost, 0xffff0000)
                             + "\n";
                 }
                 else {
                     value = value + cost + "\n";
                 }
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 value = value + buildTypeText(type,
                         values);
@@ -2049,12 +2049,12 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1600 + values[7]), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1600 + values[7]), 0xFF000000);
                 value = value + "\n";
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2064,17 +2064,17 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1601 + values[7]), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1601 + values[7]), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(1558) + values[8] + "\n";
 
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2084,17 +2084,17 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1589 + values[7]), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1589 + values[7]), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(1558) + values[8] + "\n";
 
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2112,7 +2112,7 @@ public final class cGameGoods
                 value = value + cGameUtils.getString(530) + values[8] + "\n";
                 if (values[7] == 1) {
                     value = value + describeStats(values) + "\n";
-                    value = value + colorText("", 0xFF000000);
+                    value = value + colorTag("", 0xFF000000);
                 }
                 // attribute pairs start at index 10; the tail holds 1 or 6 trailing entries
                 int m = values.length - 10 - 1;
@@ -2126,16 +2126,16 @@ public final class cGameGoods
                 }
                 if (appendLabel) {
                     value = value
-                            + colorText(ServerStringContainer_Get(2).getValue(
+                            + colorTag(ServerStringContainer_Get(2).getValue(
                             values[values.length - 6]), -1094193421);
                 }
                 else {
                     value = value
-                            + colorText(ServerStringContainer_Get(2).getValue(
+                            + colorTag(ServerStringContainer_Get(2).getValue(
                             values[(values.length - 1)]), -1094193421);
                 }
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2145,28 +2145,28 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1135), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1135), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
                 value = value
                         + formatLevelTip(values[7]);
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
                 value = value
                         + getTitleText(values[8]);
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
                 value = value
                         + getHeaderText(values[9]);
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[10]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[10]),
                                 -1094193421);
                 value = value + buildTypeText(type,
                         values);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2184,7 +2184,7 @@ public final class cGameGoods
                             values, 2, false);
                     value = value + "\n";
                     value = value + padString(80);
-                    value = value + colorText(cGameUtils.getString(1602), 0xFF000000);
+                    value = value + colorTag(cGameUtils.getString(1602), 0xFF000000);
                     value = value + padString(15);
                     value = value + formatLevel(values[3]);
                     value = value + "\n";
@@ -2197,11 +2197,11 @@ public final class cGameGoods
                             // values[20] must be 1..6. labelIds is indexed one lower than
                             // colorTable, so 1 gives label 2444 drawn in colorTable[1].
                             value = value + cGameUtils.getString(2431)
-                                    + colorText(cGameUtils.getString(labelIds[values[20] - 1]), colorTable[values[20]]);
+                                    + colorTag(cGameUtils.getString(labelIds[values[20] - 1]), colorTable[values[20]]);
                             value = value + "\n";
                             value = value + "\n";
                             value = value + "\n";
-                            value = value + colorText("", 0xFF000000);
+                            value = value + colorTag("", 0xFF000000);
                     }
 
                     int level = values[14];
@@ -2210,22 +2210,22 @@ public final class cGameGoods
                     // The requirement is drawn in red (0xffff0000) only when it is above the
                     // hero's level.
                     if (level > cGame.hero.level) {
-                        value = value + colorText(needLevelText, 0xffff0000);
+                        value = value + colorTag(needLevelText, 0xffff0000);
                     }
                     else {
                         value = value + needLevelText;
                     }
                     value = value + "\n";
-                    value = value + colorText("", 0xFF000000);
+                    value = value + colorTag("", 0xFF000000);
                     value = value + cGameUtils.getString(2427) + ":"
                             + (values[10] % 10 == 0 ? values[10] / 10 + "" : new StringBuilder().append(values[10] / 10).append(".").append(values[10] % 10).toString());
                     value = value + "\n";
                     switch (values[15]) {
                         case 0:
-                            value = value + colorText(cGameUtils.getString(2429) + ":", -16711894);
+                            value = value + colorTag(cGameUtils.getString(2429) + ":", -16711894);
                             value = value + ServerStringContainer_Get(2).getValue(values[11]) + values[12] + cGameUtils.getString(521);
                             value = value + "\n";
-                            value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]), -1094193421);
+                            value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]), -1094193421);
                             break;
                         case 1:
                             // Only the low 16 bits of each count are shown, read as unsigned, so
@@ -2234,7 +2234,7 @@ public final class cGameGoods
                             break;
                     }
                     if (withLines) {
-                        value = colorText(value, maxLines, lineWidth) + "\n";
+                        value = wrapTagged(value, maxLines, lineWidth) + "\n";
                     }
                     else {
                         value = value + buildExtraText(values);
@@ -2243,7 +2243,7 @@ public final class cGameGoods
                     // and values[10] is 1. In this layout values[10] also holds the rating in
                     // tenths.
                     if ((cGame.mode == 53) && (cGameRole.pendingStage != -1) && (values[10] == 1)) {
-                        value = value + colorText("", 0xFF000000);
+                        value = value + colorTag("", 0xFF000000);
                         value += "\n";
                         switch (values[15]) {
                             case 58:
@@ -2271,7 +2271,7 @@ public final class cGameGoods
                         values, 2, false);
                 value = value + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1602), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1602), 0xFF000000);
                 value = value + padString(15);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
@@ -2282,7 +2282,7 @@ public final class cGameGoods
                 }
                 switch (values[10]) {
                     case 0:
-                        value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]), -1094193421);
+                        value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]), -1094193421);
                         break;
                     case 1:
                         value = value + cGameUtils.getString(1459) + ":" + values[12];
@@ -2293,14 +2293,14 @@ public final class cGameGoods
                         value = value + "\n";
                 }
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
                 }
                 // The hint is limited to variant 1 (values[10] == 1). Variant 0 never gets it.
                 if ((cGame.mode == 53) && (cGameRole.pendingStage != -1) && (values[10] == 1)) {
-                    value = value + colorText("", 0xFF000000);
+                    value = value + colorTag("", 0xFF000000);
                     value += "\n";
                     switch (values[15]) {
                         case 58:
@@ -2325,16 +2325,16 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
                 // values[8] starts at 1, so 1 reads string 1606.
-                value = value + colorText(cGameUtils.getString(values[8] + 1606 - 1), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(values[8] + 1606 - 1), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
 
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[11]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[11]),
                                 -1094193421);
                 value = value + "\n";
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2342,7 +2342,7 @@ public final class cGameGoods
                 // The remaining hint text applies only while pendingCode is 53 and a stage is
                 // pending. Otherwise the text ends here.
                 if ((cGame.mode != 53) || (cGameRole.pendingStage == -1)) break;
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value += "\n";
                 switch (values[8]) {
                     case 1:
@@ -2386,21 +2386,21 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
 
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1927), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1927), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + formatLevelTip(values[7]);
 
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
 
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[8]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[8]),
                                 -1094193421);
                 value = value + "\n";
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2411,30 +2411,30 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
 
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1929), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1929), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + formatLevelTip(values[8]);
 
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
 
                 String descIntroText = ServerStringContainer_Get(2).getValue(values[9]);
                 if ((descIntroText != null) && (descIntroText.length() > 0)) {
-                    value = value + colorText(descIntroText, -1094193421);
+                    value = value + colorTag(descIntroText, -1094193421);
                     value = value + "\n";
                 }
 
                 String data = ServerStringContainer_Get(2).getValue(values[10]);
                 if ((data != null) && (data.length() > 0)) {
-                    value = value + colorText(cGameUtils.getString(1930), 0xFF000000);
+                    value = value + colorTag(cGameUtils.getString(1930), 0xFF000000);
                     value = value + "\n";
-                    value = value + colorText(data, -1094193421);
+                    value = value + colorTag(data, -1094193421);
                     value = value + "\n";
                 }
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 // Only when values[11] is 1 are the extra string and the two numbers values[15],
                 // values[16] shown as "a,b". Any other value shows string 1931 instead.
                 if (values[11] == 1) {
@@ -2450,7 +2450,7 @@ public final class cGameGoods
                     value = value + "\n";
                 }
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2461,31 +2461,31 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
 
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(2066), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(2066), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + formatLevelTip(values[7]);
 
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
 
                 value = value
                         + getTitleText(values[8]);
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
 
                 value = value
                         + getHeaderText(values[9]);
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
 
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[10]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[10]),
                                 -1094193421);
                 value = value + "\n";
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2495,20 +2495,20 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1765), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1765), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
                 // The second line with string 85 is written only for a non-zero values[7].
                 if (values[7] != 0) {
-                    value = value + colorText(cGameUtils.getString(1765) + cGameUtils.getString(85) + values[7], 0xFF000000);
+                    value = value + colorTag(cGameUtils.getString(1765) + cGameUtils.getString(85) + values[7], 0xFF000000);
                     value = value + "\n";
                 }
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[8]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[8]),
                                 -1094193421);
                 value = value + "\n";
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2519,19 +2519,19 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
 
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(2266), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(2266), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + formatLevelTip(values[7]);
 
-                value = value + colorText("", 0xFF000000);
+                value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[8]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[8]),
                                 -1094193421);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2541,7 +2541,7 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(1573 + values[7]), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(1573 + values[7]), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
@@ -2549,18 +2549,18 @@ public final class cGameGoods
                 final String costText = cGameUtils.getString(1558) + values[8];
                 // The requirement at values[8] is red while the hero's level is below it.
                 if (cGame.hero.level < values[8]) {
-                    value = value + colorText(costText, 0xffff0000)
-                            + colorText("", 0xFF000000) + "\n";
+                    value = value + colorTag(costText, 0xffff0000)
+                            + colorTag("", 0xFF000000) + "\n";
                 }
                 else {
                     value = value + costText + "\n";
                 }
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 value = value + buildTypeText(type,
                         values);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2570,7 +2570,7 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(idToLevel(values[11])), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(idToLevel(values[11])), 0xFF000000);
                 value = value + padString(15);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
@@ -2592,13 +2592,13 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorText(cGameUtils.getString(717), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(717), 0xFF000000);
                 value = value + padString(30);
                 value = value + formatLevel(values[3]);
                 value = value + "\n";
-                value = value + colorText(ServerStringContainer_Get(2).getValue(values[7]), -1094193421);
+                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[7]), -1094193421);
                 if (withLines) {
-                    value = colorText(value, maxLines, lineWidth) + "\n";
+                    value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
                 else {
                     value = value + buildExtraText(values);
@@ -2628,7 +2628,7 @@ public final class cGameGoods
     public static String buildExtraText(int[] values) {
         String value = "";
         if (values[5] == 0) {
-            value = colorText("\n" + cGameUtils.getString(516), 0xffff0000);
+            value = colorTag("\n" + cGameUtils.getString(516), 0xffff0000);
         }
         else {
             if (values[4] == -1) {
@@ -2640,7 +2640,7 @@ public final class cGameGoods
             }
             // attrs stays empty when values[4] is 0, so no label line is produced.
             if (cGameUtils.isNotBlank(attrs.toString())) {
-                value = "\n" + colorText(cGameUtils.getString(1559) + ":" + attrs.toString(), 0xffffff97);
+                value = "\n" + colorTag(cGameUtils.getString(1559) + ":" + attrs.toString(), 0xffffff97);
             }
             else {
                 value = "";
@@ -3584,7 +3584,7 @@ public final class cGameGoods
 						// costTypes[index] and costAmounts[index] must be the same length. Each
 						// cost line is red when it exceeds the player's money and black otherwise.
 						for( int i = 0; i < costTypes[index].length; i++ ) {
-							text = text + '\n' + colorText(formatCost(costTypes[index][i], costAmounts[index][i]),
+							text = text + '\n' + colorTag(formatCost(costTypes[index][i], costAmounts[index][i]),
 									costAmounts[index][i] > cGame.player.money ? -65536 : -16777216);
 						}
 					}
@@ -4199,17 +4199,17 @@ public final class cGameGoods
         if (cGameUI.isBackTouched() && !cGameUI.backHandled) {
             cGame.goodsMenuState = 19;
         }
-        if (cGame.isKeyUp()) {
+        if (cGame.isState1()) {
             if (costArray != null && cGameRole.selectIndex > 0) {
                 cGameRole.selectIndex--;
             }
-        } else if (cGame.isKeyDown()) {
+        } else if (cGame.isState2()) {
             // The last selectable record is length / 4 - 1, so 12 ints give indices 0 to 2.
             if (costArray != null && cGameRole.selectIndex < costArray.length / 4 - 1) {
 
                 cGameRole.selectIndex++;
             }
-        } else if (cGame.isKeyConfirm()) {
+        } else if (cGame.isStateFiveOrEleven18()) {
             if (costArray != null) {
                 String s = null;
                 // Each cost record is 4 ints: [0] a minimum compared with free slots, [1] an
@@ -4288,7 +4288,7 @@ public final class cGameGoods
                 }
                 cGameUI.showDialog(i, cGameUtils.getString(1076) + s);
             }
-        } else if (cGame.isKeyBack()) {
+        } else if (cGame.isState19()) {
             clearSelection();
         }
     }
@@ -4362,7 +4362,7 @@ public final class cGameGoods
                 // key handling sees the tap as that key.
                 if (cGameUI.isTouchPressInRect(300 + 10, y + 6 + i1 * 22, 180, 22, !cGameUI.keyMode)) {
                     cGameRole.selectIndex = i1 + i2;
-                    cGame.clearKeyStates();
+                    cGame.resetKeys();
                     cGame.setTouchReleaseKey(18);
                 }
 
@@ -4478,16 +4478,16 @@ public final class cGameGoods
                 }
             } else {
                 cGame.goodsMenuState = cGameUI.nextState(cGame.goodsMenuState);
-                if (!cGame.isKeyBack()) {
+                if (!cGame.isState19()) {
                     // Confirm does not buy straight away. It only raises the popup, and only when
                     // the goods list has focus.
-                    if (cGame.isKeyConfirm() && marketItems != null) {
+                    if (cGame.isStateFiveOrEleven18() && marketItems != null) {
                         if (marketFocus != 0) {
                             if (marketFocus == 1) {
                                 busy = true;
                             }
                         }
-                    } else if (cGame.isKeyUp() && marketItems != null) {
+                    } else if (cGame.isState1() && marketItems != null) {
                         //方向盘上
                         if (marketFocus != 0) {
                             if (marketFocus == 1) {
@@ -4505,7 +4505,7 @@ public final class cGameGoods
                                 cGameUtils.setTextBoxText(ServerStringContainer_Get(4).getValue(itemLayouts[marketIndex][2]));
                             }
                         }
-                    } else if (cGame.isKeyDown() && marketItems != null) {
+                    } else if (cGame.isState2() && marketItems != null) {
                         //方向盘下
                         if (marketFocus == 0) {
                             if (marketIndex <= 0) {
@@ -4525,7 +4525,7 @@ public final class cGameGoods
                         MWLib.Dbg("s_market_currentIndex " + marketIndex);
                         Dbg("s_market_currentIndex " + marketIndex);
 
-                    } else if (cGame.isKeyLeft() && marketItems != null) {
+                    } else if (cGame.isState3() && marketItems != null) {
                         //方向盘左
                         if (marketFocus == 0) {
                             moveLabelUp();
@@ -4540,7 +4540,7 @@ public final class cGameGoods
                         Dbg("s_market_currentLabel " + tipSingle);
                         MWLib.Dbg("s_market_unrealLabel  " + unrealLabel);
                         MWLib.Dbg("s_market_currentLabel " + tipSingle);
-                    } else if (cGame.isKeyRight() && marketItems != null) {
+                    } else if (cGame.isState4() && marketItems != null) {
                         //方向盘右
                         if (marketFocus == 0) {
                             moveLabelDown();
@@ -6782,7 +6782,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
-                    tipText = tipText.concat(colorText(cGameUtils.getString(dataArray[9] + 1593), -16777216));
+                    tipText = tipText.concat(colorTag(cGameUtils.getString(dataArray[9] + 1593), -16777216));
 
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
@@ -6790,10 +6790,10 @@ public final class cGameGoods
                     // required level, red when the hero is below it
                     String levelText = cGameUtils.getString(1558) + dataArray[10];
                     if (dataArray[10] > cGame.hero.level) {
-                        tipText = tipText.concat(colorText(levelText, -65536));
+                        tipText = tipText.concat(colorTag(levelText, -65536));
                         // An empty colored span only changes the color of the text that follows
                         // it. Here it returns later lines to black after the red level.
-                        tipText = tipText.concat(colorText("", -16777216));
+                        tipText = tipText.concat(colorTag("", -16777216));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
@@ -6802,7 +6802,7 @@ public final class cGameGoods
 
                     // Descriptions come from server string table 2 and share one tip color across
                     // all types.
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[11]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[11]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -6812,11 +6812,11 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(1838), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1838), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -6833,11 +6833,11 @@ public final class cGameGoods
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getTitleText(dataArray[8]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(cGameUtils.getString(2005) + ":" + dataArray[24]);
@@ -6847,10 +6847,10 @@ public final class cGameGoods
                         // Indexes a per-slot pair of values that starts at index 34 and is
                         // selected by dataArray[25]. With dataArray[25] = 2 this reads index 38,
                         // and the protocol-6 text below reads index 39.
-                        tipText = tipText.concat(getHeaderText(dataArray[dataArray[25] * 2 + 34])).concat(colorText("", -16777216)).concat("\n");
+                        tipText = tipText.concat(getHeaderText(dataArray[dataArray[25] * 2 + 34])).concat(colorTag("", -16777216)).concat("\n");
                     }
 
-                    tipText = tipText + colorText("", -16777216);
+                    tipText = tipText + colorTag("", -16777216);
 
                     // The damage line appears when the base maximum plus the bonus maximum is
                     // positive, so a bonus alone is enough to show it.
@@ -6873,7 +6873,7 @@ public final class cGameGoods
                     // Switches the durability line to the highlight color only in role state 3
                     // with a current slot whose slot state is non-zero.
                     if (cGameRole.roleState == 3 && cGameRole.current.slotIndex != -1 && cGameRole.slotStates[cGameRole.current.slotIndex] != 0) {
-                        tipText = tipText + colorText("", -1289722);
+                        tipText = tipText + colorTag("", -1289722);
                     }
                     tipText = tipText + cGameUtils.getString(520) + ":" + dataArray[20] + "/" + dataArray[21] + "\n";
 
@@ -6882,18 +6882,18 @@ public final class cGameGoods
                     if (cConnect.protocolVersion >= 6) {
                         String str = ServerStringContainer_Get(2).getValue(dataArray[dataArray[25] * 2 + 35]);
                         if (null != str && str.length() > 0) {
-                            tipText = tipText.concat(colorText(str, -1289722));
+                            tipText = tipText.concat(colorTag(str, -1289722));
                         }
                     }
 
-                    tipText = tipText + colorText("", -16777216);
+                    tipText = tipText + colorTag("", -16777216);
                     tipText = tipText.concat(buildTypeText(item.m_type, dataArray));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
 
                     // Adds one hint line, only in mode 53 while a role stage is pending.
                     if (cGame.mode == 53 && cGameRole.pendingStage != -1) {
-                        tipText = tipText + colorText("", -16777216);
+                        tipText = tipText + colorTag("", -16777216);
                         tipText = tipText + "\n";
 
                         // The switch is on the value minus one, so dataArray[6] values 2 to 6 pick
@@ -6932,20 +6932,20 @@ public final class cGameGoods
 
                     // Each type label is the base string id plus the subtype. A subtype of 3 reads
                     // string 1577.
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1574), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1574), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorText(levelText, -65536));
+                        tipText = tipText.concat(colorTag(levelText, -65536));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -6955,20 +6955,20 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 2391), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 2391), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorText(levelText, -65536));
+                        tipText = tipText.concat(colorTag(levelText, -65536));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildTypeText(item.m_type, item.m_data));
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -6979,10 +6979,10 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1600), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1600), -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -6991,21 +6991,21 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1601), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1601), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorText(levelText, -65536));
-                        tipText = tipText.concat(colorText("", -16777216));
+                        tipText = tipText.concat(colorTag(levelText, -65536));
+                        tipText = tipText.concat(colorTag("", -16777216));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7015,21 +7015,21 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1589), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1589), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorText(levelText, -65536));
-                        tipText = tipText.concat(colorText("", -16777216));
+                        tipText = tipText.concat(colorTag(levelText, -65536));
+                        tipText = tipText.concat(colorTag("", -16777216));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7051,7 +7051,7 @@ public final class cGameGoods
                     if (dataArray[7] == 1) {
                         tipText = tipText.concat(buildNeedText(dataArray));
                         tipText = tipText.concat("\n");
-                        tipText = tipText.concat(colorText("", -16777216));
+                        tipText = tipText.concat(colorTag("", -16777216));
                     }
 
                     // attribute id / value pairs from index 10, the last entry is the description id
@@ -7061,7 +7061,7 @@ public final class cGameGoods
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[dataArray.length - 1]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[dataArray.length - 1]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7072,23 +7072,23 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
-                    tipText = tipText.concat(colorText(cGameUtils.getString(1135), -16777216));
+                    tipText = tipText.concat(colorTag(cGameUtils.getString(1135), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getTitleText(dataArray[8]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getHeaderText(dataArray[9]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[10]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[10]), -1094193421));
 
                     tipText = tipText.concat(buildTypeText(item.m_type, item.m_data));
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7098,7 +7098,7 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildHeaderLines(dataArray, 2, false)).concat("\n");
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(1602), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1602), -16777216));
 
                     // A 15-pixel pad here instead of 30, as in case 24.
                     tipText = tipText.concat(padString(15)).concat(formatLevel(dataArray[3]));
@@ -7119,11 +7119,11 @@ public final class cGameGoods
                                 // The grade at index 20 must be 1 to 6. It picks
                                 // gradeTextIds[grade - 1] and gradeColors[grade], so grade 2 uses
                                 // text 2445 and the fourth color.
-                                tipText = tipText.concat(cGameUtils.getString(2431) + colorText(cGameUtils.getString(gradeTextIds[dataArray[20] - 1]), gradeColors[dataArray[20]]));
+                                tipText = tipText.concat(cGameUtils.getString(2431) + colorTag(cGameUtils.getString(gradeTextIds[dataArray[20] - 1]), gradeColors[dataArray[20]]));
                                 tipText = tipText.concat("\n");
                                 tipText = tipText.concat("\n");
                                 tipText = tipText.concat("\n");
-                                tipText = tipText.concat(colorText("", -16777216));
+                                tipText = tipText.concat(colorTag("", -16777216));
                                 break;
                             default:
                                 break;
@@ -7131,7 +7131,7 @@ public final class cGameGoods
 
                         String levelText = cGameUtils.getString(2432) + ":" + dataArray[14];
                         if (dataArray[14] > cGame.hero.level) {
-                            tipText = tipText.concat(colorText(levelText, -65536));
+                            tipText = tipText.concat(colorTag(levelText, -65536));
                         } else {
                             tipText = tipText.concat(levelText);
                         }
@@ -7147,10 +7147,10 @@ public final class cGameGoods
 
                         switch (dataArray[15]) {
                             case 0:
-                                tipText = tipText.concat(colorText(cGameUtils.getString(2429) + ":", -16711894) + ServerStringContainer_Get(2).getValue(dataArray[11]) + dataArray[12]
+                                tipText = tipText.concat(colorTag(cGameUtils.getString(2429) + ":", -16711894) + ServerStringContainer_Get(2).getValue(dataArray[11]) + dataArray[12]
                                         + cGameUtils.getString(521));
                                 tipText = tipText.concat("\n");
-                                tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                                tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
                                 break;
                             case 1:
                                 // Masking keeps the low 16 bits, so each side shows as 0 to 65535
@@ -7168,7 +7168,7 @@ public final class cGameGoods
 
                         switch (dataArray[10]) {
                             case 0:
-                                tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                                tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
                                 break;
                             case 1:
                                 tipText = tipText.concat(cGameUtils.getString(1459) + ":" + dataArray[12]);
@@ -7191,7 +7191,7 @@ public final class cGameGoods
 
                     tipText = tipText.concat(padString(80));
                     // The subtype is 1-based here, so subtype 1 reads string 1606.
-                    tipText = tipText.concat(colorText(cGameUtils.getString(dataArray[8] + 1606 - 1), -16777216));
+                    tipText = tipText.concat(colorTag(cGameUtils.getString(dataArray[8] + 1606 - 1), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
@@ -7206,15 +7206,15 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
-                    tipText = tipText.concat(colorText(cGameUtils.getString(1927), -16777216));
+                    tipText = tipText.concat(colorTag(cGameUtils.getString(1927), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7225,24 +7225,24 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
-                    tipText = tipText.concat(colorText(cGameUtils.getString(1929), -16777216));
+                    tipText = tipText.concat(colorTag(cGameUtils.getString(1929), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
                     tipText = tipText.concat(formatLevelTip(dataArray[8]));
-                    tipText = tipText.concat(colorText("", -16777216)).concat("\n");
+                    tipText = tipText.concat(colorTag("", -16777216)).concat("\n");
 
                     String str = ServerStringContainer_Get(2).getValue(dataArray[9]);
                     if (null != str && str.length() > 0) {
-                        tipText = tipText.concat(colorText(str, -1094193421)).concat("\n");
+                        tipText = tipText.concat(colorTag(str, -1094193421)).concat("\n");
                     }
 
                     str = ServerStringContainer_Get(2).getValue(dataArray[10]);
                     if (null != str && str.length() > 0) {
-                        tipText = tipText.concat(colorText(cGameUtils.getString(1930), -16777216)).concat("\n");
-                        tipText = tipText.concat(colorText(str, -1094193421)).concat("\n");
+                        tipText = tipText.concat(colorTag(cGameUtils.getString(1930), -16777216)).concat("\n");
+                        tipText = tipText.concat(colorTag(str, -1094193421)).concat("\n");
                     }
 
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     if (dataArray[11] == 1) {
                         tipText = tipText.concat(cGameUtils.getString(1932)).concat(ServerStringContainer_Get(2).getValue(dataArray[12])).concat("\n");
                         tipText = tipText.concat(cGameUtils.getString(1933)).concat(dataArray[15] + "," + dataArray[16]).concat("\n");
@@ -7257,23 +7257,23 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(2066), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(2066), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getTitleText(dataArray[8]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getHeaderText(dataArray[9]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[10]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[10]), -1094193421));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7283,16 +7283,16 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(1765), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1765), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     if (dataArray[7] != 0) {
-                        tipText = tipText.concat(colorText(cGameUtils.getString(1765) + cGameUtils.getString(85) + dataArray[7], -16777216));
+                        tipText = tipText.concat(colorTag(cGameUtils.getString(1765) + cGameUtils.getString(85) + dataArray[7], -16777216));
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7303,15 +7303,15 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(2266), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(2266), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
-                    tipText = tipText.concat(colorText("", -16777216));
+                    tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7320,20 +7320,20 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1573), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1573), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorText(levelText, -65536));
+                        tipText = tipText.concat(colorTag(levelText, -65536));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildTypeText(item.m_type, item.m_data));
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7346,7 +7346,7 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(itemArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(idToLevel(itemArray[11])), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(idToLevel(itemArray[11])), -16777216));
 
                     tipText = tipText.concat(padString(15)).concat(formatLevel(itemArray[3]));
                     tipText = tipText.concat("\n");
@@ -7375,11 +7375,11 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(717), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(717), -16777216));
                     tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[7]), -1094193421));
+                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[7]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7834,9 +7834,9 @@ public final class cGameGoods
                             isEquip = true;
                         }
                         String name = selectedItem.m_type == 15
-                                ? colorText(new StringBuffer().append(ServerStringContainer_Get(2).getValue(selectedItem.m_data[7]))
+                                ? colorTag(new StringBuffer().append(ServerStringContainer_Get(2).getValue(selectedItem.m_data[7]))
                                 .toString(), qualityColors[selectedItem.m_data[6]])
-                                : colorText(getItemName(selectedItem.m_data, 2, isEquip), qualityColors[selectedItem.m_data[6]]);
+                                : colorTag(getItemName(selectedItem.m_data, 2, isEquip), qualityColors[selectedItem.m_data[6]]);
                         String text = cGameUtils.getString(74) + name;
                         cGameUI.showInfo(22, !isEquip ? text + "x" + selectedItem.m_count : text);
                     } else {
@@ -8011,7 +8011,7 @@ public final class cGameGoods
 
     public static String formatColoredName(int[] data, int container, boolean flag) {
         // data[6] indexes qualityColors, so it must be between 0 and 6.
-        return colorTextOnBack(new StringBuffer().append(ServerStringContainer_Get(container).getValue(data[7])).toString(),
+        return wrapTagged(new StringBuffer().append(ServerStringContainer_Get(container).getValue(data[7])).toString(),
                 qualityColors[data[6]], -16777216);
     }
 
@@ -8311,8 +8311,8 @@ public final class cGameGoods
 		case 16:
 			{
 				int o = offset;
-				desc = desc.concat(formatLevelTip(detailData[7])).concat(colorText("", -16777216)).concat("\n").concat(getTitleText(detailData[8])).concat("\n");
-				desc = desc + colorText("", -16777216);
+				desc = desc.concat(formatLevelTip(detailData[7])).concat(colorTag("", -16777216)).concat("\n").concat(getTitleText(detailData[8])).concat("\n");
+				desc = desc + colorTag("", -16777216);
 				desc = desc.concat(cGameUtils.getString(2005) + (":" + detailData[24])).concat("\n");
 				String temp = "";
 				temp = temp.concat(cGameUtils.getString(99)).concat("\n");
@@ -8354,10 +8354,10 @@ public final class cGameGoods
 					int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[23], 5, -1);
 					o = s_mem_pos;
 					total += tmps[2];
-					mats = mats + colorText("   ", -16552733) + cGameUtils.getString(idToCode(tmps[0])) + " " + tmps[1] + colorText(formatCount(tmps[2]), -13445632) + "\n";
+					mats = mats + colorTag("   ", -16552733) + cGameUtils.getString(idToCode(tmps[0])) + " " + tmps[1] + colorTag(formatCount(tmps[2]), -13445632) + "\n";
 				}
 				String left = "";
-				left = left.concat(colorText(cGameUtils.getString(2006), -16552733)).concat(colorText(formatCount(total), -13445632)).concat("\n");
+				left = left.concat(colorTag(cGameUtils.getString(2006), -16552733)).concat(colorTag(formatCount(total), -13445632)).concat("\n");
 				mats = left.concat(mats);
 				if (matCount != 0)
 				{
@@ -8384,7 +8384,7 @@ public final class cGameGoods
 					}
 					if (alive)
 					{
-						desc = desc.concat(colorText(cGameUtils.getString(2047), -1251066)).concat("\n");
+						desc = desc.concat(colorTag(cGameUtils.getString(2047), -1251066)).concat("\n");
 					}
 				}
 				for (i = 0; i < action_num; i++)
@@ -8397,7 +8397,7 @@ public final class cGameGoods
 						// misaligns every later field.
 						cConnect.temp_int_recv = o;
 						String action_name = cConnect.readString(dataBuffer);
-						desc = desc + formatIconTag(0, n) + colorText(action_name, -1251066) + colorText("", -1251066) + "\n";
+						desc = desc + formatIconTag(0, n) + colorTag(action_name, -1251066) + colorTag("", -1251066) + "\n";
 						short skillAttrCount = cConnect.readShort(dataBuffer);
 						o = cConnect.temp_int_recv;
 						for (int j = 0; j < skillAttrCount; j++)
@@ -8416,7 +8416,7 @@ public final class cGameGoods
 				{
 					cConnect.temp_int_recv = o;
 					String skillTitle = cConnect.readString(dataBuffer);
-					desc = desc.concat(colorText(skillTitle, -1289722) + "\n");
+					desc = desc.concat(colorTag(skillTitle, -1289722) + "\n");
 					byte maxLevel = cConnect.readByte(dataBuffer);
 					cConnect.readByte(dataBuffer);
 					short skillCount = cConnect.readShort(dataBuffer);
@@ -8436,7 +8436,7 @@ public final class cGameGoods
 							// example, 0 and 15 give "+15%".
 							attrs = attrs + "   " + cGameUtils.getString(idToCode(attType)) + " +" + (attValue1 == 0 ? attValue2 + "%" : attValue1 + "") + '\n';
 						}
-						desc = desc + colorText(attrs, attrColor);
+						desc = desc + colorTag(attrs, attrColor);
 					}
 					// The skill block is read only through the cConnect cursor, so o must be
 					// resynchronised from it here.
@@ -8447,9 +8447,9 @@ public final class cGameGoods
 				// A missing or empty string adds nothing.
 				if (help_url != null && help_url.length() > 0)
 				{
-					desc = desc.concat(colorText(help_url, -1094193421)).concat("\n");
+					desc = desc.concat(colorTag(help_url, -1094193421)).concat("\n");
 				}
-				desc = desc + colorText(cGameUtils.getString(520) + ":" + detailData[20] + "/" + detailData[21], -16777216);
+				desc = desc + colorTag(cGameUtils.getString(520) + ":" + detailData[20] + "/" + detailData[21], -16777216);
 				desc = desc.concat(formatExtraInfo(detailData));
 			}
 			break;
@@ -8465,9 +8465,9 @@ public final class cGameGoods
 					// The value turns red when it exceeds the hero's level.
 					if (v > cGame.hero.level)
 					{
-						str = colorText(str, -65536);
+						str = colorTag(str, -65536);
 					}
-					desc = desc.concat(str).concat("\n").concat(colorText("", -16777216));
+					desc = desc.concat(str).concat("\n").concat(colorTag("", -16777216));
 					// detailData[10] is in tenths. 25 shows as "2.5" and 30 as "3".
 					desc = desc.concat(cGameUtils.getString(2427) + ":" + (detailData[10] % 10 == 0 ? "" + detailData[10] / 10 : detailData[10] / 10 + "." + detailData[10] % 10)).concat("\n");
 					// Both halves are masked to read as unsigned 16-bit values, so -1 shows as
@@ -8479,7 +8479,7 @@ public final class cGameGoods
 					{
 						int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[63], 5, -1);
 						o = s_mem_pos;
-						desc = desc + colorText(cGameUtils.getString(idToCode(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
+						desc = desc + colorTag(cGameUtils.getString(idToCode(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
 					}
 					short rankCount = Mem_GetCycCount(dataBuffer, o);
 					o += 2;
@@ -8491,11 +8491,11 @@ public final class cGameGoods
 						// colour.
 						if (gi == 0)
 						{
-							desc = desc + colorText(cGameUtils.getString(2429) + (gi + 1) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16711936) + "\n";
+							desc = desc + colorTag(cGameUtils.getString(2429) + (gi + 1) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16711936) + "\n";
 						}
 						else
 						{
-							desc = desc + colorText(cGameUtils.getString(70) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16777216) + "\n";
+							desc = desc + colorTag(cGameUtils.getString(70) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16777216) + "\n";
 						}
 					}
 				}
@@ -8508,7 +8508,7 @@ public final class cGameGoods
 					{
 						int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[63], 5, -1);
 						o = s_mem_pos;
-						desc = desc + colorText(cGameUtils.getString(idToCode(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
+						desc = desc + colorTag(cGameUtils.getString(idToCode(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
 					}
 					short rankCount = Mem_GetCycCount(dataBuffer, o);
 					o += 2;
@@ -8516,7 +8516,7 @@ public final class cGameGoods
 					{
 						int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[64], 5, -1);
 						o = s_mem_pos;
-						desc = desc + colorText(cGameUtils.getString(70) + (gi + 1) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16739329) + "\n";
+						desc = desc + colorTag(cGameUtils.getString(70) + (gi + 1) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16739329) + "\n";
 					}
 					desc = desc.concat(formatExtraInfo(detailData));
 				}
@@ -9093,7 +9093,7 @@ public final class cGameGoods
       ((cUIButton)cGameUI.getControl(98, 0, 17)).frame = 0;
       selectionValue = getItemValue(firstItem);
       selectGoods.refresh();
-      firstItemDesc = colorText(describeItem(firstItem.m_type, firstItem.m_data), -1);
+      firstItemDesc = colorTag(describeItem(firstItem.m_type, firstItem.m_data), -1);
     }
     else if (item != firstItem)
     {
@@ -9102,7 +9102,7 @@ public final class cGameGoods
       selectGoods.refresh();
       ((cUIButton)cGameUI.getControl(98, 0, 15)).frame = 0;
       compareItems(firstItem.m_id, secondItem.m_id);
-      secondItemDesc = colorText(describeItem(secondItem.m_type, secondItem.m_data), -1);
+      secondItemDesc = colorTag(describeItem(secondItem.m_type, secondItem.m_data), -1);
     }
   }
 
@@ -9227,7 +9227,7 @@ public final class cGameGoods
   public static int writeConfirmAmount(int id, int amount)
   {
     strFmtReset(cGame.textFormat, 0, 0);
-    cGame.strFmtText(cGame.textFormat, colorText(cGameUtils.getString(72), -1), null, 140, 22, 20);
+    cGame.strFmtText(cGame.textFormat, colorTag(cGameUtils.getString(72), -1), null, 140, 22, 20);
     confirmPending = false;
     return cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, amount);
   }
@@ -9477,7 +9477,7 @@ public final class cGameGoods
     {
       String label = getLabelText(index);
       // Index 0, or an index with no text, gives an empty string.
-      text = !cGameUtils.isNotBlank(label) ? "" : colorText(label, -16777216);
+      text = !cGameUtils.isNotBlank(label) ? "" : colorTag(label, -16777216);
     }
     return text;
   }
@@ -9582,7 +9582,7 @@ public final class cGameGoods
   {
     // Levels below 1 give no text.
     return level < 1 ? ""
-        : colorText(new StringBuffer().append(cGameUtils.getString(260)).append(":").append(level).toString(),
+        : colorTag(new StringBuffer().append(cGameUtils.getString(260)).append(":").append(level).toString(),
         level > cGame.player.level ? -65536 : -16777216);
   }
 
@@ -9608,8 +9608,8 @@ public final class cGameGoods
     buffer.append(cGameUtils.getString(248));
     buffer.append(":");
     // A career of -1 uses text 519 in the fixed colour. Otherwise text career + 250 is used.
-    return career == -1 ? colorText(buffer.append(cGameUtils.getString(519)).toString(), -16777216)
-        : colorText(buffer.append(cGameUtils.getString(career + 250)).toString(), career != cGame.player.career ? -65536 : -16777216);
+    return career == -1 ? colorTag(buffer.append(cGameUtils.getString(519)).toString(), -16777216)
+        : colorTag(buffer.append(cGameUtils.getString(career + 250)).toString(), career != cGame.player.career ? -65536 : -16777216);
   }
 
   public static void closeTip()
@@ -9643,8 +9643,8 @@ public final class cGameGoods
     StringBuffer buffer = new StringBuffer();
     buffer.append(cGameUtils.getString(1609));
     // A camp of -1 uses text 256 in the fixed colour. Otherwise text camp + 257 is used.
-    return camp == -1 ? colorText(buffer.append(cGameUtils.getString(256)).toString(), -16777216)
-        : colorText(buffer.append(cGameUtils.getString(camp + 257)).toString(), camp != cGame.player.camp ? -65536 : -16777216);
+    return camp == -1 ? colorTag(buffer.append(cGameUtils.getString(256)).toString(), -16777216)
+        : colorTag(buffer.append(cGameUtils.getString(camp + 257)).toString(), camp != cGame.player.camp ? -65536 : -16777216);
   }
 
   public static void onItemTipReceived()
@@ -9739,7 +9739,7 @@ public final class cGameGoods
 
   public static String getQualityText(int quality)
   {
-    return colorText(cGameUtils.getString(quality + 1560), -16777216);
+    return colorTag(cGameUtils.getString(quality + 1560), -16777216);
   }
 
     public static MWLibItem detailItem;
@@ -10058,7 +10058,7 @@ public final class cGameGoods
         }
         if(i == 1)
         {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             // Once bagBusy is cleared, the next update leaves to state 9.
             if(!bagBusy)
                 cGame.setPendingState(9);
@@ -10071,7 +10071,7 @@ public final class cGameGoods
         }
         if(i == 2)
         {
-            cGame.renderScene(true, true);
+            cGame.paintGame(true, true);
             if(bagBusy)
                 showBagPanel();
         }
@@ -10204,7 +10204,7 @@ public final class cGameGoods
         }
         if(i == 1)
         {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             switch(activeTab)
             {
             case 0:
@@ -10265,7 +10265,7 @@ public final class cGameGoods
             resetLists();
         if(i == 1)
         {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             switch(tabType)
             {
             case 1:

@@ -363,7 +363,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 0:
                 if (cGame.mode == 9) {
                     setViewport();
-                    cGame.paintHud(cGame.screenWidth - 98, 0);
+                    cGame.drawMiniMap(cGame.screenWidth - 98, 0);
                     component = cGameUI.getComponent(10, 0, 10);
                     drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
@@ -409,11 +409,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 // The name changes colour once country 6 is selected, which is also what
                 // checkStep21Trigger waits for at step 3.
                 if (cMap.selectedIndex == 6) {
-                    cGameUtils.drawText(g, country.code, 0xff00ff00,
+                    cGameUtils.drawOutlinedString(g, country.code, 0xff00ff00,
                             0xff000000, screenPos[0] + 25, screenPos[1] + 5,
                             3);
                 } else {
-                    cGameUtils.drawText(g, country.code, 0xffffffff, 0xff000000,
+                    cGameUtils.drawOutlinedString(g, country.code, 0xffffffff, 0xff000000,
                             screenPos[0] + 25, screenPos[1] + 5, 3);
                 }
                 drawGuideFrame(dirUp, screenPos[0] + 80, screenPos[1] + 30, 0,
@@ -447,13 +447,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                                 cMap.listScrollY + 85 + cursorIndex * 34
                                         + cGame.panelY
                         );
-                        cGameUtils.drawText(g, vector.getUTF(1), 0xffffffff,
+                        cGameUtils.drawOutlinedString(g, vector.getUTF(1), 0xffffffff,
                                 0xff000000, cGame.panelX + 600,
                                 cMap.listScrollY + 100 + cursorIndex * 34
                                         + cGame.panelY,
                                 3
                         );
-                        cGameUtils.drawText(g, vector.getUTF(2), 0xffffffff,
+                        cGameUtils.drawOutlinedString(g, vector.getUTF(2), 0xffffffff,
                                 0xff000000, cGame.panelX + 731,
                                 cMap.listScrollY + 100 + cursorIndex * 34
                                         + cGame.panelY,
@@ -1951,7 +1951,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void updateGuide() {
         // This runs whether or not a guide is active. While waitingUi is set and cGame is in state
         // nineteen, goodsMenuState is forced to -1 on every update.
-        if (waitingUi && cGame.isStateNineteen()) {
+        if (waitingUi && cGame.isState19()) {
             cGame.goodsMenuState = -1;
         }
         if (!finished && active) {
@@ -3582,7 +3582,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         if (textId != -1) {
             String textStr = cGame.Text_GetString(textId);
             if (textStr != null) {
-                cGameUtils.drawText(g, textStr, 0xffffffff, 0xff000000, x,
+                cGameUtils.drawOutlinedString(g, textStr, 0xffffffff, 0xff000000, x,
                         y, 3);
             }
         }

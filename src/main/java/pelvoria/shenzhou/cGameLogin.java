@@ -91,7 +91,7 @@ public final class cGameLogin extends MWLib {
     public static String updateNote;
     public static String info;
     public static String serverListText;
-    /** Set once the hero stands in the world: a lost link then tries to reconnect. */
+    /** Set once the hero stands in the world: a lost link then tries to reconnect (110). */
     public static String errorText;
     public static byte loginMode;
     public static byte noticeType;
@@ -100,6 +100,7 @@ public final class cGameLogin extends MWLib {
     public static boolean loginPending;
     public static boolean loginDone;
     public static boolean retryFlag;
+    /** Set while in the world: a failed reconnect then logs out through state 3. */
     public static boolean reloginPending;
     public static boolean loginFlag;
     /** 1 once the role list of the game server has arrived. */
@@ -163,7 +164,7 @@ public final class cGameLogin extends MWLib {
     // ---------------------------------------------------------------- connections and sends
 
     /** Opens the link to the login server named by the jad key Login-Server ("host:port"). */
-    static void connectLoginServer() {
+    private static void connectLoginServer() {
         String address = MWLib.s_application.getAppProperty("Login-Server");
         int colon = address.lastIndexOf(':');
         cGame.s_connect.CloseConnection();
@@ -172,7 +173,7 @@ public final class cGameLogin extends MWLib {
     }
 
     /** Opens the link to server i of group g and sends the game-server login 4999. */
-    static void connectGameServer(int g, int i) {
+    private static void connectGameServer(int g, int i) {
         pickServer(g, i);
         cGame.s_connect.CloseConnection();
         gameLink = true;
@@ -876,6 +877,7 @@ public final class cGameLogin extends MWLib {
             case 2:
                 if (info != null) {
                     errorText = info;
+                    reloginPending = true;
                     loginState = 4;
                     cGame.setPendingState(loginPage);
                     loginTarget = 3;
@@ -915,6 +917,7 @@ public final class cGameLogin extends MWLib {
         if (full) {
             cGame.hero = null;
             errorText = null;
+            reloginPending = false;
         }
     }
 

@@ -294,26 +294,26 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                     + cGameGoods.outlineText("[" + cGameUtils.getString(1928) + "]", -13107416, -16777216);
 
             if (entry.getInt(3) != 0) {
-                attr = attr + cGameGoods.colorText(cGameUtils.getString(354) + "+" + entry.getInt(3), -8444)
-                        + cGameGoods.colorText(" ,", -1);
+                attr = attr + cGameGoods.colorTag(cGameUtils.getString(354) + "+" + entry.getInt(3), -8444)
+                        + cGameGoods.colorTag(" ,", -1);
             }
             if (entry.getInt(2) != 0) {
-                attr = attr + cGameGoods.colorText(cGameUtils.getString(352) + "+" + entry.getInt(2), -8444)
-                        + cGameGoods.colorText(" ,", -1);
+                attr = attr + cGameGoods.colorTag(cGameUtils.getString(352) + "+" + entry.getInt(2), -8444)
+                        + cGameGoods.colorTag(" ,", -1);
             }
             if (entry.getInt(4) != 0) {
-                attr = attr + cGameGoods.colorText(cGameUtils.getString(351) + "+" + entry.getInt(4), -8444)
-                        + cGameGoods.colorText(" ,", -1);
+                attr = attr + cGameGoods.colorTag(cGameUtils.getString(351) + "+" + entry.getInt(4), -8444)
+                        + cGameGoods.colorTag(" ,", -1);
             }
             for (int i2 = 5; i2 < entry.size(); i2++) {
                 MWLibVector goods = (MWLibVector) entry.elementAt(i2);
                 attr = attr
-                        + cGameGoods.colorText("[\\S]" + goods.getUTF(1) + "[S]",
+                        + cGameGoods.colorTag("[\\S]" + goods.getUTF(1) + "[S]",
                                 cGameGoods.colorTable[goods.getByte(3)])
-                        + cGameGoods.colorText(" x " + goods.getShort(2), -1);
+                        + cGameGoods.colorTag(" x " + goods.getShort(2), -1);
 
                 if (i2 + 1 < entry.size()) {
-                    attr = attr + cGameGoods.colorText(" ,", -1);
+                    attr = attr + cGameGoods.colorTag(" ,", -1);
                 }
             }
             Vector vector = new Vector();
@@ -455,14 +455,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             if (record.getInt(2) != 0) {
                 iteration = "[\\I]" + String.valueOf('\u0004')
                         + String.valueOf('\u0001')
-                        + "[I]" + cGameGoods.colorText(" + " + record.getInt(2), -12544)
+                        + "[I]" + cGameGoods.colorTag(" + " + record.getInt(2), -12544)
                         + "\n";
             }
             if (record.getInt(1) != 0) {
                 iteration = iteration
                         + "[\\I]" + String.valueOf('\u0004')
                         + String.valueOf('\u0002')
-                        + "[I]" + cGameGoods.colorText(" + " + record.getInt(1), -12544)
+                        + "[I]" + cGameGoods.colorTag(" + " + record.getInt(1), -12544)
                         + "\n";
             }
             for (int i2 = 3; i2 < record.size(); i2++) {
@@ -471,9 +471,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                         + "[\\I]"
                         + String.valueOf('\u0000')
                         + String.valueOf((char) (goods.getByte(5) & 255))
-                        + "[I]" + cGameGoods.colorText("[\\S]" + goods.getUTF(1) + "[S]",
+                        + "[I]" + cGameGoods.colorTag("[\\S]" + goods.getUTF(1) + "[S]",
                         cGameGoods.colorTable[goods.getByte(3)])
-                        + cGameGoods.colorText(" x " + goods.getShort(2), -1)
+                        + cGameGoods.colorTag(" x " + goods.getShort(2), -1)
                         + "\n";
 
                 if (i2 + 1 == record.size()) {
@@ -967,13 +967,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         for (int i = 0; i < cGameGoods.bag.count; i++) {
             MWLibItem item = cGameGoods.bag.getItem(i);
             if (item != null && item.m_data[0] == vec.getInt(0)) {
-                tip += cGameGoods.colorText(vec.getUTF(1) + "(" + item.m_count + "/" + ((int) vec.getShort(2)) + ")", -6038, -16777216);
+                tip += cGameGoods.wrapTagged(vec.getUTF(1) + "(" + item.m_count + "/" + ((int) vec.getShort(2)) + ")", -6038, -16777216);
                 count = true;
                 break;
             }
         }
         if (!count) {
-            tip += cGameGoods.colorText(vec.getUTF(1) + "(0/" + ((int) vec.getShort(2)) + ")", -65536, -16777216);
+            tip += cGameGoods.wrapTagged(vec.getUTF(1) + "(0/" + ((int) vec.getShort(2)) + ")", -65536, -16777216);
         }
         return tip;
     }
@@ -1734,7 +1734,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             String fullText = text + cardData.getUTF(cardData.getInt(4) + 5);
 
             for (int item = cardData.getInt(4) + 7; item < cardData.size() - 1; ++item) {
-                fullText = fullText + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (((MWLibVector) cardData.elementAt(item)).getByte(5) & 0xff)) + "[I]" + cGameGoods.colorText("[\\S]" + ((MWLibVector) cardData.elementAt(item)).getUTF(1) + "[S]", cGameGoods.colorTable[((MWLibVector) cardData.elementAt(item)).getByte(3)]) + cGameGoods.colorText(" x " + (int) ((MWLibVector) cardData.elementAt(item)).getShort(2), -1) + "\n";
+                fullText = fullText + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (((MWLibVector) cardData.elementAt(item)).getByte(5) & 0xff)) + "[I]" + cGameGoods.colorTag("[\\S]" + ((MWLibVector) cardData.elementAt(item)).getUTF(1) + "[S]", cGameGoods.colorTable[((MWLibVector) cardData.elementAt(item)).getByte(3)]) + cGameGoods.colorTag(" x " + (int) ((MWLibVector) cardData.elementAt(item)).getShort(2), -1) + "\n";
             }
 
             Vector lines = new Vector();
@@ -1773,28 +1773,28 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         MWLibVector board = (MWLibVector) detailList.elementAt(boardType);
         int first = board.getInt(1);
         if (first != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]" + cGameGoods.colorText(" + " + first, -12544) + "  ";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]" + cGameGoods.colorTag(" + " + first, -12544) + "  ";
         }
 
         int second = board.getInt(2);
         if (second != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]" + cGameGoods.colorText(" + " + second, -12544) + "  ";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]" + cGameGoods.colorTag(" + " + second, -12544) + "  ";
         }
 
         int third = board.getInt(3);
         if (third != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0003') + "[I]" + cGameGoods.colorText("  + " + third, -12544) + "  ";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0003') + "[I]" + cGameGoods.colorTag("  + " + third, -12544) + "  ";
         }
 
         if (cConnect.protocolVersion >= 5) {
             for (int item = 4; item < board.size(); ++item) {
                 MWLibVector goods = (MWLibVector) board.elementAt(item);
-                text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(5) & 0xff)) + "[I]" + cGameGoods.colorText(" " + goods.getUTF(1) + " x " + (int) goods.getShort(2), cGameGoods.colorTable[goods.getByte(3)]) + "  ";
+                text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(5) & 0xff)) + "[I]" + cGameGoods.colorTag(" " + goods.getUTF(1) + " x " + (int) goods.getShort(2), cGameGoods.colorTable[goods.getByte(3)]) + "  ";
             }
         } else {
             for (int item = 4; item < board.size(); ++item) {
                 MWLibVector goods = (MWLibVector) board.elementAt(item);
-                text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(4) & 0xff)) + "[I]" + cGameGoods.colorText(" " + goods.getUTF(0) + " x " + (int) goods.getShort(1), cGameGoods.colorTable[goods.getByte(2)]) + "  ";
+                text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(4) & 0xff)) + "[I]" + cGameGoods.colorTag(" " + goods.getUTF(0) + " x " + (int) goods.getShort(1), cGameGoods.colorTable[goods.getByte(2)]) + "  ";
             }
         }
 
@@ -1815,7 +1815,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         MWLibVector slot = (MWLibVector) detailList.elementAt(itemSlot);
         int first = slot.getInt(1);
         if (first != 0) {
-            text = "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]" + cGameGoods.colorText(" + " + first, -12544) + "\n";
+            text = "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]" + cGameGoods.colorTag(" + " + first, -12544) + "\n";
         }
 
         int second = slot.getInt(2);
@@ -1828,17 +1828,17 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         }
 
         if (second != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf((char) icon) + "[I]" + cGameGoods.colorText(" + " + second, -12544) + "\n";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf((char) icon) + "[I]" + cGameGoods.colorTag(" + " + second, -12544) + "\n";
         }
 
         int third = slot.getInt(3);
         if (third != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0003') + "[I]" + cGameGoods.colorText("  + " + third, -12544) + "\n";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0003') + "[I]" + cGameGoods.colorTag("  + " + third, -12544) + "\n";
         }
 
         for (int item = 4; item < slot.size(); ++item) {
             MWLibVector goods = (MWLibVector) slot.elementAt(item);
-            text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(5) & 0xff)) + "[I]" + cGameGoods.colorText(" " + goods.getUTF(1) + " x " + (int) goods.getShort(2), cGameGoods.colorTable[goods.getByte(3)]) + "\n";
+            text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(5) & 0xff)) + "[I]" + cGameGoods.colorTag(" " + goods.getUTF(1) + " x " + (int) goods.getShort(2), cGameGoods.colorTable[goods.getByte(3)]) + "\n";
         }
 
         strFmtReset(bodyLines, 0, 0);
@@ -1947,7 +1947,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     {
       Vector v = new Vector();
       MWLibVector t = (MWLibVector) choiceList.elementAt(i);
-      String content = cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2328),
+      String content = cGameGoods.colorTag(cGameUtils.replaceAll(cGameUtils.getString(2328),
           "x", "" + (int) t.getShort(0)), -20992) + "\n";
       // Element 7 of each entry is the item list. handleLinkListTouch indexes the same list by
       // link number, so link m is item m.
@@ -1958,9 +1958,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         // Each item line holds an icon marker: char 0, then byte 5 masked to 0..255 so a negative
         // byte still gives a valid char.
         content += ("[\\I]" + String.valueOf((char)0) + String.valueOf((char) (item.getByte(5) & '\377')) + "[I]" +
-            cGameGoods.colorText("[\\S]" + item.getUTF(1) + "[S]", 
+            cGameGoods.colorTag("[\\S]" + item.getUTF(1) + "[S]", 
                 cGameGoods.qualityColors[item.getByte(3)]) +
-            cGameGoods.colorText(" x " + item.getShort(2), -1) + "\n" );
+            cGameGoods.colorTag(" x " + item.getShort(2), -1) + "\n" );
       }
       int points = t.getInt(2);
       // Ints 2 to 6 each add a line only when nonzero, so an entry with no rewards shows just its
@@ -1968,29 +1968,29 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       if (points != 0)
       {
         content += "[\\I]" + String.valueOf((char) 4) + String.valueOf((char) 1) + "[I]"
-            + cGameGoods.colorText(" + " + points, -12544) + "\n";
+            + cGameGoods.colorTag(" + " + points, -12544) + "\n";
       }
       points = t.getInt(3);
       if (points != 0)
       {
         content += "[\\I]" + String.valueOf((char) 4) + String.valueOf((char) 2) + "[I]"
-            + cGameGoods.colorText(" + " + points, -12544) + "\n";
+            + cGameGoods.colorTag(" + " + points, -12544) + "\n";
       }
       points = t.getInt(4);
       if (points != 0)
       {
-        content += cGameUtils.getString(2265) + ":" + cGameGoods.colorText(" + " + points, -12544) + "\n";
+        content += cGameUtils.getString(2265) + ":" + cGameGoods.colorTag(" + " + points, -12544) + "\n";
       }
       points = t.getInt(5);
       if (points != 0)
       {
-        content += cGameUtils.getString(2264) + ":"  + cGameGoods.colorText(" + " + points, -12544) + "\n";
+        content += cGameUtils.getString(2264) + ":"  + cGameGoods.colorTag(" + " + points, -12544) + "\n";
       }
       points = t.getInt(6);
       if (points != 0)
       {
         content += "[\\I]" + String.valueOf((char) 4) + String.valueOf((char) 3) + "[I]"
-            + cGameGoods.colorText("  + " + points, -12544) + "\n";
+            + cGameGoods.colorTag("  + " + points, -12544) + "\n";
       }
       strFmtReset(v, 0, 0);
       // Width 224 and line height 26 match the 224 px clip and the 26 px line step used by paint
@@ -2562,50 +2562,50 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	{
 		if(reached)
 		{
-			String s = cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2103), "X", "" + cGame.hero.level), -14023, -16777216)
-				+ cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2104), "X",
+			String s = cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2103), "X", "" + cGame.hero.level), -14023, -16777216)
+				+ cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2104), "X",
 				"" + (int)((MWLibVector)rewardList.elementAt(rewardIndex)).getByte(0)), -14023, -16777216) + "\n";
 			MWLibVector vector = (MWLibVector)rewardList.elementAt(rewardIndex);
 			if(vector.getInt(2) != 0)
 			{
 				s = s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]"
-					+ cGameGoods.colorText(" + " + vector.getInt(2), -12544, -16777216) + "\n";
+					+ cGameGoods.wrapTagged(" + " + vector.getInt(2), -12544, -16777216) + "\n";
 			}
 			String s1 = vector.getInt(3) != 0
 				? s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]"
-				+ cGameGoods.colorText(" + " + vector.getInt(3), -12544, -16777216) + "\n" : s;
+				+ cGameGoods.wrapTagged(" + " + vector.getInt(3), -12544, -16777216) + "\n" : s;
 			for(int i = 4; i < vector.size(); i++)
 			{
 				MWLibVector vector1 = (MWLibVector)vector.elementAt(i);
 				s1 = s1 + "[\\I]" + String.valueOf('\0') + String.valueOf((char)vector1.getShort(2)) + "[I]"
-					+ cGameGoods.colorText(vector1.getUTF(0), cGameGoods.qualityColors[vector1.getByte(1)], -16777216)
-					+ cGameGoods.colorText(" x " + (int)vector1.getShort(3), -1, -16777216) + "\n";
+					+ cGameGoods.wrapTagged(vector1.getUTF(0), cGameGoods.qualityColors[vector1.getByte(1)], -16777216)
+					+ cGameGoods.wrapTagged(" x " + (int)vector1.getShort(3), -1, -16777216) + "\n";
 			}
-			String s2 = s1 + cGameGoods.colorText(cGameUtils.getString(2108), -14023, -16777216);
+			String s2 = s1 + cGameGoods.wrapTagged(cGameUtils.getString(2108), -14023, -16777216);
 			cGame.strFmtReset(rewardText, 0, 0);
 			cGame.strFmtText(rewardText, s2, 427, 26);
 		} else
 		if(rewardList.size() != 0)
 		{
-			String s = cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2105), "X",
+			String s = cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2105), "X",
 				"" + (int)((MWLibVector)rewardList.elementAt(rewardIndex)).getByte(0)), -14023, -16777216) + "\n";
 			MWLibVector vector = (MWLibVector)rewardList.elementAt(rewardIndex);
 			if(vector.getInt(2) != 0)
 			{
 				s = s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]"
-					+ cGameGoods.colorText(" + " + vector.getInt(2), -12544, -16777216) + "\n";
+					+ cGameGoods.wrapTagged(" + " + vector.getInt(2), -12544, -16777216) + "\n";
 			}
 			String s1 = vector.getInt(3) != 0
 				? s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]"
-				+ cGameGoods.colorText(" + " + vector.getInt(3), -12544, -16777216) + "\n" : s;
+				+ cGameGoods.wrapTagged(" + " + vector.getInt(3), -12544, -16777216) + "\n" : s;
 			for(int i = 4; i < vector.size(); i++)
 			{
 				MWLibVector vector1 = (MWLibVector)vector.elementAt(i);
 				s1 = s1 + "[\\I]" + String.valueOf('\0') + String.valueOf((char)vector1.getShort(2)) + "[I]"
-					+ cGameGoods.colorText(vector1.getUTF(0), cGameGoods.qualityColors[vector1.getByte(1)], -16777216)
-					+ cGameGoods.colorText(" x " + (int)vector1.getShort(3), -1, -16777216) + "\n";
+					+ cGameGoods.wrapTagged(vector1.getUTF(0), cGameGoods.qualityColors[vector1.getByte(1)], -16777216)
+					+ cGameGoods.wrapTagged(" x " + (int)vector1.getShort(3), -1, -16777216) + "\n";
 			}
-			String s2 = s1 + cGameGoods.colorText(cGameUtils.getString(2109), -14023, -16777216);
+			String s2 = s1 + cGameGoods.wrapTagged(cGameUtils.getString(2109), -14023, -16777216);
 			cGame.strFmtReset(rewardText, 0, 0);
 			cGame.strFmtText(rewardText, s2, 427, 26);
 		}
@@ -2847,7 +2847,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 							if(!vector.getUTF(4).equals(""))
 							{
 								strFmtReset(labelText, 0, 0);
-								strFmtText(labelText, cGameGoods.colorText(vector.getUTF(4), -16777216, -1), 128, 26, 3, true);
+								strFmtText(labelText, cGameGoods.wrapTagged(vector.getUTF(4), -16777216, -1), 128, 26, 3, true);
 								strFmtDraw(labelText, x + 70, y + 60);
 							}
 							cGame.sprites[3].PaintFrame(g, 328, x, y, 0);
@@ -2872,7 +2872,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					{
 						cGame.sprites[3].PaintFrame(g, 576, x, y, 0);
 					}
-					cGameUtils.drawString(g, vector.getUTF(1), -1, -16777216, x + 67, y + 138, 3);
+					cGameUtils.drawOutlinedString(g, vector.getUTF(1), -1, -16777216, x + 67, y + 138, 3);
 					itemRects[index] = rect;
 				}
 			}
@@ -2946,26 +2946,26 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						{
 							rewardText.removeAllElements();
 						}
-						String s = cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2103), "X", "" + cGame.hero.level), -14023,
-							-16777216) + cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2104), "X",
+						String s = cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2103), "X", "" + cGame.hero.level), -14023,
+							-16777216) + cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2104), "X",
 							"" + (int)vector1.getByte(0)), -14023, -16777216) + "\n";
 						if(vector1.getInt(2) != 0)
 						{
 							s = s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]"
-								+ cGameGoods.colorText(" + " + vector1.getInt(2), -12544, -16777216) + "\n";
+								+ cGameGoods.wrapTagged(" + " + vector1.getInt(2), -12544, -16777216) + "\n";
 						}
 						String s1 = vector1.getInt(3) != 0
 							? s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]"
-							+ cGameGoods.colorText(" + " + vector1.getInt(3), -12544, -16777216) + "\n" : s;
+							+ cGameGoods.wrapTagged(" + " + vector1.getInt(3), -12544, -16777216) + "\n" : s;
 						for(int k = 4; k < vector1.size(); k++)
 						{
 							MWLibVector vector2 = (MWLibVector)vector1.elementAt(k);
 							s1 = s1 + "[\\I]" + String.valueOf('\0') + String.valueOf((char)vector2.getShort(2))
 								+ "[I]"
-								+ cGameGoods.colorText(vector2.getUTF(0), cGameGoods.qualityColors[vector2.getByte(1)], -16777216)
-								+ cGameGoods.colorText(" x " + (int)vector2.getShort(3), -1, -16777216) + "\n";
+								+ cGameGoods.wrapTagged(vector2.getUTF(0), cGameGoods.qualityColors[vector2.getByte(1)], -16777216)
+								+ cGameGoods.wrapTagged(" x " + (int)vector2.getShort(3), -1, -16777216) + "\n";
 						}
-						String s2 = s1 + cGameGoods.colorText(cGameUtils.getString(2108), -14023, -16777216);
+						String s2 = s1 + cGameGoods.wrapTagged(cGameUtils.getString(2108), -14023, -16777216);
 						cGame.strFmtReset(rewardText, 0, 0);
 						cGame.strFmtText(rewardText, s2, 427, 26);
 						return;
@@ -2977,24 +2977,24 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					{
 						rewardText.removeAllElements();
 					}
-					String s = cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2105), "X", "" + (int)vector1.getByte(0)),
+					String s = cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2105), "X", "" + (int)vector1.getByte(0)),
 						-14023, -16777216) + "\n";
 					if(vector1.getInt(2) != 0)
 					{
 						s = s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]"
-							+ cGameGoods.colorText(" + " + vector1.getInt(2), -12544, -16777216) + "\n";
+							+ cGameGoods.wrapTagged(" + " + vector1.getInt(2), -12544, -16777216) + "\n";
 					}
 					String s1 = vector1.getInt(3) != 0
 						? s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]"
-						+ cGameGoods.colorText(" + " + vector1.getInt(3), -12544, -16777216) + "\n" : s;
+						+ cGameGoods.wrapTagged(" + " + vector1.getInt(3), -12544, -16777216) + "\n" : s;
 					for(int k = 4; k < vector1.size(); k++)
 					{
 						MWLibVector vector2 = (MWLibVector)vector1.elementAt(k);
 						s1 = s1 + "[\\I]" + String.valueOf('\0') + String.valueOf((char)vector2.getShort(2)) + "[I]"
-							+ cGameGoods.colorText(vector2.getUTF(0), cGameGoods.qualityColors[vector2.getByte(1)], -16777216)
-							+ cGameGoods.colorText(" x " + (int)vector2.getShort(3), -1, -16777216) + "\n";
+							+ cGameGoods.wrapTagged(vector2.getUTF(0), cGameGoods.qualityColors[vector2.getByte(1)], -16777216)
+							+ cGameGoods.wrapTagged(" x " + (int)vector2.getShort(3), -1, -16777216) + "\n";
 					}
-					String s2 = s1 + cGameGoods.colorText(cGameUtils.getString(2109), -14023, -16777216);
+					String s2 = s1 + cGameGoods.wrapTagged(cGameUtils.getString(2109), -14023, -16777216);
 					cGame.strFmtReset(rewardText, 0, 0);
 					cGame.strFmtText(rewardText, s2, 427, 26);
 					return;
@@ -3325,7 +3325,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
     if (stage == 1) {
       cGameAssistant.getInstance().update();
-      cGame.updateSceneFrame();
+      cGame.updateGame();
       // While rolling, only the rolling update and button 2 are handled. The list, grid and
       // buttons take input only when the goods dialog is closed.
       if (active) {
@@ -3525,7 +3525,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       strFmtText(lotteryLines, noticeText, 310, 26);
     } else if (stage == 1) {
       cGameAssistant.getInstance().update();
-      cGame.updateSceneFrame();
+      cGame.updateGame();
       if (!active) {
         handleLotteryListTouch();
         handleLotteryGridTouch();
@@ -4155,7 +4155,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		// index below is shifted by html = 2; older records start directly with the reward state.
 		int entryCount = mWLibVector.getInt( html + 1 );
 		if ( entryCount != 0 )
-			str = "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char )   1 ) + "[I]" + cGameGoods.colorize( " + " + entryCount, -12544 ) + "\n";
+			str = "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char )   1 ) + "[I]" + cGameGoods.colorTag( " + " + entryCount, -12544 ) + "\n";
 		int wingType = mWLibVector.getInt( html + 2 );
 		int iconFrame;
 		// whole hundreds are shown divided, with another icon
@@ -4169,10 +4169,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			iconFrame = 2;
 		}
 		if ( wingType != 0 )
-			str = str + "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char ) iconFrame ) + "[I]" + cGameGoods.colorize( " + " + wingType, -12544 ) + "\n";
+			str = str + "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char ) iconFrame ) + "[I]" + cGameGoods.colorTag( " + " + wingType, -12544 ) + "\n";
 		int honor = mWLibVector.getInt( html + 3 );
 		if ( honor != 0 )
-			str = str + "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char )  3 ) + "[I]" + cGameGoods.colorize( "  + " + honor, -12544 ) + "\n";
+			str = str + "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char )  3 ) + "[I]" + cGameGoods.colorTag( "  + " + honor, -12544 ) + "\n";
 		// entryCount is reused here: it now holds the item count, not the first bonus value.
 		entryCount = mWLibVector.getInt( html + 4 );
 		itemIds = new int[ entryCount ];
@@ -4184,7 +4184,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			int itemRank 			   = mWLibVector.getInt( ( i * 4 ) + 6 + html );
 			itemIds[ i ] = mWLibVector.getInt( ( i * 4 ) + 7 + html );
 			int itemQuatity = mWLibVector.getByte( ( i * 4 ) + 8 + html );
-			str = str + "[\\I]" + String.valueOf( ( char )  0 ) + String.valueOf( ( char )  itemRank ) + "[I]" + cGameGoods.colorize( " " + itemName + " x " + itemQuatity, cGameGoods.colorTable[ itemIds[ i ] ] ) + "\n";
+			str = str + "[\\I]" + String.valueOf( ( char )  0 ) + String.valueOf( ( char )  itemRank ) + "[I]" + cGameGoods.colorTag( " " + itemName + " x " + itemQuatity, cGameGoods.colorTable[ itemIds[ i ] ] ) + "\n";
 		}
 		cGame.strFmtReset( cGameNotice.descLines, 0, 0 );
 		cGame.strFmtText( cGameNotice.descLines, str, 785 - 525, 35 );
@@ -4646,17 +4646,17 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     // Fields 2 and 3 are shown only when nonzero.
     if (item.getInt(2) != 0)
     {
-      str = str + "[\\I]" + String.valueOf('\004') + String.valueOf('\002') + "[I]" + cGameGoods.colorText(new StringBuilder().append(" + ").append(item.getInt(2)).toString(), -12544) + "\n";
+      str = str + "[\\I]" + String.valueOf('\004') + String.valueOf('\002') + "[I]" + cGameGoods.colorTag(new StringBuilder().append(" + ").append(item.getInt(2)).toString(), -12544) + "\n";
     }
     if (item.getInt(3) != 0)
     {
-      str = str + "[\\I]" + String.valueOf('\004') + String.valueOf('\001') + "[I]" + cGameGoods.colorText(new StringBuilder().append(" + ").append(item.getInt(3)).toString(), -12544) + "\n";
+      str = str + "[\\I]" + String.valueOf('\004') + String.valueOf('\001') + "[I]" + cGameGoods.colorTag(new StringBuilder().append(" + ").append(item.getInt(3)).toString(), -12544) + "\n";
     }
     // From index 4 on, each element is a goods record: name at 0, color index at 1, icon at 2,
     // quantity at 3.
     for (int i = 4; i < item.size(); i++) {
       MWLibVector goods = (MWLibVector)item.elementAt(i);
-      str = str + "[\\I]" + String.valueOf('\000') + String.valueOf((char)goods.getShort(2)) + "[I]" + cGameGoods.colorText(goods.getUTF(0), cGameGoods.colorTable[goods.getByte(1)]) + " x " + goods.getShort(3) + "\n";
+      str = str + "[\\I]" + String.valueOf('\000') + String.valueOf((char)goods.getShort(2)) + "[I]" + cGameGoods.colorTag(goods.getUTF(0), cGameGoods.colorTable[goods.getByte(1)]) + " x " + goods.getShort(3) + "\n";
     }
     cGame.strFmtReset(descLines, 0, 0);
     cGame.strFmtText(descLines, str, 200, 40);
@@ -4690,7 +4690,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     if (phase == 1)
     {
-      cGame.updateSceneFrame();
+      cGame.updateGame();
       cGameAssistant.getInstance().update();
       if (detailOpen)
       {
@@ -4810,7 +4810,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
     if (phase == 1)
     {
-      cGame.updateSceneFrame();
+      cGame.updateGame();
       // While the goods overlay is locked it takes all input. DisableNextRelase keeps the release
       // from also reaching this page.
       if (cGameGoods.isLocked)
@@ -4934,7 +4934,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
     cGameSocial.cellRects = ((int[][])cGameSocial.lockObject);
 
-    String str = cGameGoods.wrapTagged(cGameUtils.getString(1759), -23227, -16777216) + "\n" + cGameGoods.colorText(new StringBuilder().append(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[0][12])).append("\n").toString(), -5233);
+    String str = cGameGoods.wrapTagged(cGameUtils.getString(1759), -23227, -16777216) + "\n" + cGameGoods.colorTag(new StringBuilder().append(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[0][12])).append("\n").toString(), -5233);
 
     strFmtReset(cGameSocial.chatLists[0], 0, 0);
     strFmtText(cGameSocial.chatLists[0], str, 220, 26);
@@ -4949,7 +4949,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         str = cGameGoods.wrapTagged(cGameUtils.getString(144), -23227, -16777216) + "\n";
       }
 
-      str = str + cGameGoods.colorText(new StringBuilder().append(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[1][(k * 4 + 1)])).append(" ").append(cGameSocial.cellRects[1][(k * 4 + 2)]).append("/").append(cGameSocial.cellRects[1][(k * 4 + 3)]).append("\n").toString(), -5233);
+      str = str + cGameGoods.colorTag(new StringBuilder().append(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[1][(k * 4 + 1)])).append(" ").append(cGameSocial.cellRects[1][(k * 4 + 2)]).append("/").append(cGameSocial.cellRects[1][(k * 4 + 3)]).append("\n").toString(), -5233);
 
       // Row-1 records are 4 ints wide. This records the id of the first one whose field 2 differs
       // from field 3.
@@ -4985,7 +4985,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameSocial.firstItemIndex = k;
       }
 
-      String lineText = cGameGoods.colorText(nameText, color) + cGameGoods.colorText("", -10092391);
+      String lineText = cGameGoods.colorTag(nameText, color) + cGameGoods.colorTag("", -10092391);
 
       if ((cGameSocial.cellRects[3][(k * 5 + 3)] & 0xFF) >= 0)
       {
@@ -5038,11 +5038,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       {
         nameText = cGameGoods.wrapTagged(cGameUtils.getString(151), -23227, -16777216) + "\n";
 
-        firstLine = cGameGoods.colorText(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[2][(k * 5 + 1)]), cGameGoods.colorTable[cGameSocial.cellRects[2][(k * 5 + 4)]]) + cGameGoods.colorText("", -12544);
+        firstLine = cGameGoods.colorTag(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[2][(k * 5 + 1)]), cGameGoods.colorTable[cGameSocial.cellRects[2][(k * 5 + 4)]]) + cGameGoods.colorTag("", -12544);
       }
       else
       {
-        nameText = cGameGoods.colorText(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[2][(k * 5 + 1)]), cGameGoods.colorTable[cGameSocial.cellRects[2][(k * 5 + 4)]]) + cGameGoods.colorText("", -12544);
+        nameText = cGameGoods.colorTag(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[2][(k * 5 + 1)]), cGameGoods.colorTable[cGameSocial.cellRects[2][(k * 5 + 4)]]) + cGameGoods.colorTag("", -12544);
       }
 
       String lineText;
@@ -5166,7 +5166,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameAssistant.getInstance().init(cGame.panelX + 663, cGame.panelY + 113, (byte)3, cGameUtils.getString(2316), 79, (byte)7);
       }
       if(state == 1) {
-         cGame.updateSceneFrame();
+         cGame.updateGame();
          cGameAssistant.getInstance().update();
 
          // ---- 详情框展开时的独立交互 ----
@@ -5458,7 +5458,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          updateTabButtons();
       }
       else if(state == 1) {
-         cGame.updateSceneFrame();
+         cGame.updateGame();
          if(cGameGoods.ownedFlag){
             cGameGoods.updateInput();
             cGame.resetInput();
@@ -5516,7 +5516,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          hotPointScrollY = 0;
       }
       else if(state == 1) {
-         cGame.updateSceneFrame();
+         cGame.updateGame();
          handleTabSwitch();
 
          // Below protocol version 9 this tab also refreshes and scrolls the detail panel, which
@@ -5553,7 +5553,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       else if(state == 1) {
          updateCollectPanel();
          handleTabSwitch();
-         cGame.updateSceneFrame();
+         cGame.updateGame();
       }
       else if(state == 2) {
          cGame.updateWithFlag(false, false);

@@ -301,7 +301,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         // ---- Update (param 1) ----
         if (panel == 1) {
             cGameAssistant.getInstance().update();
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             if (inPanel) {
                 drawDetailPanel();
             }
@@ -1456,7 +1456,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       }
 
       if (stage == 1) {
-         cGame.updateSceneFrame();
+         cGame.updateGame();
          // While the assist is active, only the assist is updated. Goods and menu input are not
          // handled that frame.
          if (cGameAssist.assistActive) {
@@ -1607,17 +1607,17 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 				.getString(276) : cGameUtils.getString(275);	
         str_fen="("+str_fen+")";
 		String miaoshu=ServerStringContainer_Get(4).getValue(itemData[5]);
-		sb.append(cGameGoods.colorText(name, 0xFF0093FF));
-		sb.append(cGameGoods.colorText(str_fen, 0xFF0093FF));
+		sb.append(cGameGoods.colorTag(name, 0xFF0093FF));
+		sb.append(cGameGoods.colorTag(str_fen, 0xFF0093FF));
 		sb.append("\n\n\n");
-		sb.append(cGameGoods.colorText(miaoshu, 0xFFFFFFFF));
+		sb.append(cGameGoods.colorTag(miaoshu, 0xFFFFFFFF));
 		// The discount and time lines are added only when itemData[2] is 0.
 		if (itemData[2] == 0) {
 			
-			String zhekou=cGameGoods.colorText(cGameUtils.getString(91)+cGameUtils.getString(110), 0xFFFFFFFF)+
-					cGameGoods.colorText(itemData[3]+"%", 0xFF0093FF);
-			String time=cGameGoods.colorText(cGameUtils.getString(283), 0xFFFFFFFF)+
-					cGameGoods.colorText(""+itemData[4]/1000, 0xFF0093FF)+cGameUtils.getString(277);
+			String zhekou=cGameGoods.colorTag(cGameUtils.getString(91)+cGameUtils.getString(110), 0xFFFFFFFF)+
+					cGameGoods.colorTag(itemData[3]+"%", 0xFF0093FF);
+			String time=cGameGoods.colorTag(cGameUtils.getString(283), 0xFFFFFFFF)+
+					cGameGoods.colorTag(""+itemData[4]/1000, 0xFF0093FF)+cGameUtils.getString(277);
 			sb.append("\n\n"+zhekou+"\n"+time);
 			
 			
@@ -1877,17 +1877,17 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	  // Bonus lines always appear in the order floor, attack, level, whatever the parameter order.
 	  // Zero bonuses are left out.
 	  if(floor != 0)
-	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\001')).append("[I]").append(cGameGoods.colorText(" + "+floor, 0xFFFFCF00)).append("\n").toString();
+	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\001')).append("[I]").append(cGameGoods.colorTag(" + "+floor, 0xFFFFCF00)).append("\n").toString();
 	  if(attack != 0)
-	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\002')).append("[I]").append(cGameGoods.colorText(" + "+attack, 0xFFFFCF00)).append("\n").toString();
+	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\002')).append("[I]").append(cGameGoods.colorTag(" + "+attack, 0xFFFFCF00)).append("\n").toString();
 	  if(level != 0)
-	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\003')).append("[I]").append(cGameGoods.colorText("  + "+level, 0xFFFFCF00)).append("\n").toString();
+	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\003')).append("[I]").append(cGameGoods.colorTag("  + "+level, 0xFFFFCF00)).append("\n").toString();
 	  for(int i = 0; i < itemList.size(); i++)
 	  {
 	    MWLibVector v = (MWLibVector)(MWLibVector)itemList.elementAt(i);
 	    // Item lines use '\0' plus the icon code from field 2, then name, count and a colour
 	    // picked by field 3.
-	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\0')).append(String.valueOf((char) v.getShort(2))).append("[I]").append(cGameGoods.colorText((new StringBuilder()).append(" ").append(v.getUTF(0)).append(" x ").append(v.getShort(1)).toString(), cGameGoods.colorTable[v.getByte(3)])).append("\n").toString();
+	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\0')).append(String.valueOf((char) v.getShort(2))).append("[I]").append(cGameGoods.colorTag((new StringBuilder()).append(" ").append(v.getUTF(0)).append(" x ").append(v.getShort(1)).toString(), cGameGoods.colorTable[v.getByte(3)])).append("\n").toString();
 	  	
 	  }
 	  if(attrTextBuf == null)
@@ -1915,7 +1915,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			if (skill != null) {
 				int cmdId = skill[5];
 				if (cmdId != -1) {
-					int startLabel = cGame.findIndexById(cmdId);
+					int startLabel = cGame.findRowIndex(cmdId);
 					if ((startLabel != -1) && (e != null)) {
 						// iconTable rows hold groups of 10 values starting at index 2. Each group
 						// maps to one label actor, numbered from startLabel.
@@ -1989,7 +1989,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					}
 					int useEffId = skillInfo[5];
 					if (useEffId != -1) {
-						int iconcount = cGame.findIndexById(useEffId);
+						int iconcount = cGame.findRowIndex(useEffId);
 						if (iconcount != -1) {
 							// Index 130 spawns an actor pair instead of the indexed spawn.
 							if (iconcount == 130) {
@@ -2011,7 +2011,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			if ((skillInfo != null) && (skillInfo[3] > 0)) {
 				int useEffId = skillInfo[2];
 				if (useEffId != -1) {
-					int iconcount = cGame.findIndexById(useEffId);
+					int iconcount = cGame.findRowIndex(useEffId);
 					if (iconcount != -1) {
 						index[1] = skillInfo[3];
 						// With no target, the effect is placed at skillInfo[0] and skillInfo[1],
@@ -2419,11 +2419,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		if (_roleInfo[11] != 1) {
 			cGameUtils.drawColoredString(g, _roleGold, -65536, g_x + 150, _y + 112, 20);
 		}
-		desCont.append(cGameGoods.colorText(cGameUtils.getString(2467), -256)).append("\n");
-		desCont.append(cGameGoods.colorText(_buff, -1)).append("\n");
+		desCont.append(cGameGoods.colorTag(cGameUtils.getString(2467), -256)).append("\n");
+		desCont.append(cGameGoods.colorTag(_buff, -1)).append("\n");
 		if (_skill != null && !_skill.equals("")) {
-			desCont.append(cGameGoods.colorText(cGameUtils.getString(2468), -256)).append("\n");
-			desCont.append(cGameGoods.colorText(_skill, -1));
+			desCont.append(cGameGoods.colorTag(cGameUtils.getString(2468), -256)).append("\n");
+			desCont.append(cGameGoods.colorTag(_skill, -1));
 		}
 		strFmtText(cGame.strFmt, desCont.toString(), _w - 40);
 		SetClip(g_x, _y + 136, _w, 170);
@@ -2817,11 +2817,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		cGameUtils.drawColoredString(g, _roleLevel, -16777216, g_x + 90, _y + 50, 20);
 		cGameUtils.drawColoredString(g, f_repeq, -16777216, g_x + 20, _y + 90, 20);
 		cGameUtils.drawColoredString(g, _roleState, -16777216, g_x + 150, _y + 90, 20);
-		desCont.append(cGameGoods.colorText(cGameUtils.getString(2467), -256)).append("\n");
-		desCont.append(cGameGoods.colorText(_buff, -1)).append("\n");
+		desCont.append(cGameGoods.colorTag(cGameUtils.getString(2467), -256)).append("\n");
+		desCont.append(cGameGoods.colorTag(_buff, -1)).append("\n");
 		if (_skill != null && !_skill.equals("")) {
-			desCont.append(cGameGoods.colorText(cGameUtils.getString(2468), -256)).append("\n");
-			desCont.append(cGameGoods.colorText(_skill, -1));
+			desCont.append(cGameGoods.colorTag(cGameUtils.getString(2468), -256)).append("\n");
+			desCont.append(cGameGoods.colorTag(_skill, -1));
 		}
 		strFmtText(cGame.strFmt, desCont.toString(), _w - 40);
 		SetClip(detailTextRect[0], detailTextRect[1], detailTextRect[2], detailTextRect[3]);
@@ -3770,7 +3770,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             break;
         }
       }
-      cGame.clearTouch();
+      cGame.resetTouch();
     }
   }
 
@@ -3827,7 +3827,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         default:
           break;
       }
-      cGame.clearTouch();
+      cGame.resetTouch();
     }
     cUILable lable = (cUILable) cGameUI.getComponent(116, 0, 20);
     // 高16位非0表示点中了格子
@@ -3905,7 +3905,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           default:
             break;
         }
-        cGame.clearTouch();
+        cGame.resetTouch();
       }
       cUIComponent component = cGameUI.getComponent(117, 0, 4);
       // Same hit test as the refine panel: only the upper 16 bits of touchAt are checked.
@@ -3949,7 +3949,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           default:
             break;
         }
-        cGame.clearTouch();
+        cGame.resetTouch();
       }
       cUIComponent component = cGameUI.getComponent(117, 1, 4);
       if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
@@ -3968,7 +3968,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
       // findPet must return a pet for selectedPetId while this page is drawn.
       cPet pet = findPet(selectedPetId);
-      cGameUtils.drawOutlinedText(g, cGameUtils.getString(2463) + ":" + pet.petIds[10]
+      cGameUtils.drawColoredString(g, cGameUtils.getString(2463) + ":" + pet.petIds[10]
           + "/" + pet.petIds[9], -1, cGame.offsetX + 324, cGame.offsetY + 444, 20);
     }
   }
@@ -3995,7 +3995,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           default:
             break;
         }
-        cGame.clearTouch();
+        cGame.resetTouch();
       }
       cUIComponent component = cGameUI.getComponent(19, 1, 3);
       if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
@@ -4057,11 +4057,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 refreshHeroUi();
               }
               refreshPetDetails();
-              cGame.clearTouch();
+              cGame.resetTouch();
               return;
             }
           }
-          cGame.clearTouch();
+          cGame.resetTouch();
         }
         i++;
         row++;
@@ -4117,7 +4117,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         default:
           break;
       }
-      cGame.clearTouch();
+      cGame.resetTouch();
     }
   }
 
@@ -6161,9 +6161,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         String name;
                         if (cGameGoods.selectedItem.m_type == 15) {
                             name = (new StringBuffer()).append(MWLib.ServerStringContainer_Get(2).getValue(cGameGoods.selectedItem.m_data[7])).toString();
-                            name = cGameGoods.colorize(name, cGameGoods.colorTable[cGameGoods.selectedItem.m_data[6]]);
+                            name = cGameGoods.colorTag(name, cGameGoods.colorTable[cGameGoods.selectedItem.m_data[6]]);
                         } else {
-                            name = cGameGoods.colorize(cGameGoods.buildItemName(cGameGoods.selectedItem.m_data, 2, noCount), cGameGoods.colorTable[cGameGoods.selectedItem.m_data[6]]);
+                            name = cGameGoods.colorTag(cGameGoods.buildItemName(cGameGoods.selectedItem.m_data, 2, noCount), cGameGoods.colorTable[cGameGoods.selectedItem.m_data[6]]);
                         }
 
                         name = (new StringBuffer()).append(cGameUtils.getString(74)).append(name).toString();
@@ -6240,7 +6240,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             }
         }
 
-        if (cGame.isStateNineteen() && !cGameGuide.waitingUi) {
+        if (cGame.isState19() && !cGameGuide.waitingUi) {
             cGame.setPendingState(pageIndex);
         }
 
@@ -6442,7 +6442,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 }
             }
 
-            info  = cGameGoods.colorize(tip, 0xff0000ff);
+            info  = cGameGoods.colorTag(tip, 0xff0000ff);
 
             if(recordVector.getByte(8) == 0)
             {
@@ -6649,7 +6649,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				cGameUI.openDialog(9, 0);
 				return;
 			case 1:
-				cGame.updateSceneFrame();
+				cGame.updateGame();
 				cGameUI.handleMainUpdate();
 				handleConnectMessages();
 				// Rank values are rebuilt only after rankDirty is set. fillRankValues clears the
@@ -7027,7 +7027,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			}
 		}
 		if (state == 1) {
-			cGame.updateSceneFrame();
+			cGame.updateGame();
 			if (cGameAssist.assistActive) {
 				// While the assist panel is open, a press on the attack area closes it. It stays
 				// open while guide 7 or guide 2 is running.
@@ -8131,7 +8131,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         if (n == 1) {
             cGameAssistant.getInstance().update();
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             updateComponentTouch();
             // While a stage is pending, only the tabs update and all other input is skipped.
             if (pendingStage != -1) {
@@ -8429,7 +8429,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     // consumes the input.
                     if (pendingPetId != -1) {
                         pendingPetId = -1;
-                        cGame.clearInput();
+                        cGame.resetInput();
                         return;
                     }
                     // Keys 8..13 map to slots 0..5. A negative slotPetIndexes entry means the slot
@@ -8455,7 +8455,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         releasePanelSelection();
                     }
                 }
-                cGame.clearInput();
+                cGame.resetInput();
             }
             if (currentTab != 3) {
                 updateRoleTabs();
@@ -8465,7 +8465,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 updateThirdTab();
             }
             cGameUI.handleMainUpdate();
-            cGame.updateSceneFrame();
+            cGame.updateGame();
         }
         if (n == 2) {
             cGame.updateWithFlag(false, false);
@@ -8557,7 +8557,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             choicePanelOpen = false;
             cGameGoods.bagGoods.setGridSize(4, 3);
             resetPetState();
-            cGame.clearInput();
+            cGame.resetInput();
             cGameUI.uiList[40].pressCurrent();
             resetCooldown();
         }
@@ -8665,7 +8665,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             updateButtons();
         }
         if (n == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             cGameGuide.update();
             if (sidePanelOpen) {
                 updateSidePanel();
@@ -8719,7 +8719,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                             break;
                         }
                         case 10: {
-                            cGame.clearInput();
+                            cGame.resetInput();
                             cGame.DisableNextRelase();
                             sidePanelOpen = true;
                             break;

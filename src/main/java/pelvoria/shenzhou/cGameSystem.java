@@ -394,7 +394,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
             cGameUI.handleMainUpdate();
             cGameUI.updateState(59);
             cGame.resetInput();
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             if (!cGameUI.connectFailed && cGameUI.hasInput) {
                 // Key 5 saves and compares the result with the snapshot taken on entry. Only
                 // settingFlags and the hero option bits count as a change.
@@ -421,7 +421,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                         if (cConnect.stage < 6) {
                             cGameUI.showMessageDialog(65, 0, cGameUtils.getString(495));
                         } else {
-                            cGame.requestSync();
+                            cGameSystem.sendGoodsSetup();
                         }
                         break;
 
@@ -437,7 +437,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
         }
 
         if (i == 2) {
-            cGame.renderScene(false, true);
+            cGame.paintGame(false, true);
             cGameUI.paintState(59);
             cGameUI.openGuide();
         }
@@ -486,7 +486,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
 
         if(i == 1) {
             if(editing) {
-                  cGame.updateSceneFrame();
+                  cGame.updateGame();
                   // While editing, pendingIndex scrolls the view by whole 26-pixel rows and is
                   // kept within 0..6. Moving down past the last column scrolls. That column is 3,
                   // or 4 when the extra field is shown (textMode 1).
@@ -549,7 +549,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                       }
                   }
               } else {
-                  cGame.updateSceneFrame();
+                  cGame.updateGame();
                   // Confirm on a collapsed category expands it and selects its header. Confirm on
                   // an expanded header collapses it. Confirm on an item opens edit mode with mode
                   // 0 and an empty extra text.

@@ -867,7 +867,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             menuTag.handleInput();
         }
         // Back is ignored while the guide is active.
-        if (cGame.isBackKeyPressed() && !cGameGuide.active) {
+        if (cGame.isState19() && !cGameGuide.active) {
             if (cGame.mode == 5) {
                 cGameSystem.loadSaved();
                 if (cGameSystem.savedAccount == cGameSystem.currentAccount && cGame.hero.uid == cGameSystem.savedHeroId) {
@@ -1053,11 +1053,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cUIComponent titleComponent = getComponent(89, 0, 7);
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(2142), -12267, -16777216, titleComponent.getScreenX(), titleComponent.getScreenY(), 17);
         cUIComponent priceLabelComponent = getComponent(89, 0, 8);
-        cGameUtils.drawString(g, cGameUtils.getString(2143), -12267, priceLabelComponent.getScreenX(), priceLabelComponent.getScreenY(), 20);
+        cGameUtils.drawColoredString(g, cGameUtils.getString(2143), -12267, priceLabelComponent.getScreenX(), priceLabelComponent.getScreenY(), 20);
         cUIComponent priceComponent = getComponent(89, 0, 9);
         cGameUtils.drawOutlinedString(g, "" + basePrice, -65536, -16777216, priceComponent.getScreenX(), priceComponent.getScreenY(), 20);
         cUIComponent ownedLabelComponent = getComponent(89, 0, 10);
-        cGameUtils.drawString(g, cGameUtils.getString(2144), -12267, ownedLabelComponent.getScreenX(), ownedLabelComponent.getScreenY(), 20);
+        cGameUtils.drawColoredString(g, cGameUtils.getString(2144), -12267, ownedLabelComponent.getScreenX(), ownedLabelComponent.getScreenY(), 20);
         cUIComponent ownedComponent = getComponent(89, 0, 11);
         cGameUtils.drawOutlinedString(g,
                 new StringBuilder().append(ownedAmount).append(cGameUtils.getString(1994)).append(hasBonus ? cGameUtils.getString(2189) : "")
@@ -1096,11 +1096,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // The first option shows fixed text 2182 and the others use
                 // optionDescriptions[index], so optionDescriptions[0] is not read here.
                 if (index == 0) {
-                    cGameUtils.drawString(g, cGameUtils.getString(2182), color, frameWidth / 2 + x, y + 45, 17);
+                    cGameUtils.drawColoredString(g, cGameUtils.getString(2182), color, frameWidth / 2 + x, y + 45, 17);
                 } else {
                     cGame.strFmtDraw(optionDescriptions[index], frameWidth / 2 + x, y + 45);
                 }
-                cGameUtils.drawString(g, cGameUtils.getString(1280) + basePrice * amount, color, frameWidth / 2 + x, y + 70, 17);
+                cGameUtils.drawColoredString(g, cGameUtils.getString(1280) + basePrice * amount, color, frameWidth / 2 + x, y + 70, 17);
             }
         }
     }
@@ -3789,13 +3789,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         if (drags != null) {
             tree1.scrollOffset = (short) computeScrollOffset(tree1.scrollOffset, drags[1], viewTotalIndex, viewHeight);
         } else if (!getDragState() && handleTreeClick(tree, tree1, tree1.getScreenX(), tree1.getScreenY() + tree1.scrollOffset, tree1.width, tree1.rowHeight) == -1) {
-            cGame.clearInput();
+            cGame.resetInput();
 
             // The tap is turned into key 5 only when a row was already selected.
             if (curRow != -1) {
                 cGame.pendingKey = 5;
             }
-        } else if (cGame.isKeyUp()) {
+        } else if (cGame.isState1()) {
             if (curCol >= 0) {
                 curCol--;
             } else if (curRow > 0) {
@@ -3815,7 +3815,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             // itemHeight.
             tree1.scrollOffset = -cGameAssist.scrollToShow(-scrollOffset / itemHeight, treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1) * itemHeight;
             cGameAssist.cursorPos[0] = tree1.getScreenX() + 12;
-        } else if (cGame.isKeyDown()) {
+        } else if (cGame.isState2()) {
             if (curRow != -1 && tree.getChild(curRow).isEnabled()) {
                 curCol++;
 
@@ -4250,7 +4250,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             // so a drag does not also count as a tap.
             if (m_releaseX != -1) {
                 if (dragActive[id] == 2) {
-                    cGame.clearInput();
+                    cGame.resetInput();
                 }
 
                 dragActive[id] = 0;
@@ -4267,7 +4267,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 m_dragStartX = m_curX;
                 m_dragStartY = m_curY;
                 dragActive[id] = 2;
-                cGame.clearInput();
+                cGame.resetInput();
                 dragDelta[0] = dragX;
                 dragDelta[1] = dragY;
                 return dragDelta;
@@ -4622,7 +4622,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                             return;
                         }
                     }
-                    if (cGame.isStateNineteen()) {
+                    if (cGame.isState19()) {
                         cGameRole.detailScroll = 0;
                         showDialogInternal(5, cGameUtils.getString(37), -1, 3);
                         dialogActive = true;
@@ -4679,7 +4679,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         }
                     }
                 } else if (dialogText == null && cGame.mode == 12) {
-                    if (!isFlagSet(6) && !cGame.isStateNineteen()) {
+                    if (!isFlagSet(6) && !cGame.isState19()) {
                         if (dialogDuration == 0) {
                             resetView();
                             closePending = true;
@@ -4716,7 +4716,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     }
                     cGame.resetInput();
                 }
-                if (cGame.isStateNineteen()) {
+                if (cGame.isState19()) {
                     cancelDialog();
                 }
                 if (itemPositions != null) {
@@ -5012,7 +5012,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 }
                 closePending = true;
             }
-        } else if (cGame.isStateNineteen()) {
+        } else if (cGame.isState19()) {
             // In state nineteen, types 0 and 2 close as a cancel with dialogParam 0.
             if (dialogType == 0) {
                 resetView();
@@ -5322,7 +5322,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGameSystem.restoreDefaults();
 							break;
 						case 65:
-							cGameSystem.logout();
+							cGameSystem.enterLoginSettings();
 							cGame.clearQueues();
 							cGameRole.selectedPet = null;
 							cGameRole.petList = null;
@@ -6105,7 +6105,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
           int textX = leftX + 44;
           int textY = buttonY + 20;
           cGameLogin.uiSprite.PaintAFrame(g, 23, 0, leftX, buttonY, 0);
-          cGameUtils.drawText(g, cGameUtils.getString(44), -1, 0, textX, textY, 3);
+          cGameUtils.drawOutlinedString(g, cGameUtils.getString(44), -1, 0, textX, textY, 3);
           // Store the drawn button's area, 100 by 60 from its top-left, in the same place it was
           // painted.
           leftButtonRect[0] = leftX;
@@ -6116,7 +6116,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
           textX = rightX + 44;
           textY = buttonY + 20;
           cGameLogin.uiSprite.PaintAFrame(g, 23, 0, rightX, buttonY, 0);
-          cGameUtils.drawText(g, cGameUtils.getString(557), -1, 0, textX, textY, 3);
+          cGameUtils.drawOutlinedString(g, cGameUtils.getString(557), -1, 0, textX, textY, 3);
           rightButtonRect[0] = rightX;
           rightButtonRect[1] = buttonY;
           rightButtonRect[2] = 100;
@@ -6176,7 +6176,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         strFmtDraw(textLines, component.getScreenX(), component.getScreenY());
       }
       else if (dialogType == 3) {
-        cGameUtils.drawText(g, dialogText, -1, -16777216, cGame.screenWidth >> 1, baseHeight, 17);
+        cGameUtils.drawOutlinedString(g, dialogText, -1, -16777216, cGame.screenWidth >> 1, baseHeight, 17);
 
         cGameLogin.waitPlayer.Update(MWLib.s_game_frameDT);
         cGameLogin.waitPlayer.Render();
@@ -6199,7 +6199,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         paintUI(uiId);
 
         cUIComponent component = findComponent(uiId, 1);
-        cGameUtils.drawText(g, dialogText, -39424, -12566721, component.getScreenX(), component.getScreenY(), 17);
+        cGameUtils.drawOutlinedString(g, dialogText, -39424, -12566721, component.getScreenX(), component.getScreenY(), 17);
 
         // The x is offsetX + 410 when itemPositions has three entries, and offsetX + 475
         // otherwise.
@@ -6214,9 +6214,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         paintUI(uiId);
         // Mode 75 shows string 1133 as the heading. Every other mode shows 790.
         if (cGame.mode == 75)
-          cGameUtils.drawText(g, cGameUtils.getString(1133), -20992, -16777216, cGame.offsetX + 376, cGame.offsetY + 127, 3);
+          cGameUtils.drawOutlinedString(g, cGameUtils.getString(1133), -20992, -16777216, cGame.offsetX + 376, cGame.offsetY + 127, 3);
         else {
-          cGameUtils.drawText(g, cGameUtils.getString(790), -20992, -16777216, cGame.offsetX + 376, cGame.offsetY + 127, 3);
+          cGameUtils.drawOutlinedString(g, cGameUtils.getString(790), -20992, -16777216, cGame.offsetX + 376, cGame.offsetY + 127, 3);
         }
 
         SetColor(-1);
@@ -6227,7 +6227,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         int uiId = 71;
         paintUI(uiId);
 
-        cGameUtils.drawText(g, cGameUtils.getString(790), -20992, -16777216, cGame.offsetX + 376, cGame.offsetY + 127, 3);
+        cGameUtils.drawOutlinedString(g, cGameUtils.getString(790), -20992, -16777216, cGame.offsetX + 376, cGame.offsetY + 127, 3);
 
         SetColor(-70217);
         strFmtDraw(textLines, baseWidth + cGame.offsetX, baseHeight + cGame.offsetY);
@@ -6399,7 +6399,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     case 24:
       String utf = ((MWLibVector)cGameSocial.recordList.elementAt(cGameSocial.recordIndex)).getUTF(2);
 
-      showDialog(81, cGameUtils.replaceAll(cGameUtils.getString(1292), "x", cGameGoods.colorText(utf, -256) + cGameGoods.colorText("", -1)));
+      showDialog(81, cGameUtils.replaceAll(cGameUtils.getString(1292), "x", cGameGoods.colorTag(utf, -256) + cGameGoods.colorTag("", -1)));
 
       break;
     case 27:
@@ -6417,11 +6417,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       s_connect.SendMessage((short)1707);
       break;
     case 30:
-      showTextPanel(177, 1, cGameUtils.getString(1869) + cGameGoods.colorText(cGameSocial.selectedPlayerName, -14446337) + cGameGoods.colorText(cGameUtils.getString(1872), -1), -1, 6);
+      showTextPanel(177, 1, cGameUtils.getString(1869) + cGameGoods.colorTag(cGameSocial.selectedPlayerName, -14446337) + cGameGoods.colorTag(cGameUtils.getString(1872), -1), -1, 6);
 
       break;
     case 31:
-      showTextPanel(178, 1, cGameUtils.getString(1870) + cGameGoods.colorText(labelText, -14446337) + cGameGoods.colorText(cGameUtils.getString(1872), -1), -1, 6);
+      showTextPanel(178, 1, cGameUtils.getString(1870) + cGameGoods.colorTag(labelText, -14446337) + cGameGoods.colorTag(cGameUtils.getString(1872), -1), -1, 6);
 
       break;
     case 32:
@@ -7028,23 +7028,23 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 		{
 			cGameUI.hitIndex = -1;
 		}
-		if (cGame.isStateOne())
+		if (cGame.isState1())
 		{
 			cGameUI.prevColumn();
 		}
-		if (cGame.isStateTwo())
+		if (cGame.isState2())
 		{
 			cGameUI.nextColumn();
 		}
-		if (cGame.isStateThree())
+		if (cGame.isState3())
 		{
 			cGameUI.prevCell();
 		}
-		if (cGame.isStateFour())
+		if (cGame.isState4())
 		{
 			cGameUI.advanceFrame();
 		}
-		if (cGame.isStateNineteen())
+		if (cGame.isState19())
 		{
 			cGameUI.toggleGoodsFlag();
 		}

@@ -134,7 +134,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
         // With no cells, only the pending message is drawn, centred on a 64-pixel grid. For 5
         // columns and 4 rows that is x + 160, y + 128.
         if (this.slotCount == 0) {
-            cGameUtils.drawString(cGame.g, cGameGoods.pendingText2, -8257024, (this.columns << 6 >> 1) + x, (this.rows << 6 >> 1) + y, 3);
+            cGameUtils.drawColoredString(cGame.g, cGameGoods.pendingText2, -8257024, (this.columns << 6 >> 1) + x, (this.rows << 6 >> 1) + y, 3);
             return;
         }
         int frame;

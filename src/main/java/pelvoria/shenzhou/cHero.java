@@ -633,7 +633,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       tag = -1;
     } 
     if (newState == 0) clearTargetState(); 
-    if (state == 0 && newState != 0) cGame.finishPendingAction(); 
+    if (state == 0 && newState != 0) cGame.cancelProgress(); 
     super.changeState(newState);
   }
   
@@ -921,7 +921,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     switch (event) {
       case 0:
         if (ac != null && cGame.mode == 9) {
-          cGame.finishPendingAction();
+          cGame.cancelProgress();
           if (cGame.mode != 9 && cGameAssist.pendingAction == 0)
             cGame.showTip(-65536, cGameUtils.getString(1895)); 
           if (cGameSocial.panelVisible) return; 

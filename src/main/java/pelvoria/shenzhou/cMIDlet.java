@@ -98,7 +98,7 @@ public final class cMIDlet extends MIDlet {
             this.exitGame();
             return;
          case 9:
-            cGame.requestSync();
+            cGameSystem.sendGoodsSetup();
             return;
          default:
             if(cGameGuide.active && cGameGuide.waitingUi) {

@@ -84,13 +84,13 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		}
 		if (state == 1) {
 			cGameGuide.updateGuide();
-			cGame.updateSceneFrame();
+			cGame.updateGame();
 			cMap.handleTabInput();
 			cMap.handleListTouch();
 			cMap.handleMapTouch();
 		}
 		if (state == 2) {
-			cGame.renderScene(false, false);
+			cGame.paintGame(false, false);
 			cGameUI.setUiState(74);
 			cMap.updateTabButtons();
 			switch (mode) {
@@ -570,7 +570,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		}
 		if (i == 1) {
 			cGameGuide.updateGuide();
-			cGame.updateSceneFrame();
+			cGame.updateGame();
 			cGameUI.refreshUi(75);
 			// A failed connection leaves actionCode at -1, and key 2 on page 66 then sends that
 			// value.

@@ -319,7 +319,7 @@ public class cRich
         300 + cGame.panelY, 
         0);
     }
-     hero.drawPlayer(hero.player, hero.skills, false);
+     hero.drawSelf(hero.player, hero.skills, false);
      cGameSocial.updateOutroAnim();
   }
 

@@ -199,14 +199,14 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             initLayout();
         }
         if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             if (!isSocial) {
                 cGameGuide.updateGuide();
             }
             updateCurrentState();
         }
         if (phase == 2) {
-            cGame.renderScene(false, false);
+            cGame.paintGame(false, false);
             drawCurrentState();
             cGameGuide.drawGuide();
         }
@@ -419,7 +419,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
         }
         // Page 1 is excluded from this forced move to state 9.
-        if (cGame.isStateNineteen() && cGameUI.uiList[63].currentIndex != 1) {
+        if (cGame.isState19() && cGameUI.uiList[63].currentIndex != 1) {
             cGame.setPendingState(9);
         }
     }
@@ -1254,7 +1254,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             drawGoodsCard(i);
         }
         if (cGameUI.notEnoughItems) {
-            cGameUI.drawTip(cGameGoods.colorText(cGameUtils.getString(1706), -16777216));
+            cGameUI.drawTip(cGameGoods.colorTag(cGameUtils.getString(1706), -16777216));
         }
     }
 }

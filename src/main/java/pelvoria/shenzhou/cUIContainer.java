@@ -219,7 +219,7 @@ public class cUIContainer
             // three and four step one cell backward or forward in column order, carrying into the
             // previous or next column. Each loop skips -1 cells, so at least one cell must hold a
             // focus id or the loop never ends.
-            if( cGame.isStateOne() )
+            if( cGame.isState1() )
             {
                 do
                 {
@@ -233,7 +233,7 @@ public class cUIContainer
                 }
                 while(cGameUI.keyCode == -1);
             }
-            else if( cGame.isStateTwo() )
+            else if( cGame.isState2() )
             {
                 do
                 {
@@ -246,7 +246,7 @@ public class cUIContainer
                 }
                 while(cGameUI.keyCode == -1);
             }
-            else if( cGame.isStateThree() )
+            else if( cGame.isState3() )
             {
                 do
                 {
@@ -264,7 +264,7 @@ public class cUIContainer
                 }
                 while(cGameUI.keyCode == -1);
             }
-            else if( cGame.isStateFour() )
+            else if( cGame.isState4() )
             {
                 do
                 {
