@@ -103,7 +103,7 @@ def ui_data(panels=120):
                      r'\(\s*(\d+)\s*,\s*(\d+)\s*,\s*(\d+)\s*\)')
     cont = re.compile(r'uiList\[(\d+)\]\.containers\[(\d+)\]')
     comps, conts = {}, {}
-    for name in os.listdir(SRC):
+    for name in sorted(os.listdir(SRC)):
         if name.endswith('.java') and not re.search(r'\.\d+\.java$', name):
             text = open(os.path.join(SRC, name), encoding='utf-8', errors='replace').read()
             for cls, p, c, i in ref.findall(text):

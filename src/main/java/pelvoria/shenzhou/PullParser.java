@@ -74,15 +74,15 @@ public class PullParser {
 			Account account = (Account) cGameLogin.accounts.get(index);
 			if (account.isOnline()) {
 				cGameLogin.password = account.getPassword();
-				cUICheckBox ui_box = (cUICheckBox) cGameUI.getWidget(2, 4);
+				cUICheckBox ui_box = (cUICheckBox) cGameUI.getComponent(2, 4);
 				ui_box.checked = 1;
-				ui_box = (cUICheckBox) cGameUI.getWidget(0, 13);
+				ui_box = (cUICheckBox) cGameUI.getComponent(0, 13);
 				ui_box.checked = 1;
 			} else {
 				cGameLogin.password = "";
-				cUICheckBox ui_box = (cUICheckBox) cGameUI.getWidget(0, 13);
+				cUICheckBox ui_box = (cUICheckBox) cGameUI.getComponent(0, 13);
 				ui_box.checked = 0;
-				ui_box = (cUICheckBox) cGameUI.getWidget(2, 4);
+				ui_box = (cUICheckBox) cGameUI.getComponent(2, 4);
 				ui_box.checked = 0;
 			}
 			cGameLogin.account = account.getUserName();
@@ -395,7 +395,7 @@ public class PullParser {
 		account.setPassword(cGameLogin.password);
 		account.setToken(cGameLogin.savedServerName);
 		account.setRoleId(cGameLogin.lastRoleId);
-		cUICheckBox ui_box = (cUICheckBox) cGameUI.getWidget(0, 13);
+		cUICheckBox ui_box = (cUICheckBox) cGameUI.getComponent(0, 13);
 		account.setOnline((int) ui_box.checked);
 		if (cGameLogin.isSpecialPlatform())
 			account.setLineIndex((byte) cGameLogin.lineIndex);

@@ -127,8 +127,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		// length.
 		int len = 0;
 		try {
-			len = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, cGameSocial.settingName);
-			len = cGame.Mem_SetInt(MWLibConnect.temp_byte, len, cGameSocial.settingValue);
+			len = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, cGameSocial.inviteName);
+			len = cGame.Mem_SetInt(MWLibConnect.temp_byte, len, cGameSocial.inviteId);
 			len = cGame.Mem_SetByte(MWLibConnect.temp_byte, len, flag);
 		} catch (Exception e) {
 			cGame.logError("",e);
@@ -148,7 +148,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			System.arraycopy(buf, temp_int_recv, heroData, 0, heroData.length);
 			cGame.hero = (cHero) cHero.createHero(0, 1, heroData);
 			cGame.hero.activate();
-			if (((cUICheckBox)cGameUI.getCheckBox(2, 4)).checked == 1) {
+			if (((cUICheckBox)cGameUI.getComponent(2, 4)).checked == 1) {
 				cGameSystem.flagsB = cGameAssist.setBit(cGameSystem.flagsB, 0, 1);
 				PullParser.rememberAccount();
 			}
@@ -201,7 +201,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
  
 	}
 
-	private int pendingCount = 0;
+	static int pendingCount = 0;
 
 	/**
 	 * Consumes one int from the buffer and logs it with pendingCount.
@@ -538,7 +538,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		readByte(buf);
 		String message = readString(buf);
 		cGame.sendText(message);
-		cGameSocial.sendByteAction(((CountryFightMessage) cGameSocial.eventList.elementAt(cGameSocial.fightSelected)).getIconType());
+		cMap.sendByteAction(((CountryFightMessage) cGameSocial.eventList.elementAt(cGameSocial.fightSelected)).getIconType());
 	}
 
 	private void readFightMessages(byte[] buf) {
@@ -836,7 +836,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             int data1 = readInt(payload);
             int data2 = readInt(payload);
             byte type = readByte(payload);
-            int[] rawData = readItemValues(payload, temp_int_recv, type, 2);
+            int[] rawData = readCycArray(payload, temp_int_recv, type, 2);
             short flags = readShort(payload);
             // the item data is followed by its type, the three ints and the flags
             int[] fullData = new int[rawData.length + 5];
@@ -973,8 +973,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameUI.dragX = 0;
         cGameUI.dragY = 0;
         int socialCount = 0;
-        if (cGame.socialEntries != null) {
-            socialCount = cGame.socialEntries.size();
+        if (cGame.chatLog != null) {
+            socialCount = cGame.chatLog.size();
         }
         String newText = "";
         String guildText = "";
@@ -1632,7 +1632,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	{
 		if( readByte(msgRead) == 1 )
 		{
-			((cUIButton)(cGameUI.findControl(85, 0, 1))).state = 2;
+			((cUIButton)(cGameUI.findComponent(85, 0, 1))).state = 2;
 		}
 		else
 		{
@@ -2055,8 +2055,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 	private void recvItemInfo( byte[] msgRead )
 	{
-		if( cGame.detailEntries == null )
-			cGame.detailEntries = new Vector();
+		if( cGame.cardList == null )
+			cGame.cardList = new Vector();
 
 		MWLibVector item = new MWLibVector();
 		byte idx2 = readByte(msgRead);
@@ -2094,11 +2094,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		// appended, then the whole list is reordered by byte 1.
 		boolean find = false;
 		int j = 0;
-		while( j < cGame.detailEntries.size() )
+		while( j < cGame.cardList.size() )
 		{
-			if( item.getByte(0) == ((MWLibVector)cGame.detailEntries.elementAt(j)).getByte(0) )
+			if( item.getByte(0) == ((MWLibVector)cGame.cardList.elementAt(j)).getByte(0) )
 			{
-				cGame.detailEntries.setElementAt(item, j);
+				cGame.cardList.setElementAt(item, j);
 				find = true;
 				break;
 			}
@@ -2107,33 +2107,33 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		if( find )
 		{
-			cGame.refreshDetails();
+			cGame.rebuildMailList();
 			cGame.scrollToItem(item.getByte(0));
 		}
 		else
 		{
-			cGame.detailEntries.addElement(item);
+			cGame.cardList.addElement(item);
 
 			Vector vec_oldItemInfo = new Vector();
 			// Builds pairs of (byte 1, original index), so the array length is twice the entry
 			// count. The index half of each pair returned by sortPairs gives the new order.
-			int[] oldParams = new int[cGame.detailEntries.size() * 2];
-			for( int u = 0; u < (cGame.detailEntries.size()); u++ )
+			int[] oldParams = new int[cGame.cardList.size() * 2];
+			for( int u = 0; u < (cGame.cardList.size()); u++ )
 			{
-				oldParams[u * 2] = ((MWLibVector)cGame.detailEntries.elementAt(u)).getByte(1);
+				oldParams[u * 2] = ((MWLibVector)cGame.cardList.elementAt(u)).getByte(1);
 				oldParams[u * 2 + 1] = u;
 			}
 
 			int[] newParams = cGame.sortPairs(oldParams);
-			for( int v = 0; v < cGame.detailEntries.size(); v++ )
+			for( int v = 0; v < cGame.cardList.size(); v++ )
 			{
-				vec_oldItemInfo.addElement((MWLibVector)(cGame.detailEntries.elementAt(newParams[v * 2 + 1])));
+				vec_oldItemInfo.addElement((MWLibVector)(cGame.cardList.elementAt(newParams[v * 2 + 1])));
 			}
 			// The old vector is emptied before the reference is switched to the reordered one.
-			cGame.detailEntries.removeAllElements();
-			cGame.detailEntries = vec_oldItemInfo;
+			cGame.cardList.removeAllElements();
+			cGame.cardList = vec_oldItemInfo;
 
-			cGame.refreshDetails();
+			cGame.rebuildMailList();
 			cGame.scrollToItem(item.getByte(0));
 		}
 	}
@@ -2143,26 +2143,26 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		byte ucItemId = readByte(msgRead);
 		// With no list, the id is still read but nothing is removed and nothing is refreshed. Only
 		// the first match is removed.
-		if( cGame.detailEntries != null )
+		if( cGame.cardList != null )
 		{
-			for( int i = 0; i < cGame.detailEntries.size(); i++ )
+			for( int i = 0; i < cGame.cardList.size(); i++ )
 			{
-				if( ucItemId == ((MWLibVector)cGame.detailEntries.elementAt(i)).getByte(0) )
+				if( ucItemId == ((MWLibVector)cGame.cardList.elementAt(i)).getByte(0) )
 				{
-					cGame.detailEntries.removeElementAt(i);
+					cGame.cardList.removeElementAt(i);
 					break;
 				}
 			}
-			cGame.refreshDetails();
+			cGame.rebuildMailList();
 		}
 	}
 
 	private void recvItemList(byte[] msgRead)
 	{
-		if( cGame.detailEntries == null )
-			cGame.detailEntries = new Vector();
+		if( cGame.cardList == null )
+			cGame.cardList = new Vector();
 		else
-			cGame.detailEntries.removeAllElements();
+			cGame.cardList.removeAllElements();
 
 		short itemSize = readShort(msgRead);
 
@@ -2198,12 +2198,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				item.addElement(subItems);
 			}
 
-			cGame.detailEntries.addElement(item);
+			cGame.cardList.addElement(item);
 		}
-		cGame.refreshDetails();
+		cGame.rebuildMailList();
 
 		// The timer starts only when the list is non-empty and the hero is level 15 or above.
-		if( cGame.detailEntries.size() > 0 && cGame.hero.level >= 15 )
+		if( cGame.cardList.size() > 0 && cGame.hero.level >= 15 )
 		{
 			cGame.timerSActive = true;
 			cGame.timerS = 0;
@@ -2245,14 +2245,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameSocial.canIncrease = true;
 
 		if( !cGameSocial.canIncrease )
-			((cUIButton)(cGameUI.findControl(103, 0, 2))).state = 1;
+			((cUIButton)(cGameUI.findComponent(103, 0, 2))).state = 1;
 		else
-			((cUIButton)(cGameUI.findControl(103, 0,2))).state = 0;
+			((cUIButton)(cGameUI.findComponent(103, 0,2))).state = 0;
 
 		if( cGameSocial.quantity == 1 )
-			((cUIButton)(cGameUI.findControl(103, 0, 1))).state = 1;
+			((cUIButton)(cGameUI.findComponent(103, 0, 1))).state = 1;
 		else
-			((cUIButton)(cGameUI.findControl(103, 0, 1))).state = 0;
+			((cUIButton)(cGameUI.findComponent(103, 0, 1))).state = 0;
 
 		int o = readShort(msgRead);
 
@@ -2319,12 +2319,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameSocial.canIncrease = true;
 
 		if( !cGameSocial.canIncrease )
-			((cUIButton)(cGameUI.findControl(101, 0, 6))).state = 1;
+			((cUIButton)(cGameUI.findComponent(101, 0, 6))).state = 1;
 		else
-			((cUIButton)(cGameUI.findControl(101, 0, 6))).state = 0;
+			((cUIButton)(cGameUI.findComponent(101, 0, 6))).state = 0;
 
 		if( cGameSocial.quantity == 1 )
-			((cUIButton)(cGameUI.findControl(101, 0, 7))).state = 1;
+			((cUIButton)(cGameUI.findComponent(101, 0, 7))).state = 1;
 
 		int o = readShort(msgRead);
 
@@ -2414,7 +2414,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onCopyButtonState(byte[] data) {
         if (readByte(data) == 1 && cGameCopy.socialOpen) {
-            ((cUIButton) cGameUI.getButton(95, 0, 6)).imageIndex = 358;
+            ((cUIButton) cGameUI.findComponent(95, 0, 6)).imageIndex = 358;
         }
         cGameUI.showTimedText(readString(data));
     }
@@ -2514,7 +2514,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameCopy.socialOpen = true;
             cGameCopy.friendIndex = -1;
             cGameUI.openPanel(95, 0);
-            ((cUIButton) cGameUI.getButton(95, 0, 6)).imageIndex = 54;
+            ((cUIButton) cGameUI.findComponent(95, 0, 6)).imageIndex = 54;
         }
     }
 
@@ -2719,13 +2719,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (cGameUI.bannerText.equals("")) {
             cGame.strFmtReset(cGameUI.pendingVector, 0, 0);
             cGame.strFmtText(cGameUI.pendingVector, cGameUI.helpTextB, null, 290, 21, 20);
-            ((cUIButton) cGameUI.getButton(82, 0, 3)).pressed = true;
-            ((cUIButton) cGameUI.getButton(82, 0, 2)).pressed = false;
+            ((cUIButton) cGameUI.findComponent(82, 0, 3)).pressed = true;
+            ((cUIButton) cGameUI.findComponent(82, 0, 2)).pressed = false;
         } else {
             cGame.strFmtReset(cGameUI.pendingVector, 0, 0);
             cGame.strFmtText(cGameUI.pendingVector, cGameUI.bannerText, null, 290, 21, 20);
-            ((cUIButton) cGameUI.getButton(82, 0, 3)).pressed = false;
-            ((cUIButton) cGameUI.getButton(82, 0, 2)).pressed = true;
+            ((cUIButton) cGameUI.findComponent(82, 0, 3)).pressed = false;
+            ((cUIButton) cGameUI.findComponent(82, 0, 2)).pressed = true;
         }
     }
 
@@ -2954,7 +2954,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private static void onSceneLoad(byte[] data) {
         cGame.sceneHeader[0] = readByte(data);
         cGame.sceneHeader[1] = readByte(data);
-        cGame.sceneData = readByteArray(data);
+        cGame.sceneData = readBytes(data);
         cGame.sceneType = readByte(data);
         short index;
         cGame.gridCells = new int[index = (short) readShort(data)][6];
@@ -2989,7 +2989,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGame.hero.pet.setPet((short) cGame.hero.pet.petId);
         }
         cGame.layerShorts = null;
-        temp_data = readByteArray(data);
+        temp_data = readBytes(data);
         // An empty array leaves layerShorts null instead of unpacking it.
         if (temp_data.length > 0) {
             cGame.layerShorts = (short[][]) MWLib.Pack_ReadArray(temp_data);
@@ -3015,16 +3015,16 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         int key = readInt(data);
         // Only the first entry with this key is removed. The task trigger runs whether or not one
         // was found.
-        for (int i = 0; i < cGame.socialEntries.size(); i++) {
-            if (key == ((MWLibVector) cGame.socialEntries.elementAt(i)).getInt(0)) {
-                cGame.socialEntries.removeElementAt(i);
+        for (int i = 0; i < cGame.chatLog.size(); i++) {
+            if (key == ((MWLibVector) cGame.chatLog.elementAt(i)).getInt(0)) {
+                cGame.chatLog.removeElementAt(i);
                 cGame.buildTipLayouts();
                 cGame.goodsActive = false;
                 cGame.listScroll = 0;
                 break;
             }
         }
-        if (cGame.socialEntries.size() == 0) {
+        if (cGame.chatLog.size() == 0) {
             cGame.showChoices(-1, true);
         }
         cGameGuide.checkTaskTrigger(key, 1);
@@ -3047,8 +3047,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void onListLoad(byte[] data) {
         short count = readShort(data);
         // Entries are appended to the existing list, not replacing it.
-        if (cGame.socialEntries == null) {
-            cGame.socialEntries = new Vector<>();
+        if (cGame.chatLog == null) {
+            cGame.chatLog = new Vector<>();
         }
         for (int i = 0; i < count; i++) {
             MWLibVector entry = new MWLibVector();
@@ -3067,12 +3067,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 button.add(readShort(data));
                 entry.addElement(button);
             }
-            cGame.socialEntries.addElement(entry);
+            cGame.chatLog.addElement(entry);
         }
-        if (cGame.socialEntries.size() == 0) {
+        if (cGame.chatLog.size() == 0) {
             cGame.showChoices(-1, true);
         } else {
-            cGame.showChoices(cGame.socialEntries.size(), true);
+            cGame.showChoices(cGame.chatLog.size(), true);
         }
         cGame.listPanelOpen = true;
         cGame.flagCl = true;
@@ -3085,12 +3085,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
      * 处理战斗结果消息
      */
     private void handleAttackResult(byte[] msg) {
-        if (cGame.teamMembers == null) {
+        if (cGame.chatLog == null) {
             return;
         }
         int id = readInt(msg);
-        for (int r = 0; r < cGame.teamMembers.size(); ++r) {
-            MWLibVector v = (MWLibVector) cGame.teamMembers.elementAt(r);
+        for (int r = 0; r < cGame.chatLog.size(); ++r) {
+            MWLibVector v = (MWLibVector) cGame.chatLog.elementAt(r);
             if (id != v.getInt(0)) {
                 continue;
             }
@@ -3102,7 +3102,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             MWLibVector entry = (MWLibVector) v.elementAt(pos + 5);
             entry.set(2, damage);
             short max_hp = entry.getShort(3);
-            cGame.showMessage(((MWLibVector) cGame.teamMembers.elementAt(r)).getUTF(1) + ":" + entry.getUTF(1) + " "
+            cGame.showMessage(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + entry.getUTF(1) + " "
                     + (int) entry.getShort(2) + "/" + (int) max_hp);
             cGame.redrawTeam();
             if (cGameAssist.assistMode == 0) {
@@ -3137,32 +3137,32 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
      * 处理队友状态改变消息
      */
     private void handleStatusChange(byte[] msg) {
-        if (cGame.teamMembers == null) {
+        if (cGame.chatLog == null) {
             return;
         }
         int memberId = readInt(msg);
-        for (int r = 0; r < cGame.teamMembers.size(); ++r) {
-            MWLibVector v = (MWLibVector) cGame.teamMembers.elementAt(r);
+        for (int r = 0; r < cGame.chatLog.size(); ++r) {
+            MWLibVector v = (MWLibVector) cGame.chatLog.elementAt(r);
             if (memberId == v.getInt(0)) {
                 // The status byte is read only for a matching member.
                 byte b = readByte(msg);
                 v.set(4, b);
                 if (v.getByte(4) == 2) {
-                    cGame.showMessage(((MWLibVector) cGame.teamMembers.elementAt(r)).getUTF(1) + ":" + cGameUtils.getString(51));
+                    cGame.showMessage(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + cGameUtils.getString(51));
                 } else if (v.getByte(4) == 4) {
-                    cGame.showMessage(((MWLibVector) cGame.teamMembers.elementAt(r)).getUTF(1) + ":" + cGameUtils.getString(2059));
+                    cGame.showMessage(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + cGameUtils.getString(2059));
                 }
                 if (v.getByte(4) == 2) {
                     // A lone member reaching status 2 becomes the pending member, unless one is
                     // already set, and assistMode is forced to 0.
-                    if (cGameAssist.assistMode != 2 && cGame.teamMembers.size() == 1) {
+                    if (cGameAssist.assistMode != 2 && cGame.chatLog.size() == 1) {
                         if (!cGame.hasPendingMember) {
                             cGame.hasPendingMember = true;
                             cGame.pendingMember = v;
                             cGame.pendingMemberId = memberId;
                             cGameAssist.assistMode = 0;
                         }
-                    } else if (cGame.teamMembers.size() != 1 && cGame.player.level > 13 && cGame.player.level <= 25 && cGameAssist.assistMode == 0) {
+                    } else if (cGame.chatLog.size() != 1 && cGame.player.level > 13 && cGame.player.level <= 25 && cGameAssist.assistMode == 0) {
                         cGame.refreshTeamPanel(0, true);
                     }
                 }
@@ -3182,8 +3182,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
      * 处理队伍信息
      */
     private void handleRoomInfo(byte[] msg) {
-        if (cGame.teamMembers == null) {
-            cGame.teamMembers = new Vector();
+        if (cGame.chatLog == null) {
+            cGame.chatLog = new Vector();
         }
         int memberId = readInt(msg);
         // A teamMode of -1 turns team activity off before any member is read.
@@ -3191,14 +3191,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGame.teamActive = false;
         }
         boolean flag2 = true;
-        if (cGame.teamMembers.size() != 0) {
-            for (int r = 0; r < cGame.teamMembers.size(); ++r) {
-                MWLibVector v = (MWLibVector) cGame.teamMembers.elementAt(r);
+        if (cGame.chatLog.size() != 0) {
+            for (int r = 0; r < cGame.chatLog.size(); ++r) {
+                MWLibVector v = (MWLibVector) cGame.chatLog.elementAt(r);
                 if (memberId != v.getInt(0)) {
                     continue;
                 }
                 flag2 = false;
-                v = (MWLibVector) cGame.teamMembers.elementAt(r);
+                v = (MWLibVector) cGame.chatLog.elementAt(r);
                 v.set(1, readString(msg));
                 v.set(2, readByte(msg));
                 v.set(3, readString(msg));
@@ -3244,10 +3244,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     v3.add(readShort(msg));
                     v2.addElement(v3);
                 }
-                cGame.teamMembers.addElement(v2);
+                cGame.chatLog.addElement(v2);
                 if (v2.getByte(4) == 2) {
                     cGame.showMessage(v2.getUTF(1) + ":" + cGameUtils.getString(51));
-                    cGame.updateMemberStatus(cGame.teamMembers.size() - 1, v2.getByte(4));
+                    cGame.updateMemberStatus(cGame.chatLog.size() - 1, v2.getByte(4));
                 } else {
                     cGame.refreshTeamPanel(0, true);
                     cGame.redrawTeam();
@@ -3273,10 +3273,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 v3.add(readShort(msg));
                 v2.addElement(v3);
             }
-            cGame.teamMembers.addElement(v2);
+            cGame.chatLog.addElement(v2);
             if (v2.getByte(4) == 2) {
                 cGame.showMessage(v2.getUTF(1) + ":" + cGameUtils.getString(51));
-                cGame.updateMemberStatus(cGame.teamMembers.size() - 1, v2.getByte(4));
+                cGame.updateMemberStatus(cGame.chatLog.size() - 1, v2.getByte(4));
             } else {
                 cGame.redrawTeam();
             }
@@ -3384,7 +3384,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void handleDialogMessage(byte[] msg) {
         // Flag 1 closes the dialog and reads no text.
         if (readByte(msg) != 1) {
-            cGameUI.showDialog(readString(msg));
+            cGameUI.showTextDialog(readString(msg));
         } else {
             cGameUI.closeDialog();
             cGameNotice.refreshList();
@@ -3629,7 +3629,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             return;
         }
         // The failure text is read only when the flag is not 1.
-        cGameUI.showDialog(readString(msg));
+        cGameUI.showTextDialog(readString(msg));
     }
 
     // 处理邮件列表
@@ -3704,7 +3704,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     // 处理文本提示
     private void handleMessageText(byte[] msg) {
         readByte(msg);
-        cGameUI.showDialog(readString(msg));
+        cGameUI.showTextDialog(readString(msg));
     }
 
     // 处理物品列表
@@ -3721,7 +3721,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             int price = readInt(msg);
             byte state = readByte(msg);
             byte p_type = readByte(msg);
-            int[] data = readItemData(msg, temp_int_recv, p_type, 2);
+            int[] data = readCycArray(msg, temp_int_recv, p_type, 2);
             short extra = readShort(msg);
             // 物品数据后面追加列表信息
             int[] fullData = new int[data.length + 5];
@@ -3772,9 +3772,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 }
             }
             short num = readShort(msg);
-            cGameSocial.searchResults = new int[num][];
+            cGameSocial.goodsA = new int[num][];
             for (int i = 0; i < num; ++i) {
-                cGameSocial.searchResults[i] = cGame.Mem_GetCycContents(msg, temp_int_recv, cGame.dataFormats[72], 4, -1);
+                cGameSocial.goodsA[i] = cGame.Mem_GetCycContents(msg, temp_int_recv, cGame.dataFormats[72], 4, -1);
                 // Each record is read from temp_int_recv, then temp_int_recv moves to
                 // MWLib.s_mem_pos so the next record starts where this one ended.
                 temp_int_recv = MWLib.s_mem_pos;
@@ -3798,9 +3798,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGame.showMessage(cGameUtils.getString(1996));
             } else {
                 short num = readShort(msg);
-                cGameSocial.bagResults = new int[num][];
+                cGameSocial.goodsB = new int[num][];
                 for (int i = 0; i < num; ++i) {
-                    cGameSocial.bagResults[i] = cGame.Mem_GetCycContents(msg, temp_int_recv, cGame.dataFormats[73], 4, -1);
+                    cGameSocial.goodsB[i] = cGame.Mem_GetCycContents(msg, temp_int_recv, cGame.dataFormats[73], 4, -1);
                     temp_int_recv = MWLib.s_mem_pos;
                 }
             }
@@ -3813,7 +3813,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte count = readByte(msg);
         byte p_type = readByte(msg);
         MWLibItem item = new MWLibItem();
-        item.m_data = readItemData(msg, temp_int_recv, p_type, 2);
+        item.m_data = readCycArray(msg, temp_int_recv, p_type, 2);
         temp_int_recv = MWLib.s_mem_pos;
         item.m_type = p_type;
         item.m_id = p_id;
@@ -4052,7 +4052,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	private void updateListItem(byte[] b)
 	{
 		int i = readInt(b);
-		MWLibQueue.Node buddyNode_ = cGameSocial.buddyList.m_head;
+		MWLibQueue.Node buddyNode_ = cGameSocial.itemQueue.m_head;
 		while (buddyNode_ != null) 
 		{
 			int ai[] = (int[])(int[]) (buddyNode_.data);
@@ -4060,7 +4060,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			{
 				// The status byte is read only when a buddy with the given id is found.
 				ai[2] = (byte) readByte(b);
-				if (cGameSocial.buddyList.m_size > 1)
+				if (cGameSocial.itemQueue.m_size > 1)
 					cGame.resetCounterX();
 				break;
 			}
@@ -4159,7 +4159,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			if (enemy.type == 0) {
 				enemy.onAngleChanged(enemy.bounds);
 				if (cGameUtils.isNotBlank(cEnemy.sharedText)) {
-					cGame.sendMessage((short) 323, toTextId(enemy.text));
+					cGame.sendMessage((short) 323, encodeString(enemy.text));
 				}
 			}
 		}
@@ -4779,7 +4779,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			byte type = readByte(data);
 			short slot = (short)readByte(data);
 			byte flag = readByte(data);
-			cGameGoods.bagGoods.setItem(slot,createItem(data, itemName, type, slot, flag));
+			cGameGoods.bagGoods.setItem(slot,parseItem(data, itemName, type, slot, flag));
 		}
 		cGameGoods.bagGoods.refresh();
 		cGameGoods.showDetail = false;
@@ -4873,7 +4873,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				switch(subAction)
 				{
 				case 1:
-					MWLibItem item = createItem(data, name, type, (short)staticVal, indexVal);
+					MWLibItem item = parseItem(data, name, type, (short)staticVal, indexVal);
 					cGameGoods.bagGoods.setItem(staticVal,item);
 					cGame.handleMessageEvent(item.m_data[0], item.m_count);
 					if(cGameNotice.hotPoint!=null && protocolVersion >= 6)
@@ -4924,7 +4924,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 						}
 						if((item.m_type == 5 || item.m_type == 6) && cGameGoods.enabled &&
 								cGame.hero.level<=25 && action == 1 &&
-								cGame.mode!=22&&cGame.mode!=62 && isEquipCandidate(item) &&
+								cGame.mode!=22&&cGame.mode!=62 && isUsableItem(item) &&
 								cGameGoods.isEquippable(item) &&
 							cGameGoods.offerEquip(item, true))
 						{
@@ -4955,10 +4955,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					break;
 				case 2:
 					if(cGameGoods.secondGoods!=null)
-						cGameGoods.secondGoods.setItem(staticVal,createItem(data, name, type, (short)staticVal, indexVal));
+						cGameGoods.secondGoods.setItem(staticVal,parseItem(data, name, type, (short)staticVal, indexVal));
 					break;
 				case 3:
-					newItem = createItem(data, name, type, (short)staticVal, indexVal);
+					newItem = parseItem(data, name, type, (short)staticVal, indexVal);
 					cGameRole.selectedGoods.setItem(staticVal,newItem);
 					if(cGame.mode == 21 && cGameRole.enemyTarget==cGame.hero)
 						cGameRole.hoverGoods = cGameRole.selectedGoods;
@@ -4967,10 +4967,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					break;
 				case 5:
 					if(cGameGoods.shopGoods!=null)
-						cGameGoods.shopGoods.setItem(staticVal,createItemWithData(data, name, type, (short)staticVal, indexVal,1));
+						cGameGoods.shopGoods.setItem(staticVal,parseItemWithExtra(data, name, type, (short)staticVal, indexVal,1));
 					break;
 				case 6:
-					MWLibItem cachedItem = createItem(data, name, type, (short)staticVal, indexVal);
+					MWLibItem cachedItem = parseItem(data, name, type, (short)staticVal, indexVal);
 					cGameGoods.goodsCache.setItem(staticVal,cachedItem);
 					break;
 				}
@@ -5198,18 +5198,18 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					temp_int_recv = MWLib.s_mem_pos;
 					break;
 				case 22:
-					readMountInfo(data);
+					triggerEnemyAction(data);
 					++cGameLogin.remainingBlockers;
 					break;
 				}
 				// Type 22 reads mount data and leaves actorData unset for this round, so it must
-				// not reach updateActor. The hero's own record is read but not applied.
+				// not reach parseEnemy. The hero's own record is read but not applied.
 				if(actorType != 22)
 				{
 					int actorId = actorData[0];
 					if(actorId != cGame.hero.uid)
 					{
-						updateActor(actorType, actorId, actorData, data, false);
+						parseEnemy(actorType, actorId, actorData, data, false);
 					}
 				}
 			}
@@ -5254,7 +5254,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		for(int i = 0; i < entryCount; ++i)
 		{
-			readWorldEntry(data);
+			spawnActor(data);
 		}
 
 		cGame.countdownSeconds = readByte(data);
@@ -5320,7 +5320,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // Type 22 is handled entirely by triggerEnemyAction and is never dispatched as a memory
         // block.
         if (type != 22) {
-            dispatchMemBlock(type, tmp[0], tmp, data, type == 0);
+            parseEnemy(type, tmp[0], tmp, data, type == 0);
         }
     }
 
@@ -5517,7 +5517,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 while (true) {
                     if (i >= cGameSocial.allComrades.size()) {
                         break;
-                    } else if (((cComrade) cGameSocial.allComrades.elementAt(i)).id == cGameSocial.friendId) {
+                    } else if (((cComrade) cGameSocial.allComrades.elementAt(i)).id == cGameSocial.selectedPlayerId) {
                         cGameSocial.allComrades.removeElementAt(i);
                         break;
                     } else {
@@ -5530,7 +5530,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 while (true) {
                     if (i2 >= cGameSocial.comradeList.size()) {
                         break;
-                    } else if (((cComrade) cGameSocial.comradeList.elementAt(i2)).id == cGameSocial.friendId) {
+                    } else if (((cComrade) cGameSocial.comradeList.elementAt(i2)).id == cGameSocial.selectedPlayerId) {
                         cGameSocial.comradeList.removeElementAt(i2);
                         break;
                     } else {
@@ -5654,7 +5654,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void resetPosition(byte[] data) {
         // Movement is stopped before the position changes. The short coordinates are converted to
         // fixed point.
-        stopHeroMovement();
+        cGame.hero.resetMoveState();
         cGame.hero.worldX = cGame.Math_IntToFixedPoint(readShort(data));
         cGame.hero.worldY = cGame.Math_IntToFixedPoint(readShort(data));
     }
@@ -6057,21 +6057,21 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.setLayout(int1);
         cGameSocial.updateButtonStates();
         int i = 0;
-        while (i < cGame.socialEntries.size()) {
-            if (int1 == ((MWLibVector) cGame.socialEntries.elementAt(i)).getInt(0)) {
+        while (i < cGame.chatLog.size()) {
+            if (int1 == ((MWLibVector) cGame.chatLog.elementAt(i)).getInt(0)) {
                 if (cGame.highlightIndex == i) {
                     cGame.cursorBlink = false;
                     cGame.highlightTimer = 0;
                     cGame.highlightIndex = -1;
                 }
-                cGame.socialEntries.removeElementAt(i);
+                cGame.chatLog.removeElementAt(i);
                 cGame.buildTipLayouts();
                 cGame.listScroll = 0;
                 break;
             }
             ++i;
         }
-        if (cGame.socialEntries.size() == 0) {
+        if (cGame.chatLog.size() == 0) {
             cGame.showChoices(-1, true);
         }
     }
@@ -6133,10 +6133,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cUITree socialTree;
         if (cGameSocial.hasTarget) {
-            socialTree = (cUITree)cGameUI.getComponent(47, 3, 7);
+            socialTree = (cUITree)cGameUI.findComponent(47, 3, 7);
         }
         else {
-            socialTree = (cUITree)cGameUI.getComponent(72, 0, 1);
+            socialTree = (cUITree)cGameUI.findComponent(72, 0, 1);
         }
         socialTree.tree = cTree;
         cGameSocial.socialTree = socialTree;
@@ -6274,7 +6274,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (cChat.count == 1) {
             s = s + cGameGoods.wrapTagged(cChat.channelName, -1, -16777216) + cGameGoods.colorTag(cChat.footer, -7387) + cGameGoods.colorTag(cGameUtils.getString(450), cGameSocial.colorPalette[cChat.count]) + cGameGoods.colorTag(cGameUtils.getString(449), -9502852) + cGameGoods.colorTag(cGameUtils.getString(451) + ":", cGameSocial.colorPalette[cChat.count]);
             cGameSocial.pendingLeave = true;
-            final cUIButton button = (cUIButton)cGameUI.getComponent(14, 0, 7);
+            final cUIButton button = (cUIButton)cGameUI.findComponent(14, 0, 7);
             button.imageType = -1;
         }
         else if (cChat.channelName != null && cChat.channelName.length() > 0) {
@@ -6496,7 +6496,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onPlayerSpawn(final byte[] array) {
         cGame.cooldownMillis = readInt(array) * 1000;
-        final cUIComponent component = cGameUI.getComponent(10, 0, 12);
+        final cUIComponent component = cGameUI.findComponent(10, 0, 12);
         cGame.effectPlayer = new MWLibPlayer();
         cGame.effectPlayer.SetSprite(cGame.sprites[2]);
         cGame.effectPlayer.SetAnim(33, -1);
@@ -6653,7 +6653,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		cGameGoods.itemType = readByte(recv);
 
-		cGameGoods.itemData = readValues(recv, temp_int_recv,
+		cGameGoods.itemData = readCycArray(recv, temp_int_recv,
 				cGameGoods.itemType, 2);
 
 		cGameGoods.showItem(itemName);
@@ -6920,9 +6920,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			}
 
-			((cUIButton) cGameUI.getButton(62, 3, 2)).active = true;
+			((cUIButton) cGameUI.findComponent(62, 3, 2)).active = true;
 
-			((cUIButton) cGameUI.getButton(62, 3, 3)).active = true;
+			((cUIButton) cGameUI.findComponent(62, 3, 3)).active = true;
 
 		} else {
 
@@ -7058,7 +7058,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		String s = readString(recv);
 
-		cUILable pLable = (cUILable) cGameUI.getButton(98, 0, 0);
+		cUILable pLable = (cUILable) cGameUI.findComponent(98, 0, 0);
 
 		if (result == 1) {
 
@@ -7947,11 +7947,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       cGameAssistant.getInstance().update();
       cGame.sendMessage((short) 702, cGameSocial.packInt(cGameNotice.scrollOffset));
     } else {
-      cUIButton button = (cUIButton) cGameUI.getControl(68, 0, 6);
+      cUIButton button = (cUIButton) cGameUI.findComponent(68, 0, 6);
       button.imageType = -1;
       button.state = 2;
       
-      button = (cUIButton) cGameUI.getControl(68, 0, 7);
+      button = (cUIButton) cGameUI.findComponent(68, 0, 7);
       button.imageType = -1;
       button.state = 2;
       cGameSocial.chatLists = new Vector[1];
@@ -7983,7 +7983,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     
     if(cGameNotice.richState.multiplier == 5)
     {
-      ((cUIButton) cGameUI.getControl(68, 0, 1)).state = 1;
+      ((cUIButton) cGameUI.findComponent(68, 0, 1)).state = 1;
     }
     
     if (tmpLast != cGameNotice.richState.getIndex()) {
@@ -8017,7 +8017,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte pos = readByte(msgData);
 
         if (pos == (byte) 255) {
-          tmpTar = appendString(msgData, tmpTar);
+          tmpTar = formatItemLines(msgData, tmpTar);
           if (cGameNotice.noticeLines == null) {
             cGameNotice.noticeLines = new Vector<>();
 
@@ -8044,7 +8044,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     + "\n" + cGameUtils.getString(2200) + "\n");
           }
 
-          tmpTar = appendString(msgData, tmpTar
+          tmpTar = formatItemLines(msgData, tmpTar
               + cGameGoods.colorTag(cGameUtils.replaceAll(cGameUtils.getString(2199),
                   "XX", "" + pos), 0xffedba61) + "\n");
 
@@ -8059,7 +8059,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       cGameNotice.noticeVisible = true;
       cGameNotice.noticeScroll = 0;
     } else {
-      String tmp = appendString(msgData, "");
+      String tmp = formatItemLines(msgData, "");
       if (cGameNotice.noticeLines == null) {
         cGameNotice.noticeLines = new Vector<>();
 
@@ -8588,9 +8588,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         if (cGameLogin.resultCode == 1) {
             cGameLogin.sessionKey = readString(bs);
-            // Read and discarded so that loadRoleData starts at the right offset.
+            // Read and discarded so that onRouterList starts at the right offset.
             readByte(bs);
-            if (((cUICheckBox) cGameUI.getControl(0, 13)).checked == 1) {
+            if (((cUICheckBox) cGameUI.getComponent(0, 13)).checked == 1) {
                 PullParser.rememberAccount();
             } else {
                 // When the checkbox is unchecked, the saved record gets blank credentials, but the
@@ -8607,7 +8607,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGameLogin.account = stashU;
                 cGameLogin.password = stashP;
             }
-            loadRoleData(bs);
+            onRouterList(bs);
             cGameLogin.loginNotice = readString(bs);
         } else {
             // With pending code 3, string 205 is appended and shown with a timer; otherwise the
@@ -8629,11 +8629,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte result = readByte(bs);
         cGameLogin.resultMessage = readString(bs);
         if (result == 1) {
-            // The page and selection are reset before loadRoleData so the old selection cannot
+            // The page and selection are reset before onRouterList so the old selection cannot
             // point into the new role list.
             cGameLogin.rolePage = 0;
             cGameLogin.selectedRole = -1;
-            loadRoleData(bs);
+            onRouterList(bs);
         } else {
             cGameUI.showText(cGameLogin.resultMessage, 3000);
         }
@@ -8715,9 +8715,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             String id = readString(bs);
             byte type = (byte) readByte(bs);
             byte dataType = (byte) readByte(bs);
-            // The second byte is passed in the position the other createItem calls use for the
+            // The second byte is passed in the position the other parseItem calls use for the
             // slot, and the item is stored at its m_index.
-            MWLibItem item = createItem(bs, id, 1, (short) type, dataType);
+            MWLibItem item = parseItem(bs, id, 1, (short) type, dataType);
             cGameRole.roleGoods.setItem(item.m_index, item);
         }
         cGameRole.goodsCount = cGameRole.countGoods(cGameRole.roleGoods);
@@ -8816,9 +8816,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             }
             MWLibItem item = new MWLibItem();
             byte dataTag = readByte(bs);
-            // readItemData starts at the cursor; s_mem_pos is where it stopped, so the cursor is
+            // readCycArray starts at the cursor; s_mem_pos is where it stopped, so the cursor is
             // moved there.
-            item.m_data = readItemData(bs, temp_int_recv, dataTag, 2);
+            item.m_data = readCycArray(bs, temp_int_recv, dataTag, 2);
             temp_int_recv = MWLib.s_mem_pos;
             item.m_type = dataTag;
             item.m_index = (short) i;
@@ -8827,7 +8827,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameGoods.decodeItemCorner(item);
             // A row with a 0 flag gives sign 0. Otherwise a marked item takes maxFlag and an
             // unmarked one takes 3.
-            item.m_sign = (maxFlag == 0) ? 0 : (hasItemMark(item) ? maxFlag : 3);
+            item.m_sign = (maxFlag == 0) ? 0 : (isUsableItem(item) ? maxFlag : 3);
             cGameGoods.extraGoods.setItem(item.m_index, item);
         }
         cGameGoods.extraGoods.applyFilter(0);
@@ -8871,7 +8871,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGameUI.showTimedText(msg);
                 break;
             case 1:
-                handleCommonAction();
+                resetHeroState();
                 break;
             case -2:
                 cGameUI.showText(msg, -1);
@@ -8902,7 +8902,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 case 1:
                     byte dataType = readByte(bs);
                     cGameGoods.extraGoods.setItem(index,
-                            createItem(bs, name, count2, index, dataType));
+                            parseItem(bs, name, count2, index, dataType));
                     break;
             }
         }
@@ -9023,7 +9023,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             short cnt = (short) (readByte(bs) & 0xff);
             byte index = (byte) readByte(bs);
             byte dataType = (byte) readByte(bs);
-            MWLibItem item = createItem(bs, id, cnt, (short) index, dataType);
+            MWLibItem item = parseItem(bs, id, cnt, (short) index, dataType);
             cGameGoods.buyGoods.setItem(index, item);
         }
         cGameGoods.buyGoods.refresh();
@@ -9235,7 +9235,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameVehicle.getInstance().featureEnabled = (status == 1);
             hero.fxId = readShort(bs);
             hero.setMountFromSprite();
-            cUIButton btn = (cUIButton) cGameUI.findControl(90, 0, 9);
+            cUIButton btn = (cUIButton) cGameUI.findComponent(90, 0, 9);
             // Image 344 appears only in pending state 80 with the feature on; every other case
             // shows 345.
             if (cGame.mode == 80 && cGameVehicle.getInstance().featureEnabled) {
@@ -9396,7 +9396,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
    short temp = readShort(data);
    for (int i = 0; i < vmgr.vehicles.length; ++i)
    {
-    if (vmgr.vehicles[i].getShort(0) == temp)
+    if (vmgr.vehicles[i].getInt(0) == temp)
     {
      vmgr.vehicles[i].set(5, readString(data));
 
@@ -9412,7 +9412,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
  {
 
   cGameVehicle s = cGameVehicle.getInstance();
-  s.buyState = readByte(data);
+  s.rideMode = readByte(data);
   short vec_num = readShort(data);
   s.vehicles = new MWLibVector[vec_num];
 
@@ -9823,7 +9823,7 @@ System.out.println("----------------------");
  int writeRoleSummary()
  { int dataOffset = 0;
 
-  dataOffset = cGame.Mem_SetShort(temp_byte, dataOffset, (short) (cGameSocial.pageTarget - 1));
+  dataOffset = cGame.Mem_SetShort(temp_byte, dataOffset, (short) (cGameSocial.searchPage - 1));
 
   dataOffset = cGame.Mem_SetString(temp_byte, dataOffset, cGameSocial.contentB);
 
@@ -9877,7 +9877,7 @@ System.out.println("----------------------");
  int writeSocialStatus()
  { int dataOffset = 0;
   dataOffset = cGame.Mem_SetShort(temp_byte, dataOffset, (short) (cGameSocial.
-   currentItemCount - 1));
+   bagPage - 1));
   dataOffset = cGame.Mem_SetByte(temp_byte, dataOffset,
           cGameSocial.selectedA);
   dataOffset = cGame.Mem_SetByte(temp_byte, dataOffset,
@@ -9933,7 +9933,7 @@ System.out.println("----------------------");
  }
 
  public int writeSocialTitle()
- { return cGame.Mem_SetString(temp_byte, 0, cGameSocial.titleText);
+ { return cGame.Mem_SetString(temp_byte, 0, cGameSocial.noticeText);
  }
 
  public void readPetSkills(byte[] pData)
@@ -9984,7 +9984,7 @@ System.out.println("----------------------");
  }
 
  public int writeSocialNote()
- { return cGame.Mem_SetString(temp_byte, 0, cGameSocial.noteText);
+ { return cGame.Mem_SetString(temp_byte, 0, cGameSocial.profileText);
  }
 
  public void readPetSummon(byte[] pData)
@@ -10015,7 +10015,7 @@ System.out.println("----------------------");
  }
 
  public int writeSocialTag()
- { return cGame.Mem_SetString(temp_byte, 0, cGameSocial.lastItemText);
+ { return cGame.Mem_SetString(temp_byte, 0, cGameSocial.labelText);
  }
 
  public void readPetRelease(byte[] pData)
@@ -10043,9 +10043,8 @@ System.out.println("----------------------");
 
  int writeTitleName()
  {
-  String name = cGame.ServerStringContainer_Get(6).getValue(cGameSocial.
-   memberStats[
-    cGameSocial.pendingIndex3][
+  String name = cGame.ServerStringContainer_Get(6).getValue(cGameSocial.entryInfo[
+    cGameSocial.entryIndex][
     0]);
   return cGame.Mem_SetString(temp_byte, 0, name);
  }
@@ -10115,7 +10114,7 @@ System.out.println("----------------------");
     0);
   int dataOffset = cGame.Mem_SetInt(temp_byte, 0, friendID);
   dataOffset = cGame.Mem_SetByte(temp_byte, dataOffset,
-          (byte) cGameSocial.sortMode);
+          (byte) cGameSocial.acceptFlag);
 
 
   return dataOffset;
@@ -10130,7 +10129,7 @@ System.out.println("----------------------");
    cGame.hero.statusDirty = true;
 
    if (cGameRole.petSlot == cGameRole.activePetId)
-   { cUIButton uiFollow = (cUIButton) cGameUI.findControl(18, 0, 5);
+   { cUIButton uiFollow = (cUIButton) cGameUI.findComponent(18, 0, 5);
     uiFollow.state = 0;
    }
   }
@@ -10181,19 +10180,19 @@ System.out.println("----------------------");
                 showCycleDialog(channel);
                 break;
                 case 9:
-                handleDialogText(channel);
+                onServerMessage(channel);
                 break;
                 case 10:
                 // elapsedB is stamped right after the hit time is read, so it records when this
                 // message was handled locally.
-                cGame.lastHitTime = readHitTime(channel);
+                cGame.lastHitTime = readLong(channel);
                 cGame.elapsedB = System.currentTimeMillis();
                 break;
                 case 103:
                 receiveLoginEntry(channel);
                 break;
                 case 104:
-                handleSizedPacket(channel, m.m_data.length);
+                handleLoginResult(channel, m.m_data.length);
                 break;
                 case 106:
                 // In mode 3, or while nextScene is set, this message is dropped rather than
@@ -10213,7 +10212,7 @@ System.out.println("----------------------");
                 onLoginResult(channel);
                 break;
                 case 113:
-                onLoginStateReceived(channel);
+                recvApplyInfo4(channel);
                 break;
                 case 200:
                 onEnemySync(channel);
@@ -10300,11 +10299,11 @@ System.out.println("----------------------");
                 break;
                 case 238:
                 // Outside mode 9 these map scores are discarded unread. isLocal is set first so
-                // that readMapScores sees it. Case 261 reads the same data with isLocal false, in
+                // that onScoreBoard sees it. Case 261 reads the same data with isLocal false, in
                 // any mode.
                 if (cGame.mode == 9) {
                    cTranscript.isLocal = true;
-                   readMapScores(channel);
+                   onScoreBoard(channel);
                 }
                 break;
                 case 240:
@@ -10344,12 +10343,12 @@ System.out.println("----------------------");
                 onCopyItemUpdate(channel);
                 break;
                 case 260:
-                readTranscript(channel);
+                onHighScores(channel);
                 cGameUI.resetDialogIfDone();
                 break;
                 case 261:
                 cTranscript.isLocal = false;
-                readMapScores(channel);
+                onScoreBoard(channel);
                 cGameUI.resetDialogIfDone();
                 break;
                 case 262:
@@ -10358,7 +10357,7 @@ System.out.println("----------------------");
                 cGameUI.resetDialogIfDone();
                 break;
                 case 264:
-                readCountdown(channel);
+                onGameTimer(channel);
                 break;
                 case 300:
                 reportSkillFailure(channel);
@@ -10464,7 +10463,7 @@ System.out.println("----------------------");
                     // is consumed even when the text turns out empty, in which case nothing is
                     // shown. Type 1 sends the text through cGame.sendText, and every other value
                     // shows it as timed text.
-                    byte msgtype = readByteValue(channel);
+                    byte msgtype = readByte(channel);
                     String text = readString(channel);
                     if (cGameUtils.isNotBlank(text)) {
                         if (msgtype == 1) {
@@ -10511,10 +10510,10 @@ System.out.println("----------------------");
                 cGameUI.resetDialogIfDone();
                 break;
                 case 546:
-                readEnemyAttr2(channel);
+                onEnemyUpdate(channel);
                 break;
                 case 551:
-                readEnemyAttr3(channel);
+                onEnemyUpdate2(channel);
                 break;
                 case 552:
                 onGoodsMessageRefresh(channel);
@@ -10543,7 +10542,7 @@ System.out.println("----------------------");
                 onGoodsDataAlt(channel);
                 break;
                 case 563:
-                onGoodsPositionUpdate(channel);
+                onRoleItemUpdate(channel);
                 break;
                 case 564:
                 onActorAdd(channel);
@@ -10558,10 +10557,10 @@ System.out.println("----------------------");
                 handleEnemyLeave(channel);
                 break;
                 case 600:
-                handleSceneData(channel);
+                handleGoodsList(channel);
                 break;
                 case 601:
-                handleSceneUpdate(channel);
+                handleGoodsUpdate(channel);
                 break;
                 case 602:
                 handleEnemyRemoveFull(channel);
@@ -10571,7 +10570,7 @@ System.out.println("----------------------");
                 handleEnterScene(channel);
                 break;
                 case 604:
-                handlePosition(channel);
+                resetPosition(channel);
                 break;
                 case 606:
                onRankList(channel);
@@ -10627,17 +10626,17 @@ System.out.println("----------------------");
                 case 652:
                 // Status 0 is followed by a string that goes to sendText. Any other status only
                 // clears waitingConfirm and leaves the rest of the payload unread.
-                if (readByteValue(channel) == 0) {
+                if (readByte(channel) == 0) {
                     cGame.sendText(readString(channel));
                 } else {
                     cGameUI.waitingConfirm = false;
                 }
                 break;
                 case 700:
-                onNpcHitChange2(channel);
+                ignorePacket(channel);
                 break;
                 case 701:
-                handleChatRecords2(channel);
+                onChatMessage(channel);
                 cGameSocial.refreshSelection();
                 // Clearing connectFailed matters for case 607, which does nothing while
                 // connectFailed is set and uiState is 11. Cases 1611, 1613, 1614 and 1615 clear it
@@ -10645,7 +10644,7 @@ System.out.println("----------------------");
                 cGameUI.connectFailed = false;
                 break;
                 case 702:
-                handleChatMessages2(channel);
+                handleChatMessages(channel);
                 // In mode 63 the records are still read, but the dialog is not reset and the info
                 // panel is not rebuilt.
                 if (cGame.mode != 63) {
@@ -10655,7 +10654,7 @@ System.out.println("----------------------");
                 break;
                 case 703:
                 if (((cGame.mode != 3) && (cGame.nextScene == null)))
-                  {handleChatMessages2(channel);
+                  {handleChatMessages(channel);
                   // A cursor limit of 29 or 30 is brought down to 9 before pending state 30 is
                   // queued. Other values are kept.
                   if (cGameSocial.cursorLimit == 30 || cGameSocial.cursorLimit == 29) {
@@ -10666,14 +10665,14 @@ System.out.println("----------------------");
                   }
                 break;
                 case 704:
-                handleActorSpawnList2(channel);
+                handleActorSpawnList(channel);
                 break;
                 case 705:
-                handleRoleListAlt(channel);
+                handleActorUpdate(channel);
                 break;
                 case 706:
                 if (((cGame.mode != 3) && (cGame.nextScene == null)))
-                {if (cGame.mode != 63) {handleSocialAlt(channel);}
+                {if (cGame.mode != 63) {onRemoveGuide(channel);}
                   else {
                     int id = readInt(channel);
                     // The inner break leaves only this for loop, not the switch. Only the first
@@ -10681,9 +10680,9 @@ System.out.println("----------------------");
                     // rebuilt and the scroll goes back to 0. With no match, the list, layouts and
                     // scroll are untouched. Stopping right after removeElementAt also means the
                     // index never walks past the element that shifted into the freed slot.
-                    for (int index = 0; index < cGame.socialEntries.size(); index++)
-                    if (id == ((MWLibVector)cGame.socialEntries.elementAt(index)).getInt(0)) {
-                        cGame.socialEntries.removeElementAt(index);
+                    for (int index = 0; index < cGame.chatLog.size(); index++)
+                    if (id == ((MWLibVector)cGame.chatLog.elementAt(index)).getInt(0)) {
+                        cGame.chatLog.removeElementAt(index);
                         cGame.buildTipLayouts();
                         cGame.listScroll = 0;
                         break;}
@@ -10691,72 +10690,72 @@ System.out.println("----------------------");
                 }
                 break;
                 case 708:
-                handleFriendAlt(channel);
+                onListLoad(channel);
                 break;
                 case 709:
-                handleFriendAlt2(channel);
+                handleRoomInfo(channel);
                 break;
                 case 710:
-                handleFriendAlt3(channel);
+                handleAttackResult(channel);
                 break;
                 case 711:
-                handleFriendAlt4(channel);
+                handleStatusChange(channel);
                 break;
                 case 750:
                 cGameUI.resetDialogIfDone();
-                readRoleInfo2(channel);
+                onVehicleInfo(channel);
                 break;
                 case 752:
-                showMessage(channel);
+                onVehicleMessageType1(channel);
                 break;
                 case 754:
                 cGameUI.resetDialogIfDone();
-                readTranscriptAlt(channel);
+                onVehicleList(channel);
                 break;
                 case 755:
-                readMapScoresAlt(channel);
+                onVehicleInfoUpdate(channel);
                 break;
                 case 756:
-                readCountdownAlt(channel);
+                onVehicleUpdate(channel);
                 break;
                 case 757:
-                readMapScoresAlt2(channel);
+                setVehicleRidingState(channel);
                 break;
                 case 758:
                 cGameUI.resetDialogIfDone();
-                readRoleSkillsAlt(channel);
+                onVehicleStats(channel);
                 break;
                 case 759:
-                readRoleRewardsAlt(channel);
+                onVehicleAttrSet(channel);
                 break;
                 case 761:
                 cGameUI.resetDialogIfDone();
-                readRoleStatsAlt(channel);
+                onVehicleDetail(channel);
                 break;
                 case 762:
-                readVehicleAlt(channel);
+                onVehicleMessageType2(channel);
                 break;
                 case 763:
-                readVehicleAlt2(channel);
+                onVehicleState(channel);
                 break;
                 case 764:
-                readVehicleAlt3(channel);
+                onVehicleFuel(channel);
                 break;
                 // Types 560, 561 and 562 all run the same handler.
                 case 800:
-                onFriendsRemoved2(channel);
+                onPlayerSpawn(channel);
                 break;
                 case 810:
-                handleSearchResultAlt(channel);
+                handleSocialList(channel);
                 break;
                 case 811:
-                handleSearchResult2(channel);
+                handleSocialScore(channel);
                 break;
                 case 812:
-                handleRoleAlt(channel);
+                handleSocialRecords(channel);
                 break;
                 case 814:
-                handleRoleAlt2(channel);
+                handleSocialInfo(channel);
                 break;
                 case 850:
                 handleSearchResult(channel);
@@ -10773,7 +10772,7 @@ System.out.println("----------------------");
                 cGameUI.resetDialogIfDone();
                 break;
                 case 854:
-                recvSimpleMessage(channel);
+                recvLoginReply(channel);
                 break;
                 case 855:
                 parseSocialResult(channel);
@@ -10805,37 +10804,37 @@ System.out.println("----------------------");
                 recvAckMessage(channel);
                 break;
                 case 925:
-                recvRoleUpdate(channel);
+                recvTaskReward(channel);
                 break;
                 case 926:
-                recvRoleSlots(channel);
+                recvTaskAccept(channel);
                 break;
                 case 927:
-                recvRoleReset(channel);
+                recvTaskCancel(channel);
                 break;
                 case 928:
                 recvItemList(channel);
                 break;
                 case 929:
-                recvTreeData(channel);
+                recvTaskTree(channel);
                 break;
                 case 930:
-                 recvVectorData(channel);
+                 recvTaskStart(channel);
                  break;
                 case 931:
-                 recvStatTable(channel);
+                 recvTaskDetail(channel);
                  break;
                 case 932:
-                 recvRoleClear(channel);
+                 recvTaskStop(channel);
                  break;
                 case 933:
                  recvRoleList(channel);
                  break;
                 case 934:
-                 recvRoleUpdateOrAdd(channel);
+                 recvTaskUpdate(channel);
                  break;
                 case 935:
-                 recvRoleStats(channel);
+                 recvRoleInfo(channel);
                  break;
                 case 950:
                 onSocialSetTab(channel);
@@ -10847,7 +10846,7 @@ System.out.println("----------------------");
                 onEnemyTarget(channel);
                 break;
                 case 955:
-                handleSocialUpdate(channel);
+                onGoodsMessage(channel);
                 break;
                 case 1001:
                 onFriendListLoad(channel);
@@ -10887,7 +10886,7 @@ System.out.println("----------------------");
                 cGameUI.resetDialogIfDone();
                 break;
                 case 1108:
-                onRankRewardReceived(channel);
+                recvNoticeInfo6(channel);
                 break;
                 case 1120:
                 readNoticeText(channel);
@@ -10926,7 +10925,7 @@ System.out.println("----------------------");
                 handlePetMessage(channel);
                 break;
                 case 1142:
-                handlePetAction(channel);
+                handleRoleSetup(channel);
                 break;
                 case 1143:
                 handleNotice(channel);
@@ -10949,16 +10948,16 @@ System.out.println("----------------------");
                 readNoticeList(channel);
                 break;
                 case 1162:
-                onNoticeRemoved(channel);
+                recvNoticeInfo5(channel);
                 break;
                 case 1170:
-                onItemListReceived(channel);
+                recvItemList(channel);
                 break;
                 case 1171:
-                onItemUpdated(channel);
+                recvItemInfo(channel);
                 break;
                 case 1172:
-                onItemRemoved(channel);
+                recvItemDelInfo(channel);
                 break;
                 case 1180:
                 readHotPoints(channel);
@@ -11153,7 +11152,7 @@ System.out.println("----------------------");
                 break;
                 case 1615:
                 if (((cGame.mode != 3) && (cGame.nextScene == null)))
-                 { handleChatRecordsExt(channel);
+                 { handleChatMessages(channel);
                   cGame.setPendingState(51);
                   cGameUI.connectFailed = false;
                  }
@@ -11183,7 +11182,7 @@ System.out.println("----------------------");
                 cGameUI.resetDialogIfDone();
                 break;
                 case 1707:
-                onSocialRemoved(channel);
+                recvApplyInfo(channel);
                 break;
                 case 1708:
                 recvSocialRemove(channel);
@@ -11224,43 +11223,43 @@ System.out.println("----------------------");
                 onIntArray(channel);
                 break;
                 case 1722:
-                onSocialMessageReceived(channel);
+                recvApplyMessage(channel);
                 break;
                 case 1723:
-                onBlackListReceived(channel);
+                recvApplyInfo6(channel);
                 break;
                 case 1724:
-                onSocialAccepted(channel);
+                recvApplyInfo5(channel);
                 break;
                 case 1725:
-                onSocialRequestResult(channel);
+                recvApplyInfo2(channel);
                 break;
                 case 1726:
-                onFriendListReceived(channel);
+                recvApplyInfo3(channel);
                 break;
                 case 1727:
                 readSocialAnimals(channel);
                 break;
                 case 1728:
-                readSocialEntries(channel);
+                handleAnimalUpdate(channel);
                 break;
                 case 1729:
-                readSocialMessage(channel);
+                handleAnimalFeed(channel);
                 break;
                 case 1732:
-                readSocialCounts(channel);
+                readFightMessages(channel);
                 break;
                 case 1733:
-                readSocialRecord(channel);
+                handleSocialMessage(channel);
                 break;
                 case 1736:
-                readSocialData(channel);
+                readRankList(channel);
                 break;
                 case 1801:
                 showRewardText(channel);
                 break;
                 case 1802:
-                onAuthResult2(channel);
+                onAuthResult(channel);
                 break;
                 case 1900:
                 onCommonResult(channel);
@@ -11284,13 +11283,13 @@ System.out.println("----------------------");
                 handleNoticeInfo(channel);
                 break;
                 case 2104:
-                handleNoticeStatus(channel);
+                readServerMessage(channel);
                 break;
                 case 2300:
-                onRichList(channel);
+                onNoticeList(channel);
                 break;
                 case 2301:
-                onRichInfo(channel);
+                handleNoticeInfo(channel);
                 break;
                 case 2302:
                 onRichInit(channel);
@@ -11323,14 +11322,14 @@ System.out.println("----------------------");
                 case 2314:
                 case 2365:
                 case 2367:
-                handleNoticeAlerts(channel);
+                handleMessageList(channel);
                 break;
                 case 2313:
                 case 2366:
                 handleMarkRead(channel);
                 break;
                 case 2315:
-                handleListUpdate(channel);
+                handleNoticeDetail(channel);
                 break;
                 case 2316:
                 handleNoticeList(channel);
@@ -11342,25 +11341,25 @@ System.out.println("----------------------");
                 onNoticeToggle(channel);
                 break;
                 case 2319:
-                onTaskListReceived(channel);
+                recvTaskInfo(channel);
                 break;
                 case 2321:
-                onButtonResult(channel);
+                recvTaskInfo2(channel);
                 break;
                 case 2322:
-                onNoticeDetailReceived(channel);
+                recvNoticeInfo4(channel);
                 break;
                 case 2323:
-                onNoticeDeleteResult(channel);
+                recvNoticeInfo3(channel);
                 break;
                 case 2324:
-                onNoticeListReceived(channel);
+                recvNoticeList(channel);
                 break;
                 case 2325:
-                onNoticeResult(channel);
+                recvNoticeInfo(channel);
                 break;
                 case 2326:
-                onGoodsResult(channel);
+                recvNoticeInfo2(channel);
                 break;
                 case 2327:
                 readNoticeConfig(channel);
@@ -11384,25 +11383,25 @@ System.out.println("----------------------");
                 onSocialResult(channel);
                 break;
                 case 2340:
-                onRoleListReceived(channel);
+                recvRoleList(channel);
                 break;
                 case 2341:
-                onRoleListUpdated(channel);
+                recvRoleListUpdate(channel);
                 break;
                 case 2342:
-                onPlayerStateReceived(channel);
+                recvPlayerStatus(channel);
                 break;
                 case 2343:
-                onRoleReleased(channel);
+                recvPlayerStatus2(channel);
                 break;
                 case 2345:
-                onEnemyUpdated(channel);
+                recvPlayerStatus3(channel);
                 break;
                 case 2346:
-                onEnemyCleared(channel);
+                recvPlayerStatus4(channel);
                 break;
                 case 2347:
-                onRoleNameSet(channel);
+                recvRenameInfo(channel);
                 break;
                 case 2401:
                 parseNoticeList(channel);
@@ -11445,7 +11444,7 @@ System.out.println("----------------------");
                 break;
                 case 3000:
                 // This is the only case that passes the message time along with the payload.
-                handleTimedPacket(channel, m.m_time);
+                logValue(channel, m.m_time);
                 break;
                 case 3001:
                 onQueueSync(channel);
@@ -11529,7 +11528,7 @@ System.out.println("----------------------");
                 onMessageSwitch(channel);
                 break;
                 case 4999:
-                handleSizedPacket(channel, m.m_type);
+                handleStateResult(channel, m.m_type);
                 break;
                 case 5000:
                 onNoOp(channel);
@@ -11553,11 +11552,11 @@ System.out.println("----------------------");
                 case 6041:
                 // The leading byte is read and discarded so that the string after it is read from
                 // the right position.
-                readByteValue(channel);
+                readByte(channel);
                 cGameUI.showTimedText(readString(channel));
                 break;
                 case 8000:
-                handleExtendedMessage(channel);
+                onLoginServerList(channel);
                 break;
                 default:
                 // Unlisted ids are ignored without reading the payload or raising an error.
@@ -11671,7 +11670,7 @@ System.out.println("----------------------");
                         int num2 = readInt(data);
                         String combatStr = num1 + "/" + num2;
                         pet.values[i] = cGame.ServerStringContainer_Get(4).add(-1, combatStr);
-                        cUILable lbl = (cUILable) cGameUI.getComponentAt(115, 0, 23);
+                        cUILable lbl = (cUILable) cGameUI.findComponent(115, 0, 23);
                         lbl.text = combatStr;
                         break;
                     }
@@ -11711,7 +11710,7 @@ System.out.println("----------------------");
                 payloadLen = buildPlayerInfoRequest();
                 break;
             case 201:
-                payloadLen = buildStringRequest();
+                payloadLen = encodeString(cGame.pendingLabel);
                 break;
             case 217:
                 payloadLen = buildHeroPacket();
@@ -11742,17 +11741,17 @@ System.out.println("----------------------");
                 cGameSocial.addKey(607, cGame.hero.target.text);
                 break;
             case 701:
-                payloadLen = buildByteRequest();
+                payloadLen = buildTypeRequest();
                 break;
             case 704:
                 payloadLen = buildQuestRequest();
                 break;
             case 706:
-                payloadLen = buildUiRequest();
+                payloadLen = buildItemRequest();
                 cGameGuide.checkTaskTrigger(cGameUI.createTree(cGameSocial.socialTree).tags[0], 2);
                 break;
             case 750:
-                payloadLen = writeVehicleRequest();
+                payloadLen = writeEmptyJ();
                 break;
             case 751:
                 payloadLen = writeVehicleIndex();
@@ -11844,7 +11843,7 @@ System.out.println("----------------------");
                 payloadLen = buildSocialCountPacket();
                 break;
             case 1501:
-                payloadLen = writePetListRequest();
+                payloadLen = writeEmptyK();
                 break;
             case 1502:
                 payloadLen = writeRoleId();
@@ -11853,10 +11852,10 @@ System.out.println("----------------------");
                 payloadLen = writeRoleLevel();
                 break;
             case 1506:
-                payloadLen = writePetQueryRequest();
+                payloadLen = writeEmptyN();
                 break;
             case 1507:
-                payloadLen = writePetActionRequest();
+                payloadLen = writeEmptyO();
                 break;
             case 1508:
                 payloadLen = writeRoleStats();
@@ -11870,7 +11869,7 @@ System.out.println("----------------------");
                 }
                 break;
             case 1510:
-                payloadLen = writePetOptionRequest();
+                payloadLen = writeEmptyR();
                 break;
             case 1511:
                 payloadLen = writeRoleName();
@@ -11885,16 +11884,16 @@ System.out.println("----------------------");
                 payloadLen = writeRoleSkillName();
                 break;
             case 1514:
-                payloadLen = writePetToggleRequest();
+                payloadLen = writeEmptyV();
                 break;
             case 1515:
                 payloadLen = writePetStats();
                 break;
             case 1516:
-                payloadLen = writePetConfirmRequest();
+                payloadLen = writeEmptyX();
                 break;
             case 1519:
-                payloadLen = writePetExtraRequest();
+                payloadLen = writeEmptyY();
                 break;
             case 1520:
                 payloadLen = writeRoleCounter();
@@ -11949,7 +11948,7 @@ System.out.println("----------------------");
                 payloadLen = buildCountRequest();
                 break;
             case 1726:
-                payloadLen = buildSocialExtraPacket();
+                payloadLen = buildSocialQuery();
                 break;
             case 2400:
                 payloadLen = buildUITextPacket();
@@ -11970,10 +11969,10 @@ System.out.println("----------------------");
                 payloadLen = buildServerInfoPacket();
                 break;
             case 5000:
-                payloadLen = buildAccountRequest();
+                payloadLen = buildClientInfoRequest();
                 break;
             case 5020:
-                payloadLen = buildTypedRequest(cGameLogin.loginType);
+                payloadLen = getMessage(cGameLogin.loginType);
                 break;
             case 5021:
                 payloadLen = buildLoginPacket(cGameLogin.loginType);
@@ -11983,19 +11982,19 @@ System.out.println("----------------------");
                 break;
             case 5026:
             case 5031:
-                payloadLen = buildSessionPacket();
+                payloadLen = buildLoginPacket();
                 break;
             case 5033:
                 payloadLen = buildPhoneMessagePacket();
                 break;
             case 5122:
-                payloadLen = buildDeviceRequest();
+                payloadLen = buildRegisterRequest();
                 break;
             case 5200:
-                payloadLen = buildLoginRequest();
+                payloadLen = buildClientInfo();
                 break;
             case 6041:
-                payloadLen = buildProfileRequest();
+                payloadLen = buildBindRequest();
                 break;
             default:
                 payloadLen = 0;
@@ -12228,7 +12227,7 @@ System.out.println("----------------------");
             // With six labels, base equals count*3, the first trailing value.
             int base = pet.values.length - labelTexts.length;
             for (int i = 8; i <= 13; i++) {
-                cUILable lbl = (cUILable) cGameUI.getComponentAt(114, 0, i);
+                cUILable lbl = (cUILable) cGameUI.findComponent(114, 0, i);
                 int value = pet.values[base + 0 + (i - 8)];
                 // Labels 11 and 12 map to trailing values +3 and +4, which are string ids, so they
                 // are resolved through container 4. The other labels show the raw int.
@@ -12364,7 +12363,7 @@ System.out.println("----------------------");
 
     MWLibItem parseItem(byte[] data, String id, int count, short index, byte itemType) {
         MWLibItem item = new MWLibItem();
-        item.m_data = readItemData(data, temp_int_recv, itemType, 2);
+        item.m_data = readCycArray(data, temp_int_recv, itemType, 2);
         // Returns null when no item data could be read.
         if (item.m_data == null) {
             item = null;
@@ -12381,7 +12380,7 @@ System.out.println("----------------------");
     // same as parseItem, with two extra ints appended to the item data
     MWLibItem parseItemWithExtra(byte[] data, String id, int count, short index, byte itemType, int variant) {
         MWLibItem item = new MWLibItem();
-        int[] baseData = readItemData(data, temp_int_recv, itemType, 2);
+        int[] baseData = readCycArray(data, temp_int_recv, itemType, 2);
         if (baseData == null) {
             item = null;
         } else {
@@ -12525,12 +12524,12 @@ System.out.println("----------------------");
             if(cGameSocial.goodsA.length > 1) {
             	cGame.s_connect.SendMessage((short)850);
             } else {
-                if(cGameSocial.curMembers == 1) {
-                    cGameSocial.pageTarget = cGameSocial.curMembers;
+                if(cGameSocial.searchPage == 1) {
+                    cGameSocial.searchPage = cGameSocial.searchPage;
                 	cGame.s_connect.SendMessage((short)850);
                 } else {
-                	--cGameSocial.curMembers;
-                    cGameSocial.pageTarget = cGameSocial.curMembers;
+                	--cGameSocial.searchPage;
+                    cGameSocial.searchPage = cGameSocial.searchPage;
                 	cGame.s_connect.SendMessage((short)850);
                 }
             }
@@ -12891,8 +12890,8 @@ System.out.println("----------------------");
 
     public int buildSocialPacket() {
         int offset = 0;
-        int index = cGame.Mem_SetInt(temp_byte, offset, cGameSocial.friendId);
-        return cGame.Mem_SetString(temp_byte, index, cGameSocial.friendName);
+        int index = cGame.Mem_SetInt(temp_byte, offset, cGameSocial.selectedPlayerId);
+        return cGame.Mem_SetString(temp_byte, index, cGameSocial.selectedPlayerName);
     }
 
     public void parsePetSkill(byte[] data) {
@@ -12939,7 +12938,7 @@ System.out.println("----------------------");
     }
 
     public int buildSocialIdPacket() {
-        return cGame.Mem_SetInt(temp_byte, 0, cGameSocial.friendId);
+        return cGame.Mem_SetInt(temp_byte, 0, cGameSocial.selectedPlayerId);
     }
 
     public void parsePetAdd(byte[] data) {
@@ -13007,7 +13006,7 @@ System.out.println("----------------------");
     }
 
     public int buildSocialCountPacket() {
-        return cGame.Mem_SetInt(temp_byte, 0, cGameSocial.friendId);
+        return cGame.Mem_SetInt(temp_byte, 0, cGameSocial.selectedPlayerId);
     }
 
     public void parseAssistUpdate(byte[] data) {
@@ -13162,7 +13161,7 @@ System.out.println("----------------------");
         // instead of 1. For example, a count of 3 gives 11 rows. Negative counts are treated as 0.
         dims[0] = Math.max(count, 0) + 8;
         dims[1] = 11;
-        cGameRole.gridCells = ((int[][])(Array.newInstance(Integer.TYPE, dims)));
+        cGameRole.gridSlots = ((int[][])(Array.newInstance(Integer.TYPE, dims)));
         // cell is reused for every entry. Columns 3–6 are reset each time, and columns 7–10 always
         // stay 0.
         int[] cell = new int[11];
@@ -13185,8 +13184,8 @@ System.out.println("----------------------");
 
                     // Rows past the end are skipped, but their sub-entries are still read so the
                     // cursor stays aligned.
-                    if(row + sub < cGameRole.gridCells.length) {
-                        System.arraycopy(cell, 0, cGameRole.gridCells[row + sub], 0, cell.length);
+                    if(row + sub < cGameRole.gridSlots.length) {
+                        System.arraycopy(cell, 0, cGameRole.gridSlots[row + sub], 0, cell.length);
                     }
                 }
 
@@ -13198,19 +13197,19 @@ System.out.println("----------------------");
                     int slotValue = readInt(data);
                     byte slotFlag = readByte(data);
 
-                    if(slot >= 0 && slot < 9 && row + slot < cGameRole.gridCells.length) {
-                        cGameRole.gridCells[row + slot][3] = slot;
-                        cGameRole.gridCells[row + slot][4] = slotKind;
-                        cGameRole.gridCells[row + slot][5] = slotValue;
-                        cGameRole.gridCells[slot + row][6] = slotFlag;
+                    if(slot >= 0 && slot < 9 && row + slot < cGameRole.gridSlots.length) {
+                        cGameRole.gridSlots[row + slot][3] = slot;
+                        cGameRole.gridSlots[row + slot][4] = slotKind;
+                        cGameRole.gridSlots[row + slot][5] = slotValue;
+                        cGameRole.gridSlots[slot + row][6] = slotFlag;
                     }
                 }
 
                 row += 9;
             }
             else {
-                if(row < cGameRole.gridCells.length) {
-                    System.arraycopy(cell, 0, cGameRole.gridCells[row], 0, cell.length);
+                if(row < cGameRole.gridSlots.length) {
+                    System.arraycopy(cell, 0, cGameRole.gridSlots[row], 0, cell.length);
                 }
 
                 for(int sub = 0; sub < subCount; sub++) {
@@ -13219,11 +13218,11 @@ System.out.println("----------------------");
                     int subValue = readInt(data);
                     byte subFlag = readByte(data);
 
-                    if(row + sub < cGameRole.gridCells.length) {
-                        cGameRole.gridCells[row + sub][3] = subSlot;
-                        cGameRole.gridCells[row + sub][4] = subKind;
-                        cGameRole.gridCells[row + sub][5] = subValue;
-                        cGameRole.gridCells[row + sub][6] = subFlag;
+                    if(row + sub < cGameRole.gridSlots.length) {
+                        cGameRole.gridSlots[row + sub][3] = subSlot;
+                        cGameRole.gridSlots[row + sub][4] = subKind;
+                        cGameRole.gridSlots[row + sub][5] = subValue;
+                        cGameRole.gridSlots[row + sub][6] = subFlag;
                     }
                 }
 
@@ -13267,9 +13266,9 @@ System.out.println("----------------------");
         
         // Column 2 is updated in every row whose id matches chosenRowId. A new row is added only
         // when none matches.
-        while(index < cGameRole.gridCells.length) {
-            if(cGameRole.gridCells[index][0] == cGameRole.chosenRowId) {
-                cGameRole.gridCells[index][2] = value;
+        while(index < cGameRole.gridSlots.length) {
+            if(cGameRole.gridSlots[index][0] == cGameRole.chosenRowId) {
+                cGameRole.gridSlots[index][2] = value;
                 notFound = 0;
             }
 
@@ -13333,6 +13332,20 @@ System.out.println("----------------------");
 		{
 			cGameUI.showMessage(msg);
 		}
+	}
+
+	// Body of 1725: the goods id of the open exchange list and the count chosen in dialog 199
+	// or 200.
+	public int buildCountRequest()
+	{
+		int pos = cGame.Mem_SetShort(temp_byte, 0, cGameSocial.selectedItemId);
+		return cGame.Mem_SetShort(temp_byte, pos, (short)cGameSocial.exchangeCount);
+	}
+
+	// Body of 104: the id of the role chosen in the role list.
+	public int buildPlayerInfoRequest()
+	{
+		return cGame.Mem_SetInt(temp_byte, 0, cGameLogin.lastRoleId);
 	}
 
 	public int buildSocialRequest()
@@ -13411,18 +13424,18 @@ System.out.println("----------------------");
 		else
 		{
 			// Keeps the old state so updateTasks runs only when the state byte actually changed.
-			int oldState = cGameRole.roleTasks[cGameRole.roleIndex][6];
-			cGameRole.roleTasks[cGameRole.roleIndex][6] = readByte(bytes);
-			if (cGameRole.roleTasks[cGameRole.roleIndex][6] != oldState)
+			int oldState = cGameRole.gridSlots[cGameRole.curSlot][6];
+			cGameRole.gridSlots[cGameRole.curSlot][6] = readByte(bytes);
+			if (cGameRole.gridSlots[cGameRole.curSlot][6] != oldState)
 			{
 				cGameRole.updateTasks();
 			}
-			cGameRole.taskText = readString(bytes);
+			cGameRole.nameText = readString(bytes);
 			// times arrive in seconds
-			cGameRole.taskTimeLeft = readInt(bytes) * 1000;
-			cGameRole.taskTimeTotal = readInt(bytes) * 1000;
-			cGameRole.taskType = readByte(bytes);
-			cGameRole.taskRunning = true;
+			cGameRole.countdownLeft = readInt(bytes) * 1000;
+			cGameRole.countdownTotal = readInt(bytes) * 1000;
+			cGameRole.levelType = readByte(bytes);
+			cGameRole.countdownOpen = true;
 			cGameUI.closeWaiting();
 		}
 	}
@@ -13443,11 +13456,11 @@ System.out.println("----------------------");
 			cGameUI.showMessage(msg);
 			// Columns 4 to 6 of the role's task row are task id, value and state. On failure the
 			// message is dropped and the waiting dialog stays open.
-			cGameRole.roleTasks[cGameRole.roleIndex][4] = readByte(bytes);
-			cGameRole.roleTasks[cGameRole.roleIndex][5] = readInt(bytes);
-			cGameRole.roleTasks[cGameRole.roleIndex][6] = readByte(bytes);
+			cGameRole.gridSlots[cGameRole.curSlot][4] = readByte(bytes);
+			cGameRole.gridSlots[cGameRole.curSlot][5] = readInt(bytes);
+			cGameRole.gridSlots[cGameRole.curSlot][6] = readByte(bytes);
 			cGameRole.updateTasks();
-			cGameRole.taskPanelOpen = false;
+			cGameRole.nameShown = false;
 			cGameUI.closeWaiting();
 		}
 	}
@@ -13469,11 +13482,11 @@ System.out.println("----------------------");
 		{
 			// Columns 4 and 5 at -1 with state 0 is the cleared-task form, also used after a
 			// reward.
-			cGameRole.roleTasks[cGameRole.roleIndex][4] = -1;
-			cGameRole.roleTasks[cGameRole.roleIndex][5] = -1;
-			cGameRole.roleTasks[cGameRole.roleIndex][6] = 0;
+			cGameRole.gridSlots[cGameRole.curSlot][4] = -1;
+			cGameRole.gridSlots[cGameRole.curSlot][5] = -1;
+			cGameRole.gridSlots[cGameRole.curSlot][6] = 0;
 			cGameRole.updateTasks();
-			cGameRole.taskRunning = false;
+			cGameRole.countdownOpen = false;
 			cGameUI.closeWaiting();
 		}
 	}
@@ -13512,9 +13525,9 @@ System.out.println("----------------------");
 				buffer.append(cGameGoods.colorTag("*" + (int)amount + "\n", -1));
 			}
 			cGameUI.showMessage(buffer.toString());
-			cGameRole.roleTasks[cGameRole.roleIndex][4] = -1;
-			cGameRole.roleTasks[cGameRole.roleIndex][5] = -1;
-			cGameRole.roleTasks[cGameRole.roleIndex][6] = 0;
+			cGameRole.gridSlots[cGameRole.curSlot][4] = -1;
+			cGameRole.gridSlots[cGameRole.curSlot][5] = -1;
+			cGameRole.gridSlots[cGameRole.curSlot][6] = 0;
 			cGameRole.updateTasks();
 		}
 	}
@@ -13550,7 +13563,7 @@ System.out.println("----------------------");
 		}
 		else
 		{
-			cGameRole.taskRunning = false;
+			cGameRole.countdownOpen = false;
 			cGameUI.closeWaiting();
 		}
 	}
@@ -13590,18 +13603,18 @@ System.out.println("----------------------");
 		int taskValue = readInt(bytes);
 		byte taskState = readByte(bytes);
 		int i = 0;
-		while (i < cGameRole.roleTasks.length)
+		while (i < cGameRole.gridSlots.length)
 		{
 			// Rows are matched on role id (column 0) and slot (column 3). The first match is
 			// updated in place.
-			if (roleId != cGameRole.roleTasks[i][0] || slot != cGameRole.roleTasks[i][3])
+			if (roleId != cGameRole.gridSlots[i][0] || slot != cGameRole.gridSlots[i][3])
 			{
 				i++;
 				continue;
 			}
-			cGameRole.roleTasks[i][4] = taskId;
-			cGameRole.roleTasks[i][5] = taskValue;
-			cGameRole.roleTasks[i][6] = taskState;
+			cGameRole.gridSlots[i][4] = taskId;
+			cGameRole.gridSlots[i][5] = taskValue;
+			cGameRole.gridSlots[i][6] = taskState;
 			cGameRole.updateTasks();
 			return;
 		}
@@ -13629,9 +13642,9 @@ System.out.println("----------------------");
 
 	public void recvRoleInfo(byte[] bytes)
 	{
-		cGameRole.roleInfo[5] = readInt(bytes);
-		cGameRole.roleInfo[6] = readByte(bytes);
-		cGameRole.roleInfo[7] = readByte(bytes);
+		cGameRole.cooldowns[5] = readInt(bytes);
+		cGameRole.cooldowns[6] = readByte(bytes);
+		cGameRole.cooldowns[7] = readByte(bytes);
 	}
 
 	public int buildClientInfoRequest()
@@ -13677,8 +13690,8 @@ System.out.println("----------------------");
 			uiTree.scrollOffset = 0;
 			uiTree.tree = null;
 			uiTree.tree = root;
-			cGameRole.taskTree = uiTree;
-			cGameRole.taskTreeShown = true;
+			cGameRole.treeUI = uiTree;
+			cGameRole.nameShown = true;
 			cGameUI.closeWaiting();
 		}
 	}
@@ -13773,7 +13786,7 @@ System.out.println("----------------------");
 			}
 			// This string comes after the entry list on the wire, so it is read last.
 			detail[0][5] = readString(bytes);
-			cGameRole.taskDetails.put(new Integer(cGameRole.selectedTaskNode.data[0]), detail);
+			cGameRole.detailCache.put(new Integer(cGameRole.selectedTree.tags[0]), detail);
 			cGameUI.closeWaiting();
 		}
 	}
@@ -13869,13 +13882,13 @@ System.out.println("----------------------");
 			{
 				cGame.s_connect.SendMessage((short)851);
 			}
-			else if (cGameSocial.currentItemCount == 1)
+			else if (cGameSocial.bagPage == 1)
 			{
 				cGame.s_connect.SendMessage((short)851);
 			}
 			else
 			{
-				cGameSocial.currentItemCount--;
+				cGameSocial.bagPage--;
 				cGame.s_connect.SendMessage((short)851);
 			}
 			// The hovered entry is removed after the request is queued.
@@ -14178,7 +14191,7 @@ System.out.println("----------------------");
   public int writeVehicleLevel()
   {
     // Mem_Set* calls return the next write offset, so pos is also the body length; here it is 1.
-    int pos = cGame.Mem_SetByte(temp_byte, 0, cGameVehicle.getInstance().buyState);
+    int pos = cGame.Mem_SetByte(temp_byte, 0, cGameVehicle.getInstance().rideMode);
     return pos;
   }
 
@@ -14622,9 +14635,9 @@ System.out.println("----------------------");
       cGame.rewardItem = new MWLibItem();
       cGame.rewardItem.m_count = ((short)readShort(paramArrayOfByte));
       byte b = readByte(paramArrayOfByte);
-      // readItemData leaves the position after the item in MWLib.s_mem_pos. temp_int_recv is
+      // readCycArray leaves the position after the item in MWLib.s_mem_pos. temp_int_recv is
       // synced from it at the end of each iteration.
-      cGame.rewardItem.m_data = readItemData(paramArrayOfByte, temp_int_recv, b, 2);
+      cGame.rewardItem.m_data = readCycArray(paramArrayOfByte, temp_int_recv, b, 2);
       cGame.rewardItem.m_type = b;
       cGame.rewardItems[j] = cGame.rewardItem;
       cGameGoods.decodeItemCorner(cGame.rewardItems[j]);

@@ -556,8 +556,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         updateHints();
         updateWindows();
         cGameGoods.update();
-        // cGameNotice.current updates only while cConnect.state is below 9.
-        if (cConnect.state < 9) {
+        // cGameNotice.current updates only while cConnect.protocolVersion is below 9.
+        if (cConnect.protocolVersion < 9) {
             cGameNotice.current.update();
         }
     }
@@ -1041,7 +1041,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void drawDialog() {
         if (dialogOpen) {
             cGameUI.openPanel(51);
-            cUIComponent contentLayer = cGameUI.findComponent(51, 9);
+            cUIComponent contentLayer = cGameUI.getComponent(51, 9);
             int[] drag = cGameUI.handleScroll(contentLayer.getScreenX(), contentLayer.getScreenY(), contentLayer.width,
                     contentLayer.height - 21, 0);
             // Drag state 2 closes the detail box.
@@ -1062,7 +1062,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameUI.drawListFrame((int[][]) Array.newInstance(int.class, dims),
                     contentLayer.getScreenX(), rowY - 5,
                     contentLayer.width, 42, (int[][]) null, dialogItems.m_size);
-            cUIComponent contentCmp = cGameUI.findComponent(51, 9);
+            cUIComponent contentCmp = cGameUI.getComponent(51, 9);
             int contentX = contentCmp.getScreenX();
             int contentY = contentCmp.getScreenY();
             int contentW = contentCmp.width;
@@ -1126,8 +1126,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void updateMainInput() {
         cGameUI.updatePanel(51);
-        cUIComponent firstButton = cGameUI.findComponent(10, 7);
-        cUIComponent secondButton = cGameUI.findComponent(10, 8);
+        cUIComponent firstButton = cGameUI.getComponent(10, 7);
+        cUIComponent secondButton = cGameUI.getComponent(10, 8);
         // Both buttons are ignored while social input is blocked; the second also needs an active
         // companion.
         if (cGameUI.isTouchPressInRect(firstButton.getScreenX(), firstButton.getScreenY(), firstButton.width, firstButton.height,
@@ -1147,7 +1147,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameUI.areaRects = (int[][]) null;
         }
         if (cGameUI.isTouchPress()) {
-            cUIComponent listCmp = cGameUI.findComponent(51, 9);
+            cUIComponent listCmp = cGameUI.getComponent(51, 9);
             // a touch outside the detail box closes it
             if (!touchPressPosInArea(new int[]{listCmp.x + listCmp.width + 20, listCmp.y - 38, 246, 300})) {
                 showDetail = false;
@@ -1161,7 +1161,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (cGameSocial.socialPanelOpen == false && cGameSocial.socialDialogOpen == false) {
             // The bag button is hidden while an item detail is open.
             if (showDetail == false) {
-                cUIComponent bagButton = cGameUI.findComponentAt(10, 0, 12);
+                cUIComponent bagButton = cGameUI.findComponent(10, 0, 12);
                 // A bagValue of -1000 draws no bag button; 0 draws the ready frame and its effect;
                 // any other value draws it as a badge.
                 if ((bagValue != 0) && (bagValue != -1000)) {
@@ -1181,15 +1181,15 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (bagOpen) {
             cGameUI.openPanel(79);
             if (!bagFlag) {
-                cUIComponent component = cGameUI.findComponentAt(79, 0, 6);
+                cUIComponent component = cGameUI.findComponent(79, 0, 6);
                 cGameRole.drawValueBadge(component.getScreenX() + 50, component.getScreenY() + 10, bagValue);
             } else {
-                cUIComponent component = cGameUI.findComponentAt(79, 0, 6);
+                cUIComponent component = cGameUI.findComponent(79, 0, 6);
                 sprites[4].PaintFrame(g, 573, component.getScreenX() + 9, component.getScreenY() + 10, 0);
             }
             if (bagItems != null) {
                 for (int i = 0; i < bagCount; i++) {
-                    cUIComponent con = cGameUI.findComponentAt(79, 0, i + 1);
+                    cUIComponent con = cGameUI.findComponent(79, 0, i + 1);
                     int x = con.getScreenX() + 50;
                     String name = ServerStringContainer_Get(2).getValue(bagItems[i].m_data[1]);
                     // names longer than five characters wrap onto a second line
@@ -1231,7 +1231,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             Graphics.TOP | Graphics.HCENTER);
                 }
             }
-            cUIComponent detail = cGameUI.findComponentAt(79, 0, 0);
+            cUIComponent detail = cGameUI.findComponent(79, 0, 0);
             if (bagText != null) {
                 strFmtDraw(bagText, detail.getScreenX() + detail.width / 2, detail.getScreenY() + 210);
             }
@@ -1247,7 +1247,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameGoods.updateItemTip();
             cGameUI.updatePanel(79);
             if (cGameUI.isTouchPress()) {
-                cUIComponent detail = cGameUI.findComponentAt(79, 0, 0);
+                cUIComponent detail = cGameUI.findComponent(79, 0, 0);
                 if (touchPressPosInArea(new int[]{detail.getScreenX(), detail.getScreenY(), detail.width, detail.height})) {
                     onButtonTouched();
                 }
@@ -1274,20 +1274,20 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 canUseJoyStick = true;
             } else if (cGameUI.isButtonPressed(1)) {
                 if (bagCount >= 1) {
-                    cUIComponent slot = cGameUI.findComponentAt(79, 0, 1);
+                    cUIComponent slot = cGameUI.findComponent(79, 0, 1);
                     cGameGoods.showTipAt((int[][]) null, slot.getScreenX(), slot.getScreenY());
                     lastIndex = 0;
                     cGameGoods.setTipMode(false);
                 }
             } else if (cGameUI.isButtonPressed(2)) {
                 if (bagCount >= 2) {
-                    cUIComponent slot = cGameUI.findComponentAt(79, 0, 2);
+                    cUIComponent slot = cGameUI.findComponent(79, 0, 2);
                     cGameGoods.showTipAt((int[][]) null, slot.getScreenX(), slot.getScreenY());
                     lastIndex = 1;
                     cGameGoods.setTipMode(false);
                 }
             } else if (cGameUI.isButtonPressed(3) && bagCount >= 3) {
-                cUIComponent slot = cGameUI.findComponentAt(79, 0, 3);
+                cUIComponent slot = cGameUI.findComponent(79, 0, 3);
                 cGameGoods.showTipAt((int[][]) null, slot.getScreenX(), slot.getScreenY());
                 lastIndex = 2;
                 cGameGoods.setTipMode(false);
@@ -2919,16 +2919,16 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void updateGameFrame() {
         cGameUI.updatePanel(78);
         if (cGameUI.optionChosen) {
-            switch(cGameUI.keyCode) {
+            switch(cGameUI.clickedId) {
                 case 0:
                     // keyCode 0..5 picks the buy count. From protocol 6 it is the key code itself.
                     // Before that keys 1..5 map to 2, 3, 5, 6, 7, and key 0 gives 0.
-                    buyCount = cGameUI.keyCode;
+                    buyCount = cGameUI.clickedId;
                     cGameUI.refreshPanel();
                     break;
                 case 1:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        buyCount = cGameUI.clickedId;
                     } else {
                         buyCount = 2;
                     }
@@ -2936,7 +2936,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 case 2:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        buyCount = cGameUI.clickedId;
                     } else {
                         buyCount = 3;
                     }
@@ -2944,7 +2944,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 case 3:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        buyCount = cGameUI.clickedId;
                     } else {
                         buyCount = 5;
                     }
@@ -2952,7 +2952,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 case 4:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        buyCount = cGameUI.clickedId;
                     } else {
                         buyCount = 6;
                     }
@@ -2960,7 +2960,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 case 5:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        buyCount = cGameUI.clickedId;
                     } else {
                         buyCount = 7;
                     }
@@ -3547,7 +3547,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 sprites[2].PaintFrame(g, 76, screenWidth - 162 - 38, 85, 0);
             }
             if(cGameSocial.pendingLeave) {
-                cUIButton button = (cUIButton) cGameUI.findControl(14, 0, 7);
+                cUIButton button = (cUIButton) cGameUI.findComponent(14, 0, 7);
                 sprites[2].PaintFrame(g, 77, button.getScreenX(), button.getScreenY(), 0);
             }
         }
@@ -3662,7 +3662,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 } else {
                     sprites[3].PaintFrame(g, 128, offsetX + 233, y, 0);
                 }
-                int[] member = (int[]) cGameSocial.teamMembers.get(i);
+                int[] member = (int[]) cGameSocial.itemQueue.get(i);
                 if(member != null) {
                     // first entry and the hero's own entry get their own colours
                     int color = i == 0 ? 0xff840084 : member[0] == hero.uid ? 0xff008444 : 0xff000000;
@@ -4405,10 +4405,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameUI.updateMenu(55);
         if(cGameSocial.canInteract)
         {
-            if(cGameUI.hasInput)
+            if(cGameUI.clicked)
             {
                 int ai1[] = (int[])cGameSocial.itemQueue.get(retryCount);
-                switch(cGameUI.keyCode)
+                switch(cGameUI.clickedId)
                 {
                 case 1:
                     resetSocialState();
@@ -4436,9 +4436,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 resetInput();
             }
         } else
-        if(cGameUI.hasInput)
+        if(cGameUI.clicked)
         {
-            switch(cGameUI.keyCode)
+            switch(cGameUI.clickedId)
             {
             case 1:
                 resetSocialState();
@@ -4526,9 +4526,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void handleTopMenuInput()
     {
         cGameUI.updateMenu(14);
-        if(!cGameUI.hasInput)
+        if(!cGameUI.clicked)
             return;
-        switch(cGameUI.keyCode)
+        switch(cGameUI.clickedId)
         {
         case 1:
             currentState = 5;
@@ -5098,7 +5098,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameUI.paintWindows();
         paintMenus();
         if (full) {
-            cGameSocial.paintNotices();
+            drawNotices();
         }
         MWLibDebug.dbgTimeEnd(12);
         if (transcript != null) {
@@ -5503,7 +5503,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 s1 = s + minutes + " : ";
             }
             String s2 = seconds < 10 ? s1 + "0" + seconds : s1 + seconds;
-            cUIComponent component = cGameUI.getComponent(10, 0, 15);
+            cUIComponent component = cGameUI.findComponent(10, 0, 15);
             int left = component.getScreenX() + component.width + 12 + 150;
             int top = component.getScreenY() + (component.height - GetFontHeight() >> 1);
             DrawString5(g, s2, -65536, -16777216, left, top, 20);
@@ -5512,7 +5512,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     private static final void paintExpBar()
     {
-        cUIComponent component = cGameUI.getComponent(10, 0, 9);
+        cUIComponent component = cGameUI.findComponent(10, 0, 9);
         sprites[2].PaintFrame(g, 79, component.getScreenX(), component.getScreenY(), 0);
         // With maxExp 0, only the background frame 79 is drawn.
         if (cGameRole.heroStats[1] != 0) {
@@ -7038,8 +7038,8 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     public void handleSoftKey() {
         cGameUI.setGroup(10);
-        if (!cGameUI.connectFailed && cGameUI.hasInput && !cGameSocial.hasTarget) {
-            switch (cGameUI.keyCode) {
+        if (!cGameUI.connectFailed && cGameUI.clicked && !cGameSocial.hasTarget) {
+            switch (cGameUI.clickedId) {
                 default:
                     break;
 
@@ -7220,8 +7220,8 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     public void handleNumberKey() {
         cGameUI.setGroup(14);
-        if (cGameUI.hasInput) {
-            switch (cGameUI.keyCode) {
+        if (cGameUI.clicked) {
+            switch (cGameUI.clickedId) {
                 default:
                     break;
 
@@ -7281,7 +7281,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         }
         // Component 7 is active only while there are no chat lines. Otherwise the chat area on
         // screen acts as the button instead.
-        cUIComponent component = cGameUI.getComponentAt(14, 0, 7);
+        cUIComponent component = cGameUI.findComponent(14, 0, 7);
         component.active = false;
         if (cGameSocial.chatLineCount == 0) {
             component.active = true;
@@ -7359,7 +7359,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         cGameUI.cursorZ = 100;
         // Per-frame input flags are cleared after all handlers have run. A press is seen for one
         // frame only.
-        cGameUI.hasInput = false;
+        cGameUI.clicked = false;
         cGameUI.inputLocked = false;
         if (MWLib.m_releaseX != -1) {
             cGameUI.focusComponent = null;
@@ -7781,7 +7781,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                 }
                 cGameUI.dirty = false;
             }
-            cUIComponent component = cGameUI.getComponentAt(10, 0, 12);
+            cUIComponent component = cGameUI.findComponent(10, 0, 12);
             effectPlayer = new MWLibPlayer();
             effectPlayer.SetSprite(sprites[2]);
             effectPlayer.SetAnim(33, -1);
@@ -7812,10 +7812,10 @@ if (playerType == 0 && hero.canUseSkillB) {
             updateFloatTexts();
             cGameSocial.closeSocial();
             cGameUI.updateMapTouch();
-            cGameSocial.updateSpecialSelect();
+            handleSocialSelect();
             refreshLayers();
-            cGameSocial.updateBonds();
-            cGameSocial.updateRewardPanel();
+            handleMailListTouch();
+            handleChatListTouch();
             cGameGoods.handleListTouch(10, 125);
             cGameUI.handleHudTouch();
             int j;
@@ -7828,15 +7828,15 @@ if (playerType == 0 && hero.canUseSkillB) {
             }
             cGameUI.setSlotCount(10, j);
             if (hero.target != null && hero.target.isValid()) {
-                cGameUI.getComponentAt(10, j, 11).active = true;
+                cGameUI.findComponent(10, j, 11).active = true;
             } else {
-                cGameUI.getComponentAt(10, j, 11).active = false;
+                cGameUI.findComponent(10, j, 11).active = false;
             }
             // A quickActionId of -1000 means no quick action, and its button is disabled.
             if (quickActionId == -1000) {
-                cGameUI.getComponentAt(10, j, 12).active = false;
+                cGameUI.findComponent(10, j, 12).active = false;
             } else {
-                cGameUI.getComponentAt(10, j, 12).active = true;
+                cGameUI.findComponent(10, j, 12).active = true;
             }
             handleSoftKey();
             if (!cGameSocial.inScene && !cGameSocial.confirmed) {
@@ -7876,7 +7876,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                 return;
             }
             updateProgress();
-            cGameSocial.drawDetailPanel();
+            drawSocialIcons();
             if (cGameGoods.bagBusy) {
                 setPendingState(26);
             }
@@ -7886,8 +7886,8 @@ if (playerType == 0 && hero.canUseSkillB) {
             cGameGoods.paintItemTip(10, 125);
             paintDialog();
             paintProgress();
-            cGameSocial.updateClickState();
-            cGameSocial.updateScrollPanel();
+            paintMailList();
+            paintChatList();
             cGameRole.refreshPet();
             paintRewards();
             drawItemList();
@@ -7903,7 +7903,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             } else if (cGameUI.helpFlag) {
                 cGameUI.paintInfoPanel();
             }
-            cGameSocial.drawDetailPanel();
+            drawSocialIcons();
             cGameAssistant.getInstance().paint();
             if (activeScript != null) {
                 activeScript.paint();

@@ -1957,7 +1957,7 @@ public final class cGameGoods
                 value = value + cGameUtils.getString(520) + ":" + values[20]
                         + "/" + values[21] + "\n";
                 // The extra intro slot is read only when the server version is 6 or higher.
-                if (cConnect.serverVersion >= 6) {
+                if (cConnect.protocolVersion >= 6) {
                     int i = values[25] * 2;
                     String extraIntroText = ServerStringContainer_Get(2).getValue(values[i + 35]);
                     if ((extraIntroText != null) && (extraIntroText.length() > 0)) {
@@ -2177,7 +2177,7 @@ public final class cGameGoods
                 // to values[10], the required level to values[14], and values[15] picks the
                 // variant, 0 or 1. Older servers use the layout after this block, where values[10]
                 // picks the variant.
-                if (cConnect.serverVersion >= 8) {
+                if (cConnect.protocolVersion >= 8) {
                     value = value + "" + padString(80);
                     value = value
                             + describeItem(
@@ -2706,8 +2706,8 @@ public final class cGameGoods
             	   cGameUI.showComponent(11);
                }
 
-               if (cGameUI.hasInput) {
-                   switch(cGameUI.keyCode){
+               if (cGameUI.clicked) {
+                   switch(cGameUI.clickedId){
                        case 13:
                           cGameUI.setComponentState(12, 0);
                           cGameUI.uiList[12].pressCurrent();
@@ -2727,22 +2727,22 @@ public final class cGameGoods
                     	   animTimer = 0;
                           // pageIndex takes the raw key code (16, 17, 18 or 20), while reset gets
                           // the page number 0 to 3.
-                          pageIndex = cGameUI.keyCode;
+                          pageIndex = cGameUI.clickedId;
                           activeGoods.reset(0);
                           break;
                        case 17:
                     	   animTimer = 0;
-                          pageIndex = cGameUI.keyCode;
+                          pageIndex = cGameUI.clickedId;
                           activeGoods.reset(1);
                           break;
                        case 18:
                     	   animTimer = 0;
-                           pageIndex = cGameUI.keyCode;
+                           pageIndex = cGameUI.clickedId;
                            activeGoods.reset(2);
                            break;
                        case 20:
                     	   animTimer = 0;
-                           pageIndex = cGameUI.keyCode;
+                           pageIndex = cGameUI.clickedId;
                            activeGoods.reset(3);
                            break;
                        default:
@@ -3880,7 +3880,7 @@ public final class cGameGoods
 		bagGoods2.paintGridAt(cGame.offsetX + 42, cGame.offsetY + 65, false);
 		switch( actionKind ) {
 		case 1: {
-			cUIComponent comp = cGameUI.getComponent(62, 0, 0);
+			cUIComponent comp = cGameUI.findComponent(62, 0, 0);
 			if( selectedItem != null ) {
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY());
@@ -3908,7 +3908,7 @@ public final class cGameGoods
 			break;
 		}
 		case 2: {
-			cUIComponent comp = cGameUI.getComponent(62, 1, 1);
+			cUIComponent comp = cGameUI.findComponent(62, 1, 1);
 			if( selectedItem != null && hasPreview ) {
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
@@ -3920,18 +3920,18 @@ public final class cGameGoods
 				}
 			}
 			SetColor(-1197471);
-			comp = cGameUI.getComponent(62, 1, 28);
+			comp = cGameUI.findComponent(62, 1, 28);
 			// Money is shown as two fields, the value / 100 and the value % 100. For example,
 			// 12345 shows 123 and 45, and 12305 shows 123 and 5.
 			drawText("" + cGame.player.money / 100, comp, 20);
-			comp = cGameUI.getComponent(62, 1, 29);
+			comp = cGameUI.findComponent(62, 1, 29);
 			drawText("" + cGame.player.money % 100, comp, 20);
 			drawItemTip(selectedItem);
 			break;
 		}
 		case 3: {
 			if( firstSlotType != 0 ) {
-				cUIComponent comp = cGameUI.getComponent(62, 2, 1);
+				cUIComponent comp = cGameUI.findComponent(62, 2, 1);
 				cGame.paintElement(0, getSlotItem(0).m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(getSlotItem(0).m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
 				if( cConnect.protocolVersion >= 6 ) {
@@ -3942,7 +3942,7 @@ public final class cGameGoods
 				}
 			}
 			if( secondSlotType != 0 ) {
-				cUIComponent comp = cGameUI.getComponent(62, 2, 2);
+				cUIComponent comp = cGameUI.findComponent(62, 2, 2);
 				cGame.paintElement(0, getSlotItem(1).m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(getSlotItem(1).m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
 				if( cConnect.protocolVersion >= 6 ) {
@@ -3953,12 +3953,12 @@ public final class cGameGoods
 				}
 			}
 			SetColor(-1197471);
-			cUIComponent comp = cGameUI.getComponent(62, 2, 9);
+			cUIComponent comp = cGameUI.findComponent(62, 2, 9);
 			drawText("" + cGame.player.money / 100, comp, 20);
-			comp = cGameUI.getComponent(62, 2, 10);
+			comp = cGameUI.findComponent(62, 2, 10);
 			drawText("" + cGame.player.money % 100, comp, 20);
 			MWLibItem item = getSlotItem(0);
-			comp = cGameUI.getComponent(62, 2, 11);
+			comp = cGameUI.findComponent(62, 2, 11);
 			if( item != null ) {
 				String str = ServerStringContainer_Get(2).getValue(item.m_data[1]);
 				if( item.m_data[10] > 0 ) {
@@ -3972,7 +3972,7 @@ public final class cGameGoods
 				cGameUtils.DrawString(g, "" + cGameUtils.getString(1682), comp.getScreenX() + 20, comp.getScreenY(), 20);
 			}
 			item = getSlotItem(1);
-			comp = cGameUI.getComponent(62, 2, 12);
+			comp = cGameUI.findComponent(62, 2, 12);
 			if( item != null ) {
 				String str = ServerStringContainer_Get(2).getValue(item.m_data[1]);
 				if( item.m_data[10] > 0 ) {
@@ -3988,7 +3988,7 @@ public final class cGameGoods
 			break;
 		}
 		case 4: {
-			cUIComponent comp = cGameUI.getComponent(62, 3, 1);
+			cUIComponent comp = cGameUI.findComponent(62, 3, 1);
 			if( selectedItem != null ) {
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32 + 2);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
@@ -3999,7 +3999,7 @@ public final class cGameGoods
 					drawPlayer(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32 + 2);
 				}
 			}
-			comp = cGameUI.getComponent(62, 3, 10);
+			comp = cGameUI.findComponent(62, 3, 10);
 			SetClip(comp.getScreenX(), comp.getScreenY(), 328, 175);
 			if( materialIds != null ) {
 				SetColor(-1);
@@ -4010,21 +4010,21 @@ public final class cGameGoods
 			}
 			if( extraMaterialIds != null ) {
 				SetColor(-1);
-				comp = cGameUI.getComponent(62, 3, 11);
+				comp = cGameUI.findComponent(62, 3, 11);
 				for( int i = 0; i < extraMaterialIds.length; i++ ) {
 					final String str = cGameUtils.getString(getAttrNameId((int)extraMaterialIds[i])) + " +" + extraMaterialCounts[i];
 					DrawString(g, str, comp.getScreenX(), listOffsetY + comp.getScreenY() + i * 37, 20);
 				}
 			} else if( materialIds != null ) {
 				SetColor(-1);
-				comp = cGameUI.getComponent(62, 3, 11);
+				comp = cGameUI.findComponent(62, 3, 11);
 				for( int i = 0; i < materialIds.length; i++ ) {
 					final String str = "-----";
 					DrawString(g, str, comp.getScreenX(), listOffsetY + comp.getScreenY() + i * 37, 20);
 				}
 			}
 			cGame.restoreClip();
-			comp = cGameUI.getComponent(62, 3, 7);
+			comp = cGameUI.findComponent(62, 3, 7);
 			if( costAmount != 0 ) {
 				final int x = comp.getScreenX();
 				final int y = comp.getScreenY() + comp.height + 3;
@@ -4032,15 +4032,15 @@ public final class cGameGoods
 				cGameUI.drawMoney(x, y, 5, costAmount, true, (costAmount > cGame.player.money) ? -65536 : -256);
 			}
 			SetColor(-1197471);
-			comp = cGameUI.getComponent(62, 3, 8);
+			comp = cGameUI.findComponent(62, 3, 8);
 			drawText("" + cGame.player.money / 100, comp, 20);
-			comp = cGameUI.getComponent(62, 3, 9);
+			comp = cGameUI.findComponent(62, 3, 9);
 			drawText("" + cGame.player.money % 100, comp, 20);
 			drawItemTip(selectedItem);
 			break;
 		}
 		case 5: {
-			cUIComponent comp = cGameUI.getComponent(62, 4, 1);
+			cUIComponent comp = cGameUI.findComponent(62, 4, 1);
 			if( selectedItem != null ) {
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
@@ -4052,19 +4052,19 @@ public final class cGameGoods
 				}
 			}
 			drawMaterialList();
-			comp = cGameUI.getComponent(62, 4, 2);
+			comp = cGameUI.findComponent(62, 4, 2);
 			if( costAmount != 0 ) {
 				final int x = comp.getScreenX() + comp.width;
 				final int y = comp.getScreenY();
 				cGameUI.drawMoney(x, y, 5, costAmount, true, (costAmount > cGame.player.money) ? -65536 : -256);
 			}
 			SetColor(-1197471);
-			comp = cGameUI.getComponent(62, 4, 10);
+			comp = cGameUI.findComponent(62, 4, 10);
 			drawText("" + cGame.player.money / 100, comp, 20);
-			comp = cGameUI.getComponent(62, 4, 11);
+			comp = cGameUI.findComponent(62, 4, 11);
 			drawText("" + cGame.player.money % 100, comp, 20);
 			if( selectedItem != null ) {
-				comp = cGameUI.getComponent(62, 4, 5);
+				comp = cGameUI.findComponent(62, 4, 5);
 				SetColor(-1);
 				DrawString(g, "" + cooldownValue, comp.getScreenX(), comp.getScreenY(), 20);
 				cGame.sprites[3].PaintFrame(cGame.g, 151, comp.getScreenX() + GetStringWidth("" + cooldownValue), comp.getScreenY() - 3, 0);
@@ -4084,7 +4084,7 @@ public final class cGameGoods
 	 * rows take 195 px and need none, while 6 rows take 234 px.
 	 */
 	public static void drawMaterialList() {
-		cUIComponent comp = cGameUI.getComponent(62, 4, 12);
+		cUIComponent comp = cGameUI.findComponent(62, 4, 12);
 		SetClip(comp.getScreenX() - 20, comp.getScreenY(), 325, 197);
 		if( materialIds != null ) {
 			SetColor(-1);
@@ -4106,7 +4106,7 @@ public final class cGameGoods
 		}
 		if( extraMaterialCounts != null ) {
 			SetColor(-1);
-			final cUIComponent comp2 = cGameUI.getComponent(62, 4, 13);
+			final cUIComponent comp2 = cGameUI.findComponent(62, 4, 13);
 			for( int i = 0; i < extraMaterialCounts.length; i++ ) {
 				DrawString(g, "" + extraMaterialCounts[i], comp2.getScreenX(), listOffsetY + comp2.getScreenY() + i * 39 + 7, 24);
 				cGame.sprites[3].PaintFrame(cGame.g, 151, comp2.getScreenX(), listOffsetY + comp2.getScreenY() + i * 39 + 7, 0);
@@ -4114,7 +4114,7 @@ public final class cGameGoods
 		}
 		cGame.restoreClip();
 		if( materialIds != null && materialIds.length * 39 > 197 ) {
-			comp = cGameUI.getComponent(62, 4, 12);
+			comp = cGameUI.findComponent(62, 4, 12);
 			cGameUI.drawScrollBar(comp.getScreenX() + 305, comp.getScreenY(), 197, listOffsetY, materialIds.length * 39);
 		}
 	}
@@ -4128,7 +4128,7 @@ public final class cGameGoods
 			final int[] data = selectedItem.m_data;
 			final int cnt = data[25];
 			for( int i = 0; i < cnt; i++ ) {
-				final cUIComponent empty = cGameUI.getComponent(62, 0, i + 3);
+				final cUIComponent empty = cGameUI.findComponent(62, 0, i + 3);
 				final int sx = empty.getScreenX() + 32;
 				final int sy = empty.getScreenY() + 32;
 				cGame.sprites[3].PaintAFrame(g, 31, getSocketFrame(data, i), sx, sy, 0);
@@ -4761,28 +4761,28 @@ public final class cGameGoods
         if (!goodsPanelOpen) {
             cGameUI.closeUI(50);
         }
-        if (cGameUI.hasInput) {
+        if (cGameUI.clicked) {
             tagBar.handleInput();
             // Tabs 0 to 3 refilter the bag grid with filter codes 26, 1, 2 and 12.
-            switch (cGameUI.keyCode) {
+            switch (cGameUI.clickedId) {
                 case 0:
 
                     bagGoods.reset(26);
-                    tagBar.select(cGameUI.keyCode);
+                    tagBar.select(cGameUI.clickedId);
                     break;
                 case 1:
 
                     bagGoods.reset(1);
-                    tagBar.select(cGameUI.keyCode);
+                    tagBar.select(cGameUI.clickedId);
                     break;
                 case 2:
 
                     bagGoods.reset(2);
-                    tagBar.select(cGameUI.keyCode);
+                    tagBar.select(cGameUI.clickedId);
                     break;
                 case 3:
                     bagGoods.reset(12);
-                    tagBar.select(cGameUI.keyCode);
+                    tagBar.select(cGameUI.clickedId);
                     break;
 
                 case 4:
@@ -4883,20 +4883,20 @@ public final class cGameGoods
             cUIButton btn = (cUIButton) btns[i];
             // Only the tab button whose focusId matches tabButtonId is drawn in state 2.
             if (tabButtonId == btn.focusId) {
-                cGameUI.drawButton(btn.textId, 2, btn);
+                cGameUI.paintButton(btn.textId, 2, btn);
             }
         }
 
         cUIButton btn4 = (cUIButton) btns[4];
         if (isModeOne(tabMode) || isTryOnReady() || isBagSelected()) {
-            cGameUI.drawButton(btn4.textId, 2, btn4);
+            cGameUI.paintButton(btn4.textId, 2, btn4);
         }
 
         cUIButton btn5 = (cUIButton) btns[5];
         if (isTryOnReady()) {
-            cGameUI.drawButton(btn5.textId, 2, btn5);
+            cGameUI.paintButton(btn5.textId, 2, btn5);
         } else {
-            cGameUI.drawButton(btn5.textId, 0, btn5);
+            cGameUI.paintButton(btn5.textId, 0, btn5);
         }
     }
 
@@ -5509,14 +5509,14 @@ public final class cGameGoods
 
     public static void handleSelection() {
         cGameUI.processScreen(64);
-        if (cGameUI.hasInput) {
-            switch (cGameUI.keyCode) {
+        if (cGameUI.clicked) {
+            switch (cGameUI.clickedId) {
                 case 0: 
                 case 1: 
                 case 2: 
                 case 3: 
                     // Keys 0 to 3 map directly to tab indices 0 to 3.
-                    cGameGoods.handleTabKey(cGameUI.keyCode - 0);
+                    cGameGoods.handleTabKey(cGameUI.clickedId - 0);
                     break;
                 case 8: 
                     String message = "";
@@ -5588,27 +5588,27 @@ public final class cGameGoods
                 // and 20 do not follow the sequence.
                 case 16: 
                     cGameGoods.pendingMode = -1;
-                    cGameGoods.actionTag.select(cGameUI.keyCode);
+                    cGameGoods.actionTag.select(cGameUI.clickedId);
                     cGameGoods.bagGoods2.reset(14);
                     break;
                 case 17: 
                     cGameGoods.pendingMode = 0;
-                    cGameGoods.actionTag.select(cGameUI.keyCode);
+                    cGameGoods.actionTag.select(cGameUI.clickedId);
                     cGameGoods.bagGoods2.reset(14);
                     break;
                 case 18: 
                     cGameGoods.pendingMode = 1;
-                    cGameGoods.actionTag.select(cGameUI.keyCode);
+                    cGameGoods.actionTag.select(cGameUI.clickedId);
                     cGameGoods.bagGoods2.reset(14);
                     break;
                 case 19: 
                     cGameGoods.pendingMode = 3;
-                    cGameGoods.actionTag.select(cGameUI.keyCode);
+                    cGameGoods.actionTag.select(cGameUI.clickedId);
                     cGameGoods.bagGoods2.reset(14);
                     break;
                 case 20: 
                     cGameGoods.pendingMode = 2;
-                    cGameGoods.actionTag.select(cGameUI.keyCode);
+                    cGameGoods.actionTag.select(cGameUI.clickedId);
                     cGameGoods.bagGoods2.reset(14);
                     break;
             }
@@ -5778,15 +5778,15 @@ public final class cGameGoods
         switch (actionKind)
         {
             case 1:
-                if (cGameUI.hasInput)
+                if (cGameUI.clicked)
                 {
-                    if (cGameUI.keyCode >= 3)
+                    if (cGameUI.clickedId >= 3)
                     {
                         // mainPhase is cleared before any slot is looked at, even when i is out of
                         // range.
                         cGameRole.mainPhase = -1;
                         // Keys from 3 up map to slots, so key 3 is slot 0 and key 5 is slot 2.
-                        i = cGameUI.keyCode - 3;
+                        i = cGameUI.clickedId - 3;
                         if (i < selectedItem.m_data[25])
                         {
                             if (readSlotValue(selectedItem.m_data, i) >= 0)
@@ -5834,7 +5834,7 @@ public final class cGameGoods
                     }
                     else
                     {
-                        switch (cGameUI.keyCode)
+                        switch (cGameUI.clickedId)
                         {
                             case 0:
                                 if (isLocked)
@@ -5874,9 +5874,9 @@ public final class cGameGoods
                 break;
 
             case 2:
-                if (cGameUI.hasInput)
+                if (cGameUI.clicked)
                 {
-                    switch (cGameUI.keyCode)
+                    switch (cGameUI.clickedId)
                     {
                         case 0:
                             if (selectedItem != null)
@@ -5962,9 +5962,9 @@ public final class cGameGoods
                 break;
 
             case 3:
-                if (cGameUI.hasInput)
+                if (cGameUI.clicked)
                 {
-                    switch (cGameUI.keyCode)
+                    switch (cGameUI.clickedId)
                     {
                         case 1:
                             // Pressing the slot that is already open with the panel showing closes
@@ -6014,9 +6014,9 @@ public final class cGameGoods
                 break;
 
             case 4:
-                if (cGameUI.hasInput)
+                if (cGameUI.clicked)
                 {
-                    switch (cGameUI.keyCode)
+                    switch (cGameUI.clickedId)
                     {
                         case 1:
                             openGoodsPanel(null, cGame.offsetX + 67, cGame.offsetY + 90);
@@ -6050,7 +6050,7 @@ public final class cGameGoods
                             break;
                     }
                 }
-                cUIComponent cuicomponent1 = cGameUI.getComponent(62, 3, 10);
+                cUIComponent cuicomponent1 = cGameUI.findComponent(62, 3, 10);
                 int[] ai = cGameUI.getDragDelta(cuicomponent1.getScreenX(), cuicomponent1.getScreenY(), 328, 175, 0);
                 if (ai != null)
                 {
@@ -6061,9 +6061,9 @@ public final class cGameGoods
                 break;
 
             case 5:
-                if (cGameUI.hasInput)
+                if (cGameUI.clicked)
                 {
-                    switch (cGameUI.keyCode)
+                    switch (cGameUI.clickedId)
                     {
                         case 1:
                             openGoodsPanel(null, cGame.offsetX + 67, cGame.offsetY + 90);
@@ -6081,7 +6081,7 @@ public final class cGameGoods
                             break;
                     }
                 }
-                cUIComponent cuicomponent2 = cGameUI.getComponent(62, 3, 10);
+                cUIComponent cuicomponent2 = cGameUI.findComponent(62, 3, 10);
                 int ai1[] = cGameUI.getDragDelta(cuicomponent2.getScreenX(), cuicomponent2.getScreenY(), 328, 197, 0);
                 if (ai1 != null)
                 {
@@ -6114,11 +6114,11 @@ public final class cGameGoods
         if (!isLocked)
         {
             cGameUI.processForm(61);
-            if (cGameUI.hasInput)
+            if (cGameUI.clicked)
             {
                 tagTop.handleInput();
                 tagBottom.handleInput();
-                switch (cGameUI.keyCode)
+                switch (cGameUI.clickedId)
                 {
                     case 1:
                         // Changing the panel mode drops the bag selection.
@@ -6211,9 +6211,9 @@ public final class cGameGoods
     public static void handleDialogInput()
     {
         cGameUI.processForm(98);
-        if (cGameUI.hasInput)
+        if (cGameUI.clicked)
         {
-            switch (cGameUI.keyCode)
+            switch (cGameUI.clickedId)
             {
                 case 1:
                     if (selectedItem != null)
@@ -6221,7 +6221,7 @@ public final class cGameGoods
                         // dropCount records which side the panel shows: 0 for selectedItem, 1 for
                         // compareItem and -1 for a grid item.
                         dropCount = 0;
-                        cUIComponent cuicomponent = cGameUI.getComponent(98, 0, 1);
+                        cUIComponent cuicomponent = cGameUI.findComponent(98, 0, 1);
                         openGoodsPanel(null, cuicomponent.width + cuicomponent.getScreenX(), cGame.offsetY + 90);
                         // Types 5, 6 and 16 also move the close button.
                         if (selectedItem.m_type == 5 || selectedItem.m_type == 6 || selectedItem.m_type == 16)
@@ -6235,7 +6235,7 @@ public final class cGameGoods
                     if (compareItem != null)
                     {
                         dropCount = 1;
-                        cUIComponent cuicomponent1 = cGameUI.getComponent(98, 0, 2);
+                        cUIComponent cuicomponent1 = cGameUI.findComponent(98, 0, 2);
                         openGoodsPanel(null, cuicomponent1.width + cuicomponent1.getScreenX(), cGame.offsetY + 90);
                         if (selectedItem.m_type == 5 || selectedItem.m_type == 6 || selectedItem.m_type == 16)
                         {
@@ -6289,16 +6289,16 @@ public final class cGameGoods
                     break;
             }
         }
-        cUIComponent cuicomponent2 = cGameUI.getComponent(98, 0, 12);
+        cUIComponent cuicomponent2 = cGameUI.findComponent(98, 0, 12);
         if ((activeGoods.handleClick(cuicomponent2.getScreenX(), cuicomponent2.getScreenY()) & ~0xffff) >> 16 > 0)
         {
             dropCount = -1;
             openGoodsPanel(null, cGame.offsetX + 67, cGame.offsetY + 90);
-            ((cUIButton)cGameUI.getComponent(98, 0, 16)).state = 0;
+            ((cUIButton)cGameUI.findComponent(98, 0, 16)).state = 0;
         }
         if (!goodsPanelOpen)
         {
-            cUIButton cuibutton = (cUIButton)cGameUI.getComponent(98, 0, 16);
+            cUIButton cuibutton = (cUIButton)cGameUI.findComponent(98, 0, 16);
             if (cuibutton.state == 0)
             {
                 cuibutton.state = 1;
@@ -6327,12 +6327,12 @@ public final class cGameGoods
             // The box is drawn before its input is processed, so a close shows for the last time
             // on the frame it is pressed.
             cGameUI.drawForm(99);
-            cUIComponent cuicomponent = cGameUI.getComponent(99, 0, 4);
+            cUIComponent cuicomponent = cGameUI.findComponent(99, 0, 4);
             strFmtDraw(cGame.noticeText, cuicomponent.getScreenX(), cuicomponent.getScreenY());
             cGameUI.processForm(99);
-            if (cGameUI.hasInput)
+            if (cGameUI.clicked)
             {
-                switch (cGameUI.keyCode)
+                switch (cGameUI.clickedId)
                 {
                     case 2:
                         noticeOpen = false;
@@ -6350,7 +6350,7 @@ public final class cGameGoods
             resetState();
         }
         noticeOpen = true;
-        cUIComponent cuicomponent = cGameUI.getComponent(99, 0, 4);
+        cUIComponent cuicomponent = cGameUI.findComponent(99, 0, 4);
         cGame.strFmtReset(cGame.noticeText, 0, 0);
         // The notice wraps to the width of component 99/0/4 with 22-pixel lines.
         strFmtText(cGame.noticeText, colorTag(cGameUtils.getString(2252), -1), null, cuicomponent.width, 22, 20);
@@ -7604,7 +7604,7 @@ public final class cGameGoods
 
     public static String headerText;
 
-    public static String[] headerLines;
+    public static Vector headerLines;
 
     public static String captionText;
 
@@ -7612,7 +7612,7 @@ public final class cGameGoods
 
     public static String[] captionLines;
 
-    public static String[] footerLines;
+    public static Vector footerLines;
 
     public static int[] captionValues;
 
@@ -7762,7 +7762,7 @@ public final class cGameGoods
 
     public static void paintStoragePanel() {
         cGameUI.paintPanel(105);
-        cUIComponent component = cGameUI.getComponent(105, 0, 8);
+        cUIComponent component = cGameUI.findComponent(105, 0, 8);
         if (storageGoods != null) {
             storageGoods.paint(component.getScreenX(), component.getScreenY(), true);
             SetColor(-16777216);
@@ -7773,7 +7773,7 @@ public final class cGameGoods
                         component.getScreenY() + storageGoods.getHeight() + 4, 20);
             }
         }
-        cUIComponent component1 = cGameUI.getComponent(105, 0, 9);
+        cUIComponent component1 = cGameUI.findComponent(105, 0, 9);
         bagGoods.paint(component1.getScreenX(), component1.getScreenY(), true);
         SetColor(-16777216);
         if (bagGoods.filter == 31) {
@@ -7867,7 +7867,7 @@ public final class cGameGoods
                     break;
             }
         }
-        cUIComponent component = cGameUI.getComponent(105, 0, 9);
+        cUIComponent component = cGameUI.findComponent(105, 0, 9);
         // The high 16 bits of the touch result carry the action and the low 16 bits carry the slot
         // index. Example: 0x30004 gives action 3 and slot 4.
         int action = (cGameGoods.bagGoods.handleTouch(component.getScreenX(), component.getScreenY()) & ~0xffff) >> 16;
@@ -7886,7 +7886,7 @@ public final class cGameGoods
                         cGame.originX + 67, cGame.originY + 90);
             }
         }
-        cUIComponent component1 = cGameUI.getComponent(105, 0, 8);
+        cUIComponent component1 = cGameUI.findComponent(105, 0, 8);
         if (storageGoods != null) {
             int touch = storageGoods.handleTouch(component1.getScreenX(), component1.getScreenY());
             int storageAction = (~0xffff & touch) >> 16;
@@ -8297,7 +8297,7 @@ public final class cGameGoods
 
 	public static int saveValue;
 
-	public static int[] listData;
+	public static int[][] listData;
 
 	public static int frameCounter;
 
@@ -9058,7 +9058,7 @@ public final class cGameGoods
       paintItemIcon(item.m_data[6], x + 18, y + 9);
       cGoods.paintSlotFrame(x + 18, y + 9);
       cGame.sprites[4].PaintFrame(g, 595, x + 4, y + 10 + 62, 0);
-      if (cConnect.version >= 6)
+      if (cConnect.protocolVersion >= 6)
       {
         paintItemAnim(item.m_anim, x + 50, y + 10 + 31);
         paintCornerMark(item.m_cornerMark, x + 18, y + 9);
@@ -9090,7 +9090,7 @@ public final class cGameGoods
     if (firstItem == null)
     {
       firstItem = item;
-      ((cUIButton)cGameUI.getControl(98, 0, 17)).frame = 0;
+      ((cUIButton)cGameUI.findComponent(98, 0, 17)).frame = 0;
       selectionValue = getItemValue(firstItem);
       selectGoods.refresh();
       firstItemDesc = colorTag(describeItem(firstItem.m_type, firstItem.m_data), -1);
@@ -9098,9 +9098,9 @@ public final class cGameGoods
     else if (item != firstItem)
     {
       secondItem = item;
-      ((cUIButton)cGameUI.getControl(98, 0, 18)).frame = 0;
+      ((cUIButton)cGameUI.findComponent(98, 0, 18)).frame = 0;
       selectGoods.refresh();
-      ((cUIButton)cGameUI.getControl(98, 0, 15)).frame = 0;
+      ((cUIButton)cGameUI.findComponent(98, 0, 15)).frame = 0;
       compareItems(firstItem.m_id, secondItem.m_id);
       secondItemDesc = colorTag(describeItem(secondItem.m_type, secondItem.m_data), -1);
     }
@@ -9189,8 +9189,8 @@ public final class cGameGoods
         cGameUI.showPage(62, 3);
         initForgeTab();
         tabGoods.setCategory(17);
-        ((cUIButton)cGameUI.getControl(62, 3, 2)).active = false;
-        ((cUIButton)cGameUI.getControl(62, 3, 3)).active = false;
+        ((cUIButton)cGameUI.findComponent(62, 3, 2)).active = false;
+        ((cUIButton)cGameUI.findComponent(62, 3, 3)).active = false;
         break;
       case 5:
         cGameUI.showPage(62, 4);
@@ -9653,14 +9653,14 @@ public final class cGameGoods
     String itemId = cConnect.readString(tipData);
     int offset = cConnect.temp_int_recv;
     tipItemType = cGame.Mem_GetByte(tipData, offset);
-    tipItemData = cConnect.readItemData(tipData, offset + 1, tipItemType, 5);
+    tipItemData = cConnect.readCycArray(tipData, offset + 1, tipItemType, 5);
     // Taken right after readItemData, so it points just past the item data.
     int pos = MWLib.s_mem_pos;
     if (cGame.currentState == 58 && cGameSocial.viewMode == 0)
       handleTipItem(itemId);
     byte cornerMark;
     byte anim;
-    if (cConnect.version >= 6)
+    if (cConnect.protocolVersion >= 6)
     {
       cornerMark = (byte)tipItemData[7];
       anim = (byte)tipItemData[8];
@@ -9703,7 +9703,7 @@ public final class cGameGoods
         tipItem.m_type = tipItemType;
         tipItem.m_id = itemId;
         tipItem.m_count = 1;
-        if (cConnect.version >= 6)
+        if (cConnect.protocolVersion >= 6)
         {
           tipItem.m_cornerMark = cornerMark;
           tipItem.m_anim = anim;

@@ -417,7 +417,7 @@ public final class cGameLogin extends MWLib {
 
     private static int pressed(int ui) {
         cGameUI.updateMenu(ui);
-        return cGameUI.hasInput ? cGameUI.keyCode : -1;
+        return cGameUI.clicked ? cGameUI.clickedId : -1;
     }
 
     // ---------------------------------------------------------------- screens
@@ -575,7 +575,7 @@ public final class cGameLogin extends MWLib {
                     } else if (password == null || password.equals("")) {
                         cGameUI.showTimedText(cGameUtils.getString(183));
                     } else {
-                        rememberFlag = ((cUICheckBox) cGameUI.getControl(0, 13)).checked == 1;
+                        rememberFlag = ((cUICheckBox) cGameUI.getComponent(0, 13)).checked == 1;
                         if (rememberFlag) {
                             userPassword = password;
                         }

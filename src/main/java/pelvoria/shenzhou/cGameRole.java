@@ -616,8 +616,8 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         // filter key, and key 8 resets it to -1.
         if (1 == cGameRole.currentTab && cGameRole.pendingStage == -1) {
             cGameUI.pollInput(17);
-            if (cGameUI.hasInput) {
-                cGameRole.pendingPetId = cGameUI.keyCode;
+            if (cGameUI.clicked) {
+                cGameRole.pendingPetId = cGameUI.clickedId;
                 cGameRole.tipScroll = 0;
                 // Hides the tooltip drawn by drawTip while the slot box is in use.
                 cGameRole.hasNotice = false;
@@ -719,7 +719,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                 if (button.focusId <= 3) {
                     // The current tab's button is drawn in state 2 instead of its normal look.
                     if (cGameRole.currentTab == button.focusId) {
-                        cGameUI.drawButton(button.textId, 2, button);
+                        cGameUI.paintButton(button.textId, 2, button);
                     } else {
                         button.draw();
                     }
@@ -783,29 +783,29 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         cGameUI.pollInput(19);
         // Pressing the key of the current filter again does nothing, so the filter is not
         // reapplied.
-        if (cGameUI.hasInput && cGameRole.pendingStage != cGameUI.keyCode) {
-            switch (cGameUI.keyCode) {
+        if (cGameUI.clicked && cGameRole.pendingStage != cGameUI.clickedId) {
+            switch (cGameUI.clickedId) {
                 case 3:
-                    cGameRole.pendingStage = cGameUI.keyCode;
+                    cGameRole.pendingStage = cGameUI.clickedId;
                     cGameGoods.bagGoods.applyFilter(18);
                     break;
                 case 4:
-                    cGameRole.pendingStage = cGameUI.keyCode;
+                    cGameRole.pendingStage = cGameUI.clickedId;
                     cGameGoods.bagGoods.applyFilter(8);
                     break;
                 case 5:
-                    cGameRole.pendingStage = cGameUI.keyCode;
+                    cGameRole.pendingStage = cGameUI.clickedId;
                     cGameGoods.bagGoods.applyFilter(19);
                     break;
                 case 6:
-                    cGameRole.pendingStage = cGameUI.keyCode;
+                    cGameRole.pendingStage = cGameUI.clickedId;
                     cGameGoods.bagGoods.applyFilter(20);
                     break;
                 case 7:
                     // From protocol 6 on, key 7 sets no filter, yet the selection reset below
                     // still runs for it.
                     if (cConnect.protocolVersion < 6) {
-                        cGameRole.pendingStage = cGameUI.keyCode;
+                        cGameRole.pendingStage = cGameUI.clickedId;
                         cGameGoods.bagGoods.applyFilter(21);
                     }
                     break;
@@ -835,7 +835,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             }
             cGameRole.updatePetPanelFrame();
             // Keys 3 to 7 clear the selection of the active grid.
-            if (cGameUI.keyCode >= 3 && cGameUI.keyCode <= 7) {
+            if (cGameUI.clickedId >= 3 && cGameUI.clickedId <= 7) {
                 cGoods.getActiveGrid().selectedIndex = -1;
             }
         }
@@ -935,9 +935,9 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
    public static void updateButtonStates() {
       // Both buttons are put in state 2 on every call and are set to 0 only where the stage allows
       // it.
-      cUIButton leftButton = (cUIButton)cGameUI.findSubComponent(19, 0, 12);
+      cUIButton leftButton = (cUIButton)cGameUI.findComponent(19, 0, 12);
       leftButton.state = 2;
-      cUIButton rightButton = (cUIButton)cGameUI.findSubComponent(19, 0, 13);
+      cUIButton rightButton = (cUIButton)cGameUI.findComponent(19, 0, 13);
       rightButton.state = 2;
       switch(pendingStage) {
       case 3:
@@ -972,7 +972,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                // The button whose focus id matches pendingStage is drawn in state 2 instead of its
                // own state.
                if (pendingStage == button.focusId) {
-                  cGameUI.drawButton(button.textId, 2, button);
+                  cGameUI.paintButton(button.textId, 2, button);
                } else {
                   button.draw();
                }
@@ -982,10 +982,10 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          }
       }
 
-      cUIComponent textArea = cGameUI.findSubComponent(19, 0, 9);
+      cUIComponent textArea = cGameUI.findComponent(19, 0, 9);
       strFmtDraw(menuList, textArea.getScreenX(), textArea.getScreenY());
 
-      cUIComponent gridArea = cGameUI.findComponentAt(19, 2);
+      cUIComponent gridArea = cGameUI.getComponent(19, 2);
       cGameGoods.activeGoods.paintGridAt(gridArea.getScreenX(), gridArea.getScreenY(), true);
 
       // The goods panel is not drawn during step 2 of guide 22 or step 5 of guide 23.
@@ -998,29 +998,29 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
    public static void handleUiAction() {
       cGameUI.refreshPanel(18);
-      if (cGameUI.hasInput) {
+      if (cGameUI.clicked) {
          // Choosing the tab already shown returns here, before resetInput runs and before
          // hasNotice is cleared.
-         if (currentTab == cGameUI.keyCode) {
+         if (currentTab == cGameUI.clickedId) {
             return;
          }
 
-         switch(cGameUI.keyCode) {
+         switch(cGameUI.clickedId) {
          case 1:
-            if (currentTab != cGameUI.keyCode) {
-               currentTab = cGameUI.keyCode;
+            if (currentTab != cGameUI.clickedId) {
+               currentTab = cGameUI.clickedId;
                cGameUI.setPanelState(16, 0);
             }
             break;
          case 2:
-            if (currentTab != cGameUI.keyCode) {
-               currentTab = cGameUI.keyCode;
+            if (currentTab != cGameUI.clickedId) {
+               currentTab = cGameUI.clickedId;
                cGameUI.setPanelState(16, 1);
             }
             break;
          case 3:
-            if (currentTab != cGameUI.keyCode) {
-               currentTab = cGameUI.keyCode;
+            if (currentTab != cGameUI.clickedId) {
+               currentTab = cGameUI.clickedId;
                cGameUI.setPanelState(16, 2);
             }
             break;
@@ -1139,22 +1139,22 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       // Runs only in mode 86 and only while panel 114 is not in state 2.
       if (cGame.mode == 86 && cGameUI.uiList[114].currentIndex != 2) {
          if (cConnect.protocolVersion < 9) {
-            cGameUI.findSubComponent(115, 0, 3).active = false;
+            cGameUI.findComponent(115, 0, 3).active = false;
          }
 
-         cUILable iconLabel = (cUILable)cGameUI.findSubComponent(115, 0, 19);
-         cUILable nameLabel = (cUILable)cGameUI.findSubComponent(115, 0, 12);
-         cUILable typeLabel = (cUILable)cGameUI.findSubComponent(115, 0, 21);
-         cUILable statusLabel = (cUILable)cGameUI.findSubComponent(115, 0, 13);
-         cUILable skillLabel = (cUILable)cGameUI.findSubComponent(115, 0, 23);
-         cUILable extraLabel = (cUILable)cGameUI.findSubComponent(115, 0, 24);
-         cUILable countLabel = (cUILable)cGameUI.findSubComponent(115, 0, 16);
-         cUIButton fightButton = (cUIButton)cGameUI.findSubComponent(115, 0, 5);
-         cUIButton button7 = (cUIButton)cGameUI.findSubComponent(115, 0, 7);
-         cUIButton button10 = (cUIButton)cGameUI.findSubComponent(115, 0, 10);
-         cUIButton tabButton1 = (cUIButton)cGameUI.findSubComponent(115, 0, 25);
-         cUIButton tabButton2 = (cUIButton)cGameUI.findSubComponent(115, 0, 26);
-         cUIButton tabButton3 = (cUIButton)cGameUI.findSubComponent(115, 0, 27);
+         cUILable iconLabel = (cUILable)cGameUI.findComponent(115, 0, 19);
+         cUILable nameLabel = (cUILable)cGameUI.findComponent(115, 0, 12);
+         cUILable typeLabel = (cUILable)cGameUI.findComponent(115, 0, 21);
+         cUILable statusLabel = (cUILable)cGameUI.findComponent(115, 0, 13);
+         cUILable skillLabel = (cUILable)cGameUI.findComponent(115, 0, 23);
+         cUILable extraLabel = (cUILable)cGameUI.findComponent(115, 0, 24);
+         cUILable countLabel = (cUILable)cGameUI.findComponent(115, 0, 16);
+         cUIButton fightButton = (cUIButton)cGameUI.findComponent(115, 0, 5);
+         cUIButton button7 = (cUIButton)cGameUI.findComponent(115, 0, 7);
+         cUIButton button10 = (cUIButton)cGameUI.findComponent(115, 0, 10);
+         cUIButton tabButton1 = (cUIButton)cGameUI.findComponent(115, 0, 25);
+         cUIButton tabButton2 = (cUIButton)cGameUI.findComponent(115, 0, 26);
+         cUIButton tabButton3 = (cUIButton)cGameUI.findComponent(115, 0, 27);
          cPet pet = findPet(selectedPetId);
          // enemyTypes[6] holds the category byte, so 58 gives image 665.
          iconLabel.imageIndex = (short)(pet.petIds[6] - 58 + 665);
@@ -1233,7 +1233,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       int base = pet.values.length - 6;
 
       for(int id = 8; id <= 13; ++id) {
-         cUILable label = (cUILable)cGameUI.findSubComponent(114, 0, id);
+         cUILable label = (cUILable)cGameUI.findComponent(114, 0, id);
          // Label ids 8..13 map to titleIds and to bonus positions 0..5. For ids 11 and 12, the
          // value is looked up in string container 4 and shown with "%".
          int value = pet.values[base + 0 + (id - 8)];
@@ -1245,8 +1245,8 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
    public static void showPetStats() {
       cPet pet = findPet(selectedPetId);
-      cUILable totalLabel = (cUILable)cGameUI.findSubComponent(114, 1, 4);
-      cUILable freeLabel = (cUILable)cGameUI.findSubComponent(114, 1, 6);
+      cUILable totalLabel = (cUILable)cGameUI.findComponent(114, 1, 4);
+      cUILable freeLabel = (cUILable)cGameUI.findComponent(114, 1, 6);
       // enemyTypes[7] is kept in tenths: 125 shows "12.5" and 120 shows "12".
       String totalText = "" + pet.petIds[7] / 10;
       int totalFraction = pet.petIds[7] % 10;
@@ -1739,7 +1739,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             }
             // From version 6, slots draw from m_anim and add a corner mark. Older versions draw
             // from m_data[6].
-            if(cConnect.version>=6){
+            if(cConnect.protocolVersion>=6){
                 cGameGoods.drawPlayer(cGameGoods.hoverItem.m_anim, x, y);
                 cGameGoods.drawCornerMark(cGameGoods.hoverItem.m_cornerMark, comp.getScreenX()+ 1, comp.getScreenY()+1);
             }else{
@@ -2107,7 +2107,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                  drawSkillSlot(i, components[i + offset]);
 
          } else
-         if(bitFlagB == 14 && cConnect.version >= 4)
+         if(bitFlagB == 14 && cConnect.protocolVersion >= 4)
          {
              for(int i = 0; i < 12; i++)
                  drawSkillSlot(i + 12, components[i + offset]);
@@ -2841,7 +2841,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			// Buttons 8..13 of panel 114, tab 1 show slots[0..5]. Missing slots are passed as
 			// null. eventIndex is compared against the button number, not the slot index.
 			for (int i = 8; i <= 13; i++) {
-				cUIButton _btn = (cUIButton) cGameUI.getControl(114, 1, i);
+				cUIButton _btn = (cUIButton) cGameUI.findComponent(114, 1, i);
 				int[] _itemdetail = slots.length > i - 8 ? slots[i - 8] : null;
 				int paintx = _btn.getScreenX() + _btn.width / 2;
 				int painty = _btn.getScreenY() + _btn.height / 2;
@@ -2875,7 +2875,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			return;
 		}
 		for (int i = 2; i <= 7; i++) {
-			cUILable _lable = ((cUILable) cGameUI.getControl(114, 0, i));
+			cUILable _lable = ((cUILable) cGameUI.findComponent(114, 0, i));
 			// extraValues holds a triple per label: [name id, ?, value]. Labels 2..7 read indices
 			// 0..17, so at least 18 entries are needed.
 			int index = (i - 2) * 3;
@@ -3694,7 +3694,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     cGameUI.updateUi(115);
     // A click whose id equals currentTab is ignored here and its touch is not cleared, so tab ids
     // 1..3 act only when switching.
-    if (cGameUI.hasClick && currentTab != cGameUI.clickedId) {
+    if (cGameUI.clicked && currentTab != cGameUI.clickedId) {
       if (cGameUI.clickedId >= 1 && cGameUI.clickedId <= 3
           && currentTab != cGameUI.clickedId) {
         currentTab = cGameUI.clickedId;
@@ -3776,7 +3776,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
   public static void updateRefinePanel() {
     cGameUI.updateUi(116);
-    if (cGameUI.hasClick && currentTab != cGameUI.clickedId) {
+    if (cGameUI.clicked && currentTab != cGameUI.clickedId) {
       switch (cGameUI.clickedId) {
         case 3:
           if (refineItem != null) {
@@ -3790,7 +3790,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
               break;
             }
             refineConfirming = true;
-            cGameUI.getComponent(116, 0, 3);
+            cGameUI.findComponent(116, 0, 3);
             cGameGoods.showItemInfo(refineItem, 67, 90, cGameUI.refineInfoRect);
             cGameGoods.detailVisible = false;
             cGameGoods.activeGoods.selectedIndex = -1;
@@ -3829,7 +3829,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       }
       cGame.resetTouch();
     }
-    cUILable lable = (cUILable) cGameUI.getComponent(116, 0, 20);
+    cUILable lable = (cUILable) cGameUI.findComponent(116, 0, 20);
     // 高16位非0表示点中了格子
     if ((cGameGoods.activeGoods.touchAt(lable.getScreenX() + 10, lable.getScreenY() + 12)
         & ~0xffff) >> 16 != 0) {
@@ -3868,8 +3868,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     cGameGoods.panelMode = 5;
     sellGoods.selectedIndex = -1;
     cGameGoods.activeGoods.selectedIndex = -1;
-    ((cUIButton) cGameUI.getComponent(117, 0, 2)).pressed = true;
-    ((cUIButton) cGameUI.getComponent(117, 0, 3)).pressed = false;
+    ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = true;
+    ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = false;
     sellTab = 0;
     // Sell tab 0 uses filter 34 and tab 1 filter 35; opening must leave the same state that click
     // 2 sets in updateSellPanel.
@@ -3880,7 +3880,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void updateSellPanel() {
     if (cGameUI.uiList[117].currentIndex == 0) {
       cGameUI.updateUi(117);
-      if (cGameUI.hasClick) {
+      if (cGameUI.clicked) {
         switch (cGameUI.clickedId) {
           case 1:
             cGameGoods.closePanel();
@@ -3891,23 +3891,23 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             sellTab = 0;
             cGameGoods.activeGoods.selectedIndex = -1;
             cGameGoods.activeGoods.applyFilter(34);
-            ((cUIButton) cGameUI.getComponent(117, 0, 2)).pressed = true;
-            ((cUIButton) cGameUI.getComponent(117, 0, 3)).pressed = false;
+            ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = true;
+            ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = false;
             break;
           case 3:
             sellGoods.selectedIndex = -1;
             sellTab = 1;
             cGameGoods.activeGoods.selectedIndex = -1;
             cGameGoods.activeGoods.applyFilter(35);
-            ((cUIButton) cGameUI.getComponent(117, 0, 2)).pressed = false;
-            ((cUIButton) cGameUI.getComponent(117, 0, 3)).pressed = true;
+            ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = false;
+            ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = true;
             break;
           default:
             break;
         }
         cGame.resetTouch();
       }
-      cUIComponent component = cGameUI.getComponent(117, 0, 4);
+      cUIComponent component = cGameUI.findComponent(117, 0, 4);
       // Same hit test as the refine panel: only the upper 16 bits of touchAt are checked.
       if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
@@ -3920,7 +3920,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void drawSellPanel() {
     if (cGameUI.uiList[117].currentIndex == 0) {
       cGameUI.paintCurrent();
-      cUIComponent component = cGameUI.getComponent(117, 0, 4);
+      cUIComponent component = cGameUI.findComponent(117, 0, 4);
       cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
       cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
     }
@@ -3940,7 +3940,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void updatePetBagPanel() {
     if (cGameUI.uiList[117].currentIndex == 1) {
       cGameUI.updateUi(117);
-      if (cGameUI.hasClick) {
+      if (cGameUI.clicked) {
         switch (cGameUI.clickedId) {
           case 2:
             cGameGoods.closePanel();
@@ -3951,7 +3951,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         cGame.resetTouch();
       }
-      cUIComponent component = cGameUI.getComponent(117, 1, 4);
+      cUIComponent component = cGameUI.findComponent(117, 1, 4);
       if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
@@ -3963,7 +3963,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void drawPetBagPanel() {
     if (cGameUI.uiList[117].currentIndex == 1) {
       cGameUI.paintPanel(117);
-      cUIComponent component = cGameUI.getComponent(117, 1, 4);
+      cUIComponent component = cGameUI.findComponent(117, 1, 4);
       cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
       cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
       // findPet must return a pet for selectedPetId while this page is drawn.
@@ -3986,7 +3986,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void updateBagPanel() {
     if (cGameUI.uiList[19].currentIndex == 1) {
       cGameUI.updateUi(19);
-      if (cGameUI.hasClick) {
+      if (cGameUI.clicked) {
         switch (cGameUI.clickedId) {
           case 1:
             cGameGoods.closePanel();
@@ -3997,7 +3997,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         cGame.resetTouch();
       }
-      cUIComponent component = cGameUI.getComponent(19, 1, 3);
+      cUIComponent component = cGameUI.findComponent(19, 1, 3);
       if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
@@ -4009,7 +4009,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void drawBagPanel() {
     if (cGameUI.uiList[19].currentIndex == 1) {
       cGameUI.paintPanel(19);
-      cUIComponent component = cGameUI.getComponent(19, 1, 3);
+      cUIComponent component = cGameUI.findComponent(19, 1, 3);
       cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
       cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
     }
@@ -4081,7 +4081,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     if (dropdownOpen) {
       updateDropdown();
     }
-    if (cGameUI.hasClick) {
+    if (cGameUI.clicked) {
       switch (cGameUI.clickedId) {
         case 2:
           clearFilterFocus();
@@ -4123,7 +4123,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
   public static void openDropdown() {
     clearFilterFocus();
-    cUIComponent component = cGameUI.getComponent(114, 2, 33);
+    cUIComponent component = cGameUI.findComponent(114, 2, 33);
     // Placed 3 left of and 60 below the dropdown button.
     cGameUI.showDropdown(cGameUI.filterOptions, (int[][]) null, (int[][]) null,
         component.getScreenX() - 3, component.getScreenY() + 60);
@@ -4493,8 +4493,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			return;
 		}
 		cGameUI.updateMenu(92);
-		if (cGameUI.hasInput) {
-			switch (cGameUI.keyCode) {
+		if (cGameUI.clicked) {
+			switch (cGameUI.clickedId) {
 			case 2:
 				// With closeRequest set, closing goes through the server with message 2500. The
 				// screen is locked until the reply arrives.
@@ -4520,7 +4520,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			case 8:
 			case 9:
 				// Keys 6 to 9 select options 0 to 3.
-				selectedOption = cGameUI.keyCode - 6;
+				selectedOption = cGameUI.clickedId - 6;
 				break;
 			}
 		}
@@ -4587,8 +4587,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		
 		cGameUI.openMenu(92, 0);
 		//控制按钮左右
-		cUIButton btn = (cUIButton) cGameUI.getComponent(92, 0, 6);
-		cUIButton btn2 = (cUIButton) cGameUI.getComponent(92, 0, 7);
+		cUIButton btn = (cUIButton) cGameUI.findComponent(92, 0, 6);
+		cUIButton btn2 = (cUIButton) cGameUI.findComponent(92, 0, 7);
 		// The ends of the level range disable one arrow, using state 1. Button 6 moves up and
 		// button 7 moves down.
 		if (vipInfo[0] == 0 || vipInfo[0] == 1) {
@@ -4603,14 +4603,14 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		}
 		cGameUI.openMenu(9, 0);
 		if (vipInfo != null) {
-			cUIButton btn3 = (cUIButton) cGameUI.getComponent(92, 0, 8);
+			cUIButton btn3 = (cUIButton) cGameUI.findComponent(92, 0, 8);
 			if (vipInfo[5] == 1) {
 				btn3.state = 1;
 			} else {
 				btn3.state = 0;
 			}
-			cUILable lal = (cUILable) cGameUI.getComponent(92, 0, 12);
-			cUIButton btn4 = (cUIButton) cGameUI.getComponent(92, 0, 9);
+			cUILable lal = (cUILable) cGameUI.findComponent(92, 0, 12);
+			cUIButton btn4 = (cUIButton) cGameUI.findComponent(92, 0, 9);
 			if (vipInfo[0] == 0) {
 				btn4.imageIndex = 333;
 				lal.text = "-";
@@ -4618,19 +4618,19 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				btn4.imageIndex = 347;
 				lal.text = "VIP" + vipInfo[0];
 			}
-			cUILable lal2 = (cUILable) cGameUI.getComponent(92, 0, 13);
+			cUILable lal2 = (cUILable) cGameUI.findComponent(92, 0, 13);
 			if (vipInfo[2] == 0) {
 				lal2.text = "-";
 			} else {
 				lal2.text = vipInfo[2] + cGameUtils.getString(2184);
 			}
-			cUILable lal3 = (cUILable) cGameUI.getComponent(92, 0, 14);
+			cUILable lal3 = (cUILable) cGameUI.findComponent(92, 0, 14);
 			if (ServerStringContainer_Get(4).getValue(vipInfo[4]).equals("")) {
 				lal3.text = "-";
 			} else {
 				lal3.text = ServerStringContainer_Get(4).getValue(vipInfo[4]);
 			}
-			cUILable lal4 = (cUILable) cGameUI.getComponent(92, 0, 16);
+			cUILable lal4 = (cUILable) cGameUI.findComponent(92, 0, 16);
 			lal4.text = "" + vipInfo[1];
 			vipDescLines = new Vector();
 			String des;
@@ -4819,10 +4819,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	/** 处理VIP页面按钮输入 */
 	public static void handleVipPageInput() {
 		cGameUI.updateMenu(92);
-		if (cGameUI.hasInput) {
-			cUIButton btn = (cUIButton) cGameUI.getComponent(92, 0, 6);
-			cUIButton btn2 = (cUIButton) cGameUI.getComponent(92, 0, 7);
-			switch (cGameUI.keyCode) {
+		if (cGameUI.clicked) {
+			cUIButton btn = (cUIButton) cGameUI.findComponent(92, 0, 6);
+			cUIButton btn2 = (cUIButton) cGameUI.findComponent(92, 0, 7);
+			switch (cGameUI.clickedId) {
 			case 6:
 				viewedVipLevel++;
 				// State 1 marks the end of the range. The next button stops at length/2-1 because
@@ -4877,8 +4877,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void handleTabInput() {
 		cGameUI.updateMenu(9);
 		// Tapping the tab that is already selected does nothing.
-		if (cGameUI.hasInput && selectedTab != cGameUI.keyCode) {
-			switch (cGameUI.keyCode) {
+		if (cGameUI.clicked && selectedTab != cGameUI.clickedId) {
+			switch (cGameUI.clickedId) {
 			case 1:
 				selectedTab = 1;
 				// In state 81 the tab is still recorded, but the change is deferred to state 20
@@ -4934,7 +4934,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				// must equal [3]. Slots without a match keep their old rectangle.
 				if (hEq[i][0] == slotLayout[j][0] && 
 						(slotLayout[j][1] == -1 || slotLayout[j][1] == hEq[i][3])) {	//同位置
-					cUIComponent uic = cGameUI.getMenuComponent(35, slotLayout[j][2]);	//更新屏幕显示坐标
+					cUIComponent uic = cGameUI.getComponent(35, slotLayout[j][2]);	//更新屏幕显示坐标
 					hEq[i][7] = uic.x;
 					hEq[i][8] = uic.y;
 					hEq[i][9] = uic.width;
@@ -5020,8 +5020,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
 	public static void handleMiscInput() {
 		cGameUI.updateMenu(36);
-		if (cGameUI.hasInput) {
-			switch (cGameUI.keyCode) {
+		if (cGameUI.clicked) {
+			switch (cGameUI.clickedId) {
 			case 1:
 				// Key 1 leaves for state 9. Key 3 sends message 933.
 				cGame.setPendingState(9);
@@ -5185,7 +5185,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void handleRoleGridTouch()
     {
-        cUIComponent component = cGameUI.getComponentAt(37, 3);
+        cUIComponent component = cGameUI.getComponent(37, 3);
         int[] touch = cGameUI.handleDragArea(component.getScreenX(),
                 component.getScreenY(), component.width, component.height,
                 0);
@@ -5198,9 +5198,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         else
         {
             cGameUI.selectContainer(37);
-            if (cGameUI.hasInput)
+            if (cGameUI.clicked)
             {
-                switch (cGameUI.keyCode)
+                switch (cGameUI.clickedId)
                 {
                     case 1:
                         // 离开
@@ -5210,12 +5210,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             }
             if (!getDragState() && cGameUI.isTouchReleased())
             {
-                cUIComponent gridArea = cGameUI.getComponentAt(37, 3);
+                cUIComponent gridArea = cGameUI.getComponent(37, 3);
                 // Move UI 38 onto the grid area before reading component 11 from it, so the row
                 // hit box lies on the first visible grid row.
                 cGameUI.uiList[38].containers[0].baseX = (short) gridArea.getScreenX();
                 cGameUI.uiList[38].containers[0].baseY = (short) gridArea.getScreenY();
-                component = cGameUI.getComponentAt(38, 11);
+                component = cGameUI.getComponent(38, 11);
                 int x = component.getScreenX();
                 int y = component.getScreenY() + gridScroll;
 
@@ -5256,7 +5256,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 cUIButton button = (cUIButton) components[i];
                 if (button.focusId == buttonState)
                 {
-                    cGameUI.drawButton(button.textId, 2, button);
+                    cGameUI.paintButton(button.textId, 2, button);
                 }
                 else
                 {
@@ -5270,7 +5270,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
 
         // 列表条绘制
-        cUIComponent component = cGameUI.getComponentAt(39, 1);
+        cUIComponent component = cGameUI.getComponent(39, 1);
         cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
         // 物品浮动框绘制
         cGameGoods.drawGoodsPanel(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
@@ -5280,26 +5280,26 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static void handleRoleGoodsInput()
     {
         cGameUI.selectContainer(39);
-        if (cGameUI.hasInput)
+        if (cGameUI.clicked)
         {
             // Pressing the tab that is already active is ignored, so its filter is not reapplied.
-            if (buttonState != cGameUI.keyCode)
+            if (buttonState != cGameUI.clickedId)
             {
-                switch (cGameUI.keyCode)
+                switch (cGameUI.clickedId)
                 {
                     case 2:
                         goodsPanelOpen = false;
                         break;
                     case 3:
-                        buttonState = cGameUI.keyCode;
+                        buttonState = cGameUI.clickedId;
                         cGameGoods.bagGoods.applyFilter(1);
                         break;
                     case 4:
-                        buttonState = cGameUI.keyCode;
+                        buttonState = cGameUI.clickedId;
                         cGameGoods.bagGoods.applyFilter(10);
                         break;
                     case 5:
-                        buttonState = cGameUI.keyCode;
+                        buttonState = cGameUI.clickedId;
                         cGameGoods.bagGoods.applyFilter(9);
                         break;
                 }
@@ -5307,7 +5307,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         cGameGoods.refresh();
 
-        cUIComponent cff = cGameUI.getComponentAt(39, 1);
+        cUIComponent cff = cGameUI.getComponent(39, 1);
         int result = cGameGoods.bagGoods.handleClick(cff.getScreenX(),
                 cff.getScreenY());
         // Only the high 16 bits of handleClick's result decide whether the goods panel opens. For
@@ -5370,9 +5370,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         cUIContainer container = cGameUI.uiList[40].containers[0];
         cGameUI.selectContainer(40);
-        if (cGameUI.hasInput)
+        if (cGameUI.clicked)
         {
-            switch (cGameUI.keyCode)
+            switch (cGameUI.clickedId)
             {
                 case 3:
                     // Buttons 3 and 8 send messages 932 and 927 for the current slot, then show
@@ -5400,7 +5400,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static void refreshMenuTitle()
     {
         cGameUI.openUI(49);
-        ((cUILable) cGameUI.getComponentAt(49, 1)).drawText(
+        ((cUILable) cGameUI.getComponent(49, 1)).drawText(
                 cGameUtils.getString(1539 + roleSlots[curSlot][0] - 4));
         if (selectedTree != null)
         {
@@ -5411,7 +5411,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     // 学习技能处理
     public static void handleRoleTreeInput()
     {
-        cUIComponent com = cGameUI.getComponentAt(54, 4);
+        cUIComponent com = cGameUI.getComponent(54, 4);
         int[] sc = cGameUI.handleDragArea(com.getScreenX(), com.getScreenY(),
                 com.width, com.height, 0);
         if (sc != null)
@@ -5424,9 +5424,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         else
         {
             cGameUI.selectContainer(49);
-            if (cGameUI.hasInput)
+            if (cGameUI.clicked)
             {
-                switch (cGameUI.keyCode)
+                switch (cGameUI.clickedId)
                 {
                     case 2: // 关闭
                         clearTreePanel();
@@ -5481,9 +5481,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 if (selectedTree != null)
                 {
                     cGameUI.selectContainer(54);
-                    if (cGameUI.hasInput)
+                    if (cGameUI.clicked)
                     {
-                        switch (cGameUI.keyCode)
+                        switch (cGameUI.clickedId)
                         {
                             case 2:
                                 cGame.sendMessage((short) 926,
@@ -5513,15 +5513,15 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             return;
         }
         // 技能名
-        ((cUILable) cGameUI.getComponentAt(54, 1)).drawText(
+        ((cUILable) cGameUI.getComponent(54, 1)).drawText(
                 selectedTree.getTexts()[0]);
         // 获取图标
         cUILable imageLable =
-                (cUILable) cGameUI.getComponentAt(54, 5);
+                (cUILable) cGameUI.getComponent(54, 5);
         cGame.paintElement(0, Integer.parseInt(desc[1][0]),
                 imageLable.getCenterX(), imageLable.getCenterY());
         // 描述面板
-        cUIComponent com = cGameUI.getComponentAt(54, 4);
+        cUIComponent com = cGameUI.getComponent(54, 4);
         // The names are crossed: y holds the panel's left edge and x holds its top edge plus
         // detailScroll. Every DrawString below passes y as the x coordinate and x as the y
         // coordinate.
@@ -5940,7 +5940,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
      * usable, 1 and 2 are other visual states, and state 2 is used to hide or block a button.
      */
     public static void updateButtons() {
-        cUIButton b = (cUIButton)cGameUI.getComponent(0x56, 0, 0xa);
+        cUIButton b = (cUIButton)cGameUI.findComponent(0x56, 0, 0xa);
         b.imageType = 8;
         b.imageIndex = 0x147;
         b.state = 0;
@@ -5952,59 +5952,59 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if ((leaderVector != null) && (leaderVector.getByte(3) == 1)) {
                 counterS=-1;
 
-                b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
+                b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
                 b.imageType = 8;
                 b.imageIndex = 0x37;
                 b.state = 0;
 
                 if (leaderVector.getByte(5) == 1) {
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
                     b.imageType = 8;
                     b.imageIndex = 0x13f;
                     b.state = 0;
                 } else {
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
                     b.state = 2;
                 }
             } else if ((partyList != null) && (partyList.size() > 0)) {
                 counterS=0;
 
                 if (((MWLibVector)partyList.elementAt(counterS)).getByte(4) == 1) {
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
                     b.state = 2;
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 0;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 1) && (((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 1)) {
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
                     b.imageType = 8;
                     b.imageIndex = 0x13f;
                     b.state = 0;
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 1;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 1) && (((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 0)) {
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
                     b.imageType = 8;
                     b.imageIndex = 0x13f;
                     b.state = 0;
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 0;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 0) && (((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 1)) {
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 1;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 0) && (((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 0)) {
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
                     b.imageType = 8;
                     b.imageIndex = 0x13f;
                     b.state = 2;
-                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 0;
@@ -6016,7 +6016,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
         // Button 2 is given state 2 only when there is nothing to select.
         if (counterS == -2){
-            b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
+            b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
             b.state = 2;
         }
     }
@@ -7002,8 +7002,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
 	public static void handleConnectMessages() {
 		cGameUI.activateContainer(8);
-		if (cGameUI.hasInput) {
-			switch (cGameUI.keyCode) {
+		if (cGameUI.clicked) {
+			switch (cGameUI.clickedId) {
 				case 59:
 				case 85:
 					// Keys 59 and 85 send message 2340 only from protocol version 2 on.
@@ -7492,8 +7492,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         SetClip(viewRect[0], viewRect[1], viewRect[2], viewRect[3]);
         MWLibSprite sprite = cGame.sprites[3];
         sprite.PaintFrame(g, 521, viewRect[0] + 170, roleFlag + 5, 0);
-        cUIComponent pane = cGameUI.getComponent(8, 2, 2);
-        cUIComponent pane2 = cGameUI.getComponent(8, 2, 3);
+        cUIComponent pane = cGameUI.findComponent(8, 2, 2);
+        cUIComponent pane2 = cGameUI.findComponent(8, 2, 3);
         // the first half of labels holds text ids, the second half the values
         int n = labels.length >> 1;
         for (int k = 0; k < n; k++){
@@ -7656,7 +7656,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			// The focused button is drawn in state 2; the rest draw themselves.
 			if (selectedIndex == button.focusId)
 			{
-				cGameUI.drawButton(button.textId, 2, button);
+				cGameUI.paintButton(button.textId, 2, button);
 			}
 			else
 			{
@@ -7759,8 +7759,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	 // Menu input is ignored while guide step 7 or 2 is active.
 	 if(cGameGuide.isGuideActive(7)||cGameGuide.isGuideActive(2))return;
 	 cGameUI.updateMenu(28);
-   if(cGameUI.hasInput && selectedIndex != cGameUI.keyCode){
-   switch(cGameUI.keyCode){
+   if(cGameUI.clicked && selectedIndex != cGameUI.clickedId){
+   switch(cGameUI.clickedId){
      case 0: 
 	    s_connect.SendMessage ((short)315);
 		cGameUI.showTip (cGameUtils.getString (72));
@@ -7771,8 +7771,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
 	// Key 4 only sends message 317 and leaves selectedIndex alone, so pressing it again sends the
 	// message again.
-	if(cGameUI.keyCode != 4)		
-        selectedIndex =  cGameUI.keyCode;
+	if(cGameUI.clickedId != 4)		
+        selectedIndex =  cGameUI.clickedId;
       }
 	  }
 
@@ -8140,9 +8140,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             }
             reserved();
             cGameUI.updatePanel(16);
-            if (cGameUI.hasInput) {
+            if (cGameUI.clicked) {
                 if (currentTab == 1) {
-                    switch (cGameUI.keyCode) {
+                    switch (cGameUI.clickedId) {
                         case 27: {
                             setCellState(250, 200, 400, 2112);
                             break;
@@ -8159,7 +8159,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
                 }
                 if (currentTab == 2) {
-                    switch (cGameUI.keyCode) {
+                    switch (cGameUI.clickedId) {
                         case 23: {
                             setCellState(250, 200, 400, 2114);
                             break;
@@ -8172,7 +8172,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
                 }
                 if (currentTab == 3) {
-                    switch (cGameUI.keyCode) {
+                    switch (cGameUI.clickedId) {
                         case 40: {
                             setCellState(50, 300, 400, 2115);
                             break;
@@ -8377,7 +8377,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         long timeSpan = System.currentTimeMillis() - lastHeartbeatTime;
         if (timeSpan >= heartbeatInterval) {
             lastHeartbeatTime = System.currentTimeMillis();
-            msg = cConnect.createHeartbeatMessage();
+            msg = cConnect.createEmptyMessage();
         }
         return msg;
     }
@@ -8391,7 +8391,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             inventoryAnim = new MWLibPlayer();
             inventoryAnim.SetSprite(cGame.sprites[3]);
             inventoryAnim.SetAnim(0, -1);
-            cGameUI.getTab(114, 1).visible = false;
+            cGameUI.getComponent(114, 1).visible = false;
             dragging = false;
         }
         if (n == 1) {
@@ -8423,8 +8423,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             }
             updateAllPanels();
             cGameUI.updatePanel(114);
-            if (currentTab == 2 && cGameUI.hasInput && !dragging) {
-                if (cGameUI.keyCode >= 8 && cGameUI.keyCode <= 13) {
+            if (currentTab == 2 && cGameUI.clicked && !dragging) {
+                if (cGameUI.clickedId >= 8 && cGameUI.clickedId <= 13) {
                     // While a slot is already picked, any slot key only cancels that pick and
                     // consumes the input.
                     if (pendingPetId != -1) {
@@ -8434,10 +8434,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
                     // Keys 8..13 map to slots 0..5. A negative slotPetIndexes entry means the slot
                     // holds nothing.
-                    int n2 = cGameUI.keyCode - 8;
+                    int n2 = cGameUI.clickedId - 8;
                     if (slotPetIndexes[n2] > -1) {
-                        selectedSlot = cGameUI.keyCode;
-                        pendingPetId = cGameUI.keyCode;
+                        selectedSlot = cGameUI.clickedId;
+                        pendingPetId = cGameUI.clickedId;
                         dragging = true;
                         // The popup is 250x355 and is placed 84 px per slot. For key 10, slot 2
                         // gives x = panelX + 233.
@@ -8514,15 +8514,15 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (n < 1) return;
         if (n > 3) return;
         boolean flag = false;
-        cUIButton cUIButton2 = (cUIButton) cGameUI.getChild(115, 0, 1);
+        cUIButton cUIButton2 = (cUIButton) cGameUI.findComponent(115, 0, 1);
         cUIButton2.pressed = flag;
-        cUIButton cUIButton3 = (cUIButton) cGameUI.getChild(115, 0, 2);
+        cUIButton cUIButton3 = (cUIButton) cGameUI.findComponent(115, 0, 2);
         cUIButton3.pressed = flag;
-        cUIButton cUIButton4 = (cUIButton) cGameUI.getChild(115, 0, 3);
+        cUIButton cUIButton4 = (cUIButton) cGameUI.findComponent(115, 0, 3);
         cUIButton4.pressed = flag;
         // Radio behaviour: all three tab buttons are released, then only tab n is pressed. Calls
         // outside mode 86 or with n outside 1..3 change nothing.
-        cUIButton cUIButton5 = (cUIButton) cGameUI.getChild(115, 0, n);
+        cUIButton cUIButton5 = (cUIButton) cGameUI.findComponent(115, 0, n);
         cUIButton5.pressed = true;
     }
 
@@ -8671,8 +8671,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 updateSidePanel();
             } else {
                 cGameUI.updatePanel(86);
-                if (cGameUI.hasInput) {
-                    switch (cGameUI.keyCode) {
+                if (cGameUI.clicked) {
+                    switch (cGameUI.clickedId) {
                         case 0: {
                             cGame.setPendingState(9);
                             break;
@@ -8682,7 +8682,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                             break;
                         }
                         case 2: {
-                            cUIButton c2 = (cUIButton) cGameUI.getChild(86, 0, 2);
+                            cUIButton c2 = (cUIButton) cGameUI.findComponent(86, 0, 2);
                             // The same button opens the shop when its label is text 318 and the
                             // bag otherwise.
                             if (c2.textId == 318) {
@@ -8704,7 +8704,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         case 8: 
                         case 9: {
                             // Keys 3..9 select roles 0..6.
-                            selectedRole = cGameUI.keyCode - 3;
+                            selectedRole = cGameUI.clickedId - 3;
                             // Role 0 is sent as -1, then restored to 0 so the menu still indexes
                             // from 0.
                             if (selectedRole == 0) {

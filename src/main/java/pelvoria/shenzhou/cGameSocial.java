@@ -1363,10 +1363,13 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         return false;
     }
 
-    /** Friend request answers from the dialog of handleSocialAction case 10 (1203-type reply). */
+    /**
+     * Answer to the invitation of server request type 10 (dialog 188): 1 accept, 2 refuse (also on
+     * timeout), with the id of the request (1724).
+     */
     public static void sendReply(byte answer) {
         int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, answer);
-        cGame.sendMessage((short) 1203, cGame.Mem_SetInt(MWLibConnect.temp_byte, pos, requestId));
+        cGame.sendMessage((short) 1724, cGame.Mem_SetInt(MWLibConnect.temp_byte, pos, requestId));
     }
 
     /** Server request type 13: the social icon of the HUD blinks (1) or stops (0). */
@@ -1663,7 +1666,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             return c.name + "  " + (c.title == null ? "" : c.title) + (cConnect.protocolVersion >= 7 ? "  Lv" + c.level : "");
         }
         MWLibVector v = layoutKind == 2 ? applyData : friendsData;
-        int w = cGame.memFormats[layoutKind == 2 ? 89 : 88].length;
+        int w = cGame.mapBytes[layoutKind == 2 ? 89 : 88].length;
         return v.getUTF(i * w) + "  " + v.getUTF(i * w + 1);
     }
 
@@ -1703,7 +1706,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 awaitingReply = true;
                 cGame.setPendingState(9);
             } else if (layoutKind == 2 && clickedIndex2 != -1 && cGame.currentState == 5) {
-                cGame.sendMessage((short) 1204, cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, applyData.getInt(clickedIndex2 * cGame.memFormats[89].length + 2)));
+                cGame.sendMessage((short) 1204, cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, applyData.getInt(clickedIndex2 * cGame.mapBytes[89].length + 2)));
             } else if (isClosing()) {
                 cGame.setPendingState(9);
             }
@@ -1786,7 +1789,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     /** 1705: whether applications are accepted automatically (checkbox 22 of page 1). */
     public static void setAnswer(int answer) {
         lastAnswer = answer;
-        ((cUICheckBox) cGameUI.findComponent(21, 1, 22)).checked = answer == 0 ? 1 : 0;
+        ((cUICheckBox) cGameUI.findComponent(21, 1, 22)).checked = (byte) (answer == 0 ? 1 : 0);
     }
 
     /** The hero left the guild: its pages are dropped and the guild list is shown. */
@@ -1825,18 +1828,17 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** Whether the hero holds the money of cost field n of the guild detail. */
     public static boolean canAffordCost(int n) {
-        return blackList != null && blackList.size() > n && cGame.hero.money >= blackList.getShort(n);
+        return blackList != null && blackList.size() > n && cGameRole.roleMoney >= blackList.getShort(n);
     }
 
     /** Page 103 of apply info: more or less quantity (buttons 1 and 2). */
     public static void updateActionButtons() {
-        ((cUIButton) cGameUI.findControl(103, 0, 3)).state = (byte) (sellMode ? 0 : 1);
+        ((cUIButton) cGameUI.findComponent(103, 0, 3)).state = (byte) (sellMode ? 0 : 1);
     }
 
     /** The guild tab stored in the guild record (field 9). */
     public static void switchTab(byte tab) {
         tabIndex = tab;
-        cGameUI.selectTab(21, tab);
     }
 
     /** Form 7: the title picked for a member (1713 sends entry entryIndex). */
@@ -2112,9 +2114,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             int row = touchedRow(firstRow(entryIndex), n);
             if (row != -1) {
                 entryIndex = row;
-                pendingScoreQuery = true;
-                MWLibVector p = (MWLibVector) ((MWLibVector) socialLists.elementAt(listIndex)).elementAt(row + 2);
-                cGame.sendMessage((short) 1722, cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, p.getInt(0)));
+                cGameUI.markerX = ((MWLibVector) ((MWLibVector) socialLists.elementAt(listIndex)).elementAt(row + 2)).getInt(0);
+                cGame.s_connect.SendMessage((short) 1102);
             } else if (isClosing()) {
                 cGame.setPendingState(9);
             }
@@ -2309,7 +2310,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         animalText = new Vector();
         for (int i = 0; i < animalList.size(); i++) {
             SanctityAnimal a = (SanctityAnimal) animalList.elementAt(i);
-            animalText.addElement(format(a.name + "  " + a.love + "  " + a.feed, 400));
+            animalText.addElement(format(a.getName() + "  Lv" + a.getLevel() + "  " + a.getDescription(), 400));
         }
     }
 

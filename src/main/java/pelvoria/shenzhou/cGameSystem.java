@@ -370,7 +370,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
 
             // Component (59, 0, 4) must already exist, which is why initComponent runs at the top
             // of this phase. settingsTree keeps the reference for saveSettingsFromTree.
-            cUITree cUITree1 = (cUITree)cGameUI.getComponent(59, 0, 4);
+            cUITree cUITree1 = (cUITree)cGameUI.findComponent(59, 0, 4);
             cUITree1.tree = cTree1;
             cUITree1.expanded = true;
             settingsTree = cUITree1;
@@ -395,10 +395,10 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
             cGameUI.updateState(59);
             cGame.resetInput();
             cGame.updateGame();
-            if (!cGameUI.connectFailed && cGameUI.hasInput) {
+            if (!cGameUI.connectFailed && cGameUI.clicked) {
                 // Key 5 saves and compares the result with the snapshot taken on entry. Only
                 // settingFlags and the hero option bits count as a change.
-                switch (cGameUI.keyCode) {
+                switch (cGameUI.clickedId) {
                     case 5:
                         saveSettingsFromTree();
                         if (settingFlagsOnOpen != settingFlags || cHero.highlightColor != heroOptionBitsOnOpen) {
@@ -416,9 +416,9 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                         break;
 
                     case 3:
-                        // A sync is requested only once cConnect.stage has reached 6. Before that,
+                        // A sync is requested only once cConnect.protocolVersion has reached 6. Before that,
                         // a message dialog is shown instead.
-                        if (cConnect.stage < 6) {
+                        if (cConnect.protocolVersion < 6) {
                             cGameUI.showMessageDialog(65, 0, cGameUtils.getString(495));
                         } else {
                             cGameSystem.sendGoodsSetup();

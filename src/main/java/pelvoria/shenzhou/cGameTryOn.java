@@ -382,7 +382,7 @@ public class cGameTryOn extends MWLib implements IActor, IActorFlags, IActorType
                         cGame.flashOn = false;
 
                         if (cGame.mode == 58) {
-                            ((cUIButton) cGameUI.findControl(
+                            ((cUIButton) cGameUI.findComponent(
                                     41, 0, 3)).onRelease();
                         }
 
@@ -402,7 +402,7 @@ public class cGameTryOn extends MWLib implements IActor, IActorFlags, IActorType
                     // released outside the panel: close it
                     cGame.flashOn = false;
                     if (cGame.mode == 58) {
-                        ((cUIButton) cGameUI.findControl(
+                        ((cUIButton) cGameUI.findComponent(
                                 41, 0, 3)).onRelease();
                     }
 

@@ -642,7 +642,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         inputConsumed = false;
         // State 58 also resets button 3 of container 1 in UI 41.
         if (cGame.mode == 58) {
-            ((cUIButton) getComponent(41, 1, 3)).onRelease();
+            ((cUIButton) findComponent(41, 1, 3)).onRelease();
         }
         // The pointer is recentred from the real screen size; 800 by 480 gives 400, 240, the same
         // as the field defaults.
@@ -670,7 +670,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             components = uis[33].containers[1].components;
         }
         if (cGameSocial.firstSelected) {
-            paintHighlighted(components[0].imageIndex, 2, components[0]);
+            paintButton(components[0].imageIndex, 2, components[0]);
         } else {
             components[0].paint();
         }
@@ -687,7 +687,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (cGameRole.roleTab != button.focusId && cGameGoods.goodsTab != button.focusId) {
                 button.paint();
             } else {
-                paintHighlighted(button.imageIndex, 2, button);
+                paintButton(button.imageIndex, 2, button);
             }
         }
     }
@@ -700,7 +700,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // value.
                 if (i == cGameNotice.selectedTab) {
                     cUIButton button = (cUIButton) components[i];
-                    paintHighlighted(button.imageIndex, 2, button);
+                    paintButton(button.imageIndex, 2, button);
                 } else {
                     components[i].paint();
                 }
@@ -713,7 +713,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
             if (cGameNotice.selectedType == button.focusId) {
-                paintHighlighted(button.imageIndex, 2, button);
+                paintButton(button.imageIndex, 2, button);
             } else {
                 button.paint();
             }
@@ -726,10 +726,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (i >= 1 && i <= 3) {
                 // Components 1 to 3 are drawn only for server versions below 9; from 9 on they are
                 // not painted at all.
-                if (cConnect.serverVersion < 9) {
+                if (cConnect.protocolVersion < 9) {
                     cUIButton button = (cUIButton) components[i];
                     if (cGameCopy.copyTab == button.focusId) {
-                        paintHighlighted(button.imageIndex, 2, button);
+                        paintButton(button.imageIndex, 2, button);
                     } else {
                         button.paint();
                     }
@@ -748,7 +748,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (i >= 3 && i <= 10) {
                 cUIButton button = (cUIButton) components[i];
                 if (cGameRole.subTab + 3 == button.focusId) {
-                    paintHighlighted(button.imageIndex, 2, button);
+                    paintButton(button.imageIndex, 2, button);
                 } else {
                     button.paint();
                 }
@@ -763,7 +763,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
             if (cGameRole.attributeTab == button.focusId) {
-                paintHighlighted(button.imageIndex, 2, button);
+                paintButton(button.imageIndex, 2, button);
             } else {
                 button.paint();
             }
@@ -791,7 +791,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     // or 23 is finished. The early return skips menuTag.handleInput().
                     if (cGameRole.petList != null && cGameRole.petList.size() != 0) {
                         // Server version 8 and up opens state 86; older servers open state 53.
-                        if (cConnect.serverVersion >= 8) {
+                        if (cConnect.protocolVersion >= 8) {
                             cGame.setPendingState(86);
                             break;
                         }
@@ -812,7 +812,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     closeDialog();
                     break;
                 case 6:
-                    if (cConnect.serverVersion >= 4) {
+                    if (cConnect.protocolVersion >= 4) {
                         // No group name means request type 0 and message 1704; otherwise it is
                         // type 2 and 1702. Message 1721 is sent in both cases.
                         cGameSocial.requestType = !cGameUtils.isNotBlank(cGame.hero.guildName) ? 0 : 2;
@@ -925,14 +925,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (i == 2) {
                 cUIButton button = (cUIButton) components[i];
                 if (cGameRole.viewMode == 0) {
-                    paintHighlighted(button.imageIndex, 2, button);
+                    paintButton(button.imageIndex, 2, button);
                 } else {
                     button.paint();
                 }
             } else if (i == 3) {
                 cUIButton button = (cUIButton) components[i];
                 if (cGameRole.viewMode == 1) {
-                    paintHighlighted(button.imageIndex, 2, button);
+                    paintButton(button.imageIndex, 2, button);
                 } else {
                     button.paint();
                 }
@@ -945,13 +945,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static void paintOptionTabs() {
         cUIComponent[] components = uis[78].containers[0].components;
         for (int i = 0; i < components.length; i++) {
-            if (cConnect.serverVersion >= 6) {
+            if (cConnect.protocolVersion >= 6) {
                 // From server version 6, components 1 to 6 are matched by their value, 7 and 8 are
                 // buttons, and the rest are labels.
                 if (i >= 1 && i <= 6) {
                     cUIButton button = (cUIButton) components[i];
                     if (cGame.selectedOption == button.focusId) {
-                        paintHighlighted(button.imageIndex, 2, button);
+                        paintButton(button.imageIndex, 2, button);
                     } else {
                         button.paint();
                     }
@@ -971,7 +971,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == button.focusId) {
-                                paintHighlighted(button.imageIndex, 2, button);
+                                paintButton(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -981,7 +981,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 2) {
-                                paintHighlighted(button.imageIndex, 2, button);
+                                paintButton(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -991,7 +991,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 3) {
-                                paintHighlighted(button.imageIndex, 2, button);
+                                paintButton(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1001,7 +1001,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 5) {
-                                paintHighlighted(button.imageIndex, 2, button);
+                                paintButton(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1011,7 +1011,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 6) {
-                                paintHighlighted(button.imageIndex, 2, button);
+                                paintButton(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1021,7 +1021,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 7) {
-                                paintHighlighted(button.imageIndex, 2, button);
+                                paintButton(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1050,28 +1050,28 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static void paintPurchasePanel() {
         paintUI(89);
-        cUIComponent titleComponent = getComponent(89, 0, 7);
+        cUIComponent titleComponent = findComponent(89, 0, 7);
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(2142), -12267, -16777216, titleComponent.getScreenX(), titleComponent.getScreenY(), 17);
-        cUIComponent priceLabelComponent = getComponent(89, 0, 8);
+        cUIComponent priceLabelComponent = findComponent(89, 0, 8);
         cGameUtils.drawColoredString(g, cGameUtils.getString(2143), -12267, priceLabelComponent.getScreenX(), priceLabelComponent.getScreenY(), 20);
-        cUIComponent priceComponent = getComponent(89, 0, 9);
+        cUIComponent priceComponent = findComponent(89, 0, 9);
         cGameUtils.drawOutlinedString(g, "" + basePrice, -65536, -16777216, priceComponent.getScreenX(), priceComponent.getScreenY(), 20);
-        cUIComponent ownedLabelComponent = getComponent(89, 0, 10);
+        cUIComponent ownedLabelComponent = findComponent(89, 0, 10);
         cGameUtils.drawColoredString(g, cGameUtils.getString(2144), -12267, ownedLabelComponent.getScreenX(), ownedLabelComponent.getScreenY(), 20);
-        cUIComponent ownedComponent = getComponent(89, 0, 11);
+        cUIComponent ownedComponent = findComponent(89, 0, 11);
         cGameUtils.drawOutlinedString(g,
                 new StringBuilder().append(ownedAmount).append(cGameUtils.getString(1994)).append(hasBonus ? cGameUtils.getString(2189) : "")
                 .toString(), -2880, -16777216, ownedComponent.getScreenX(), ownedComponent.getScreenY(), 20);
-        cUIComponent infoTitleComponent = getComponent(89, 0, 13);
+        cUIComponent infoTitleComponent = findComponent(89, 0, 13);
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(2145), -14023, -16777216, infoTitleComponent.getScreenX(), infoTitleComponent.getScreenY(), 20);
-        cUIComponent infoComponent = getComponent(89, 0, 12);
+        cUIComponent infoComponent = findComponent(89, 0, 12);
         strFmtDraw(infoText, infoComponent.getScreenX(), infoComponent.getScreenY());
         int frameWidth = cGame.sprites[4].GetFrameWidth(673);
         int frameHeight = cGame.sprites[4].GetFrameHeight(673);
         // Option index uses component index + 1 and qualityColors[index + 1]. A disabled option
         // falls back to qualityColors[1] and button state 1.
         for (int index = 0; index < optionCount; index++) {
-            cUIComponent optionComponent = getComponent(89, 0, index + 1);
+            cUIComponent optionComponent = findComponent(89, 0, index + 1);
             // two bytes per option: enabled state, then amount
             byte state = optionData.getByte(index * 2);
             // amount is a signed byte, so only values up to 127 read as positive. The price shown
@@ -1107,7 +1107,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static void paintNotice() {
         paintUI(82);
-        cUIComponent component = getComponent(82, 0, 1);
+        cUIComponent component = findComponent(82, 0, 1);
         int textX = component.getScreenX();
         int textY = component.getScreenY() + 20;
         // This clip and the drag area in updateNotice are the same 306 by 364 rectangle at offset
@@ -1170,22 +1170,22 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     noticeScroll = 0;
                     cGame.strFmtReset(noticeText, 0, 0);
                     cGame.strFmtText(noticeText, noticeFirstText, null, 290 * 800 / 800, 21, 20);
-                    ((cUIButton) getComponent(82, 0, 2)).pressed = true;
-                    ((cUIButton) getComponent(82, 0, 3)).pressed = false;
+                    ((cUIButton) findComponent(82, 0, 2)).pressed = true;
+                    ((cUIButton) findComponent(82, 0, 3)).pressed = false;
                     break;
                 case 3:
                     noticeScroll = 0;
                     cGame.strFmtReset(noticeText, 0, 0);
                     cGame.strFmtText(noticeText, noticeSecondText, null, 290 * 800 / 800, 21, 20);
-                    ((cUIButton) getComponent(82, 0, 2)).pressed = false;
-                    ((cUIButton) getComponent(82, 0, 3)).pressed = true;
+                    ((cUIButton) findComponent(82, 0, 2)).pressed = false;
+                    ((cUIButton) findComponent(82, 0, 3)).pressed = true;
                     break;
                 case 4:
                     noticeShown = false;
                     // The read notice goes out once. Server version 6 and up gets 2367, older
                     // servers get 2314, and clearing the flag means the next close sends nothing.
                     if (cGame.noticeUnread) {
-                        if (cConnect.serverVersion >= 6) {
+                        if (cConnect.protocolVersion >= 6) {
                             cGame.sendNetMessage((short) 2367, 0);
                         } else {
                             cGame.sendNetMessage((short) 2314, 0);
@@ -2033,7 +2033,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         strFmtReset(textLines, 0, 0);
         strFmtText(textLines, dialogText, null, 250, 26, 20);
         loadUI(56, 1);
-        cUILable label = (cUILable) getComponent(56, 1, 1);
+        cUILable label = (cUILable) findComponent(56, 1, 1);
         if (imageId != -1)
         {
             label.imageType = 7;
@@ -2049,35 +2049,35 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             label.imageIndex = -1;
         }
 
-        ((cUIButton)getComponent(56, 1, 3)).state = 0;
-        ((cUIButton)getComponent(56, 1, 4)).state = 0;
-        ((cUIButton)getComponent(56, 1, 5)).state = 0;
+        ((cUIButton)findComponent(56, 1, 3)).state = 0;
+        ((cUIButton)findComponent(56, 1, 4)).state = 0;
+        ((cUIButton)findComponent(56, 1, 5)).state = 0;
 
         // With two buttons, slot 3 is set to state 2 and slots 4 and 5 carry the images. With one
         // button, slot 3 carries it and slots 4 and 5 are set to state 2. With none, slot 3 stays
         // at state 0 with whatever image it already had.
         if (button1 != -1 && button2 != -1)
         {
-            ((cUIButton)getComponent(56, 1, 3)).state = 2;
-            ((cUIButton)getComponent(56, 1, 4)).imageIndex = (short) button1;
-            ((cUIButton)getComponent(56, 1, 5)).imageIndex = (short) button2;
+            ((cUIButton)findComponent(56, 1, 3)).state = 2;
+            ((cUIButton)findComponent(56, 1, 4)).imageIndex = (short) button1;
+            ((cUIButton)findComponent(56, 1, 5)).imageIndex = (short) button2;
         }
         else if (button1 != -1 && button2 == -1)
         {
-            ((cUIButton)getComponent(56, 1, 3)).imageIndex = (short) button1;
-            ((cUIButton)getComponent(56, 1, 4)).state = 2;
-            ((cUIButton)getComponent(56, 1, 5)).state = 2;
+            ((cUIButton)findComponent(56, 1, 3)).imageIndex = (short) button1;
+            ((cUIButton)findComponent(56, 1, 4)).state = 2;
+            ((cUIButton)findComponent(56, 1, 5)).state = 2;
         }
         else if (button1 == -1 && button2 != -1)
         {
-            ((cUIButton)getComponent(56, 1, 3)).imageIndex = (short) button2;
-            ((cUIButton)getComponent(56, 1, 4)).state = 2;
-            ((cUIButton)getComponent(56, 1, 5)).state = 2;
+            ((cUIButton)findComponent(56, 1, 3)).imageIndex = (short) button2;
+            ((cUIButton)findComponent(56, 1, 4)).state = 2;
+            ((cUIButton)findComponent(56, 1, 5)).state = 2;
         }
         else
         {
-            ((cUIButton)getComponent(56, 1, 4)).state = 2;
-            ((cUIButton)getComponent(56, 1, 5)).state = 2;
+            ((cUIButton)findComponent(56, 1, 4)).state = 2;
+            ((cUIButton)findComponent(56, 1, 5)).state = 2;
         }
 
         dialogActive = true;
@@ -2101,7 +2101,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         count = -1;
         dialogActive = true;
         loadUI(71, 0);
-        cUIButton button = (cUIButton) getComponent(71, 0, 1);
+        cUIButton button = (cUIButton) findComponent(71, 0, 1);
         button.imageIndex = 55;
         button.imageType = 8;
         button.state = 0;
@@ -2109,14 +2109,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // other button always uses 55.
         if (choice == 1)
         {
-            cUIButton button1 = (cUIButton)getComponent(71, 0, 0);
+            cUIButton button1 = (cUIButton)findComponent(71, 0, 0);
             button1.imageIndex = 200;
             button1.imageType = 8;
             button1.state = 0;
         }
         else
         {
-            cUIButton button1 = (cUIButton)getComponent(71, 0, 0);
+            cUIButton button1 = (cUIButton)findComponent(71, 0, 0);
             button1.imageIndex = 201;
             button1.imageType = 8;
             button1.state = 0;
@@ -4074,7 +4074,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 if (dialog) {
                     cGameSocial.inviteId = data[2];
                     cGameSocial.inviteName = cGame.ServerStringContainer_Get(1).getAndRemoveValue(data[1]);
-                    cConnect.sendTroopReply((byte) 0);
+                    cConnect.sendPlayerSettings((byte) 0);
                     break;
                 }
 
@@ -4496,11 +4496,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         // Dialogs 188 and 85 hand control to another screen when they time out.
                         // They return at once and send no message.
                         if (dialogId == 188) {
-                            cGameSocial.setLayoutMode((byte) 2);
+                            cGameSocial.sendReply((byte) 2);
                             return;
                         }
                         if (dialogId == 85) {
-                            cConnect.setMode((byte) 0);
+                            cConnect.sendPlayerSettings((byte) 0);
                             return;
                         }
                         // A non-zero focusIndex is the id of the message sent on timeout. Message
@@ -5076,7 +5076,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (cGameGuide.buttons != null && cGameGuide.buttons.size() > 0) {
                 for (int index = 0; index < cGameGuide.buttons.size(); index++) {
                     cUIComponent component = (cUIComponent) cGameGuide.buttons.elementAt(index);
-                    if (belongsToUi(uiIndex, component.container)) {
+                    if (containsContainer(uiIndex, component.container)) {
                         component.isTouched();
                     }
                 }
@@ -5348,7 +5348,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							s_connect.SendMessage((short)1715);
 							break;
 						case 85:
-							cConnect.setReconnectChoice((byte)1);
+							cConnect.sendPlayerSettings((byte)1);
 							break;
 						case 90:
 							cGame.setPendingState(9);
@@ -5405,7 +5405,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							// target id. Each Mem_Set call returns the next write offset. The
 							// cancel branch and dialog type 8 send the same layout.
 							int index = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)1);
-							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.targetId);
+							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.troopTargetId);
 							cGame.sendMessage((short)1302, index);
 							dialogActive = false;
 							break;
@@ -5665,7 +5665,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGame.s_connect.SendMessage((short)234);
 							break;
 						case 188:
-							cGameSocial.setLayoutMode((byte)1);
+							cGameSocial.sendReply((byte)1);
 							break;
 						case 191:
 							cGameNotice.sendEntrySelection(1);
@@ -5780,7 +5780,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cMIDlet.instance.destroyApp(true);
 							break;
 						case 85:
-							cConnect.setReconnectChoice((byte)0);
+							cConnect.sendPlayerSettings((byte)0);
 							break;
 						case 154:
 							// selectedCount is the message id here. For 1303 the payload is byte 1
@@ -5813,13 +5813,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						case 155:
 						{
 							int index = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)0);
-							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.targetId);
+							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.troopTargetId);
 							cGame.sendMessage((short)1302, index);
 							dialogActive = false;
 							break;
 						}
 						case 188:
-							cGameSocial.setLayoutMode((byte)2);
+							cGameSocial.sendReply((byte)2);
 							break;
 						case 174:
 							((cUIButton)findComponent(41, 1, 2)).onRelease();
@@ -5857,7 +5857,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						case 167:
 						{
 							int index = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)1);
-							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.targetId);
+							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.troopTargetId);
 							cGame.sendMessage((short)1302, index);
 							dialogActive = false;
 							break;
@@ -5874,7 +5874,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						case 168:
 						{
 							int index = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)0);
-							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.targetId);
+							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.troopTargetId);
 							cGame.sendMessage((short)1302, index);
 							dialogActive = false;
 							break;
@@ -5896,12 +5896,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						if(dialogParam == 1)
 						{
 							index = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)1);
-							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.inviteId);
+							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.friendTargetId);
 						}
 						else if(dialogParam == 0)
 						{
 							index = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)0);
-							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.inviteId);
+							index = cGame.Mem_SetInt(MWLibConnect.temp_byte, index, cGameSocial.friendTargetId);
 						}
 						else
 						{
@@ -6139,14 +6139,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
       }
       else if (dialogType == 8) {
-        cUIComponent component = getUIComponent(56, 0, 10);
+        cUIComponent component = findComponent(56, 0, 10);
         paintUI(56);
         if (dialogExtra != -1) {
           cGame.sprites[3].PaintFrame(g, dialogExtra, component.getScreenX(), component.getScreenY(), 0);
         }
 
         SetColor(-1);
-        component = getUIComponent(56, 0, 2);
+        component = findComponent(56, 0, 2);
         strFmtDraw(textLines, component.getScreenX() + 30, component.getScreenY() + 10);
         if (count > 0) {
           // Adding 1 keeps the shown number above zero while count is positive: count 2500 shows
@@ -6158,18 +6158,18 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
       }
       else if (dialogType == 13) {
-        cUIComponent component = getUIComponent(56, 2, 2);
+        cUIComponent component = findComponent(56, 2, 2);
         paintUI(56);
 
-        component = getUIComponent(56, 2, 2);
+        component = findComponent(56, 2, 2);
         strFmtDraw(textLines, component.getScreenX() + 30, component.getScreenY() + 10);
       }
       else if (dialogType == 10) {
-        getUIComponent(56, 0, 10);
+        findComponent(56, 0, 10);
         paintUI(56);
 
         SetColor(-1);
-        cUIComponent component = getUIComponent(56, 0, 2);
+        cUIComponent component = findComponent(56, 0, 2);
 
         component.getScreenX();
         component.getScreenY();
@@ -6198,14 +6198,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
         paintUI(uiId);
 
-        cUIComponent component = findComponent(uiId, 1);
+        cUIComponent component = getComponent(uiId, 1);
         cGameUtils.drawOutlinedString(g, dialogText, -39424, -12566721, component.getScreenX(), component.getScreenY(), 17);
 
         // The x is offsetX + 410 when itemPositions has three entries, and offsetX + 475
         // otherwise.
         int digitsX = cGame.offsetX + (itemPositions.length == 3 ? 365 : 430) + 45;
         paintNumberPad(digitsX);
-        component = findComponent(uiId, 4);
+        component = getComponent(uiId, 4);
         cGame.sprites[3].PaintFrame(g, digitOffsets.length == 3 ? 382 : 85, component.getScreenX(), component.getScreenY(), 0);
       } else if (dialogType == 9) {
         cGame.resetClip();
@@ -6321,11 +6321,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
       break;
     case 6:
-      cConnect.disconnect();
+      cConnect.sendSettingInt();
       break;
     case 7:
       // When the team list holds 4 entries, string 417 is shown and no command is sent.
-      if ((cGameSocial.teamList != null) && (cGameSocial.inTeam) && (cGameSocial.teamList.m_size == 4))
+      if (cGameSocial.itemQueue.m_size == 4)
       {
         cGame.sendText(cGameUtils.getString(417));
       } else {
@@ -6571,7 +6571,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
   public static cUIComponent getComponent(int index)
   {
-    return getUIComponent(activeUIIndex, uiList[activeUIIndex].currentIndex, index);
+    return findComponent(activeUIIndex, uiList[activeUIIndex].currentIndex, index);
   }
 
   public static int findTouchedListEntry()
@@ -6954,21 +6954,21 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 		{
 			int i;
 			// Returns -1 when every cached entry up to the queue size is null.
-			for (i = 0; i < cGameSocial.pendingQueue.m_size; ++i)
+			for (i = 0; i < cGameSocial.friendList.m_size; ++i)
 			{
 				if (cGameSocial.goodsCache[i] != null)
 				{
 					break;
 				}
 			}
-			if (i == cGameSocial.pendingQueue.m_size)
+			if (i == cGameSocial.friendList.m_size)
 			{
 				return -1;
 			}
 			i = 0;
-			while (i < cGameSocial.pendingQueue.m_size)
+			while (i < cGameSocial.friendList.m_size)
 			{
-				if (cGameSocial.pendingQueue.get(i) != null)
+				if (cGameSocial.friendList.get(i) != null)
 				{
 					setRect(cGameUI.touchRect, cGameSocial.goodsCache[i][0] + 115, cGameSocial.goodsCache[i][1], cGameSocial.goodsCache[i][2] - 115, cGameSocial.goodsCache[i][3]);
 					final cUIComponent component = findComponent(29, 1, 7);

@@ -30,8 +30,12 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 	public byte modeFlag;
 	// The owned-mount list (UI 91) is open over the info page.
 	public boolean infoPanelOpen;
+	// UI 90 page (0 info, 1 detail) and UI 91 page (0 list, 1 server text).
 	private int page;
+	private int listPage;
+	private MWLibVector shownDetail;
 	private Vector infoLines = new Vector();
+	private Vector detailLines = new Vector();
 	private Vector textLines = new Vector();
 
 	public static cGameVehicle getInstance()
@@ -48,9 +52,15 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 	{
 		if(phase == 0)
 		{
-			page = vehicleDetail != null && cGame.lastState == 80 ? page : 0;
+			// A detail record not shown before came with the reply that entered the state.
+			page = vehicleDetail != null && vehicleDetail != shownDetail ? 1 : 0;
+			shownDetail = vehicleDetail;
 			infoPanelOpen = false;
 			fillInfoPage();
+			if(page == 1)
+			{
+				fillDetailPage();
+			}
 		}
 		if(phase == 1)
 		{
@@ -69,7 +79,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 			cGame.updateWithFlag(false, false);
 			cGameUI.paintUi(90);
 			SetColor(-1);
-			strFmtDraw(page == 0 ? infoLines : textLines, cGame.panelX + 40, cGame.panelY + 90);
+			strFmtDraw(page == 0 ? infoLines : detailLines, cGame.panelX + 40, cGame.panelY + 90);
 			if(infoPanelOpen)
 			{
 				paintListPage();
@@ -87,11 +97,11 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 	private void updateInfoPage()
 	{
 		cGameUI.updateMenu(90);
-		if(!cGameUI.hasInput)
+		if(!cGameUI.clicked)
 		{
 			return;
 		}
-		switch(cGameUI.keyCode)
+		switch(cGameUI.clickedId)
 		{
 			case 0:
 				// Back: page 1 returns to page 0, page 0 to the map.
@@ -116,7 +126,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 			case 10:
 			case 11:
 				// Junior (0) or senior (1) training.
-				selectedIndex = (byte)(cGameUI.keyCode - 10);
+				selectedIndex = (byte)(cGameUI.clickedId - 10);
 				cGame.s_connect.SendMessage((short)758);
 				break;
 			case 12:
@@ -140,12 +150,19 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 	private void updateListPage()
 	{
 		cGameUI.updateMenu(91);
-		if(cGameUI.hasInput)
+		if(cGameUI.clicked)
 		{
-			switch(cGameUI.keyCode)
+			switch(cGameUI.clickedId)
 			{
 				case 2:
-					closePanel();
+					if(listPage == 1 && vehicles != null)
+					{
+						listPage = 0;
+					}
+					else
+					{
+						closePanel();
+					}
 					break;
 				case 5:
 					// Rides the selected mount; the reply refreshes the info page.
@@ -164,7 +181,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 			cGame.resetInput();
 			return;
 		}
-		if(vehicles != null)
+		if(vehicles != null && listPage == 0)
 		{
 			for(int i = 0; i < vehicles.length; i++)
 			{
@@ -189,7 +206,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 	private void paintListPage()
 	{
 		cGameUI.paintUi(91);
-		if(page == 1 || vehicles == null)
+		if(listPage == 1 || vehicles == null)
 		{
 			strFmtDraw(textLines, cGame.panelX + 80, cGame.panelY + 110);
 			return;
@@ -199,7 +216,8 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 			int[] cell = cellRect(i);
 			if(vehicles[i].getInt(0) == selectedId)
 			{
-				cGame.drawRect(cell[0], cell[1], cell[2], cell[3], -256);
+				SetColor(-256);
+				DrawRect(cell[0], cell[1], cell[2], cell[3]);
 			}
 			// State byte 3 other than 0 marks a new mount.
 			cGameUtils.drawOutlinedString(g, vehicles[i].getUTF(5), vehicles[i].getByte(3) != 0 ? -256 : -1, -16777216, cell[0] + 90, cell[1] + 25, 3);
@@ -212,7 +230,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 		strFmtReset(textLines, 0, 0);
 		strFmtText(textLines, text, 560, 26);
 		infoPanelOpen = true;
-		page = textKind == 2 ? 1 : page;
+		listPage = 1;
 	}
 
 	public void fillInfoPage()
@@ -230,7 +248,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 		text += vehicleInfo.getShort(17) + "/" + vehicleInfo.getShort(18) + "  " + vehicleInfo.getShort(19) + "/" + vehicleInfo.getShort(20) + "\n";
 		text += vehicleInfo.getInt(21) + "/" + vehicleInfo.getInt(22);
 		strFmtText(infoLines, text, 360, 30);
-		cUIButton ride = (cUIButton) cGameUI.getComponent(90, 0, 9);
+		cUIButton ride = (cUIButton) cGameUI.findComponent(90, 0, 9);
 		if(ride != null)
 		{
 			ride.imageIndex = (short)(featureEnabled ? 344 : 345);
@@ -261,14 +279,14 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 			}
 			text += "\n";
 		}
-		strFmtReset(textLines, 0, 0);
-		strFmtText(textLines, text, 560, 26);
+		strFmtReset(detailLines, 0, 0);
+		strFmtText(detailLines, text, 560, 26);
 	}
 
 	public void openListPage()
 	{
 		infoPanelOpen = true;
-		page = 0;
+		listPage = 0;
 		selectedId = -1;
 	}
 

@@ -389,18 +389,18 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	 * swaps button 1's image.
 	 */
 	public static void updateButtons(int index) {
-		cUIButton button = (cUIButton) cGameUI.getUiButton(74, index, 6);
+		cUIButton button = (cUIButton) cGameUI.findComponent(74, index, 6);
 		if (countryCode.equals(cGame.pendingLabel)) {
 			button.active = true;
 		} else {
 			button.active = false;
 		}
 		if (mode == 2) {
-			((cUIButton) cGameUI.getUiButton(74, index, 2)).active = false;
-			((cUIButton) cGameUI.getUiButton(74, index, 1)).imageIndex = 405;
+			((cUIButton) cGameUI.findComponent(74, index, 2)).active = false;
+			((cUIButton) cGameUI.findComponent(74, index, 1)).imageIndex = 405;
 		} else {
-			((cUIButton) cGameUI.getUiButton(74, index, 2)).active = true;
-			((cUIButton) cGameUI.getUiButton(74, index, 1)).imageIndex = 202;
+			((cUIButton) cGameUI.findComponent(74, index, 2)).active = true;
+			((cUIButton) cGameUI.findComponent(74, index, 1)).imageIndex = 202;
 		}
 	}
 
@@ -415,7 +415,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			if (ok || i != 4) {
 				cUIButton button = (cUIButton) buttons[i];
 				if (cMap.mode + 4 == button.focusId) {
-					cGameUI.paintButtonState(button.textId, 2, button);
+					cGameUI.paintButton(button.textId, 2, button);
 				} else {
 					button.draw();
 				}
@@ -577,9 +577,9 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			if (cGameUI.connectFailed) {
 				cMap.actionCode = -1;
 			}
-			if (cGameUI.hasInput) {
+			if (cGameUI.clicked) {
 				// Each key group maps to one action byte, 1 to 6, which is sent at once.
-				switch (cGameUI.keyCode) {
+				switch (cGameUI.clickedId) {
 				case 2: {
 					if (cGame.pageIndex == 66) {
 						cMap.sendByteAction(cMap.actionCode);
@@ -660,8 +660,8 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 
 	public static void handleTabInput() {
 		cGameUI.refreshUi(74);
-		if (cGameUI.hasInput) {
-			switch (cGameUI.keyCode) {
+		if (cGameUI.clicked) {
+			switch (cGameUI.clickedId) {
 			case 1: {
 				// Does nothing when no row is selected.
 				if (cMap.visibleItems == null || cMap.visibleItems.size() == 0 || cMap.itemIndex >= cMap.visibleItems.size()) {

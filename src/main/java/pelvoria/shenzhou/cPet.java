@@ -13,7 +13,7 @@ public class cPet {
     {
         if (actor == null) {
             // Server version 8 and later uses petIds[3]; older versions use petIds[4].
-            if (cConnect.serverVersion >= 8) {
+            if (cConnect.protocolVersion >= 8) {
                 actor = new cEnemy(petIds[3]);
             } else {
                 actor = new cEnemy(petIds[4]);

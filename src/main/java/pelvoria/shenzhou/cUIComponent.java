@@ -63,9 +63,9 @@ public class cUIComponent
     // soundMuted is set.
     if (container.visible)
     {
-      cGameUI.keyCode = focusId;
+      cGameUI.clickedId = focusId;
       cGameUI.focusComponent = this;
-      cGameUI.hasInput = true;
+      cGameUI.clicked = true;
       cGameUI.inputLocked = true;
     }
     resetPressPoint();
@@ -77,9 +77,9 @@ public class cUIComponent
   {
     if (!container.visible)
     {
-      cGameUI.keyCode = focusId;
+      cGameUI.clickedId = focusId;
       cGameUI.focusComponent = this;
-      cGameUI.hasInput = true;
+      cGameUI.clicked = true;
       cGameUI.inputLocked = true;
     }
     // Always cleared on release, even right after being set above.
@@ -128,7 +128,7 @@ public class cUIComponent
     }
     
     // The release is checked only while no press has set hasInput.
-    if (!cGameUI.hasInput)
+    if (!cGameUI.clicked)
     {
 
       if ( cGameUI.isTouchReleaseInRect(
@@ -315,7 +315,7 @@ public class cUIComponent
 
   public final boolean isFocused()
   {
-    return cGameUI.isLocked && cGameUI.keyCode == focusId;
+    return cGameUI.isLocked && cGameUI.clickedId == focusId;
   }
 
   public final int getFocusState()

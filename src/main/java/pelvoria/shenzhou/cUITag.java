@@ -45,7 +45,7 @@ public class cUITag {
     
     // 更新点选，按键点中了就切换过去
     public void handleInput() {
-        short keyCode = cGameUI.keyCode;
+        short keyCode = cGameUI.clickedId;
         // Keys that match no tab's focusId leave the selection unchanged.
         for (int i = 0; i < buttons.length; i++) {
             if (keyCode == buttons[i].focusId) {
