@@ -32,7 +32,7 @@ public class Script implements Runnable
 	public Script()
 	{
 		running = true;
-		goodsCount = cGameGoods.bagGoods.getItemCount();
+		goodsCount = cGameGoods.bagGoods.countFilled();
 		currentPet = -1;
 		// ======================幻兽信息====================
 		petLabels = new Vector();
@@ -477,7 +477,7 @@ public class Script implements Runnable
 							{
 								resetState();
 							}
-							if (goodsCount != cGameGoods.bagGoods.getItemCount())
+							if (goodsCount != cGameGoods.bagGoods.countFilled())
 							{
 								int count = cGameGoods.bagGoods.capacity;
 								for (int i = 0; i < count; i++)
@@ -527,11 +527,11 @@ public class Script implements Runnable
 								{
 									// 挂机
 									if (cGame.transcript != null
-											&& cGame.transcript.status == 6)
+											&& cGame.transcript.phase == 6)
 									{
-										if (cGame.transcript.active)
+										if (cGame.transcript.pendingSend)
 										{
-											if (cGame.transcript.data != null)
+											if (cGame.transcript.pendingData != null)
 											{
 												if (cGame.hudText
 														.indexOf("9") == -1)
@@ -539,8 +539,8 @@ public class Script implements Runnable
 													// 副本
 													readPos = 0;
 													setPosition(
-															cGame.Math_IntToFixedPoint(readShort(cGame.transcript.data)),
-															cGame.Math_IntToFixedPoint(readShort(cGame.transcript.data)));
+															cGame.Math_IntToFixedPoint(readShort(cGame.transcript.pendingData)),
+															cGame.Math_IntToFixedPoint(readShort(cGame.transcript.pendingData)));
 
 													try
 													{

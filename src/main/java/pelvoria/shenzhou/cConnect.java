@@ -181,7 +181,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		cGameLogin.loginResult = result;
 		PullParser.applyRole(PullParser.loadRole(cGameLogin.account, cGame.hero.text));
 		// When bit 19 of flagsA is clear, brightness and the frame limit are set here.
-		if(cGameAssist.getBit(cGameSystem.flagsA,19)==0){
+		if(cGameAssist.getBit(cGameSystem.settingFlags,19)==0){
 			if(MIDlet.DEFAULT_ACTIVITY.getBrightNess()<0){
 				MIDlet.DEFAULT_ACTIVITY.setBrightNess((float)0.1);
 			}
@@ -196,7 +196,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGame.setPendingState(13);
  }
 		else {
-			cGameUI.showText(cGameLogin.loginMessage, 3000);
+			cGameUI.showTimedMessage(cGameLogin.loginMessage, 3000);
 }
  
 	}
@@ -224,7 +224,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			if (cGame.mode == 3) {
 				cGameUI.showMessageWithTimer(135, cGameLogin.loginMessage, 3000);
 			} else {
-				cGameUI.showText(cGameLogin.loginMessage, 3000);
+				cGameUI.showTimedMessage(cGameLogin.loginMessage, 3000);
 			}
 			cGameLogin.loginDone = true;
 			if (cGameLogin.loginPending) {
@@ -815,7 +815,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cGameGoods.strFmtReset(cGameSocial.animalText, 0, 0);
         cGameGoods.strFmtText(cGameSocial.animalText, cGameUtils.getString(2381).trim(), 357, 26);
-        cGameUI.setPanelState(108, 0);
+        cGameUI.selectContainer(108, 0);
         cGameSocial.refreshAnimalList();
     }
 
@@ -1044,9 +1044,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // Flag 0 means the packet carries only a message. Any other flag adds both lists after the
         // message.
         if (readByte(payload) == 0) {
-            cGameUI.showTimedText(readString(payload));
+            cGameUI.showMessage(readString(payload));
         } else {
-            cGameUI.showTimedText(readString(payload));
+            cGameUI.showMessage(readString(payload));
             short count = readShort(payload);
             for (int i = 0; i < count; i++) {
                 // Record layout: short, type byte, string, string, then a string at 6 and above or
@@ -1182,8 +1182,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameCopy.details.addElement(detail);
         }
         // -1 is only replaced the first time. A mode chosen earlier is kept.
-        if (cGameCopy.panelMode == -1) {
-            cGameCopy.panelMode = 1;
+        if (cGameCopy.tabIndex == -1) {
+            cGameCopy.tabIndex = 1;
         }
         cGameCopy.buildRecipeText();
         cGameUI.resetDialogIfDone();
@@ -1193,10 +1193,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private void readCopyStatus(byte[] payload) {
-        if (cGameCopy.allItems == null) {
-            cGameCopy.allItems = new MWLibVector();
+        if (cGameCopy.copies == null) {
+            cGameCopy.copies = new MWLibVector();
         } else {
-            cGameCopy.allItems.removeAllElements();
+            cGameCopy.copies.removeAllElements();
         }
         // If several records carry a pass flag of 1, the last one wins. With no records the index
         // stays at -1.
@@ -1213,19 +1213,19 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGameCopy.selectedIndex = i;
             }
             item.add(readByte(payload));
-            cGameCopy.allItems.addElement(item);
+            cGameCopy.copies.addElement(item);
         }
         cGameCopy.role = readByte(payload);
         if (cGameCopy.role == 1) {
-            // The clock is taken before baseSeconds is read, so elapsed time counts from when this
+            // The clock is taken before timerSeconds is read, so elapsed time counts from when this
             // packet arrives.
-            cGameCopy.startTime = System.currentTimeMillis();
-            cGameCopy.baseSeconds = readInt(payload);
-            cGameCopy.pendingValue = readShort(payload);
-            // The entry whose first short equals pendingValue overrides the pass-flag selection.
+            cGameCopy.timerStartTime = System.currentTimeMillis();
+            cGameCopy.timerSeconds = readInt(payload);
+            cGameCopy.spareValue = readShort(payload);
+            // The entry whose first short equals spareValue overrides the pass-flag selection.
             // If none matches, the earlier choice stays.
             for (int i2 = 0; i2 < count; i2++) {
-                if (((MWLibVector) cGameCopy.allItems.elementAt(i2)).getShort(0) == cGameCopy.pendingValue) {
+                if (((MWLibVector) cGameCopy.copies.elementAt(i2)).getShort(0) == cGameCopy.spareValue) {
                     cGameCopy.selectedIndex = i2;
                     break;
                 }
@@ -1234,7 +1234,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // The int and short are still read so the fields after them line up.
             readInt(payload);
             readShort(payload);
-            cGameCopy.pendingValue = -1;
+            cGameCopy.spareValue = -1;
         }
         cGameCopy.selectedId = readShort(payload);
         cGameCopy.mode = readByte(payload);
@@ -1333,7 +1333,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cGameRole.inPanel = true;
         cGameRole.refreshPanelText(powerHigh, true, true);
-        cGameUI.setPanelState(92, 1);
+        cGameUI.selectContainer(92, 1);
         cGameUI.resetDialogIfDone();
     }
 
@@ -1415,7 +1415,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void readNoticeFlag(byte[] payload) {
         if (readByte(payload) == 0) {
-            cGameUI.showTimedText(readString(payload));
+            cGameUI.showMessage(readString(payload));
         } else {
             cGameNotice.friendReady = true;
         }
@@ -1445,7 +1445,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void readNoticeMessage(byte[] payload) {
         // A non-zero flag carries no text and is fully consumed by this byte.
         if (readByte(payload) == 0) {
-            cGameUI.showTimedText(readString(payload));
+            cGameUI.showMessage(readString(payload));
         }
     }
 
@@ -1583,7 +1583,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		}
 		else
 		{
-			cGameUI.showTimedText(readString(msgRead));
+			cGameUI.showMessage(readString(msgRead));
 		}
 	}
 
@@ -1636,7 +1636,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		}
 		else
 		{
-			cGameUI.showTimedText(readString(msgRead));
+			cGameUI.showMessage(readString(msgRead));
 		}
 	}
 
@@ -1653,7 +1653,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		}
 		else
 		{
-			cGameUI.showTimedText(readString(msgRead));
+			cGameUI.showMessage(readString(msgRead));
 		}
 	}
 
@@ -1809,11 +1809,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		int result = readByte(msgRead);
 		if( protocolVersion >= 6 )
 		{
-			cGameNotice.hotPoint.setState(8);
+			cGameNotice.hotPoint.consumePoint(8);
 		}
 		if( result == 0 )
 		{
-			cGameUI.showTimedText(readString(msgRead));
+			cGameUI.showMessage(readString(msgRead));
 		}
 		else
 		{
@@ -1894,7 +1894,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	private void recvPlayerStatus2(byte[] msgRead)
 	{
 		if( readByte(msgRead) == 0 )
-			cGameUI.showTimedText(readString(msgRead));
+			cGameUI.showMessage(readString(msgRead));
 		else
 		{
 			cGame.hero.titleStyle = 0;
@@ -1922,10 +1922,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	private void recvRenameInfo(byte[] msgRead)
 	{
 		if( readByte(msgRead) == 0 )
-			cGameUI.showTimedText(readString(msgRead));
+			cGameUI.showMessage(readString(msgRead));
 		else
 		{
-			cGameUI.showTimedText(readString(msgRead));
+			cGameUI.showMessage(readString(msgRead));
 
 			String name = readString(msgRead);
 			int found = readInt(msgRead);
@@ -2004,7 +2004,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	{
 		if( readByte(msgRead) != 0 )
 		{
-			cGameUI.showTimedText(readString(msgRead));
+			cGameUI.showMessage(readString(msgRead));
 
 			short choiceId = readShort(msgRead);
 			int itemIndex = 0;
@@ -2025,7 +2025,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		}
 		else
 		{
-			cGameUI.showTimedText(readString(msgRead));
+			cGameUI.showMessage(readString(msgRead));
 		}
 	}
 
@@ -2229,7 +2229,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameSocial.listOffset = 0;
 			cGame.s_connect.SendMessage((short) 1726); // 0x06be
 		}
-		cGameUI.showTimedText(readString(msgRead));
+		cGameUI.showMessage(readString(msgRead));
 	}
 
 	private void recvApplyInfo3(byte[] msgRead)
@@ -2279,7 +2279,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	{
 		if( readByte(msgRead) == 1 )
 			cGameLogin.loginItems[(cGameLogin.selectedRole * 15) + 1] = cGameLogin.pendingValue;
-		cGameUI.showTimedText(readString(msgRead));
+		cGameUI.showMessage(readString(msgRead));
 	}
 
 	private void recvApplyInfo5(byte[] msgRead)
@@ -2358,7 +2358,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onSocialResult(byte[] data) {
         if (readByte(data) == 1) {
-            cGameUI.showTimedText(readString(data));
+            cGameUI.showMessage(readString(data));
             if (cGame.mode == 9) {
                 // The state byte and string follow only on success and only in mode 9 or 24. They
                 // overwrite slots 1 and 2 filled by onSocialInfo.
@@ -2375,7 +2375,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGameSocial.refreshDetailButtons();
             }
         } else {
-            cGameUI.showTimedText(readString(data));
+            cGameUI.showMessage(readString(data));
         }
     }
 
@@ -2399,7 +2399,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.blackList.add(readShort(data));
         cGameSocial.blackList.add(readShort(data));
         cGameSocial.blackList.add(readString(data));
-        cGameUI.openPanel(100, 0);
+        cGameUI.selectContainer(100, 0);
         if (cGameAssistant.getInstance().getOwnerId() == 9) {
             // Owner 9 is cleared when slot 1 is non-zero or cost 7 cannot be afforded; the detail
             // buttons are set up either way.
@@ -2413,10 +2413,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private void onCopyButtonState(byte[] data) {
-        if (readByte(data) == 1 && cGameCopy.socialOpen) {
+        if (readByte(data) == 1 && cGameCopy.socialPanelShown) {
             ((cUIButton) cGameUI.findComponent(95, 0, 6)).imageIndex = 358;
         }
-        cGameUI.showTimedText(readString(data));
+        cGameUI.showMessage(readString(data));
     }
 
     private void onCopyStop(byte[] data) {
@@ -2424,7 +2424,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameCopy.role = 0;
             cGameCopy.updateActionButton();
         } else {
-            cGameUI.showTimedText(readString(data));
+            cGameUI.showMessage(readString(data));
         }
     }
 
@@ -2440,11 +2440,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (readByte(data) == 1) {
             // Role 1 marks a running copy; the timer restarts from now with zero base seconds.
             cGameCopy.role = 1;
-            cGameCopy.startTime = System.currentTimeMillis();
-            cGameCopy.baseSeconds = 0;
+            cGameCopy.timerStartTime = System.currentTimeMillis();
+            cGameCopy.timerSeconds = 0;
             cGameCopy.updateActionButton();
         } else {
-            cGameUI.showTimedText(readString(data));
+            cGameUI.showMessage(readString(data));
         }
     }
 
@@ -2490,13 +2490,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private void onCopyListUpdate(byte[] data) {
-        if (cGameCopy.friends == null) {
-            cGameCopy.friends = new MWLibVector();
+        if (cGameCopy.members == null) {
+            cGameCopy.members = new MWLibVector();
         } else {
-            cGameCopy.friends.removeAllElements();
+            cGameCopy.members.removeAllElements();
         }
-        // lastIndex is read before the count, so it is updated even when the list is empty.
-        cGameCopy.lastIndex = readShort(data);
+        // auxValue is read before the count, so it is updated even when the list is empty.
+        cGameCopy.auxValue = readShort(data);
         short count = readShort(data);
         // An empty list only sends a message; the panel stays closed.
         if (count == 0) {
@@ -2509,11 +2509,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 entry.add(readString(data));
                 entry.add(readString(data));
                 entry.add(readByte(data));
-                cGameCopy.friends.addElement(entry);
+                cGameCopy.members.addElement(entry);
             }
-            cGameCopy.socialOpen = true;
-            cGameCopy.friendIndex = -1;
-            cGameUI.openPanel(95, 0);
+            cGameCopy.socialPanelShown = true;
+            cGameCopy.memberIndex = -1;
+            cGameUI.selectContainer(95, 0);
             ((cUIButton) cGameUI.findComponent(95, 0, 6)).imageIndex = 54;
         }
     }
@@ -2536,7 +2536,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     break;
                 }
             }
-            if (cGameCopy.panelOpen)
+            if (cGameCopy.detailPanelShown)
              {
                 cGameCopy.showDetailPanel();
             }
@@ -2577,7 +2577,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             details.addElement(entry);
         }
         cGameCopy.info.addElement(details);
-        cGameUI.openPanel(96, 0);
+        cGameUI.selectContainer(96, 0);
         cGameCopy.showDetailPanel();
         cGameUI.resetDialogIfDone();
     }
@@ -2593,9 +2593,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (cGameAssist.pendingAction != 0 && cGame.mode == 9) {
             cGame.sendText(text);
         } else if (duration == 1) {
-            cGameUI.showText(text, timeout * 1000);
+            cGameUI.showTimedMessage(text, timeout * 1000);
         } else {
-            cGameUI.showText(text, 3000);
+            cGameUI.showTimedMessage(text, 3000);
         }
     }
 
@@ -2608,7 +2608,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private void onShowAlert(byte[] data) {
-        cGameUI.showText(readString(data), 3000);
+        cGameUI.showTimedMessage(readString(data), 3000);
         cGameUI.route = 136;
     }
 
@@ -2632,7 +2632,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameLogin.loginPage = 13;
             cGame.setPendingState(3);
         } else {
-            cGameUI.showText(readString(data), 3000);
+            cGameUI.showTimedMessage(readString(data), 3000);
         }
     }
 
@@ -2698,8 +2698,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGameUI.itemDesc[i] = new Vector<>();
                 cGame.strFmtReset(cGameUI.itemDesc[i], 0, 0);
                 String text = cGameUtils.getString(2216) + count
-                        + cGameGoods.formatIconTag(1, 1)
-                        + cGameUtils.getString(2186) + score + cGameGoods.formatIconTag(1, 0);
+                        + cGameGoods.iconTag(1, 1)
+                        + cGameUtils.getString(2186) + score + cGameGoods.iconTag(1, 0);
                 cGame.strFmtText(cGameUI.itemDesc[i], text, null, 200, 21, 17);
             }
             cGame.strFmtReset(cGameUI.messageList, 0, 0);
@@ -2742,7 +2742,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 e.printStackTrace();
             }
         } else {
-            cGameUI.showTimedText(readString(data));
+            cGameUI.showMessage(readString(data));
         }
     }
 
@@ -2760,16 +2760,16 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGame.strFmtText(cGame.trailList, text, 690, 26);
             cGame.blinkLocked = true;
         } else {
-            cGameUI.showText(readString(data), 3000);
+            cGameUI.showTimedMessage(readString(data), 3000);
         }
     }
 
     private void onNoticeText(byte[] data) {
         cGameLogin.loginMode = readByte(data);
         if (cGameLogin.loginMode == 0) {
-            cGameUI.showTimedText(readString(data));
+            cGameUI.showMessage(readString(data));
         } else {
-            cGameUI.connectFailed = false;
+            cGameUI.dialogActive = false;
             cGame.strFmtReset(cGame.itemsB, 0, 0);
             cGame.strFmtText(cGame.itemsB, readString(data), null, 140, 21, 20);
         }
@@ -2963,7 +2963,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // Mem_GetCycContents reads from the cursor temp_int_recv and leaves its end position
             // in MWLib.s_mem_pos. Copying it back moves the cursor past each cell; without it
             // every cell would be read from the same offset.
-            cGame.gridCells[i] = cGame.Mem_GetCycContents(data, temp_int_recv, cGame.memFormats[4], 2, -1);
+            cGame.gridCells[i] = cGame.Mem_GetCycContents(data, temp_int_recv, cGame.mapBytes[4], 2, -1);
             temp_int_recv = MWLib.s_mem_pos;
             cGame.createActor(3, cGame.gridCells[i]).activate();
         }
@@ -3029,17 +3029,17 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cGameGuide.checkTaskTrigger(key, 1);
         if (Protocol_Version >= 6) {
-            cGameNotice.hotPoint.clearTask(key);
+            cGameNotice.hotPoint.activateById(key);
             // Keys map to hot points: 110 to 3, 78 to 10, five listed keys to 14, and 380 to 391
             // to 16.
             if (key == 110) {
-                cGameNotice.hotPoint.show(3);
+                cGameNotice.hotPoint.consumePoint(3);
             } else if (key == 78) {
-                cGameNotice.hotPoint.show(10);
+                cGameNotice.hotPoint.consumePoint(10);
             } else if (key == 288 || key == 490 || key == 495 || key == 248 || key == 253) {
-                cGameNotice.hotPoint.show(14);
+                cGameNotice.hotPoint.consumePoint(14);
             } else if (key >= 380 && key <= 391) {
-                cGameNotice.hotPoint.show(16);
+                cGameNotice.hotPoint.consumePoint(16);
             }
         }
     }
@@ -3102,7 +3102,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             MWLibVector entry = (MWLibVector) v.elementAt(pos + 5);
             entry.set(2, damage);
             short max_hp = entry.getShort(3);
-            cGame.showMessage(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + entry.getUTF(1) + " "
+            cGame.sendText(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + entry.getUTF(1) + " "
                     + (int) entry.getShort(2) + "/" + (int) max_hp);
             cGame.redrawTeam();
             if (cGameAssist.assistMode == 0) {
@@ -3148,9 +3148,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 byte b = readByte(msg);
                 v.set(4, b);
                 if (v.getByte(4) == 2) {
-                    cGame.showMessage(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + cGameUtils.getString(51));
+                    cGame.sendText(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + cGameUtils.getString(51));
                 } else if (v.getByte(4) == 4) {
-                    cGame.showMessage(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + cGameUtils.getString(2059));
+                    cGame.sendText(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + cGameUtils.getString(2059));
                 }
                 if (v.getByte(4) == 2) {
                     // A lone member reaching status 2 becomes the pending member, unless one is
@@ -3246,7 +3246,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 }
                 cGame.chatLog.addElement(v2);
                 if (v2.getByte(4) == 2) {
-                    cGame.showMessage(v2.getUTF(1) + ":" + cGameUtils.getString(51));
+                    cGame.sendText(v2.getUTF(1) + ":" + cGameUtils.getString(51));
                     cGame.updateMemberStatus(cGame.chatLog.size() - 1, v2.getByte(4));
                 } else {
                     cGame.refreshTeamPanel(0, true);
@@ -3275,7 +3275,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             }
             cGame.chatLog.addElement(v2);
             if (v2.getByte(4) == 2) {
-                cGame.showMessage(v2.getUTF(1) + ":" + cGameUtils.getString(51));
+                cGame.sendText(v2.getUTF(1) + ":" + cGameUtils.getString(51));
                 cGame.updateMemberStatus(cGame.chatLog.size() - 1, v2.getByte(4));
             } else {
                 cGame.redrawTeam();
@@ -3362,9 +3362,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (cGameNotice.noticeItems.size() > 0) {
             // With no active entry a running assistant is finished. Otherwise step 74 triggers the
             // guide with the index as a string.
-            if (firstActive == -1 && cGameAssistant.getInstance().getStep() != -1) {
-                cGameAssistant.getInstance().finish();
-            } else if (cGameAssistant.getInstance().getStep() == 74) {
+            if (firstActive == -1 && cGameAssistant.getInstance().getOwnerId() != -1) {
+                cGameAssistant.getInstance().clearOwner();
+            } else if (cGameAssistant.getInstance().getOwnerId() == 74) {
                 cGame.triggerGuide((byte) 6, new String[]{"" + firstActive});
             }
             cGameNotice.noticeIndex = firstActive;
@@ -3638,7 +3638,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // An empty list keeps the previous mailList and does not change state.
         if (count == 0) {
             if (cGame.checkMail) {
-                cGame.showTip((short) 650, cGameNotice.getTipText((byte) 0));
+                cGame.sendMessage((short) 650, cGameNotice.getTipText((byte) 0));
                 cGame.checkMail = false;
             }
         } else {
@@ -3665,7 +3665,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 }
                 cGameNotice.mailList.addElement(mail);
             }
-            if (cGameAssistant.getInstance().getStep() == 71) {
+            if (cGameAssistant.getInstance().getOwnerId() == 71) {
                 boolean found = false;
                 for (int i = 0; i < cGameNotice.mailList.size(); i++) {
                     // Index 2 is the status byte only in the version 6 and later layout.
@@ -3678,20 +3678,20 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                             cGameAssistant.getInstance().setDirection((byte) 2);
                             // The first mail is positioned from a sprite frame width. The others
                             // are at i * 147 + 44 plus the screen offset, so i = 2 gives 338.
-                            cGameAssistant.getInstance().setPosition(cGame.uiSprites[4].GetFrameWidth(277) + 49 + cGame.screenOffsetX);
+                            cGameAssistant.getInstance().setX(cGame.uiSprites[4].GetFrameWidth(277) + 49 + cGame.screenOffsetX);
                         } else {
                             cGameAssistant.getInstance().setDirection((byte) 3);
-                            cGameAssistant.getInstance().setPosition(i * 147 + 49 + cGame.screenOffsetX - 5);
+                            cGameAssistant.getInstance().setX(i * 147 + 49 + cGame.screenOffsetX - 5);
                         }
                         cGame.guideFirstOpen = false;
                     } else {
-                        cGame.triggerGuide(cGameAssistant.getInstance().getAction(), args);
+                        cGame.triggerGuide(cGameAssistant.getInstance().getType(), args);
                     }
                     found = true;
                     break;
                 }
                 if (!found) {
-                    cGameAssistant.getInstance().finish();
+                    cGameAssistant.getInstance().clearOwner();
                 }
             }
             cGame.setPendingState(71);
@@ -3757,7 +3757,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         String failString = readString(msg);
         if (success == 0) {
             // 查询失败原因
-            cGame.showMessage(failString);
+            cGame.sendText(failString);
         } else {
             cGameSocial.searchPageCount = readShort(msg);
             if (cGameSocial.newSearch) {
@@ -3767,14 +3767,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 //不符合要求需要刷新
                 if (cGameSocial.searchPageCount < cGameSocial.searchPage - 1) {
                     cGameSocial.searchPage--;
-                    cGame.showMessage(cGameUtils.getString(1996));
+                    cGame.sendText(cGameUtils.getString(1996));
                     return;
                 }
             }
             short num = readShort(msg);
             cGameSocial.goodsA = new int[num][];
             for (int i = 0; i < num; ++i) {
-                cGameSocial.goodsA[i] = cGame.Mem_GetCycContents(msg, temp_int_recv, cGame.dataFormats[72], 4, -1);
+                cGameSocial.goodsA[i] = cGame.Mem_GetCycContents(msg, temp_int_recv, cGame.mapBytes[72], 4, -1);
                 // Each record is read from temp_int_recv, then temp_int_recv moves to
                 // MWLib.s_mem_pos so the next record starts where this one ended.
                 temp_int_recv = MWLib.s_mem_pos;
@@ -3788,19 +3788,19 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         String failString = readString(msg);
         if (success == 0) {
             // 查询失败原因
-            cGame.showMessage(failString);
+            cGame.sendText(failString);
         } else {
             cGameSocial.bagPageCount = readShort(msg);
             // Unlike search, this compares with bagPage itself and skips the check while bagSearch
             // is set.
             if (cGameSocial.bagPageCount < cGameSocial.bagPage && !cGameSocial.bagSearch) {
                 cGameSocial.bagPage--;
-                cGame.showMessage(cGameUtils.getString(1996));
+                cGame.sendText(cGameUtils.getString(1996));
             } else {
                 short num = readShort(msg);
                 cGameSocial.goodsB = new int[num][];
                 for (int i = 0; i < num; ++i) {
-                    cGameSocial.goodsB[i] = cGame.Mem_GetCycContents(msg, temp_int_recv, cGame.dataFormats[73], 4, -1);
+                    cGameSocial.goodsB[i] = cGame.Mem_GetCycContents(msg, temp_int_recv, cGame.mapBytes[73], 4, -1);
                     temp_int_recv = MWLib.s_mem_pos;
                 }
             }
@@ -3983,7 +3983,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String s3 = readString(b);
 		short word0 = (short) readShort(b);
 		short word1 = (short) readShort(b);
-		String s4 = cGameUtils.replaceTag(cGameUtils.getString(798) + cGameUtils.replaceTag(cGameUtils.getString(433), "a", cGameGoods.colorTag(s, -256) + cGameGoods.colorTag("", -1)), "b", cGameGoods.colorTag(s2, -256) + cGameGoods.colorTag("", -1)) + "\n" + cGameGoods.colorTag(cGameUtils.getString(849), -256) + " " + cGameGoods.colorTag(s3, -12544);
+		String s4 = cGameUtils.replaceAll(cGameUtils.getString(798) + cGameUtils.replaceAll(cGameUtils.getString(433), "a", cGameGoods.colorTag(s, -256) + cGameGoods.colorTag("", -1)), "b", cGameGoods.colorTag(s2, -256) + cGameGoods.colorTag("", -1)) + "\n" + cGameGoods.colorTag(cGameUtils.getString(849), -256) + " " + cGameGoods.colorTag(s3, -12544);
 		s4 = s4 + "\n" + cGameGoods.colorTag(cGameUtils.getString(859), -256) + cGameGoods.colorTag(" " + word0 + "/" + word1, -12544);
 		cGameUI.showNotice(9, cGame.ServerStringContainer_Get(1).add(-1, s1), i, cGame.ServerStringContainer_Get(1).add(-1, s4), 30000);
 	}
@@ -3993,7 +3993,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String s = readString(b);
 		int i = readInt(b);
 		if (byte0 == 0) {
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 			cGameLogin.loginPending = false;
 		} else {
 			// each stored login entry occupies 15 slots
@@ -4046,7 +4046,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String s = readString(b);
 		// Type 1 is silent. Every other type shows its text.
 		if (byte0 != 1)
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 	}
 
 	private void updateListItem(byte[] b)
@@ -4073,10 +4073,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String s = readString(b);
 		if (byte0 == 1) {
 			cGameSocial.cycleInfo = new int[8];
-			cGameSocial.cycleInfo = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.recvLayouts[71], 2, -1);
+			cGameSocial.cycleInfo = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.mapBytes[71], 2, -1);
 			cGame.setPendingState(56);
 		} else {
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 		}
 	}
 
@@ -4152,7 +4152,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				}
 				// Setting option bit 6 to 1 suppresses this call here. applyEnemyAttack calls it
 				// regardless of that option.
-				if (cGameAssist.getBit(cGameSystem.options, 6) != 1) {
+				if (cGameAssist.getBit(cGameSystem.settingFlags, 6) != 1) {
 					cGame.fireAtEnemyIfVisible(enemy, target);
 				}
 			}
@@ -4220,7 +4220,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	private void applyEnemyCycleUpdate(byte[] b) {
 		cEnemy enemy = readEnemy(b);
 		if (enemy != null) {
-			int ai[] = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.recvLayouts[1], 2, -1);
+			int ai[] = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.mapBytes[1], 2, -1);
 			// temp_int_recv follows MWLib.s_mem_pos after every Mem_GetCycContents call. The later
 			// handlers that pass temp_int_recv rely on it being kept current.
 			temp_int_recv = MWLib.s_mem_pos;
@@ -4238,7 +4238,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	}
 
 	private void applyRoleCycleUpdate(byte[] b) {
-		int ai[] = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.recvLayouts[39], 2, -1);
+		int ai[] = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.mapBytes[39], 2, -1);
 		temp_int_recv = MWLib.s_mem_pos;
 		cGameRole.applySkillEffect(null, ai);
 	}
@@ -4364,7 +4364,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		int i = readShort(b);
 		cGameAssist.clearEmptySlots();
 		for (int j = 0; j < i; j++) {
-			int ai[] = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.recvLayouts[0], 4, -1);
+			int ai[] = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.mapBytes[0], 4, -1);
 			temp_int_recv = MWLib.s_mem_pos;
 			cGameRole.registerById(ai);
 			cGameAssist.addSlot(ai);
@@ -4732,7 +4732,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		}
 		else
 		{
-			cGameUI.showTimedText(cGameLogin.info);
+			cGameUI.showMessage(cGameLogin.info);
 		}
 		
 	}
@@ -4879,9 +4879,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					if(cGameNotice.hotPoint!=null && protocolVersion >= 6)
 					{
 						if(item.m_type == 6 && item.m_data[9] == 11)
-							 cGameNotice.hotPoint.showHint(19);
+							 cGameNotice.hotPoint.consumePoint(19);
 						if(item.m_type == 6 && item.m_data[9] == 10)
-							 cGameNotice.hotPoint.showHint(24);
+							 cGameNotice.hotPoint.consumePoint(24);
 					}
 					// Animations are skipped right after a full list load or a dropped frame. They
 					// are also skipped while the queue has not yet been created at the end of this
@@ -4930,7 +4930,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 						{
 							cGameGoods.actionQueue.addElement(item);
 						}
-						if(item.m_type == 1 && !cGameGuide.isFinished(3) && !cGame.alertOn)
+						if(item.m_type == 1 && !cGameGuide.isGuideDone(3) && !cGame.alertOn)
 						{
 						}
 						
@@ -4941,10 +4941,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 							// version 8.
 							if(protocolVersion >= 8)
 								attrIndex = 15;
-							if(cGameGuide.isAvailable(8) && item.m_data[attrIndex] != 0 && cGame.mode == 21 && !cGame.alertOn && cGameRole.currentCount < cGameRole.limitCount && (!cGameGuide.running || cGameGuide.currentGuide == 8))
+							if(!cGameGuide.isGuideDone(8) && item.m_data[attrIndex] != 0 && cGame.mode == 21 && !cGame.alertOn && cGameRole.currentCount < cGameRole.limitCount && (!cGameGuide.active || cGameGuide.guideId == 8))
 							{
 								cGameGuide.step = 4;
-								cGameGuide.start(8);
+								cGameGuide.beginGuide(8);
 							}
 						}
 						if(action == 1 && cGame.mode != 22 &&cGame.mode != 62)
@@ -4988,12 +4988,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					{
 						// Looks the items up again after the refresh. findItem can return null, in
 						// which case the next line would dereference it.
-						cGameGoods.pendingItem = cGameGoods.bagGoods.findItem(cGameGoods.pendingItem.m_id);
+						cGameGoods.pendingItem = cGameGoods.bagGoods.findItemById(cGameGoods.pendingItem.m_id);
 						cGameGoods.selectedName = cGameGoods.formatAttrs(cGameGoods.getAttrs(cGameGoods.pendingItem.m_type, cGameGoods.pendingItem.m_data),-1);
 					}
 					if(cGameGoods.compareItem!=null)
 					{
-						cGameGoods.compareItem = cGameGoods.bagGoods.findItem(cGameGoods.compareItem.m_id);
+						cGameGoods.compareItem = cGameGoods.bagGoods.findItemById(cGameGoods.compareItem.m_id);
 						cGameGoods.selectedDesc = cGameGoods.formatAttrs(cGameGoods.getAttrs(cGameGoods.compareItem.m_type, cGameGoods.compareItem.m_data),-1);
 					}
 				}
@@ -5117,7 +5117,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGameLogin.loginState = 3;
 				cGameLogin.loginPage = 13;
 				cGame.setPendingState(3);
-				cGameUI.showText(cGameLogin.info, 3000);
+				cGameUI.showTimedMessage(cGameLogin.info, 3000);
 			}
 		}
 		else
@@ -5158,8 +5158,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGame.hero.resetMoveState();
 				cGame.initScroll();
 			}
-			if(cGame.gameMode==5 && !cGameGuide.isFinished(36))
-				cGameGuide.start(36);
+			if(cGame.gameMode==5 && !cGameGuide.isGuideDone(36))
+				cGameGuide.beginGuide(36);
 			cGameLogin.remainingBlockers = 0;
 			cGame.barAnim = 0;
 			cGame.bonusLevel = 0;
@@ -5261,21 +5261,21 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		if(cGameNotice.hotPoint!=null && protocolVersion >= 6 )
 		{
 			if(cGame.gameMode==9)
-				cGameNotice.hotPoint.showHint(17);
+				cGameNotice.hotPoint.consumePoint(17);
 			else if(cGame.gameMode==6)
-				cGameNotice.hotPoint.showHint(21);
+				cGameNotice.hotPoint.consumePoint(21);
 			else if(cGame.gameMode==10)
-				cGameNotice.hotPoint.showHint(22);
+				cGameNotice.hotPoint.consumePoint(22);
 			else if(cGame.gameMode==11)
-				cGameNotice.hotPoint.showHint(23);
+				cGameNotice.hotPoint.consumePoint(23);
 			else if(cGame.gameMode==5)
-				cGameNotice.hotPoint.showHint(9);
+				cGameNotice.hotPoint.consumePoint(9);
 			
 			if(cGame.pendingLabel.equals("01_LC_tianchao"))
-				cGameNotice.hotPoint.showHint(2);
+				cGameNotice.hotPoint.consumePoint(2);
 			else if(cGame.pendingLabel.equals("01_TTT1_a"))
-				cGameNotice.hotPoint.showHint(9);
-			cGameNotice.hotPoint.showAreaHint(cGame.pendingLabel);
+				cGameNotice.hotPoint.consumePoint(9);
+			cGameNotice.hotPoint.activateByName(cGame.pendingLabel);
 		}	
 		// The flag is raised only around activateWeapon, so that call can tell a re-entry apart
 		// from a normal activation.
@@ -5302,7 +5302,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 if (protocolVersion >= 5) {
                     tmp = cGame.Mem_GetCycContents(data, this.temp_int_recv, DMESSAGE.messageData007, 2, -1);
                 } else {
-                    tmp = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.memFormats[7], 2, -1);
+                    tmp = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[7], 2, -1);
                 }
                 this.temp_int_recv = MWLib.s_mem_pos;
                 break;
@@ -5344,8 +5344,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cMap.visibleItems.addElement(tmp);
         }
         // The connect-failed flag is cleared only while the UI state is 3.
-        if (cGameUI.connectFailed && cGameUI.uiState == 3) {
-            cGameUI.connectFailed = false;
+        if (cGameUI.dialogActive && cGameUI.dialogType == 3) {
+            cGameUI.dialogActive = false;
         }
     }
 
@@ -5353,14 +5353,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte mode = readByte(data);
         if (mode == 0) {
             String info = readString(data);
-            cGameUI.showTimedText(info);
+            cGameUI.showMessage(info);
         }
     }
 
     private void handleGoodsNotice(byte[] data) {
         int delay = readInt(data);
         String name = readString(data);
-        String info = cGameGoods.formatWithColor(name, -14446337) + cGameGoods.formatWithColor(cGameUtils.getString(1863), -1);
+        String info = cGameGoods.colorTag(name, -14446337) + cGameGoods.colorTag(cGameUtils.getString(1863), -1);
         cGameUI.openUiPageEx(8, delay, cGame.ServerStringContainer_Get(1).add(-1, info), 30000);
     }
 
@@ -5369,7 +5369,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte type = readByte(data);
         if (type == 0) {
             String info = readString(data);
-            cGameUI.showTimedText(info);
+            cGameUI.showMessage(info);
         } else if (type == 1) {
             if (cGameSocial.comradeList != null) {
                 // The id is taken before the entry is removed from comradeList, so that the same
@@ -5412,7 +5412,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.setLayout(1, cGameSocial.comradeList.size());
         cGameSocial.clickedIndex2 = -1;
         cGameSocial.focusId = 0;
-        cGameUI.openUiPage(76, 0);
+        cGameUI.selectContainer(76, 0);
         // The pending state is set only when it is not already 67.
         if (cGame.mode != 67) {
             cGame.setPendingState(67);
@@ -5423,11 +5423,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         short size = readShort(data);
         cGameSocial.friendsData = new MWLibVector((int) size);
         for (int i = 0; i < size; i++) {
-            this.temp_int_recv = cGameSocial.friendsData.add(data, this.temp_int_recv, cGame.memFormats[88]);
+            this.temp_int_recv = cGameSocial.friendsData.add(data, this.temp_int_recv, cGame.mapBytes[88]);
         }
         // Row count is the flat element count divided by the fields per row. For example, 12
         // elements of a 4-field format give 3 rows.
-        cGameSocial.setLayout(3, cGameSocial.friendsData.size() / cGame.memFormats[88].length);
+        cGameSocial.setLayout(3, cGameSocial.friendsData.size() / cGame.mapBytes[88].length);
         cGameSocial.confirmReady = true;
         cGameSocial.clickedIndex2 = -1;
     }
@@ -5462,7 +5462,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // checked.
         String info = readString(data);
         if (mode == 0) {
-            cGameUI.showTimedText(info);
+            cGameUI.showMessage(info);
         } else {
             short size = readShort(data);
             cGameSocial.cardData = new byte[size];
@@ -5494,13 +5494,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         short size = readShort(data);
         cGameSocial.applyData = new MWLibVector((int) size);
         for (int i = 0; i < size; i++) {
-            this.temp_int_recv = cGameSocial.applyData.add(data, this.temp_int_recv, cGame.memFormats[89]);
+            this.temp_int_recv = cGameSocial.applyData.add(data, this.temp_int_recv, cGame.mapBytes[89]);
         }
-        cGameSocial.setLayout(2, cGameSocial.applyData.size() / cGame.memFormats[89].length);
+        cGameSocial.setLayout(2, cGameSocial.applyData.size() / cGame.mapBytes[89].length);
         cGameSocial.clickedIndex2 = -1;
         // This is the second tab of page 76. The comrade list opens the first tab with focusId 0.
         cGameSocial.focusId = 2;
-        cGameUI.openUiPage(76, 1);
+        cGameUI.selectContainer(76, 1);
         if (cGame.mode != 67) {
             cGame.setPendingState(67);
         }
@@ -5510,7 +5510,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte type = readByte(data);
         if (type == 0) {
             String info = readString(data);
-            cGameUI.showTimedText(info);
+            cGameUI.showMessage(info);
         } else if (type == 1) {
             if (cGameSocial.allComrades != null) {
                 int i = 0;
@@ -5545,9 +5545,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte remove = readByte(data);
         if (remove == 0) {
             String info = readString(data);
-            cGameUI.showTimedText(info);
+            cGameUI.showMessage(info);
         } else if (remove == 1 && cGameSocial.applyData != null) {
-            int rowLen = cGame.memFormats[89].length;
+            int rowLen = cGame.mapBytes[89].length;
             for (int i = 0; i < rowLen; i++) {
                 // applyData is a flat list with rowLen fields per row. Removing at the same index
                 // rowLen times drops one whole row, because later elements shift down after each
@@ -5579,8 +5579,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         // The transcript line count grows even when no enemy was found. This is the only
         // difference from handleEnemyRemoveFull.
-        if (cGame.transcript != null && cGame.transcript.recording) {
-            cGame.transcript.lineCount++;
+        if (cGame.transcript != null && cGame.transcript.timerRunning) {
+            cGame.transcript.current++;
         }
     }
 
@@ -5623,11 +5623,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 // 1000, so a value of 3 is stored as 3000. Older rows are kept as read. Either way
                 // each row replaces the preallocated five-column row.
                 if (protocolVersion >= 7) {
-                    cGame.entityRows[i] = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.memFormats[51], 1, -1);
+                    cGame.entityRows[i] = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[51], 1, -1);
                     this.temp_int_recv = MWLib.s_mem_pos;
                     cGame.entityRows[i][4] = cGame.entityRows[i][4] * 1000;
                 } else {
-                    cGame.entityRows[i] = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.memFormats[125], 1, -1);
+                    cGame.entityRows[i] = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[125], 1, -1);
                     this.temp_int_recv = MWLib.s_mem_pos;
                 }
                 cGame.menuSizes[i] = 0;
@@ -5669,7 +5669,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cGameWeather.release();
         if (cGame.transcript != null) {
-            cGame.transcript.recording = false;
+            cGame.transcript.timerRunning = false;
         }
     }
 
@@ -5681,7 +5681,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             byte mode = readByte(data);
             String info = readString(data);
             if (mode == 0) {
-                cGameUI.showText(info, 3000);
+                cGameUI.showTimedMessage(info, 3000);
                 cGame.selectedItemIndex = -1;
             } else {
                 short count = readShort(data);
@@ -5695,7 +5695,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     cHero.queuedRoute[i][1] = readShort(data);
                 }
                 cHero.queueIndex = 0;
-                cGameUI.connectFailed = false;
+                cGameUI.dialogActive = false;
                 cGame.setPendingState(9);
                 cGameAssist.autoMoveEnabled = true;
                 cGame.hero.advanceRoute();
@@ -5737,7 +5737,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGameSocial.rankFirst = cGameSocial.rankIds[0];
             }
         } else {
-            cGameUI.showTimedText(info);
+            cGameUI.showMessage(info);
         }
         cGameUI.resetDialogIfDone();
     }
@@ -5750,7 +5750,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameSocial.levelTable = new int[size][];
             cGameSocial.levelNames = new String[size];
             for (int i = 0; i < size; i++) {
-                int[] iarry = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.memFormats[70], 2, -1);
+                int[] iarry = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[70], 2, -1);
                 this.temp_int_recv = MWLib.s_mem_pos;
                 cGameSocial.levelTable[i] = iarry;
                 // The name is looked up from string container 2 using column 1 of the row.
@@ -5761,14 +5761,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameSocial.refreshTitleTexts();
             return;
         }
-        cGameUI.showTimedText(info);
+        cGameUI.showMessage(info);
     }
 
     private void handleNoticeOnly(byte[] data) {
         byte type = readByte(data);
         String info = readString(data);
         if (type != 1) {
-            cGameUI.showTimedText(info);
+            cGameUI.showMessage(info);
         }
     }
 
@@ -5781,7 +5781,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // The actor name is queued even in mode 0, before the mode decides whether a list follows.
         cGameGoods.pendingBagSlots.addElement(cGameGoods.shopActorName);
         if (mode == 0) {
-            cGameUI.showText(cGameGoods.shopActorName, 3000);
+            cGameUI.showTimedMessage(cGameGoods.shopActorName, 3000);
             return;
         }
         short size = readShort(data);
@@ -5789,7 +5789,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameGoods.bagSlotAreas = (int[][]) Array.newInstance(Integer.TYPE, size, 4);
             cGameGoods.shopGoods = new cGoods((int) size, 1, 12);
             for (int i = 0; i < size; i++) {
-                int[] array = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.memFormats[9], 2, -1);
+                int[] array = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[9], 2, -1);
                 this.temp_int_recv = MWLib.s_mem_pos;
                 MWLibItem tmplanye = new MWLibItem();
                 tmplanye.m_type = -1;
@@ -5817,7 +5817,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // An empty result text is not shown. Result code 0 stops before the actor name and list
         // are read.
         if (!cGameLogin.resultText.equals("")) {
-            cGameUI.showText(cGameLogin.resultText, 3000);
+            cGameUI.showTimedMessage(cGameLogin.resultText, 3000);
         }
         if (cGameLogin.resultCode == 0) {
             cGameGoods.bagBusy = false;
@@ -5829,7 +5829,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameGoods.bagSlotAreas = (int[][]) Array.newInstance(Integer.TYPE, size, 4);
             cGameGoods.shopGoods = new cGoods((int) size, 1, 12);
             for (int i = 0; i < size; i++) {
-                int[] array = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.memFormats[9], 2, -1);
+                int[] array = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[9], 2, -1);
                 this.temp_int_recv = MWLib.s_mem_pos;
                 MWLibItem tmplanye = new MWLibItem();
                 tmplanye.m_type = -1;
@@ -6002,7 +6002,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (size != 0) {
             cGameSocial.chatRecords = (int[][]) Array.newInstance(Integer.TYPE, size, 3);
             for (int i = 0; i < size; i++) {
-                cGameSocial.chatRecords[i] = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.memFormats[53], 4, -1);
+                cGameSocial.chatRecords[i] = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[53], 4, -1);
                 this.temp_int_recv = MWLib.s_mem_pos;
             }
         }
@@ -6195,7 +6195,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                         continue;
                     }
                     cGame.s_connect.SendMessage((short)607);
-                    cGameUI.showTip(cGameUtils.getString(72));
+                    cGameUI.showMessage(cGameUtils.getString(72));
                 }
             }
             ++temp_int_recv;
@@ -6208,7 +6208,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void onAuthResult(final byte[] array) {
         cGameLogin.resultCode = readByte(array);
         if (cGameLogin.resultCode == 0) {
-            cGameUI.showText(readString(array), 3000);
+            cGameUI.showTimedMessage(readString(array), 3000);
         }
         else {
             cGameSocial.resetState();
@@ -6290,7 +6290,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             }
         }
         final String s2 = s + cGameGoods.colorTag(cGameSocial.formatLinks(string, array2, cChat.count, false), cGameSocial.colorPalette[cChat.count]);
-        if (cChat.count != 9 && cChat.count != 5 && cGameAssist.getFlag(cGameSystem.settings, 22) == 0) {
+        if (cChat.count != 9 && cChat.count != 5 && cGameAssist.getFlag(cGameSystem.settingFlags, 22) == 0) {
             cGameSocial.addChatMessage(cChat, s2);
         }
     }
@@ -6299,7 +6299,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameLogin.resultCode = readByte(array);
         if (cGameLogin.resultCode == 0) {
             cGameLogin.resultMessage = readString(array);
-            cGameUI.showText(cGameLogin.resultMessage, 3000);
+            cGameUI.showTimedMessage(cGameLogin.resultMessage, 3000);
         }
         cGameSocial.oldFriendIds = cGameSocial.friendIds;
         cGameSocial.friendIds = new int[cGameSocial.friendIds.length - 1];
@@ -6337,7 +6337,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameLogin.resultCode = readByte(array);
         cGameLogin.resultMessage = readString(array);
         if (cGameLogin.resultCode == 0) {
-            cGameUI.showText(cGameLogin.resultMessage, 3000);
+            cGameUI.showTimedMessage(cGameLogin.resultMessage, 3000);
         }
         final short short1 = readShort(array);
         cGameSocial.oldFriendIds = cGameSocial.friendIds;
@@ -6395,7 +6395,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameLogin.resultCode = readByte(array);
         cGameLogin.resultMessage = readString(array);
         if (cGameLogin.resultCode == 0) {
-            cGameUI.showText(cGameLogin.resultMessage, 3000);
+            cGameUI.showTimedMessage(cGameLogin.resultMessage, 3000);
         }
         if (cGameLogin.resultCode == 1) {
             for (int i = 0; i < cGameSocial.friendList.m_size; ++i) {
@@ -6415,7 +6415,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameLogin.resultCode = readByte(array);
         cGameLogin.resultMessage = readString(array);
         if (cGameLogin.resultCode == 0) {
-            cGameUI.showText(cGameLogin.resultMessage, 3000);
+            cGameUI.showTimedMessage(cGameLogin.resultMessage, 3000);
         }
         else if (cGameLogin.resultCode == 1) {
             final short short1 = readShort(array);
@@ -6541,7 +6541,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                                 if (item != null) {
                                     if (n3 > item.m_count) {
                                         if (cGame.mode != 22 && cGame.mode != 62) {
-                                            cGame.sendColoredText(cGameGoods.qualityColors[item.m_data[6]], cGameUtils.getString(592) + cGame.ServerStringContainer_Get(2).getValue(item.m_data[1]) + "*" + (n3 - item.m_count));
+                                            cGame.sendMessage(cGameGoods.qualityColors[item.m_data[6]], cGameUtils.getString(592) + cGame.ServerStringContainer_Get(2).getValue(item.m_data[1]) + "*" + (n3 - item.m_count));
                                         }
                                         item.m_count = n3;
                                         if (cGame.goodsAnims != null && item != null) {
@@ -6634,13 +6634,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 	private void onGoodsDataReceived(byte recv[]) {
 
-		cGameGoods.phase = 0;
+		cGameGoods.flags = 0;
 
 		cGameGoods.dataBuffer = recv;
 
-		cGameGoods.lockFlag = true;
+		cGameGoods.hasPreview = true;
 
-		cGameGoods.onPacketReceived();
+		cGameGoods.onItemTipReceived();
 
 		if (cGame.mode == 73 || cGame.mode == 77)
 			cGameSocial.goodsPicked = false;
@@ -6770,7 +6770,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			cGameGoods.previewPlayer = null;
 
-			cGameUI.showTimedText(message);
+			cGameUI.showMessage(message);
 
 		}
 
@@ -6783,10 +6783,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String message = readString(recv);
 
 		if (result == 1)
-			cGameGoods.pendingItem = cGameGoods.tradeGoods
-					.findItem(cGameGoods.pendingItem.m_id);
+			cGameGoods.pendingItem = cGameGoods.bagGoods2
+					.findItemById(cGameGoods.pendingItem.m_id);
 		else
-			cGameUI.showTimedText(message);
+			cGameUI.showMessage(message);
 
 
 		if (protocolVersion >= 6)
@@ -6804,19 +6804,19 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			cGameGoods.listOffsetY = 0;
 
-			cGameGoods.clipCount = readInt(recv);
+			cGameGoods.costAmount = readInt(recv);
 
 			short count = readShort(recv);
 
-			cGameGoods.clipTypes = new byte[count];
+			cGameGoods.materialIds = new byte[count];
 
-			cGameGoods.clipValues = new int[count];
+			cGameGoods.materialCounts = new int[count];
 
 			for (int i = 0; i < count; i++) {
 
-				cGameGoods.clipTypes[i] = readByte(recv);
+				cGameGoods.materialIds[i] = readByte(recv);
 
-				cGameGoods.clipValues[i] = readInt(recv);
+				cGameGoods.materialCounts[i] = readInt(recv);
 
 			}
 
@@ -6842,30 +6842,30 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			cGameGoods.listOffsetY = 0;
 
-			cGameGoods.clipCount = readInt(recv);
+			cGameGoods.costAmount = readInt(recv);
 
 			short count = readShort(recv);
 
-			cGameGoods.clipTypes = new byte[count];
+			cGameGoods.materialIds = new byte[count];
 
-			cGameGoods.clipValues = new int[count];
+			cGameGoods.materialCounts = new int[count];
 
-			cGameGoods.clipData = new int[count];
+			cGameGoods.extraMaterialCounts = new int[count];
 
 			for (int i = 0; i < count; i++) {
 
-				cGameGoods.clipTypes[i] = readByte(recv);
+				cGameGoods.materialIds[i] = readByte(recv);
 
-				cGameGoods.clipValues[i] = readInt(recv);
+				cGameGoods.materialCounts[i] = readInt(recv);
 
-				cGameGoods.clipData[i] = readByte(recv);
+				cGameGoods.extraMaterialCounts[i] = readByte(recv);
 
 				cGameGoods.cooldownValue = cGameGoods.cooldownValue
-						+ cGameGoods.clipData[i];
+						+ cGameGoods.extraMaterialCounts[i];
 
 			}
 
-			cGameGoods.setSlotCount(count);
+			cGameGoods.updateGoodsInfo(count);
 
 		} else {
 
@@ -6881,20 +6881,20 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		byte index = readByte(recv);
 
-		if (cGameGoods.clipValues == null || cGameGoods.clipData == null
-				|| index < 0 || index >= cGameGoods.clipValues.length
-				|| index >= cGameGoods.clipData.length)
+		if (cGameGoods.materialCounts == null || cGameGoods.extraMaterialCounts == null
+				|| index < 0 || index >= cGameGoods.materialCounts.length
+				|| index >= cGameGoods.extraMaterialCounts.length)
 			return;
 
-		cGameGoods.clipValues[index] = readInt(recv);
+		cGameGoods.materialCounts[index] = readInt(recv);
 
-		cGameGoods.clipData[index] = readByte(recv);
+		cGameGoods.extraMaterialCounts[index] = readByte(recv);
 
 		cGameGoods.cooldownValue = 0;
 
-		for (int j = 0; j < cGameGoods.clipData.length; j++)
+		for (int j = 0; j < cGameGoods.extraMaterialCounts.length; j++)
 			cGameGoods.cooldownValue = cGameGoods.cooldownValue
-					+ cGameGoods.clipData[j];
+					+ cGameGoods.extraMaterialCounts[j];
 
 	}
 
@@ -6908,15 +6908,15 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			short count = readShort(recv);
 
-			cGameGoods.clipFlags = new byte[count];
+			cGameGoods.extraMaterialIds = new byte[count];
 
-			cGameGoods.clipData = new int[count];
+			cGameGoods.extraMaterialCounts = new int[count];
 
 			for (int j = 0; j < count; j++) {
 
-				cGameGoods.clipFlags[j] = readByte(recv);
+				cGameGoods.extraMaterialIds[j] = readByte(recv);
 
-				cGameGoods.clipData[j] = readInt(recv);
+				cGameGoods.extraMaterialCounts[j] = readInt(recv);
 
 			}
 
@@ -6944,23 +6944,23 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			if (hasSlots == 0) {
 
-				cGameGoods.prepareList(1);
+				cGameGoods.clearMaterials(1);
 
 			} else {
 
-				cGameGoods.prepareList(1);
+				cGameGoods.clearMaterials(1);
 
 				short slotCount = readShort(recv);
 
-				cGameGoods.clipTypes = new byte[slotCount];
+				cGameGoods.materialIds = new byte[slotCount];
 
-				cGameGoods.clipValues = new int[slotCount];
+				cGameGoods.materialCounts = new int[slotCount];
 
 				for (int i1 = 0; i1 < slotCount; i1++) {
 
-					cGameGoods.clipTypes[i1] = readByte(recv);
+					cGameGoods.materialIds[i1] = readByte(recv);
 
-					cGameGoods.clipValues[i1] = readInt(recv);
+					cGameGoods.materialCounts[i1] = readInt(recv);
 
 				}
 
@@ -6983,7 +6983,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		for (int i = 0; i < count; i++) {
 
 			cGameGoods.slotRows[i] = cGame.Mem_GetCycContents(recv,
-					temp_int_recv, cGame.cycFormats[85], 2, -1);
+					temp_int_recv, cGame.mapBytes[85], 2, -1);
 
 			temp_int_recv = cGame.s_mem_pos;
 
@@ -7005,7 +7005,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			if (!cGameGoods.isAnimating) {
 
-				cGameUI.showTimedText(message);
+				cGameUI.showMessage(message);
 
 				cGameGoods.reloadSubIcons();
 
@@ -7020,7 +7020,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		} else {
 
-			cGameUI.showTimedText(message);
+			cGameUI.showMessage(message);
 
 		}
 
@@ -7033,7 +7033,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String message = readString(recv);
 
 		if (result != 1)
-			cGameUI.showTimedText(message);
+			cGameUI.showMessage(message);
 
 	}
 
@@ -7044,7 +7044,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String msgText = readString(recv);
 
 		if (msgStatus != 1)
-			cGameUI.showTimedText(msgText);
+			cGameUI.showMessage(msgText);
 
 		cGameGoods.setConfirmState(1);
 
@@ -7076,7 +7076,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			cGameGoods.labelValue = 0;
 
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 
 		}
 
@@ -7097,7 +7097,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		if (result == 1)
 			cGameGoods.applyPendingAction();
 		else
-			cGameUI.showTimedText(message);
+			cGameUI.showMessage(message);
 
 	}
 
@@ -7112,7 +7112,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		if (b2 == 1)
 			cGameGoods.applyBatchAction(b1);
 		else
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 
 	}
 
@@ -7167,9 +7167,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		cGameGoods.dataBuffer = recv;
 
-		cGameGoods.phase = 1;
+		cGameGoods.flags = 1;
 
-		cGameGoods.lockFlag = true;
+		cGameGoods.hasPreview = true;
 
 	}
 
@@ -7189,7 +7189,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		}
 
-		cGameUI.showText(cGameLogin.serverListText, -1);
+		cGameUI.showTimedMessage(cGameLogin.serverListText, -1);
 
 	}
 
@@ -7240,7 +7240,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		byte result = readByte(recv);
 
 		if (result == 0)
-			cGameUI.showTimedText(readString(recv));
+			cGameUI.showMessage(readString(recv));
 
 	}
 
@@ -7252,7 +7252,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		if (result == 0) {
 
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 
 			cGame.setPendingState(9);
 
@@ -7300,7 +7300,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 				cGame.resetInput();
 
-				cGameUI.showTimedText(s);
+				cGameUI.showMessage(s);
 
 				break;
 
@@ -7319,7 +7319,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			}
 
 		} else
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 
 	}
 
@@ -7332,7 +7332,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		for (int i = 0; i < size; i++) {
 
 			cGameGoods.listData[i] = cGame.Mem_GetCycContents(recv,
-					temp_int_recv, cGame.cycFormats[46], 4, -1);
+					temp_int_recv, cGame.mapBytes[46], 4, -1);
 
 			temp_int_recv = MWLib.s_mem_pos;
 
@@ -7351,7 +7351,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		for (int i = 0; i < size; i++) {
 
 			cGameGoods.listDetails[i] = cGame.Mem_GetCycContents(recv,
-					temp_int_recv, cGame.cycFormats[47], 4, -1);
+					temp_int_recv, cGame.mapBytes[47], 4, -1);
 
 			temp_int_recv = MWLib.s_mem_pos;
 
@@ -7374,7 +7374,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		for (int i = 0; i < size; i++) {
 
 			cGameGoods.listDetails[i] = cGame.Mem_GetCycContents(recv,
-					temp_int_recv, cGame.cycFormats[48], 4, -1);
+					temp_int_recv, cGame.mapBytes[48], 4, -1);
 
 			temp_int_recv = MWLib.s_mem_pos;
 
@@ -7394,7 +7394,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		if (result == 0) {
 
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 
 		} else if (result == 1) {
 
@@ -7404,7 +7404,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			cGameGoods.byteBuffer = new byte[count];
 
-			cGameGoods.listNames = new String[count];
+			cGameGoods.itemNames = new String[count];
 
 			for (int j = 0; j < count; j++) {
 
@@ -7412,7 +7412,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 				cGameGoods.byteBuffer[j] = value;
 
-				cGameGoods.listNames[j] = String
+				cGameGoods.itemNames[j] = String
 						.valueOf(cGameGoods.byteBuffer[j])
 						+ "."
 						+ cGameUtils
@@ -7436,7 +7436,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		if (result == 0) {
 
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 
 		} else if (result == 1) {
 
@@ -7622,7 +7622,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		if (result == 0) {
 
-			cGameUI.showTimedText(s);
+			cGameUI.showMessage(s);
 
 		} else {
 
@@ -7964,7 +7964,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
   private void showTextMessage(byte[] msgData) {
     cGame.setPendingState(9);
-    cGameUI.showTimedText(readString(msgData));
+    cGameUI.showMessage(readString(msgData));
   }
 
   private void onRichUpdate(byte[] msgData) {
@@ -8039,7 +8039,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           if (cGame.hero.level != pos && j == 1) {
             tmpTar = (tmpTar + cGameGoods.colorTag(
                 cGameUtils
-                    .replace(cGameUtils.getString(2199),
+                    .replaceAll(cGameUtils.getString(2199),
                         "XX", "" + cGame.hero.level), 0xffedba61)
                     + "\n" + cGameUtils.getString(2200) + "\n");
           }
@@ -8176,7 +8176,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       if (cGame.mode == 47) {
         cGameGoods.resetShop();
         cGame.setPendingState(9);
-        cGameUI.connectFailed = false;
+        cGameUI.dialogActive = false;
       }
     }
 
@@ -8187,7 +8187,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   private void onResultMessage(byte[] msgData) {
     byte returnedValue = readByte(msgData);
     if (returnedValue == 0) {
-      cGameUI.showTimedText(readString(msgData));
+      cGameUI.showMessage(readString(msgData));
     } else {
       if (returnedValue == 1) {
 
@@ -8231,7 +8231,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     String tmpText = readString(msgData);
     if (tmpText != null && tmpText.length() > 0) {
       cGameSocial.headerText2 = cGameSocial.headerText2
-          + cGameGoods.outlined(cGameUtils
+          + cGameGoods.wrapTagged(cGameUtils
               .getString(1942),
               0xffedba61, 0xff000000);
       cGameSocial.headerText2 = cGameSocial.headerText2
@@ -8239,7 +8239,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       tmpText = readString(msgData);
       if ((tmpText != null) && (tmpText.length() > 0)) {
         cGameSocial.headerText2 = cGameSocial.headerText2
-            + cGameGoods.indent(cGame
+            + cGameGoods.padString(cGame
                 .GetStringWidth(cGameUtils
                     .getString(1942)))
             + "-" + cGameGoods.colorTag(tmpText, 0xffffc526) + "\n";
@@ -8249,7 +8249,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     int num = readShort(msgData);
     if (num > 0) {
       cGameSocial.headerText2 = cGameSocial.headerText2
-          + cGameGoods.outlined(cGameUtils
+          + cGameGoods.wrapTagged(cGameUtils
               .getString(1943),
               0xffedba61, 0xff000000);
       cGameSocial.headerText2 = cGameSocial.headerText2
@@ -8257,7 +8257,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
     for (int i = 1; i < num; i++) {
       cGameSocial.headerText2 = cGameSocial.headerText2
-          + cGameGoods.indent(cGame
+          + cGameGoods.padString(cGame
               .GetStringWidth(cGameUtils
                   .getString(1943)))
           + cGameGoods.colorTag(readString(msgData), 0xffffc526) + "\n";
@@ -8266,14 +8266,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     tmpText = readString(msgData);
     if (tmpText != null && tmpText.length() > 0) {
       cGameSocial.headerText2 = cGameSocial.headerText2
-          + cGameGoods.outlined(cGameUtils.getString(1944),
+          + cGameGoods.wrapTagged(cGameUtils.getString(1944),
               0xffedba61, 0xff000000) + tmpText + "\n";
     }
 
     num = readShort(msgData);
     if (num > 0) {
       cGameSocial.headerText2 = cGameSocial.headerText2
-          + cGameGoods.outlined(cGameUtils
+          + cGameGoods.wrapTagged(cGameUtils
               .getString(1945),
               0xffedba61, 0xff000000)
           + "\n";
@@ -8323,7 +8323,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
   private void onSocialTip(byte[] msgData) {
     byte cacheOK = readByte(msgData);
-    cGameUI.showText(readString(msgData), 3000);
+    cGameUI.showTimedMessage(readString(msgData), 3000);
     if (cacheOK == 1) {
       try {
         cGameSocial.goBack();
@@ -8440,7 +8440,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     cGameSocial.canInteract = bHero;
     cGameSocial.scrollOffset = 0;
     cGame.socialDirty = true;
-    cGameUI.showText(cGameLogin.message, 3000);
+    cGameUI.showTimedMessage(cGameLogin.message, 3000);
     SendMessage((short) 1300);
   }
 
@@ -8452,7 +8452,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     String msg = cGameUtils
         .getString(423);
-    cGameUI.showText(msg, 5000);
+    cGameUI.showTimedMessage(msg, 5000);
   }
 
   private void skipString(byte[] msgData) {
@@ -8520,7 +8520,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cGameLogin.extraInfo = readString(msgData);
       } else {
-        cGameUI.showTimedText(cGameLogin.message);
+        cGameUI.showMessage(cGameLogin.message);
         cGameLogin.loginPending = false;
       }
     }
@@ -8616,7 +8616,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGameLogin.resultMessage = cGameLogin.resultMessage + cGameUtils.getString(205);
                 cGameUI.showMessageWithTimer(135, cGameLogin.resultMessage, 3000);
             } else {
-                cGameUI.showText(cGameLogin.resultMessage, 3000);
+                cGameUI.showTimedMessage(cGameLogin.resultMessage, 3000);
             }
             cGame.setPendingState(4);
         }
@@ -8635,13 +8635,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameLogin.selectedRole = -1;
             onRouterList(bs);
         } else {
-            cGameUI.showText(cGameLogin.resultMessage, 3000);
+            cGameUI.showTimedMessage(cGameLogin.resultMessage, 3000);
         }
     }
 
     private void onRenameResult(byte[] bs) {
         byte result = readByte(bs);
-        cGameUI.showTimedText(readString(bs));
+        cGameUI.showMessage(readString(bs));
         if (result == 1) {
             // Only on success does the new password replace both the live and the saved password.
             // It is then cleared and persisted.
@@ -8782,7 +8782,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void onLoginError(byte[] bs) {
         cGameLogin.resultCode = readByte(bs);
         cGameLogin.resultMessage = readString(bs);
-        cGameUI.showText(cGameLogin.resultMessage, 3000);
+        cGameUI.showTimedMessage(cGameLogin.resultMessage, 3000);
     }
 
     private void onGoodsList(byte[] bs) {
@@ -8799,20 +8799,20 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // Ends as the last flag in the row that is not 1, or stays 1 when every flag is 1.
             byte maxFlag = 1;
             for (int j = 0; j < subCount; j++) {
-                cGameGoods.itemDescriptions[i][j] = readString(bs);
-                cGameGoods.itemTypeNames[i][j] = readString(bs);
+                cGameGoods.descTexts[i][j] = readString(bs);
+                cGameGoods.descTable[i][j] = readString(bs);
                 byte flag = readByte(bs);
-                cGameGoods.slotEnabled[i][j] = (flag != 0);
+                cGameGoods.enabledGrid[i][j] = (flag != 0);
                 if (flag != 1) {
                     maxFlag = flag;
                 }
             }
             short slotCount = readShort(bs);
-            cGameGoods.gridItems[i] = new int[slotCount];
-            cGameGoods.gridCounts[i] = new int[slotCount];
+            cGameGoods.dataGrid[i] = new int[slotCount];
+            cGameGoods.extraLimits[i] = new int[slotCount];
             for (int k = 0; k < slotCount; k++) {
-                cGameGoods.gridItems[i][k] = readByte(bs);
-                cGameGoods.gridCounts[i][k] = readInt(bs);
+                cGameGoods.dataGrid[i][k] = readByte(bs);
+                cGameGoods.extraLimits[i][k] = readInt(bs);
             }
             MWLibItem item = new MWLibItem();
             byte dataTag = readByte(bs);
@@ -8834,7 +8834,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private void onGoodsMessage2(byte[] bs) {
-        cGameUI.showText(readString(bs), 3000);
+        cGameUI.showTimedMessage(readString(bs), 3000);
         cGameGoods.visibleFlag = true;
     }
 
@@ -8856,7 +8856,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             }
             cGameGoods.applyPending();
         } else {
-            cGame.showText(text);
+            cGame.sendText(text);
         }
         cGameGoods.visibleFlag = true;
     }
@@ -8868,13 +8868,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         switch (mode) {
             case 0:
             case -1:
-                cGameUI.showTimedText(msg);
+                cGameUI.showMessage(msg);
                 break;
             case 1:
                 resetHeroState();
                 break;
             case -2:
-                cGameUI.showText(msg, -1);
+                cGameUI.showTimedMessage(msg, -1);
                 break;
         }
         cGame.dialogOpen2 = false;
@@ -8946,7 +8946,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     cGame.mapBytes[83], 2, -1);
             temp_int_recv = MWLib.s_mem_pos;
         }
-        cGameUI.showPanel(63, 3);
+        cGameUI.selectContainer(63, 3);
         cGame.setPendingState(61);
     }
 
@@ -8963,7 +8963,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cGame.transcript.timerRunning = false;
         cGame.transcript.isFinalStage = true;
-        cGameUI.showPanel(63, 3);
+        cGameUI.selectContainer(63, 3);
         cGame.setPendingState(61);
     }
 
@@ -8974,7 +8974,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         String msg = readString(bs);
         // On failure the card list is dropped and the state goes to 9.
         if (success != 1) {
-            cGameUI.showTimedText(msg);
+            cGameUI.showMessage(msg);
             cGame.transcript.goods = (int[][]) null;
             cGame.setPendingState(9);
         } else {
@@ -8985,7 +8985,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                         cGame.mapBytes[82], 4, -1);
                 temp_int_recv = MWLib.s_mem_pos;
             }
-            cGameUI.showPanel(63, 1);
+            cGameUI.selectContainer(63, 1);
             cGame.setPendingState(61);
         }
     }
@@ -8996,7 +8996,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         byte success = readByte(bs);
         String msg = readString(bs);
         if (success != 1) {
-            cGameUI.showTimedText(msg);
+            cGameUI.showMessage(msg);
             cGame.transcript.goods = (int[][]) null;
             cGame.setPendingState(9);
         } else {
@@ -9039,7 +9039,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // The effect byte is present only on success.
             cGame.hero.onCollide(cGame.hero, 41, -1, -1, readByte(bs));
         } else {
-            cGameUI.showText(cGameLogin.resultMessage, 3000);
+            cGameUI.showTimedMessage(cGameLogin.resultMessage, 3000);
         }
     }
 
@@ -9159,7 +9159,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void onMessage(byte[] bs) {
         // The leading byte is read and discarded to reach the text.
         readByte(bs);
-        cGameUI.showTimedText(readString(bs));
+        cGameUI.showMessage(readString(bs));
     }
 
     private void onSocialState(byte[] bs) {
@@ -9174,7 +9174,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 break;
             case 1:
                 readInt(bs);
-                cGameUI.showTimedText(msg);
+                cGameUI.showMessage(msg);
                 break;
             case 2:
                 cGameSocial.cooldownTimer = 0;
@@ -9188,7 +9188,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void onHeroState(byte[] bs) {
         byte success = readByte(bs);
         byte value = readByte(bs);
-        cGameUI.showTimedText(readString(bs));
+        cGameUI.showMessage(readString(bs));
         if (success == 1) {
             // Mount state changes only on success, but heroState below takes the value either way.
             cGame.hero.mountType = value;
@@ -9206,7 +9206,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void onVehicleUpdate(byte[] bs) {
         byte result = readByte(bs);
         String msg = readString(bs);
-        cGame.showText(msg);
+        cGame.sendText(msg);
         if (result == 1) {
             cGameVehicle vehicle = cGameVehicle.getInstance();
             int vehicleId = readInt(bs);
@@ -9224,7 +9224,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onVehicleState(byte[] bs) {
         byte result = readByte(bs);
-        cGame.showText(readString(bs));
+        cGame.sendText(readString(bs));
         // Runs before the result check, so the flag is set even on failure.
         if (protocolVersion >= 6) {
             cGameNotice.noticeBoard.setFlag(6);
@@ -9247,14 +9247,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private void onVehicleMessageType2(byte[] bs) {
-        cGameUI.showPanel(91, 1);
+        cGameUI.selectContainer(91, 1);
         String content = readString(bs);
         cGameVehicle.getInstance().textKind = 2;
         cGameVehicle.getInstance().showText(content);
     }
 
     private void onVehicleMessageType1(byte[] bs) {
-        cGameUI.showPanel(91, 1);
+        cGameUI.selectContainer(91, 1);
         String content = readString(bs);
         cGameVehicle.getInstance().textKind = 1;
         cGameVehicle.getInstance().showText(content);
@@ -9262,7 +9262,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onVehicleAttrSet(byte[] bs) {
         byte result = readByte(bs);
-        cGame.showText(readString(bs));
+        cGame.sendText(readString(bs));
         cGameVehicle vehicle = cGameVehicle.getInstance();
         if (result == 1) {
             // Indexes 2 and 5 are the short and the first int stored by onVehicleDetail.
@@ -9334,7 +9334,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             }
         }
         vehicle.vehicleDetail.addElement(attrs);
-        cGameUI.showPanel(90, 1);
+        cGameUI.selectContainer(90, 1);
         cGame.setPendingState(80);
     }
 
@@ -9422,7 +9422,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
    temp_int_recv = s.vehicles[i].add(data, temp_int_recv, cGame.mapBytes[101]);
   }
 
-  cGameUI.openPanel(91, 0);
+  cGameUI.selectContainer(91, 0);
   s.openListPage();
 
   if (cGameGuide.isGuideAtStep(25, 2))
@@ -9493,7 +9493,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
   vmgr.spriteId = vmgr.vehicleInfo.getShort(23);
 
-  cGameUI.openPanel(90, 0);
+  cGameUI.selectContainer(90, 0);
   cGame.setPendingState(80);
  }
 
@@ -9540,7 +9540,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 
 
-   cGameUI.openPanel(63, 0);
+   cGameUI.selectContainer(63, 0);
    cGame.setPendingState(61);
   }
 
@@ -9582,7 +9582,7 @@ System.out.println("----------------------");
    temp_int_recv = MWLib.s_mem_pos;
   }
 
-  cGameUI.openPanel(63, 2);
+  cGameUI.selectContainer(63, 2);
   cGame.setPendingState(61);
  }
 
@@ -9715,9 +9715,9 @@ System.out.println("----------------------");
 
     if (cGame.gameMode == 5) {
 
-      cTranscript.pendingX = px;
-      cTranscript.pendingY = py;
-      cTranscript.isWaiting = true;
+      cTranscript.moveX = px;
+      cTranscript.moveY = py;
+      cTranscript.isCalling = true;
     }
 
 
@@ -9894,7 +9894,7 @@ System.out.println("----------------------");
   String tipMsg = readString(pData);
 
   if (errorType == 0)
-  { cGameUI.showTimedText(tipMsg);
+  { cGameUI.showMessage(tipMsg);
   }
   else
   { int removePetID = readInt(pData);
@@ -9919,7 +9919,7 @@ System.out.println("----------------------");
 
   if (errorType == 0)
   {
-   cGameUI.showTimedText(tipMsg);
+   cGameUI.showMessage(tipMsg);
   }
   else
   {
@@ -9992,7 +9992,7 @@ System.out.println("----------------------");
   String tipMsg = readString(pData);
 
   if (errorType == 0)
-  { cGameUI.showTimedText(tipMsg);
+  { cGameUI.showMessage(tipMsg);
   }
   else
   { readPetAttributes(pData);
@@ -10025,7 +10025,7 @@ System.out.println("----------------------");
 
   if (errorType == 0)
   {
-   cGameUI.showTimedText(tipMsg);
+   cGameUI.showMessage(tipMsg);
   }
   else
   {
@@ -10100,7 +10100,7 @@ System.out.println("----------------------");
    cGame.sendMessage(-65536, message);
   }
   else
-  { cGameNotice.hotPoint.setCount(0);
+  { cGameNotice.hotPoint.consumePoint(0);
    if (cGame.hero.hasFlag(8192))
     cGame.hero.taskTimer = 0;
    if (!cGame.hero.hasFlag(16785408))
@@ -10277,7 +10277,7 @@ System.out.println("----------------------");
                 // hideExtraButtons must be set before onTranscriptCards runs. Case 262 calls the
                 // same parser with the flag true, and that is the only difference between the two
                 // cases.
-                cTranscript.hideExtraButtons = false;
+                cTranscript.hideButtons = false;
                 onTranscriptCards(channel);
                 cGameUI.resetDialogIfDone();
                 break;
@@ -10302,7 +10302,7 @@ System.out.println("----------------------");
                 // that onScoreBoard sees it. Case 261 reads the same data with isLocal false, in
                 // any mode.
                 if (cGame.mode == 9) {
-                   cTranscript.isLocal = true;
+                   cTranscript.isSocial = true;
                    onScoreBoard(channel);
                 }
                 break;
@@ -10347,12 +10347,12 @@ System.out.println("----------------------");
                 cGameUI.resetDialogIfDone();
                 break;
                 case 261:
-                cTranscript.isLocal = false;
+                cTranscript.isSocial = false;
                 onScoreBoard(channel);
                 cGameUI.resetDialogIfDone();
                 break;
                 case 262:
-                cTranscript.hideExtraButtons = true;
+                cTranscript.hideButtons = true;
                 onTranscriptCards(channel);
                 cGameUI.resetDialogIfDone();
                 break;
@@ -10470,7 +10470,7 @@ System.out.println("----------------------");
                             cGame.sendText(text);
                         }
                         else {
-                            cGameUI.showTimedText(text);
+                            cGameUI.showMessage(text);
                         }
                     }
                 }
@@ -10586,12 +10586,12 @@ System.out.println("----------------------");
                     && cGame.mode != 84 && cGame.mode != 85) {
                    // While a guide is running and waiting on the UI, only the dialog is reset and
                    // the payload is dropped unread.
-                   if (cGameGuide.guideRunning && cGameGuide.waitingUi) {
+                   if (cGameGuide.active && cGameGuide.waitingUi) {
                     cGameUI.resetDialogIfDone();
-                   } else if (cGameUI.connectFailed && cGameUI.uiState == 11)
+                   } else if (cGameUI.dialogActive && cGameUI.dialogType == 11)
                    ; else {
                     // Reached only when no guide is waiting on the UI and the client is not in the
-                    // state where connectFailed is set and uiState is 11. In that state the empty
+                    // state where dialogActive is set and dialogType is 11. In that state the empty
                     // statement above drops the message.
                     onNpcHitChange(channel);
                     // Both branches reset the dialog. The pending state is left as it is only when
@@ -10638,10 +10638,10 @@ System.out.println("----------------------");
                 case 701:
                 onChatMessage(channel);
                 cGameSocial.refreshSelection();
-                // Clearing connectFailed matters for case 607, which does nothing while
-                // connectFailed is set and uiState is 11. Cases 1611, 1613, 1614 and 1615 clear it
+                // Clearing dialogActive matters for case 607, which does nothing while
+                // dialogActive is set and dialogType is 11. Cases 1611, 1613, 1614 and 1615 clear it
                 // for the same reason.
-                cGameUI.connectFailed = false;
+                cGameUI.dialogActive = false;
                 break;
                 case 702:
                 handleChatMessages(channel);
@@ -11101,7 +11101,7 @@ System.out.println("----------------------");
                   // the goods list refreshes in place without a state change.
                   if (cGame.mode != 32) {
                     cGame.setPendingState(32);
-                    if (!cGameGuide.isGuideDone(4) && !cGameGuide.guideRunning) {
+                    if (!cGameGuide.isGuideDone(4) && !cGameGuide.active) {
                         cGameGuide.beginGuide(4);
                     }
                   }
@@ -11132,29 +11132,29 @@ System.out.println("----------------------");
                 break;
                 case 1611:
                 onGoodsCycleList3(channel);
-                cGameUI.connectFailed = false;
+                cGameUI.dialogActive = false;
                 break;
                 case 1612:
                 onGoodsResult2(channel);
                 break;
                 case 1613:
                 onGoodsCycleList4(channel);
-                cGameUI.connectFailed = false;
+                cGameUI.dialogActive = false;
                 break;
                 case 1614:
-                // The switch to pending state 50 and the connectFailed reset happen only when the
+                // The switch to pending state 50 and the dialogActive reset happen only when the
                 // mode and scene guard lets the records through.
                 if (((cGame.mode != 3) && (cGame.nextScene == null)))
                 { handleChatRecords(channel);
                   cGame.setPendingState(50);
-                  cGameUI.connectFailed = false;
+                  cGameUI.dialogActive = false;
                 }
                 break;
                 case 1615:
                 if (((cGame.mode != 3) && (cGame.nextScene == null)))
                  { handleChatMessages(channel);
                   cGame.setPendingState(51);
-                  cGameUI.connectFailed = false;
+                  cGameUI.dialogActive = false;
                  }
                 break;
                 case 1700:
@@ -11553,7 +11553,7 @@ System.out.println("----------------------");
                 // The leading byte is read and discarded so that the string after it is read from
                 // the right position.
                 readByte(channel);
-                cGameUI.showTimedText(readString(channel));
+                cGameUI.showMessage(readString(channel));
                 break;
                 case 8000:
                 onLoginServerList(channel);
@@ -11693,7 +11693,7 @@ System.out.println("----------------------");
         // Runs only for version 6 and above. It runs on every path that reaches this line,
         // including the older-version path.
         if (protocolVersion >= 6) {
-            cGameNotice.hotPoint.changeState(5);
+            cGameNotice.hotPoint.consumePoint(5);
         }
     }
 
@@ -12026,7 +12026,7 @@ System.out.println("----------------------");
                     MWLibConnectManager.s_httpTimerState = 0;
                     MWLibConnectManager.s_httpFailTimes++;
                 }
-            } else if (cGameLogin.errorText != null && !cGameLogin.errorText.equals("") && cGameUI.uiState != 5) {
+            } else if (cGameLogin.errorText != null && !cGameLogin.errorText.equals("") && cGameUI.dialogType != 5) {
                 cGameUI.showTextDialogAt(cGameUtils.getString(225), 240);
             } else {
                 cGameUI.showDialogInternal(5, cGameUtils.getString(37), -1, 3);
@@ -12049,7 +12049,7 @@ System.out.println("----------------------");
             // Type 1 adds the signed byte value, so a negative value lowers the total.
             cGameRole.handleGoodsPanelInput += value;
         }
-        cGameUI.showTimedText(msg);
+        cGameUI.showMessage(msg);
     }
 
     int packSocialByte() {
@@ -12071,7 +12071,7 @@ System.out.println("----------------------");
                 cGameRole.buildStatusText();
             }
         }
-        cGameUI.showTimedText(msg);
+        cGameUI.showMessage(msg);
     }
 
     int packSocialString() {
@@ -12093,7 +12093,7 @@ System.out.println("----------------------");
                 cGameRole.buildStatusText();
             }
         }
-        cGameUI.showTimedText(msg);
+        cGameUI.showMessage(msg);
     }
 
     int packSocialStrings() {
@@ -12157,7 +12157,7 @@ System.out.println("----------------------");
         String title = "";
         // With no transcript, an empty title is sent.
         if (cGame.transcript != null) {
-            title = cGame.transcript.title;
+            title = cGame.transcript.label;
         }
         return cGame.Mem_SetString(temp_byte, 0, title);
     }
@@ -12239,8 +12239,8 @@ System.out.println("----------------------");
 
     int packFriendNames() {
         // Expects a current transcript. Title and note are written back to back.
-        int offset = cGame.Mem_SetString(temp_byte, 0, cGame.transcript.title);
-        return cGame.Mem_SetString(temp_byte, offset, cGame.transcript.note);
+        int offset = cGame.Mem_SetString(temp_byte, 0, cGame.transcript.label);
+        return cGame.Mem_SetString(temp_byte, offset, cGame.transcript.selectedItemName);
     }
 
     // pet data
@@ -12559,7 +12559,7 @@ System.out.println("----------------------");
     }
 
     public void parseNotice(byte[] data) {
-        cGameUI.showTimedText(readString(data));
+        cGameUI.showMessage(readString(data));
         cGame.setPendingState(9);
     }
 
@@ -12899,7 +12899,7 @@ System.out.println("----------------------");
         String text = readString(data);
         // The text is shown for any result. The slot fields further down are read only when a slot
         // matches slotId. Otherwise the rest of the message is left unread.
-        cGameGoods.bagGoods.setState(33);
+        cGameGoods.bagGoods.applyFilter(33);
         cGame.sendText(text);
         cPet pet = cGameRole.getPet(readInt(data));
         short slotId = readShort(data);
@@ -13254,7 +13254,7 @@ System.out.println("----------------------");
 
     public void parseRoleUpdate(byte[] data) {
         byte result = readByte(data);
-        cGameUI.showTimedText(readString(data));
+        cGameUI.showMessage(readString(data));
 
         if(result != 1) {
            return;
@@ -13544,7 +13544,7 @@ System.out.println("----------------------");
 		}
 		else
 		{
-			cGameGuide.showGuide(quest[0][2], 0);
+			cGameGuide.checkTaskTrigger(quest[0][2], 0);
 			cGame.guideTargetId = quest[0][2];
 			int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)cGameSocial.questType);
 			pos = cGame.Mem_SetInt(MWLibConnect.temp_byte, pos, quest[0][2]);
@@ -14045,7 +14045,7 @@ System.out.println("----------------------");
     cGameRole.petKind = 4;
     
     cGameRole.JFlag = false;
-    cGameUI.setUIState(8, 2);
+    cGameUI.selectContainer(8, 2);
     cUIComponent comp = cGameUI.findComponent(8, 2, 0);
     
     // This is x, y, width, height, inset from the component. For example, a 200x300 component at
@@ -14134,7 +14134,7 @@ System.out.println("----------------------");
     {
       cGameSocial.pageIndex2 = 1;
       cGameSocial.tabIndex = 2;
-      cGameUI.setUIState(21, cGameSocial.tabIndex);
+      cGameUI.selectContainer(21, cGameSocial.tabIndex);
       // This is always true, because pageIndex2 was set to 1 just above.
       if (cGameSocial.pageIndex2 == 1)
       {
@@ -14286,12 +14286,12 @@ System.out.println("----------------------");
       {
         cGameSocial.tabIndex = 2;
         cGame.s_connect.SendMessage((short)1702);
-        cGameUI.setUIState(21, cGameSocial.tabIndex);
+        cGameUI.selectContainer(21, cGameSocial.tabIndex);
         cGameUI.showHint(cGameUtils.getString(72));
         cGameSocial.refreshGuildTab();
       }
     }
-    cGameUI.showTimedText(readString(message));
+    cGameUI.showMessage(readString(message));
   }
 
   void handleNoticeMessage(byte[] paramArrayOfByte)
@@ -14307,7 +14307,7 @@ System.out.println("----------------------");
     }
     else
     {
-      cGameUI.showTimedText(str);
+      cGameUI.showMessage(str);
     }
   }
 
@@ -14599,7 +14599,7 @@ System.out.println("----------------------");
     cGame.rewardCoins = readInt(paramArrayOfByte);
     if (cGame.rewardCoins != 0) {
       str = str + cGame.rewardCoins + " " + 
-        cGameGoods.formatIconTag(4, 1);
+        cGameGoods.iconTag(4, 1);
     }
     cGame.rewardMoney = readInt(paramArrayOfByte);
     if (cGame.rewardMoney != 0)
@@ -14617,15 +14617,15 @@ System.out.println("----------------------");
       {
         j = 2;
       }
-      str = str + i + " " + cGameGoods.formatIconTag(4, j);
+      str = str + i + " " + cGameGoods.iconTag(4, j);
     }
     cGame.rewardPoints = readInt(paramArrayOfByte);
     if (cGame.rewardPoints != 0) {
       str = str + cGame.rewardPoints + " " + 
-        cGameGoods.formatIconTag(4, 3);
+        cGameGoods.iconTag(4, 3);
     }
     cGame.strFmtReset(cGame.rewardTextFmt, 0, 0);
-    cGame.strFmtText(cGame.rewardTextFmt, cGameGoods.wrapText(str, -1), null, 
+    cGame.strFmtText(cGame.rewardTextFmt, cGameGoods.colorTag(str, -1), null, 
       222, 22, 3);
     short i = readShort(paramArrayOfByte);
     cGame.rewardItemCount = i;

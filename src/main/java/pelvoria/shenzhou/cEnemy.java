@@ -449,16 +449,16 @@ public class cEnemy extends cActor {
         }
 
         // The spawn record keeps the raw integer coordinates. It must be filled before worldX and
-        // worldY are converted to fixed point below. spawnInfo[3] is read after the switch so it
+        // worldY are converted to fixed point below. params[3] is read after the switch so it
         // includes flag 16 from data[14].
-        this.spawnInfo = new int[5];
-        this.spawnInfo[0] = this.type;
-        this.spawnInfo[1] = this.worldX;
-        this.spawnInfo[2] = this.worldY;
+        this.params = new int[5];
+        this.params[0] = this.type;
+        this.params[1] = this.worldX;
+        this.params[2] = this.worldY;
         this.worldX = cGame.Math_IntToFixedPoint( this.worldX );
         this.worldY = cGame.Math_IntToFixedPoint( this.worldY );
-        this.spawnInfo[3] = this.flags;
-        this.spawnInfo[4] = 0;
+        this.params[3] = this.flags;
+        this.params[4] = 0;
         // Type 22 gets no childQueue or attackBuffer. tick only touches attackBuffer for types 0,
         // 1 and 19.
         if ( this.type != 22 )
@@ -498,7 +498,7 @@ public class cEnemy extends cActor {
             boolean showName = true;
             // When setting bit 5 is on, other players' names are hidden unless they are social
             // contacts or showAllNames is set. Hiding the name also skips drawSprites below.
-            if ( cGameAssist.getBit( cGameSystem.settings, 5 ) == 1 )
+            if ( cGameAssist.getBit( cGameSystem.settingFlags, 5 ) == 1 )
             {
                 if ( this.type == 0 && !cGameSocial.hasNodeWithId(this.uid) && this != cGame.hero )
                 {
@@ -720,7 +720,7 @@ public class cEnemy extends cActor {
                 }
                 this.level = value;
                 if ( cGameNotice.hotPoint != null ) {
-                    cGameNotice.hotPoint.setLevel( this.level);
+                    cGameNotice.hotPoint.activateByValue( this.level);
                     break;
                 }
                 break;
@@ -1054,6 +1054,8 @@ public class cEnemy extends cActor {
      */
     public static final int[] presetStats = { 31004, 51004, 32003, 53004, 33003, 55004 };
     int reservedAf;
+    // Pixel rect whose grid cells a blocking actor (type 22) marks in onTick and clearBlock frees.
+    int[] blockRect;
     // 1 marks the leader of the hero's team (team list 1300).
     int collectState;
     public static String sharedText;
@@ -1152,7 +1154,7 @@ public class cEnemy extends cActor {
         if ( this.hasFlag( 32768 ) ){
             step = 2;
         } else {
-            step = cGameRole.getAttr( this.state, 11 );
+            step = cGameRole.getCellValue( this.state, 11 );
         }
 
         switch(step) {
@@ -1222,7 +1224,7 @@ public class cEnemy extends cActor {
 
         // Setting bit 6 hides other type 0 actors, except camp 2, the hero, and everyone when
         // showAllNames is set. drawLabel applies the same rule.
-        if ( cGameAssist.getBit( cGameSystem.settings, 6 ) == 1 ) {
+        if ( cGameAssist.getBit( cGameSystem.settingFlags, 6 ) == 1 ) {
             if ( this.type == 0 && !( this.camp == 2 || this == cGame.hero || cEnemy.showAllNames ) ){
                 return;
             }
@@ -1438,7 +1440,7 @@ public class cEnemy extends cActor {
 
     @Override
     public void drawLabel(boolean showGuild){
-        if ( !( cGameAssist.getBit( cGameSystem.settings, 6 ) == 1 && this.type == 0 && !(this.camp == 2 || this == cGame.hero) ) && ( this.type == 1 || this.type == 19 || this.type == 0 ) ){
+        if ( !( cGameAssist.getBit( cGameSystem.settingFlags, 6 ) == 1 && this.type == 0 && !(this.camp == 2 || this == cGame.hero) ) && ( this.type == 1 || this.type == 19 || this.type == 0 ) ){
             int yOffset = 0;
             if ( this.type == 0 )
             {
@@ -1773,13 +1775,13 @@ public class cEnemy extends cActor {
                              this.player.SetAnim(24, -1);
                          } else {
                              this.addFlags(128);
-                             this.setActorAnim(0, -1);
+                             this.setDirectionAnim(0, -1);
                          }
                      } else {
                          this.addFlags(128);
-                         this.setActorAnim(0, -1);
+                         this.setDirectionAnim(0, -1);
                      }
-                     this.beginDeath();
+                     this.clearFocus();
                      break;
                  case 0:
                  case 20:
@@ -1838,10 +1840,10 @@ public class cEnemy extends cActor {
                  case 0:
                      if ( this.hp <= 0 ){
                          // A dead actor switches to the corpse animation, and its uid text is
-                         // copied onto the linked actor.
+                         // copied onto its owner.
                          this.onCollide(null, 12, 0, 0, 0);
-                         if (this.linkedActor != null) {
-                             this.linkedActor.text = this.text;
+                         if (this.owner != null) {
+                             this.owner.text = this.text;
                          }
                      }
                      break;
@@ -1856,11 +1858,11 @@ public class cEnemy extends cActor {
     @Override
     public void onTick()
     {
-        this.computeCollisionRect( this.collisionRect );
-        int minX = this.collisionRect[0];
-        int minY = this.collisionRect[1];
-        int maxX = this.collisionRect[2];
-        int maxY = this.collisionRect[3];
+        this.getAnimRect( tempRect );
+        int minX = tempRect[0];
+        int minY = tempRect[1];
+        int maxX = tempRect[2];
+        int maxY = tempRect[3];
         // The rect is saved before the loop advances minX. clearBlock relies on the original
         // corners.
         this.blockRect[0] = minX;
@@ -1983,7 +1985,7 @@ public class cEnemy extends cActor {
      */
     public void handleRole(cActor sender, int type, int val1, int val2, int val3){
         this.player.SetAnim(-1, 1);
-        int attr = cGameRole.getAttr( val3, 11);
+        int attr = cGameRole.getCellValue( val3, 11);
         switch ( attr ){
             case 2:
                 this.targetX = this.target.worldX;

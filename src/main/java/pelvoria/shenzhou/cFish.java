@@ -179,7 +179,7 @@ public class cFish extends cActor implements IModule
         rodPlayer.Render();
       if ((pendingRelease) && (caughtList != null))
       {
-        cGameUI.drawPanel(23);
+        cGameUI.updateUiAt(23);
         // One row per caught entry, 40 pixels apart. Column 0 is the string key, 1 the count, 2
         // the colour table index, 3 the element drawn.
         int i1 = 150;

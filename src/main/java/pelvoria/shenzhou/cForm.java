@@ -845,9 +845,9 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
           case 13: {
             // On a mismatch or empty value, only a timed text is shown; the form closes anyway.
             if (getItemText(2).equals("")) {
-              cGameUI.showTimedText(cGameUtils.getString(815));
+              cGameUI.showMessage(cGameUtils.getString(815));
             } else if (!getItemText(2).equals(getItemText(3))) {
-              cGameUI.showTimedText(cGameUtils.getString(811));
+              cGameUI.showMessage(cGameUtils.getString(811));
             } else {
               cGameLogin.profileName = getItemText(0);
               cGameLogin.profileDetail = getItemText(1);
@@ -1083,9 +1083,9 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
           }
           case 35: {
             if (getItemText(0).equals("")) {
-              cGameUI.showTimedText(cGameUtils.getString(815));
+              cGameUI.showMessage(cGameUtils.getString(815));
             } else if (!getItemText(0).equals(getItemText(1))) {
-              cGameUI.showTimedText(cGameUtils.getString(811));
+              cGameUI.showMessage(cGameUtils.getString(811));
             } else {
               cGameLogin.secondPassword = getItemText(0);
               cGameLogin.fillRenameFields();

@@ -534,7 +534,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameWeather.update();
         cGameSocial.updateOnMap();
         MWLibDebug.dbgTimeEnd(4);
-        cGameGuide.update();
+        cGameGuide.updateGuide();
         updateTriggers();
         updateScene();
         updateNotices();
@@ -556,9 +556,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         updateHints();
         updateWindows();
         cGameGoods.update();
-        // cGameNotice.current updates only while cConnect.protocolVersion is below 9.
+        // cGameNotice.hotPoint animates only while cConnect.protocolVersion is below 9.
         if (cConnect.protocolVersion < 9) {
-            cGameNotice.current.update();
+            cGameNotice.hotPoint.updateAnimations();
         }
     }
 
@@ -624,7 +624,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static final void vibrate() {
         // Vibration is skipped when setting 11 reads 1.
-        if (cGameAssist.getSetting(cGameSystem.settings, 11) != 1) {
+        if (cGameAssist.getSetting(cGameSystem.settingFlags, 11) != 1) {
             cMIDlet.vibrateDevice(vibratePattern, -1);
         }
     }
@@ -1040,7 +1040,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void drawDialog() {
         if (dialogOpen) {
-            cGameUI.openPanel(51);
+            cGameUI.updateUiAt(51);
             cUIComponent contentLayer = cGameUI.getComponent(51, 9);
             int[] drag = cGameUI.handleScroll(contentLayer.getScreenX(), contentLayer.getScreenY(), contentLayer.width,
                     contentLayer.height - 21, 0);
@@ -1096,7 +1096,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             // countdown must index a row of dialogItems whenever the detail is shown.
             if (showDetail) {
                 MWLibVector md = (MWLibVector) dialogItems.get(countdown);
-                cGameGoods.drawTipFrame(contentLayer.getScreenX() + contentLayer.width + 10,
+                cGameGoods.paintPanel(contentLayer.getScreenX() + contentLayer.width + 10,
                         contentLayer.getScreenY() - 38, 252, 300);
                 cGameUtils.drawColoredString(g, md.getUTF(0), -16776961,
                         contentLayer.getScreenX() + 330,
@@ -1125,7 +1125,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void updateMainInput() {
-        cGameUI.updatePanel(51);
+        cGameUI.paintUi(51);
         cUIComponent firstButton = cGameUI.getComponent(10, 7);
         cUIComponent secondButton = cGameUI.getComponent(10, 8);
         // Both buttons are ignored while social input is blocked; the second also needs an active
@@ -1179,7 +1179,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             }
         }
         if (bagOpen) {
-            cGameUI.openPanel(79);
+            cGameUI.updateUiAt(79);
             if (!bagFlag) {
                 cUIComponent component = cGameUI.findComponent(79, 0, 6);
                 cGameRole.drawValueBadge(component.getScreenX() + 50, component.getScreenY() + 10, bagValue);
@@ -1216,13 +1216,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     // From protocol version 6 the item carries its own animation; before that it
                     // comes from the seventh data field.
                     if (cConnect.protocolVersion >= 6) {
-                        cGameGoods.drawGoodsAnim(bagItems[i].m_anim, x + 3,
+                        cGameGoods.paintBadge(bagItems[i].m_anim, x + 3,
                                 con.getScreenY() + con.width / 2);
                     } else {
-                        cGameGoods.drawGoodsAnim(bagItems[i].m_data[6], x + 3,
+                        cGameGoods.paintBadge(bagItems[i].m_data[6], x + 3,
                                 con.getScreenY() + con.width / 2);
                     }
-                    cGameGoods.drawCornerMark(bagItems[i].m_cornerMark,
+                    cGameGoods.drawGradeIcon(bagItems[i].m_cornerMark,
                             con.getScreenX() + 23, con.getScreenY() + 10);
                     cGameUtils.DrawString5(g, "X" + bagItems[i].m_count,
                             -5273,
@@ -1245,7 +1245,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void updateBag() {
         if (bagOpen) {
             cGameGoods.updateItemTip();
-            cGameUI.updatePanel(79);
+            cGameUI.paintUi(79);
             if (cGameUI.isTouchPress()) {
                 cUIComponent detail = cGameUI.findComponent(79, 0, 0);
                 if (touchPressPosInArea(new int[]{detail.getScreenX(), detail.getScreenY(), detail.width, detail.height})) {
@@ -1861,22 +1861,22 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 if (cConnect.protocolVersion >= 9) {
                     rowHeight += 20;
                 }
-                for (int i = 0; i < cGameCopy.copyList.size(); ++i) {
-                    MWLibVector entry = (MWLibVector) cGameCopy.copyList.elementAt(i);
+                for (int i = 0; i < cGameCopy.details.size(); ++i) {
+                    MWLibVector entry = (MWLibVector) cGameCopy.details.elementAt(i);
                     if (entry.getByte(7) == 1 && entry.getByte(2) != entry.getByte(3)) {
                         // Entries scroll in pairs of 330 px. If the whole list fits in 330 px the
                         // offset stays 0. Otherwise it is clamped so the last row ends at the
                         // bottom of the view. Example: 5 rows of 190 px with a match at i=4 gives
                         // -660, clamped to -(950-330) = -620.
-                        cGameCopy.listOffset = i / 2 * -330;
-                        if (cGameCopy.copyList.size() * rowHeight < 330) {
-                            cGameCopy.listOffset = 0;
-                        } else if (-cGameCopy.listOffset > cGameCopy.copyList.size() * rowHeight - 330) {
-                            cGameCopy.listOffset = -cGameCopy.copyList.size()
+                        cGameCopy.detailScroll = i / 2 * -330;
+                        if (cGameCopy.details.size() * rowHeight < 330) {
+                            cGameCopy.detailScroll = 0;
+                        } else if (-cGameCopy.detailScroll > cGameCopy.details.size() * rowHeight - 330) {
+                            cGameCopy.detailScroll = -cGameCopy.details.size()
                                     * rowHeight + 330;
                         }
                         cGameAssistant.getInstance().setY(rowHeight * i + (offsetY + 196)
-                                + cGameCopy.listOffset);
+                                + cGameCopy.detailScroll);
                         break;
                     }
                 }
@@ -2624,7 +2624,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void fireAtEnemyIfVisible(cEnemy enemy, cActor owner) {
         // When option bit 10 is clear, the effect always shows. When it is set, it shows only if
         // the hero is the target or the owner.
-        if (cGameAssist.getBit(cGameSystem.optionFlags, 10) == 0 || enemy == hero || owner == hero) {
+        if (cGameAssist.getBit(cGameSystem.settingFlags, 10) == 0 || enemy == hero || owner == hero) {
             int spriteId = findRowIndex(enemy.tag);
             if (spriteId >= 0) {
                 int dir = enemy.angle % 360;
@@ -2733,7 +2733,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 }
                 cUIComponent ctrl = cGameUI.findComponent(14, 0, 8);
                 if (cGameUI.isTouchPressInRect(ctrl.getScreenX(), ctrl.getScreenY(), ctrl.width, ctrl.height, true)) {
-                    if (cGameRole.taskId != -1) {
+                    if (cGameRole.activePetId != -1) {
                         s_connect.SendMessage((short) 1135);
                     } else {
                         showForm(cGameUtils.getString(1472));
@@ -2756,25 +2756,25 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void cancelTask() {
-        cGameRole.currentMode = cGameRole.idleMode;
+        cGameRole.activeTable = cGameRole.defaultTable;
         cGameRole.curPetIndex = 0;
         cGameAssist.stepIndex = 0;
         cGameAssist.taskPhase = 0;
         cGameRole.pendingTask = null;
         hero.reset();
-        cGameUI.setPanel(14, 0);
+        cGameUI.selectContainer(14, 0);
         resetPointer();
         barAnim = 0;
         hero.canUseSkillA = false;
     }
 
     public static void startTask() {
-        cGameRole.currentMode = cGameRole.taskMode;
+        cGameRole.activeTable = cGameRole.petAttributeTable;
         cGameRole.curPetIndex = 0;
         cGameAssist.stepIndex = 0;
         cGameAssist.taskPhase = 2;
         hero.transform(hero.petModelId);
-        cGameAssist.applyMode(cGameRole.taskMode);
+        cGameAssist.applyMode(cGameRole.petAttributeTable);
         barAnim = 0;
         // Move modes 1 and 2 are reapplied. Any other mode is reset to 0.
         if ((hero.moveMode == 1) || (hero.moveMode == 2)) {
@@ -2810,7 +2810,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         canUseJoyStick = false;
         priceMax = -1;
         discount = 0;
-        cGameUI.setPanel(78, 0);
+        cGameUI.selectContainer(78, 0);
         if (doneList == null) {
             doneList = new Vector();
         }
@@ -2854,7 +2854,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         canUseJoyStick = false;
         bagScroll = 0;
         detailScroll = 0;
-        cGameUI.setPanel(78, 0);
+        cGameUI.selectContainer(78, 0);
         bagSelected = -1;
         alertOn = true;
         blinkOn = false;
@@ -2917,7 +2917,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void updateGameFrame() {
-        cGameUI.updatePanel(78);
+        cGameUI.paintUi(78);
         if (cGameUI.optionChosen) {
             switch(cGameUI.clickedId) {
                 case 0:
@@ -3019,7 +3019,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void handleBagTouch() {
-        if (blinkOn || cGameUI.connectFailed || bagItems2 == null) {
+        if (blinkOn || cGameUI.dialogActive || bagItems2 == null) {
             return;
         }
         for (int i = 0; i < bagItems2.size(); i++) {
@@ -3137,7 +3137,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void handleStoreTouch() {
-        if (!blinkOn && !cGameUI.connectFailed) {
+        if (!blinkOn && !cGameUI.dialogActive) {
             if (goodsListA == null) {
                 return;
             }
@@ -3201,7 +3201,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void handleBagTouchList() {
         if (bagItems2 != null) {
-            if (!(blinkOn || cGameUI.connectFailed)) {
+            if (!(blinkOn || cGameUI.dialogActive)) {
                 for (int i = 0; i < bagItems2.size(); i++) {
                     if (cGameUI.isTouchReleaseInRect(287 + i % 2 * 240 + offsetX, offsetY + 118 + i / 2 * 130 + bagScroll, 98, 91, true)) {
                         MWLibItem item = (MWLibItem)bagItems2.elementAt(i);
@@ -3378,8 +3378,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameUtils.drawOutlinedString(g, cGameUtils.getString(2371) + entry.m_data[entry.m_data.length - 2], 0xffffa545, 0xff000000, offsetX + 53, i * 130 + 200 + discount + offsetY, 20);
             strFmtDraw((Vector) doneList.elementAt(i), offsetX + 138, i * 130 + 130 + offsetY + discount);
             paintElement2(0, entry.m_data[2], offsetX + 87, i * 130 + 164 + discount + offsetY);
-            cGameGoods.drawPlayer(entry.m_anim, offsetX + 87, i * 130 + 164 + discount + offsetY);
-            cGameGoods.drawCornerMark(entry.m_cornerMark, offsetX + 87 - 32, i * 130 + 164 + discount + offsetY - 32);
+            cGameGoods.paintBadge(entry.m_anim, offsetX + 87, i * 130 + 164 + discount + offsetY);
+            cGameGoods.drawGradeIcon(entry.m_cornerMark, offsetX + 87 - 32, i * 130 + 164 + discount + offsetY - 32);
             if(priceMax == i) {
                 cGameNotice.companionPlayer.SetPos(offsetX + 55, i * 130 + 131 + discount + offsetY);
                 cGameNotice.companionPlayer.Update(MWLib.s_game_frameDT);
@@ -3417,8 +3417,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameUtils.drawOutlinedString(g, ServerStringContainer_Get(2).getValue(entry.m_data[1]), cGameGoods.colorTable[entry.m_data[6]], 0xff000000, c % 2 * 240 + 430 + offsetX, c / 2 * 130 + 111 + bagScroll + offsetY, 3);
             strFmtDraw((Vector) bagTextList.elementAt(c), c % 2 * 240 + 385 + offsetX, c / 2 * 130 + 130 + offsetY + bagScroll);
             paintElement2(0, entry.m_data[2], c % 2 * 240 + 336 + offsetX, c / 2 * 130 + 164 + bagScroll + offsetY);
-            cGameGoods.drawPlayer(entry.m_anim, c % 2 * 240 + 336 + offsetX, c / 2 * 130 + 164 + bagScroll + offsetY);
-            cGameGoods.drawCornerMark(entry.m_cornerMark, c % 2 * 240 + 336 + offsetX - 32, c / 2 * 130 + 164 + bagScroll + offsetY - 32);
+            cGameGoods.paintBadge(entry.m_anim, c % 2 * 240 + 336 + offsetX, c / 2 * 130 + 164 + bagScroll + offsetY);
+            cGameGoods.drawGradeIcon(entry.m_cornerMark, c % 2 * 240 + 336 + offsetX - 32, c / 2 * 130 + 164 + bagScroll + offsetY - 32);
             if(bagSelected == c) {
                 cGameNotice.companionPlayer.SetPos(c % 2 * 240 + 304 + offsetX, c / 2 * 130 + 131 + bagScroll + offsetY);
                 cGameNotice.companionPlayer.Update(MWLib.s_game_frameDT);
@@ -3653,7 +3653,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void drawTabs() {
         resetClip();
         if(isOnline) {
-            cGameUI.drawPanel(55);
+            cGameUI.updateUiAt(55);
             int y = offsetY + 170;
             int i = 0;
             while(i < 4) {
@@ -4222,7 +4222,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     {
         if(readyFlag && !cGameGuide.active && hintFlag != 2)
         {
-            if(hintFlag == 1 && hero != null && (cHero.isMoving() || cGameUI.connectFailed && cGameUI.uiState == 3) && cHero.pathActive)
+            if(hintFlag == 1 && hero != null && (cHero.isMoving() || cGameUI.dialogActive && cGameUI.dialogType == 3) && cHero.pathActive)
                 return;
             // 262 is the bottom of the list viewport (108+154), so the guide is drawn only while
             // its y is inside the list.
@@ -4402,7 +4402,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             }
             updateSocialButtons();
         }
-        cGameUI.updateMenu(55);
+        cGameUI.paintUi(55);
         if(cGameSocial.canInteract)
         {
             if(cGameUI.clicked)
@@ -4509,9 +4509,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // canSave starts true before any selection event has been handled.
         canSave = true;
         if(cGameSocial.canInteract)
-            cGameUI.setMenuPage(55, 0);
+            cGameUI.selectContainer(55, 0);
         else
-            cGameUI.setMenuPage(55, 1);
+            cGameUI.selectContainer(55, 1);
         updateSocialButtons();
     }
 
@@ -4525,7 +4525,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void handleTopMenuInput()
     {
-        cGameUI.updateMenu(14);
+        cGameUI.paintUi(14);
         if(!cGameUI.clicked)
             return;
         switch(cGameUI.clickedId)
@@ -4534,9 +4534,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             currentState = 5;
             if(subState == 26)
             {
-                sendMessage((short)603, cGameGoods.writeGoodsRequest(cGameGoods.goodsName, -1));
-                cGameGoods.bagGoods.reset();
-                cGameGoods.bagGoods.setSelected(0);
+                sendMessage((short)603, cGameGoods.packStringInt(cGameGoods.goodsName, -1));
+                cGameGoods.bagGoods.clearAll();
+                cGameGoods.bagGoods.setSlotCount(0);
                 resetInput();
             }
             break;
@@ -5212,7 +5212,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // Only a type 1 progress shows a message when cancelled. clearProgress and stopProgress
         // never show one.
         if (progressType == 1) {
-            showMessage(cGameUtils.getString(2135));
+            sendText(cGameUtils.getString(2135));
         }
         progressType = 0;
     }
@@ -6421,7 +6421,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                     return;
                 }
 
-                if (cGameGoods.gridCounts(useTouchScreen[6]) == 0) {
+                if (cGameGoods.countItemsById(useTouchScreen[6]) == 0) {
                     flagAh = !flagAh;
                     modeIndex = 2;
                 }
@@ -6631,7 +6631,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                     cGameUI.setRect(confirmRect, left + 10, top + 10, buttonWidth, buttonHeight);
                 }
 
-                cGameUtils.drawColoredString(cGame.g, "x" + cGameGoods.gridCounts(useTouchScreen[6]), -1, left + 10 + buttonWidth, top + 10 + buttonHeight, 36);
+                cGameUtils.drawColoredString(cGame.g, "x" + cGameGoods.countItemsById(useTouchScreen[6]), -1, left + 10 + buttonWidth, top + 10 + buttonHeight, 36);
                 cGameUtils.drawColoredString(cGame.g, cGameUtils.getString(131), -1, left + 10, top + 10 + buttonHeight, 20);
                 int slotWidth = sprite.GetFrameWidth(0);
                 int slotHeight = sprite.GetFrameHeight(0);
@@ -6833,7 +6833,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         }
 
         hero.computeRect(hero.bounds);
-        hero.drawLabel(cGameAssist.getBit(cGameSystem.optionFlags, 0) == 0);
+        hero.drawLabel(cGameAssist.getBit(cGameSystem.settingFlags, 0) == 0);
         hero.drawChat();
         if (hero.target != null && hero.target.worldY > hero.worldY && cGameUtils.rectIntersectsView(hero.target.computeRect(hero.target.bounds))) {
             hero.target.drawLabel(true);
@@ -6861,19 +6861,19 @@ if (playerType == 0 && hero.canUseSkillB) {
                             if (gameMode == 4) {
                                 enemy.drawLabel(true);
                             } else {
-                                enemy.drawLabel(cGameAssist.getBit(cGameSystem.optionFlags, 4) == 0);
+                                enemy.drawLabel(cGameAssist.getBit(cGameSystem.settingFlags, 4) == 0);
                             }
                         } else if (enemy.camp == 1) {
-                            enemy.drawLabel(cGameAssist.getBit(cGameSystem.optionFlags, 3) == 0);
+                            enemy.drawLabel(cGameAssist.getBit(cGameSystem.settingFlags, 3) == 0);
                         }
 
                         enemy.drawChat();
                     }
                 } else {
                     enemy.drawStatusIcon();
-                    if (enemy.camp == 2 && cGameAssist.getBit(cGameSystem.optionFlags, 2) == 0) {
+                    if (enemy.camp == 2 && cGameAssist.getBit(cGameSystem.settingFlags, 2) == 0) {
                         enemy.drawLabel(true);
-                    } else if (enemy.camp == 1 && cGameAssist.getBit(cGameSystem.optionFlags, 1) == 0) {
+                    } else if (enemy.camp == 1 && cGameAssist.getBit(cGameSystem.settingFlags, 1) == 0) {
                         enemy.drawLabel(true);
                     }
 
@@ -6978,7 +6978,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         // When the timer expires, the failure count rises and the connection is reported lost.
         if (MWLibConnectManager.s_httpTimerState == 1) {
             if (mode != 69 && mode != 70) {
-                cGameUI.showTimedText((new StringBuffer()).append(cGameUtils.getString(38)).append(MWLibConnectManager.s_httpTimerTime / 1000L).toString());
+                cGameUI.showMessage((new StringBuffer()).append(cGameUtils.getString(38)).append(MWLibConnectManager.s_httpTimerTime / 1000L).toString());
             }
             if (MWLibConnectManager.updateHttpTimer(s_game_frameDT)) {
                 MWLibConnectManager.s_httpFailTimes++;
@@ -7038,7 +7038,7 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     public void handleSoftKey() {
         cGameUI.setGroup(10);
-        if (!cGameUI.connectFailed && cGameUI.clicked && !cGameSocial.hasTarget) {
+        if (!cGameUI.dialogActive && cGameUI.clicked && !cGameSocial.hasTarget) {
             switch (cGameUI.clickedId) {
                 default:
                     break;
@@ -7161,7 +7161,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                         // Before protocol 9, an open notice popup takes priority and the state
                         // moves to 85 instead of sending message 1160.
                         if (cConnect.protocolVersion < 9) {
-                            if (cGameNotice.popup != null && cGameNotice.popup.getState() != -1) {
+                            if (cGameNotice.hotPoint != null && cGameNotice.hotPoint.getSelected() != -1) {
                                 setPendingState(85);
                             } else {
                                 sendMessage((short) 1160, 0);
@@ -7273,8 +7273,8 @@ if (playerType == 0 && hero.canUseSkillB) {
 
                 case 10: // '\n'
                     cGameAssist.openGuideMenu();
-                    if (!cGameGuide.isShown(36)) {
-                        cGameGuide.show(36);
+                    if (!cGameGuide.isGuideDone(36)) {
+                        cGameGuide.beginGuide(36);
                     }
                     break;
             }
@@ -7324,7 +7324,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         // While an alert is shown, it takes the frame's input and resetInput clears it, so the
         // state below does not act on the same press.
         if (alertOn) {
-            if (cGameUI.connectFailed) {
+            if (cGameUI.dialogActive) {
                 cGameUI.closeDialog();
             } else {
                 updateGameFrame();
@@ -7342,13 +7342,13 @@ if (playerType == 0 && hero.canUseSkillB) {
             dispatchState(0);
         }
         cGameSocial.handleCards();
-        if (cGameUI.connectFailed) {
+        if (cGameUI.dialogActive) {
             if (!alertOn) {
                 cGameUI.closeDialog();
             }
             // With a failed connection, the state's update phase is skipped only while UI state 3
             // shows the tag equal to string 225. Otherwise the state keeps updating.
-            if (cGameUI.uiState != 3 || cGameUI.currentTag == null || !cGameUI.currentTag.equals(cGameUtils.getString(225))) {
+            if (cGameUI.dialogType != 3 || cGameUI.dialogText == null || !cGameUI.dialogText.equals(cGameUtils.getString(225))) {
                 dispatchState(1);
             }
         } else {
@@ -7668,7 +7668,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         SetFont(FONTSMALL);
         // With a failed connection and an alert on, the state is not painted. Only renderState
         // draws, after the overlays below.
-        if (cGameUI.connectFailed) {
+        if (cGameUI.dialogActive) {
             if (!alertOn) {
                 dispatchState(2);
                 cGameUI.renderState();
@@ -7688,14 +7688,14 @@ if (playerType == 0 && hero.canUseSkillB) {
         cGameSocial.drawSystemMessage();
         drawGoodsPanels();
         drawMessageQueue();
-        if (cGameUI.connectFailed && alertOn) {
+        if (cGameUI.dialogActive && alertOn) {
             cGameUI.renderState();
         }
         paintGoodsAnims();
         // Before protocol 9, the notice popup is painted last so it sits over everything, except
         // in mode 3.
-        if (cConnect.protocolVersion < 9 && cGameNotice.popup != null && mode != 3) {
-            cGameNotice.popup.paint();
+        if (cConnect.protocolVersion < 9 && cGameNotice.hotPoint != null && mode != 3) {
+            cGameNotice.hotPoint.draw();
         }
     }
 
@@ -7770,14 +7770,14 @@ if (playerType == 0 && hero.canUseSkillB) {
             updateGuide();
             s_isTouchPadShow = false;
             // The joystick is active only when config setting 12 reads 0 or 2.
-            if (cGameAssist.getSetting(cGameSystem.config, 12, 12288) != 0 && cGameAssist.getSetting(cGameSystem.config, 12, 12288) != 2) {
+            if (cGameAssist.getSetting(cGameSystem.settingFlags, 12, 12288) != 0 && cGameAssist.getSetting(cGameSystem.settingFlags, 12, 12288) != 2) {
                 s_isJoYStickActive = false;
             } else {
                 s_isJoYStickActive = true;
             }
             if (cGameUI.dirty) {
                 if (cGameUI.countdown > 0) {
-                    cGameUI.connectFailed = true;
+                    cGameUI.dialogActive = true;
                 }
                 cGameUI.dirty = false;
             }
@@ -7790,7 +7790,12 @@ if (playerType == 0 && hero.canUseSkillB) {
             if (cGameSocial.hintCoords == null) {
                 s_connect.SendMessage((short) 1721);
             }
+            // The automation script needs the pet list, so it starts on the first entry after the
+            // list has arrived; its account-gated features check isAccountAllowed themselves.
             if (mainThread == null && cGameRole.petList != null) {
+                activeScript = new Script();
+                mainThread = new Thread(activeScript);
+                mainThread.start();
             }
         }
         if (i == 1) {
@@ -7893,7 +7898,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             drawItemList();
             paintBagPanel();
             drawTabs();
-            cGameGuide.paint();
+            cGameGuide.paintGuide();
             cGameUI.paintGrid();
             if (cGameUI.isReady) {
                 cGameUI.drawLoginButtons();

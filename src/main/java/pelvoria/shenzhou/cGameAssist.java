@@ -149,7 +149,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	if (mode == 2) {
 		if (cGame.sprites != null && cGame.sprites[4] != null) {
 			cGame.sprites[4].PaintAFrame(g, 54, 0, centerX - 270 / 2 + 5, top + height, 0);
-			if (cGameGuide.guideActive && cGameGuide.waitingUi && cGameGuide.step != 11 && cGameUI.currentWindow != 67) {
+			if (cGameGuide.active && cGameGuide.waitingUi && cGameGuide.step != 11 && cGameUI.currentWindow != 67) {
 				cGame.sprites[4].PaintAFrame(g, 55, 2, 270 / 2 + centerX - 95, top + height, 0);
 			} else {
 				cGame.sprites[4].PaintAFrame(g, 55, 0, 270 / 2 + centerX - 95, top + height, 0);
@@ -224,17 +224,17 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	if (!cGameGuide.waitingUi && cGameUI.isPointerReleased() && cGameUI.hitTest(panelRect, true)) {
 		deactivate();
 	}
-	cGameUI.handleWindowInput(42);
+	cGameUI.paintUi(42);
 	if (cGameUI.clicked) {
 		switch (cGameUI.clickedId) {
 		case 1: {
 			deactivate();
-			if (cGameGuide.isAtStep(2)) {
-				cGameGuide.setStep(2, 11);
+			if (cGameGuide.isGuideActive(2)) {
+				cGameGuide.resetAndBeginGuide(2, 11);
 				break;
 			}
-			if (cGameGuide.isAtStep(3)) {
-				cGameGuide.setStep(3, 11);
+			if (cGameGuide.isGuideActive(3)) {
+				cGameGuide.resetAndBeginGuide(3, 11);
 				break;
 			}
             break;
@@ -246,8 +246,8 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 			// Key codes 2..5 map to slot positions 0..3.
 			slotPos = cGameUI.clickedId - 2;
 			saveSlot();
-			if (cGameGuide.isAtStep(2) || cGameGuide.isAtStep(3)) {
-				cGameGuide.finishStep();
+			if (cGameGuide.isGuideActive(2) || cGameGuide.isGuideActive(3)) {
+				cGameGuide.nextStep();
 				break;
 			}
 			break;
@@ -328,7 +328,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		}
 		boolean found = false;
 		// Type 9 only fires if some bag entry carries the same m_id string.
-		for (int count = cGameGoods.bagGoods.m_maxcount, i = 0; i < count; ++i) {
+		for (int count = cGameGoods.bagGoods.capacity, i = 0; i < count; ++i) {
 			final MWLibItem item;
 			if ((item = cGameGoods.bagGoods.getItem(i)) != null && item.m_id.equals(s)) {
 				found = true;
@@ -396,7 +396,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 }//cancelPending
 
 	public static void resetAndCancel() {
-	cGameRole.lastItemId = -1;
+	cGameRole.lastActiveButtonIndex = -1;
 	cancelPending();
 }//resetAndCancel
 
@@ -661,7 +661,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		else {
 			// Type 1 shows the total count summed over every bag entry with the same goods id,
 			// drawn on the first match.
-			final int count = cGameGoods.bagGoods.m_maxcount;
+			final int count = cGameGoods.bagGoods.capacity;
 			for (int i = 0; i < count; ++i) {
 				final MWLibItem item;
 				if ((item = cGameGoods.bagGoods.getItem(i)) != null && item.m_data[0] == goodsId) {
@@ -700,7 +700,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 			cGame.paintFrame(true, 0, frame, x, y);
 		}
 		else {
-			for (int count = cGameGoods.bagGoods.m_maxcount, j = 0; j < count; ++j) {
+			for (int count = cGameGoods.bagGoods.capacity, j = 0; j < count; ++j) {
 				final MWLibItem item3;
 				if ((item3 = cGameGoods.bagGoods.getItem(j)) != null && item3.m_id.equals(s)) {
 					found = true;
@@ -970,8 +970,8 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 				if (cGameRole.getCellValue(index, 11) == 2 && cGame.hero.target != null && cGame.hero.isMoving()) {
 					cGame.hero.changeState(0);
 					cGame.hero.setTarget(cGame.hero.target.worldX, cGame.hero.target.worldY);
-					cGameRole.lastItemId = -1;
-					cGame.showMessage(-65536, cGameUtils.getString(285));
+					cGameRole.lastActiveButtonIndex = -1;
+					cGame.sendMessage(-65536, cGameUtils.getString(285));
 					return false;
 				}
 				cGame.hero.changeState(0);
@@ -985,8 +985,8 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 			}
 			else {
 				cGame.hero.changeState(0);
-				cGameRole.lastItemId = -1;
-				cGame.showMessage(-65536, cGameUtils.getString(286));
+				cGameRole.lastActiveButtonIndex = -1;
+				cGame.sendMessage(-65536, cGameUtils.getString(286));
 				return false;
 			}
 		}
@@ -1011,10 +1011,10 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		}
 	}
 	if (errorCode == 0) {
-		cGame.showMessage(-65536, cGameUtils.getString(282));
+		cGame.sendMessage(-65536, cGameUtils.getString(282));
 	}
 	else if (errorCode == 1) {
-		cGame.showMessage(-65536, cGameUtils.getString(284));
+		cGame.sendMessage(-65536, cGameUtils.getString(284));
 	}
 	return false;
 }//tryUseActor
@@ -1029,7 +1029,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	if (pendingMode != -1) {
 		if (waitTimer <= 0) {
 			if (pendingMode == -2) {
-				if (cGameRole.lastItemId == -1) {
+				if (cGameRole.lastActiveButtonIndex == -1) {
 					cGameRole.setSelectedId(cGameRole.getActiveId());
 					waitTimer = 100;
 					b = true;
@@ -1083,7 +1083,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		resetAndCancel();
 	}
 	((cUIButton) cGameUI.findComponent(14, 0, 10)).locked = false;
-	cTranscript.finished = false;
+	cTranscript.doneFlag = false;
 }//stopAssist
 
 	public static boolean canAct() {
@@ -1101,11 +1101,11 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 			cGame.hero.changeState(0);
 			startAction(2);
 			if (cGame.gameMode == 5) {
-				if (cTranscript.pendingX != 0 && cTranscript.pendingY != 0) {
-					cGame.hero.setTarget(cTranscript.pendingX, cTranscript.pendingY);
+				if (cTranscript.moveX != 0 && cTranscript.moveY != 0) {
+					cGame.hero.setTarget(cTranscript.moveX, cTranscript.moveY);
 					cGame.hero.startMoving(-1);
 					cGame.hero.changeState(1);
-					cTranscript.finished = true;
+					cTranscript.doneFlag = true;
 				}
 			}
 		}
@@ -1196,13 +1196,13 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 				// Thresholds use integer division: power 95 gives 95/10*3 = 27 and 95/10*7 = 63.
 				// The attack check runs last and overrides the hp choice.
 				if (cGame.hero.hp <= cGame.hero.power / 10 * 3) {
-					pickItem = cGameGoods.bagGoods.pickItem(false, true);
+					pickItem = cGameGoods.bagGoods.findBestItem(false, true);
 				}
 				else if (cGame.hero.hp <= cGame.hero.power / 10 * 7) {
-					pickItem = cGameGoods.bagGoods.pickItem(false, false);
+					pickItem = cGameGoods.bagGoods.findBestItem(false, false);
 				}
 				if (cGame.hero.attackLow <= cGame.hero.attackHigh / 10 * 3) {
-					pickItem = cGameGoods.bagGoods.pickItem(true, false);
+					pickItem = cGameGoods.bagGoods.findBestItem(true, false);
 				}
 			}
 			if (pickItem != null) {

@@ -305,7 +305,7 @@ public class cGameCopy
                         cGameGoods.updateInput();
                         cGame.DisableNextRelase();
                     } else {
-                        cGameUI.updateMenu(94);
+                        cGameUI.paintUi(94);
                         if (cGameUI.clicked) {
                             switch (cGameUI.clickedId) {
                                 case 1:
@@ -429,7 +429,7 @@ public class cGameCopy
 
         applyFilter();
 
-        cGameUI.openMenu(94, 0);
+        cGameUI.selectContainer(94, 0);
         updateSelectButton();
 
         // From protocol 9 on, tab buttons 1 to 3 are made inactive.
@@ -627,7 +627,7 @@ public class cGameCopy
     }
 
     public static void handleTopInput() {
-        cGameUI.updateMenu(94);
+        cGameUI.paintUi(94);
         if (cGameUI.clicked) {
             switch (cGameUI.clickedId) {
                 case 1:
@@ -644,7 +644,7 @@ public class cGameCopy
                     // Key 5 needs a selection; mode 1 and mode 2 each use their own confirmation
                     // text, with "x" replaced by the entry name, and other modes do nothing.
                     if (selectedIndex == -1) {
-                        cGameUI.showTimedText(cGameUtils.getString(2225));
+                        cGameUI.showMessage(cGameUtils.getString(2225));
                     } else if (mode == 1) {
                         cGameUI.showDialog(196, cGameUtils.replaceAll(cGameUtils.getString(2274), "x", ((MWLibVector) filtered.elementAt(selectedIndex)).getUTF(1)));
                     } else if (mode == 2) {
@@ -935,7 +935,7 @@ public class cGameCopy
      */
     public static void handleSocialPanel() {
         if (socialPanelShown) {
-            cGameUI.updateMenu(95);
+            cGameUI.paintUi(95);
             if (cGameUI.clicked) {
                 switch (cGameUI.clickedId) {
                     case 1:
@@ -989,7 +989,7 @@ public class cGameCopy
      */
     public static void handleDetailPanel() {
         if (detailPanelShown) {
-            cGameUI.updateMenu(96);
+            cGameUI.paintUi(96);
             if (cGameUI.clicked) {
                 switch (cGameUI.clickedId) {
                     case 1:
@@ -1379,7 +1379,7 @@ public class cGameCopy
             return;
         }
 
-        cGameUI.paintMenu(95);
+        cGameUI.updateUiAt(95);
         for (int i = 0; i < members.size(); i++) {
             MWLibVector member = (MWLibVector) members.elementAt(i);
             if (i == memberIndex) {
@@ -1404,7 +1404,7 @@ public class cGameCopy
      */
     public static void paintDetailPanel() {
         if (detailPanelShown) {
-            cGameUI.paintMenu(96);
+            cGameUI.updateUiAt(96);
             SetClip(cGame.panelX + 219, cGame.panelY + 57, 304, 334);
             int[][] links = strFmtGetLinkXY(detailText, cGame.panelX + 219, textScroll + 57 + cGame.panelY, 8);
             if ((links != null) && (textLinkIndex != -1)) {
@@ -1472,7 +1472,7 @@ public class cGameCopy
      */
     public static void sendNameSelected() {
         if (selectedIndex == -1) {
-            cGameUI.showTimedText(cGameUtils.getString(2228));
+            cGameUI.showMessage(cGameUtils.getString(2228));
         } else {
             cGame.sendMessage((short) 209, cGame.Mem_SetString(MWLibConnect.temp_byte,
                     0, "" + ((MWLibVector) filtered.elementAt(selectedIndex)).getShort(0)));

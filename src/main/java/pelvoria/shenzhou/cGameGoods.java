@@ -320,8 +320,8 @@ public final class cGameGoods
         cGameUI.setRect(listRect, listX, listY, rowWidth, rowHeight << 2);
         // Rows are laid out for every item, not just the four visible ones. listScrollY shifts
         // them all, and the clip hides the rest.
-        if (listGoods != null && listGoods.itemCount > 0) {
-            for (int row = 0; row < listGoods.itemCount; row++) {
+        if (listGoods != null && listGoods.slotCount > 0) {
+            for (int row = 0; row < listGoods.slotCount; row++) {
                 sprite.PaintFrame(g, 74, listX, listScrollY + (row * rowHeight + listY), 0);
                 if (rowRects != null) {
                     // When rowRects is set, it must have at least itemCount entries.
@@ -368,7 +368,7 @@ public final class cGameGoods
     // Step 0 opens the panel, 1 updates, 2 paints, 3 closes it
     public static void rankPanelState(int step) {
         if (step == 0) {
-            cGameUI.openPanel(30);
+            cGameUI.enterState(30);
             initRankPanel();
         }
         // The steps are tested with separate ifs, so each call runs only the block that matches
@@ -431,7 +431,7 @@ public final class cGameGoods
             exitEquipPanel();
             // Leaving the panel during guide steps 26 to 29 completes whichever of them is active.
             if (cGameGuide.active && (cGameGuide.step == 26 || cGameGuide.step == 27 || cGameGuide.step == 28 || cGameGuide.step == 29)) {
-                cGameGuide.completeStep(cGameGuide.step);
+                cGameGuide.beginGuideNoNext(cGameGuide.step);
             }
         }
     }
@@ -481,7 +481,7 @@ public final class cGameGoods
         // With no previous list, scroll starts at 0 and cursor at -1, so the cursor is left
         // untouched further down.
         if (filteredGoods != null) {
-            cursor = filteredGoods.getCursor();
+            cursor = filteredGoods.getPageIndex();
             int selected = filteredGoods.selectedIndex;
             scroll = filteredGoods.scrollOffset;
         } else {
@@ -509,15 +509,15 @@ public final class cGameGoods
             }
         }
         filteredGoods.setGridSize(1, 5);
-        filteredGoods.setScrollOffset(scroll);
+        filteredGoods.scrollOffset = scroll;
         // An empty result still gets 5 blank cells.
         if (count == 0) {
-            filteredGoods.fillBlank(5);
+            filteredGoods.setSlotCount(5);
         }
         // The selection is found again by item id because filtering changes slot indices.
         // selectedItem is replaced by the instance from the new list when one is found.
         if (selectedItem != null) {
-            filteredGoods.selectedIndex = filteredGoods.indexOfId(selectedItem.m_id);
+            filteredGoods.selectedIndex = filteredGoods.indexOfItem(selectedItem.m_id);
             MWLibItem item = filteredGoods.getSelectedItem();
             if (item != null) {
                 selectedItem = item;
@@ -526,7 +526,7 @@ public final class cGameGoods
             filteredGoods.selectedIndex = -1;
         }
         if (cursor != -1) {
-            filteredGoods.setCursor(cursor);
+            filteredGoods.setPageIndex(cursor);
         }
     }
 
@@ -590,7 +590,7 @@ public final class cGameGoods
                 initUpgradePanel();
                 break;
             case 1:
-                cGameGuide.update();
+                cGameGuide.updateGuide();
                 updateInput();
                 updateUpgradePanel();
                 cGame.updateGame();
@@ -599,13 +599,13 @@ public final class cGameGoods
                 cGame.updateWithFlag(false, false);
                 paintUpgradePanel();
                 paintPopups();
-                cGameGuide.paint();
+                cGameGuide.paintGuide();
                 break;
             case 3:
                 exitUpgradePanel();
                 // Leaving the panel completes guide step 30 if it is the current step.
-                if (cGameGuide.isStep(30)) {
-                    cGameGuide.completeStep(30);
+                if (cGameGuide.isGuideActive(30)) {
+                    cGameGuide.beginGuideNoNext(30);
                 }
                 break;
             default:
@@ -1016,19 +1016,19 @@ public final class cGameGoods
         ret = false;
       }
     }
-    else if (((getTargetItem(0).m_type == 5) && (selectedItem.m_type == 5)) || (getTargetItem(0).m_data[9] == selectedItem.m_data[9]))
+    else if (((findEquippedItem(0).m_type == 5) && (selectedItem.m_type == 5)) || (findEquippedItem(0).m_data[9] == selectedItem.m_data[9]))
     {
 	    if (selectedItem.m_id == firstSlotName)
 	    {
 	      cGame.sendText(cGameUtils.getString(1657));
 	      ret = false;
 	    }
-	    else if (selectedItem.m_data[10] > getTargetItem(0).m_data[10])
+	    else if (selectedItem.m_data[10] > findEquippedItem(0).m_data[10])
 	    {
 	      cGame.sendText(cGameUtils.getString(1681));
 	      ret = false;
 	    }
-	    else if (getTargetItem(0).m_data[10] > selectedItem.m_data[23])
+	    else if (findEquippedItem(0).m_data[10] > selectedItem.m_data[23])
 	    {
 	      cGame.sendText(cGameUtils.getString(1935));
 	      ret = false;
@@ -1151,11 +1151,11 @@ public final class cGameGoods
     buyCount = 0;
     buyIndex = 0;
     cGameAssist.selectedRow = 0;
-    activeGoods.setMode(22);
+    activeGoods.applyFilter(22);
     // Every slot's mark is reset so that nothing stays marked from an earlier trade.
     for (int i = 0; i < activeGoods.slots.size(); i++)
     {
-      MWLibItem item = activeGoods.getSlot(i);
+      MWLibItem item = activeGoods.getItem(i);
       if (item != null)
         item.m_sign = -1;
     }
@@ -1204,8 +1204,8 @@ public final class cGameGoods
       // The grids are built once and kept until releaseTradePanel nulls them, so the next
       // initTradePanel rebuilds them.
       sellGoods = new cGoods(12, 6, 0, 8);
-      sellGoods.setGrid(6, 2);
-      sellGoods.layout();
+      sellGoods.setGridSize(6, 2);
+      sellGoods.refresh();
     }
   }
 
@@ -1213,8 +1213,8 @@ public final class cGameGoods
     if (buyGoods == null)
     {
       buyGoods = new cGoods(12, 6, 0, 9);
-      buyGoods.setGrid(6, 2);
-      buyGoods.layout();
+      buyGoods.setGridSize(6, 2);
+      buyGoods.refresh();
     }
   }
 
@@ -1262,7 +1262,7 @@ public final class cGameGoods
     buyList.removeAllElements();
     buyList = null;
     goodsPanelOpen = false;
-    activeGoods.setMode(0);
+    activeGoods.applyFilter(0);
   }
 
   public static void clearItemSigns()
@@ -1300,13 +1300,13 @@ public final class cGameGoods
       if (keyMode >= 1 && keyMode <= 4)
       {
         if (keyMode == 1)
-          activeGoods.filterType = 22;
+          activeGoods.filterMode = 22;
         else if (keyMode == 2)
-          activeGoods.filterType = 23;
+          activeGoods.filterMode = 23;
         else if (keyMode == 3)
-          activeGoods.filterType = 24;
+          activeGoods.filterMode = 24;
         else if (keyMode == 4)
-          activeGoods.filterType = 25;
+          activeGoods.filterMode = 25;
       }
       switch (cGameUI.selectedTab)
       {
@@ -1315,7 +1315,7 @@ public final class cGameGoods
       case 3:
       case 4:
         keyPressed = cGameUI.selectedTab;
-        activeGoods.layout();
+        activeGoods.refresh();
         break;
       case 5:
         if (canSubmit(tabMode))
@@ -1352,17 +1352,17 @@ public final class cGameGoods
     if (!cGameUI.dialogVisible)
     {
       // the upper 16 bits of a hit test mark a touched slot
-      if ((activeGoods.hitTest(cGame.offsetX + 461, cGame.offsetY + 65) & ~0xffff) >> 16 != 0)
+      if ((activeGoods.handleClick(cGame.offsetX + 461, cGame.offsetY + 65) & ~0xffff) >> 16 != 0)
       {
         setGoodsState((byte)5);
         handleSelectedAction();
       }
-      if ((sellGoods.hitTest(cGame.offsetX + 95 - 64, cGame.offsetY + 265) & ~0xffff) >> 16 != 0)
+      if ((sellGoods.handleClick(cGame.offsetX + 95 - 64, cGame.offsetY + 265) & ~0xffff) >> 16 != 0)
       {
         setGoodsState((byte)1);
         handleSelectedAction();
       }
-      if ((buyGoods.hitTest(cGame.offsetX + 95 - 64, cGame.offsetY + 70) & ~0xffff) >> 16 != 0)
+      if ((buyGoods.handleClick(cGame.offsetX + 95 - 64, cGame.offsetY + 70) & ~0xffff) >> 16 != 0)
       {
         setGoodsState((byte)0);
         handleSelectedAction();
@@ -1372,7 +1372,7 @@ public final class cGameGoods
     {
       if (!canSubmit(tabMode))
       {
-        cGameUI.showTip(cGameUtils.getString(1059));
+        cGameUI.showMessage(cGameUtils.getString(1059));
       }
       else
       {
@@ -1388,19 +1388,19 @@ public final class cGameGoods
     {
       // The grid mode is set to 0 first and switched to 26 only after the grids and tags are laid
       // out.
-      activeGoods.setMode(0);
-      shopGoods.setMode(0);
+      activeGoods.applyFilter(0);
+      shopGoods.applyFilter(0);
       shopIndex = 0;
       useFlag = 0;
-      activeGoods.cursor = 0;
+      activeGoods.selectedIndex = 0;
       keepOpen = true;
       cGameGoods.hoverIndex2 = -1;
-      activeGoods.setGrid(5, 4);
-      shopGoods.setGrid(2, 5);
+      activeGoods.setGridSize(5, 4);
+      shopGoods.setGridSize(2, 5);
       cGameUI.setTagWidth(50);
       tagGroup = new cUITag(50, 0, tabOrder);
       cGameUI.setTagStyle(31);
-      activeGoods.setMode(26);
+      activeGoods.applyFilter(26);
       tagGroup.select(0);
     }
     if (state == 3)
@@ -1421,7 +1421,7 @@ public final class cGameGoods
     {
       cGame.drawBackground(false, false);
       drawShop();
-      cGameGuide.resume();
+      cGameGuide.paintGuide();
     }
   }
 
@@ -1429,7 +1429,7 @@ public final class cGameGoods
     switch (goodsState)
     {
     case 0:
-      if (buyGoods.getSelected() != null && buyGoods.getSelected() != null)
+      if (buyGoods.getSelectedItem() != null && buyGoods.getSelectedItem() != null)
       {
         openComparePanel((int[][])null, cGame.offsetX + 430, cGame.offsetY + 90);
         // The close button is 70 x 40 at the top right of panelRect, 5 pixels down;
@@ -1439,19 +1439,19 @@ public final class cGameGoods
       }
       break;
     case 1:
-      if (sellGoods.getSelected() != null)
+      if (sellGoods.getSelectedItem() != null)
       {
-        MWLibItem item = sellGoods.getSelected();
+        MWLibItem item = sellGoods.getSelectedItem();
         if (item != null)
           showItemMenu(item, cGame.offsetX + 448, cGame.offsetY + 90, cGameUI.readOnlyMenu);
         break;
       }
-      cGameUI.showTip(cGameUtils.getString(1055));
+      cGameUI.showMessage(cGameUtils.getString(1055));
       break;
     case 2:
       if (!canSubmit(tabMode))
       {
-        cGameUI.showTip(cGameUtils.getString(1059));
+        cGameUI.showMessage(cGameUtils.getString(1059));
         break;
       }
       cGame.showForm(new cForm(cGameUtils.getString(1066), 18));
@@ -1474,19 +1474,19 @@ public final class cGameGoods
         }
         // For tab modes 2 and 5 the failure stays silent.
         if (!isSpecialTab())
-          cGameUI.showTip(cGameUtils.getString(1056));
+          cGameUI.showMessage(cGameUtils.getString(1056));
       }
       break;
     case 5:
       // A cursor at or past capacity points at no slot and only shows a tip.
-      if (activeGoods.cursor >= activeGoods.capacity)
+      if (activeGoods.selectedIndex >= activeGoods.capacity)
       {
-        cGameUI.showTip(cGameUtils.getString(1030));
+        cGameUI.showMessage(cGameUtils.getString(1030));
         break;
       }
-      if (activeGoods.getSelected() != null)
+      if (activeGoods.getSelectedItem() != null)
       {
-        MWLibItem item = activeGoods.getSelected();
+        MWLibItem item = activeGoods.getSelectedItem();
         if (item != null)
         {
           // Items marked 4 get the read-only menu instead of the item menu.
@@ -1525,8 +1525,8 @@ public final class cGameGoods
       cGame.drawBackground(false, false);
       drawBag();
       // There may be no current grid, so the detail is refreshed only when one exists.
-      if (cGoods.getCurrent() != null)
-        refreshItemDetail(cGoods.getCurrent().getSelected());
+      if (cGoods.getActiveGrid() != null)
+        refreshItemDetail(cGoods.getActiveGrid().getSelectedItem());
       drawBagTips();
       drawBagOverlay();
     }
@@ -1537,7 +1537,7 @@ public final class cGameGoods
   }
 
   public static void updateSellFromActive() {
-    MWLibItem item = activeGoods.getSelected();
+    MWLibItem item = activeGoods.getSelectedItem();
     // The selection must not be null. The item is taken from the active grid but updated in the
     // sell grid.
     item.m_sign = -1;
@@ -1545,7 +1545,7 @@ public final class cGameGoods
   }
 
   public static void updateSellSelection() {
-    MWLibItem item = sellGoods.getSelected();
+    MWLibItem item = sellGoods.getSelectedItem();
     item.m_sign = -1;
     sellGoods.updateItem(item);
   }
@@ -1635,7 +1635,7 @@ public final class cGameGoods
     }
     else
     {
-      int limit = cGameUtils.divideBy(sumValues(values), 12);
+      int limit = cGameUtils.divideBy(sum(values), 12);
       count = 0;
       // Values must be positive and must reach the limit before index leaves the array; a zero or
       // negative run never ends the loop. With limit 10 and values 4, 4, 4 at step 1 the totals
@@ -1848,7 +1848,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1593 + values[9]), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 final String levelText = cGameUtils.getString(1558) + values[10];
@@ -1879,7 +1879,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1838), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + colorTag(ServerStringContainer_Get(2).getValue(
@@ -1902,7 +1902,7 @@ public final class cGameGoods
                         values[8]);
                 value = value + padString(30);
                 value = value
-                        + formatLevel(values[3]);
+                        + getColoredLabel(values[3]);
                 value = value + "\n";
                 value = value
                         + formatLevelTip(values[7]);
@@ -2005,7 +2005,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1574 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(1558) + values[8] + "\n";
@@ -2025,7 +2025,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(2391 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 final String cost = cGameUtils.getString(1558) + values[8];
@@ -2066,7 +2066,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1601 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(1558) + values[8] + "\n";
@@ -2086,7 +2086,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1589 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(1558) + values[8] + "\n";
@@ -2106,7 +2106,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + getTipText(values[7]);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(530) + values[8] + "\n";
@@ -2122,7 +2122,7 @@ public final class cGameGoods
                 }
                 m >>= 1;
                 for (int i = 0; i < m; i++) {
-                    value = value + cGameUtils.getString(idToCode(values[10 + i * 2])) + ":+" + values[10 + i * 2 + 1] + "\n";
+                    value = value + cGameUtils.getString(lookupFrame(values[10 + i * 2])) + ":+" + values[10 + i * 2 + 1] + "\n";
                 }
                 if (appendLabel) {
                     value = value
@@ -2147,7 +2147,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1135), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
                 value = value
                         + formatLevelTip(values[7]);
@@ -2186,7 +2186,7 @@ public final class cGameGoods
                     value = value + padString(80);
                     value = value + colorTag(cGameUtils.getString(1602), 0xFF000000);
                     value = value + padString(15);
-                    value = value + formatLevel(values[3]);
+                    value = value + getColoredLabel(values[3]);
                     value = value + "\n";
                     switch (values[15]) {
                         case 0:
@@ -2273,7 +2273,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1602), 0xFF000000);
                 value = value + padString(15);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
                 // The blank lines before the detail block are added only for variant 1.
                 if (values[10] == 1) {
@@ -2327,7 +2327,7 @@ public final class cGameGoods
                 // values[8] starts at 1, so 1 reads string 1606.
                 value = value + colorTag(cGameUtils.getString(values[8] + 1606 - 1), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + colorTag(ServerStringContainer_Get(2).getValue(values[11]),
@@ -2388,7 +2388,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1927), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + formatLevelTip(values[7]);
@@ -2413,7 +2413,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1929), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + formatLevelTip(values[8]);
@@ -2463,7 +2463,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(2066), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + formatLevelTip(values[7]);
@@ -2497,7 +2497,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1765), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
                 // The second line with string 85 is written only for a non-zero values[7].
                 if (values[7] != 0) {
@@ -2521,7 +2521,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(2266), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + formatLevelTip(values[7]);
@@ -2543,7 +2543,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1573 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 final String costText = cGameUtils.getString(1558) + values[8];
@@ -2570,9 +2570,9 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(idToLevel(values[11])), 0xFF000000);
+                value = value + colorTag(cGameUtils.getString(lookupExtraFrame(values[11])), 0xFF000000);
                 value = value + padString(15);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
                 value = value + cGameUtils.getString(2439)
                         + (values[9] % 10 == 0 ? values[9] / 10 + "" : new StringBuilder().append(values[9] / 10).append(".").append(values[9] % 10).toString());
@@ -2594,7 +2594,7 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(717), 0xFF000000);
                 value = value + padString(30);
-                value = value + formatLevel(values[3]);
+                value = value + getColoredLabel(values[3]);
                 value = value + "\n";
                 value = value + colorTag(ServerStringContainer_Get(2).getValue(values[7]), -1094193421);
                 if (withLines) {
@@ -2660,7 +2660,7 @@ public final class cGameGoods
      * colorTable[values[6]], so values[6] must be 0..6.
      */
     public static String buildLines(int[] values, int mode, boolean upgrade, boolean upgrade2) {
-        String value = buildLineBlock(values, mode, upgrade);
+        String value = buildItemName(values, mode, upgrade);
         if (upgrade2) {
             if (value.length() > 9) {
                 value = value.substring(0, 9) + "\n" + padString(80) + value.substring(9);
@@ -2751,7 +2751,7 @@ public final class cGameGoods
                }
 
                // After a connection failure, click handling is skipped for this frame.
-               if (cGameUI.connectFailed) {
+               if (cGameUI.dialogActive) {
             	   break;
                }
 
@@ -3216,17 +3216,17 @@ public final class cGameGoods
             int mm = 0;
             if (item.m_data[23] > 0 && item.m_data[10] < item.m_data[23]) {
                ++mm;
-               markDirty(0);
+               setFlag(0);
             }
 
             if (item.m_data[25] > 0) {
                ++mm;
-               markDirty(1);
+               setFlag(1);
             }
 
             if (item.m_data[22] != -1) {
                ++mm;
-               markDirty(2);
+               setFlag(2);
             }
             
             int[] tempi = new int[mm];
@@ -3561,7 +3561,7 @@ public final class cGameGoods
 	public static void drawGoodsTip(cGoods goods, int index, boolean showCost) {
 		// Draws only while the panel is open, the owner phase matches the main phase and no popup
 		// is up. It also does not draw when both isLocked and isFrozen are set.
-		if( goodsPanelOpen && (!isLocked || !isFrozen) && cGameRole.mainPhase == goods.ownerPhase && !cGameUI.popupVisible ) {
+		if( goodsPanelOpen && (!isLocked || !isFrozen) && cGameRole.mainPhase == goods.gridType && !cGameUI.popupVisible ) {
 			strFmtReset(cGame.tipFormat, 0, 0);
 			// An index of -1, or an index with no item, closes the panel instead of drawing.
 			if( index != -1 ) {
@@ -3576,9 +3576,9 @@ public final class cGameGoods
 					// pending until requestCompare(false) is called.
 					if( compareRequested && !compareSkipped ) {
 						compareRequested = false;
-						openItemCompare(item.m_type, item.m_data, getTypeSlot((int)item.m_type), panelRect[1]);
+						openItemCompare(item.m_type, item.m_data, getTipX((int)item.m_type), panelRect[1]);
 					}
-					String text = buildItemDescription(item.m_type, data, showCost, index, item.m_sign, false);
+					String text = buildGoodsText(item.m_type, data, showCost, index, item.m_sign, false);
 					// one line per cost, red when the player cannot afford it
 					if( costTypes != null && showCost ) {
 						// costTypes[index] and costAmounts[index] must be the same length. Each
@@ -3627,11 +3627,11 @@ public final class cGameGoods
 					// From protocol 6 the item's animation field is drawn, and before that data[6]
 					// is used.
 					if( cConnect.protocolVersion >= 6 ) {
-						drawPlayer(item.m_anim, x + 27 + 40, y + 27 + 20);
+						paintBadge(item.m_anim, x + 27 + 40, y + 27 + 20);
 					} else {
-						drawPlayer(data[6], x + 27 + 40, y + 27 + 20);
+						paintBadge(data[6], x + 27 + 40, y + 27 + 20);
 					}
-					drawCornerMark(item.m_cornerMark, x + 35, y + 20 - 5);
+					drawGradeIcon(item.m_cornerMark, x + 35, y + 20 - 5);
 					strFmtDraw(cGame.tipFormat, x + 30, y + 20 + 20);
 					switch( item.m_type ) {
 					case 5:
@@ -3866,8 +3866,8 @@ public final class cGameGoods
 		off = cGame.Mem_SetByte(MWLibConnect.temp_byte, off, secondSlotType);
 		off = cGame.Mem_SetString(MWLibConnect.temp_byte, off, secondSlotName);
 		cGame.sendMessage((short)550, off);
-		clearItemDetail(getSlotItem(0));
-		clearItemDetail(getSlotItem(1));
+		clearItemDetail(findEquippedItem(0));
+		clearItemDetail(findEquippedItem(1));
 	}
 
 	/**
@@ -3875,8 +3875,8 @@ public final class cGameGoods
 	 * values draw only the panels and the bag grid.
 	 */
 	public static void drawGoodsDetail() {
-		cGameUI.drawPanel(61);
-		cGameUI.drawPanel(62);
+		cGameUI.updateUiAt(61);
+		cGameUI.updateUiAt(62);
 		bagGoods2.paintGridAt(cGame.offsetX + 42, cGame.offsetY + 65, false);
 		switch( actionKind ) {
 		case 1: {
@@ -3885,10 +3885,10 @@ public final class cGameGoods
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY());
 				if( cConnect.protocolVersion >= 6 ) {
-					drawPlayer(selectedItem.m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
-					drawCornerMark(selectedItem.m_cornerMark, comp.getScreenX(), comp.getScreenY());
+					paintBadge(selectedItem.m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
+					drawGradeIcon(selectedItem.m_cornerMark, comp.getScreenX(), comp.getScreenY());
 				} else {
-					drawPlayer(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
+					paintBadge(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				}
 			}
 			activeGoods.paintGridAt(cGame.offsetX + 365, cGame.offsetY + 56, true);
@@ -3913,10 +3913,10 @@ public final class cGameGoods
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
 				if( cConnect.protocolVersion >= 6 ) {
-					drawPlayer(selectedItem.m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
-					drawCornerMark(selectedItem.m_cornerMark, comp.getScreenX(), comp.getScreenY());
+					paintBadge(selectedItem.m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
+					drawGradeIcon(selectedItem.m_cornerMark, comp.getScreenX(), comp.getScreenY());
 				} else {
-					drawPlayer(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
+					paintBadge(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				}
 			}
 			SetColor(-1197471);
@@ -3932,24 +3932,24 @@ public final class cGameGoods
 		case 3: {
 			if( firstSlotType != 0 ) {
 				cUIComponent comp = cGameUI.findComponent(62, 2, 1);
-				cGame.paintElement(0, getSlotItem(0).m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
-				cGoods.paintItemFlag(getSlotItem(0).m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
+				cGame.paintElement(0, findEquippedItem(0).m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
+				cGoods.paintItemFlag(findEquippedItem(0).m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
 				if( cConnect.protocolVersion >= 6 ) {
-					drawPlayer(getSlotItem(0).m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
-					drawCornerMark(getSlotItem(0).m_cornerMark, comp.getScreenX(), comp.getScreenY());
+					paintBadge(findEquippedItem(0).m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
+					drawGradeIcon(findEquippedItem(0).m_cornerMark, comp.getScreenX(), comp.getScreenY());
 				} else {
-					drawPlayer(getSlotItem(0).m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
+					paintBadge(findEquippedItem(0).m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				}
 			}
 			if( secondSlotType != 0 ) {
 				cUIComponent comp = cGameUI.findComponent(62, 2, 2);
-				cGame.paintElement(0, getSlotItem(1).m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
-				cGoods.paintItemFlag(getSlotItem(1).m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
+				cGame.paintElement(0, findEquippedItem(1).m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
+				cGoods.paintItemFlag(findEquippedItem(1).m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
 				if( cConnect.protocolVersion >= 6 ) {
-					drawPlayer(getSlotItem(1).m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
-					drawCornerMark(getSlotItem(1).m_cornerMark, comp.getScreenX(), comp.getScreenY());
+					paintBadge(findEquippedItem(1).m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
+					drawGradeIcon(findEquippedItem(1).m_cornerMark, comp.getScreenX(), comp.getScreenY());
 				} else {
-					drawPlayer(getSlotItem(1).m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
+					paintBadge(findEquippedItem(1).m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				}
 			}
 			SetColor(-1197471);
@@ -3957,7 +3957,7 @@ public final class cGameGoods
 			drawText("" + cGame.player.money / 100, comp, 20);
 			comp = cGameUI.findComponent(62, 2, 10);
 			drawText("" + cGame.player.money % 100, comp, 20);
-			MWLibItem item = getSlotItem(0);
+			MWLibItem item = findEquippedItem(0);
 			comp = cGameUI.findComponent(62, 2, 11);
 			if( item != null ) {
 				String str = ServerStringContainer_Get(2).getValue(item.m_data[1]);
@@ -3971,7 +3971,7 @@ public final class cGameGoods
 				SetColor(-1);
 				cGameUtils.DrawString(g, "" + cGameUtils.getString(1682), comp.getScreenX() + 20, comp.getScreenY(), 20);
 			}
-			item = getSlotItem(1);
+			item = findEquippedItem(1);
 			comp = cGameUI.findComponent(62, 2, 12);
 			if( item != null ) {
 				String str = ServerStringContainer_Get(2).getValue(item.m_data[1]);
@@ -3984,7 +3984,7 @@ public final class cGameGoods
 				cGameUtils.DrawString(g, "" + cGameUtils.getString(1683), comp.getScreenX() + 20, comp.getScreenY(), 20);
 			}
 			// The tip follows the slot picked by dropCount, 0 or 1.
-			drawItemTip(getSlotItem(dropCount));
+			drawItemTip(findEquippedItem(dropCount));
 			break;
 		}
 		case 4: {
@@ -3993,10 +3993,10 @@ public final class cGameGoods
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32 + 2);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
 				if( cConnect.protocolVersion >= 6 ) {
-					drawPlayer(selectedItem.m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32 + 2);
-					drawCornerMark(selectedItem.m_cornerMark, comp.getScreenX(), comp.getScreenY());
+					paintBadge(selectedItem.m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32 + 2);
+					drawGradeIcon(selectedItem.m_cornerMark, comp.getScreenX(), comp.getScreenY());
 				} else {
-					drawPlayer(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32 + 2);
+					paintBadge(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32 + 2);
 				}
 			}
 			comp = cGameUI.findComponent(62, 3, 10);
@@ -4004,7 +4004,7 @@ public final class cGameGoods
 			if( materialIds != null ) {
 				SetColor(-1);
 				for( int i = 0; i < materialIds.length; i++ ) {
-					final String str = cGameUtils.getString(getAttrNameId((int)materialIds[i])) + " +" + materialCounts[i];
+					final String str = cGameUtils.getString(lookupFrame((int)materialIds[i])) + " +" + materialCounts[i];
 					DrawString(g, str, comp.getScreenX(), listOffsetY + comp.getScreenY() + i * 37, 20);
 				}
 			}
@@ -4012,7 +4012,7 @@ public final class cGameGoods
 				SetColor(-1);
 				comp = cGameUI.findComponent(62, 3, 11);
 				for( int i = 0; i < extraMaterialIds.length; i++ ) {
-					final String str = cGameUtils.getString(getAttrNameId((int)extraMaterialIds[i])) + " +" + extraMaterialCounts[i];
+					final String str = cGameUtils.getString(lookupFrame((int)extraMaterialIds[i])) + " +" + extraMaterialCounts[i];
 					DrawString(g, str, comp.getScreenX(), listOffsetY + comp.getScreenY() + i * 37, 20);
 				}
 			} else if( materialIds != null ) {
@@ -4045,10 +4045,10 @@ public final class cGameGoods
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
 				if( cConnect.protocolVersion >= 6 ) {
-					drawPlayer(selectedItem.m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
-					drawCornerMark(selectedItem.m_cornerMark, comp.getScreenX(), comp.getScreenY());
+					paintBadge(selectedItem.m_anim, comp.getScreenX() + 32, comp.getScreenY() + 32);
+					drawGradeIcon(selectedItem.m_cornerMark, comp.getScreenX(), comp.getScreenY());
 				} else {
-					drawPlayer(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
+					paintBadge(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				}
 			}
 			drawMaterialList();
@@ -4094,7 +4094,7 @@ public final class cGameGoods
 				} else {
 					cGame.sprites[3].PaintFrame(cGame.g, 201, comp.getScreenX() - 20, listOffsetY + comp.getScreenY() + i * 39, 0);
 				}
-				final String str = cGameUtils.getString(getAttrNameId((int)materialIds[i])) + " +" + materialCounts[i];
+				final String str = cGameUtils.getString(lookupFrame((int)materialIds[i])) + " +" + materialCounts[i];
 				DrawString(g, str, comp.getScreenX(), listOffsetY + comp.getScreenY() + i * 39 + 7, 20);
 			}
 			// fill the list up to five rows with empty frames
@@ -4248,12 +4248,12 @@ public final class cGameGoods
                     case 3:
                         // Free slots are capacity minus size. Modes 3, 5 and 6 are the only ones
                         // that cap the amount by them.
-                        has = cGameGoods.bagGoods.capacity - cGameGoods.bagGoods.size;
+                        has = cGameGoods.bagGoods.capacity - cGameGoods.bagGoods.countFilled();
                         i = 120;
                         break;
                     case 5:
                     case 6:
-                        has = shopGoods.capacity - shopGoods.size;
+                        has = shopGoods.capacity - shopGoods.countFilled();
                         i = 120;
                         break;
                     case 7:
@@ -4431,7 +4431,7 @@ public final class cGameGoods
         setNameWidths(marketItems, marketRows);
         setTipSingle(tipSingle);
         marketStart = 0;
-        hintCount = calcRows(marketStart, marketRows, 1);
+        hintCount = countSlotsFitting(marketStart, marketRows, 1);
         marketEnd = marketStart + hintCount - 1;
         cGameUtils.scrollY = 0;
         cGameUtils.scrollTimer = 0;
@@ -4567,10 +4567,10 @@ public final class cGameGoods
         // forward from marketStart. When false, it is rebuilt backward from marketEnd, and the
         // cursor is clamped into it.
         if (hintFlag == true) {
-            hintCount = calcRows(marketStart, marketRows, 1);
+            hintCount = countSlotsFitting(marketStart, marketRows, 1);
             marketEnd = marketStart + hintCount - 1;
         } else {
-            hintCount = calcRows(marketEnd, marketRows, -1);
+            hintCount = countSlotsFitting(marketEnd, marketRows, -1);
             marketStart = marketEnd - hintCount + 1;
 
             if (unrealLabel > hintCount - 1) {
@@ -4673,7 +4673,7 @@ public final class cGameGoods
                 marketStart = 0;
             }
 
-            hintCount = calcRows(marketStart, marketRows, 1);
+            hintCount = countSlotsFitting(marketStart, marketRows, 1);
             marketEnd = marketStart + hintCount - 1;
             hintFlag = true;
         }
@@ -4683,7 +4683,7 @@ public final class cGameGoods
             unrealLabel = marketItems.length - 1;
 
             marketStart = marketEnd - hintCount + 1;
-            hintCount = calcRows(marketStart, marketRows, 1);
+            hintCount = countSlotsFitting(marketStart, marketRows, 1);
             marketEnd = marketStart + hintCount - 1;
 
             marketFlag = 0;
@@ -4705,7 +4705,7 @@ public final class cGameGoods
             if (marketEnd > marketItems.length - 1) {
                 marketEnd = marketItems.length - 1;
             }
-            hintCount = calcRows(marketEnd, marketRows, -1);
+            hintCount = countSlotsFitting(marketEnd, marketRows, -1);
             marketStart = marketEnd - hintCount + 1;
 
             unrealLabel = hintCount - 1;
@@ -4717,7 +4717,7 @@ public final class cGameGoods
             unrealLabel = 0;
             marketStart = 0;
 
-            hintCount = calcRows(marketStart, marketRows, 1);
+            hintCount = countSlotsFitting(marketStart, marketRows, 1);
             marketEnd = marketStart + hintCount - 1;
             hintFlag = true;
             marketFlag = 1;
@@ -4727,7 +4727,7 @@ public final class cGameGoods
 
     public static void drawStatsPanel() {
 
-        cGameUI.openUI(50);
+        cGameUI.updateUiAt(50);
         cUIComponent comp = cGameUI.getComponent(17);
         int x = comp.getScreenX();
         int y = comp.getScreenY();
@@ -4752,7 +4752,7 @@ public final class cGameGoods
         cGoods tmpGoods = cGoods.getActiveGrid();
         if (tmpGoods != null) {
             // The detail panel draws for whichever grid is active. Grid type 5 passes true.
-            drawGoodsPanel(tmpGoods, tmpGoods.selectedIndex, tmpGoods.gridType == 5);
+            drawGoodsTip(tmpGoods, tmpGoods.selectedIndex, tmpGoods.gridType == 5);
         }
         paintPanel2();
     }
@@ -4863,7 +4863,7 @@ public final class cGameGoods
     static void sendSellRequest() {
         // Message 1602 carries the shop grid's selected m_data[0]. Clearing keepOpen lets the
         // panel close after the send.
-        cGame.sendMessage((short) 1602, buildTagged(keyPrefix, keyType, shopGoods.getSelectedItem().m_data[0], useFlag));
+        cGame.sendMessage((short) 1602, packStringByteIntInt(keyPrefix, keyType, shopGoods.getSelectedItem().m_data[0], useFlag));
         keepOpen = false;
     }
 
@@ -4874,7 +4874,7 @@ public final class cGameGoods
     }
 
     public static void updateButtons() {
-        cGameUI.openUI(30);
+        cGameUI.updateUiAt(30);
         // The code expects at least 6 components in panel 0 of UI 30. Indices 0 to 3 are tab
         // buttons, and 4 and 5 are action buttons.
         cUIComponent[] btns = cGameUI.uiList[30].containers[0].components;
@@ -4960,7 +4960,7 @@ public final class cGameGoods
         }
         // getActiveGrid() is dereferenced with no null check, so a grid must be active whenever
         // this panel draws.
-        drawGoodsPanel(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
+        drawGoodsTip(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
 
         paintPanel2();
     }
@@ -4972,7 +4972,7 @@ public final class cGameGoods
     public static short countGoods() {
         int num = 0;
 
-        for (int i = 0; i < sellGoods.size; i++) {
+        for (int i = 0; i < sellGoods.capacity; i++) {
             if (sellGoods.getItem(i) != null) {
                 num++;
                 num = (short) num;
@@ -5141,7 +5141,7 @@ public final class cGameGoods
                 }
             }
 
-            int owned = cGameGoods.countOwnedById(cGameGoods.slotLimit);
+            int owned = cGameGoods.countItemsById(cGameGoods.slotLimit);
             cUILable label = (cUILable) cGameUI.findComponent(62, 1, 7);
             label.setText(cGameGoods.slotLabel + " " + owned + "/" + (((int) cGameGoods.slotMax)));
             // The colour depends on whether the owned count is still below slotMax.
@@ -5386,11 +5386,11 @@ public final class cGameGoods
         for (slot = 0; slot < capacity; ++slot) {
             MWLibItem item = cGameGoods.activeGoods.getItem(slot);
             if ((item != null) && (item.m_type == 13)) {
-                int stock = cGameGoods.countInStock(cGameGoods.activeGoods, item.m_data[0], item.m_data[3]);
+                int stock = cGameGoods.countMatchingItems(cGameGoods.activeGoods, item.m_data[0], item.m_data[3]);
                 // An entry is skipped when its pair is already in bagGoods2, when it has no stock,
                 // or when its id is already there. Duplicate stacks therefore collapse into the
                 // first one found.
-                if ((cGameGoods.countInStock(cGameGoods.bagGoods2, item.m_data[0], item.m_data[3]) == 0) && (stock != 0) && (cGameGoods.bagGoods2.findItemById(item.m_id) == null)) {
+                if ((cGameGoods.countMatchingItems(cGameGoods.bagGoods2, item.m_data[0], item.m_data[3]) == 0) && (stock != 0) && (cGameGoods.bagGoods2.findItemById(item.m_id) == null)) {
                     MWLibItem copy = new MWLibItem();
                     // The data array is copied, so changes to bagGoods2 entries do not reach the
                     // items in activeGoods.
@@ -5428,7 +5428,7 @@ public final class cGameGoods
     }
 
     public static void paintGoodsPanel() {
-        cGameUI.enterScreen(64);
+        cGameUI.updateUiAt(64);
         cUIComponent component = cGameUI.findComponent(64, 0, 15);
         Graphics graphics = cGameGoods.g;
         String countText = "" + cGameGoods.splitFlag;
@@ -5475,9 +5475,9 @@ public final class cGameGoods
                     // With protocol version 6 or higher the animation comes from m_anim. Older
                     // versions use data index 6.
                     if (cConnect.protocolVersion >= 6) {
-                        cGameGoods.drawPlayer(cGameGoods.slotItems[slot].m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
+                        cGameGoods.paintBadge(cGameGoods.slotItems[slot].m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
                     } else {
-                        cGameGoods.drawPlayer(cGameGoods.slotItems[slot].m_data[6], component.getScreenX() + 32, component.getScreenY() + 32);
+                        cGameGoods.paintBadge(cGameGoods.slotItems[slot].m_data[6], component.getScreenX() + 32, component.getScreenY() + 32);
                     }
 
                     // Shows the count divided by 4 only when that is above 1, so a count of 9
@@ -5508,7 +5508,7 @@ public final class cGameGoods
     }
 
     public static void handleSelection() {
-        cGameUI.processScreen(64);
+        cGameUI.paintUi(64);
         if (cGameUI.clicked) {
             switch (cGameUI.clickedId) {
                 case 0: 
@@ -5533,7 +5533,7 @@ public final class cGameGoods
                         // If a single unit is unaffordable, the action stops with a notice and
                         // sends nothing.
                         if (price > cGame.hero.statC) {
-                            cGameUI.showTimedText(cGameUtils.getString(646));
+                            cGameUI.showMessage(cGameUtils.getString(646));
                             return;
                         }
 
@@ -5553,7 +5553,7 @@ public final class cGameGoods
                             cGameGoods.sendSlotAction();
                         }
                     } else {
-                        cGameUI.showTimedText(cGameUtils.getString(1753));
+                        cGameUI.showMessage(cGameUtils.getString(1753));
                     }
                     break;
                 case 9: 
@@ -5694,9 +5694,9 @@ public final class cGameGoods
         cGameGoods.setSelection(cGameGoods.getEnhanceValue(cGameGoods.selectedItem), 28);
         cUIComponent descBox = cGameUI.findComponent(98, 0, 3);
         cGame.strFmtReset(cGame.itemsF, 0, 0);
-        cGameGoods.strFmtText(cGame.itemsF, cGameGoods.formatDescText(cGameGoods.itemTypeText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1), null, descBox.width, 22, 20);
+        cGameGoods.strFmtText(cGame.itemsF, cGameGoods.formatDescText(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1), null, descBox.width, 22, 20);
         // Stored so that paintAttributePanel can reformat the same text on every frame.
-        cGameGoods.leftDesc = cGameGoods.formatDescText(cGameGoods.itemTypeText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1);
+        cGameGoods.leftDesc = cGameGoods.formatDescText(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1);
         ((cUIButton) cGameUI.findComponent(98, 0, 15)).state = 1;
         ((cUIButton) cGameUI.findComponent(98, 0, 17)).state = 0;
         ((cUIButton) cGameUI.findComponent(98, 0, 18)).state = 1;
@@ -5704,11 +5704,11 @@ public final class cGameGoods
     }
 
     public static void paintAttributePanel() {
-        cGameUI.enterScreen(98);
+        cGameUI.updateUiAt(98);
         if (cGameGoods.selectedItem != null) {
             cUIComponent component = cGameUI.findComponent(98, 0, 1);
             cGame.paintElement(0, cGameGoods.selectedItem.m_data[2], component.getScreenX() + 32, component.getScreenY() + 32);
-            cGameGoods.drawPlayer(cGameGoods.selectedItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
+            cGameGoods.paintBadge(cGameGoods.selectedItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
             if (cGameGoods.leftDesc != null) {
                 component = cGameUI.findComponent(98, 0, 3);
                 cGame.strFmtReset(cGame.itemsF, 0, 0);
@@ -5721,9 +5721,9 @@ public final class cGameGoods
             cUIComponent component = cGameUI.findComponent(98, 0, 2);
             cGame.paintElement(0, cGameGoods.compareItem.m_data[2], component.getScreenX() + 32, component.getScreenY() + 32);
             if (cConnect.protocolVersion >= 6) {
-                cGameGoods.drawPlayer(cGameGoods.selectedItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
+                cGameGoods.paintBadge(cGameGoods.selectedItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
             } else {
-                cGameGoods.drawPlayer(cGameGoods.selectedItem.m_data[6], component.getScreenX() + 32, component.getScreenY() + 32);
+                cGameGoods.paintBadge(cGameGoods.selectedItem.m_data[6], component.getScreenX() + 32, component.getScreenY() + 32);
             }
 
             if (cGameGoods.rightDesc != null) {
@@ -5773,7 +5773,7 @@ public final class cGameGoods
     {
         // processForm sets hasInput and keyCode. Form 61 is processed further down and overwrites
         // them, so form 62's keys must be handled above that call.
-        cGameUI.processForm(62);
+        cGameUI.paintUi(62);
         int i;
         switch (actionKind)
         {
@@ -5975,7 +5975,7 @@ public final class cGameGoods
                                 resetState();
                             }
                             else
-                            if (getItemAt(0) != null)
+                            if (findEquippedItem(0) != null)
                             {
                                 dropCount = 0;
                                 openGoodsPanel(cGameUI.effectTable08, cGame.offsetX + 67, cGame.offsetY + 90);
@@ -5992,7 +5992,7 @@ public final class cGameGoods
                                 resetState();
                             }
                             else
-                            if (getItemAt(1) != null)
+                            if (findEquippedItem(1) != null)
                             {
                                 dropCount = 1;
                                 openGoodsPanel(cGameUI.effectTable08, cGame.offsetX + 67, cGame.offsetY + 90);
@@ -6113,7 +6113,7 @@ public final class cGameGoods
         // The tab bar is ignored while locked. tagTop and tagBottom must be non-null here.
         if (!isLocked)
         {
-            cGameUI.processForm(61);
+            cGameUI.paintUi(61);
             if (cGameUI.clicked)
             {
                 tagTop.handleInput();
@@ -6178,7 +6178,7 @@ public final class cGameGoods
                         // 0. Each later pick that passes canPlaceAt(1) replaces slot 1.
                         if (firstSlotType == 0)
                         {
-                            if (canPlaceAt(0))
+                            if (validateTarget(0))
                             {
                                 firstSlotType = sourceType;
                                 firstSlotName = selectedItem.m_id;
@@ -6186,7 +6186,7 @@ public final class cGameGoods
                             }
                         }
                         else
-                        if (canPlaceAt(1))
+                        if (validateTarget(1))
                         {
                             secondSlotType = sourceType;
                             secondSlotName = selectedItem.m_id;
@@ -6210,7 +6210,7 @@ public final class cGameGoods
 
     public static void handleDialogInput()
     {
-        cGameUI.processForm(98);
+        cGameUI.paintUi(98);
         if (cGameUI.clicked)
         {
             switch (cGameUI.clickedId)
@@ -6326,10 +6326,10 @@ public final class cGameGoods
         {
             // The box is drawn before its input is processed, so a close shows for the last time
             // on the frame it is pressed.
-            cGameUI.drawForm(99);
+            cGameUI.updateUiAt(99);
             cUIComponent cuicomponent = cGameUI.findComponent(99, 0, 4);
             strFmtDraw(cGame.noticeText, cuicomponent.getScreenX(), cuicomponent.getScreenY());
-            cGameUI.processForm(99);
+            cGameUI.paintUi(99);
             if (cGameUI.clicked)
             {
                 switch (cGameUI.clickedId)
@@ -6521,7 +6521,7 @@ public final class cGameGoods
         // Returns the first type-13 item that matches both fields. Returns null if there is none.
         for (int k = 0; k < cgoods.capacity; k++)
         {
-            MWLibItem item = cgoods.itemAt(k);
+            MWLibItem item = cgoods.getItem(k);
             if (item != null && item.m_type == 13 && item.m_data[0] == i && item.m_data[3] == j)
             {
                 return item;
@@ -6558,7 +6558,7 @@ public final class cGameGoods
             {
                 drawItemTip(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
             }
-            cGameUI.drawForm(42);
+            cGameUI.updateUiAt(42);
             cGameAssist.drawAllSlots(true);
         }
         else
@@ -6756,7 +6756,7 @@ public final class cGameGoods
      * x, y, width and height.
      */
     public static void drawItemTip(MWLibItem item) {
-        if (goodsPanelOpen && item != null && !cGameUI.connectFailed && null != panelRect && (!isLocked || !isBusy)) {
+        if (goodsPanelOpen && item != null && !cGameUI.dialogActive && null != panelRect && (!isLocked || !isBusy)) {
             strFmtReset(cGame.descText, 0, 0);
             String tipText = "";
             int[] dataArray = item.m_data;
@@ -6768,7 +6768,7 @@ public final class cGameGoods
             // preview is showing.
             if (needsSelect && !isPreviewing) {
                 needsSelect = false;
-                tryOnItem(item.m_type, item.m_data, getPanelX((int) item.m_type), panelRect[1]);
+                tryOnItem(item.m_type, item.m_data, getTipX((int) item.m_type), panelRect[1]);
             }
 
             // Most cases share one header: an 80-pixel pad and the name lines, then a second
@@ -6784,7 +6784,7 @@ public final class cGameGoods
                     tipText = tipText.concat(padString(80));
                     tipText = tipText.concat(colorTag(cGameUtils.getString(dataArray[9] + 1593), -16777216));
 
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     // required level, red when the hero is below it
@@ -6813,7 +6813,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1838), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
@@ -6825,11 +6825,11 @@ public final class cGameGoods
                 case 6:
                 case 16: {
                     tipText = "" + padString(80);
-                    tipText = tipText.concat(buildEquipLines(dataArray, 2, true, true).concat("\n"));
+                    tipText = tipText.concat(buildLines(dataArray, 2, true, true).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
                     tipText = tipText.concat(getCategoryText(dataArray[9], dataArray[8]));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
@@ -6933,7 +6933,7 @@ public final class cGameGoods
                     // Each type label is the base string id plus the subtype. A subtype of 3 reads
                     // string 1577.
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1574), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
@@ -6956,7 +6956,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 2391), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
@@ -6992,7 +6992,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1601), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
@@ -7016,7 +7016,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1589), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
@@ -7041,7 +7041,7 @@ public final class cGameGoods
 
                     tipText = tipText.concat(padString(80));
                     tipText = tipText.concat(getTipText(dataArray[7]));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(cGameUtils.getString(530) + dataArray[8]);
@@ -7057,7 +7057,7 @@ public final class cGameGoods
                     // attribute id / value pairs from index 10, the last entry is the description id
                     int total = dataArray.length - 10 - 1 >> 1;
                     for (int i = 0; i < total; i++) {
-                        tipText = tipText.concat(cGameUtils.getString(getAttrTextId(dataArray[i * 2 + 10])) + ":+" + dataArray[i * 2 + 10 + 1]);
+                        tipText = tipText.concat(cGameUtils.getString(lookupFrame(dataArray[i * 2 + 10])) + ":+" + dataArray[i * 2 + 10 + 1]);
                         tipText = tipText.concat("\n");
                     }
 
@@ -7073,7 +7073,7 @@ public final class cGameGoods
 
                     tipText = tipText.concat(padString(80));
                     tipText = tipText.concat(colorTag(cGameUtils.getString(1135), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
@@ -7101,7 +7101,7 @@ public final class cGameGoods
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1602), -16777216));
 
                     // A 15-pixel pad here instead of 30, as in case 24.
-                    tipText = tipText.concat(padString(15)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(15)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     // From protocol 8, index 15 selects the kind, and the level, rate, grade and
@@ -7192,7 +7192,7 @@ public final class cGameGoods
                     tipText = tipText.concat(padString(80));
                     // The subtype is 1-based here, so subtype 1 reads string 1606.
                     tipText = tipText.concat(colorTag(cGameUtils.getString(dataArray[8] + 1606 - 1), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(ServerStringContainer_Get(2).getValue(dataArray[11]));
@@ -7207,7 +7207,7 @@ public final class cGameGoods
 
                     tipText = tipText.concat(padString(80));
                     tipText = tipText.concat(colorTag(cGameUtils.getString(1927), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
@@ -7226,7 +7226,7 @@ public final class cGameGoods
 
                     tipText = tipText.concat(padString(80));
                     tipText = tipText.concat(colorTag(cGameUtils.getString(1929), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
                     tipText = tipText.concat(formatLevelTip(dataArray[8]));
                     tipText = tipText.concat(colorTag("", -16777216)).concat("\n");
@@ -7258,7 +7258,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(2066), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
@@ -7284,7 +7284,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1765), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     if (dataArray[7] != 0) {
@@ -7304,7 +7304,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(2266), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(formatLevelTip(dataArray[7]));
@@ -7321,7 +7321,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1573), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
@@ -7346,9 +7346,9 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(itemArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(idToLevel(itemArray[11])), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(lookupExtraFrame(itemArray[11])), -16777216));
 
-                    tipText = tipText.concat(padString(15)).concat(formatLevel(itemArray[3]));
+                    tipText = tipText.concat(padString(15)).concat(getColoredLabel(itemArray[3]));
                     tipText = tipText.concat("\n");
 
                     // price stored in tenths
@@ -7376,7 +7376,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(717), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[7]), -1094193421));
@@ -7443,12 +7443,12 @@ public final class cGameGoods
             // Protocol 6 and later take the animation from the item. Older servers store it at
             // index 6.
             if (cConnect.protocolVersion >= 6) {
-                drawPlayer(item.m_anim, x + 27 + 40, y + 27 + 20);
+                paintBadge(item.m_anim, x + 27 + 40, y + 27 + 20);
             } else {
-                drawPlayer(dataArray[6], x + 27 + 40, y + 27 + 20);
+                paintBadge(dataArray[6], x + 27 + 40, y + 27 + 20);
             }
 
-            paintCornerMark(item.m_cornerMark, x + 35, y + 20 - 5);
+            drawGradeIcon(item.m_cornerMark, x + 35, y + 20 - 5);
 
             // The text starts 20 pixels below the icon frame's top and is offset 30 from x.
             strFmtDraw(cGame.descText, x + 30, y + 20 + 20);
@@ -7458,7 +7458,7 @@ public final class cGameGoods
                 case 6:
                 case 16:
                     // Extras are drawn just under the last text line, at 22 pixels per line.
-                    paintItemExtras(dataArray, x + 30, strFmtGetLines(cGame.descText) * 22 + 20 + y, false);
+                    drawSockets(dataArray, x + 30, strFmtGetLines(cGame.descText) * 22 + 20 + y, false);
                     break;
                 case 15: {
                     if (cConnect.protocolVersion >= 8) {
@@ -7735,7 +7735,7 @@ public final class cGameGoods
                     }
                 }
             } else {
-                item = bagGoods.findItem(restoreItemId);
+                item = bagGoods.findItemById(restoreItemId);
             }
             if (item != null) {
                 item.m_data[20] = item.m_data[21];
@@ -7754,36 +7754,36 @@ public final class cGameGoods
         bagTags.select(5);
         // The storage side is optional everywhere; bagGoods must exist.
         if (storageGoods != null) {
-            storageGoods.setFilter(0);
+            storageGoods.reset(0);
             storageTab = 1;
         }
-        bagGoods.setFilter(0);
+        bagGoods.reset(0);
     }
 
     public static void paintStoragePanel() {
-        cGameUI.paintPanel(105);
+        cGameUI.updateUiAt(105);
         cUIComponent component = cGameUI.findComponent(105, 0, 8);
         if (storageGoods != null) {
             storageGoods.paint(component.getScreenX(), component.getScreenY(), true);
             SetColor(-16777216);
             // Totals show only on the unfiltered views: filter 0 for storage and filter 31 for the
             // bag, as set by tab action 5.
-            if (storageGoods.filter == 0) {
-                DrawString(g, storageGoods.count + "/" + storageGoods.capacity, component.getScreenX(),
+            if (storageGoods.filterMode == 0) {
+                DrawString(g, storageGoods.filteredCount + "/" + storageGoods.capacity, component.getScreenX(),
                         component.getScreenY() + storageGoods.getHeight() + 4, 20);
             }
         }
         cUIComponent component1 = cGameUI.findComponent(105, 0, 9);
         bagGoods.paint(component1.getScreenX(), component1.getScreenY(), true);
         SetColor(-16777216);
-        if (bagGoods.filter == 31) {
-            DrawString(g, bagGoods.count + "/" + bagGoods.capacity, component1.getScreenX(),
+        if (bagGoods.filterMode == 31) {
+            DrawString(g, bagGoods.filteredCount + "/" + bagGoods.capacity, component1.getScreenX(),
                     component1.getScreenY() + bagGoods.getHeight() + 7, 20);
         }
     }
 
     public static void updateStoragePanel() {
-        cGameUI.updatePanel(105);
+        cGameUI.paintUi(105);
         if (cGameUI.actionFired) {
             if (storageGoods != null) {
                 storageTags.handleInput();
@@ -7797,33 +7797,33 @@ public final class cGameGoods
                 // byte sendStorageTab sends.
                 case 2:
                     if (storageGoods != null) {
-                        storageGoods.setFilter(0);
+                        storageGoods.reset(0);
                         storageTab = 1;
                     }
                     break;
                 case 3:
                     if (storageGoods != null) {
-                        storageGoods.setFilter(1);
+                        storageGoods.reset(1);
                         storageTab = 2;
                     }
                     break;
                 case 4:
                     if (storageGoods != null) {
-                        storageGoods.setFilter(2);
+                        storageGoods.reset(2);
                         storageTab = 3;
                     }
                     break;
                 case 5:
-                    cGameGoods.bagGoods.setFilter(31);
+                    cGameGoods.bagGoods.reset(31);
                     break;
                 case 6:
-                    cGameGoods.bagGoods.setFilter(1);
+                    cGameGoods.bagGoods.reset(1);
                     break;
                 case 7:
-                    cGameGoods.bagGoods.setFilter(2);
+                    cGameGoods.bagGoods.reset(2);
                     break;
                 case 10:
-                    selectedItem = cGoods.getFocused().getSelected();
+                    selectedItem = cGoods.getActiveGrid().getSelectedItem();
                     if (selectedItem != null && tipsMode) {
                         boolean isEquip;
                         // Only types 5 and 6 count as equipment; for other types the hint appends
@@ -7870,44 +7870,44 @@ public final class cGameGoods
         cUIComponent component = cGameUI.findComponent(105, 0, 9);
         // The high 16 bits of the touch result carry the action and the low 16 bits carry the slot
         // index. Example: 0x30004 gives action 3 and slot 4.
-        int action = (cGameGoods.bagGoods.handleTouch(component.getScreenX(), component.getScreenY()) & ~0xffff) >> 16;
+        int action = (cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY()) & ~0xffff) >> 16;
         if (action == 1) {
             // A stack of more than one item opens the multi menu. Bag menus open on the left side,
             // storage menus on the right side.
-            openMenuAt(cGameGoods.bagGoods.getSelected().m_count > 1 ? cGameUI.bagMultiMenu : cGameUI.bagSingleMenu,
+            openMenuAt(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.bagMultiMenu : cGameUI.bagSingleMenu,
                     cGame.originX + 67, cGame.originY + 90);
         } else if (action == 2) {
             // In tips mode a tap applies the item directly instead of opening a menu.
             if (tipsMode) {
-                applyBagItem(cGameGoods.bagGoods.getSelected().m_id);
+                applyBagItem(cGameGoods.bagGoods.getSelectedItem().m_id);
                 exitTipsMode();
             } else {
-                openMenuAt(cGameGoods.bagGoods.getSelected().m_count > 1 ? cGameUI.bagMultiMenu : cGameUI.bagSingleMenu,
+                openMenuAt(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.bagMultiMenu : cGameUI.bagSingleMenu,
                         cGame.originX + 67, cGame.originY + 90);
             }
         }
         cUIComponent component1 = cGameUI.findComponent(105, 0, 8);
         if (storageGoods != null) {
-            int touch = storageGoods.handleTouch(component1.getScreenX(), component1.getScreenY());
+            int touch = storageGoods.handleClick(component1.getScreenX(), component1.getScreenY());
             int storageAction = (~0xffff & touch) >> 16;
             if (storageAction == 3) {
-                if (storageGoods.filter == 0) {
+                if (storageGoods.filterMode == 0) {
                     // only the next locked slot can be unlocked
-                    if ((touch & 0xffff) == storageGoods.unlockedSlots) {
-                        requestUnlockSlots((byte) (storageGoods.unlockedSlots + 1));
+                    if ((touch & 0xffff) == storageGoods.slotCount) {
+                        requestUnlockSlots((byte) (storageGoods.slotCount + 1));
                     } else {
                         cGame.showToast(cGameUtils.getString(2368));
                     }
                 }
             } else if (storageAction == 1) {
-                openMenuAt(storageGoods.getSelected().m_count > 1 ? cGameUI.storageMultiMenu : cGameUI.storageSingleMenu,
+                openMenuAt(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.storageMultiMenu : cGameUI.storageSingleMenu,
                         cGame.originX + 430, cGame.originY + 90);
             } else if (storageAction == 2) {
                 if (tipsMode) {
-                    applyStorageItem(storageGoods.getSelected().m_id);
+                    applyStorageItem(storageGoods.getSelectedItem().m_id);
                     exitTipsMode();
                 } else {
-                    openMenuAt(storageGoods.getSelected().m_count > 1 ? cGameUI.storageMultiMenu : cGameUI.storageSingleMenu,
+                    openMenuAt(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.storageMultiMenu : cGameUI.storageSingleMenu,
                             cGame.originX + 430, cGame.originY + 90);
                 }
             }
@@ -7934,12 +7934,12 @@ public final class cGameGoods
         // rebuilt after the item changes.
         switch (targetList) {
             case 0:
-                bagGoods.updateItem(bagGoods.findItem(targetItemId));
-                bagGoods.rebuild();
+                bagGoods.updateItem(bagGoods.findItemById(targetItemId));
+                bagGoods.refresh();
                 break;
             case 1:
-                storageGoods.updateItem(storageGoods.findItem(targetItemId));
-                storageGoods.rebuild();
+                storageGoods.updateItem(storageGoods.findItemById(targetItemId));
+                storageGoods.refresh();
                 break;
             default:
                 break;
@@ -7951,9 +7951,9 @@ public final class cGameGoods
      */
     public static int lookupFrame(int id) {
         int frame;
-        for (int i = 0; i < frameTable.length; i++) {
-            if (id == frameTable[i][0]) {
-                frame = frameTable[i][1];
+        for (int i = 0; i < commandTextIds.length; i++) {
+            if (id == commandTextIds[i][0]) {
+                frame = commandTextIds[i][1];
                 return frame;
             }
         }
@@ -8117,7 +8117,7 @@ public final class cGameGoods
         // so tryOnItem runs once per request.
         if (needsSelect && isPreviewing) {
             needsSelect = false;
-            tryOnItem(previewItem.m_type, previewItem.m_data, getPanelX((int) previewItem.m_type), panelRect[1]);
+            tryOnItem(previewItem.m_type, previewItem.m_data, getTipX((int) previewItem.m_type), panelRect[1]);
         }
         // In state 58 on chat channel 0 the preview item also becomes the linked chat item.
         if (cGame.currentState == 58 && cGameSocial.chatChannel == 0) {
@@ -8144,7 +8144,7 @@ public final class cGameGoods
             int height = panelRect[3];
             if (needsSelect && !isPreviewing) {
                 needsSelect = false;
-                tryOnItem(item.m_type, item.m_data, getPanelX((int) item.m_type), panelRect[1]);
+                tryOnItem(item.m_type, item.m_data, getTipX((int) item.m_type), panelRect[1]);
             }
             String s = buildGoodsText(item.m_type, m_data, false, -1, item.m_sign, false);
             // Equipment types 5 and 6 get two blank lines so that drawItemIcons, placed after the
@@ -8194,7 +8194,7 @@ public final class cGameGoods
                 case 5:
                 case 6:
                 case 16:
-                    drawItemIcons(m_data, x + 30, y + (strFmtGetLines(cGame.descText) * 22 + 20), false);
+                    drawSockets(m_data, x + 30, y + (strFmtGetLines(cGame.descText) * 22 + 20), false);
                     break;
                 case 15:
                     if (m_data[10] == 1) {
@@ -8354,7 +8354,7 @@ public final class cGameGoods
 					int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[23], 5, -1);
 					o = s_mem_pos;
 					total += tmps[2];
-					mats = mats + colorTag("   ", -16552733) + cGameUtils.getString(idToCode(tmps[0])) + " " + tmps[1] + colorTag(formatCount(tmps[2]), -13445632) + "\n";
+					mats = mats + colorTag("   ", -16552733) + cGameUtils.getString(lookupFrame(tmps[0])) + " " + tmps[1] + colorTag(formatCount(tmps[2]), -13445632) + "\n";
 				}
 				String left = "";
 				left = left.concat(colorTag(cGameUtils.getString(2006), -16552733)).concat(colorTag(formatCount(total), -13445632)).concat("\n");
@@ -8397,14 +8397,14 @@ public final class cGameGoods
 						// misaligns every later field.
 						cConnect.temp_int_recv = o;
 						String action_name = cConnect.readString(dataBuffer);
-						desc = desc + formatIconTag(0, n) + colorTag(action_name, -1251066) + colorTag("", -1251066) + "\n";
+						desc = desc + iconTag(0, n) + colorTag(action_name, -1251066) + colorTag("", -1251066) + "\n";
 						short skillAttrCount = cConnect.readShort(dataBuffer);
 						o = cConnect.temp_int_recv;
 						for (int j = 0; j < skillAttrCount; j++)
 						{
 							int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[96], 5, -1);
 							o = s_mem_pos;
-							desc = desc + indent(40) + cGameUtils.getString(idToCode(tmps[0])) + ":+" + tmps[1] + "\n";
+							desc = desc + padString(40) + cGameUtils.getString(lookupFrame(tmps[0])) + ":+" + tmps[1] + "\n";
 						}
 					}
 				}
@@ -8434,7 +8434,7 @@ public final class cGameGoods
 							int attValue2 = cConnect.readInt(dataBuffer);
 							// When the flat value is 0, the percentage is shown instead. For
 							// example, 0 and 15 give "+15%".
-							attrs = attrs + "   " + cGameUtils.getString(idToCode(attType)) + " +" + (attValue1 == 0 ? attValue2 + "%" : attValue1 + "") + '\n';
+							attrs = attrs + "   " + cGameUtils.getString(lookupFrame(attType)) + " +" + (attValue1 == 0 ? attValue2 + "%" : attValue1 + "") + '\n';
 						}
 						desc = desc + colorTag(attrs, attrColor);
 					}
@@ -8479,7 +8479,7 @@ public final class cGameGoods
 					{
 						int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[63], 5, -1);
 						o = s_mem_pos;
-						desc = desc + colorTag(cGameUtils.getString(idToCode(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
+						desc = desc + colorTag(cGameUtils.getString(lookupFrame(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
 					}
 					short rankCount = Mem_GetCycCount(dataBuffer, o);
 					o += 2;
@@ -8508,7 +8508,7 @@ public final class cGameGoods
 					{
 						int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[63], 5, -1);
 						o = s_mem_pos;
-						desc = desc + colorTag(cGameUtils.getString(idToCode(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
+						desc = desc + colorTag(cGameUtils.getString(lookupFrame(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
 					}
 					short rankCount = Mem_GetCycCount(dataBuffer, o);
 					o += 2;
@@ -8687,7 +8687,7 @@ public final class cGameGoods
 		int desc_y = panelRect[1];
 		// The fifth-from-last element of m_data holds the item type that selects the description
 		// layout.
-		String desc = describeGoods(data[data.length - 5], data, false, -1, -1, true);
+		String desc = buildGoodsText(data[data.length - 5], data, false, -1, -1, true);
 		if (data[data.length - 5] != 5 && data[data.length - 5] != 6)
 		{
 		}
@@ -8702,7 +8702,7 @@ public final class cGameGoods
 		backRect[1] = back_y;
 		// Up to 11 lines, the back panel fits the text as (lines + 3) * 22, so 5 lines give 176.
 		// Longer text uses the full panel height and scrolls.
-		drawPanelBack(cGame.offsetX + back_x, cGame.offsetY + back_y, panelRect[2] + 10, (strFmtGetLines(cGame.descText) > 11 ? panelRect[3] : (strFmtGetLines(cGame.descText) + 2 + 1) * 22));
+		paintPanel(cGame.offsetX + back_x, cGame.offsetY + back_y, panelRect[2] + 10, (strFmtGetLines(cGame.descText) > 11 ? panelRect[3] : (strFmtGetLines(cGame.descText) + 2 + 1) * 22));
 		if (backRect != null)
 		{
 			backRect[0] = back_x;
@@ -8716,20 +8716,20 @@ public final class cGameGoods
 		// data[6].
 		if (cConnect.protocolVersion >= 6)
 		{
-			drawPlayer(item.m_anim, cGame.offsetX + back_x + actor_x + 40, cGame.detailScroll + back_y + actor_x + slot_y + cGame.offsetY);
+			paintBadge(item.m_anim, cGame.offsetX + back_x + actor_x + 40, cGame.detailScroll + back_y + actor_x + slot_y + cGame.offsetY);
 		}
 		else
 		{
-			drawPlayer(data[6], cGame.offsetX + back_x + actor_x + 40, cGame.detailScroll + back_y + actor_x + slot_y + cGame.offsetY);
+			paintBadge(data[6], cGame.offsetX + back_x + actor_x + 40, cGame.detailScroll + back_y + actor_x + slot_y + cGame.offsetY);
 		}
-		drawCornerMark(item.m_cornerMark, cGame.offsetX + back_x + slot_x, cGame.detailScroll + back_y + slot_y - 5 + cGame.offsetY);
+		drawGradeIcon(item.m_cornerMark, cGame.offsetX + back_x + slot_x, cGame.detailScroll + back_y + slot_y - 5 + cGame.offsetY);
 		strFmtDraw(cGame.descText, cGame.offsetX + back_x + 30 - 2, cGame.detailScroll + back_y + slot_y + 20 + cGame.offsetY);
 		switch (data[data.length - 5])
 		{
 		case 5:
 		case 6:
 		case 16:
-			drawItemExtras(data, back_x + 30, strFmtGetLines(cGame.descText) * 22 + slot_y + cGame.detailScroll + cGame.offsetY + back_y, false);
+			drawSockets(data, back_x + 30, strFmtGetLines(cGame.descText) * 22 + slot_y + cGame.detailScroll + cGame.offsetY + back_y, false);
 			break;
 		case 15:
 			if (data[10] == 1)
@@ -8793,10 +8793,10 @@ public final class cGameGoods
 		switch (type)
 		{
 		case 3:
-			sb.append(formatIconTag(1, 1)).append((int)(value));
+			sb.append(iconTag(1, 1)).append((int)(value));
 			break;
 		case 4:
-			sb.append(formatIconTag(1, 0)).append((int)(value));
+			sb.append(iconTag(1, 0)).append((int)(value));
 			break;
 		case 5:
 			{
@@ -8804,10 +8804,10 @@ public final class cGameGoods
 				// Zero parts are omitted, so a value of 0 yields an empty string.
 				int gold = value / 100;
 				if (gold > 0)
-					sb.append(formatIconTag(1, 3)).append((int)(gold) + "  ");
+					sb.append(iconTag(1, 3)).append((int)(gold) + "  ");
 				int silver = value % 100;
 				if (silver > 0)
-					sb.append(formatIconTag(1, 2)).append((int)(silver) + "");
+					sb.append(iconTag(1, 2)).append((int)(silver) + "");
 			}
 			break;
 		}
@@ -8988,9 +8988,9 @@ public final class cGameGoods
   {
     // Nothing is sent unless a row is selected and it yields an item. This request carries flag 1,
     // while requestSelectedItem sends 0.
-    if (cGoods.getInstance().selectedIndex > -1)
+    if (cGoods.getActiveGrid().selectedIndex > -1)
     {
-      usedItem = cGoods.getInstance().getSelectedItem();
+      usedItem = cGoods.getActiveGrid().getSelectedItem();
       useRequested = false;
       if (usedItem != null)
         cGame.sendRequest((short)501, writeItemRequest(usedItem.m_id, (byte)1));
@@ -9023,7 +9023,7 @@ public final class cGameGoods
           int end = Mem_SetCycCount(MWLibConnect.temp_byte, pos, count);
           // Only non-null slots are written, so the count written above must equal the number of
           // ids this loop writes.
-          for (int index = 0; index < submitGoods.size; index++)
+          for (int index = 0; index < submitGoods.capacity; index++)
           {
             if (submitGoods.getItem(index) != null)
               end = cGame.Mem_SetString(MWLibConnect.temp_byte, end, submitGoods.getItem(index).m_id);
@@ -9056,20 +9056,20 @@ public final class cGameGoods
       MWLibItem item = (MWLibItem)newItems.elementAt(0);
       cGame.paintItemText(0, item.m_data[2], x + 50, y + 10 + 31);
       paintItemIcon(item.m_data[6], x + 18, y + 9);
-      cGoods.paintSlotFrame(x + 18, y + 9);
+      cGoods.drawPreview(x + 18, y + 9);
       cGame.sprites[4].PaintFrame(g, 595, x + 4, y + 10 + 62, 0);
       if (cConnect.protocolVersion >= 6)
       {
-        paintItemAnim(item.m_anim, x + 50, y + 10 + 31);
-        paintCornerMark(item.m_cornerMark, x + 18, y + 9);
+        paintBadge(item.m_anim, x + 50, y + 10 + 31);
+        drawGradeIcon(item.m_cornerMark, x + 18, y + 9);
       }
       if (!cGameGuide.finished)
       {
-        cGameGuide.paintPointer(cGameGuide.pointer, x + 85, y + 40, 0, 2012);
-        cGameGuide.pointerTimer += cGame.s_game_frameDT;
+        cGameGuide.drawGuideFrame(cGameGuide.dirUp, x + 85, y + 40, 0, 2012);
+        cGameGuide.tick += cGame.s_game_frameDT;
         // The guide pointer timer returns to 0 once it passes 1000 of accumulated frame time.
-        if (cGameGuide.pointerTimer > 1000)
-          cGameGuide.pointerTimer = 0;
+        if (cGameGuide.tick > 1000)
+          cGameGuide.tick = 0;
       }
     }
   }
@@ -9146,7 +9146,7 @@ public final class cGameGoods
 
   static void requestSelectedItem()
   {
-    usedItem = cGoods.getInstance().getSelectedItem();
+    usedItem = cGoods.getActiveGrid().getSelectedItem();
     cGame.sendRequest((short)501, writeItemRequest(usedItem.m_id, (byte)0));
     useRequested = false;
   }
@@ -9169,33 +9169,33 @@ public final class cGameGoods
     switch (currentTab)
     {
       case 1:
-        cGameUI.showPage(62, 0);
-        tabGoods.setCategory(15);
+        cGameUI.selectContainer(62, 0);
+        tabGoods.reset(15);
         break;
       case 2:
-        cGameUI.showPage(62, 1);
+        cGameUI.selectContainer(62, 1);
         initListTab();
-        tabGoods.setCategory(16);
+        tabGoods.reset(16);
         break;
       case 3:
-        cGameUI.showPage(62, 2);
+        cGameUI.selectContainer(62, 2);
         inputStep = 0;
         inputTitle = null;
         inputText = null;
         inputKind = 0;
-        tabGoods.setCategory(27);
+        tabGoods.reset(27);
         break;
       case 4:
-        cGameUI.showPage(62, 3);
+        cGameUI.selectContainer(62, 3);
         initForgeTab();
-        tabGoods.setCategory(17);
+        tabGoods.reset(17);
         ((cUIButton)cGameUI.findComponent(62, 3, 2)).active = false;
         ((cUIButton)cGameUI.findComponent(62, 3, 3)).active = false;
         break;
       case 5:
-        cGameUI.showPage(62, 4);
+        cGameUI.selectContainer(62, 4);
         initComposeTab();
-        tabGoods.setCategory(17);
+        tabGoods.reset(17);
         break;
       default:
         break;
@@ -9204,7 +9204,7 @@ public final class cGameGoods
     // is cleared. Otherwise its page is shown, so index 13 with 6 per page opens page 2.
     if (firstItem != null)
     {
-      tabGoods.selectedIndex = tabGoods.indexOf(firstItem.m_id);
+      tabGoods.selectedIndex = tabGoods.indexOfItem(firstItem.m_id);
       firstItem = tabGoods.getSelectedItem();
       if (firstItem != null)
         tabGoods.setPage(tabGoods.selectedIndex / tabGoods.getPageSize());
@@ -9240,12 +9240,12 @@ public final class cGameGoods
       case 5:
       case 6:
       case 16:
-        text = ("" + getSpacing(80)).concat(buildNameText(tipItemData, 5, true, true).concat("\n")).concat(getSpacing(80)).concat(formatPair(tipItemData[9], tipItemData[8]))
-            .concat(getSpacing(30)).concat(getColoredLabel(tipItemData[3])).concat("\n");
+        text = ("" + padString(80)).concat(buildLines(tipItemData, 5, true, true).concat("\n")).concat(padString(80)).concat(formatPair(tipItemData[9], tipItemData[8]))
+            .concat(padString(30)).concat(getColoredLabel(tipItemData[3])).concat("\n");
         break;
       case 15:
-        text = ("" + getSpacing(80)).concat(buildAttrText(tipItemData, 5, false)).concat("\n").concat(getSpacing(80)).concat(cGameUtils.getString(1602))
-            .concat(getSpacing(30)).concat(getColoredLabel(tipItemData[3])).concat("\n").concat("\n").concat("\n");
+        text = ("" + padString(80)).concat(buildAttrText(tipItemData, 5, false)).concat("\n").concat(padString(80)).concat(cGameUtils.getString(1602))
+            .concat(padString(30)).concat(getColoredLabel(tipItemData[3])).concat("\n").concat("\n").concat("\n");
         break;
       default:
         break;
@@ -9256,7 +9256,7 @@ public final class cGameGoods
   static void sendSelectedToRole()
   {
     byte role = (byte)cGameRole.currentRole;
-    usedItem = cGoods.getInstance().getSelectedItem();
+    usedItem = cGoods.getActiveGrid().getSelectedItem();
     cGame.sendRequest((short)505, writeRoleItemRequest(role, usedItem.m_id, (byte)2));
     cGameAssist.waiting = false;
     if (usedItem.m_type == 11)
@@ -9331,8 +9331,8 @@ public final class cGameGoods
       cGameUI.showMessage("");
       clearItemDetail(firstItem);
       // Guide 29 advances only on its step 5 and only for option 0.
-      if (cGameGuide.isActive(29) && cGameGuide.step == 5 && option == 0)
-        cGameGuide.advance(29, 11);
+      if (cGameGuide.isGuideActive(29) && cGameGuide.step == 5 && option == 0)
+        cGameGuide.resetAndBeginGuide(29, 11);
     }
   }
 
@@ -9341,7 +9341,7 @@ public final class cGameGoods
   {
     if (canAddMergeItem(code, param))
     {
-      int amount = countItems(tabGoods, code, param);
+      int amount = countMatchingItems(tabGoods, code, param);
       if (mergeMode == 0)
       {
         mergeParam = param;
@@ -9421,12 +9421,12 @@ public final class cGameGoods
     // holds four.
     if (mergeCount != 0)
     {
-      cGameUI.showTip(cGameUtils.getString(1693));
+      cGameUI.showMessage(cGameUtils.getString(1693));
       allowed = false;
     }
     else if (mergeSlots[0] != null && mergeSlots[0].m_count >= 4)
     {
-      cGameUI.showTip(cGameUtils.getString(1693));
+      cGameUI.showMessage(cGameUtils.getString(1693));
       allowed = false;
     }
     else
@@ -9445,7 +9445,7 @@ public final class cGameGoods
             return true;
           }
         }
-        cGameUI.showTip(cGameUtils.getString(1699));
+        cGameUI.showMessage(cGameUtils.getString(1699));
         mergeRecipeIndex = -1;
         return false;
       }
@@ -9459,7 +9459,7 @@ public final class cGameGoods
       }
       else
       {
-        cGameUI.showTip(cGameUtils.getString(1694));
+        cGameUI.showMessage(cGameUtils.getString(1694));
         allowed = false;
       }
     }
@@ -9500,7 +9500,7 @@ public final class cGameGoods
   {
     selectionValue = value;
     selectionPage = page;
-    selectGoods.setCategory(page);
+    selectGoods.reset(page);
   }
 
   public static String getLabelText(int index)
@@ -9545,10 +9545,10 @@ public final class cGameGoods
     switch (filter)
     {
       case 1:
-        sortGoods.removeAll();
+        sortGoods.clearAll();
         break;
       case 2:
-        for (; index < sortGoods.size; index++)
+        for (; index < sortGoods.capacity; index++)
         {
           MWLibItem item = sortGoods.getItem(index);
           if (item != null && isEquipType(item.m_type))
@@ -9556,7 +9556,7 @@ public final class cGameGoods
         }
         break;
       case 3:
-        for (; index < sortGoods.size; index++)
+        for (; index < sortGoods.capacity; index++)
         {
           MWLibItem item = sortGoods.getItem(index);
           if (item != null && item.m_type == 1)
@@ -9633,7 +9633,7 @@ public final class cGameGoods
       cGameSocial.tipTarget = null;
     }
     if (cGame.currentState == 24)
-      cGoods.getInstance().selectedIndex = -1;
+      cGoods.getActiveGrid().selectedIndex = -1;
     if (tryOn != null)
       tryOn.close();
   }
@@ -9682,7 +9682,7 @@ public final class cGameGoods
     pos++;
     tipValid = true;
     String title = buildTipTitle((int)tipItemType);
-    String detail = readItemDetail(tipItemType, pos);
+    String detail = describeItem(tipItemType, pos);
     // buildTipTitle returns text only for types 5, 6, 16 and 15. Any other type therefore goes to
     // handleTipItem instead of opening a tip.
     if (title == null || title.length() == 0)
@@ -10043,7 +10043,7 @@ public final class cGameGoods
                 MWLibItem item = bagGoods.getItem(0);
                 if(item != null && (item.m_data[0] == 0 || item.m_data[0] == 2))
                 {
-                    cGame.sendMessage((short)603, sendStringAndInt(goodsName, item.m_data[1]));
+                    cGame.sendMessage((short)603, packStringInt(goodsName, item.m_data[1]));
                     bagGoods.removeItemAt(0);
                     bagGoods.setSlotCount(bagGoods.slotCount - 1);
                 }
@@ -10091,10 +10091,10 @@ public final class cGameGoods
             cGame.paintElement(0, ownedCount, panelRect[0] + 27 + 40, panelRect[1] + 27 + 20);
             cGoods.paintItemFlag(itemData, panelRect[0] + 27 + 53, panelRect[1] + 20);
             if(cConnect.protocolVersion >= 6)
-                drawPlayer(selectedItem2.m_anim, panelRect[0] + 27 + 40, panelRect[1] + 27 + 20 + cGame.detailScroll);
+                paintBadge(selectedItem2.m_anim, panelRect[0] + 27 + 40, panelRect[1] + 27 + 20 + cGame.detailScroll);
             else
-                drawPlayer(itemData[6], panelRect[0] + 27 + 40, panelRect[1] + 27 + 20 + cGame.detailScroll);
-            drawCornerMark(selectedItem2.m_cornerMark, panelRect[0] + 35, (panelRect[1] + 20) - 5);
+                paintBadge(itemData[6], panelRect[0] + 27 + 40, panelRect[1] + 27 + 20 + cGame.detailScroll);
+            drawGradeIcon(selectedItem2.m_cornerMark, panelRect[0] + 35, (panelRect[1] + 20) - 5);
             strFmtDraw(cGame.descText, panelRect[0] + 30, panelRect[1] + 30);
             if(cConnect.protocolVersion >= 8)
             {
@@ -10241,10 +10241,10 @@ public final class cGameGoods
         cGame.sprites[3].PaintFrame(g, 210, subPanelPos[0] + 35, (subPanelPos[1] + 20) - 5, 0);
         cGame.paintElement(0, subOwnedCount, subPanelPos[0] + 27 + 40, subPanelPos[1] + 27 + 20);
         if(cConnect.protocolVersion >= 6)
-            drawPlayer(subIconId, subPanelPos[0] + 27 + 40, subPanelPos[1] + 27 + 20);
+            paintBadge(subIconId, subPanelPos[0] + 27 + 40, subPanelPos[1] + 27 + 20);
         else
-            drawPlayer(subIconId, subPanelPos[0] + 27 + 40, subPanelPos[1] + 27 + 20);
-        drawCornerMark(iconId, subPanelPos[0] + 36, subPanelPos[1] + 16);
+            paintBadge(subIconId, subPanelPos[0] + 27 + 40, subPanelPos[1] + 27 + 20);
+        drawGradeIcon(iconId, subPanelPos[0] + 36, subPanelPos[1] + 16);
         strFmtDraw(cGame.itemsB, subPanelPos[0] + 30, subPanelPos[1] + 30);
         int clipX = GetClipX();
         int clipY = GetClipY();
@@ -10321,7 +10321,7 @@ public final class cGameGoods
                         MWLibItem item = bagGoods.getItem(slot);
                         if(item != null && (item.m_data[0] == 0 || item.m_data[0] == 2))
                         {
-                            cGame.sendMessage((short)603, sendStringAndInt(goodsName, item.m_data[1]));
+                            cGame.sendMessage((short)603, packStringInt(goodsName, item.m_data[1]));
                             // The item is removed and the count is lowered together, so that
                             // slotCount keeps matching the stored items.
                             bagGoods.removeItemAt(slot);
@@ -10334,7 +10334,7 @@ public final class cGameGoods
                 {
                     // -1 asks the server for every slot, so the bag is emptied locally without
                     // waiting for a reply.
-                    cGame.sendMessage((short)603, sendStringAndInt(goodsName, -1));
+                    cGame.sendMessage((short)603, packStringInt(goodsName, -1));
                     bagGoods.clearAll();
                     bagGoods.setSlotCount(0);
                 } else

@@ -60,12 +60,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGameGoods.bagGoods.mode == 2) {
+                if (cGameGoods.bagGoods.filterMode == 2) {
                     nextStep();
                 }
                 break;
             case 3:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     nextStep();
                 }
                 break;
@@ -122,14 +122,14 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirDown, x, y, 0, 1729);
                 break;
             case 4:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     setViewport();
 
                     if (cGameUI.gridCells != null) {
                         x = cGame.panelX + 67 + 200;
                         y = cGameUI.gridCells[0][1] + 20;
                         drawGuideFrame(dirUp, x, y, 0, 1716);
-                        cGameGoods.paintCursor(cGameUI.gridCells[0][0],
+                        cGoods.drawPreview(cGameUI.gridCells[0][0],
                                 cGameUI.gridCells[0][1]);
                     }
                 }
@@ -523,10 +523,10 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirUp, x + 62, y, 0, 2026);
                 break;
             case 3:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     setViewport();
 
-                    cGameGoods.drawGoodsPanel(cGoods.getActiveGrid(),
+                    cGameGoods.drawGoodsTip(cGoods.getActiveGrid(),
                             cGoods.getActiveGrid().selectedIndex, false);
 
                     drawGuideFrame(dirUp, cGameUI.gridCells[0][0]
@@ -546,8 +546,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 4:
                 setViewport();
-                if (cGameUI.connectFailed) {
-                    if (cGameUI.uiState == 2) {
+                if (cGameUI.dialogActive) {
+                    if (cGameUI.dialogType == 2) {
                         // With no ok area the whole paint call returns, so the menu outline below
                         // is skipped for that frame too.
                         if (cGameUI.okArea == null)
@@ -579,7 +579,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 5:
                 setViewport();
-                if (!cGameUI.connectFailed) {
+                if (!cGameUI.dialogActive) {
                     component = cGameUI.findComponent(19, 0, 8);
                     component.paint();
                     x = component.getScreenX() + component.width;
@@ -610,7 +610,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     nextStep();
                 }
                 break;
@@ -698,7 +698,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirUp, x + 62, y, 0, 2024);
                 break;
             case 6:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     setViewport();
 
                     component = cGameUI.findComponent(19, 0, 9);
@@ -709,7 +709,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     DrawRect(component.getScreenX() - 10, component.getScreenY() - 10, 348,
                             strFmtGetLines(cGameRole.menuList) * 26 + 10);
 
-                    cGameGoods.drawGoodsPanel(cGoods.getActiveGrid(),
+                    cGameGoods.drawGoodsTip(cGoods.getActiveGrid(),
                             cGoods.getActiveGrid().selectedIndex, false);
 
                     drawGuideFrame(dirUp, cGameUI.gridCells[0][0]
@@ -722,7 +722,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
             case 7:
                 setViewport();
-                if (cGameUI.connectFailed) {
+                if (cGameUI.dialogActive) {
                     if (cGameUI.okArea == null)
                         return;
                     drawGuideFrame(dirDown, cGameUI.okArea[0] - 20,
@@ -809,7 +809,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 5:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     nextStep();
                 }
                 break;
@@ -842,7 +842,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirDown, screenPos[0], screenPos[1], 0, 2191);
                 break;
             case 2:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
 
                     drawGuideFrame(dirUp, cGameUI.gridCells[2][0]
                                     + cGameUI.gridCells[0][2],
@@ -898,7 +898,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     beginGuideNoNext(24);
                 }
 
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     if (cGameGoods.bagGoods.getSelectedItem() == targetItem) {
                         nextStep();
                     }
@@ -909,7 +909,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     beginGuideNoNext(24);
                 }
 
-                if (!cGameGoods.goodsActive) {
+                if (!cGameGoods.goodsPanelOpen) {
                     beginGuideNoNext(24);
                 }
                 break;
@@ -1169,9 +1169,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 2:
                 setViewport();
                 refreshButtons();
-                cGameGoods.tradeGoods.paint(cGame.panelX + 42, cGame.panelY + 65, false);
+                cGameGoods.bagGoods2.paint(cGame.panelX + 42, cGame.panelY + 65, false);
 
-                x = cGame.panelX + 42 + cGameGoods.tradeGoods.getWidth();
+                x = cGame.panelX + 42 + cGameGoods.bagGoods2.getWidth();
                 y = cGame.panelY + 65 + (cGame.sprites[3].GetFrameHeight(232) >> 1);
                 drawGuideFrame(dirUp, x + 20, y, 0, 2080);
                 break;
@@ -1253,9 +1253,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 3:
                 setViewport();
                 refreshButtons();
-                cGameGoods.tradeGoods.paint(cGame.panelX + 42, cGame.panelY + 65, false);
+                cGameGoods.bagGoods2.paint(cGame.panelX + 42, cGame.panelY + 65, false);
 
-                x = cGame.panelX + 42 + cGameGoods.tradeGoods.getWidth();
+                x = cGame.panelX + 42 + cGameGoods.bagGoods2.getWidth();
                 y = cGame.panelY + 65 + (cGame.sprites[3].GetFrameHeight(232) >> 1);
                 drawGuideFrame(dirUp, x + 20, y, 0, 2080);
 
@@ -1278,7 +1278,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 5:
                 setViewport();
 
-                if (cGameUI.okArea != null && cGameUI.connectFailed) {
+                if (cGameUI.okArea != null && cGameUI.dialogActive) {
                     x = cGameUI.okArea[0];
                     y = cGameUI.okArea[1] + (cGameUI.okArea[3] >> 1);
                     drawGuideFrame(dirDown, x - 20, y, 0, 2084);
@@ -1294,8 +1294,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirDown, x, y, 0, 2085);
                 break;
             case 7:
-                if (cGameGoods.goodsActive) {
-                    cGameGoods.paintCursor(cGameUI.gridCells[0][0],
+                if (cGameGoods.goodsPanelOpen) {
+                    cGoods.drawPreview(cGameUI.gridCells[0][0],
                             cGameUI.gridCells[0][1]);
 
                     drawGuideFrame(dirUp, cGameUI.gridCells[0][0]
@@ -1335,7 +1335,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 6:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     nextStep();
                 }
 
@@ -1383,9 +1383,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 3:
                 setViewport();
                 refreshButtons();
-                cGameGoods.tradeGoods.paint(cGame.panelX + 42, cGame.panelY + 65, false);
+                cGameGoods.bagGoods2.paint(cGame.panelX + 42, cGame.panelY + 65, false);
 
-                x = cGame.panelX + 42 + cGameGoods.tradeGoods.getWidth();
+                x = cGame.panelX + 42 + cGameGoods.bagGoods2.getWidth();
                 y = cGame.panelY + 65 + (cGame.sprites[3].GetFrameHeight(232) >> 1);
                 drawGuideFrame(dirUp, x + 20, y, 0, 2080);
 
@@ -1475,9 +1475,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 3:
                 setViewport();
                 refreshButtons();
-                cGameGoods.tradeGoods.paint(cGame.panelX + 42, cGame.panelY + 65, false);
+                cGameGoods.bagGoods2.paint(cGame.panelX + 42, cGame.panelY + 65, false);
 
-                x = cGame.panelX + 42 + cGameGoods.tradeGoods.getWidth();
+                x = cGame.panelX + 42 + cGameGoods.bagGoods2.getWidth();
                 y = cGame.panelY + 65 + (cGame.sprites[3].GetFrameHeight(232) >> 1);
                 drawGuideFrame(dirUp, x + 20, y, 0, 2080);
 
@@ -1806,7 +1806,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
                 if (cGameGuide.targetEnemy != null
                         && cGameUtils
-                        .isVisible(cGameGuide.targetEnemy
+                        .rectIntersectsView(cGameGuide.targetEnemy
                                 .computeRect(cGameGuide.targetEnemy.bounds))) {
                     // The position is read from cEnemy.scratchRect, a shared static, straight
                     // after getBounds on the same frame; no other getBounds call may come in
@@ -1862,7 +1862,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirUp, x1, y1, 0, 2098);
                 break;
             case 6:
-                if (cGameUI.connectFailed) {
+                if (cGameUI.dialogActive) {
                     cUIButton button1 = (cUIButton) cGameUI.findComponent(52, 0, 2);
                     drawGuideFrame(dirDown, button1.getScreenX() - 45,
                             button1.getScreenY() + (button1.height >> 1), 0, 2095);
@@ -1911,7 +1911,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 6:
-                if (!cGameUI.connectFailed) {
+                if (!cGameUI.dialogActive) {
                     nextStep();
                 }
                 break;
@@ -2530,12 +2530,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     case 4:
                         // targetName is assigned only at steps 4 and 5 of guide 21.
                         targetName = cGameUtils
-                                .getText(2013);
+                                .getString(2013);
                         addUiButton(74, 0, 8);
                         break;
                     case 5:
                         targetName = cGameUtils
-                                .getText(2014);
+                                .getString(2014);
                         addUiButton(74, 0, 8);
                         break;
                     case 6:
@@ -2683,12 +2683,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         addUiButton(61, 0, 1);
                         // The trade list is selected first. When its filtered view is empty, tab 1
                         // is opened, the selection cleared and tag 2 picked.
-                        selectGoods(cGameGoods.tradeGoods);
+                        selectGoods(cGameGoods.bagGoods2);
 
-                        if (cGameGoods.tradeGoods
+                        if (cGameGoods.bagGoods2
                                 .getFilteredItem(0) == null) {
                             cGameGoods.openTab(1);
-                            cGameGoods.tradeGoods.clearSelection();
+                            cGameGoods.bagGoods2.clearSelection();
                             cGameGoods.tagBuy.select(2);
                         }
                         break;
@@ -2720,12 +2720,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         addUiButton(61, 0, 2);
 
                         addUiButton(61, 0, 1);
-                        selectGoods(cGameGoods.tradeGoods);
+                        selectGoods(cGameGoods.bagGoods2);
 
-                        if (cGameGoods.tradeGoods
+                        if (cGameGoods.bagGoods2
                                 .getFilteredItem(0) == null) {
                             cGameGoods.openTab(1);
-                            cGameGoods.tradeGoods.clearSelection();
+                            cGameGoods.bagGoods2.clearSelection();
                             cGameGoods.tagBuy.select(2);
                         }
                         break;
@@ -2790,12 +2790,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         addUiButton(61, 0, 2);
 
                         addUiButton(61, 0, 1);
-                        selectGoods(cGameGoods.tradeGoods);
+                        selectGoods(cGameGoods.bagGoods2);
 
-                        if (cGameGoods.tradeGoods
+                        if (cGameGoods.bagGoods2
                                 .getFilteredItem(0) == null) {
                             cGameGoods.openTab(1);
-                            cGameGoods.tradeGoods.clearSelection();
+                            cGameGoods.bagGoods2.clearSelection();
                             cGameGoods.tagBuy.select(2);
                         }
                         break;
@@ -2826,12 +2826,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         addUiButton(61, 0, 2);
 
                         addUiButton(61, 0, 1);
-                        selectGoods(cGameGoods.tradeGoods);
+                        selectGoods(cGameGoods.bagGoods2);
 
-                        if (cGameGoods.tradeGoods
+                        if (cGameGoods.bagGoods2
                                 .getFilteredItem(0) == null) {
                             cGameGoods.openTab(1);
-                            cGameGoods.tradeGoods.clearSelection();
+                            cGameGoods.bagGoods2.clearSelection();
                             cGameGoods.tagBuy.select(2);
                         }
                         break;
@@ -3006,7 +3006,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     }
 
     public static void drawFinishButton() {
-        if (!cGameUI.connectFailed) {
+        if (!cGameUI.dialogActive) {
 
             setViewport();
 
@@ -3050,7 +3050,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         }
         cGame.sendMessage(
                 (short) 3100,
-                cGameSystem.packClientData(kindArray, valueArray));
+                cGameSystem.packByteIntPairs(kindArray, valueArray));
     }
 
     public static void drawStepDialog() {
@@ -3126,11 +3126,10 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     }
 
     public static void drawSkipButton() {
-        // The arrow appears only after openTicks passes 5.
-        if (cGame.transcript.openTicks > 5) {
+        // The arrow appears only once the reward page phase passes 5.
+        if (cGame.transcript.phase > 5) {
             setViewport();
-            cUIButton component = (cUIButton) cGameUI
-                    .getComponent(63, 3, 2);
+            cUIButton component = (cUIButton) cGameUI.findComponent(63, 3, 2);
             component.paint();
             drawGuideFrame(dirDown, component.getScreenX(),
                     component.getScreenY() + (component.height >> 1), 0, 1905);
@@ -3141,10 +3140,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIButton button;
         switch (step) {
             case 0:
-                if (cGame.transcript.openTicks > 5) {
+                if (cGame.transcript.phase > 5) {
                     setViewport();
-                    button = (cUIButton) cGameUI
-                            .getComponent(63, 3, 2);
+                    button = (cUIButton) cGameUI.findComponent(63, 3, 2);
                     button.paint();
                     drawGuideFrame(dirUp, button.getScreenX() + button.width,
                             button.getScreenY() + (button.height >> 1), 0, 1906);
@@ -3152,19 +3150,17 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                button = (cUIButton) cGameUI
-                        .getComponent(63, 4, 11);
+                button = (cUIButton) cGameUI.findComponent(63, 4, 11);
                 button.paint();
                 drawGuideFrame(dirUp, button.getScreenX() + button.width,
                         button.getScreenY() + (button.height >> 1), 0, 1906);
                 break;
             case 2:
-                // Points at component (entries.length / 2) + 6 of panel 63, so 8 entries give
+                // Points at component (faceUp.length / 2) + 6 of panel 63, so 8 cards give
                 // component 10.
-                if (cGame.transcript.page == 4 && cGame.transcript.entries != null) {
-                    cUIComponent component = cGameUI
-                            .getComponent(63, 1,
-                                    (cGame.transcript.entries.length >> 1) + 6);
+                if (cGame.transcript.subState == 4 && cGame.transcript.faceUp != null) {
+                    cUIComponent component = cGameUI.findComponent(63, 1,
+                                    (cGame.transcript.faceUp.length >> 1) + 6);
                     drawGuideFrame(dirLeft,
                             component.getScreenX() + (component.width >> 1),
                             component.getScreenY() + component.height, 0, 1907);
@@ -3186,7 +3182,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGame.transcript.page == 4) {
+                if (cGame.transcript.subState == 4) {
                 }
                 break;
         }
@@ -3201,7 +3197,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     }
 
     public static void drawGoodsArrow() {
-        if (cGameGoods.goodsActive) {
+        if (cGameGoods.goodsPanelOpen) {
             int y, x;
 
             // Guide 5 points at the form's left edge and guide 6 at 95 pixels further right, both
@@ -3224,9 +3220,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void drawSideButton() {
         // Only at step 0 and while the goods panel is closed. The second arrow sits at the fixed
         // panel offset (450, 350).
-        if (step == 0 && !cGameGoods.goodsActive) {
-            cUIButton button = ((cUIButton) cGameUI
-                    .getComponent(50, 0, 11));
+        if (step == 0 && !cGameGoods.goodsPanelOpen) {
+            cUIButton button = ((cUIButton) cGameUI.findComponent(50, 0, 11));
             int x = button.getScreenX() + button.width;
             int y = button.getScreenY() + (button.height >> 1);
             drawGuideFrame(dirUp, x, y, 0, 1724);
@@ -3263,13 +3258,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     nextStep();
                 }
                 break;
 
             case 4:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     nextStep();
 
                 }
@@ -3311,7 +3306,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     // no failed connection it sends 1132, marks guide 8 done and starts guide 11.
                     cGameUI.updateModule(115);
 
-                    if (!cGameUI.connectFailed && cGameUI.clicked
+                    if (!cGameUI.dialogActive && cGameUI.clicked
                             && cGameUI.clickedId == 10) {
                         cGame.s_connect
                                 .SendMessage((short) 1132);
@@ -3388,12 +3383,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirDown, x, y, 0, 1730);
                 break;
             case 3:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     x = cGame.panelX + 67 + 141;
                     y = cGame.panelX + 90 + 150;
 
                     if (cGameUI.gridCells != null) {
-                        cGameGoods.paintCursor(cGameUI.gridCells[0][0],
+                        cGoods.drawPreview(cGameUI.gridCells[0][0],
                                 cGameUI.gridCells[0][1]);
                         drawGuideFrame(dirRight, x, cGameUI.gridCells[0][1],
                                 0, 1731);
@@ -3410,11 +3405,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirDown, x, y, 0, 1730);
                 break;
             case 5:
-                if (cGameGoods.goodsActive) {
+                if (cGameGoods.goodsPanelOpen) {
                     x = cGame.panelX + 67 + 141;
 
                     if (cGameUI.gridCells != null) {
-                        cGameGoods.paintCursor(cGameUI.gridCells[0][0],
+                        cGoods.drawPreview(cGameUI.gridCells[0][0],
                                 cGameUI.gridCells[0][1]);
                     }
                     drawGuideFrame(dirRight, x, cGameUI.gridCells[0][1],
@@ -3432,11 +3427,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 7:
 
                 if (cConnect.protocolVersion >= 8) {
-                    button = (cUIButton) cGameUI
-                            .getComponent(115, 0, 10);
+                    button = (cUIButton) cGameUI.findComponent(115, 0, 10);
                 } else {
-                    button = (cUIButton) cGameUI
-                            .getComponent(18, 0, 10);
+                    button = (cUIButton) cGameUI.findComponent(18, 0, 10);
                 }
                 button.paint();
 

@@ -124,7 +124,7 @@ public class cGameHotPoint implements MDefines {
         			// State 1 is a pending mode. updateAnimations copies it into the mode once the
         			// flight finishes.
         			hp.setState((byte)1);
-    				cGameNotice.notifyHotPoint((byte)hp.getType(), hp.getState());			
+    				cGameNotice.sendBytePair((byte)hp.getType(), hp.getState());			
     				break;
     			}
     		}
@@ -150,7 +150,7 @@ public class cGameHotPoint implements MDefines {
     				animations.addElement(new cGetGoodsAnim(hp.getType(), cGame.GetScreenWidth()/2-frameWidth/2, cGame.GetScreenHeight(), cGame.GetScreenWidth()/2-frameWidth/2, 284, targetX, targetY, startTime, 1000));
         			addToQueue(hp);
         			hp.setState((byte)1);
-    				cGameNotice.notifyHotPoint((byte)hp.getType(), hp.getState());			
+    				cGameNotice.sendBytePair((byte)hp.getType(), hp.getState());			
     				break;
     			}
     		}
@@ -175,7 +175,7 @@ public class cGameHotPoint implements MDefines {
     				animations.addElement(new cGetGoodsAnim(hp.getType(), cGame.GetScreenWidth()/2-frameWidth/2, cGame.GetScreenHeight(), cGame.GetScreenWidth()/2-frameWidth/2, 284, targetX, targetY, startTime, 1000));
         			addToQueue(hp);
         			hp.setState((byte)1);
-    				cGameNotice.notifyHotPoint((byte)hp.getType(), hp.getState());			
+    				cGameNotice.sendBytePair((byte)hp.getType(), hp.getState());			
     				break;
     			}
     		}
@@ -227,12 +227,12 @@ public class cGameHotPoint implements MDefines {
     			// right after removeElementAt keeps the index loop valid.
     			if (hp.getMode() == 1) {
         			setPointState(type, 3, false);
-    				cGameNotice.notifyHotPoint((byte)hp.getType(), hp.getMode());
+    				cGameNotice.sendBytePair((byte)hp.getType(), hp.getMode());
         			hotPoints.removeElementAt(i);
         		}
     			else if(hp.getMode() == 2){
     				hp.setMode((byte)4);
-    				cGameNotice.notifyHotPoint((byte)hp.getType(), hp.getMode());
+    				cGameNotice.sendBytePair((byte)hp.getType(), hp.getMode());
     				hotPoints.removeElementAt(i);
 				}
     			break;

@@ -416,7 +416,7 @@ public final class cGameLogin extends MWLib {
     }
 
     private static int pressed(int ui) {
-        cGameUI.updateMenu(ui);
+        cGameUI.paintUi(ui);
         return cGameUI.clicked ? cGameUI.clickedId : -1;
     }
 
@@ -517,7 +517,7 @@ public final class cGameLogin extends MWLib {
                 cGame.setPendingState(accounts.size() > 1 ? 2 : 4);
             }
         } else if (phase == 2) {
-            cGameUI.paintDialog(5);
+            cGameUI.updateUiAt(5);
         }
     }
 
@@ -534,7 +534,7 @@ public final class cGameLogin extends MWLib {
                 cGame.setPendingState(4);
             }
         } else if (phase == 2) {
-            cGameUI.paintDialog(5);
+            cGameUI.updateUiAt(5);
             String[] rows = new String[accounts.size()];
             for (int i = 0; i < rows.length; i++) {
                 rows[i] = ((Account) accounts.get(i)).getUserName();
@@ -571,9 +571,9 @@ public final class cGameLogin extends MWLib {
                     break;
                 case 2:
                     if (account == null || account.equals("")) {
-                        cGameUI.showTimedText(cGameUtils.getString(181));
+                        cGameUI.showMessage(cGameUtils.getString(181));
                     } else if (password == null || password.equals("")) {
-                        cGameUI.showTimedText(cGameUtils.getString(183));
+                        cGameUI.showMessage(cGameUtils.getString(183));
                     } else {
                         rememberFlag = ((cUICheckBox) cGameUI.getComponent(0, 13)).checked == 1;
                         if (rememberFlag) {
@@ -594,9 +594,9 @@ public final class cGameLogin extends MWLib {
                     break;
             }
         } else if (phase == 2) {
-            cGameUI.paintDialog(0);
+            cGameUI.updateUiAt(0);
             if (loginPanel == 6) {
-                cGameUI.paintDialog(6);
+                cGameUI.updateUiAt(6);
             }
         } else if (phase == 3) {
             loginPending = false;
@@ -618,9 +618,9 @@ public final class cGameLogin extends MWLib {
                     break;
                 case 2:
                     if (registerAccount.equals("")) {
-                        cGameUI.showTimedText(cGameUtils.getString(181));
+                        cGameUI.showMessage(cGameUtils.getString(181));
                     } else if (registerPassword.equals("")) {
-                        cGameUI.showTimedText(cGameUtils.getString(183));
+                        cGameUI.showMessage(cGameUtils.getString(183));
                     } else {
                         // The reply is a login reply (5021), which then leads to the server list.
                         account = registerAccount;
@@ -636,7 +636,7 @@ public final class cGameLogin extends MWLib {
                     break;
             }
         } else if (phase == 2) {
-            cGameUI.paintDialog(4);
+            cGameUI.updateUiAt(4);
         } else if (phase == 3) {
             loginPending = false;
         }
@@ -656,7 +656,7 @@ public final class cGameLogin extends MWLib {
                 cGame.setPendingState(4);
             }
         } else if (phase == 2) {
-            cGameUI.paintDialog(1);
+            cGameUI.updateUiAt(1);
             paintRows(cGameUI.getComponent(1, 2), groupNames, serverGroup, 10);
         }
     }
@@ -686,7 +686,7 @@ public final class cGameLogin extends MWLib {
                 cGame.setPendingState(4);
             }
         } else if (phase == 2) {
-            cGameUI.paintDialog(1);
+            cGameUI.updateUiAt(1);
             Object[] list = serverGroups[serverGroup];
             String[] rows = new String[list.length / 6];
             for (int i = 0; i < rows.length; i++) {
@@ -734,7 +734,7 @@ public final class cGameLogin extends MWLib {
                 cGame.setPendingState(12);
             }
         } else if (phase == 2) {
-            cGameUI.paintDialog(2);
+            cGameUI.updateUiAt(2);
             cUIComponent area = cGameUI.getComponent(2, 2);
             String[] rows = new String[loginCount];
             for (int i = 0; i < loginCount; i++) {
@@ -770,7 +770,7 @@ public final class cGameLogin extends MWLib {
                     break;
                 case 2:
                     if (roleName.equals("")) {
-                        cGameUI.showTimedText(cGameUtils.getString(181));
+                        cGameUI.showMessage(cGameUtils.getString(181));
                     } else {
                         request((short) 103, 185);
                     }
@@ -788,7 +788,7 @@ public final class cGameLogin extends MWLib {
                     break;
             }
         } else if (phase == 2) {
-            cGameUI.paintDialog(3);
+            cGameUI.updateUiAt(3);
             cUIComponent preview = cGameUI.getComponent(3, 6);
             paintPortrait(roleKind, true, roleStyle, preview.getCenterX(), preview.getCenterY());
         } else if (phase == 3) {

@@ -288,10 +288,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         for (int i = 0; i < rightEntries.size(); i++) {
             MWLibVector entry = (MWLibVector) rightEntries.elementAt(i);
-            String attr = cGameGoods.outlineText("[" + cGameUtils.getString(2054) + "]", -13107416, -16777216)
-                    + cGameGoods.outlineText(entry.getUTF(0), -8444, -16777216)
+            String attr = cGameGoods.wrapTagged("[" + cGameUtils.getString(2054) + "]", -13107416, -16777216)
+                    + cGameGoods.wrapTagged(entry.getUTF(0), -8444, -16777216)
                     + "\n"
-                    + cGameGoods.outlineText("[" + cGameUtils.getString(1928) + "]", -13107416, -16777216);
+                    + cGameGoods.wrapTagged("[" + cGameUtils.getString(1928) + "]", -13107416, -16777216);
 
             if (entry.getInt(3) != 0) {
                 attr = attr + cGameGoods.colorTag(cGameUtils.getString(354) + "+" + entry.getInt(3), -8444)
@@ -327,7 +327,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             itemLines.removeAllElements();
         }
         for (int i3 = 0;i3 < itemList.size(); i3++) {
-            String attr2 = cGameGoods.outlineText(((MWLibVector)itemList.elementAt(i3)).getUTF(1), -14848, -16777216);
+            String attr2 = cGameGoods.wrapTagged(((MWLibVector)itemList.elementAt(i3)).getUTF(1), -14848, -16777216);
             Vector vector2 = new Vector();
             cGame.strFmtReset(vector2, 0, 0);
             strFmtText(vector2, attr2, 142, 26, 3, true);
@@ -790,7 +790,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             // notice text.
             headerRows = 0;
             String tip = cGameUtils.getString(2123);
-            cGameUI.showTip(tip);
+            cGameUI.showMessage(tip);
         }
     }
 
@@ -922,8 +922,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     /** How many times the bag holds the given amount of the item, or 0. */
     public static int countItemSets(int itemId, int amount) {
-        for (int index = 0; index < cGameGoods.bag.count; index++) {
-            MWLibItem item = cGameGoods.bag.getItem(index);
+        for (int index = 0; index < cGameGoods.bagGoods.capacity; index++) {
+            MWLibItem item = cGameGoods.bagGoods.getItem(index);
             if (item != null && item.m_data[0] == itemId) {
                 // Only the first slot with the item id counts, and the result rounds down: 7 held
                 // at 3 per set gives 2. Amount must be positive.
@@ -964,8 +964,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         boolean count = false;
         // Only the first bag slot with the id is shown. With no such slot the label reads
         // (0/needed) in the other colour.
-        for (int i = 0; i < cGameGoods.bag.count; i++) {
-            MWLibItem item = cGameGoods.bag.getItem(i);
+        for (int i = 0; i < cGameGoods.bagGoods.capacity; i++) {
+            MWLibItem item = cGameGoods.bagGoods.getItem(i);
             if (item != null && item.m_data[0] == vec.getInt(0)) {
                 tip += cGameGoods.wrapTagged(vec.getUTF(1) + "(" + item.m_count + "/" + ((int) vec.getShort(2)) + ")", -6038, -16777216);
                 count = true;
@@ -1020,7 +1020,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         switch (action) {
             case 11:
-                if (cGameGuide.checkStep(26)) {
+                if (cGameGuide.canStartGuide(26)) {
                     cGameGoods.actionKind = 2;
                     cGame.setPendingState(22);
                 }
@@ -1050,7 +1050,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
             case 16:
                 if (cGameRole.petList == null || cGameRole.petList.size() == 0) {
-                    cGameUI.showTip(cGameUtils.getString(1471));
+                    cGameUI.showMessage(cGameUtils.getString(1471));
                 } else if (cConnect.protocolVersion >= 8) {
                     cGame.setPendingState(86);
                 } else {
@@ -1101,7 +1101,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 // Flag 3 enters the copy unless gameMode is 1, and flag 4 enters it unless gameMode
                 // is 12. Any other flag falls through to auto pathing.
                 if (flag == 3 && cGame.gameMode != 1) {
-                    cGameCopy.enterCopy(mapId);
+                    cGameCopy.sendSetting(mapId);
                 } else if (flag != 4 || cGame.gameMode == 12) {
                     // A mapId of 0 paths nowhere, so waitTimer falls back to 0 at the end.
                     if (mapId != 0) {
@@ -1125,7 +1125,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                         }
                     }
                 } else {
-                    cGameCopy.enterCopy(mapId);
+                    cGameCopy.sendSetting(mapId);
                 }
         }
         // 1000 is a sentinel meaning no branch picked a wait code. It is cleared to 0 here so the
@@ -1174,9 +1174,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             effectPlayer = new MWLibPlayer(cGame.sprites[3], cGame.panelX, cGame.panelY);
             effectPlayer.SetAnim(46, -1);
             bannerSprite = cGameLogin.loadSpriteFromPack("7", 1);
-            cGameUI.openInterface(67, 0);
-            if (!cGameGuide.active && cGameAssistant.getInstance().getStepId() != -1) {
-                byte actionId = cGameAssistant.getInstance().getActionId();
+            cGameUI.selectContainer(67, 0);
+            if (!cGameGuide.active && cGameAssistant.getInstance().getOwnerId() != -1) {
+                byte actionId = cGameAssistant.getInstance().getType();
                 if (cGame.forceDisplayFlag) {
                     if (actionId == 11) {
                         String title = cGameUtils.getString(2475);
@@ -1218,7 +1218,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         if (stateID == 3) {
             // Leaving the screen during guides 17 to 20 completes that guide step.
             if (cGameGuide.active && (cGameGuide.guideId == 17 || cGameGuide.guideId == 18 || cGameGuide.guideId == 19 || cGameGuide.guideId == 20)) {
-                cGameGuide.finishStep(cGameGuide.guideId);
+                cGameGuide.beginGuideNoNext(cGameGuide.guideId);
             }
             cGameUI.closeInterface(67);
             detailItems = null;
@@ -1235,7 +1235,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             if (!cGameGuide.active) {
                 cGameAssistant.getInstance().update();
             }
-            cGameGuide.update();
+            cGameGuide.updateGuide();
             cGame.updateScene();
             receiveNoticeData();
             handleNoticeInput();
@@ -1262,7 +1262,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             }
             paintNoticeButtons();
             drawPageDots(cGame.panelX + 240, cGame.panelY + 450, pageIndex, actionBarY);
-            cGameGuide.paint();
+            cGameGuide.paintGuide();
             if (!cGameGuide.active) {
                 cGameAssistant.getInstance().paint();
             }
@@ -1419,13 +1419,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void drawHotPointText(HotPoint point) {
-        if (point.getLines().size() != 0) {
+        if (point.getEvents().size() != 0) {
             SetClip(cGame.panelX + 548, cGame.panelY + 58, 227, 408);
             int x = cGame.panelX + 548;
             int y = cGame.panelY + 58;
-            for (int i = 0; i < point.getLines().size(); i++) {
+            for (int i = 0; i < point.getEvents().size(); i++) {
                 cGame.sprites[3].PaintFrame(g, 648, x, textScroll + y, 0);
-                y = drawTextLine((String) point.getLines().elementAt(i), y);
+                y = paintSplitTitle((String) point.getEvents().elementAt(i), y);
             }
             contentBottom = y;
             cGame.resetClip();
@@ -1489,7 +1489,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 return true;
             case 16:
                 if (cGameRole.petList == null || cGameRole.petList.size() == 0) {
-                    cGameUI.showTimedText(cGameUtils.getString(1471));
+                    cGameUI.showMessage(cGameUtils.getString(1471));
                     return true;
                 }
                 cGame.setPendingState(cConnect.protocolVersion >= 8 ? 86 : 53);
@@ -1891,7 +1891,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
   public static void handleTabSwitch()
   {
-    cGameUI.updateMenu(107);
+    cGameUI.paintUi(107);
     // Tapping the tab already shown does nothing.
     if (cGameUI.menuClicked && hotPointIndex != cGameUI.menuIndex)
     {
@@ -2003,7 +2003,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
   public static void handleTabAction() throws UnsupportedEncodingException
   {
-    cGameUI.updateMenu(67);
+    cGameUI.paintUi(67);
     if (cGameUI.menuClicked && currentScreen != cGameUI.menuIndex)
     {
       switch (cGameUI.menuIndex)
@@ -2150,10 +2150,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
               cGameUI.uiTag.refresh();
               cGameUI.uiTag.select(cGameUI.uiTag.selectedId);
               cGame.sendText(cGameUtils.getString(1471));
-              if ((!cGameGuide.isStepActive(22)) && (!cGameGuide.isStepActive(23))) {
+              if ((!cGameGuide.isGuideActive(22)) && (!cGameGuide.isGuideActive(23))) {
                 return;
               }
-              cGameGuide.completeStep(cGameGuide.guideId);
+              cGameGuide.beginGuideNoNext(cGameGuide.guideId);
 
               return;
             }
@@ -2346,7 +2346,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     cGame.resetClip();
     // Drawn after resetClip, so the details of the selected cell are not cut to the grid area.
-    if (hotPointX != -1) drawHotPoints((HotPoint) hotPoint.getPoints().elementAt(hotPointX));
+    if (hotPointX != -1) drawHotPointText((HotPoint) hotPoint.getPoints().elementAt(hotPointX));
 
     // More than 8 points (two rows) scroll. The height is rows*138 with rows rounded up: 9 points
     // give 3 rows, 414 px.
@@ -2409,7 +2409,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         // hotPointX.
         if (hotPointD.getMode() != 0) {
           if (hotPointD.getEvents().size() == 0) {
-            sendHotPointAction(hotPointD);
+            sendHotPoint(hotPointD);
           }
           hotPointX = i;
         }
@@ -2649,7 +2649,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			if(subMode == 0)
 			{
 				cGame.sendRequest((short)3850, MWLibConnect.temp_int_send);
-				if(cGameGuide.hasGuide(20) && cGameGuide.step == 2)
+				if(cGameGuide.isGuideActive(20) && cGameGuide.step == 2)
 				{
 					cGameGuide.nextStep();
 				}
@@ -2719,7 +2719,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		}
 		if(cGameGuide.active && selectedId == cGameGuide.cursorIndex)
 		{
-			cGameGuide.advanceGuide(cGameGuide.guideId);
+			cGameGuide.beginGuideNoNext(cGameGuide.guideId);
 		}
 	}
 
@@ -2744,7 +2744,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			}
 			if(index == -1)
 			{
-				cGameGuide.advanceGuide(cGameGuide.guideId);
+				cGameGuide.beginGuideNoNext(cGameGuide.guideId);
 				return;
 			}
 			if(index != 0)
@@ -2757,7 +2757,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
 	public static void sendHotPoint(HotPoint point)
 	{
-		cGame.sendRequest((short)1181, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)point.getId()));
+		cGame.sendRequest((short)1181, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)point.getType()));
 	}
 
 	public static void draw()
@@ -3248,16 +3248,16 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     // 15.
     switch (tipId) {
       case 1:
-        cGameAssistant.getInstance().showTip(0, cGame.panelY + 241, (byte) 2, cGameUtils.getString(2316), 71, tipId);
+        cGameAssistant.getInstance().init(0, cGame.panelY + 241, (byte) 2, cGameUtils.getString(2316), 71, tipId);
         break;
       case 2:
-        cGameAssistant.getInstance().showTip(cGame.panelX + 326, cGame.panelY + 302, (byte) 2, cGameUtils.getString(2317), 63, tipId);
+        cGameAssistant.getInstance().init(cGame.panelX + 326, cGame.panelY + 302, (byte) 2, cGameUtils.getString(2317), 63, tipId);
         break;
       case 3:
-        cGameAssistant.getInstance().showTip(cGame.panelX + 506, cGame.panelY + 433, (byte) 3, cGameUtils.getString(2319), 79, tipId);
+        cGameAssistant.getInstance().init(cGame.panelX + 506, cGame.panelY + 433, (byte) 3, cGameUtils.getString(2319), 79, tipId);
         break;
       case 5:
-        cGameAssistant.getInstance().showTip(-1, -1, (byte) 1, cGameUtils.getString(2320), 9, tipId);
+        cGameAssistant.getInstance().init(-1, -1, (byte) 1, cGameUtils.getString(2320), 9, tipId);
         break;
       case 8:
         // Id 8 shows no tip. It switches to state 21 and selects main menu entry 3 instead.
@@ -3266,29 +3266,29 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         break;
       case 11:
       case 12:
-        cGameAssistant.getInstance().showTip(cGame.panelX + 723, -1, (byte) 1, cGameUtils.getString(2322), 82, tipId);
+        cGameAssistant.getInstance().init(cGame.panelX + 723, -1, (byte) 1, cGameUtils.getString(2322), 82, tipId);
         break;
       case 13:
-        cGameAssistant.getInstance().showTip(cGame.panelX + 272, cGame.panelY + 400, (byte) 3, cGameUtils.getString(2323), 80, tipId);
+        cGameAssistant.getInstance().init(cGame.panelX + 272, cGame.panelY + 400, (byte) 3, cGameUtils.getString(2323), 80, tipId);
         break;
       case 14:
       case 15:
-        cGameAssistant.getInstance().showTip(cGame.panelX + 668, cGame.panelY + 444, (byte) 3, cGameUtils.getString(2321), 35, tipId);
+        cGameAssistant.getInstance().init(cGame.panelX + 668, cGame.panelY + 444, (byte) 3, cGameUtils.getString(2321), 35, tipId);
         break;
       case 17:
         // From protocol 8 on the tip sits at (393, 112) with value 86. Below that it sits at (213,
         // 174) with 53. Inside each branch the ternary always yields that branch's value.
         if (cConnect.protocolVersion >= 8) {
           cGameAssistant.getInstance()
-              .showTip(cGame.panelX + 393, cGame.panelY + 112, (byte) 3, cGameUtils.getString(2324), cConnect.protocolVersion >= 8 ? 86 : 53,
+              .init(cGame.panelX + 393, cGame.panelY + 112, (byte) 3, cGameUtils.getString(2324), cConnect.protocolVersion >= 8 ? 86 : 53,
               tipId);
           break;
         }
         cGameAssistant.getInstance()
-            .showTip(cGame.panelX + 213, cGame.panelY + 174, (byte) 3, cGameUtils.getString(2324), cConnect.protocolVersion >= 8 ? 86 : 53, tipId);
+            .init(cGame.panelX + 213, cGame.panelY + 174, (byte) 3, cGameUtils.getString(2324), cConnect.protocolVersion >= 8 ? 86 : 53, tipId);
         break;
       case 18:
-        cGameAssistant.getInstance().showTip(0, cGame.panelY + 241, (byte) 2, cGameUtils.getString(2316), 71, tipId);
+        cGameAssistant.getInstance().init(0, cGame.panelY + 241, (byte) 2, cGameUtils.getString(2316), 71, tipId);
         break;
       default:
         break;
@@ -3319,8 +3319,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         button.state = 0;
       }
       // Guide 35 is started only on the first visit.
-      if (!cGameGuide.isDone(35)) {
-        cGameGuide.start(35);
+      if (!cGameGuide.isGuideDone(35)) {
+        cGameGuide.beginGuide(35);
       }
     }
     if (stage == 1) {
@@ -3330,7 +3330,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       // buttons take input only when the goods dialog is closed.
       if (active) {
         updateRichRolling();
-        cGameUI.updatePanel(68);
+        cGameUI.paintUi(68);
         if (cGameUI.buttonPressed) {
           switch (cGameUI.pressedButton) {
             case 2:
@@ -3352,7 +3352,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
     if (stage == 2) {
       cGame.updateWithFlag(false, false);
-      cGameUI.paintPanel(68);
+      cGameUI.updateUiAt(68);
       paintRichBoard();
       // Status 5 forces button 1 into state 1 and clears richState.isBonus on every painted frame.
       if (richState.multiplier == 5) {
@@ -3404,7 +3404,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         int boxHeight = strFmtGetLines(descLines) * 40 * 480 / 480;
         int textX = cGame.panelX + 304;
         int textY = cGame.panelY + 178;
-        cGameGoods.paintFrameBox(textX - 30, textY - 10, 192 + 60, boxHeight);
+        cGameGoods.paintPanel(textX - 30, textY - 10, 192 + 60, boxHeight);
         strFmtDraw(descLines, textX, textY);
         // The extra detail list needs protocol 3 or later, at least one line, and a nonzero VIP
         // level.
@@ -3431,8 +3431,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
           ownPlayer.Render();
         }
       }
-      if (cGameGuide.isActive(35)) {
-        cGameGuide.paintPointer(cGameGuide.arrow, cGame.panelX + 326, cGame.panelY + 302, 0, 2317);
+      if (cGameGuide.isGuideActive(35)) {
+        cGameGuide.drawGuideFrame(cGameGuide.dirUp, cGame.panelX + 326, cGame.panelY + 302, 0, 2317);
       } else {
         cGameAssistant.getInstance().paint();
       }
@@ -3510,7 +3510,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       player.SetAnim(40, -1);
       effectPlayer = new MWLibPlayer(cGame.sprites[3], 0, 0);
       effectPlayer.SetAnim(0, -1);
-      cGameUI.openPanel(69, 0);
+      cGameUI.selectContainer(69, 0);
       // When itemLevel is above itemPrice the purchase is marked inactive and buyCount is -1.
       // Otherwise buyCount starts at 1.
       if (itemLevel > itemPrice) {
@@ -3541,7 +3541,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       }
     } else if (stage == 2) {
       cGame.updateWithFlag(false, false);
-      cGameUI.paintPanel(69);
+      cGameUI.updateUiAt(69);
       switch (itemType) {
         case 0:
           cGame.pushRect(cGame.panelX + 460, cGame.panelY + 35, 320, 434, -443516844);
@@ -3680,12 +3680,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   /** Total count of bag items whose first data value equals the given id. */
   public static int countItems(int itemId) {
     int total = 0;
-    for (int slot = 0; slot < cGameGoods.bagGoods.count; slot++) {
+    for (int slot = 0; slot < cGameGoods.bagGoods.capacity; slot++) {
       // Empty bag slots are skipped. Matching slots add their stack count, so two stacks of 3 and
       // 7 give 10.
-      total = (MWLibItem) cGameGoods.bagGoods.itemsAt.elementAt(slot) != null
-          && ((MWLibItem) cGameGoods.bagGoods.itemsAt.elementAt(slot)).m_data[0] == itemId
-          ? ((MWLibItem) cGameGoods.bagGoods.itemsAt.elementAt(slot)).m_count + total : total;
+      total = (MWLibItem) cGameGoods.bagGoods.slots.elementAt(slot) != null
+          && ((MWLibItem) cGameGoods.bagGoods.slots.elementAt(slot)).m_data[0] == itemId
+          ? ((MWLibItem) cGameGoods.bagGoods.slots.elementAt(slot)).m_count + total : total;
     }
     // In state 64 counting also refreshes the draw buttons of panel 69 as a side effect.
     if (cGame.mode == 64) {
@@ -3722,13 +3722,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         // from the panel origin). That way rows scrolled out of view cannot be picked.
         if (m_releaseX > cGame.panelX + 22 && m_releaseX < cGame.panelX + 22 + 510 && m_releaseY > cGame.panelY + 110
             && m_releaseY < cGame.panelY + 110 + 339 && touchReleasePosInArea(hitRects[row])) {
-          if (cGameGuide.running) {
-            // While the guide runs, tapping its target row advances it. Any other row sets
-            // wrongTapState to 1.
-            if (cGameGuide.targetIndex == row) {
-              cGameGuide.advance();
+          if (cGameGuide.active) {
+            // While the guide runs, tapping its target row advances it. Any other row sets the
+            // guide's pending to 1.
+            if (cGameGuide.cursorIndex == row) {
+              cGameGuide.nextStep();
             } else {
-              cGameGuide.wrongTapState = 1;
+              cGameGuide.pending = 1;
             }
           }
           // Tapping the row that is already active does not call onNoticeSelected again.
@@ -3902,7 +3902,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	{
 		if ( state == 0 )
 		{
-			cGameUI.initMenu( 80, 0 );
+			cGameUI.selectContainer( 80, 0 );
 			isShowing = false;
 			descLines = new Vector();
 			descText = new Vector();
@@ -3910,8 +3910,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			strFmtText( descText, cGameUtils.getString( 2367 ), 721, 26 );
 			// The guide flag is saved and turned off for this screen. Update keeps forcing it off
 			// and release restores it.
-			savedGuideEnabled = cGameGuide.guideEnabled;
-			cGameGuide.guideEnabled = false;
+			savedGuideEnabled = cGameGuide.waitingUi;
+			cGameGuide.waitingUi = false;
 			Pack_Open( "11" );
 			cursorSprite = cGame.loadSprite( 0, 9 );
 			Pack_Close();
@@ -3921,8 +3921,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		{
 			cGameAssistant.getInstance().update();
 			cGame.updateCommon();
-			cGameGuide.guideEnabled = false;
-			cGameUI.updateMenu( 80 );
+			cGameGuide.waitingUi = false;
+			cGameUI.paintUi( 80 );
 			if ( cGameUI.clicked )
 			{
 				switch ( cGameUI.clickedId )
@@ -3958,7 +3958,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		else if ( state == 2 )
 		{
 			cGame.paintBackground( false, true );
-			cGameUI.paintMenu( 80 );
+			cGameUI.updateUiAt( 80 );
 			strFmtDraw( descText, cGame.panelX + 43, cGame.panelY + 270 );
 			for ( int i = 0; i < goodsList.size(); i++ )
 			{
@@ -3996,9 +3996,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					{
 						cGame.sprites[ 4 ].PaintAFrame( g, 277, 0, cGame.panelX + ( i * 147 + 49 ), cGame.panelY + 225, 0 );
 					}
-					if ( cGameGuide.isStepActive( 31 ) )
+					if ( cGameGuide.isGuideActive( 31 ) )
 					{
-						cGameGuide.targetIndex = i;
+						cGameGuide.cursorIndex = i;
 					}
 				}
 				else if ( rewardState == 2 )
@@ -4015,10 +4015,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				int boxHeight = ( strFmtGetLines( descLines ) + 1 ) * 30 * 480 / 480 + 20;
 				int boxX = cGame.panelX + 304;
 				int boxY = cGame.panelY + 178;
-				cGameGoods.drawDetailBox( boxX - 30, boxY - 10, 250 + 60, boxHeight );
+				cGameGoods.paintPanel( boxX - 30, boxY - 10, 250 + 60, boxHeight );
 				strFmtDraw( descLines, boxX, boxY );
 			}
-			cGameGuide.paint();
+			cGameGuide.paintGuide();
 			if ( !cGameGuide.active )
 			{
 				cGameAssistant.getInstance().paint();
@@ -4028,10 +4028,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		{
 			descLines = null;
 			descText = null;
-			cGameGuide.guideEnabled = savedGuideEnabled;
-			if ( cGameGuide.isStepActive( 31 ) )
+			cGameGuide.waitingUi = savedGuideEnabled;
+			if ( cGameGuide.isGuideActive( 31 ) )
 			{
-				cGameGuide.finishStep( 31 );
+				cGameGuide.beginGuideNoNext( 31 );
 			}
 			// The pending reward request goes out once on leaving the screen, then the flag is
 			// cleared so it is not resent.
@@ -4053,7 +4053,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
 	public static void paintPanelOne()
 	{
-		cGameUI.updateMenu( 68 );
+		cGameUI.paintUi( 68 );
 		if ( cGameUI.clicked )
 		{
 			switch ( cGameUI.clickedId )
@@ -4096,7 +4096,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			case 1:
 				if ( scrollOffset != 0 && !richState.isBonus )
 				{
-					cGameUI.showTip( cGameUtils.getString( 1806 ) );
+					cGameUI.showMessage( cGameUtils.getString( 1806 ) );
 				}
 				// isBonus is cleared after sending, so a second press does not send 2303 again
 				// until it is set back.
@@ -4114,9 +4114,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					hoverIndex = -1;
 					cGameUtils.playSound( 55 );
 				}
-				if ( !cGameGuide.isStepFinished( 35 ) )
+				if ( !cGameGuide.isGuideDone( 35 ) )
 				{
-					cGameGuide.finishStep( 35 );
+					cGameGuide.beginGuideNoNext( 35 );
 				}
 				break;
 			case 2:
@@ -4242,7 +4242,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		{
 			initBoard();
 			bossScroll = 0;
-			cGameUI.initMenu( 84, 0 );
+			cGameUI.selectContainer( 84, 0 );
 		}
 		if ( state == 1 )
 		{
@@ -4252,7 +4252,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			// closing tap from reaching the lists.
 			if ( !cGameGoods.tipShowing )
 			{
-				cGameUI.updateMenu( 84 );
+				cGameUI.paintUi( 84 );
 				if ( cGameUI.clicked )
 				{
 					switch ( cGameUI.clickedId )
@@ -4280,7 +4280,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		if ( state == 2 )
 		{
 			cGame.paintBackground( false, false );
-			cGameUI.paintMenu( 84 );
+			cGameUI.updateUiAt( 84 );
 			// With no boss list, nothing further is painted, including the bottom text and detail
 			// rows.
 			if ( bossList == null || bossList.size() == 0 )
@@ -4421,7 +4421,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			rankHover = -1;
 			cGameGoods.tipShowing = false;
 			cGameSocial.infoLoaded = false;
-			cGameUI.initMenu( 85, 0 );
+			cGameUI.selectContainer( 85, 0 );
 			initRankList();
 			cGameSocial.dialogShowing = false;
 		}
@@ -4446,7 +4446,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			}
 			else
 			{
-				cGameUI.updateMenu( 85 );
+				cGameUI.paintUi( 85 );
 				if ( cGameUI.clicked )
 				{
 					switch ( cGameUI.clickedId )
@@ -4465,7 +4465,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						// first page
 						if ( cGameSocial.currentPage == 0 )
 						{
-							cGameUI.showTip( cGameUtils.getString( 2203 ) );
+							cGameUI.showMessage( cGameUtils.getString( 2203 ) );
 							break;
 						}
 						cGameSocial.requestPage( 0 );
@@ -4477,13 +4477,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 							cGameSocial.requestPage( cGameSocial.pageCount - 1 );
 							break;
 						}
-						cGameUI.showTip( cGameUtils.getString( 2204 ) );
+						cGameUI.showMessage( cGameUtils.getString( 2204 ) );
 						break;
 					case 6:
 						// previous page
 						if ( cGameSocial.currentPage == 0 )
 						{
-							cGameUI.showTip( cGameUtils.getString( 2203 ) );
+							cGameUI.showMessage( cGameUtils.getString( 2203 ) );
 							break;
 						}
 						cGameSocial.requestPage( cGameSocial.currentPage - 1 );
@@ -4495,7 +4495,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 							cGameSocial.requestPage( cGameSocial.currentPage + 1 );
 							break;
 						}
-						cGameUI.showTip( cGameUtils.getString( 2204 ) );
+						cGameUI.showMessage( cGameUtils.getString( 2204 ) );
 						break;
 					default:
 						break;
@@ -4513,7 +4513,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		if ( state == 2 )
 		{
 			cGame.paintBackground( false, false );
-			cGameUI.paintMenu( 85 );
+			cGameUI.updateUiAt( 85 );
 			cGameSocial.paintRankTable( buttonTable );
 			paintRankTabs();
 			paintRankEntries();
@@ -4665,7 +4665,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
   public static void initPanel()
   {
-    cGameUI.openLayout(68, 0);
+    cGameUI.selectContainer(68, 0);
     // With no scroll offset, the first button's link is cleared.
     if (scrollOffset == 0) {
       ((cUIButton)cGameUI.findComponent(68, 0, 0)).imageType = -1;
@@ -4684,7 +4684,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       detailOpen = false;
       // -1 means no row is selected. The first press of key 2 moves to row 0.
       headerRows = -1;
-      cGameUI.openLayout(87, 0);
+      cGameUI.selectContainer(87, 0);
       refreshNoticeButtons();
     }
 
@@ -4705,7 +4705,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         }
       }
       else {
-        cGameUI.updateLayout(87);
+        cGameUI.paintUi(87);
         if (cGameUI.clicked)
         {
           switch (cGameUI.clickedId) {
@@ -4745,7 +4745,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     if (phase == 2)
     {
       cGame.updateWithFlag(false, true);
-      cGameUI.paintLayout(87);
+      cGameUI.updateUiAt(87);
 
       paintNoticeList();
 
@@ -4805,7 +4805,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       cardScroll = -1;
       cardOffset = 0;
 
-      cGameUI.openLayout(88, 0);
+      cGameUI.selectContainer(88, 0);
       ((cUIButton)cGameUI.findComponent(88, 0, 1)).state = 2;
     }
     if (phase == 1)
@@ -4819,7 +4819,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         cGame.DisableNextRelase();
       }
       else {
-        cGameUI.updateLayout(88);
+        cGameUI.paintUi(88);
 
         if (cGameUI.clicked)
         {
@@ -4856,7 +4856,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     if (phase == 2)
     {
       cGame.updateWithFlag(false, false);
-      cGameUI.paintLayout(88);
+      cGameUI.updateUiAt(88);
 
       cGameUtils.drawOutlinedString(g, cGameUtils.getString(2133), -13312, -16777216, cGame.panelX + 359, cGame.panelY + 18, 20);
 
@@ -5451,7 +5451,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       if(state == 0) {
          resetScrollOffsets();
          resetScrollState();
-         cGameUI.showLayer(107, 0);
+         cGameUI.selectContainer(107, 0);
          hotPointIndex = 2;
          ((cUIButton)cGameUI.findComponent(67, 0, 5)).state = 2;
          ((cUIButton)cGameUI.findComponent(67, 0, 6)).state = 2;
@@ -5506,7 +5506,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
    public static void handleTabState(int state) {
       if(state == 0) {
-         cGameUI.showLayer(107, 0);
+         cGameUI.selectContainer(107, 0);
          hotPointIndex = 3;
          requestList();
          requestFriendList();
@@ -5543,7 +5543,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
    public static void handleCollectState(int state) {
       if(state == 0) {
-         cGameUI.showLayer(107, 0);
+         cGameUI.selectContainer(107, 0);
          hotPointIndex = 3;
          requestList();
          requestFriendList();

@@ -221,6 +221,28 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
     public static boolean entered = false;
     public static Hashtable activeTable = new Hashtable();
     public static Hashtable defaultTable = new Hashtable();
+    // Skill table of the pet-linked mode, filled from the pet's attributes (readPetAttributes).
+    public static Hashtable petAttributeTable = new Hashtable();
+    // Range of the selected skill: minRange -1 fires at once, otherwise lastPetId is the far limit.
+    public static int minRange = -1;
+    public static int lastPetId;
+    // Hero record: exp scale in ms and the VIP value.
+    public static int maxExp;
+    public static byte vVal;
+    // Hero stats sent as attributes -14, -15, -13 and -16: [0] exp, [1] exp of the next level.
+    public static int[] heroStats = new int[5];
+    public static cGoods equipGoods;
+    public static cGoods depotGoods;
+    // Connection profile chosen at start-up (cGame constructor) by the network type.
+    public static int activeSetting;
+    public static int wifiSetting;
+    public static int mobileSetting = 1;
+    // View modes deciding when selecting a target asks for its details (500).
+    public static final int viewPage = 0;
+    public static final int stateNormal = 1;
+    public static int listScroll;
+    public static byte heroState;
+    public static boolean refreshPending;
     public static Hashtable extraTable = new Hashtable();
     public static int expireLimit = 1000;
 
@@ -324,11 +346,11 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             if (inPanel) {
                 // Use alternate frame layout
                 cGame.updateWithFlag(false, false);
-                cGameUI.openPanel(92);
+                cGameUI.updateUiAt(92);
                 showFramePanel();
             }else {
                 cGame.updateWithFlag(false, false);
-                cGameUI.openPanel(92);
+                cGameUI.updateUiAt(92);
                 cGameUI.refreshRoleGenderButtons();
                 cGameUI.openGuide();
                 drawPetFrames();
@@ -444,7 +466,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         cGameRole.petSlot = targetPet.petIds[0];
         loadCurrentPet();
         cGameRole.currentTab = 1;
-        cGameUI.openPanel(16, 0);
+        cGameUI.selectContainer(16, 0);
         // The button is only set to 1 here and never cleared. handlePetListTouch sets it to either
         // state.
         if (cGameRole.petSlot == cGameRole.activePetId && cGame.hero.hasFlag(8192)) {
@@ -615,7 +637,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         // Runs only on tab 1 while no goods filter is active. updateTabs sets pendingStage to a
         // filter key, and key 8 resets it to -1.
         if (1 == cGameRole.currentTab && cGameRole.pendingStage == -1) {
-            cGameUI.pollInput(17);
+            cGameUI.paintUi(17);
             if (cGameUI.clicked) {
                 cGameRole.pendingPetId = cGameUI.clickedId;
                 cGameRole.tipScroll = 0;
@@ -780,7 +802,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
     public static void updateTabs() {
         cGameGoods.refresh();
         cGameGoods.updateInput();
-        cGameUI.pollInput(19);
+        cGameUI.paintUi(19);
         // Pressing the key of the current filter again does nothing, so the filter is not
         // reapplied.
         if (cGameUI.clicked && cGameRole.pendingStage != cGameUI.clickedId) {
@@ -990,7 +1012,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
       // The goods panel is not drawn during step 2 of guide 22 or step 5 of guide 23.
       if (!cGameGuide.isGuideAtStep(22, 2) && !cGameGuide.isGuideAtStep(23, 5)) {
-         cGameGoods.drawGoodsPanel(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
+         cGameGoods.drawGoodsTip(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
       }
 
       cGameGoods.paintPanel2();
@@ -1009,25 +1031,25 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          case 1:
             if (currentTab != cGameUI.clickedId) {
                currentTab = cGameUI.clickedId;
-               cGameUI.setPanelState(16, 0);
+               cGameUI.selectContainer(16, 0);
             }
             break;
          case 2:
             if (currentTab != cGameUI.clickedId) {
                currentTab = cGameUI.clickedId;
-               cGameUI.setPanelState(16, 1);
+               cGameUI.selectContainer(16, 1);
             }
             break;
          case 3:
             if (currentTab != cGameUI.clickedId) {
                currentTab = cGameUI.clickedId;
-               cGameUI.setPanelState(16, 2);
+               cGameUI.selectContainer(16, 2);
             }
             break;
          case 5:
             if (currentTab != 2) {
                currentTab = 2;
-               cGameUI.setPanelState(16, 1);
+               cGameUI.selectContainer(16, 1);
             }
 
             // pendingStage must be set before buildStatusText, because that method and
@@ -1093,10 +1115,10 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          closeSocial();
          if (flagCg) {
             flagCg = false;
-            cGameUI.setPanelState(114, 1);
+            cGameUI.selectContainer(114, 1);
             currentTab = 2;
          } else {
-            cGameUI.setPanelState(114, 0);
+            cGameUI.selectContainer(114, 0);
             currentTab = 1;
          }
 
@@ -1361,14 +1383,14 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
    public static void enterPetScene() {
       enemyTarget = cGame.hero;
       activeGoods = selectedGoods;
-      cGameUI.setPanelState(11, 0);
-      cGameUI.setPanelState(12, 0);
+      cGameUI.selectContainer(11, 0);
+      cGameUI.selectContainer(12, 0);
       cGameUI.uiList[12].pressCurrent();
       cGameUI.uiList[11].pressCurrent();
       bitFlagB = 13;
       cGameGoods.pageIndex = 16;
       currentPetIndex = 0;
-      cGameGoods.goodsActive = false;
+      cGameGoods.goodsPanelOpen = false;
       cGameGoods.activeGoods.setGridSize(5, 4);
       cGameGoods.activeGoods.applyFilter(0);
       // The same array is handed to cGameUI.stringParams, so a write through either name is seen
@@ -1740,10 +1762,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             // From version 6, slots draw from m_anim and add a corner mark. Older versions draw
             // from m_data[6].
             if(cConnect.protocolVersion>=6){
-                cGameGoods.drawPlayer(cGameGoods.hoverItem.m_anim, x, y);
-                cGameGoods.drawCornerMark(cGameGoods.hoverItem.m_cornerMark, comp.getScreenX()+ 1, comp.getScreenY()+1);
+                cGameGoods.paintBadge(cGameGoods.hoverItem.m_anim, x, y);
+                cGameGoods.drawGradeIcon(cGameGoods.hoverItem.m_cornerMark, comp.getScreenX()+ 1, comp.getScreenY()+1);
             }else{
-                 cGameGoods.drawPlayer(cGameGoods.hoverItem.m_data[6], x, y);
+                 cGameGoods.paintBadge(cGameGoods.hoverItem.m_data[6], x, y);
             }
         }
         else{
@@ -1980,7 +2002,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void applySkillEffect(cEnemy target, int[] skillInfo) {
 		if (target != null) {
 			// When settings bit 10 is set, effects are shown only on the hero.
-			if ((cGameAssist.getBit(cGameSystem.settings, 10) == 0) || (target == cGame.hero)) {
+			if ((cGameAssist.getBit(cGameSystem.settingFlags, 10) == 0) || (target == cGame.hero)) {
 				// 处理目标技能效果
 				if ((skillInfo != null) && (skillInfo[4] > 0)) {
 					int[] index = new int[8];
@@ -2384,7 +2406,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		int _y = _panel[1];
 		int _w = _panel[2];
 		int _h = _panel[3];
-		cGameGoods.drawPanelFrame(g_x, _y, _w, _h);
+		cGameGoods.paintPanel(g_x, _y, _w, _h);
 		int _sx = g_x + 50;
 		int _sy = _y + 50;
 		cGame.sprites[2].PaintFrame(g, 24, _sx, _sy, 0);
@@ -2789,7 +2811,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		int _y = detailPanel[1];
 		int _w = detailPanel[2];
 		int _h = detailPanel[3];
-		cGameGoods.drawPanelFrame(g_x, _y, _w, _h);
+		cGameGoods.paintPanel(g_x, _y, _w, _h);
 		int _sx = g_x + 50;
 		int _sy = _y + 50;
 		int base = hoverIndex * 9;
@@ -3286,7 +3308,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (eventShown) {
             cPet pet = getPet(selectedPetId);
             if (pet.values != null) {
-                cGameUI.openUI(116);
+                cGameUI.updateUiAt(116);
                 cUILable c = (cUILable) cGameUI.findComponent(116, 0, 2);
                 pet.update(c.getCenterX(), c.getScreenY() + c.height);
                 // Labels 5..10 read stats in groups of three: a string id at p and a byte at p+2.
@@ -3303,7 +3325,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 cUIComponent component = cGameUI.findComponent(116, 0, 3);
                 if (currentItem != null) {
                     cGame.paintElement(0, currentItem.m_data[2], component.getScreenX() + 32 + 2, component.getScreenY() + 32 - 3);
-                    cGameGoods.drawPlayer(currentItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
+                    cGameGoods.paintBadge(currentItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
                     if (petSprite != null && holdingItem && cGameGoods.goodsPanelOpen) {
                         petSprite.SetPos(component.getScreenX() + 2, component.getScreenY() - 3);
                         petSprite.Update(s_game_frameDT);
@@ -3691,7 +3713,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       12, 13, 14, 18, 20, 21, 19, 23, 22, 17, 15, 16};
 
   public static void handleTabChange() {
-    cGameUI.updateUi(115);
+    cGameUI.paintUi(115);
     // A click whose id equals currentTab is ignored here and its touch is not cleared, so tab ids
     // 1..3 act only when switching.
     if (cGameUI.clicked && currentTab != cGameUI.clickedId) {
@@ -3700,16 +3722,16 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         currentTab = cGameUI.clickedId;
         switch (cGameUI.clickedId) {
           case 1:
-            cGameUI.setPage(114, 0);
+            cGameUI.selectContainer(114, 0);
             break;
           case 2:
-            cGameUI.setPage(114, 1);
+            cGameUI.selectContainer(114, 1);
             break;
           case 3:
             // Page 2 is shown only from protocol version 9 on; currentTab and refreshTabView are
             // updated either way.
             if (cConnect.protocolVersion >= 9) {
-              cGameUI.setPage(114, 2);
+              cGameUI.selectContainer(114, 2);
             }
             break;
           default:
@@ -3722,7 +3744,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             // Button 5 forces tab 1 first so the bag panel opens over page 0.
             if (currentTab != 1) {
               currentTab = 1;
-              cGameUI.setPage(114, 0);
+              cGameUI.selectContainer(114, 0);
               refreshTabView();
             }
             openBagPanel();
@@ -3775,7 +3797,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void updateRefinePanel() {
-    cGameUI.updateUi(116);
+    cGameUI.paintUi(116);
     if (cGameUI.clicked && currentTab != cGameUI.clickedId) {
       switch (cGameUI.clickedId) {
         case 3:
@@ -3802,7 +3824,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cGame.sendRequest((short) 1506, packRefineArgs());
             break;
           }
-          cGame.showTip(cGameUtils.getString(2476));
+          cGame.sendText(cGameUtils.getString(2476));
           break;
         case 23:
           clearRefine();
@@ -3831,7 +3853,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }
     cUILable lable = (cUILable) cGameUI.findComponent(116, 0, 20);
     // 高16位非0表示点中了格子
-    if ((cGameGoods.activeGoods.touchAt(lable.getScreenX() + 10, lable.getScreenY() + 12)
+    if ((cGameGoods.activeGoods.handleClick(lable.getScreenX() + 10, lable.getScreenY() + 12)
         & ~0xffff) >> 16 != 0) {
       MWLibItem item = cGameGoods.activeGoods.getSelectedItem();
       // Any grid hit cancels a pending removal confirm first.
@@ -3840,7 +3862,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGameGoods.closePanel();
       }
       if (refineItem != null) {
-        cGame.showTip(cGameUtils.getString(2466));
+        cGame.sendText(cGameUtils.getString(2466));
       } else if (refineItem == null && item != null && hoverItem == item) {
         setRefineItem(item);
         item.m_sign = 7;
@@ -3864,7 +3886,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void openSellPanel() {
     sellPanelOpen = true;
     hoverItem = null;
-    cGameUI.setPage(117, 0);
+    cGameUI.selectContainer(117, 0);
     cGameGoods.panelMode = 5;
     sellGoods.selectedIndex = -1;
     cGameGoods.activeGoods.selectedIndex = -1;
@@ -3873,13 +3895,13 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     sellTab = 0;
     // Sell tab 0 uses filter 34 and tab 1 filter 35; opening must leave the same state that click
     // 2 sets in updateSellPanel.
-    cGameGoods.activeGoods.setLayout(5, 4);
+    cGameGoods.activeGoods.setGridSize(5, 4);
     cGameGoods.activeGoods.applyFilter(34);
   }
 
   public static void updateSellPanel() {
     if (cGameUI.uiList[117].currentIndex == 0) {
-      cGameUI.updateUi(117);
+      cGameUI.paintUi(117);
       if (cGameUI.clicked) {
         switch (cGameUI.clickedId) {
           case 1:
@@ -3909,7 +3931,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       }
       cUIComponent component = cGameUI.findComponent(117, 0, 4);
       // Same hit test as the refine panel: only the upper 16 bits of touchAt are checked.
-      if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
+      if ((cGameGoods.activeGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
             67, 90, cGameUI.sellInfoRect);
@@ -3922,24 +3944,24 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       cGameUI.paintCurrent();
       cUIComponent component = cGameUI.findComponent(117, 0, 4);
       cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
-      cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
+      cGameGoods.drawItemDetail2(cGameGoods.activeGoods.getSelectedItem());
     }
   }
 
   public static void openPetBagPanel() {
     sellPanelOpen = true;
     hoverItem = null;
-    cGameUI.setPage(117, 1);
+    cGameUI.selectContainer(117, 1);
     cGameGoods.panelMode = 5;
     sellGoods.selectedIndex = -1;
     cGameGoods.activeGoods.selectedIndex = -1;
-    cGameGoods.activeGoods.setLayout(5, 4);
+    cGameGoods.activeGoods.setGridSize(5, 4);
     cGameGoods.activeGoods.applyFilter(33);
   }
 
   public static void updatePetBagPanel() {
     if (cGameUI.uiList[117].currentIndex == 1) {
-      cGameUI.updateUi(117);
+      cGameUI.paintUi(117);
       if (cGameUI.clicked) {
         switch (cGameUI.clickedId) {
           case 2:
@@ -3952,7 +3974,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGame.resetTouch();
       }
       cUIComponent component = cGameUI.findComponent(117, 1, 4);
-      if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
+      if ((cGameGoods.activeGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
             67, 90, cGameUI.petBagInfoRect);
@@ -3962,10 +3984,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
   public static void drawPetBagPanel() {
     if (cGameUI.uiList[117].currentIndex == 1) {
-      cGameUI.paintPanel(117);
+      cGameUI.updateUiAt(117);
       cUIComponent component = cGameUI.findComponent(117, 1, 4);
       cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
-      cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
+      cGameGoods.drawItemDetail2(cGameGoods.activeGoods.getSelectedItem());
       // findPet must return a pet for selectedPetId while this page is drawn.
       cPet pet = findPet(selectedPetId);
       cGameUtils.drawColoredString(g, cGameUtils.getString(2463) + ":" + pet.petIds[10]
@@ -3976,16 +3998,16 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void openBagPanel() {
     bagPanelOpen = true;
     hoverItem = null;
-    cGameUI.setPage(19, 1);
+    cGameUI.selectContainer(19, 1);
     sellGoods.selectedIndex = -1;
     cGameGoods.activeGoods.selectedIndex = -1;
-    cGameGoods.activeGoods.setLayout(5, 4);
+    cGameGoods.activeGoods.setGridSize(5, 4);
     cGameGoods.activeGoods.applyFilter(20);
   }
 
   public static void updateBagPanel() {
     if (cGameUI.uiList[19].currentIndex == 1) {
-      cGameUI.updateUi(19);
+      cGameUI.paintUi(19);
       if (cGameUI.clicked) {
         switch (cGameUI.clickedId) {
           case 1:
@@ -3998,7 +4020,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGame.resetTouch();
       }
       cUIComponent component = cGameUI.findComponent(19, 1, 3);
-      if ((cGameGoods.activeGoods.touchAt(component.getScreenX(), component.getScreenY())
+      if ((cGameGoods.activeGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
             67, 90, cGameUI.bagInfoRect);
@@ -4008,10 +4030,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
   public static void drawBagPanel() {
     if (cGameUI.uiList[19].currentIndex == 1) {
-      cGameUI.paintPanel(19);
+      cGameUI.updateUiAt(19);
       cUIComponent component = cGameUI.findComponent(19, 1, 3);
       cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
-      cGameGoods.drawItemDetail(cGameGoods.activeGoods.getSelectedItem());
+      cGameGoods.drawItemDetail2(cGameGoods.activeGoods.getSelectedItem());
     }
   }
 
@@ -4054,7 +4076,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
               // The hero UI is refreshed only when the selection changes; pet details are
               // refreshed on every hit.
               if (previousId != cGameRole.selectedPetId) {
-                refreshHeroUi();
+                cHero.refreshHeroUi();
               }
               refreshPetDetails();
               cGame.resetTouch();
@@ -4086,14 +4108,14 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         case 2:
           clearFilterFocus();
           closeDropdown();
-          cGameUI.setPage(114, 0);
+          cGameUI.selectContainer(114, 0);
           currentTab = 1;
           refreshTabView();
           break;
         case 3:
           clearFilterFocus();
           closeDropdown();
-          cGameUI.setPage(114, 1);
+          cGameUI.selectContainer(114, 1);
           currentTab = 2;
           refreshTabView();
           break;
@@ -4191,8 +4213,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     // Only a real change clears the goods selection and selectedSlot, so the old mode's selection
     // never carries over.
     if (cGameRole.equipViewMode != mode) {
-      if (cGoods.getCurrent() != null) {
-        cGoods.getCurrent().selectedIndex = -1;
+      if (cGoods.getActiveGrid() != null) {
+        cGoods.getActiveGrid().selectedIndex = -1;
       }
       selectedSlot = -1;
       cGameRole.equipViewMode = mode;
@@ -4256,7 +4278,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void drawEquipSlot(int i, cUIComponent component) {
-    cGoods goods = cGoods.getCurrent();
+    cGoods goods = cGoods.getActiveGrid();
     // i is the on-screen cell 0..23; slotOrder turns it into the equipment slot, while the empty
     // label is looked up by i itself. Entries 12..23 of slotOrder repeat 0..11 shifted by 12.
     int slot = slotOrder[i];
@@ -4269,16 +4291,16 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           component.getScreenX() + 1, component.getScreenY() + 1);
       if (slot == goods.selectedIndex && equipViewMode == 14) {
         // cx - 31 and cy - 31 put the cursor at the component's x + 1, y + 1, the icon's corner.
-        cGoods.drawCursor(cx - 31, cy - 31);
+        cGoods.drawPreview(cx - 31, cy - 31);
       }
       // From protocol version 6 an item has its own animation id and corner mark; older data
       // reuses icon id m_data[6] for the animation.
       if (cConnect.protocolVersion >= 6) {
-        cGameGoods.drawItemAnim(cGameGoods.currentItem.m_anim, cx, cy);
-        cGameGoods.drawCornerMark(cGameGoods.currentItem.m_cornerMark,
+        cGameGoods.paintBadge(cGameGoods.currentItem.m_anim, cx, cy);
+        cGameGoods.drawGradeIcon(cGameGoods.currentItem.m_cornerMark,
             component.getScreenX() + 1, component.getScreenY() + 1);
       } else {
-        cGameGoods.drawItemAnim(cGameGoods.currentItem.m_data[6], cx, cy);
+        cGameGoods.paintBadge(cGameGoods.currentItem.m_data[6], cx, cy);
       }
     } else {
       SetColor(-1);
@@ -4328,9 +4350,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           s_connect.SendMessage((short) 316);
           cUIComponent.resetPressPoint();
           requestState = 1;
-          if (!cGameGuide.isFinished(7)) {
-            cGameGuide.endGuide(7);
-            cGameGuide.endGuide(2);
+          if (!cGameGuide.isGuideDone(7)) {
+            cGameGuide.beginGuideNoNext(7);
+            cGameGuide.beginGuideNoNext(2);
             cGameGuide.beginGuide(11);
           }
           return;
@@ -4492,7 +4514,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			}
 			return;
 		}
-		cGameUI.updateMenu(92);
+		cGameUI.paintUi(92);
 		if (cGameUI.clicked) {
 			switch (cGameUI.clickedId) {
 			case 2:
@@ -4503,7 +4525,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					cGameUI.lockScreen();
 				} else {
 					inPanel = false;
-					cGameUI.openMenu(92, 0);
+					cGameUI.selectContainer(92, 0);
 				}
 				break;
 			case 3:
@@ -4585,7 +4607,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			rightVipLabel = new String("VIP" + (vipInfo[0] + 1));
 		}
 		
-		cGameUI.openMenu(92, 0);
+		cGameUI.selectContainer(92, 0);
 		//控制按钮左右
 		cUIButton btn = (cUIButton) cGameUI.findComponent(92, 0, 6);
 		cUIButton btn2 = (cUIButton) cGameUI.findComponent(92, 0, 7);
@@ -4601,7 +4623,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			btn.state = 0;
 			btn2.state = 0;
 		}
-		cGameUI.openMenu(9, 0);
+		cGameUI.selectContainer(9, 0);
 		if (vipInfo != null) {
 			cUIButton btn3 = (cUIButton) cGameUI.findComponent(92, 0, 8);
 			if (vipInfo[5] == 1) {
@@ -4818,7 +4840,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
 	/** 处理VIP页面按钮输入 */
 	public static void handleVipPageInput() {
-		cGameUI.updateMenu(92);
+		cGameUI.paintUi(92);
 		if (cGameUI.clicked) {
 			cUIButton btn = (cUIButton) cGameUI.findComponent(92, 0, 6);
 			cUIButton btn2 = (cUIButton) cGameUI.findComponent(92, 0, 7);
@@ -4875,7 +4897,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
 	/** 处理页面9的标签切换输入 */
 	public static void handleTabInput() {
-		cGameUI.updateMenu(9);
+		cGameUI.paintUi(9);
 		// Tapping the tab that is already selected does nothing.
 		if (cGameUI.clicked && selectedTab != cGameUI.clickedId) {
 			switch (cGameUI.clickedId) {
@@ -4888,7 +4910,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					break;
 				}
 				openedFromTab = true;
-				cGameUI.openMenu(8, 0);
+				cGameUI.selectContainer(8, 0);
 				break;
 			case 2:
 				selectedTab = 2;
@@ -4897,7 +4919,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					break;
 				}
 				openedFromTab = true;
-				cGameUI.openMenu(8, 1);
+				cGameUI.selectContainer(8, 1);
 				break;
 			case 3:
 				selectedTab = 3;
@@ -5019,7 +5041,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	}
 
 	public static void handleMiscInput() {
-		cGameUI.updateMenu(36);
+		cGameUI.paintUi(36);
 		if (cGameUI.clicked) {
 			switch (cGameUI.clickedId) {
 			case 1:
@@ -5102,7 +5124,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void paintRoleDetail()
     {
-        cGameUI.openUI(36);
+        cGameUI.updateUiAt(36);
         cUIComponent[] components = cGameUI.uiList[36].containers[0].components;
         for (int i = 0; i < components.length; i++)
         {
@@ -5143,7 +5165,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void paintRoleEquipGrid()
     {
-        cGameUI.openUI(37);
+        cGameUI.updateUiAt(37);
         cUIComponent[] components = cGameUI.uiList[37].containers[0].components;
         for (int i = 0; i < components.length; i++)
         {
@@ -5197,7 +5219,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         else
         {
-            cGameUI.selectContainer(37);
+            cGameUI.paintUi(37);
             if (cGameUI.clicked)
             {
                 switch (cGameUI.clickedId)
@@ -5247,7 +5269,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void paintRoleGoods()
     {
-        cGameUI.openUI(39);
+        cGameUI.updateUiAt(39);
         cUIComponent[] components = cGameUI.uiList[39].containers[0].components;
         for (int i = 0; i < components.length; i++)
         {
@@ -5273,13 +5295,13 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cUIComponent component = cGameUI.getComponent(39, 1);
         cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
         // 物品浮动框绘制
-        cGameGoods.drawGoodsPanel(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
+        cGameGoods.drawGoodsTip(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
         cGameGoods.paintPanel2();
     }
 
     public static void handleRoleGoodsInput()
     {
-        cGameUI.selectContainer(39);
+        cGameUI.paintUi(39);
         if (cGameUI.clicked)
         {
             // Pressing the tab that is already active is ignored, so its filter is not reapplied.
@@ -5369,7 +5391,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             countdownOpen = false;
         }
         cUIContainer container = cGameUI.uiList[40].containers[0];
-        cGameUI.selectContainer(40);
+        cGameUI.paintUi(40);
         if (cGameUI.clicked)
         {
             switch (cGameUI.clickedId)
@@ -5399,7 +5421,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void refreshMenuTitle()
     {
-        cGameUI.openUI(49);
+        cGameUI.updateUiAt(49);
         ((cUILable) cGameUI.getComponent(49, 1)).drawText(
                 cGameUtils.getString(1539 + roleSlots[curSlot][0] - 4));
         if (selectedTree != null)
@@ -5423,7 +5445,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         else
         {
-            cGameUI.selectContainer(49);
+            cGameUI.paintUi(49);
             if (cGameUI.clicked)
             {
                 switch (cGameUI.clickedId)
@@ -5480,7 +5502,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 // 926 and closes the tree, 3 shows the cached text at desc[0][5].
                 if (selectedTree != null)
                 {
-                    cGameUI.selectContainer(54);
+                    cGameUI.paintUi(54);
                     if (cGameUI.clicked)
                     {
                         switch (cGameUI.clickedId)
@@ -5495,7 +5517,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                                 break;
                             case 3: // 描述
                                 String desc[][] = (String[][]) detailCache.get(new Integer(selectedTree.tags[0]));
-                                cGameUI.showTimedText(desc[0][5]);
+                                cGameUI.showMessage(desc[0][5]);
                                 break;
                         }
                     }
@@ -5506,7 +5528,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void paintTreeDetail()
     {
-        cGameUI.openUI(54);
+        cGameUI.updateUiAt(54);
         String desc[][] = (String[][]) detailCache.get(new Integer(selectedTree.tags[0]));
         if (desc == null)
         {
@@ -5553,7 +5575,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         {
             // hasCont is the owned count of the item id; the needed/owned text turns red when
             // owned is lower.
-            int hasCont = cGameGoods.countOwned(Integer.parseInt(desc[1][p + 0]));
+            int hasCont = cGameGoods.countItemsById(Integer.parseInt(desc[1][p + 0]));
             // 图标
             SetColor(0x481a03);
             cGame.paintElement(0, Integer.parseInt(desc[1][p + 1]),
@@ -6145,14 +6167,14 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }
 
     public static void handleMenuInput() {
-        cGameUI.updateMenu(13);
+        cGameUI.paintUi(13);
         boolean noCount;
         int index;
         if (cGameUI.menuConfirmed) {
             switch(cGameUI.menuIndex) {
                 case 0:
                     cGameGoods.selectedItem = (cGoods.getActiveGrid()).getSelectedItem();
-                    if (cGameGoods.selectedItem != null && cGameGoods.goodsActive) {
+                    if (cGameGoods.selectedItem != null && cGameGoods.goodsPanelOpen) {
                         noCount = false;
                         if (cGameGoods.selectedItem.m_type == 5 || cGameGoods.selectedItem.m_type == 6) {
                             noCount = true;
@@ -6173,7 +6195,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
                         cGameUI.showMessage(22, name);
                     } else {
-                        cGameUI.showTip(cGameUtils.getString(1633));
+                        cGameUI.showMessage(cGameUtils.getString(1633));
                     }
 
                     cGameGoods.resetState();
@@ -6189,7 +6211,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             }
         }
 
-        cGameUI.updateMenu(12);
+        cGameUI.paintUi(12);
         // menuIndex 0 becomes -1 and is ignored, so only rows from 1 upward select a slot.
         index = cGameUI.menuIndex - 1;
         if (cGameUI.menuConfirmed && index > -1) {
@@ -6202,7 +6224,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     // handled at the end of this method. Tapping any other slot only moves the
                     // selection.
                     if (index == selectedGoods.selectedIndex) {
-                        if (cGameGoods.goodsActive) {
+                        if (cGameGoods.goodsPanelOpen) {
                             cGame.currentState = 5;
                         }
                     } else {
@@ -6213,7 +6235,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     if (selectedGoods.getSelectedItem() != null) {
                         cGameGoods.showItemAt(selectedGoods.getSelectedItem());
                     } else {
-                        if (cGameGoods.goodsActive) {
+                        if (cGameGoods.goodsPanelOpen) {
                             cGameGoods.resetState();
                         }
 
@@ -6223,7 +6245,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             } else if (cGameRole.bitFlagB == 14 && index < 12) {
                 orderIndex = index + 12;
                 index = cGameRole.menuOrder[orderIndex];
-                cGameGoods.goodsActive = true;
+                cGameGoods.goodsPanelOpen = true;
                 setRoleId(3);
                 // A second tap on the selected slot opens it: state 5 for the hero, state 6 when
                 // enemyTarget is some other actor.
@@ -6244,7 +6266,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cGame.setPendingState(pageIndex);
         }
 
-        if (cGame.isStateFive() && cGameGoods.goodsActive) {
+        if (cGame.isStateFive() && cGameGoods.goodsPanelOpen) {
             cGameGoods.openSelectedItem();
             cGameGoods.currentGoods.selectedIndex = -1;
             cGameGoods.resetState();
@@ -6614,9 +6636,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	}
 
 	public static void clearSelection() {
-		cGameUI.paintDialog(12);
+		cGameUI.updateUiAt(12);
 		cGameUI.refreshRoleButtons();
-		cGameUI.paintDialog(13);
+		cGameUI.updateUiAt(13);
 		cGameUI.openGuide();
 		paintRolePanel(false);
 		if (enemyTarget == cGame.hero) {
@@ -6627,7 +6649,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			cGameUtils.drawColoredString(g, cGameUtils.getString(659), -1197471, 500, 200, 3);
 		}
 		// activeGoods must be set before this panel is painted.
-		cGameGoods.drawGoodsPanel(activeGoods, activeGoods.selectedIndex, false);
+		cGameGoods.drawGoodsTip(activeGoods, activeGoods.selectedIndex, false);
 		cGameGoods.paintPanel2();
 	}
 
@@ -6667,7 +6689,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				cGame.updateWithFlag(false, false);
 				int ex = cGame.panelX + 218;
 				int ey = cGame.panelY + 118;
-				cGameUI.paintDialog(8);
+				cGameUI.updateUiAt(8);
 				cGameUI.refreshRoleGenderButtons();
 				// Kind 4 shows the stat list in place of the portrait and stat bars. The energy
 				// and shield bars are drawn only for the hero.
@@ -6764,7 +6786,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				// flag 16392. Type 0 actors of camp 1 are also skipped unless allowAllTargets is
 				// on, and any camp 1 actor is skipped in layer 1.
 				if (head != cGame.hero.target
-					&& (cGameSystem.allowAllTargets() || player.type != 0 || player.camp != 1)
+					&& (cGameSystem.isSecondaryEnabled() || player.type != 0 || player.camp != 1)
 					&& !head.hasFlag(16392)
 					&& (l != 1 || player.camp != 1)) {
 					CTS = true;
@@ -6799,14 +6821,14 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
 	public static void refreshPet() {
 		if (cGameSocial.mode2 == 1) {
-			cGameUI.paintDialog(60);
+			cGameUI.updateUiAt(60);
 			// The pet is paused only while the stats panel draws.
 			cHeroPet.paused = true;
 			drawStatsPanel();
 			cHeroPet.paused = false;
 			if (cGoods.getActiveGrid().selectedIndex > -1 && cGoods.getActiveGrid().getSelectedItem() != null) {
 				cGoods goodsRef = cGoods.getActiveGrid();
-				cGameGoods.drawGoodsPanel(goodsRef, goodsRef.selectedIndex, goodsRef.gridType == 5);
+				cGameGoods.drawGoodsTip(goodsRef, goodsRef.selectedIndex, goodsRef.gridType == 5);
 				cGameGoods.paintPanel2();
 			}
 		}
@@ -7083,7 +7105,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			if (cGameAssist.assistActive) {
 				cGame.pushRect(0, 0, cGame.screenWidth, cGame.screenHeight, -1442840576);
 				drawRoleDetail(true);
-				cGameUI.paintDialog(42);
+				cGameUI.updateUiAt(42);
 				cGameAssist.drawAllSlots(true);
 				cGameGuide.paintGuide();
 				return;
@@ -7556,7 +7578,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	 */
 	public static void initBattle () {
 		cGame.s_connect.SendMessage ((short)315);
-		cGameUI.showTip (cGameUtils.getString (72));
+		cGameUI.showMessage (cGameUtils.getString (72));
 		unlockAnim = new MWLibPlayer (cGame.sprites[3], 0, 0);
 		curPetIndex = 0;
 		attackData = new int[4];
@@ -7758,12 +7780,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
      public static void handleMenuChange(){
 	 // Menu input is ignored while guide step 7 or 2 is active.
 	 if(cGameGuide.isGuideActive(7)||cGameGuide.isGuideActive(2))return;
-	 cGameUI.updateMenu(28);
+	 cGameUI.paintUi(28);
    if(cGameUI.clicked && selectedIndex != cGameUI.clickedId){
    switch(cGameUI.clickedId){
      case 0: 
 	    s_connect.SendMessage ((short)315);
-		cGameUI.showTip (cGameUtils.getString (72));
+		cGameUI.showMessage (cGameUtils.getString (72));
      break;
      case 4:
      s_connect.SendMessage ((short)317);
@@ -7850,7 +7872,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         else if (cGameGoods.hoverItem.m_type == 11) {
 	cGame.sendPacket ((short)505, cGameGoods.buildUsePacket ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
 	cGameAssist.itemUsed = true;
-        cGameUI.showTip(cGameUtils.getString(72));
+        cGameUI.showMessage(cGameUtils.getString(72));
      }return;
 	                               }
                                                                 }
@@ -7866,7 +7888,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         else if (cGameGoods.hoverItem.m_type == 11) {
 	cGame.sendPacket ((short)505, cGameGoods.buildUsePacket ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
 	cGameAssist.itemUsed = true;
-        cGameUI.showTip(cGameUtils.getString(72));
+        cGameUI.showMessage(cGameUtils.getString(72));
      }return;
 	                               }
                                                                 }
@@ -8072,7 +8094,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 if (cGameAssist.cooldownSlots[n2 * 3 + 1] <= 0) {
                     return true;
                 }
-                cGame.showTip(-65536, cGameUtils.getString(297));
+                cGame.sendMessage(-65536, cGameUtils.getString(297));
                 return false;
             }
             ++n2;
@@ -8139,7 +8161,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 return;
             }
             reserved();
-            cGameUI.updatePanel(16);
+            cGameUI.paintUi(16);
             if (cGameUI.clicked) {
                 if (currentTab == 1) {
                     switch (cGameUI.clickedId) {
@@ -8190,7 +8212,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (n == 2) {
             cGame.updateWithFlag(false, false);
             cGame.resetClip();
-            cGameUI.paintPanel(16);
+            cGameUI.updateUiAt(16);
             paintPetList();
             updatePetButtons();
             paintPetPanel();
@@ -8199,7 +8221,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 drawPetPanel();
             }
             drawTip();
-            cGameGuide.paint();
+            cGameGuide.paintGuide();
             cGameAssistant.getInstance().paint();
         }
         if (n == 3) {
@@ -8422,7 +8444,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 return;
             }
             updateAllPanels();
-            cGameUI.updatePanel(114);
+            cGameUI.paintUi(114);
             if (currentTab == 2 && cGameUI.clicked && !dragging) {
                 if (cGameUI.clickedId >= 8 && cGameUI.clickedId <= 13) {
                     // While a slot is already picked, any slot key only cancels that pick and
@@ -8471,7 +8493,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cGame.updateWithFlag(false, false);
             cGame.resetClip();
             if (!sellPanelOpen) {
-                cGameUI.paintPanel(114);
+                cGameUI.updateUiAt(114);
                 paintRoleList();
                 if (cGameUI.uiList[114].currentIndex != 2) {
                     paintPetSlots();
@@ -8658,7 +8680,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void handleMenu(int n) {
         if (n == 0) {
-            cGameUI.openPanel(86, 0);
+            cGameUI.selectContainer(86, 0);
             selectedRole = 0;
             menuPage = 0;
             resetMenuState();
@@ -8666,11 +8688,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         if (n == 1) {
             cGame.updateGame();
-            cGameGuide.update();
+            cGameGuide.updateGuide();
             if (sidePanelOpen) {
                 updateSidePanel();
             } else {
-                cGameUI.updatePanel(86);
+                cGameUI.paintUi(86);
                 if (cGameUI.clicked) {
                     switch (cGameUI.clickedId) {
                         case 0: {
@@ -8741,7 +8763,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if (sidePanelOpen) {
                 drawSidePanel();
             }
-            cGameGuide.paint();
+            cGameGuide.paintGuide();
         }
         if (n != 3) return;
         menuRoles = null;

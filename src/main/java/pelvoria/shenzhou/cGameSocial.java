@@ -446,6 +446,13 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         return cursor < ROWS ? 0 : cursor - ROWS + 1;
     }
 
+    /** A button of the bottom bar: its box, its label, greyed while it does nothing. */
+    static void paintButton(int x, String label, boolean enabled) {
+        int y = pageY() + PAGE_H - 50;
+        cGame.pushRect(x, y, 140, 44, enabled ? 1291830566 : 1275068416);
+        cGameUtils.drawOutlinedString(g, label, enabled ? -1 : -8355712, -16777216, x + 70, y + 22, 3);
+    }
+
     /** One row: a highlight bar under the selected row and the text at its left. */
     static void paintRow(int slot, String text, boolean selected, int color) {
         int y = pageY() + 60 + slot * ROW_H;
@@ -543,10 +550,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         tickerQueue.addElement(new Object[] {text, new Integer(15000)});
     }
 
-    /**
-     * State 9 entry: the team overlay is rebuilt when a team exists (the overlay itself lives in
-     * cGame), and the chat overlay starts closed.
-     */
+    /** State 9 entry: the chat overlay starts closed, the bottom lines show the last two. */
     public static void createPlayerView() {
         selectedNode = null;
         chatScrollY = 0;
@@ -585,7 +589,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         }
     }
 
-    /** Leaving the map while a private message waits keeps the chat button blinking. */
+    /** Leaving the map: overlays close; pendingLeave is kept so the chat button still blinks. */
     public static void processPendingLeave() {
         inScene = false;
         hasTarget = false;
@@ -632,11 +636,11 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         cGameUI.resetMapState();
     }
 
-    /** Function grid item 56: asks for the shop list of the trading post (850, first page). */
+    /** Function grid item 56: the trading post (858 brings its category tree, then state 58). */
     public static void sendOpenShop() {
         searchPage = 1;
         newSearch = true;
-        cGame.s_connect.SendMessage((short) 850);
+        cGame.s_connect.SendMessage((short) 858);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -646,12 +650,17 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static int[] colorPalette = {-1, -65281, -16711936, -16744193, -23296, -1, -256, -256, -39322, -256, -256};
     // tab of the chat overlay: the channel shown, -1 for all
     private static int chatFilter = -1;
+    // last tag seen on each channel, the labels of the chat overlay tabs
+    private static String[] channelNames = new String[11];
     // speakers offered by state 55
     private static Vector chatTargets = new Vector();
     private static int targetCursor;
 
     /** A received line: kept in the log (oldest dropped past CHAT_MAX) and shown in the ticker rows. */
     public static void addChatMessage(cChat chat, String text) {
+        if (chat.count != 1 && chat.count < channelNames.length && chat.channelName != null && chat.channelName.length() > 0) {
+            channelNames[chat.count] = chat.channelName;
+        }
         chat.messages = format(text, 520);
         chat.width = strFmtGetLines(chat.messages);
         chatLog.push(chat);
@@ -682,7 +691,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             out.append(text.substring(from, start));
             int color = colors != null && link * 3 < colors.length ? cGameGoods.colorTable[colors[link * 3] % cGameGoods.colorTable.length] : colorPalette[channel];
             String name = text.substring(start + 4, end);
-            out.append(cGameGoods.colorText(bubble ? name : "[\\S]" + name + "[S]", color)).append(cGameGoods.colorText("", colorPalette[channel]));
+            out.append(cGameGoods.colorTag(bubble ? name : "[\\S]" + name + "[S]", color)).append(cGameGoods.colorTag("", colorPalette[channel]));
             from = end + 3;
             link++;
         }
@@ -691,7 +700,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** Text of a nearby bubble: the links coloured but not clickable. */
     public static String colorizeText(String text, int[] colors, int channel) {
-        return cGameGoods.colorText(formatLinks(text, colors, channel, true), colorPalette[channel]);
+        return cGameGoods.colorTag(formatLinks(text, colors, channel, true), colorPalette[channel]);
     }
 
     /** Announcement lines (channel 10) name a player: his name goes to the ticker. */
@@ -736,10 +745,16 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         cGame.sendMessage((short) 700, pos);
     }
 
-    /** Form 31: a private line to the current chat target. */
-    public static void sendChatText(String text) {
-        targetName = text;
-        postMessage(1, chatTargetId, text, 1);
+    /** Form 31: the name of the player to chat with in private; the input form follows. */
+    public static void sendChatText(String name) {
+        if (name == null || name.trim().length() == 0) {
+            return;
+        }
+        targetName = name.trim();
+        chatTargetId = -1;
+        chatTargetName = targetName;
+        chatTitle = targetName;
+        openChat();
     }
 
     /** Popup action 3: private chat with the chosen player, the input form opens on channel 1. */
@@ -748,6 +763,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         privateChat = true;
         chatFilter = 1;
         inScene = true;
+        awaitingReply = cGame.mode != 9;
         pendingLeave = false;
         cGame.showForm(new cForm(chatTitle == null ? cGameUtils.getString(478) : chatTitle, 25));
     }
@@ -831,7 +847,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         for (int i = 0; i < 5; i++) {
             boolean on = i == 0 ? chatFilter == -1 : chatFilter == i - 1;
             cGame.pushRect(x + i * 90, y - 40, 88, 38, on ? 1291830566 : 1275068416);
-            cGameUtils.drawOutlinedString(g, cGameUtils.getString(i == 0 ? 449 : 450 + i), on ? -256 : -1, -16777216, x + i * 90 + 44, y - 21, 3);
+            String label = i == 0 ? "*" : i == 2 && chatTargetName != null ? chatTargetName : channelNames[i - 1];
+            cGameUtils.drawOutlinedString(g, label == null ? "" : label, on ? -256 : colorPalette[i == 0 ? 0 : i - 1], -16777216, x + i * 90 + 44, y - 21, 3);
         }
         SetClip(x, y, w, h);
         Vector rows = chatRows();
@@ -885,7 +902,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             cGame.resetInput();
         } else if (phase == 2) {
-            paintPage(cGameUtils.getString(451));
+            paintPage(null);
             String[] rows = new String[chatTargets.size()];
             for (int i = 0; i < rows.length; i++) {
                 rows[i] = ((cChat) chatTargets.elementAt(i)).channelName;
@@ -965,7 +982,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         listOffsetX = listRect[0] - 38;
         textBlocks[0] = new Vector();
         strFmtReset(textBlocks[0], 0, 0);
-        strFmtText(textBlocks[0], cGameGoods.colorText((chatTitle == null ? "" : chatTitle) + "\n", -23227) + (chatFooter == null ? "" : chatFooter), 300, 26);
+        strFmtText(textBlocks[0], cGameGoods.colorTag((chatTitle == null ? "" : chatTitle) + "\n", -23227) + (chatFooter == null ? "" : chatFooter), 300, 26);
         blockTypes[0] = new int[] {n > 0 ? chatTypes[0] : 0, 0};
         int leftY = s_strFmtCurrentY;
         int rightY = 0;
@@ -977,7 +994,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             Vector v = new Vector();
             strFmtReset(v, 0, header ? leftY : rightY);
-            strFmtText(v, header ? chatLines[i * 3] : cGameGoods.colorText(chatLines[i * 3], -256), 300, 26);
+            strFmtText(v, header ? chatLines[i * 3] : cGameGoods.colorTag(chatLines[i * 3], -256), 300, 26);
             if (header) {
                 leftY = s_strFmtCurrentY;
             } else {
@@ -1386,10 +1403,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         friendCursor = 0;
         firstSelected = tab == 1;
         useSecondPage = tab > 4;
-        if (tab == 4 && inviteName != null) {
-            // invitation of the player picked in the popup: 1002 asks for his record
-            friendList.clear();
-        }
         sendRequest((short) 1001);
         if (cGame.mode != 23) {
             cGame.setPendingState(23);
@@ -1446,16 +1459,20 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 currentPage++;
                 sendRequest((short) 1001);
             } else if (cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 280, pageY() + PAGE_H - 50, 120, 44, selectedFriend != -1)) {
-                cGameUI.showDialog(46, cGameUtils.getString(1290));
+                cGameUI.showDialog(46, friendName(selectedFriend));
             } else if (cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 140, pageY() + PAGE_H - 50, 120, 44, frameData.length > 0)) {
                 batchRemoveMode = true;
-                cGameUI.showDialog(45, cGameUtils.getString(1290));
+                int marked = 0;
+                for (int i = 0; i < frameData.length; i++) {
+                    marked += frameData[i] & 1;
+                }
+                cGameUI.showDialog(45, String.valueOf(marked));
             } else if (isClosing()) {
                 cGame.setPendingState(9);
             }
             cGame.resetInput();
         } else if (phase == 2) {
-            paintPage(cGameUtils.getString(1863 + 0));
+            paintPage(null);
             int first = firstRow(friendCursor);
             int i = 0;
             for (MWLibQueue.Node node = friendList.m_head; node != null; node = node.m_next, i++) {
@@ -1469,6 +1486,10 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 paintRow(slot, ((frameData[i] & 1) != 0 ? "* " : "") + ServerStringContainer_Get(4).getValue(f[0]) + "  Lv" + f[3] + "  " + ServerStringContainer_Get(4).getValue(f[4]), i == friendCursor, f[5] != 0 ? -1 : -8355712);
             }
             cGameUtils.drawOutlinedString(g, (currentPage + 1) + "/" + (pageCount <= 0 ? 1 : pageCount), -1, -16777216, pageX() + PAGE_W / 2, pageY() + PAGE_H - 28, 3);
+            paintButton(pageX() + 20, "<", currentPage > 0);
+            paintButton(pageX() + 160, ">", currentPage < pageCount - 1);
+            paintButton(pageX() + PAGE_W - 280, "-", selectedFriend != -1);
+            paintButton(pageX() + PAGE_W - 140, "- -", frameData != null && frameData.length > 0);
             if (selectedFriend != -1 && currentName != null) {
                 cGameUtils.drawOutlinedString(g, currentName + "  " + goldCount + "/" + silverCount + "/" + bondCount + "  " + honorPoints, -256, -16777216, pageX() + PAGE_W / 2, pageY() + 44, 3);
             }
@@ -1572,13 +1593,13 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             int[] m = memberAt(eM);
             int by = pageY() + PAGE_H - 50;
             if (cGameUI.isTouchReleaseInRect(pageX() + 20, by, 150, 44, itemQueue.m_size > 0)) {
-                cGameUI.showDialog(36, cGameUtils.getString(420));
+                cGameUI.showDialog(36, cGameUtils.getString(422) + cGameUtils.getString(420));
             } else if (cGameUI.isTouchReleaseInRect(pageX() + 180, by, 150, 44, leader && m != null && m[0] != cGame.hero.uid)) {
-                cGameUI.showDialog(35, ServerStringContainer_Get(3).getValue(m[1]));
+                cGameUI.showDialog(35, ServerStringContainer_Get(3).getValue(m[1]) + cGameUtils.getString(419));
             } else if (cGameUI.isTouchReleaseInRect(pageX() + 340, by, 150, 44, leader && m != null && m[0] != cGame.hero.uid)) {
                 cGameUI.showDialog(41, ServerStringContainer_Get(3).getValue(m[1]));
             } else if (cGameUI.isTouchReleaseInRect(pageX() + 500, by, 150, 44, leader)) {
-                cGameUI.showDialog(37, cGameUtils.getString(419));
+                cGameUI.showDialog(37, cGameUtils.getString(423));
             } else if (isClosing()) {
                 cGame.setPendingState(9);
             }
@@ -1590,6 +1611,11 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 int[] m = (int[]) node.data;
                 paintRow(i, (i == 0 ? "* " : "") + ServerStringContainer_Get(3).getValue(m[1]), i == eM, m[0] == cGame.hero.uid ? -16743356 : -1);
             }
+            boolean leader = canInteract && eM > 0;
+            paintButton(pageX() + 20, "<-", itemQueue.m_size > 0);
+            paintButton(pageX() + 180, "X", leader);
+            paintButton(pageX() + 340, "^", leader);
+            paintButton(pageX() + 500, "XX", canInteract);
             int y = pageY() + 60 + 4 * ROW_H + 10;
             for (int k = 0; recordList != null && k < recordList.size() && k < 4; k++) {
                 MWLibVector r = (MWLibVector) recordList.elementAt(recordList.size() - 1 - k);
@@ -1712,12 +1738,16 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             cGame.resetInput();
         } else if (phase == 2) {
-            paintPage(cGameUtils.getString(focusId == 0 ? 1869 : 1870));
+            paintPage(null);
             String[] rows = new String[layoutRows];
             for (int i = 0; i < rows.length; i++) {
                 rows[i] = comradeRow(i);
             }
             paintRows(rows, clickedIndex2 < 0 ? 0 : clickedIndex2);
+            paintButton(pageX() + 20, "1", focusId != 0);
+            paintButton(pageX() + 180, "2", focusId != 2);
+            paintButton(pageX() + 340, "-", layoutKind == 1 && clickedIndex2 != -1);
+            paintButton(pageX() + 500, "...", layoutKind == 1 && clickedIndex2 != -1);
             for (int i = 0; actorList != null && i < actorList.size() && i < 3; i++) {
                 MWLibVector a = (MWLibVector) actorList.elementAt(i);
                 cGameUtils.drawOutlinedString(g, a.getUTF(1) + "  " + a.getInt(3), -256, -16777216, pageX() + PAGE_W / 2, pageY() + 44 + i * 24, 3);
@@ -1936,7 +1966,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             } else if (tabIndex == 2 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, rankSelected >= 0 && dataVector == null)) {
                 cGame.s_connect.SendMessage((short) 1703);
             } else if (tabIndex == 1 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, friendSelected >= 0 && memberFlag > 0)) {
-                cGameUI.showDialog(81, cGameUtils.getString(1896));
+                cGameUI.showDialog(81, cGameUtils.replaceAll(cGameUtils.getString(1292), "x", ((MWLibVector) friendList2.elementAt(friendSelected)).getUTF(1)));
             } else if (tabIndex == 1 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 320, by, 140, 44, friendSelected >= 0)) {
                 cGameUI.markerX = ((MWLibVector) friendList2.elementAt(friendSelected)).getInt(0);
                 cGameUI.labelText = ((MWLibVector) friendList2.elementAt(friendSelected)).getUTF(1);
@@ -1948,9 +1978,9 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 acceptFlag = 0;
                 cGame.s_connect.SendMessage((short) 1707);
             } else if (tabIndex == 0 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, dataVector != null)) {
-                cGameUI.showDialog(80, cGameUtils.getString(1290));
+                cGameUI.showDialog(80, cGameUtils.getString(1896));
             } else if (tabIndex == 0 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 320, by, 140, 44, dataVector != null && memberFlag > 0)) {
-                cGame.showForm(new cForm(cGameUtils.getString(1896), 22));
+                cGame.showForm(new cForm(dataVector.getUTF(13), 22));
             } else if (isClosing()) {
                 cGame.setPendingState(9);
             }
@@ -1959,10 +1989,12 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             paintPage(dataVector != null && dataVector.size() > 13 ? dataVector.getUTF(13) : null);
             for (int t = 0; t < 4; t++) {
                 cGame.pushRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t == tabIndex ? 1291830566 : 1275068416);
-                cGameUtils.drawOutlinedString(g, cGameUtils.getString(2074 + t), -1, -16777216, pageX() + 95 + t * 160, pageY() + 59, 3);
+                cGameUtils.drawOutlinedString(g, String.valueOf(t + 1), -1, -16777216, pageX() + 95 + t * 160, pageY() + 59, 3);
             }
             if (tabIndex == 0 && dataVector != null) {
                 paintText(format(dataVector.getUTF(12), PAGE_W - 80), pageX() + 40, pageY() + 90, PAGE_W - 80, 280, 0);
+                paintButton(pageX() + PAGE_W - 320, "...", memberFlag > 0);
+                paintButton(pageX() + PAGE_W - 160, "<-", true);
                 return;
             }
             String[] rows = new String[guildRows()];
@@ -1972,6 +2004,15 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             paintRows(rows, guildCursor() < 0 ? 0 : guildCursor());
             if (tabIndex == 2) {
                 cGameUtils.drawOutlinedString(g, pageIndex2 + "/" + (pageMax == 0 ? 1 : pageMax), -1, -16777216, pageX() + PAGE_W / 2, pageY() + PAGE_H - 28, 3);
+                paintButton(pageX() + 20, "<", pageIndex2 > 1);
+                paintButton(pageX() + 160, ">", pageIndex2 < pageMax);
+                paintButton(pageX() + PAGE_W - 160, "+", rankSelected >= 0 && dataVector == null);
+            } else if (tabIndex == 1) {
+                paintButton(pageX() + PAGE_W - 320, "?", friendSelected >= 0);
+                paintButton(pageX() + PAGE_W - 160, "X", friendSelected >= 0 && memberFlag > 0);
+            } else if (tabIndex == 3) {
+                paintButton(pageX() + PAGE_W - 320, "X", applySelected >= 0 && memberFlag > 0);
+                paintButton(pageX() + PAGE_W - 160, "V", applySelected >= 0 && memberFlag > 0);
             }
         }
     }
@@ -2223,6 +2264,9 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 cGameUtils.drawOutlinedString(g, ServerStringContainer_Get(4).getValue(goodsA[i][2]) + "  " + cGameGoods.formatMoney(goodsA[i][4]), -1, -16777216, pageX() + 250, y + 20, 6);
             }
             cGameUtils.drawOutlinedString(g, searchPage + "/" + (searchPageCount <= 0 ? 1 : searchPageCount), -1, -16777216, pageX() + 450, pageY() + PAGE_H - 28, 3);
+            paintButton(pageX() + 240, "<", searchPage > 1);
+            paintButton(pageX() + 380, ">", searchPage < searchPageCount);
+            paintButton(pageX() + PAGE_W - 160, "?", true);
         }
     }
 
@@ -2336,6 +2380,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         for (int i = 0; i < assignCards.length; i++) {
             assignCards[i] = new int[] {cGame.panelX + 130 + i % 3 * 190, cGame.panelY + 90 + i / 3 * 170, 160, 150, 0, -1};
         }
+        cycleIndex = 0;
         cGame.sendMessage((short) 923, 0);
     }
 
@@ -2396,8 +2441,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     /** Page buttons under the applicant list of the notice panel. */
     public static void paintButtons() {
         int y = cGame.panelY + 390;
-        cGame.sprites[3].PaintFrame(g, pageIndex3 > 0 ? 84 : 83, cGame.panelX + 440, y - 15, 0);
-        cGame.sprites[3].PaintFrame(g, pageIndex3 < pageCount - 1 ? 84 : 83, cGame.panelX + 580, y - 15, 1);
+        cGameUtils.drawOutlinedString(g, "<", pageIndex3 > 0 ? -1 : -8355712, -16777216, cGame.panelX + 450, y, 3);
+        cGameUtils.drawOutlinedString(g, ">", pageIndex3 < pageCount - 1 ? -1 : -8355712, -16777216, cGame.panelX + 590, y, 3);
     }
 
     /** The tab or page changed: the lists of the panel are rebuilt from the top. */
@@ -2459,13 +2504,15 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             return;
         }
         introTimer -= s_game_frameDT;
-        cGame.sprites[2].PaintAFrame(g, 39, (2000 - introTimer) / 100 % 8, cGame.screenWidth / 2, cGame.screenHeight / 3, 0);
+        if (cGame.hero != null) {
+            cGameUtils.drawOutlinedString(g, "Lv " + cGame.hero.level, -256, -16777216, cGame.screenWidth / 2, cGame.screenHeight / 3 - (2000 - introTimer) / 40, 3);
+        }
         if (introTimer <= 0) {
             showOverlay = false;
         }
     }
 
-    /** The card overlay of the rich board and the level banner fade out with the same timer. */
+    /** Animations left playing over the screen (outroPlayers) run to their end, then go. */
     public static void updateOutroAnim() {
         if (outroPlayers == null) {
             return;

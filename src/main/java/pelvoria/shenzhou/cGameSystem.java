@@ -395,7 +395,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
             cGameUI.updateState(59);
             cGame.resetInput();
             cGame.updateGame();
-            if (!cGameUI.connectFailed && cGameUI.clicked) {
+            if (!cGameUI.dialogActive && cGameUI.clicked) {
                 // Key 5 saves and compares the result with the snapshot taken on entry. Only
                 // settingFlags and the hero option bits count as a change.
                 switch (cGameUI.clickedId) {
@@ -438,7 +438,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
 
         if (i == 2) {
             cGame.paintGame(false, true);
-            cGameUI.paintState(59);
+            cGameUI.updateUiAt(59);
             cGameUI.openGuide();
         }
     }
@@ -524,7 +524,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                       if(msg.trim().equals(""))
                           cGame.sendMessage((short)2802, buildTextPacket());
                       else
-                          cGameUI.showText(msg, 3000);
+                          cGameUI.showTimedMessage(msg, 3000);
                   } else
                   if(cGame.function7()) {
                       int val;

@@ -657,8 +657,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     public static void paintMainMenu() {
-        paintUI(7);
-        cGameGuide.paint();
+        updateUiAt(7);
+        cGameGuide.paintGuide();
     }
 
     public static void paintSocialTabs() {
@@ -728,7 +728,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // not painted at all.
                 if (cConnect.protocolVersion < 9) {
                     cUIButton button = (cUIButton) components[i];
-                    if (cGameCopy.copyTab == button.focusId) {
+                    if (cGameCopy.tabIndex == button.focusId) {
                         paintButton(button.imageIndex, 2, button);
                     } else {
                         button.paint();
@@ -800,11 +800,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     }
                     menuTag.clear();
                     menuTag.select(menuTag.selectedId);
-                    cGame.showMessage(cGameUtils.getString(1471));
-                    if (!cGameGuide.isAtStep(22) && !cGameGuide.isAtStep(23)) {
+                    cGame.sendText(cGameUtils.getString(1471));
+                    if (!cGameGuide.isGuideActive(22) && !cGameGuide.isGuideActive(23)) {
                         return;
                     }
-                    cGameGuide.finishStep(cGameGuide.currentStep);
+                    cGameGuide.beginGuideNoNext(cGameGuide.guideId);
                     return;
                 case 5:
                     cGameSocial.pageIndex = 0;
@@ -819,12 +819,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         s_connect.SendMessage(cGameSocial.requestType == 0 ? (short) 1704 : (short) 1702);
                         cGame.s_connect.SendMessage((short) 1721);
                         showWaiting(cGameUtils.getString(72));
-                        if (cGameGuide.isAtStep(33)) {
-                            cGameGuide.finishStep(cGameGuide.currentStep);
+                        if (cGameGuide.isGuideActive(33)) {
+                            cGameGuide.beginGuideNoNext(cGameGuide.guideId);
                         }
                         break;
                     }
-                    showTip(cGameUtils.getString(2283));
+                    showMessage(cGameUtils.getString(2283));
                     break;
                 case 7:
                     cGame.setPendingState(5);
@@ -843,8 +843,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     } else {
                         cGame.setPendingState(9);
                     }
-                    if (cGameGuide.isAtStep(11)) {
-                        cGameGuide.finishStep(11);
+                    if (cGameGuide.isGuideActive(11)) {
+                        cGameGuide.beginGuideNoNext(11);
                     }
                     menuTag.select(-1);
                     break;
@@ -855,7 +855,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 case 10:
                     // Level 15 is the minimum. Lower levels get tip 2354 and nothing is sent.
                     if (cGame.hero.level < 15) {
-                        showTip(cGameUtils.getString(2354));
+                        showMessage(cGameUtils.getString(2354));
                         break;
                     }
                     cGame.s_connect.SendMessage((short) 750);
@@ -1049,7 +1049,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     public static void paintPurchasePanel() {
-        paintUI(89);
+        updateUiAt(89);
         cUIComponent titleComponent = findComponent(89, 0, 7);
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(2142), -12267, -16777216, titleComponent.getScreenX(), titleComponent.getScreenY(), 17);
         cUIComponent priceLabelComponent = findComponent(89, 0, 8);
@@ -1106,7 +1106,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     public static void paintNotice() {
-        paintUI(82);
+        updateUiAt(82);
         cUIComponent component = findComponent(82, 0, 1);
         int textX = component.getScreenX();
         int textY = component.getScreenY() + 20;
@@ -1246,7 +1246,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     if (cGameUtils.isNotBlank(inviteCode)) {
                         cGame.s_connect.SendMessage((short) 2400);
                     } else {
-                        cGame.showMessage(cGameUtils.getString(2045));
+                        cGame.sendText(cGameUtils.getString(2045));
                     }
                 } else if (isTouchPressInRect(panelX, panelY + 138, panelWidth / 2 + 25, 46, true)) {
                     cGameUtils.showForm(cGameUtils.getString(2007), 34);
@@ -1580,7 +1580,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static void showNotice()
     {
         String noticeText = cGameUtils.getString(72);
-        showTip(noticeText);
+        showMessage(noticeText);
     }
 
     /**
@@ -2268,7 +2268,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          }
       }
 
-      showMenu(i, j);
+      selectContainer(i, j);
    }
 
    public static void showMessage(String s) {
@@ -2299,7 +2299,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          baseWidth = cGame.screenWidth >> 1;
          baseHeight = cGame.screenHeight >> 1;
          strFmtReset(textLines, 0, 0);
-         messageText = cGameGoods.formatTitle(messageText, -402274);
+         messageText = cGameGoods.colorTag(messageText, -402274);
          strFmtText(textLines, messageText, null, 250, 21, flags);
          // Flag 4 shifts the lines by -125, which is half of the 250 wrap width.
          if((flags & 4) > 0) {
@@ -2646,7 +2646,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
    }
 
    public static void updateOptionCheckboxes() {
-      updatePanel(81);
+      paintUi(81);
       if(!dialogActive && active) {
          // Tags 1 to 3 form a radio group: picking one clears the other two checkboxes, and
          // optionIndex becomes tag minus 1.
@@ -3180,7 +3180,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             {
                 // Slot 6 is replaced by the hot point below protocol version 9, but only when the
                 // hot point has an index.
-                if (cConnect.protocolVersion < 9 && cGameNotice.hotPoint.getIndex() != -1)
+                if (cConnect.protocolVersion < 9 && cGameNotice.hotPoint.getSelected() != -1)
                 {
                     cGameNotice.hotPoint.paint();
                     continue;
@@ -3205,7 +3205,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         {
             cGameGuide.setViewport();
         }
-        openMenu(106);
+        updateUiAt(106);
         cGameUtils.drawColoredString(g, cGameUtils.getString(2358), -256, cGame.offsetX + 160, cGame.offsetY + 110, 0);
         cGameUtils.drawColoredString(g, cGameUtils.getString(2359), -256, cGame.offsetX + 520, cGame.offsetY + 110, 0);
         Vector left = (Vector)cGame.historyBuffer.elementAt(0);
@@ -3247,7 +3247,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 break;
 
             case 3: // '\003'
-                cGameSystem.reset();
+                cGameSystem.enterLoginSettings();
                 cGame.clearQueues();
                 cGameRole.selectedPet = null;
                 cGameRole.petList = null;
@@ -4041,8 +4041,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 break;
 
             case 6:
-                cGameGuide.startGuide(data[1]);
-                cGameGuide.guideParam = data[2];
+                cGameGuide.beginGuide(data[1]);
+                cGameGuide.guideArg = data[2];
                 break;
 
             case 7:
@@ -4434,7 +4434,6 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static int[] menuValues;
 
-    public static int uiState = 0;
 
     public static int[] rightButtonRect = new int[4];
 
@@ -4857,8 +4856,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         cGame.dialogOpen2 = false;
                     }
                     // Any press here finishes guide 21 if that guide is at step 7.
-                    if (cGameGuide.isGuideRunning(21) && cGameGuide.step == 7) {
-                        cGameGuide.finishGuide(21);
+                    if (cGameGuide.isGuideActive(21) && cGameGuide.step == 7) {
+                        cGameGuide.beginGuideNoNext(21);
                     }
                     switch (activeTag) {
                         case 0:
@@ -4899,7 +4898,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                                     cGameNotice.richState.isBonus = true;
                                 } else if (cGame.mode == 64) {}
                                 resetView();
-                                showText(cGameUtils.getString(1919), -1);
+                                showTimedMessage(cGameUtils.getString(1919), -1);
                             } else {
                                 showTextById(1);
                                 cGame.hero.resetMoveState();
@@ -5319,7 +5318,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGameSocial.sendRequest((short)1005);
 							break;
 						case 64:
-							cGameSystem.restoreDefaults();
+							cGameSystem.resetSettings();
 							break;
 						case 65:
 							cGameSystem.enterLoginSettings();
@@ -5389,9 +5388,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							{
 								int len = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, menuText);
 								cGame.sendMessage(menuIndex, len);
-								if((menuIndex == 1141) && (cGameGuide.isAtStep(22, 4) || cGameGuide.isActive(23)))
+								if((menuIndex == 1141) && (cGameGuide.isGuideAtStep(22, 4) || cGameGuide.isGuideActive(23)))
 									cGameGuide.nextStep();
-								else if((menuIndex == 549) && cGameGuide.isActive(27))
+								else if((menuIndex == 549) && cGameGuide.isGuideActive(27))
 									cGameGuide.nextStep();
 								if((cGame.mode == 22) && (menuIndex == 551))
 								{
@@ -5422,33 +5421,33 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							showMessage(cGameUtils.getString(72));
 							break;
 						case 170:
-							if(cGameAssist.getFlag(cGameSystem.settings, 8) != 0)
+							if(cGameAssist.getFlag(cGameSystem.settingFlags, 8) != 0)
 								cGameUtils.stopMusic();
 							else
 								cGameUtils.playMusic(cGame.musicId, true);
 							// Keys 0, 3, 4, 5 pair with the four values in order. The mask 49152
 							// (0xC000) covers bits 14–15 and 196608 (0x30000) covers bits 16–17,
 							// matching the shift passed with each.
-							cGame.sendMessage((short)3100, cGameSystem.buildSettingsPacket(new byte[]{0, 3, 4, 5},
-								new int[]{cGameAssist.getFlag(cGameSystem.settings, 7), cGameAssist.getField(cGameSystem.settings, 14, 49152),
-								cGameAssist.getField(cGameSystem.settings, 16, 196608), cGameAssist.getFlag(cGameSystem.settings, 18)}));
+							cGame.sendMessage((short)3100, cGameSystem.packByteIntPairs(new byte[]{0, 3, 4, 5},
+								new int[]{cGameAssist.getFlag(cGameSystem.settingFlags, 7), cGameAssist.getField(cGameSystem.settingFlags, 14, 49152),
+								cGameAssist.getField(cGameSystem.settingFlags, 16, 196608), cGameAssist.getFlag(cGameSystem.settingFlags, 18)}));
 							// savedSettings is the snapshot that the cancel branch of 170/171
 							// copies back into settings, so it must be taken after the confirmed
 							// values are final.
-							cGameSystem.savedSettings = cGameSystem.settings;
+							cGameSystem.settingFlagsOnOpen = cGameSystem.settingFlags;
 							if(cGameSystem.currentQuality != cGameSystem.previousQuality) {}
 							PullParser.updateCurrentRole();
 							// powerSaving still holds the previous setting here and is refreshed
 							// from settings bit 19 only after the branch. Brightness and frame
 							// limit therefore follow the mode being left, not the new one.
-							if(cGameSystem.powerSaving == 0)
+							if(cGameSystem.lastOption == 0)
 							{
 								if(MIDlet.DEFAULT_ACTIVITY.getBrightNess() < 0.0F)
 									MIDlet.DEFAULT_ACTIVITY.setBrightNess(0.1F);
 								else
 									MIDlet.DEFAULT_ACTIVITY.setBrightNessPre(50);
 								MWLib.m_FPSLimiter = 66;
-								cGameSystem.powerSaving = cGameAssist.getFlag(cGameSystem.settings, 19);
+								cGameSystem.lastOption = cGameAssist.getFlag(cGameSystem.settingFlags, 19);
 							}
 							else
 							{
@@ -5459,31 +5458,31 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 								else
 									MIDlet.DEFAULT_ACTIVITY.setBrightNessPre(200);
 								MWLib.m_FPSLimiter = 40;
-								cGameSystem.powerSaving = cGameAssist.getFlag(cGameSystem.settings, 19);
+								cGameSystem.lastOption = cGameAssist.getFlag(cGameSystem.settingFlags, 19);
 							}
-							cGameSystem.savedSettings = cGameSystem.settings;
-							cGameSystem.savedHeroSetting = cHero.highlightColor;
+							cGameSystem.settingFlagsOnOpen = cGameSystem.settingFlags;
+							cGameSystem.heroOptionBitsOnOpen = cHero.highlightColor;
 							break;
 						case 171:
-							if(cGameAssist.getFlag(cGameSystem.settings, 8) != 0)
+							if(cGameAssist.getFlag(cGameSystem.settingFlags, 8) != 0)
 								cGameUtils.stopMusic();
 							else
 								cGameUtils.playMusic(0, true);
-							cGame.sendMessage((short)3100, cGameSystem.buildSettingsPacket(new byte[]{0, 3, 4, 5},
-								new int[]{cGameAssist.getFlag(cGameSystem.settings, 7), cGameAssist.getField(cGameSystem.settings, 14, 49152),
-								cGameAssist.getField(cGameSystem.settings, 16, 196608), cGameAssist.getFlag(cGameSystem.settings, 18)}));
+							cGame.sendMessage((short)3100, cGameSystem.packByteIntPairs(new byte[]{0, 3, 4, 5},
+								new int[]{cGameAssist.getFlag(cGameSystem.settingFlags, 7), cGameAssist.getField(cGameSystem.settingFlags, 14, 49152),
+								cGameAssist.getField(cGameSystem.settingFlags, 16, 196608), cGameAssist.getFlag(cGameSystem.settingFlags, 18)}));
 							cGame.setPendingState(9);
 							if(cGameSystem.currentQuality != cGameSystem.previousQuality) {}
-							cGameSystem.savedSettings = cGameSystem.settings;
+							cGameSystem.settingFlagsOnOpen = cGameSystem.settingFlags;
 							PullParser.updateCurrentRole();
-							if(cGameSystem.powerSaving == 0)
+							if(cGameSystem.lastOption == 0)
 							{
 								if(MIDlet.DEFAULT_ACTIVITY.getBrightNess() < 0.0F)
 									MIDlet.DEFAULT_ACTIVITY.setBrightNess(0.1F);
 								else
 									MIDlet.DEFAULT_ACTIVITY.setBrightNessPre(50);
 								MWLib.m_FPSLimiter = 66;
-								cGameSystem.powerSaving = cGameAssist.getFlag(cGameSystem.settings, 19);
+								cGameSystem.lastOption = cGameAssist.getFlag(cGameSystem.settingFlags, 19);
 								// This break skips the second brightness block below, so only one
 								// branch runs, as in case 170.
 								break;
@@ -5493,7 +5492,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							else
 								MIDlet.DEFAULT_ACTIVITY.setBrightNessPre(200);
 							MWLib.m_FPSLimiter = 40;
-							cGameSystem.powerSaving = cGameAssist.getFlag(cGameSystem.settings, 19);
+							cGameSystem.lastOption = cGameAssist.getFlag(cGameSystem.settingFlags, 19);
 							break;
 						case 173:
 						{
@@ -5589,7 +5588,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGame.actorSprites[6] = cGame.loadSprite(5, paletteId);
 							Pack_Close();
 							cGameSocial.outroPlayers = null;
-							cTranscript.player = null;
+							cTranscript.previewPlayer = null;
 							cGameSocial.outroPlayers = null;
 							cGame.rankPlayer = null;
 							Pack_Open("12");
@@ -5709,10 +5708,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							}
 							break;
 						case 196:
-							cGameCopy.confirmEnter();
+							cGameCopy.sendUseSelected();
 							break;
 						case 197:
-							cGameCopy.confirmExit();
+							cGameCopy.sendDetailQuery();
 							break;
 						case 198:
 							cGameSocial.sendShortMessage((short)2336,
@@ -5830,12 +5829,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						case 170:
 							// Cancel restores the snapshot, discarding edits made in the settings
 							// screen.
-							cGameSystem.settings = cGameSystem.savedSettings;
-							cGameSystem.savedHeroSetting = cHero.highlightColor;
+							cGameSystem.settingFlags = cGameSystem.settingFlagsOnOpen;
+							cGameSystem.heroOptionBitsOnOpen = cHero.highlightColor;
 							break;
 						case 171:
-							cGameSystem.settings = cGameSystem.savedSettings;
-							cGameSystem.savedHeroSetting = cHero.highlightColor;
+							cGameSystem.settingFlags = cGameSystem.settingFlagsOnOpen;
+							cGameSystem.heroOptionBitsOnOpen = cHero.highlightColor;
 							cGame.setPendingState(9);
 							break;
 						case 204:
@@ -5989,7 +5988,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 					case 190:
 						cGame.sendMessage((short)1140, cGameRole.buildFeedPacket(cGameGoods.activeGoods.getSelectedItem()
 							.m_id, cGameRole.selectedPetId, index));
-						if(cGameGuide.isActive(22))
+						if(cGameGuide.isGuideActive(22))
 							cGameGuide.nextStep();
 						break;
 					case 172:
@@ -5998,9 +5997,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						int attr = cGameGoods.splitItems[0].m_data[3];
 						// The count may not exceed a quarter of the owned items, e.g. 10 owned
 						// allows at most 2. Too many shows a message and changes nothing.
-						if(index > cGameGoods.getOwnedCount(cGameGoods.activeGoods, itemCode, attr) / 4)
+						if(index > cGameGoods.countMatchingItems(cGameGoods.activeGoods, itemCode, attr) / 4)
 						{
-							showTimedText(cGameUtils.getString(1692));
+							showMessage(cGameUtils.getString(1692));
 							break;
 						}
 						// A count of 0 only clears the sub-icons and keeps the current split.
@@ -6140,7 +6139,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       }
       else if (dialogType == 8) {
         cUIComponent component = findComponent(56, 0, 10);
-        paintUI(56);
+        updateUiAt(56);
         if (dialogExtra != -1) {
           cGame.sprites[3].PaintFrame(g, dialogExtra, component.getScreenX(), component.getScreenY(), 0);
         }
@@ -6159,14 +6158,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       }
       else if (dialogType == 13) {
         cUIComponent component = findComponent(56, 2, 2);
-        paintUI(56);
+        updateUiAt(56);
 
         component = findComponent(56, 2, 2);
         strFmtDraw(textLines, component.getScreenX() + 30, component.getScreenY() + 10);
       }
       else if (dialogType == 10) {
         findComponent(56, 0, 10);
-        paintUI(56);
+        updateUiAt(56);
 
         SetColor(-1);
         cUIComponent component = findComponent(56, 0, 2);
@@ -6196,7 +6195,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         else {
           uiId = 52;
         }
-        paintUI(uiId);
+        updateUiAt(uiId);
 
         cUIComponent component = getComponent(uiId, 1);
         cGameUtils.drawOutlinedString(g, dialogText, -39424, -12566721, component.getScreenX(), component.getScreenY(), 17);
@@ -6211,7 +6210,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cGame.resetClip();
 
         int uiId = 71;
-        paintUI(uiId);
+        updateUiAt(uiId);
         // Mode 75 shows string 1133 as the heading. Every other mode shows 790.
         if (cGame.mode == 75)
           cGameUtils.drawOutlinedString(g, cGameUtils.getString(1133), -20992, -16777216, cGame.offsetX + 376, cGame.offsetY + 127, 3);
@@ -6225,7 +6224,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cGame.resetClip();
 
         int uiId = 71;
-        paintUI(uiId);
+        updateUiAt(uiId);
 
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(790), -20992, -16777216, cGame.offsetX + 376, cGame.offsetY + 127, 3);
 
@@ -6248,7 +6247,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
   public static void enterState(int uiId)
   {
-    openUI(uiId, 0);
+    selectContainer(uiId, 0);
   }
 
   public static void handleAction(int menu, int item)

@@ -176,7 +176,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
     }
     
     public static void playMusic(final int id, final boolean loop) {
-        if (cGame.playerType != 1 && cGameAssist.getBit(cGameSystem.settingsFlags, 8) != 1) {
+        if (cGame.playerType != 1 && cGameAssist.getBit(cGameSystem.settingFlags, 8) != 1) {
             AMediaplayer.PlayMusic(id, loop);
         }
     }
@@ -689,7 +689,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
     }
     
     public static void playSound(final int id) {
-        if (cGame.playerType != 1 && cGameAssist.getBit(cGameSystem.settingsFlags, 9) != 1) {
+        if (cGame.playerType != 1 && cGameAssist.getBit(cGameSystem.settingFlags, 9) != 1) {
             ASoundPool.playSound(id, 100, 0);
         }
     }
@@ -762,7 +762,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
                 }
                 try {
                     Mem_SetString(cGameUtils.userRecord, offset + 0, roleName);
-                    Mem_SetInt(cGameUtils.userRecord, offset + 126, cGameSystem.settingsFlags);
+                    Mem_SetInt(cGameUtils.userRecord, offset + 126, cGameSystem.settingFlags);
                     Mem_SetInt(cGameUtils.userRecord, offset + 130, cHero.savedValue);
                     offset += 184;
                 }
@@ -786,7 +786,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
         try {
             final int offset = slot * 184 + 1;
             Mem_SetString(cGameUtils.userRecord, offset + 0, cGame.hero.name.getBytes("UTF-8"));
-            Mem_SetInt(cGameUtils.userRecord, offset + 126, cGameSystem.settingsFlags);
+            Mem_SetInt(cGameUtils.userRecord, offset + 126, cGameSystem.settingFlags);
             Mem_SetInt(cGameUtils.userRecord, offset + 130, cHero.savedValue);
             for (int row = 0; row < 2; ++row) {
                 for (int column = 0; column < cGameAssist.slotTable[row].length; ++column) {
@@ -877,7 +877,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
                 cGame.localArrayData = cGame.Mem_GetString(cGameUtils.userRecord, offset);
                 if (new String(cGame.localArrayData, "UTF-8").equals(cGame.hero.name)) {
                     cHero.savedValue = Mem_GetInt(cGameUtils.userRecord, offset + 130);
-                    cGameSystem.settingsFlags = Mem_GetInt(cGameUtils.userRecord, offset + 126);
+                    cGameSystem.settingFlags = Mem_GetInt(cGameUtils.userRecord, offset + 126);
                     for (int row = 0; row < cGameAssist.slotTable.length; ++row) {
                         for (int column = 0; column < cGameAssist.slotTable[row].length; ++column) {
                             cGameAssist.slotTable[row][column] = Mem_GetInt(cGameUtils.userRecord, offset + 30 + cGameAssist.slotTable[row].length * 4 * row + column * 4);

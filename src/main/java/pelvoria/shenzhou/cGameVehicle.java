@@ -96,7 +96,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 
 	private void updateInfoPage()
 	{
-		cGameUI.updateMenu(90);
+		cGameUI.paintUi(90);
 		if(!cGameUI.clicked)
 		{
 			return;
@@ -108,7 +108,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 				if(page == 1)
 				{
 					page = 0;
-					cGameUI.openPanel(90, 0);
+					cGameUI.selectContainer(90, 0);
 					fillInfoPage();
 				}
 				else
@@ -149,7 +149,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 
 	private void updateListPage()
 	{
-		cGameUI.updateMenu(91);
+		cGameUI.paintUi(91);
 		if(cGameUI.clicked)
 		{
 			switch(cGameUI.clickedId)
@@ -293,6 +293,6 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 	public void closePanel()
 	{
 		infoPanelOpen = false;
-		cGameUI.openPanel(90, 0);
+		cGameUI.selectContainer(90, 0);
 	}
 }

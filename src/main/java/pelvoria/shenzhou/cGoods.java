@@ -39,7 +39,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
 
     private int columns;
 
-    private int scrollOffset;
+    int scrollOffset;
 
     private int scrollSpeed = 0;
 
@@ -208,16 +208,16 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                         SetColor(cGameGoods.colorTable[item.m_data[6]]);
                         DrawString(g, ServerStringContainer_Get(2).getValue(item.m_data[1]), cellLeft + 70, cellTop + 10, 20);
                         SetColor(-1197471);
-                        if (cGameGoods.gridCounts != null)
-                            for (int i = 0; i < (cGameGoods.gridCounts[index]).length; i++)
-                                cGameUI.drawItemWithCount(cellLeft + 70 + i * 50, cellTop + 30, (cGameGoods.gridItems[index])[i], (cGameGoods.gridCounts[index])[i], true, 14205030);
+                        if (cGameGoods.extraLimits != null)
+                            for (int i = 0; i < (cGameGoods.extraLimits[index]).length; i++)
+                                cGameUI.drawItemWithCount(cellLeft + 70 + i * 50, cellTop + 30, (cGameGoods.dataGrid[index])[i], (cGameGoods.extraLimits[index])[i], true, 14205030);
                     } else if (this.gridType == 13) {
                         SetColor(cGameGoods.colorTable[item.m_data[6]]);
                         String str = "";
                         if (item.m_type == 5 || item.m_type == 6 || item.m_type == 16) {
                             if (item.m_data[10] > 0)
                                 str = "+" + item.m_data[10];
-                            cGameGoods.drawItemStats(item.m_data, cellLeft + 70, cellTop + 27, true);
+                            cGameGoods.drawSockets(item.m_data, cellLeft + 70, cellTop + 27, true);
                         }
                         if ((item.m_type == 5 || item.m_type == 6 || item.m_type == 16) && item.m_data[22] > -1) {
                             DrawString(g, cGameUtils.getString(item.m_data[22] + 1789) +
@@ -234,11 +234,11 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                         cGameGoods.drawQualityFrame(item.m_data[6], cellLeft + 1, cellTop + 1);
                     }
                     if (cConnect.protocolVersion >= 6) {
-                        cGameGoods.drawQualityEffect(item.m_anim, cellLeft + 32, cellTop + 32);
+                        cGameGoods.paintBadge(item.m_anim, cellLeft + 32, cellTop + 32);
                     } else {
-                        cGameGoods.drawQualityEffect(item.m_data[6], cellLeft + 32, cellTop + 32);
+                        cGameGoods.paintBadge(item.m_data[6], cellLeft + 32, cellTop + 32);
                     }
-                    cGameGoods.drawCornerMark(item.m_cornerMark, cellLeft, cellTop);
+                    cGameGoods.drawGradeIcon(item.m_cornerMark, cellLeft, cellTop);
                     byte sign = item.m_sign;
                     // Sign 4 is shaded only when the caller asks for it. The other sign overlays
                     // apply only to grid type 5.
@@ -271,7 +271,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
      * Same as drawPreview, but draws nothing unless cGameGoods.goodsActive is set.
      */
     public static void drawPreviewIfEnabled(int x, int y) {
-        if (cGameGoods.goodsActive) {
+        if (cGameGoods.goodsPanelOpen) {
             if (previewPlayer == null) {
                 previewPlayer = new MWLibPlayer();
                 previewPlayer.SetSprite(cGame.sprites[3]);
@@ -325,7 +325,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
             case 8 -> cGameGoods.goodsCache;
             case 9 -> cGameGoods.buyGoods;
             case 12 -> cGameGoods.shopGoods;
-            case 13 -> cGameGoods.tradeGoods;
+            case 13 -> cGameGoods.bagGoods2;
             case 14 -> cGameRole.goodsM;
             default -> null;
         };
@@ -497,6 +497,16 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
         return this.rows;
     }
 
+    /** Cells on one page. */
+    public int getPageSize() {
+        return this.columns * this.rows;
+    }
+
+    /** Selects a cell of the filtered view; -1 selects nothing. */
+    public void select(int index) {
+        this.selectedIndex = index;
+    }
+
     public void setGridSize(int columns, int rows) {
         this.columns = columns;
         this.rows = rows;
@@ -638,6 +648,16 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
         return -1;
     }
 
+    /**
+     * Puts the item back into the raw slot that holds the item with its id, so a changed or
+     * re-marked item shows in the filtered view after the next refresh.
+     */
+    public void updateItem(MWLibItem item) {
+        MWLibItem old = item == null ? null : findItemById(item.m_id);
+        if (old != null)
+            setItem(this.slots.indexOf(old), item);
+    }
+
     public void removeItemAt(int index) {
         removeItem(getItem(index));
     }
@@ -770,7 +790,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                     }
                     cGame.resetInput();
                     if (getSelectedItem() == null)
-                        cGameGoods.goodsActive = false;
+                        cGameGoods.goodsPanelOpen = false;
                     return result << 16 | index;
                 }
             }

@@ -97,7 +97,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     if (MWLib.m_pressX == -1 || MWLib.m_pressY == -1) return null; 
     for (cActor ac = cActor.layerHeads[3]; ac != null; ac = ac.nextInLayer[3]) {
       if (ac != cGame.hero && (ac.type != 6 || ac.extra[5] != 0 || ac.extra[3] != 0) && 0L != (0x80053L & 1L << ac.type) && !ac.hasFlag(8)
-          && !(cGameAssist.getBit(cGameSystem.systemBits, 6) == 1 && ac.type == 0 && ((cEnemy)ac).camp != 2)
+          && !(cGameAssist.getBit(cGameSystem.settingFlags, 6) == 1 && ac.type == 0 && ((cEnemy)ac).camp != 2)
           && isInsideHitArea(MWLib.m_pressX, MWLib.m_pressY, ac))
         result = ac; 
     } 
@@ -211,7 +211,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       result = false;
     } else if (candidate.state == -3) {
       result = false;
-    } else if (cGameAssist.getBit(cGameSystem.systemBits, 6) == 1 && candidate.type == 0 && ((cEnemy)candidate).camp != 2) {
+    } else if (cGameAssist.getBit(cGameSystem.settingFlags, 6) == 1 && candidate.type == 0 && ((cEnemy)candidate).camp != 2) {
       result = false;
     } else {
       // From here a candidate passes only when the current targetMode accepts it. Modes 2 and 3
@@ -445,8 +445,8 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   
   public void updateSkillMode() {
     boolean inputHit = cGameAssist.readKeyState();
-    if ((cGameRole.lastItemId != -1) ? 
-      !cGameAssist.tryUseActor(cGameRole.lastItemId, -1, true) : 
+    if ((cGameRole.lastActiveButtonIndex != -1) ? 
+      !cGameAssist.tryUseActor(cGameRole.lastActiveButtonIndex, -1, true) : 
       !inputHit) {
       if (cGameAssist.cancelRequested) releaseJoystick(); 
       updateMovement();
@@ -547,10 +547,10 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         } 
         cGameAssist.stopAssist(false);
         cGame.waitTimer = 1000;
-      } else if (!cActor.isOutOfBounds(px, py) && !cGameGuide.waitingUi && cGameAssist.extractBits(cGameSystem.systemBits, 12, 12288) != 2) {
+      } else if (!cActor.isOutOfBounds(px, py) && !cGameGuide.waitingUi && cGameAssist.extractBits(cGameSystem.settingFlags, 12, 12288) != 2) {
         attackMode = 1;
         cGameUI.setActorPosition(8, cGame.Math_IntToFixedPoint(touchX), cGame.Math_IntToFixedPoint(touchY), false);
-        cGameRole.lastItemId = -1;
+        cGameRole.lastActiveButtonIndex = -1;
         // Flag 1280 blocks all movement setup, as it does in planRoute, advanceRoute, startMoving
         // and readKeys. If the point cannot be reached in a straight line, a path is searched
         // instead.
@@ -672,7 +672,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         changeState(1);
       } else if (param < 20480 && (attackMode == 2 || attackMode == 0)) {
         if (target.extra[3] == 0) {
-          cGameUI.showTimedText(MWLib.ServerStringContainer_Get(2).getValue(target.extra[4]));
+          cGameUI.showMessage(MWLib.ServerStringContainer_Get(2).getValue(target.extra[4]));
         } else {
           cGame.jumpTo(1, 3000);
           cGame.waitTimer = 1000;
@@ -875,7 +875,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         if (cGameSystem.configKey == 2) cGameGuide.doneMaskLow = cGameSystem.configValue; 
         if (cGameSystem.configKey == 6) cGameGuide.doneMaskHigh = cGameSystem.configValue; 
       } 
-      hasSecondary = (cGameAssist.getBit(cGameSystem.systemBits, 7) == 0);
+      hasSecondary = (cGameAssist.getBit(cGameSystem.settingFlags, 7) == 0);
       cGameGuide.updateFinished();
       cGameUtils.registerActor(this);
       heroLevel = 0;
@@ -923,7 +923,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         if (ac != null && cGame.mode == 9) {
           cGame.cancelProgress();
           if (cGame.mode != 9 && cGameAssist.pendingAction == 0)
-            cGame.showTip(-65536, cGameUtils.getString(1895)); 
+            cGame.sendMessage(-65536, cGameUtils.getString(1895)); 
           if (cGameSocial.panelVisible) return; 
           // With no usable current target, or when auto-move is on, the touched actor is taken
           // without consulting the colour mask.
@@ -932,7 +932,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
             cGameAssist.autoMoveEnabled = false;
             return;
           } 
-          int c = cGameAssist.extractBits(cGameSystem.systemBits, 20, 3145728);
+          int c = cGameAssist.extractBits(cGameSystem.settingFlags, 20, 3145728);
           // Picks byte c of highlightColor: barColors masks byte 0, 1 or 2 and the shift moves it
           // down. For 0xCC00CC and c == 2 this gives 0xCC.
           c = (highlightColor & barColors[c]) >> 8 * c;
@@ -995,7 +995,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         if (unit != null && unit[11] == 3) {
           cGame.hero.moveTowardTarget(cGameRole.getCellValue(frame, 12));
           cGame.hero.changeState(0);
-          cGameRole.lastItemId = -1;
+          cGameRole.lastActiveButtonIndex = -1;
         } 
         if (unit[11] == 1) {
           // Kind 1 units play a voice only some of the time. Other units use their own sound id
@@ -1011,7 +1011,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         } 
         sendPosCommand(frame, targetUid);
         changeState(frame);
-        cGameRole.lastItemId = -1;
+        cGameRole.lastActiveButtonIndex = -1;
         return;
       }
       case 36:
@@ -1031,7 +1031,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         cGameGoods.menuOpen = false;
         if (cGameUI.isPaused()) cGameUI.dialogBlocked = true; 
         if (cGameSocial.inScene) cGameSocial.scrollPending = true; 
-        cGameUI.connectFailed = false;
+        cGameUI.dialogActive = false;
         cGameLogin.loginState = 2;
         cGameLogin.loginPage = 9;
         cGame.setPendingState(3);
@@ -1351,7 +1351,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       } 
       if (target != null && isMoving() && targetX == target.worldX && targetY == target.worldY) {
         int dist = cGame.Math_DistPointPoint(worldX - target.worldX, worldY - target.worldY);
-        boolean reached = cGameAssist.tryUseActor(cGameRole.lastItemId, dist, false);
+        boolean reached = cGameAssist.tryUseActor(cGameRole.lastActiveButtonIndex, dist, false);
         if ((cGame.waitTimer == 1 || cGame.waitTimer == 2) && !(target.isBlockingType() && target.type == 1 && ((cEnemy)target).camp == 1) && cGameAssist.pendingAction != 1)
           cGameAssist.startAction(1); 
         if (!reached) {
@@ -1656,12 +1656,12 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       onCollide(this, 44, -1, -1, -1);
       canAct = false;
       cGame.alertOn = false;
-      if (!cTranscript.finished) {
+      if (!cTranscript.doneFlag) {
         cGameAssist.stopAssist(false);
       } else {
-        cTranscript.pendingX = 0;
-        cTranscript.pendingY = 0;
-        cTranscript.isWaiting = false;
+        cTranscript.moveX = 0;
+        cTranscript.moveY = 0;
+        cTranscript.isCalling = false;
       } 
       return;
     } 
@@ -1728,7 +1728,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
           break;
         } 
         cGameAssist.readKeyState();
-        if (cGameRole.lastItemId != -1) cGameAssist.tryUseActor(cGameRole.lastItemId, -1, true); 
+        if (cGameRole.lastActiveButtonIndex != -1) cGameAssist.tryUseActor(cGameRole.lastActiveButtonIndex, -1, true); 
         break;
       case 1:
         updateSkillMode();

@@ -64,7 +64,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	public static void initPetState(int state) {
 		if (state == 0) {
 			listScrollY = 0;
-			cGameUI.setUiStateAt(74, 0);
+			cGameUI.selectContainer(74, 0);
 			mode = 0;
 			// Sized per country up front so handleMapTouch can loop over it before the first paint
 			// has filled in real rectangles.
@@ -91,7 +91,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		}
 		if (state == 2) {
 			cGame.paintGame(false, false);
-			cGameUI.setUiState(74);
+			cGameUI.updateUiAt(74);
 			cMap.updateTabButtons();
 			switch (mode) {
 			case 0:
@@ -499,11 +499,11 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 						cMap.countryCode = ((cCountry) cMap.vCountrys.elementAt(cMap.selectedIndex)).nameText;
 						cMap.sendCountryRequest();
 						if (cMap.mode != 0) {
-							cGameUI.setUiStateAt(74, 0);
+							cGameUI.selectContainer(74, 0);
 						}
 					}
 					cMap.mode = 0;
-					cGameUI.setUiStateAt(74, 0);
+					cGameUI.selectContainer(74, 0);
 					cMap.updateButtons(0);
 				}
 			}
@@ -554,7 +554,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 					if (cMap.mode == 0) {
 						// In mode 0, selecting a row rebuilds the description below the list,
 						// wrapped at 335 px.
-						String str = cGameGoods.formatOutlinedText(cGameUtils.getString(1811), -1, -16777216) + cGameGoods.formatColoredText(((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getUTF(6), -12745);
+						String str = cGameGoods.formatOutlinedText(cGameUtils.getString(1811), -1, -16777216) + cGameGoods.colorTag(((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getUTF(6), -12745);
 						cMap.strFmtReset(cMap.descLines, 0, 0);
 						cMap.strFmtText(cMap.descLines, str, 335, 26);
 					}
@@ -566,15 +566,15 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	// state: 0 init, 1 update, 2 paint
 	public static void initETState(int i) {
 		if (i == 0) {
-			cGameUI.setUiStateAt(75, 0);
+			cGameUI.selectContainer(75, 0);
 		}
 		if (i == 1) {
 			cGameGuide.updateGuide();
 			cGame.updateGame();
-			cGameUI.refreshUi(75);
+			cGameUI.paintUi(75);
 			// A failed connection leaves actionCode at -1, and key 2 on page 66 then sends that
 			// value.
-			if (cGameUI.connectFailed) {
+			if (cGameUI.dialogActive) {
 				cMap.actionCode = -1;
 			}
 			if (cGameUI.clicked) {
@@ -647,7 +647,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		}
 		if (i == 2) {
 			cGame.drawSceneBackground(false, false);
-			cGameUI.setUiState(75);
+			cGameUI.updateUiAt(75);
 			cGame.sprites[3].PaintFrame(g, 505, cGame.panelX + 420, cGame.panelY + 100, 0);
 			cGame.sprites[3].PaintFrame(g, 503, cGame.panelX + 590, cGame.panelY + 190, 0);
 			cGame.sprites[3].PaintFrame(g, 502, cGame.panelX + 380, cGame.panelY + 210, 0);
@@ -659,7 +659,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	}
 
 	public static void handleTabInput() {
-		cGameUI.refreshUi(74);
+		cGameUI.paintUi(74);
 		if (cGameUI.clicked) {
 			switch (cGameUI.clickedId) {
 			case 1: {
@@ -694,14 +694,14 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			case 4: {
 				if (cMap.mode != 0) {
 					cMap.mode = 0;
-					cGameUI.setUiStateAt(74, 0);
+					cGameUI.selectContainer(74, 0);
 					cMap.updateButtons(0);
 				}
 				cMap.filterItems(cMap.mode);
 				break;
 			}
 			case 6: {
-				cGameUI.setUiStateAt(74, 1);
+				cGameUI.selectContainer(74, 1);
 				cMap.mode = 2;
 				cMap.updateButtons(1);
 				// The old rows are cleared before message 254 is sent, so rows from the previous
@@ -713,7 +713,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			case 7: {
 				cMap.mode = 3;
 				cMap.filterItems(cMap.mode);
-				cGameUI.setUiStateAt(74, 1);
+				cGameUI.selectContainer(74, 1);
 				cMap.updateButtons(1);
 				break;
 			}

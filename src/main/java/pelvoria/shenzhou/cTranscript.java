@@ -192,9 +192,9 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         if (phase == 0) {
             // Guide 13 starts here only from level 15, outside social mode, and only until it is
             // finished.
-            if (!cGameGuide.isFinished(13) && cGame.player.level >= 15 && !isSocial) {
+            if (!cGameGuide.isGuideDone(13) && cGame.player.level >= 15 && !isSocial) {
                 cGameGuide.step = 1;
-                cGameGuide.startGuide(13);
+                cGameGuide.beginGuide(13);
             }
             initLayout();
         }
@@ -208,7 +208,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         if (phase == 2) {
             cGame.paintGame(false, false);
             drawCurrentState();
-            cGameGuide.drawGuide();
+            cGameGuide.paintGuide();
         }
         if (phase == 3) {
             onExit();
@@ -228,8 +228,8 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 // Seeds the selection with row 0, so a first press on row 0 confirms at once. rows
                 // must not be empty.
                 this.selectedItemName = strings.getValue(this.rows[0][0]);
-                if (!cGameGuide.isFinished(13) && cGame.player.level >= 15) {
-                    cGameGuide.startGuide(13);
+                if (!cGameGuide.isGuideDone(13) && cGame.player.level >= 15) {
+                    cGameGuide.beginGuide(13);
                     cGameGuide.screenPos[0] = bounds[0];
                     cGameGuide.screenPos[1] = bounds[1];
                 }
@@ -274,7 +274,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 // Seeds the slot selection with slot 0, so a first press on slot 0 confirms at
                 // once. slots must not be empty.
                 this.selectedSlotName = slotStrings.getValue(this.slots[0][0]);
-                if (cGameGuide.isActive(13)) {
+                if (cGameGuide.isGuideActive(13)) {
                     cGameGuide.screenPos[0] = this.bounds[0];
                     cGameGuide.screenPos[1] = this.bounds[1];
                 }
@@ -311,11 +311,11 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 // Guide 14 is offered on normal stages and guide 15 on the final stage, each only
                 // until it is finished.
                 if (!this.isFinalStage) {
-                    if (!cGameGuide.isFinished(14)) {
-                        cGameGuide.startGuide(14);
+                    if (!cGameGuide.isGuideDone(14)) {
+                        cGameGuide.beginGuide(14);
                     }
-                } else if (!cGameGuide.isFinished(15)) {
-                    cGameGuide.startGuide(15);
+                } else if (!cGameGuide.isGuideDone(15)) {
+                    cGameGuide.beginGuide(15);
                 }
                 break;
             }
@@ -400,7 +400,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public void updateCurrentState() {
-        cGameUI.updateMenu(63);
+        cGameUI.paintUi(63);
         switch (cGameUI.uiList[63].currentIndex) {
             case 0:
                 handleRowInput();
@@ -468,7 +468,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public void drawCurrentState() {
-        cGameUI.drawMenu(63);
+        cGameUI.updateUiAt(63);
         switch (cGameUI.uiList[63].currentIndex) {
             case 0:
                 drawRows();
@@ -639,7 +639,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                         if (this.slots[this.curIndex][3] == 2) {
                             cGame.s_connect.SendMessage((short) 234);
                             cGameUI.showTextDialog(cGameUtils.getString(72));
-                            if (cGameGuide.isActive(13)) {
+                            if (cGameGuide.isGuideActive(13)) {
                                 cGameGuide.beginGuideNoNext(13);
                             }
                         }
@@ -654,7 +654,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             if (!isSocial) {
                 cGame.s_connect.SendMessage((short) 234);
                 cGameUI.showTextDialog(cGameUtils.getString(72));
-                if (cGameGuide.isActive(13)) {
+                if (cGameGuide.isGuideActive(13)) {
                     cGameGuide.beginGuideNoNext(13);
                 }
             } else {
@@ -701,7 +701,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                         waitCounter += s_game_frameDT;
                     } else {
                         cGame.setPendingState(9);
-                        if (cGameGuide.isActive(14)) {
+                        if (cGameGuide.isGuideActive(14)) {
                             cGameGuide.beginGuideNoNext(14);
                         }
                         ((cActor) cGame.player).setTarget(moveX, moveY);
@@ -726,12 +726,12 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 case 2:
                     if (isFinalStage) {
-                        cGameUI.setPage(63, 4);
+                        cGameUI.selectContainer(63, 4);
                         cGame.setPendingState(61);
                         cGameAssist.stopAssist(true);
                     } else {
                         cGame.setPendingState(9);
-                        if (cGameGuide.isActive(14)) {
+                        if (cGameGuide.isGuideActive(14)) {
                             cGameGuide.beginGuideNoNext(14);
                         }
                         if (isCalling) {
@@ -1012,18 +1012,18 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                             cGame.s_connect.SendMessage((short) 212);
                             break;
                     }
-                    if (cGameGuide.isActive(15)) {
+                    if (cGameGuide.isGuideActive(15)) {
                         cGameGuide.beginGuideNoNext(15);
                     }
                 }
                 if (getTouchedIndex() >= 0) {
-                    if (cGameGuide.isActive(15)) {
+                    if (cGameGuide.isGuideActive(15)) {
                         cGameGuide.beginGuideNoNext(15);
                     }
                     // On a face-down card press with a positive selectedId, the bag must hold at
                     // least selectedQty of that item. Otherwise the warning flag is set and shown
                     // on the next frame instead of sending.
-                    if (this.selectedId > 0 && cGameGoods.bag.getCount(selectedId, -1) < selectedQty) {
+                    if (this.selectedId > 0 && cGameGoods.bagGoods.countItems(selectedId, -1) < selectedQty) {
                         cGameUI.notEnoughItems = true;
                     } else {
                         cGame.s_connect.SendMessage((short) 233);

@@ -261,7 +261,7 @@ public class cUIComponent
   public static void vibrate()
   {
       // Setting bit 11 to 1 turns vibration off.
-      if (cGameAssist.getBit(cGameSystem.settings, 11) != 1)
+      if (cGameAssist.getBit(cGameSystem.settingFlags, 11) != 1)
       {
           cMIDlet.vibrateDevice(vibratePattern, -1);
       }
