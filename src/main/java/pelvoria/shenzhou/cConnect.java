@@ -1372,7 +1372,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             row.add(readString(payload));
             cGameNotice.boardSourceRows.addElement(row);
         }
-        cGameNotice.buildBoardText(summary);
+        cGameNotice.PreDrawMsgList(summary);
         if (cGameNotice.detailList == null) {
             cGameNotice.detailList = new Vector<>();
         } else {
@@ -1402,7 +1402,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             }
             cGameNotice.detailList.addElement(detail);
         }
-        cGameNotice.buildBoardDetail();
+        cGameNotice.buildBoardText();
         // The state is only requested when the mode is not already 79.
         if (cGame.mode != 79) {
             cGame.setPendingState(79);
@@ -1439,7 +1439,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             row.add(readString(payload));
             cGameNotice.boardSourceRows.addElement(row);
         }
-        cGameNotice.buildBoardText(summary);
+        cGameNotice.PreDrawMsgList(summary);
     }
 
     private void readNoticeMessage(byte[] payload) {
@@ -1494,7 +1494,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				d.add(readInt(msgRead));
 				d.add(readString(msgRead));
 				d.add(readShort(msgRead));
-				lastPolls[j] = cGameNotice.getTaskState(d.getInt(0), d.getShort(2));
+				lastPolls[j] = cGameNotice.countItemSets(d.getInt(0), d.getShort(2));
 
 				data.addElement(d);
 			}
@@ -1649,7 +1649,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			// position.
 			readString(msgRead);
 
-			cGameNotice.showNoticeByType(readByte(msgRead));
+			cGameNotice.handleMenuAction(readByte(msgRead));
 		}
 		else
 		{
@@ -3105,7 +3105,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGame.sendText(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + entry.getUTF(1) + " "
                     + (int) entry.getShort(2) + "/" + (int) max_hp);
             cGame.redrawTeam();
-            if (cGameAssist.assistMode == 0) {
+            if (cGameAssist.pendingAction == 0) {
                 cGame.refreshTeamPanel(0, true);
             }
             // r2 stops at the first entry whose current value differs from its maximum. With
@@ -3120,11 +3120,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // Fires only when the updated entry reaches its maximum while another entry still has
             // not. The hasPendingMember guard keeps the first member recorded until the flag is
             // cleared.
-            if (max_hp == damage && num > 0 && unfinished && cGameAssist.assistMode != 2 && !cGame.hasPendingMember) {
+            if (max_hp == damage && num > 0 && unfinished && cGameAssist.pendingAction != 2 && !cGame.hasPendingMember) {
                 cGame.hasPendingMember = true;
                 cGame.pendingMember = v;
                 cGame.pendingMemberId = id;
-                cGameAssist.setAutoMode(true);
+                cGameAssist.stopAssist(true);
                 cGame.pendingDelay = 1000;
             }
             // Only the first member with this id is handled. If no id matches, the pos and damage
@@ -3155,14 +3155,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 if (v.getByte(4) == 2) {
                     // A lone member reaching status 2 becomes the pending member, unless one is
                     // already set, and assistMode is forced to 0.
-                    if (cGameAssist.assistMode != 2 && cGame.chatLog.size() == 1) {
+                    if (cGameAssist.pendingAction != 2 && cGame.chatLog.size() == 1) {
                         if (!cGame.hasPendingMember) {
                             cGame.hasPendingMember = true;
                             cGame.pendingMember = v;
                             cGame.pendingMemberId = memberId;
-                            cGameAssist.assistMode = 0;
+                            cGameAssist.pendingAction = 0;
                         }
-                    } else if (cGame.chatLog.size() != 1 && cGame.player.level > 13 && cGame.player.level <= 25 && cGameAssist.assistMode == 0) {
+                    } else if (cGame.chatLog.size() != 1 && cGame.player.level > 13 && cGame.player.level <= 25 && cGameAssist.pendingAction == 0) {
                         cGame.refreshTeamPanel(0, true);
                     }
                 }
@@ -3174,7 +3174,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // Runs whether or not a member matched, and compares against slot 2 of the first social
         // entry.
         if (cGame.mode == 63 && cGameSocial.socialEntries[0][2] == memberId) {
-            cGameNotice.openPage(2);
+            cGameNotice.setPanelMode(2);
         }
     }
 
@@ -3289,10 +3289,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     // 处理公告分组列表
     private void handleNoticeList(byte[] msg) {
-        if (cGameNotice.groupList == null) {
-            cGameNotice.groupList = new Vector();
+        if (cGameNotice.itemList == null) {
+            cGameNotice.itemList = new Vector();
         } else {
-            cGameNotice.groupList.removeAllElements();
+            cGameNotice.itemList.removeAllElements();
         }
         short count = readShort(msg);
         for (int i = 0; i < count; i++) {
@@ -3300,24 +3300,24 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             group.add(readInt(msg));
             group.add(readString(msg));
             group.add(readString(msg));
-            cGameNotice.groupList.addElement(group);
+            cGameNotice.itemList.addElement(group);
         }
         // From version 5 a selected id follows the list. If several groups match, the last one
         // wins. If none match, groupIndex keeps its old value, and an empty list skips the
         // refresh. Older versions always select 0 and refresh.
         if (protocolVersion >= 5) {
             int selectedId = readInt(msg);
-            if (cGameNotice.groupList.size() > 0) {
+            if (cGameNotice.itemList.size() > 0) {
                 for (int i = 0; i < count; i++) {
-                    if (((MWLibVector) cGameNotice.groupList.elementAt(i)).getInt(0) == selectedId) {
-                        cGameNotice.groupIndex = i;
+                    if (((MWLibVector) cGameNotice.itemList.elementAt(i)).getInt(0) == selectedId) {
+                        cGameNotice.subIndex = i;
                     }
                 }
-                cGameNotice.refreshList();
+                cGameNotice.sendSelectItem();
             }
         } else {
-            cGameNotice.groupIndex = 0;
-            cGameNotice.refreshList();
+            cGameNotice.subIndex = 0;
+            cGameNotice.sendSelectItem();
         }
     }
 
@@ -3325,11 +3325,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void handleNoticeDetail(byte[] msg) {
         // Java evaluates arguments left to right, so the first string on the wire becomes the
         // first header argument.
-        cGameNotice.setHeader(readString(msg), readString(msg));
-        if (cGameNotice.noticeItems == null) {
-            cGameNotice.noticeItems = new Vector();
+        cGameNotice.PreDrawMsg(readString(msg), readString(msg));
+        if (cGameNotice.rightEntries == null) {
+            cGameNotice.rightEntries = new Vector();
         } else {
-            cGameNotice.noticeItems.removeAllElements();
+            cGameNotice.rightEntries.removeAllElements();
         }
         short count = readShort(msg);
         // 第一个状态为2的条目
@@ -3355,11 +3355,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 sub.add(readByte(msg));
                 notice.addElement(sub);
             }
-            cGameNotice.noticeItems.addElement(notice);
+            cGameNotice.rightEntries.addElement(notice);
         }
         // On an empty list noticeIndex keeps its old value. Otherwise it takes firstActive, which
         // stays -1 when no entry has status 2.
-        if (cGameNotice.noticeItems.size() > 0) {
+        if (cGameNotice.rightEntries.size() > 0) {
             // With no active entry a running assistant is finished. Otherwise step 74 triggers the
             // guide with the index as a string.
             if (firstActive == -1 && cGameAssistant.getInstance().getOwnerId() != -1) {
@@ -3367,13 +3367,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             } else if (cGameAssistant.getInstance().getOwnerId() == 74) {
                 cGame.triggerGuide((byte) 6, new String[]{"" + firstActive});
             }
-            cGameNotice.noticeIndex = firstActive;
+            cGameNotice.selectedEntry = firstActive;
         }
-        cGameNotice.noticeMode = 0;
+        cGameNotice.rightScroll = 0;
         // If the notice page is already showing, the view is only reset. Otherwise the state
         // changes.
         if (cGame.mode == 74) {
-            cGameNotice.resetNoticeView();
+            cGameNotice.buildListTexts();
             cGameUI.refresh();
         } else {
             cGame.setPendingState(74);
@@ -3387,7 +3387,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameUI.showTextDialog(readString(msg));
         } else {
             cGameUI.closeDialog();
-            cGameNotice.refreshList();
+            cGameNotice.sendSelectItem();
         }
     }
 
@@ -3458,16 +3458,16 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // State 77 reads three plain strings at width 198. Otherwise each string gets a label and
         // the text is laid out at width 289.
         if (cGame.mode == 77) {
-            if (cGameNotice.infoLines == null) {
-                cGameNotice.infoLines = new Vector();
+            if (cGameNotice.rankEntries == null) {
+                cGameNotice.rankEntries = new Vector();
             } else {
-                cGameNotice.infoLines.removeAllElements();
+                cGameNotice.rankEntries.removeAllElements();
             }
             for (int i = 0; i < 3; i++) {
                 Vector str = new Vector();
                 cGame.strFmtReset(str, 0, 0);
                 cGame.strFmtText(str, cGameGoods.wrapTagged(readString(msg), -1, 0xff000000), 198, 26);
-                cGameNotice.infoLines.addElement(str);
+                cGameNotice.rankEntries.addElement(str);
             }
         } else {
             String string = cGameGoods.wrapTagged(cGameUtils.getString(2074), 0xffffe86a, 0xff000000) + cGameGoods.wrapTagged(readString(msg), -1, 0xff000000) + "\n";
@@ -3506,7 +3506,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameSocial.scoreLevels.addElement(info);
         }
         if (cGame.mode == 77) {
-            cGameNotice.showSocialInfo();
+            cGameNotice.buildSocialTexts();
         } else {
             cGameSocial.openInfoPanel();
         }
@@ -3579,11 +3579,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameUI.refresh();
         cGameSocial.updateSignatures();
         if (cGame.mode == 77) {
-            if (cGameNotice.fromScore) {
-                // For example, scoreValue 8 gives scorePage 1.
-                cGameSocial.scorePage = cGameNotice.scoreValue % 6 - 1;
+            if (cGameNotice.confirmed) {
+                // For example, rankSelection 8 gives scorePage 1.
+                cGameSocial.scorePage = cGameNotice.rankSelection % 6 - 1;
             }
-            cGameNotice.showSignatures();
+            cGameNotice.updateButtonState();
         }
     }
 
@@ -3602,14 +3602,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameUI.promptData[2] = type;
         cGameUI.showPrompt(12, 1, text, type);
         if (cGame.mode == 22) {
-            cGameGoods.selectedGoods = null;
+            cGameGoods.selectedItem = null;
         }
     }
 
     // 处理标记已读的结果
     private void handleMarkRead(byte[] msg) {
         if (readByte(msg) == 1) {
-            for (int i = 0; i < cGameNotice.mailList.size(); i++) {
+            for (int i = 0; i < cGameNotice.goodsList.size(); i++) {
                 // 状态字段的位置取决于协议版本
                 int statusIndex;
                 // From version 6 each mail starts with an extra byte and string, which moves the
@@ -3621,8 +3621,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     statusIndex = 0;
                 }
                 // Only the first mail with status 1 becomes 2 per reply.
-                if (((MWLibVector) cGameNotice.mailList.elementAt(i)).getByte(statusIndex) == 1) {
-                    ((MWLibVector) cGameNotice.mailList.elementAt(i)).set(statusIndex, (byte) 2);
+                if (((MWLibVector) cGameNotice.goodsList.elementAt(i)).getByte(statusIndex) == 1) {
+                    ((MWLibVector) cGameNotice.goodsList.elementAt(i)).set(statusIndex, (byte) 2);
                     return;
                 }
             }
@@ -3638,11 +3638,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // An empty list keeps the previous mailList and does not change state.
         if (count == 0) {
             if (cGame.checkMail) {
-                cGame.sendMessage((short) 650, cGameNotice.getTipText((byte) 0));
+                cGame.sendMessage((short) 650, cGameNotice.writeByte((byte) 0));
                 cGame.checkMail = false;
             }
         } else {
-            cGameNotice.mailList = new Vector();
+            cGameNotice.goodsList = new Vector();
             for (int i = 0; i < count; i++) {
                 MWLibVector mail = new MWLibVector();
                 if (protocolVersion >= 6) {
@@ -3663,13 +3663,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     mail.add(readInt(msg));
                     mail.add(readByte(msg));
                 }
-                cGameNotice.mailList.addElement(mail);
+                cGameNotice.goodsList.addElement(mail);
             }
             if (cGameAssistant.getInstance().getOwnerId() == 71) {
                 boolean found = false;
-                for (int i = 0; i < cGameNotice.mailList.size(); i++) {
+                for (int i = 0; i < cGameNotice.goodsList.size(); i++) {
                     // Index 2 is the status byte only in the version 6 and later layout.
-                    if (((MWLibVector) cGameNotice.mailList.elementAt(i)).getByte(2) != 1) {
+                    if (((MWLibVector) cGameNotice.goodsList.elementAt(i)).getByte(2) != 1) {
                         continue;
                     }
                     String[] args = {"" + i};
@@ -3739,7 +3739,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // The id comes from container 2, looked up by the first data int.
             item.m_id = cGame.ServerStringContainer_Get(2).getValue(fullData[0]);
             item.m_count = 0;
-            cGameGoods.initItem(item);
+            cGameGoods.decodeItemCorner(item);
             cGame.itemList.addElement(item);
         }
         // Only version 9 and later sends this trailing flag.
@@ -3818,13 +3818,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         item.m_type = p_type;
         item.m_id = p_id;
         item.m_count = count;
-        cGameGoods.initItem(item);
+        cGameGoods.decodeItemCorner(item);
         cGameSocial.receivedItem = item;
-        cGameGoods.showItemPanel((int[][]) null, cGame.screenOffsetX + 400, cGame.screenOffsetY + 90);
+        cGameGoods.openGoodsPanel((int[][]) null, cGame.screenOffsetX + 400, cGame.screenOffsetY + 90);
         // 特定类型的物品打开后续面板
         if (p_type == 5 || p_type == 6
                 || (p_type == 15 && item.m_data[10] == 1)) {
-            cGameGoods.askRelist();
+            cGameGoods.requestCompare(false);
         }
     }
 
@@ -4231,7 +4231,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGameRole.removeLinkedActors(enemy, word0);
 				cGameRole.setSkillData(enemy, word0, ai);
 			} else {
-				enemy.attackBuffer.addEntry(ai);
+				enemy.attackBuffer.insertSorted(ai);
 			}
 			cGameRole.applySkillEffect(enemy, ai);
 		}
@@ -4352,7 +4352,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				ai1[14] = (int) readByte(b);
 				cGameRole.registerById(ai1);
 				if (!cGameGuide.isGuideActive(7) && !cGameGuide.isGuideActive(2)) {
-					cGameAssist.addSlot(ai1);
+					cGameAssist.addSkillToSlot(ai1);
 				}
 			}
 		}
@@ -4362,12 +4362,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		// Units are cleared before re-registering, so this list fully replaces the earlier one.
 		cGameRole.clearUnits();
 		int i = readShort(b);
-		cGameAssist.clearEmptySlots();
+		cGameAssist.clearSlot();
 		for (int j = 0; j < i; j++) {
 			int ai[] = cGame.Mem_GetCycContents(b, temp_int_recv, cGame.mapBytes[0], 4, -1);
 			temp_int_recv = MWLib.s_mem_pos;
 			cGameRole.registerById(ai);
-			cGameAssist.addSlot(ai);
+			cGameAssist.addSkillToSlot(ai);
 		}
 
 	}
@@ -4630,7 +4630,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					temp_int_recv = MWLib.s_mem_pos;
 					if(enemy != null)
 					{
-						enemy.attackBuffer.add(entry);
+						enemy.attackBuffer.insertSorted(entry);
 						cGameRole.applyRoleData(enemy, entry);
 					}
 				}
@@ -4675,7 +4675,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGameRole.selectedGoods.setItem(slot,bagItem);
 				cGameRole.selectedGoods.getItem(slot).m_data[3] = itemFlag;
 				cGameGoods.bagGoods.setItem(oldbagIndex,myItem);
-				cGameGoods.showDetail = false;
+				cGameGoods.detailMode = false;
 				MWLibItem selectedItem = cGameRole.selectedGoods.getItem(slot);
 				if (protocolVersion >= 4 && (selectedItem.m_type == 5
 						|| selectedItem.m_type == 6 || selectedItem.m_type == 16)) {
@@ -4697,7 +4697,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				if(cGameGoods.enabled && cGame.hero.level<=25)
 				{
 					if(cGame.mode!=22&&cGame.mode!=62)
-						cGameGoods.offerEquip(bagItem, true);
+						cGameGoods.checkItemConflict(bagItem, true);
 					if(cGame.mode==9)
 						cGame.showPopup(-655,cGameUtils.getString(2011) , cGameGoods.colorTable[bagItem.m_data[6]], cGame.ServerStringContainer_Get(2).getValue(bagItem.m_data[1]),true);
 				}
@@ -4782,7 +4782,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameGoods.bagGoods.setItem(slot,parseItem(data, itemName, type, slot, flag));
 		}
 		cGameGoods.bagGoods.refresh();
-		cGameGoods.showDetail = false;
+		cGameGoods.detailMode = false;
 		cGame.frameReady = true;
 	}
 
@@ -4818,8 +4818,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					break;
 				case 2:
 					
-					cGameGoods.secondGoods = new cGoods(capacity, 5, 0, 2);
-					cGameGoods.secondGoods.setSlotCount(cGameGoods.secondGoods.capacity+1);
+					cGameGoods.storageGoods = new cGoods(capacity, 5, 0, 2);
+					cGameGoods.storageGoods.setSlotCount(cGameGoods.storageGoods.capacity+1);
 					break;
 				case 3:
 					cGameRole.selectedGoods = new cGoods(capacity,-1,3);
@@ -4831,7 +4831,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					cGameGoods.shopGoods.setSlotCount(cGameGoods.shopGoods.capacity+1);
 					break;
 				case 6:
-					cGameGoods.resetGoodsCache();
+					cGameGoods.clearListData();
 					break;
 				}
 			}
@@ -4841,13 +4841,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					cGameGoods.bagGoods.expandCapacity(capacity);
 					cGameGoods.bagGoods.refresh();
 					if (cGame.mode == 22) {
-						cGameGoods.refreshGoodsPanel();
+						cGameGoods.rebuildFilteredGoods(cGameGoods.goodsSource);
 					}
 					break;
 				case 2:
-					if (cGameGoods.secondGoods != null) {
-						cGameGoods.secondGoods.expandCapacity(capacity);
-						cGameGoods.secondGoods.refresh();
+					if (cGameGoods.compareItem != null) {
+						cGameGoods.storageGoods.expandCapacity(capacity);
+						cGameGoods.storageGoods.refresh();
 					}
 					break;
 				case 5:
@@ -4896,7 +4896,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 							// example, with duration 1000 and elapsed 400 the delay is 600 + 300 =
 							// 900. If the previous one has already finished, the delay is just
 							// 300.
-							delay = lastAnim.getElapsed() > lastAnim.getDuration() ? 300 : lastAnim.getDuration() - lastAnim.getElapsed() + 300;
+							delay = lastAnim.getElapsed() > lastAnim.getTotalDuration() ? 300 : lastAnim.getTotalDuration() - lastAnim.getElapsed() + 300;
 						}
 
 						cGetGoodsAnim temp_getGoodsAnim;
@@ -4909,7 +4909,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					{
 						
 						// Items already present in goodsCache get sign 4.
-						if(cGameGoods.goodsCache!=null&&cGameGoods.goodsCache.findItem(item.m_id)!=null)
+						if(cGameGoods.sortGoods!=null&&cGameGoods.sortGoods.findItemById(item.m_id)!=null)
 						{
 							item.m_sign = 4;
 						}
@@ -4926,7 +4926,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 								cGame.hero.level<=25 && action == 1 &&
 								cGame.mode!=22&&cGame.mode!=62 && isUsableItem(item) &&
 								cGameGoods.isEquippable(item) &&
-							cGameGoods.offerEquip(item, true))
+							cGameGoods.checkItemConflict(item, true))
 						{
 							cGameGoods.actionQueue.addElement(item);
 						}
@@ -4954,8 +4954,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					}
 					break;
 				case 2:
-					if(cGameGoods.secondGoods!=null)
-						cGameGoods.secondGoods.setItem(staticVal,parseItem(data, name, type, (short)staticVal, indexVal));
+					if(cGameGoods.storageGoods!=null)
+						cGameGoods.storageGoods.setItem(staticVal,parseItem(data, name, type, (short)staticVal, indexVal));
 					break;
 				case 3:
 					newItem = parseItem(data, name, type, (short)staticVal, indexVal);
@@ -4963,7 +4963,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					if(cGame.mode == 21 && cGameRole.enemyTarget==cGame.hero)
 						cGameRole.hoverGoods = cGameRole.selectedGoods;
 					if(cGame.mode == 22)
-						cGameGoods.refreshGoodsPanel();
+						cGameGoods.rebuildFilteredGoods(cGameGoods.goodsSource);
 					break;
 				case 5:
 					if(cGameGoods.shopGoods!=null)
@@ -4971,7 +4971,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					break;
 				case 6:
 					MWLibItem cachedItem = parseItem(data, name, type, (short)staticVal, indexVal);
-					cGameGoods.goodsCache.setItem(staticVal,cachedItem);
+					cGameGoods.sortGoods.setItem(staticVal,cachedItem);
 					break;
 				}
 			}
@@ -4981,7 +4981,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			case 1:
 				cGameGoods.bagGoods.refresh();
 				if(cGame.mode == 22&&cGameGoods.actionKind!= 2)
-					cGameGoods.refreshGoodsPanel();
+					cGameGoods.rebuildFilteredGoods(cGameGoods.goodsSource);
 				else if(cGame.mode==83)
 				{
 					if(cGameGoods.pendingItem!=null)
@@ -4989,18 +4989,18 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 						// Looks the items up again after the refresh. findItem can return null, in
 						// which case the next line would dereference it.
 						cGameGoods.pendingItem = cGameGoods.bagGoods.findItemById(cGameGoods.pendingItem.m_id);
-						cGameGoods.selectedName = cGameGoods.formatAttrs(cGameGoods.getAttrs(cGameGoods.pendingItem.m_type, cGameGoods.pendingItem.m_data),-1);
+						cGameGoods.leftDesc = cGameGoods.colorTag(cGameGoods.buildInfoText(cGameGoods.pendingItem.m_type, cGameGoods.pendingItem.m_data),-1);
 					}
 					if(cGameGoods.compareItem!=null)
 					{
 						cGameGoods.compareItem = cGameGoods.bagGoods.findItemById(cGameGoods.compareItem.m_id);
-						cGameGoods.selectedDesc = cGameGoods.formatAttrs(cGameGoods.getAttrs(cGameGoods.compareItem.m_type, cGameGoods.compareItem.m_data),-1);
+						cGameGoods.rightDesc = cGameGoods.colorTag(cGameGoods.buildInfoText(cGameGoods.compareItem.m_type, cGameGoods.compareItem.m_data),-1);
 					}
 				}
 				break;
 			case 2:
-				if(cGameGoods.secondGoods!=null)
-					cGameGoods.secondGoods.refresh();
+				if(cGameGoods.storageGoods!=null)
+					cGameGoods.storageGoods.refresh();
 				break;
 			case 3:
 				cGameRole.selectedGoods.refresh();
@@ -5012,7 +5012,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					cGameGoods.shopGoods.refresh();
 				break;
 			case 6:
-				cGameGoods.goodsCache.refresh();
+				cGameGoods.sortGoods.refresh();
 				break;
 			}
 
@@ -5637,7 +5637,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             String dialogText = readString(data).trim();
             cGame.startDialog(dialogText);
         }
-        cGameGoods.showDetail = false;
+        cGameGoods.detailMode = false;
         cGameSocial.panelVisible = false;
         cGame.dialogOpen = false;
         cGame.popupOpen = false;
@@ -5774,20 +5774,20 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void handleGoodsList(byte[] data) {
         byte mode = readByte(data);
-        cGameGoods.shopActorName = readString(data);
+        cGameGoods.goodsName = readString(data);
         if (cGameGoods.pendingBagSlots == null) {
             cGameGoods.pendingBagSlots = new Vector<>();
         }
         // The actor name is queued even in mode 0, before the mode decides whether a list follows.
-        cGameGoods.pendingBagSlots.addElement(cGameGoods.shopActorName);
+        cGameGoods.pendingBagSlots.addElement(cGameGoods.goodsName);
         if (mode == 0) {
-            cGameUI.showTimedMessage(cGameGoods.shopActorName, 3000);
+            cGameUI.showTimedMessage(cGameGoods.goodsName, 3000);
             return;
         }
         short size = readShort(data);
         if (size != 0) {
             cGameGoods.bagSlotAreas = (int[][]) Array.newInstance(Integer.TYPE, size, 4);
-            cGameGoods.shopGoods = new cGoods((int) size, 1, 12);
+            cGameGoods.listGoods = new cGoods((int) size, 1, 12);
             for (int i = 0; i < size; i++) {
                 int[] array = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[9], 2, -1);
                 this.temp_int_recv = MWLib.s_mem_pos;
@@ -5797,12 +5797,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 // The byte cast keeps only the low 8 bits, so index 200 is stored as -56. The
                 // update handler below stores the plain short index instead.
                 tmplanye.m_index = (short) ((byte) i);
-                cGameGoods.shopGoods.setItem(i, tmplanye);
+                cGameGoods.listGoods.setItem(i, tmplanye);
             }
             cGameGoods.bagBusy = true;
         } else {
             // An empty list removes the shop actor, but only when it has type 4.
-            cActor tmpActor = cGameUtils.getActor(cGameGoods.shopActorName);
+            cActor tmpActor = cGameUtils.getActor(cGameGoods.goodsName);
             if (tmpActor != null && tmpActor.type == 4) {
                 tmpActor.changeState(-2);
                 cGameGoods.bagBusy = false;
@@ -5823,11 +5823,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameGoods.bagBusy = false;
             return;
         }
-        cGameGoods.shopActorName = readString(data);
+        cGameGoods.goodsName = readString(data);
         short size = readShort(data);
         if (size != 0) {
             cGameGoods.bagSlotAreas = (int[][]) Array.newInstance(Integer.TYPE, size, 4);
-            cGameGoods.shopGoods = new cGoods((int) size, 1, 12);
+            cGameGoods.listGoods = new cGoods((int) size, 1, 12);
             for (int i = 0; i < size; i++) {
                 int[] array = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[9], 2, -1);
                 this.temp_int_recv = MWLib.s_mem_pos;
@@ -5835,10 +5835,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 tmplanye.m_type = -1;
                 tmplanye.m_data = array;
                 tmplanye.m_index = (short) i;
-                cGameGoods.shopGoods.setItem(i, tmplanye);
+                cGameGoods.listGoods.setItem(i, tmplanye);
             }
         } else {
-            cActor tmpActor = cGameUtils.getActor(cGameGoods.shopActorName);
+            cActor tmpActor = cGameUtils.getActor(cGameGoods.goodsName);
             if (tmpActor != null && tmpActor.type == 4) {
                 if (tmpActor.type == 6 && tmpActor.owner != null) {
                     tmpActor.owner.changeState(-2);
@@ -6179,7 +6179,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         final int[][] lockObject4 = { cycContents, lockObject, lockObject2, lockObject3 };
         cGameSocial.lockObject = lockObject4;
         if (cGame.mode == 63) {
-            cGameNotice.openNotice(lockObject4[0][0]);
+            cGameNotice.setPanelMode(lockObject4[0][0]);
         }
     }
 
@@ -6290,7 +6290,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             }
         }
         final String s2 = s + cGameGoods.colorTag(cGameSocial.formatLinks(string, array2, cChat.count, false), cGameSocial.colorPalette[cChat.count]);
-        if (cChat.count != 9 && cChat.count != 5 && cGameAssist.getFlag(cGameSystem.settingFlags, 22) == 0) {
+        if (cChat.count != 9 && cChat.count != 5 && cGameAssist.getBit(cGameSystem.settingFlags, 22) == 0) {
             cGameSocial.addChatMessage(cChat, s2);
         }
     }
@@ -6326,7 +6326,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cGameSocial.friendMenuOpen = false;
         cGameSocial.friendCursor = 0;
-        cGameGoods.showDetail = false;
+        cGameGoods.detailMode = false;
         cGameSocial.friendTab = 1;
         cGameUI.selectTab(29, cGameSocial.friendTab);
         cGameSocial.s_touchRect = null;
@@ -6384,7 +6384,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.friendMenuOpen = false;
         cGameSocial.selectedFriend = -1;
         cGameSocial.friendCursor = 0;
-        cGameGoods.showDetail = false;
+        cGameGoods.detailMode = false;
         cGameSocial.friendTab = 1;
         cGameUI.selectTab(29, cGameSocial.friendTab);
         cGameSocial.s_touchRect = null;
@@ -6548,7 +6548,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                                             int n5;
                                             if (cGame.goodsAnims.size() > 0) {
                                                 final cGetGoodsAnim lastAnim = (cGetGoodsAnim) cGame.goodsAnims.elementAt(cGame.goodsAnims.size() - 1);
-                                                n5 = ((lastAnim.getElapsed() > lastAnim.getDuration()) ? 300 : (lastAnim.getDuration() - lastAnim.getElapsed() + 300));
+                                                n5 = ((lastAnim.getElapsed() > lastAnim.getTotalDuration()) ? 300 : (lastAnim.getTotalDuration() - lastAnim.getElapsed() + 300));
                                             }
                                             else {
                                                 n5 = 0;
@@ -6565,7 +6565,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                                 break;
                             }
                             cGameGoods.bagGoods.setItem(n4, null);
-                            cGameGoods.showDetail = false;
+                            cGameGoods.detailMode = false;
                             if (item != null) {
                                 cGame.handleMessageEvent(item.m_data[0], 0);
                             }
@@ -6573,11 +6573,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                         }
                         case 2: {
                             if (n3 > 0) {
-                                cGameGoods.secondGoods.getItem(n4).m_count = n3;
+                                cGameGoods.storageGoods.getItem(n4).m_count = n3;
                                 break;
                             }
-                            cGameGoods.secondGoods.setItem(n4, null);
-                            cGameGoods.showDetail = false;
+                            cGameGoods.storageGoods.setItem(n4, null);
+                            cGameGoods.detailMode = false;
                             break;
                         }
                         case 3: {
@@ -6586,16 +6586,16 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                                 break;
                             }
                             cGameRole.hoverGoods.setItem(n4, null);
-                            cGameGoods.showDetail = false;
+                            cGameGoods.detailMode = false;
                             break;
                         }
                         case 5: {
                             if (n3 > 0) {
-                                cGameGoods.extraGoods.getItem(n4).m_count = n3;
+                                cGameGoods.shopGoods.getItem(n4).m_count = n3;
                                 break;
                             }
-                            cGameGoods.extraGoods.setItem(n4, null);
-                            cGameGoods.showDetail = false;
+                            cGameGoods.shopGoods.setItem(n4, null);
+                            cGameGoods.detailMode = false;
                             break;
                         }
                         default: {
@@ -6609,11 +6609,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                         break;
                     }
                     case 2: {
-                        cGameGoods.secondGoods.refresh();
+                        cGameGoods.storageGoods.refresh();
                         break;
                     }
                     case 5: {
-                        cGameGoods.extraGoods.refresh();
+                        cGameGoods.shopGoods.refresh();
                         break;
                     }
                     default: {
@@ -6668,36 +6668,36 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		if (result == 1) {
 
-			cGameGoods.shopId = readShort(recv);
+			cGameGoods.bonusOne = readShort(recv);
 
-			cGameGoods.shopType = readShort(recv);
+			cGameGoods.bonusTwo = readShort(recv);
 
-			cGameGoods.shopLevel = readShort(recv);
+			cGameGoods.bonusThree = readShort(recv);
 
-			cGameGoods.shopFlags = readShort(recv);
+			cGameGoods.bonusFour = readShort(recv);
 
-			cGameGoods.shopCost = readInt(recv);
+			cGameGoods.slotLimit = readInt(recv);
 
-			cGameGoods.shopTitle = readString(recv);
+			cGameGoods.slotLabel = readString(recv);
 
-			cGameGoods.shopMode = readByte(recv);
+			cGameGoods.slotMax = readByte(recv);
 
-			cGameGoods.shopCount = readInt(recv);
+			cGameGoods.goldValue = readInt(recv);
 
-			cGameGoods.shopState = readByte(recv);
+			cGameGoods.bonusPercent = readByte(recv);
 
-			cGameGoods.shopTier = readByte(recv);
+			cGameGoods.levelValue = readByte(recv);
 
-			cGameGoods.shopName = readString(recv);
+			cGameGoods.statText = readString(recv);
 
 			short count = readShort(recv);
 
-			cGameGoods.shopLabels = new String[count];
+			cGameGoods.buttonTexts = new String[count];
 
 			for (int i = 0; i < count; i++)
-				cGameGoods.shopLabels[i] = readString(recv);
+				cGameGoods.buttonTexts[i] = readString(recv);
 
-			cGameGoods.shopRate = readByte(recv) / 10;
+			cGameGoods.multiplier = readByte(recv) / 10;
 
 			cGameUI.showPanelDialog(3, 0, 0, 1);
 
@@ -6707,7 +6707,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			cGameGoods.pendingItem = null;
 
-			cGameGoods.resetItemState();
+			cGameGoods.resetPanel();
 
 			cGame.sendText(message);
 
@@ -6722,7 +6722,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String message = readString(recv);
 
 		if (protocolVersion >= 6)
-			cGameNotice.tracker.onEvent(4);
+			cGameNotice.hotPoint.consumePoint(4);
 
 		if (result > 0) {
 
@@ -6730,13 +6730,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			int color = -65536;
 
-			cGameGoods.tipColor = 14;
+			cGameGoods.pendingEffect = 14;
 
 			if (result == 2) {
 
 				color = 0xff00ff00;
 
-				cGameGoods.tipColor = 13;
+				cGameGoods.pendingEffect = 13;
 
 			}
 
@@ -6762,7 +6762,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGameUI.showPanelDialog(2, cGame.ServerStringContainer_Get(2).add(-1, text), level, 1);
 
 				if (level == 20)
-					cGameGoods.resetItemState();
+					cGameGoods.resetPanel();
 
 			}
 
@@ -6790,7 +6790,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 
 		if (protocolVersion >= 6)
-			cGameNotice.tracker.onEvent(12);
+			cGameNotice.hotPoint.consumePoint(12);
 
 	}
 
@@ -7007,9 +7007,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 				cGameUI.showMessage(message);
 
-				cGameGoods.reloadSubIcons();
+				cGameGoods.clearSelectionState();
 
-				cGameGoods.refreshIcons();
+				cGameGoods.resetFlags();
 
 			} else {
 
@@ -7046,7 +7046,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		if (msgStatus != 1)
 			cGameUI.showMessage(msgText);
 
-		cGameGoods.setConfirmState(1);
+		cGameGoods.resetButtonStates(1);
 
 	}
 
@@ -7062,7 +7062,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		if (result == 1) {
 
-			cGameGoods.labelValue = readInt(recv);
+			cGameGoods.extraCount = readInt(recv);
 
 			s = readString(recv);
 
@@ -7070,11 +7070,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		} else {
 
-			cGameGoods.secondGoods = null;
+			cGameGoods.compareItem = null;
 
 			pLable.text = "";
 
-			cGameGoods.labelValue = 0;
+			cGameGoods.extraCount = 0;
 
 			cGameUI.showMessage(s);
 
@@ -7095,7 +7095,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String message = readString(recv);
 
 		if (result == 1)
-			cGameGoods.applyPendingAction();
+			cGameGoods.clearSelection();
 		else
 			cGameUI.showMessage(message);
 
@@ -7110,7 +7110,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String s = readString(recv);
 
 		if (b2 == 1)
-			cGameGoods.applyBatchAction(b1);
+			cGameGoods.switchTab(b1);
 		else
 			cGameUI.showMessage(s);
 
@@ -7122,11 +7122,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		if (type == 5) {
 
-			if (cGame.mode == 38 && cGameGoods.extraGoods != null) {
+			if (cGame.mode == 38 && cGameGoods.shopGoods != null) {
 
-				cGameGoods.extraGoods.select(readByte(recv));
+				cGameGoods.shopGoods.select(readByte(recv));
 
-				cGameGoods.extraGoods.setScroll(0);
+				cGameGoods.shopGoods.setPage(0);
 
 			}
 
@@ -7257,15 +7257,15 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGame.setPendingState(9);
 
 		} else if (result == 1)
-			cGameGoods.tradeState = 1;
+			cGameGoods.buyMode = 1;
 		else if (result == 2)
-			cGameGoods.tradeState = 2;
+			cGameGoods.buyMode = 2;
 		else if (result == 4)
-			cGameGoods.tradeState = 4;
+			cGameGoods.buyMode = 4;
 		else if (result == 5)
-			cGameGoods.tradeState = 3;
+			cGameGoods.buyMode = 3;
 		else if (result == 6)
-			cGameGoods.tradeState = 0;
+			cGameGoods.buyMode = 0;
 
 		if (result != 0)
 			cGame.setPendingState(43);
@@ -7306,7 +7306,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			case 3:
 
-				cGameGoods.tradeState = 0;
+				cGameGoods.buyMode = 0;
 
 				SendMessage((short) 4903);
 
@@ -7346,11 +7346,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		int size = readShort(recv);
 
-		cGameGoods.listDetails = new int[size][8];
+		cGameGoods.itemLayouts = new int[size][8];
 
 		for (int i = 0; i < size; i++) {
 
-			cGameGoods.listDetails[i] = cGame.Mem_GetCycContents(recv,
+			cGameGoods.itemLayouts[i] = cGame.Mem_GetCycContents(recv,
 					temp_int_recv, cGame.mapBytes[47], 4, -1);
 
 			temp_int_recv = MWLib.s_mem_pos;
@@ -7361,7 +7361,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		cGameGoods.drawCurrentDescription();
 
-		cGameGoods.visibleFlag = true;
+		cGameGoods.keepOpen = true;
 
 	}
 
@@ -7369,11 +7369,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		short size = readShort(recv);
 
-		cGameGoods.listDetails = new int[size][];
+		cGameGoods.itemLayouts = new int[size][];
 
 		for (int i = 0; i < size; i++) {
 
-			cGameGoods.listDetails[i] = cGame.Mem_GetCycContents(recv,
+			cGameGoods.itemLayouts[i] = cGame.Mem_GetCycContents(recv,
 					temp_int_recv, cGame.mapBytes[48], 4, -1);
 
 			temp_int_recv = MWLib.s_mem_pos;
@@ -7382,7 +7382,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		cGameGoods.marketIndex = 0;
 
-		cGameGoods.visibleFlag = true;
+		cGameGoods.keepOpen = true;
 
 	}
 
@@ -7440,7 +7440,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		} else if (result == 1) {
 
-			cGameGoods.resetGoodsPage();
+			cGameGoods.resetListState();
 
 			cGameGoods.mode = readByte(recv);
 
@@ -7467,41 +7467,41 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 				cGameGoods.labels = new String[count];
 
-				cGameGoods.rowFlags = new byte[count];
+				cGameGoods.itemStates = new byte[count];
 
-				cGameGoods.tabHeights = new int[count];
+				cGameGoods.pageValues = new int[count];
 
-				cGameGoods.rowNames = new String[count];
+				cGameGoods.skillNames = new String[count];
 
-				cGameGoods.rowKinds = new byte[count];
+				cGameGoods.itemValues = new byte[count];
 
 				for (int k = 0; k < count; k++) {
 
-					cGameGoods.rowFlags[k] = readByte(recv);
+					cGameGoods.itemStates[k] = readByte(recv);
 
 					cGameGoods.tabNames[k] = readString(recv);
 
 					cGameGoods.labels[k] = readString(recv);
 
-					cGameGoods.rowKinds[k] = readByte(recv);
+					cGameGoods.itemValues[k] = readByte(recv);
 
-					cGameGoods.tabHeights[k] = (cGameGoods.selectedTab - 1)
-							* cGameGoods.pageSize + k + 1;
+					cGameGoods.pageValues[k] = (cGameGoods.selectedTab - 1)
+							* cGameGoods.visibleRows + k + 1;
 
-					cGameGoods.rowNames[k] = String
-							.valueOf(cGameGoods.tabHeights[k])
+					cGameGoods.skillNames[k] = String
+							.valueOf(cGameGoods.pageValues[k])
 							+ "."
 							+ cGameGoods.labels[k];
 
 				}
 
-				cGameGoods.nameText = cGameUtils.getString(830);
+				cGameGoods.title = cGameUtils.getString(830);
 
-				cGameGoods.descText = cGameUtils.getString(855);
+				cGameGoods.description = cGameUtils.getString(855);
 
 			} else {
 
-				cGameGoods.nameText = cGameUtils.getString(477);
+				cGameGoods.title = cGameUtils.getString(477);
 
 				short count = readShort(recv);
 
@@ -7509,33 +7509,33 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 				cGameGoods.labelTexts = new String[count];
 
-				cGameGoods.hintTexts = new String[count];
+				cGameGoods.playerNames = new String[count];
 
-				cGameGoods.rowFlags = new byte[count];
+				cGameGoods.itemStates = new byte[count];
 
-				cGameGoods.tabHeights = new int[count];
+				cGameGoods.pageValues = new int[count];
 
-				cGameGoods.rowNames = new String[count];
+				cGameGoods.skillNames = new String[count];
 
-				cGameGoods.rowValues = new int[count];
+				cGameGoods.pageData = new int[count];
 
 				for (int k = 0; k < count; k++) {
 
-					cGameGoods.rowFlags[k] = readByte(recv);
+					cGameGoods.itemStates[k] = readByte(recv);
 
 					cGameGoods.labelTexts[k] = readString(recv);
 
-					cGameGoods.hintTexts[k] = readString(recv);
+					cGameGoods.playerNames[k] = readString(recv);
 
-					cGameGoods.rowValues[k] = readInt(recv);
+					cGameGoods.pageData[k] = readInt(recv);
 
-					cGameGoods.tabHeights[k] = (cGameGoods.selectedTab - 1)
-							* cGameGoods.pageSize + k + 1;
+					cGameGoods.pageValues[k] = (cGameGoods.selectedTab - 1)
+							* cGameGoods.visibleRows + k + 1;
 
-					cGameGoods.rowNames[k] = String
-							.valueOf(cGameGoods.tabHeights[k])
+					cGameGoods.skillNames[k] = String
+							.valueOf(cGameGoods.pageValues[k])
 							+ "."
-							+ cGameGoods.hintTexts[k];
+							+ cGameGoods.playerNames[k];
 
 				}
 
@@ -7543,7 +7543,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 				case 1:
 
-					cGameGoods.descText = cGameUtils.getString(1305);
+					cGameGoods.description = cGameUtils.getString(1305);
 
 					break;
 
@@ -7554,53 +7554,53 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					for (int k = 0; k < count; k++) {
 
 						cGameGoods.labels2[k] = cGameUtils
-								.formatNumber(cGameGoods.rowValues[k]);
+								.formatNumber(cGameGoods.pageData[k]);
 
 					}
 
-					cGameGoods.descText = cGameUtils.getString(247);
+					cGameGoods.description = cGameUtils.getString(247);
 
 					break;
 
 				case 3:
 
-					cGameGoods.descText = cGameUtils.getString(106);
+					cGameGoods.description = cGameUtils.getString(106);
 
 					break;
 
 				case 4:
 
-					cGameGoods.descText = cGameUtils.getString(1126);
+					cGameGoods.description = cGameUtils.getString(1126);
 
 					break;
 
 				case 5:
 
-					cGameGoods.descText = cGameUtils.getString(1306);
+					cGameGoods.description = cGameUtils.getString(1306);
 
 					break;
 
 				case 6:
 
-					cGameGoods.descText = cGameUtils.getString(667);
+					cGameGoods.description = cGameUtils.getString(667);
 
 					break;
 
 				case 7:
 
-					cGameGoods.descText = cGameUtils.getString(1307);
+					cGameGoods.description = cGameUtils.getString(1307);
 
 					break;
 
 				case 8:
 
-					cGameGoods.descText = cGameUtils.getString(1308);
+					cGameGoods.description = cGameUtils.getString(1308);
 
 					break;
 
 				case 10:
 
-					cGameGoods.descText = cGameUtils.getString(1323);
+					cGameGoods.description = cGameUtils.getString(1323);
 
 					break;
 
@@ -7626,9 +7626,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		} else {
 
-			cGameGoods.infoText = readString(recv);
+			cGameGoods.hintTitle = readString(recv);
 
-			cGameGoods.infoKind = readByte(recv);
+			cGameGoods.saveType = readByte(recv);
 
 			cGameGoods.defaultTab = readByte(recv);
 
@@ -7652,13 +7652,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			cGame.strFmtText(cGameGoods.footerLines, s2, 760, 26);
 
-			cGameGoods.infoFlag = readInt(recv);
+			cGameGoods.pendingRow = readInt(recv);
 
 			short count = readShort(recv);
 
 			cGameGoods.itemNames = new String[count];
 
-			cGameGoods.optionTypes = new byte[count];
+			cGameGoods.saveBytes = new byte[count];
 
 			for (int j1 = 0; j1 < count; j1++) {
 
@@ -7666,7 +7666,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 						+ readString(recv);
 
-				cGameGoods.optionTypes[j1] = readByte(recv);
+				cGameGoods.saveBytes[j1] = readByte(recv);
 
 			}
 
@@ -7674,7 +7674,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			if (s3 == null) {
 
-				cGameGoods.setLineCount(count + cGame.strFmtGetLines(cGameGoods.footerLines));
+				cGameGoods.resetScroll(count + cGame.strFmtGetLines(cGameGoods.footerLines));
 
 			} else {
 
@@ -7685,7 +7685,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 				cGame.strFmtText(cGameGoods.headerLines, s3, 760, 26);
 
-				cGameGoods.setLineCount(count + cGame.strFmtGetLines(cGameGoods.footerLines)
+				cGameGoods.resetScroll(count + cGame.strFmtGetLines(cGameGoods.footerLines)
 						+ cGame.strFmtGetLines(cGameGoods.headerLines));
 
 			}
@@ -7720,25 +7720,25 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		short count = readShort(recv);
 
-		cGameGoods.optionCodes = new byte[count];
+		cGameGoods.actionCodes = new byte[count];
 
-		cGameGoods.optionNames = new String[count];
+		cGameGoods.countLabels = new String[count];
 
-		cGameGoods.optionValues = new int[count];
+		cGameGoods.countValues = new int[count];
 
 		for (int j1 = 0; j1 < count; j1++) {
 
-			cGameGoods.optionCodes[j1] = readByte(recv);
+			cGameGoods.actionCodes[j1] = readByte(recv);
 
-			cGameGoods.optionNames[j1] = readString(recv);
+			cGameGoods.countLabels[j1] = readString(recv);
 
-			cGameGoods.optionValues[j1] = readInt(recv);
+			cGameGoods.countValues[j1] = readInt(recv);
 
 		}
 
-		cGameGoods.infoKind = readByte(recv);
+		cGameGoods.saveVersion = readByte(recv);
 
-		cGameGoods.setLineCount(count
+		cGameGoods.resetScroll(count
 				+ cGame.strFmtGetLines(cGameGoods.headerLines));
 
 	}
@@ -7754,7 +7754,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		cGameNotice.emptyListA.removeAllElements();
 
-		cGameNotice.resetView();
+		cGameNotice.reset();
 
 		byte screen = -1;
 
@@ -8005,7 +8005,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
     cGameNotice.richState.player.nbLoop = 2;
     if (protocolVersion >= 6) {
-      cGameNotice.richEffect.play(11);
+      cGameNotice.hotPoint.consumePoint(11);
     }
   }
 
@@ -8018,12 +8018,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
         if (pos == (byte) 255) {
           tmpTar = formatItemLines(msgData, tmpTar);
-          if (cGameNotice.noticeLines == null) {
-            cGameNotice.noticeLines = new Vector<>();
+          if (cGameNotice.descLines == null) {
+            cGameNotice.descLines = new Vector<>();
 
           }
-          cGame.strFmtReset(cGameNotice.noticeLines, 0, 0);
-          cGame.strFmtText(cGameNotice.noticeLines, tmpTar, 200, 40);
+          cGame.strFmtReset(cGameNotice.descLines, 0, 0);
+          cGame.strFmtText(cGameNotice.descLines, tmpTar, 200, 40);
 
           if (cGameNotice.detailLines == null) {
             cGameNotice.detailLines = new Vector<>();
@@ -8056,24 +8056,24 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           }
         }
       }
-      cGameNotice.noticeVisible = true;
-      cGameNotice.noticeScroll = 0;
+      cGameNotice.detailOpen = true;
+      cGameNotice.detailScrollY = 0;
     } else {
       String tmp = formatItemLines(msgData, "");
-      if (cGameNotice.noticeLines == null) {
-        cGameNotice.noticeLines = new Vector<>();
+      if (cGameNotice.descLines == null) {
+        cGameNotice.descLines = new Vector<>();
 
       }
-      cGame.strFmtReset(cGameNotice.noticeLines, 0, 0);
-      cGame.strFmtText(cGameNotice.noticeLines, tmp, 200, 40);
-      cGameNotice.noticeVisible = true;
+      cGame.strFmtReset(cGameNotice.descLines, 0, 0);
+      cGame.strFmtText(cGameNotice.descLines, tmp, 200, 40);
+      cGameNotice.detailOpen = true;
     }
   }
 
   private void onGrilleInfo(byte[] msgData) {
     cGameNotice.itemCountValue = readInt(msgData);
 
-    cGameNotice.itemPrice = cGameNotice.convertMoney(cGameNotice.itemCountValue);
+    cGameNotice.itemPrice = cGameNotice.countItems(cGameNotice.itemCountValue);
     cGameNotice.itemLevel = readByte(msgData);
 
     cGameNotice.lastMessage = readString(msgData);
@@ -8096,7 +8096,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       grille.spacingY = readInt(msgData);
       cGameNotice.gridButtons.addElement(grille);
     }
-    cGameNotice.setMoney(cGameNotice.itemPrice);
+    cGameNotice.updateDrawButtons(cGameNotice.itemPrice);
 
     cGame.setPendingState(64);
   }
@@ -8174,7 +8174,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     data = readByte(msgData);
     if (data == 3 || data == 2) {
       if (cGame.mode == 47) {
-        cGameGoods.resetShop();
+        cGameGoods.clearSellSigns();
         cGame.setPendingState(9);
         cGameUI.dialogActive = false;
       }
@@ -8786,12 +8786,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private void onGoodsList(byte[] bs) {
-        cGameGoods.shopTitle = readString(bs);
-        cGameGoods.shopType = readByte(bs);
+        cGameGoods.keyPrefix = readString(bs);
+        cGameGoods.keyType = readByte(bs);
         short count = readShort(bs);
         // Rounds the slot capacity up to a multiple of 10: 23 gives 30, 20 stays 20, 0 stays 0.
         int cap = count % 10 == 0 ? count : (count / 10 + 1) * 10;
-        cGameGoods.extraGoods = new cGoods(cap, 2, 5);
+        cGameGoods.shopGoods = new cGoods(cap, 2, 5);
         cGameGoods.allocTables(count);
         for (int i = 0; i < count; i++) {
             short subCount = readShort(bs);
@@ -8828,14 +8828,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // A row with a 0 flag gives sign 0. Otherwise a marked item takes maxFlag and an
             // unmarked one takes 3.
             item.m_sign = (maxFlag == 0) ? 0 : (isUsableItem(item) ? maxFlag : 3);
-            cGameGoods.extraGoods.setItem(item.m_index, item);
+            cGameGoods.shopGoods.setItem(item.m_index, item);
         }
-        cGameGoods.extraGoods.applyFilter(0);
+        cGameGoods.shopGoods.applyFilter(0);
     }
 
     private void onGoodsMessage2(byte[] bs) {
         cGameUI.showTimedMessage(readString(bs), 3000);
-        cGameGoods.visibleFlag = true;
+        cGameGoods.keepOpen = true;
     }
 
     private void onGoodsResult2(byte[] bs) {
@@ -8858,7 +8858,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         } else {
             cGame.sendText(text);
         }
-        cGameGoods.visibleFlag = true;
+        cGameGoods.keepOpen = true;
     }
 
     private void onCommonResult(byte[] bs) {
@@ -8894,20 +8894,20 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     // A count of 0 or less removes the item, so a slot must already hold an item
                     // for the count update.
                     if (count2 > 0) {
-                        cGameGoods.extraGoods.getItem(index).m_count = count2;
+                        cGameGoods.shopGoods.getItem(index).m_count = count2;
                     } else {
-                        cGameGoods.extraGoods.removeItemAt(index);
+                        cGameGoods.shopGoods.removeItemAt(index);
                     }
                     break;
                 case 1:
                     byte dataType = readByte(bs);
-                    cGameGoods.extraGoods.setItem(index,
+                    cGameGoods.shopGoods.setItem(index,
                             parseItem(bs, name, count2, index, dataType));
                     break;
             }
         }
-        cGameGoods.extraGoods.applyFilter(0);
-        cGameGoods.extraGoods.setSlotCount(200);
+        cGameGoods.shopGoods.applyFilter(0);
+        cGameGoods.shopGoods.setSlotCount(200);
     }
 
     private void onTranscriptData(byte[] bs) {
@@ -9014,8 +9014,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onGoodsBagList(byte[] bs) {
         // The bag is cleared first, so the packet always carries the full contents.
-        cGameGoods.clearBag();
-        cGameGoods.bagValue = readInt(bs);
+        cGameGoods.buyGoods.clearAll();
+        cGameGoods.buyIndex = readInt(bs);
         short count = readShort(bs);
         for (int i = 0; i < count; i++) {
             String id = readString(bs);
@@ -9027,7 +9027,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameGoods.buyGoods.setItem(index, item);
         }
         cGameGoods.buyGoods.refresh();
-        cGameGoods.setBagMode((byte) 1);
+        cGameGoods.setBuyMode((byte) 1);
     }
 
     private void onHeroUpdate(byte[] bs) {
@@ -9227,7 +9227,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGame.sendText(readString(bs));
         // Runs before the result check, so the flag is set even on failure.
         if (protocolVersion >= 6) {
-            cGameNotice.noticeBoard.setFlag(6);
+            cGameNotice.hotPoint.consumePoint(6);
         }
         if (result == 1) {
             cHero hero = cGame.hero;
@@ -10442,7 +10442,7 @@ System.out.println("----------------------");
                 // In mode 64 the price is recalculated from itemCountValue after the inventory
                 // update, so it uses the new data. Other modes leave itemPrice as it was.
                 if (cGame.mode == 64) {
-                    cGameNotice.itemPrice = cGameNotice.calcItemPrice(cGameNotice.itemCountValue);
+                    cGameNotice.itemPrice = cGameNotice.countItems(cGameNotice.itemCountValue);
                 }
                 break;
                 case 507:
@@ -11620,7 +11620,7 @@ System.out.println("----------------------");
                 }
                 cGameAssist.rebuildSlots(cGameRole.altTable);
             } else if (kind == -1) {
-                cGameAssist.resetSecondary();
+                cGameAssist.resetSlot();
             }
         }
     }
@@ -12648,8 +12648,8 @@ System.out.println("----------------------");
 
         if(result_int == 1) {
         	//参加活动成功
-        	cGame.sendMessage(((short)2301), cGame.Mem_SetShort(temp_byte, 0, ((MWLibVector)cGameNotice.activityList.elementAt(cGameNotice.activeIndex)).getShort(0)));
-            ((MWLibVector)cGameNotice.activityList.elementAt(cGameNotice.activeIndex)).set(3, readByte(data));
+        	cGame.sendMessage(((short)2301), cGame.Mem_SetShort(temp_byte, 0, ((MWLibVector)cGameNotice.emptyListA.elementAt(cGameNotice.activeIndex)).getShort(0)));
+            ((MWLibVector)cGameNotice.emptyListA.elementAt(cGameNotice.activeIndex)).set(3, readByte(data));
         } else {
         	cGame.sendText(info);
         }
@@ -14662,7 +14662,7 @@ System.out.println("----------------------");
       cGameGuide.beginGuideNoNext(21);
     }
     if (cGame.mode == 22) {
-      cGameGoods.player = null;
+      cGameGoods.previewPlayer = null;
     }
   }
 

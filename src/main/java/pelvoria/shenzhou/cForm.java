@@ -144,8 +144,8 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
         break;
       }
       case 18: {
-        ((TextField) items.elementAt(0)).setString(String.valueOf((cGameGoods.sellPage / 100)));
-        ((TextField) items.elementAt(1)).setString(String.valueOf((cGameGoods.sellPage % 100)));
+        ((TextField) items.elementAt(0)).setString(String.valueOf((cGameGoods.selectedSlot / 100)));
+        ((TextField) items.elementAt(1)).setString(String.valueOf((cGameGoods.selectedSlot % 100)));
         break;
       }
       case 22: {
@@ -919,7 +919,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
             }
             // An empty field counts as 0. Example: 3 and 150 give 450, which reopens as "4" and
             // "50". A parse failure shows a 3000 ms alert over this form and returns early.
-            cGameGoods.sellPage = n * 100 + n3;
+            cGameGoods.selectedSlot = n * 100 + n3;
             returnToDisplay();
             break;
           }

@@ -624,7 +624,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static final void vibrate() {
         // Vibration is skipped when setting 11 reads 1.
-        if (cGameAssist.getSetting(cGameSystem.settingFlags, 11) != 1) {
+        if (cGameAssist.getBit(cGameSystem.settingFlags, 11) != 1) {
             cMIDlet.vibrateDevice(vibratePattern, -1);
         }
     }
@@ -1244,7 +1244,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void updateBag() {
         if (bagOpen) {
-            cGameGoods.updateItemTip();
+            cGameGoods.handleTouch();
             cGameUI.paintUi(79);
             if (cGameUI.isTouchPress()) {
                 cUIComponent detail = cGameUI.findComponent(79, 0, 0);
@@ -1270,29 +1270,29 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             }
             if (cGameUI.isButtonPressed(7)) {
                 bagOpen = false;
-                cGameGoods.closeItemTip();
+                cGameGoods.closeTip();
                 canUseJoyStick = true;
             } else if (cGameUI.isButtonPressed(1)) {
                 if (bagCount >= 1) {
                     cUIComponent slot = cGameUI.findComponent(79, 0, 1);
-                    cGameGoods.showTipAt((int[][]) null, slot.getScreenX(), slot.getScreenY());
+                    cGameGoods.openGoodsPanel((int[][]) null, slot.getScreenX(), slot.getScreenY());
                     lastIndex = 0;
-                    cGameGoods.setTipMode(false);
+                    cGameGoods.requestCompare(false);
                 }
             } else if (cGameUI.isButtonPressed(2)) {
                 if (bagCount >= 2) {
                     cUIComponent slot = cGameUI.findComponent(79, 0, 2);
-                    cGameGoods.showTipAt((int[][]) null, slot.getScreenX(), slot.getScreenY());
+                    cGameGoods.openGoodsPanel((int[][]) null, slot.getScreenX(), slot.getScreenY());
                     lastIndex = 1;
-                    cGameGoods.setTipMode(false);
+                    cGameGoods.requestCompare(false);
                 }
             } else if (cGameUI.isButtonPressed(3) && bagCount >= 3) {
                 cUIComponent slot = cGameUI.findComponent(79, 0, 3);
-                cGameGoods.showTipAt((int[][]) null, slot.getScreenX(), slot.getScreenY());
+                cGameGoods.openGoodsPanel((int[][]) null, slot.getScreenX(), slot.getScreenY());
                 lastIndex = 2;
-                cGameGoods.setTipMode(false);
+                cGameGoods.requestCompare(false);
             }
-            cGameGoods.updateItemTip();
+            cGameGoods.handleTouch();
         }
         // The effect keeps playing after the bag closes and is dropped when its animation ends, so
         // paintBagBtn stops drawing it.
@@ -1814,7 +1814,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     // The first condition whose notice count has reached its required amount is
                     // selected. A requirement of 1 points at the left slot and anything else at
                     // the right. If no condition qualifies, no hint is shown.
-                    if (cGameNotice.getCount(condition.getInt(1)) >= condition.getByte(2)) {
+                    if (cGameNotice.countItems(condition.getInt(1)) >= condition.getByte(2)) {
                         cGameNotice.selectedId = condition.getShort(0);
                         if (condition.getByte(2) == 1) {
                             cGameAssistant.getInstance().init(offsetX + 159, offsetY + 267, (byte) 0, cGameUtils.getString(2318), 64, target);
@@ -2758,8 +2758,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void cancelTask() {
         cGameRole.activeTable = cGameRole.defaultTable;
         cGameRole.curPetIndex = 0;
-        cGameAssist.stepIndex = 0;
-        cGameAssist.taskPhase = 0;
+        cGameAssist.pageIndex = 0;
+        cGameAssist.pageBase = 0;
         cGameRole.pendingTask = null;
         hero.reset();
         cGameUI.selectContainer(14, 0);
@@ -2771,10 +2771,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void startTask() {
         cGameRole.activeTable = cGameRole.petAttributeTable;
         cGameRole.curPetIndex = 0;
-        cGameAssist.stepIndex = 0;
-        cGameAssist.taskPhase = 2;
+        cGameAssist.pageIndex = 0;
+        cGameAssist.pageBase = 2;
         hero.transform(hero.petModelId);
-        cGameAssist.applyMode(cGameRole.petAttributeTable);
+        cGameAssist.rebuildSlots(cGameRole.petAttributeTable);
         barAnim = 0;
         // Move modes 1 and 2 are reapplied. Any other mode is reset to 0.
         if ((hero.moveMode == 1) || (hero.moveMode == 2)) {
@@ -2845,7 +2845,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             strFmtText(formatted, s, 170, 26);
             doneList.addElement(formatted);
         }
-        cGameGoods.refreshPending = true;
+        cGameGoods.pendingRefresh = true;
         cGameGoods.openGoodsPanelAt((int[][])null, offsetX + 300, offsetY + 90, 283, 350);
         resetInput();
     }
@@ -2895,7 +2895,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             strFmtText(formatted, s, 170, 26);
             bagTextList.addElement(formatted);
         }
-        cGameGoods.refreshPending = true;
+        cGameGoods.pendingRefresh = true;
         cGameGoods.openGoodsPanelAt((int[][])null, offsetX + 300, offsetY + 90, 283, 350);
         resetInput();
     }
@@ -2909,7 +2909,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         blinkOn = false;
         // The try-on view is released here, so the next preview builds a new one.
         if (tryOnView != null) {
-            tryOnView.release();
+            tryOnView.apply();
             tryOnView = null;
         }
         canUseJoyStick = true;
@@ -3155,19 +3155,19 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         if (tryOnView == null) {
                             tryOnView = new cGameTryOn();
                         }
-                        tryOnView.showById(item.m_data[item.m_data.length - 1], offsetX + 285, offsetY + 70);
+                        tryOnView.openPreview(item.m_data[item.m_data.length - 1], offsetX + 285, offsetY + 70);
                         flashOn = true;
                     } else if (item.m_data[item.m_data.length - 5] == 20) {
                         if (tryOnView == null) {
                             tryOnView = new cGameTryOn();
                         }
-                        tryOnView.showData(item.m_data, offsetX + 349, offsetY + 98);
+                        tryOnView.openRolePreview(item.m_data, offsetX + 349, offsetY + 98);
                         flashOn = true;
                     } else if (item.m_data[item.m_data.length - 5] == 16) {
                         if (tryOnView == null) {
                             tryOnView = new cGameTryOn();
                         }
-                        tryOnView.showByType(item.m_data[item.m_data.length - 1], item.m_data[item.m_data.length - 5], item.m_data[9], offsetX + 285, offsetY + 70);
+                        tryOnView.openItemPreview(item.m_data[item.m_data.length - 1], item.m_data[item.m_data.length - 5], item.m_data[9], offsetX + 285, offsetY + 70);
                         flashOn = true;
                     }
                     // codeByte records which list the touch came from, 1 for the store and 0 for
@@ -3211,19 +3211,19 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             if (tryOnView == null) {
                                 tryOnView = new cGameTryOn();
                             }
-                            tryOnView.showById(item.m_data[item.m_data.length - 1], offsetX + 285, offsetY + 70);
+                            tryOnView.openPreview(item.m_data[item.m_data.length - 1], offsetX + 285, offsetY + 70);
                             flashOn = true;
                         } else if (item.m_data[item.m_data.length - 5] == 20) {
                             if (tryOnView == null) {
                                 tryOnView = new cGameTryOn();
                             }
-                            tryOnView.showData(item.m_data, offsetX + 349, offsetY + 98);
+                            tryOnView.openRolePreview(item.m_data, offsetX + 349, offsetY + 98);
                             flashOn = true;
                         } else if (item.m_data[item.m_data.length - 5] == 16) {
                             if (tryOnView == null) {
                                 tryOnView = new cGameTryOn();
                             }
-                            tryOnView.showByType(item.m_data[item.m_data.length - 1], item.m_data[item.m_data.length - 5], item.m_data[9], offsetX + 285, offsetY + 70);
+                            tryOnView.openItemPreview(item.m_data[item.m_data.length - 1], item.m_data[item.m_data.length - 5], item.m_data[9], offsetX + 285, offsetY + 70);
                             flashOn = true;
                         }
                         codeByte = 0;
@@ -3348,7 +3348,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 drawLeftGoods();
             }
             if(flashOn) {
-                tryOnView.draw();
+                tryOnView.paint();
             }
             cGameUtils.drawOutlinedString(g, "" + hero.statC, 0xffffffff, 0xff000000, offsetX + 292, offsetY + 423, 24);
             cGameUtils.drawOutlinedString(g, "" + hero.maxFlipCount, 0xffffffff, 0xff000000, offsetX + 504, offsetY + 423, 24);
@@ -3673,7 +3673,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     } else {
                         textX = offsetX + 233 + 25;
                     }
-                    cGameAssist.drawScrollingLabel(ServerStringContainer_Get(3).getValue(member[1]), color, textX, y + 10, 220, 20, true, i == retryCount);
+                    cGameAssist.drawTextLine(ServerStringContainer_Get(3).getValue(member[1]), color, textX, y + 10, 220, 20, true, i == retryCount);
                 }
                 i++;
                 y += 45;
@@ -3908,7 +3908,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             {
                                 MWLibVector mwlibvector1 = (MWLibVector)((Vector)mwlibvector.elementAt(2)).elementAt(k);
                                 byte byte0 = mwlibvector1.getByte(2);
-                                if(cGameNotice.getCount(mwlibvector1.getInt(1)) < byte0)
+                                if(cGameNotice.countItems(mwlibvector1.getInt(1)) < byte0)
                                     continue;
                                 // The payload is the sub-entry's short 0 written into the shared
                                 // temp buffer. The return value is passed on as the message
@@ -4314,7 +4314,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 {
                     MWLibVector mwlibvector1 = (MWLibVector)((Vector)mwlibvector.elementAt(2)).elementAt(j);
                     byte byte0 = mwlibvector1.getByte(2);
-                    if(cGameNotice.getCount(mwlibvector1.getInt(1)) < byte0)
+                    if(cGameNotice.countItems(mwlibvector1.getInt(1)) < byte0)
                         continue;
                     String s1 = cGameGoods.wrapTagged(mwlibvector1.getUTF(3), 0xffffea00, 0xff000000) + "\n";
                     s1 = s1 + cGameGoods.wrapTagged(mwlibvector1.getUTF(4), 0xff00ff2a, 0xff000000);
@@ -4535,8 +4535,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             if(subState == 26)
             {
                 sendMessage((short)603, cGameGoods.packStringInt(cGameGoods.goodsName, -1));
-                cGameGoods.bagGoods.clearAll();
-                cGameGoods.bagGoods.setSlotCount(0);
+                cGameGoods.listGoods.clearAll();
+                cGameGoods.listGoods.setSlotCount(0);
                 resetInput();
             }
             break;
@@ -5052,7 +5052,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void paintGame(boolean full, boolean withPanels)
     {
         beginPaint();
-        cGameAssist.selectedIndex = -1;
+        cGameAssist.slotIndex = -1;
         MWLibDebug.dbgTimeStart(9, "Map");
         paintMap();
         MWLibDebug.dbgTimeEnd(9);
@@ -5090,7 +5090,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameUI.paintJoystick();
         cGameSocial.paintChat();
         paintShortcuts();
-        cGameAssist.paint(false);
+        cGameAssist.drawAllSlots(false);
         paintExpBar();
         MWLibDebug.dbgTimeEnd(11);
         MWLibDebug.dbgTimeStart(12, "other");
@@ -5102,13 +5102,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         MWLibDebug.dbgTimeEnd(12);
         if (transcript != null) {
-            transcript.paint();
+            transcript.drawTimer();
         }
         paintCountdownTimer();
         if (full || withPanels) {
             // The side menu is shown only when no goods window is open. With the menu hidden and
             // no window open, the team panel is drawn instead.
-            if (cGameGoods.openWindows.size() == 0 && menuVisible) {
+            if (cGameGoods.newItems.size() == 0 && menuVisible) {
                 paintSideMenu();
                 if (panelOpen) {
                     paintOpenPanel();
@@ -5122,12 +5122,12 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         paintOverlay();
                     }
                 }
-            } else if (cGameGoods.openWindows.size() == 0) {
+            } else if (cGameGoods.newItems.size() == 0) {
                 paintPanel(2, 0, 130);
             }
         }
         if (gameMode == 9) {
-            cGameGoods.paintShop();
+            cGameGoods.paintPanel2();
         }
         paintFinal();
     }
@@ -5354,7 +5354,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             break;
                         case 4:
                         {
-                            int time = anim.getTime();
+                            int time = anim.getMoveElapsed();
                             if (time > 1000) {
                                 time = 1000;
                             }
@@ -5365,7 +5365,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         default:
                             break;
                     }
-                    paintGoodsIcon(0, anim.getItemId(), anim.getX(), anim.getY());
+                    paintGoodsIcon(0, anim.getStartTime(), anim.getX(), anim.getY());
                     // Scale is reset after every icon so that later drawing is unaffected.
                     MWLib.s_drawScaleX = 100;
                     MWLib.s_drawScaleY = 100;
@@ -6078,13 +6078,13 @@ if (playerType == 0 && hero.canUseSkillB) {
         paintActorIcon(10, x, y, shift, hero);
         // A channel of -1 means only the map name is shown.
         if (channel == -1 && mapName != null) {
-            cGameAssist.drawText(mapName, -1197471, x + 49, y + 3, 98, 17, true, true, 2);
+            cGameAssist.drawTextLineWith(mapName, -1197471, x + 49, y + 3, 98, 17, true, true, 2);
         } else if (mapName != null) {
             // alternate between the map name and the channel text
             if (miniMapTimer % 7000 <= 5000) {
-                cGameAssist.drawText(mapName, -1197471, x + 49, y + 3, 98, 17, true, true, 2);
+                cGameAssist.drawTextLineWith(mapName, -1197471, x + 49, y + 3, 98, 17, true, true, 2);
             } else {
-                cGameAssist.drawText(cGameUtils.getString(1859) + channel, -1197471, x + 49, y + 3, 98, 17, true, true, 2);
+                cGameAssist.drawTextLineWith(cGameUtils.getString(1859) + channel, -1197471, x + 49, y + 3, 98, 17, true, true, 2);
             }
         }
         coordBuffer = new StringBuffer();
@@ -7152,7 +7152,7 @@ if (playerType == 0 && hero.canUseSkillB) {
 
                 case 5: // '\005'
                     if (!cGameSocial.inScene && !cGameSocial.confirmed && !onPressJoyStick && !s_bTouchedJoyStick) {
-                        cGameNotice.openPanel(0);
+                        cGameNotice.sendTabRequest(0);
                     }
                     break;
 
@@ -7268,13 +7268,13 @@ if (playerType == 0 && hero.canUseSkillB) {
                     break;
 
                 case 9: // '\t'
-                    cGameAssist.openMenu();
+                    cGameAssist.switchTarget();
                     break;
 
                 case 10: // '\n'
-                    cGameAssist.openGuideMenu();
+                    cGameAssist.toggleAction();
                     if (!cGameGuide.isGuideDone(36)) {
-                        cGameGuide.beginGuide(36);
+                        cGameGuide.beginGuideNoNext(36);
                     }
                     break;
             }
@@ -7522,7 +7522,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                     break;
 
                 case 32: // ' '
-                    cGameGoods.onTabPhase(i);
+                    cGameGoods.handleShopState(i);
                     break;
 
                 case 43: // '+'
@@ -7534,7 +7534,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                     break;
 
                 case 49: // '1'
-                    cGameGoods.rankPanelState(i);
+                    cGameGoods.onTabPhase(i);
                     break;
 
                 case 62: // '>'
@@ -7770,7 +7770,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             updateGuide();
             s_isTouchPadShow = false;
             // The joystick is active only when config setting 12 reads 0 or 2.
-            if (cGameAssist.getSetting(cGameSystem.settingFlags, 12, 12288) != 0 && cGameAssist.getSetting(cGameSystem.settingFlags, 12, 12288) != 2) {
+            if (cGameAssist.extractBits(cGameSystem.settingFlags, 12, 12288) != 0 && cGameAssist.extractBits(cGameSystem.settingFlags, 12, 12288) != 2) {
                 s_isJoYStickActive = false;
             } else {
                 s_isJoYStickActive = true;
@@ -7888,7 +7888,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         }
         if (i == 2) {
             paintGame(true, true);
-            cGameGoods.paintItemTip(10, 125);
+            cGameGoods.paintNewItemTip(10, 125);
             paintDialog();
             paintProgress();
             paintMailList();

@@ -60,7 +60,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 
 	public static void deactivate() {
 	assistActive = false;
-	cGameGoods.resetState();
+	cGameGoods.closeTip();
 	panelRect = null;
 	// With hero flag 8192 the bar switches to the skill table (alt table when flag 16777216 is
 	// also set) and shows the secondary rows 2-3.
@@ -145,7 +145,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		height = 100;
 	}
 	final int top = centerY - ((height >> 1) + 10);
-	cGameGoods.drawPanel(centerX - 270 / 2, top, 270, (mode == 2 ? 60 : 0) + height);
+	cGameGoods.paintPanel(centerX - 270 / 2, top, 270, (mode == 2 ? 60 : 0) + height);
 	if (mode == 2) {
 		if (cGame.sprites != null && cGame.sprites[4] != null) {
 			cGame.sprites[4].PaintAFrame(g, 54, 0, centerX - 270 / 2 + 5, top + height, 0);
@@ -336,7 +336,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 			}
 		}
 		if (found) {
-			cGame.sendMessage((short) 505, cGameGoods.buildGoodsRequest((byte) 1, slotNames[row][slot], (byte) 1));
+			cGame.sendMessage((short) 505, cGameGoods.packByteStringByte((byte) 1, slotNames[row][slot], (byte) 1));
 			itemUsed = true;
 		}
 	}
@@ -455,7 +455,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 }//flushPull
 
 	public static void clampScrollIndex(final int index, final int visible) {
-	listOffset = clampScroll(listOffset, index, visible);
+	pendingIndex = clampScroll(pendingIndex, index, visible);
 }//clampScrollIndex
 
 	/**
@@ -1256,10 +1256,10 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 
 	static void sendGoodsRequest() {
 	if (cGameUI.tabIndex == 1) {
-		cGameGoods.sendGoodsAction((byte) 1);
+		cGameGoods.sendGoodsUse((byte) 1);
 	}
 	else {
-		cGameGoods.sendGoodsAction((byte) 0);
+		cGameGoods.sendGoodsUse((byte) 0);
 	}
 }//sendGoodsRequest
 

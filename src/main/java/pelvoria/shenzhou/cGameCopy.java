@@ -122,31 +122,31 @@ public class cGameCopy
             case 1:
                 // The last argument is false only while the detail panel, the filter popup and the
                 // goods panel are all active at once.
-                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 1, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 } else {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 0, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 }
-                if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                     cGame.sprites[4].PaintAFrame(g, 364, 1, cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 } else {
                     cGame.sprites[4].PaintAFrame(g, 364, 0, cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 }
                 break;
             case 2:
-                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 1, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 } else {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 0, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 }
-                if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                     cGame.sprites[4].PaintAFrame(g, 363, 1, cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 } else {
                     cGame.sprites[4].PaintAFrame(g, 363, 0, cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 }
                 break;
             case 3:
-                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 1, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 } else {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 0, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
@@ -154,13 +154,13 @@ public class cGameCopy
                 // A state byte of 1 uses a wider button (120 px at +650) instead of the usual 92
                 // px at +680; handleListTouch case 3 tests the same two shapes.
                 if (state == 1) {
-                    if (cGameUI.isTouchPressInRect(cGame.panelX + 650, yOffset + spacing * index + detailScroll + cGame.panelY, 120, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                    if (cGameUI.isTouchPressInRect(cGame.panelX + 650, yOffset + spacing * index + detailScroll + cGame.panelY, 120, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                         cGame.sprites[4].PaintAFrame(g, 365, 1, cGame.panelX + 650, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                     } else {
                         cGame.sprites[4].PaintAFrame(g, 365, 0, cGame.panelX + 650, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                     }
                 } else {
-                    if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                    if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                         cGame.sprites[4].PaintAFrame(g, 366, 1, cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                     } else {
                         cGame.sprites[4].PaintAFrame(g, 366, 0, cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
@@ -168,12 +168,12 @@ public class cGameCopy
                 }
                 break;
             case 4:
-                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 1, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 } else {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 0, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 }
-                if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                     cGame.sprites[4].PaintAFrame(g, 366, 1, cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 } else {
                     cGame.sprites[4].PaintAFrame(g, 366, 0, cGame.panelX + 680, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
@@ -181,7 +181,7 @@ public class cGameCopy
                 break;
             // State 5 has only the left button.
             case 5:
-                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 1, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
                 } else {
                     cGame.sprites[4].PaintAFrame(g, spriteIndex, 0, cGame.panelX + 530, yOffset + spacing * index + detailScroll + cGame.panelY, 0);
@@ -294,14 +294,14 @@ public class cGameCopy
                 if (detailPanelShown) {
                     // While the goods panel is up it takes all input; DisableNextRelase keeps the
                     // same release from reaching the controls underneath.
-                    if (cGameGoods.ownedFlag) {
+                    if (cGameGoods.isFrozen) {
                         cGameGoods.updateInput();
                         cGame.DisableNextRelase();
                     } else {
                         handleDetailPanel();
                     }
                 } else {
-                    if (cGameGoods.ownedFlag) {
+                    if (cGameGoods.isFrozen) {
                         cGameGoods.updateInput();
                         cGame.DisableNextRelase();
                     } else {
@@ -337,13 +337,13 @@ public class cGameCopy
             } else if (socialPanelShown) {
                 handleSocialPanel();
             } else if (detailPanelShown) {
-                if (cGameGoods.ownedFlag) {
+                if (cGameGoods.isFrozen) {
                     cGameGoods.updateInput();
                     cGame.DisableNextRelase();
                 } else {
                     handleDetailPanel();
                 }
-            } else if (cGameGoods.ownedFlag) {
+            } else if (cGameGoods.isFrozen) {
                 cGameGoods.updateInput();
                 cGame.DisableNextRelase();
             } else {
@@ -706,65 +706,65 @@ public class cGameCopy
                 MWLibVector material = (MWLibVector) details.elementAt(i);
                 switch (material.getByte(7)) {
                     case 1:
-                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                             detailIndex = i;
                             sendDetailAction(i);
                             cGameUI.showNotice();
                             return;
                         }
-                        if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                        if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                             detailIndex = i;
                             useItem(1);
                             return;
                         }
                         break;
                     case 2:
-                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                             detailIndex = i;
                             sendDetailAction(i);
                             cGameUI.showNotice();
                             return;
                         }
-                        if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                        if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                             detailIndex = i;
                             useItem(2);
                             return;
                         }
                         break;
                     case 3:
-                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                             detailIndex = i;
                             sendDetailAction(i);
                             cGameUI.showNotice();
                             return;
                         }
                         if (material.getByte(6) == 1) {
-                            if (cGameUI.isTouchPressInRect(cGame.panelX + 650, yOffset + spacing * i + detailScroll + cGame.panelY, 120, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                            if (cGameUI.isTouchPressInRect(cGame.panelX + 650, yOffset + spacing * i + detailScroll + cGame.panelY, 120, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                                 detailIndex = i;
                                 useItem(3);
                                 return;
                             }
-                        } else if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                        } else if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                             detailIndex = i;
                             useItem(4);
                             return;
                         }
                         break;
                     case 4:
-                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                             detailIndex = i;
                             sendDetailAction(i);
                             cGameUI.showNotice();
                             return;
                         }
-                        if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                        if (cGameUI.isTouchPressInRect(cGame.panelX + 680, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                             detailIndex = i;
                             useItem(4);
                             return;
                         }
                         break;
                     case 5:
-                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.ownedFlag)) {
+                        if (cGameUI.isTouchPressInRect(cGame.panelX + 530, yOffset + spacing * i + detailScroll + cGame.panelY, 92, 50, !detailPanelShown || !filterOpen || !cGameGoods.isFrozen)) {
                             detailIndex = i;
                             sendDetailAction(i);
                             cGameUI.showNotice();
@@ -835,7 +835,7 @@ public class cGameCopy
                 for (int i = 0; i < recipes.size(); i++) {
                     if (touchReleasePosInArea(links[i])) {
                         recipeLinkIndex = i;
-                        cGameGoods.formRect = (new int[]{cGame.panelX + 320, cGame.panelY + 143});
+                        cGameGoods.panelRect = (new int[]{cGame.panelX + 320, cGame.panelY + 143});
 
                         // Message 511 asks for the recipe item's details, using its int at index
                         // 1; formRect sets where the goods panel will appear.
@@ -1040,7 +1040,7 @@ public class cGameCopy
             for (int i = 0; i < links.length; i++) {
                 if (touchReleasePosInArea(links[i])) {
                     textLinkIndex = i;
-                    cGameGoods.formRect = (new int[]{cGame.panelX + 320, cGame.panelY + 143});
+                    cGameGoods.panelRect = (new int[]{cGame.panelX + 320, cGame.panelY + 143});
                     Vector list = (Vector) info.elementAt(3);
                     // links follow the item entries, starting at the first entry with a positive id
                     for (int j = 0; j < list.size(); j++) {
@@ -1163,7 +1163,7 @@ public class cGameCopy
                                 // link positions depend on y, which is only known while drawing.
                                 if (touchReleasePosInArea(chatlinkxy[j])) {
                                     recipeLinkIndex = j;
-                                    cGameGoods.formRect = (new int[]{cGame.panelX + 320, cGame.panelY + 143});
+                                    cGameGoods.panelRect = (new int[]{cGame.panelX + 320, cGame.panelY + 143});
 
                                     cGame.sendMessage(
                                             (short) 511, cGameGoods.setTempInt(((MWLibVector) recipes.elementAt(j)).getInt(1)));

@@ -308,7 +308,7 @@ public final class cGameGoods
         int headerY = listY + (rowHeight << 2);
         sprite.PaintFrame(g, 115, left, top, 0);
         cGame.sprites[4].PaintAFrame(g, 80, 0, headerX, headerY, 0);
-        cGameUI.setRect(headerRect, headerX, headerY, 176, 38);
+        cGameUI.setRect(bagAddRect, headerX, headerY, 176, 38);
         // The caller's clip is saved here and restored at the end, so the list clip set below does
         // not leak into later drawing.
         int clipX = GetClipX();
@@ -317,29 +317,29 @@ public final class cGameGoods
         int clipHeight = GetClipHeight();
         // Four rows are visible at a time
         cGame.SetClip(listX, listY, rowWidth, rowHeight << 2);
-        cGameUI.setRect(listRect, listX, listY, rowWidth, rowHeight << 2);
-        // Rows are laid out for every item, not just the four visible ones. listScrollY shifts
+        cGameUI.setRect(bagRect, listX, listY, rowWidth, rowHeight << 2);
+        // Rows are laid out for every item, not just the four visible ones. bagScrollY shifts
         // them all, and the clip hides the rest.
         if (listGoods != null && listGoods.slotCount > 0) {
             for (int row = 0; row < listGoods.slotCount; row++) {
-                sprite.PaintFrame(g, 74, listX, listScrollY + (row * rowHeight + listY), 0);
-                if (rowRects != null) {
-                    // When rowRects is set, it must have at least itemCount entries.
-                    cGameUI.setRect(rowRects[row], listX, row * rowHeight + listY + listScrollY, rowWidth, rowHeight);
+                sprite.PaintFrame(g, 74, listX, bagScrollY + (row * rowHeight + listY), 0);
+                if (bagSlotAreas != null) {
+                    // When bagSlotAreas is set, it must have at least slotCount entries.
+                    cGameUI.setRect(bagSlotAreas[row], listX, row * rowHeight + listY + bagScrollY, rowWidth, rowHeight);
                 }
                 rowItem = listGoods.getItem(row);
                 if (rowItem != null) {
                     if (rowItem.m_data[0] == 1) {}
                     if (rowItem != null) {
                         String value = MWLib.ServerStringContainer_Get(2).getValue(rowItem.m_data[2]);
-                        cGame.drawIcon(0, rowItem.m_data[5], listX + 35, row * rowHeight + listY + 35 + listScrollY);
+                        cGame.drawIcon(0, rowItem.m_data[5], listX + 35, row * rowHeight + listY + 35 + bagScrollY);
                         // m_data[3] indexes colorTable, so it must stay within 0 to 6.
-                        cGameUtils.drawColoredString(g, value, colorTable[rowItem.m_data[3]], listX + 65, row * rowHeight + listY + 35 + listScrollY, 20);
+                        cGameUtils.drawColoredString(g, value, colorTable[rowItem.m_data[3]], listX + 65, row * rowHeight + listY + 35 + bagScrollY, 20);
                         int count = rowItem.m_data[4];
                         // The count is drawn only when it is positive; zero and negative counts
                         // show nothing.
                         if (count > 0) {
-                            cGame.fonts[13].DrawString(cGame.g, "" + count, listX + 58 + 5, row * rowHeight + listY + 55 + 10 + listScrollY, 40);
+                            cGame.fonts[13].DrawString(cGame.g, "" + count, listX + 58 + 5, row * rowHeight + listY + 55 + 10 + bagScrollY, 40);
                         }
                     }
                 }
@@ -369,26 +369,26 @@ public final class cGameGoods
     public static void rankPanelState(int step) {
         if (step == 0) {
             cGameUI.enterState(30);
-            initRankPanel();
+            resetListState();
         }
         // The steps are tested with separate ifs, so each call runs only the block that matches
         // its step.
         if (step == 3) {
-            exitRankPanel();
+            resetListState();
             cGameUI.closePanel(30);
         }
         if (step == 1) {
             cGame.updateGame();
-            updateRankPanel();
+            handleRankInput();
             // In state 19 the panel steps itself to 3 and closes during the update step.
             if (cGame.isState19()) {
-                setPanelStep((byte) 3);
+                rankPanelState((byte) 3);
                 closeRankPanel();
             }
         }
         if (step == 2) {
             cGame.updateWithFlag(false, false);
-            paintRankPanel();
+            paintGoodsRows();
         }
     }
 
@@ -407,28 +407,28 @@ public final class cGameGoods
     public static void equipPanelState(int step) {
         if (step == 0) {
             cGameUI.mainMenu.select(9);
-            initEquipPanel();
+            initTabs();
         }
         if (step == 1) {
             cGame.updateGame();
             // While a player preview is open, update skips the panel, selection and input
             // handling. Painting still runs in step 2.
             if (previewPlayer == null) {
-                updateEquipPanel();
-                refreshSelection();
+                handleGoodsInput();
+                handleTouch();
                 updateInput();
                 cGameUI.updateEquipView();
             }
         }
         if (step == 2) {
             cGame.updateWithFlag(false, false);
-            paintEquipPanel();
-            paintPopups();
+            drawGoodsDetail();
+            paintPanel2();
             cGameUI.paintEquipView();
-            paintEquipExtras();
+            updatePetEffect();
         }
         if (step == 3) {
-            exitEquipPanel();
+            closePanel();
             // Leaving the panel during guide steps 26 to 29 completes whichever of them is active.
             if (cGameGuide.active && (cGameGuide.step == 26 || cGameGuide.step == 27 || cGameGuide.step == 28 || cGameGuide.step == 29)) {
                 cGameGuide.beginGuideNoNext(cGameGuide.step);
@@ -455,23 +455,23 @@ public final class cGameGoods
             }
         }
         if (cGame.isState1()) {
-            moveSelection(true);
+            moveListCursor(true);
         } else if (cGame.isState2()) {
-            moveSelection(false);
+            moveListCursor(false);
         } else if (cGame.isState19()) {
             cGame.changeState(9);
         } else if (cGame.isStateFiveOrEleven18()) {
             // The rank request uses the category type and starts on page 1.
-            lastCommand = categoryTypes[categoryIndex];
+            mode = byteBuffer[categoryIndex];
             selectedTab = 1;
             actionTarget = 1;
             tabIndex = 9;
-            requestRankPage(actionTarget);
+            sendChoice(actionTarget);
         }
     }
 
     /**
-     * Rebuilds filteredGoods from the bag (source 1) or from cGameRole.selectedGoods (any other
+     * Rebuilds bagGoods2 from the bag (source 1) or from cGameRole.selectedGoods (any other
      * value). Only items of type 5, 6 or 16 are kept. Cursor, scroll and the selected item carry
      * over from the previous list.
      */
@@ -480,10 +480,10 @@ public final class cGameGoods
         int scroll;
         // With no previous list, scroll starts at 0 and cursor at -1, so the cursor is left
         // untouched further down.
-        if (filteredGoods != null) {
-            cursor = filteredGoods.getPageIndex();
-            int selected = filteredGoods.selectedIndex;
-            scroll = filteredGoods.scrollOffset;
+        if (bagGoods2 != null) {
+            cursor = bagGoods2.getPageIndex();
+            int selected = bagGoods2.selectedIndex;
+            scroll = bagGoods2.scrollOffset;
         } else {
             scroll = 0;
             cursor = -1;
@@ -497,36 +497,36 @@ public final class cGameGoods
         }
         int capacity = goods.capacity;
         // The filtered list gets the same capacity as its source, so every kept item fits.
-        filteredGoods = new cGoods(capacity, 5, 13);
+        bagGoods2 = new cGoods(capacity, 5, 13);
         int count = 0;
         for (int slot = 0; slot < capacity; slot++) {
             MWLibItem item = goods.getItem(slot);
             // Matching items are packed to the front in source order, so their slot numbers differ
             // from the source slots.
             if (item != null && (item.m_type == 5 || item.m_type == 6 || item.m_type == 16)) {
-                filteredGoods.setItem(count, item);
+                bagGoods2.setItem(count, item);
                 count++;
             }
         }
-        filteredGoods.setGridSize(1, 5);
-        filteredGoods.scrollOffset = scroll;
+        bagGoods2.setGridSize(1, 5);
+        bagGoods2.scrollOffset = scroll;
         // An empty result still gets 5 blank cells.
         if (count == 0) {
-            filteredGoods.setSlotCount(5);
+            bagGoods2.setSlotCount(5);
         }
         // The selection is found again by item id because filtering changes slot indices.
         // selectedItem is replaced by the instance from the new list when one is found.
         if (selectedItem != null) {
-            filteredGoods.selectedIndex = filteredGoods.indexOfItem(selectedItem.m_id);
-            MWLibItem item = filteredGoods.getSelectedItem();
+            bagGoods2.selectedIndex = bagGoods2.indexOfItem(selectedItem.m_id);
+            MWLibItem item = bagGoods2.getSelectedItem();
             if (item != null) {
                 selectedItem = item;
             }
         } else {
-            filteredGoods.selectedIndex = -1;
+            bagGoods2.selectedIndex = -1;
         }
         if (cursor != -1) {
-            filteredGoods.setPageIndex(cursor);
+            bagGoods2.setPageIndex(cursor);
         }
     }
 
@@ -538,9 +538,9 @@ public final class cGameGoods
         cGameUtils.drawColoredString(g, title, -1, 60, 54, 3);
         cGameUtils.drawColoredString(g, description, -1, 180, 54, 3);
         if (skillNames != null) {
-            cGameUtils.drawCountStatus(30, 336, 64, selectedTab, selectionMax);
-            if (lastCommand != 9) {
-                cGameUtils.drawColoredString(g, pendingText, -16776961, 400, 310, 17);
+            cGameUtils.drawCountStatus(30, 336, 64, selectedTab, pageTotal);
+            if (mode != 9) {
+                cGameUtils.drawColoredString(g, footerText, -16776961, 400, 310, 17);
             }
             for (int row = 0; row < skillNames.length; row++) {
                 int slotIdx = itemOffset + row;
@@ -548,13 +548,13 @@ public final class cGameGoods
                 // red otherwise.
                 int color = itemStates[slotIdx] == 0 ? slotIdx == skillIndex ? -1 : -16776961 : slotIdx == skillIndex ? -1 : -65536;
                 // The player's own entry is highlighted
-                if (lastCommand != 9 && cGame.hero.name.equals(lines[row])) {
+                if (mode != 9 && cGame.hero.name.equals(labelTexts[row])) {
                     color = -256;
                 }
                 cGameUtils.drawColoredString(g, skillNames[slotIdx], color, 20, row * 26 + 76 + contentOffsetY, 20);
                 // The second column depends on the command: labels2 for 2, itemValues for 9,
                 // pageData for the other listed commands. Any other command leaves it blank.
-                switch (lastCommand) {
+                switch (mode) {
                     case 1:
                     case 3:
                     case 4:
@@ -587,22 +587,22 @@ public final class cGameGoods
     public static void upgradePanelState(int step) {
         switch (step) {
             case 0:
-                initUpgradePanel();
+                initGoodsPanel();
                 break;
             case 1:
                 cGameGuide.updateGuide();
                 updateInput();
-                updateUpgradePanel();
+                handleSelection();
                 cGame.updateGame();
                 break;
             case 2:
                 cGame.updateWithFlag(false, false);
-                paintUpgradePanel();
-                paintPopups();
+                paintGoodsPanel();
+                paintPanel2();
                 cGameGuide.paintGuide();
                 break;
             case 3:
-                exitUpgradePanel();
+                closeGoods();
                 // Leaving the panel completes guide step 30 if it is the current step.
                 if (cGameGuide.isGuideActive(30)) {
                     cGameGuide.beginGuideNoNext(30);
@@ -618,7 +618,7 @@ public final class cGameGoods
      */
     public static void handleRankPopup() {
         cGameUI.updatePopupMenu();
-        if (cGame.isStateFiveOrEleven18() && lastCommand != 9) {
+        if (cGame.isStateFiveOrEleven18() && mode != 9) {
             try {
                 // The mask keeps the low 28 bits of the menu command, so flag bits above them do
                 // not affect the match.
@@ -630,11 +630,11 @@ public final class cGameGoods
                         busy = false;
                         break;
                     case 348:
-                        // lines holds player ids as decimal text, parsed for each request.
-                        cGameSocial.sendSocialRequest((byte) 1, Integer.parseInt(lines[skillIndex]), playerNames[skillIndex], (byte) 0);
+                        // labelTexts holds player ids as decimal text, parsed for each request.
+                        cGameSocial.sendSocialRequest((byte) 1, Integer.parseInt(labelTexts[skillIndex]), playerNames[skillIndex], (byte) 0);
                         break;
                     case 395:
-                        cGame.sendMessage((short) 1301, cGameSocial.packPlayerId(Integer.parseInt(lines[skillIndex])));
+                        cGame.sendMessage((short) 1301, cGameSocial.packPlayerId(Integer.parseInt(labelTexts[skillIndex])));
                         break;
                     default:
                         break;
@@ -656,13 +656,13 @@ public final class cGameGoods
             // Slot 5 is tested first, so while actionIndex is set it never falls into the range
             // checks.
             if (actionIndex > -1 && slot == 5) {
-                cGame.sendMessage((short) 511, lookupItemKind(actionTable[actionIndex][1]));
+                cGame.sendMessage((short) 511, setTempInt(actionTable[actionIndex][1]));
                 cGameUI.showTextDialog(cGameUtils.getString(72));
             } else if (slot < actionItems[0].m_count) {
-                cGame.sendMessage((short) 504, buildQueryArg((byte) 1, cGame.hero.uid, actionItems[0].m_id));
+                cGame.sendMessage((short) 504, packByteIntString((byte) 1, cGame.hero.uid, actionItems[0].m_id));
                 cGameUI.showTextDialog(cGameUtils.getString(72));
             } else if (actionItems[1] != null && slot < actionItems[0].m_count + actionItems[1].m_count) {
-                cGame.sendMessage((short) 504, buildQueryArg((byte) 1, cGame.hero.uid, actionItems[1].m_id));
+                cGame.sendMessage((short) 504, packByteIntString((byte) 1, cGame.hero.uid, actionItems[1].m_id));
                 cGameUI.showTextDialog(cGameUtils.getString(72));
             }
         }
@@ -687,23 +687,23 @@ public final class cGameGoods
                 }
             }
             if (cGame.isState1()) {
-                moveSelection(true);
+                moveListCursor(true);
             } else if (cGame.isState2()) {
-                moveSelection(false);
+                moveListCursor(false);
             } else if (cGame.isState19()) {
-                rankPanelMode = 0;
+                activeTab = 0;
             } else if (cGame.isStateFiveOrEleven18()) {
-                if (lastCommand != 9) {
+                if (mode != 9) {
                     viewSelectedPlayer();
                 }
             } else if (cGame.isPageUpKey()) {
                 // selectedTab is the current page, counted from 1. Paging back stops at page 1 and
-                // paging forward stops at selectionMax.
+                // paging forward stops at pageTotal.
                 if (selectedTab > 1) {
-                    changePage(true);
+                    shiftTab(true);
                 }
-            } else if (cGame.currentState == 17 && selectedTab < selectionMax) {
-                changePage(false);
+            } else if (cGame.currentState == 17 && selectedTab < pageTotal) {
+                shiftTab(false);
             }
         }
     }
@@ -717,19 +717,19 @@ public final class cGameGoods
                 updateInput();
                 if (!tradeReady) {
                     updateTradePanel();
-                    refreshSelection();
+                    handleTouch();
                     updateInput();
                 }
                 cGame.updateGame();
                 break;
             case 2:
                 cGame.updateWithFlag(false, false);
-                paintTradePanel();
-                paintPopups();
+                drawPanel();
+                paintPanel2();
                 paintTradeExtras();
                 break;
             case 3:
-                exitTradePanel();
+                releaseTradePanel();
                 break;
             default:
                 break;
@@ -740,7 +740,7 @@ public final class cGameGoods
      * The selected row's id text must parse as an int, or this throws.
      */
     public static final void viewSelectedPlayer() {
-        cGameRole.requestPlayerInfo(Integer.parseInt(lines[skillIndex]), cGame.currentModule);
+        cGameRole.requestPlayerInfo(Integer.parseInt(labelTexts[skillIndex]), cGame.currentModule);
     }
 
     /**
@@ -760,7 +760,7 @@ public final class cGameGoods
         } else if (state == 1) {
             compareItem = null;
             ((cUIButton) cGameUI.findComponent(98, 0, 18)).state = 1;
-            enhanceValue = getEnhanceValue(selectedItem);
+            enhanceValue = getCategory(selectedItem);
             bagGoods.refresh();
         }
         ((cUIButton) cGameUI.findComponent(98, 0, 15)).state = 1;
@@ -777,19 +777,19 @@ public final class cGameGoods
             cGameUtils.drawColoredString(g, hintTitle, -1, 400, 8, 3);
             int lineCount;
             // With no bag text, the detail text starts at the first line.
-            if (bagTexts != null && bagTexts.size() > 0) {
-                strFmtDraw(bagTexts, 12, listScroll + 48);
-                lineCount = strFmtGetLines(bagTexts);
+            if (footerLines != null && footerLines.size() > 0) {
+                strFmtDraw(footerLines, 12, listScroll + 48);
+                lineCount = strFmtGetLines(footerLines);
             } else {
                 lineCount = 0;
             }
-            strFmtDraw(detailTexts, 12, lineCount * 26 + 48 + listScroll);
-            int line = lineCount + strFmtGetLines(detailTexts);
-            if (menuNames != null) {
-                int length = menuNames.length;
+            strFmtDraw(headerLines, 12, lineCount * 26 + 48 + listScroll);
+            int line = lineCount + strFmtGetLines(headerLines);
+            if (itemNames != null) {
+                int length = itemNames.length;
                 int menuIdx = 0;
                 while (menuIdx < length) {
-                    String name = menuNames[menuIdx];
+                    String name = itemNames[menuIdx];
                     int color = cGameGoods.pendingRow;
                     int nextLine = line + 1;
                     cGameAssist.drawTextLine(name, color, 12, listScroll + (line * 26 + 48), 758, 20, true, menuIdx == saveIndex);
@@ -824,7 +824,7 @@ public final class cGameGoods
      * chosen entry.
      */
     public static void updateGoodsSelection() {
-        if (cGameUI.isTouchPressed() && menuNames != null) {
+        if (cGameUI.isTouchPressed() && itemNames != null) {
             int touchedLine = cGameUI.getTouchedLine();
             if (touchedLine != -1) {
                 // As in the other lists, a tap on a new line only selects it; a tap on the
@@ -849,7 +849,7 @@ public final class cGameGoods
                     if (saveIndex > 0) {
                         int index;
                         if (saveIndex == 0) {
-                            index = menuNames.length - 1;
+                            index = itemNames.length - 1;
                         } else {
                             index = (byte) (saveIndex - 1);
                             saveIndex = (byte) index;
@@ -861,7 +861,7 @@ public final class cGameGoods
                 } else if (410 - rowCount * 26 >= 0) {
                     int index;
                     if (saveIndex == 0) {
-                        index = menuNames.length - 1;
+                        index = itemNames.length - 1;
                     } else {
                         index = (byte) (saveIndex - 1);
                         saveIndex = (byte) index;
@@ -888,7 +888,7 @@ public final class cGameGoods
                 } else {
                     byte index;
                     // The cursor wraps from the last entry back to entry 0.
-                    if (saveIndex == menuNames.length - 1) {
+                    if (saveIndex == itemNames.length - 1) {
                         index = 0;
                     } else {
                         index = (byte) (saveIndex + 1);
@@ -982,13 +982,13 @@ public final class cGameGoods
 
   public static void drawItemRows()
   {
-	  strFmtDraw(pendingList, 12, barOffset + 48);
-	  int sss= strFmtGetLines(pendingList);
+	  strFmtDraw(headerLines, 12, barOffset + 48);
+	  int sss= strFmtGetLines(headerLines);
       // countLabels and countValues must be at least as long as actionCodes. Rows start below the
       // text: after 3 text lines the first row is at 48 + 3 * 26 + barOffset = 126 + barOffset.
       for (int j = 0; j < actionCodes.length; j++)
       {
-        cGameAssist.drawOptionRow(countLabels[j].concat(String.valueOf(countValues[j])), -1, 12, 48 + sss++ * 26 + barOffset, 758, 20, true, j == saveIndex);
+        cGameAssist.drawTextLine(countLabels[j].concat(String.valueOf(countValues[j])), -1, 12, 48 + sss++ * 26 + barOffset, 758, 20, true, j == saveIndex);
       }
   }
 
@@ -1043,7 +1043,7 @@ public final class cGameGoods
   }
 
   public static void handleTabInput() {
-	  if (cGameUI.isTouching() && labelRows != null) {
+	  if (cGameUI.isTouching() && countLabels != null) {
 		  int row = cGameUI.getTouchedIndex();
 		  if (row != -1) {
 			  // touching the selected row again confirms it
@@ -1125,8 +1125,8 @@ public final class cGameGoods
     // After this, drawItemRows and handleTabInput must not run until the lists are filled again.
     warnText = null;
     pendingQueue = null;
-    pendingList = null;
-    labelRows = null;
+    headerLines = null;
+    countLabels = null;
     saveBytes = null;
     actionCodes = null;
     countLabels = null;
@@ -1144,18 +1144,18 @@ public final class cGameGoods
   public static void initTradePanel() {
     ensureSellGoods();
     ensureBuyGoods();
-    setPanelMode((byte)4);
+    setGoodsState((byte)4);
     setTabMode((byte)0);
     selectedSlot = 0;
     setBuyMode((byte)0);
     buyCount = 0;
     buyIndex = 0;
-    cGameAssist.selectedRow = 0;
-    activeGoods.applyFilter(22);
+    cGameAssist.pendingIndex = 0;
+    bagGoods.applyFilter(22);
     // Every slot's mark is reset so that nothing stays marked from an earlier trade.
-    for (int i = 0; i < activeGoods.slots.size(); i++)
+    for (int i = 0; i < bagGoods.slots.size(); i++)
     {
-      MWLibItem item = activeGoods.getItem(i);
+      MWLibItem item = bagGoods.getItem(i);
       if (item != null)
         item.m_sign = -1;
     }
@@ -1189,9 +1189,9 @@ public final class cGameGoods
 
   public static int countItemsById(int id) {
     int total = 0;
-    for (int i = 0; i < activeGoods.capacity; i++)
+    for (int i = 0; i < bagGoods.capacity; i++)
     {
-      MWLibItem item = activeGoods.getItem(i);
+      MWLibItem item = bagGoods.getItem(i);
       if (item != null && item.m_data[0] == id)
         total += item.m_count;
     }
@@ -1233,7 +1233,7 @@ public final class cGameGoods
     {
       marketItems = (int[][])null;
       itemLayouts = (int[][])null;
-      skillFlags = null;
+      marketRows = null;
     }
     if (state == 1)
     {
@@ -1262,15 +1262,15 @@ public final class cGameGoods
     buyList.removeAllElements();
     buyList = null;
     goodsPanelOpen = false;
-    activeGoods.applyFilter(0);
+    bagGoods.applyFilter(0);
   }
 
   public static void clearItemSigns()
   {
     int i = 0;
-    while (i < activeGoods.capacity)
+    while (i < bagGoods.capacity)
     {
-      MWLibItem item = activeGoods.getItem(i);
+      MWLibItem item = bagGoods.getItem(i);
 
       if (item != null)
         item.m_sign = -1;
@@ -1289,7 +1289,7 @@ public final class cGameGoods
   }
 
   public static void updateTradePanel() {
-    updateCommonInput();
+    handleTouch();
     updateScrollBar();
     cGameUI.updateMenu();
     cGameUI.updateTabs(30);
@@ -1300,13 +1300,13 @@ public final class cGameGoods
       if (keyMode >= 1 && keyMode <= 4)
       {
         if (keyMode == 1)
-          activeGoods.filterMode = 22;
+          bagGoods.filterMode = 22;
         else if (keyMode == 2)
-          activeGoods.filterMode = 23;
+          bagGoods.filterMode = 23;
         else if (keyMode == 3)
-          activeGoods.filterMode = 24;
+          bagGoods.filterMode = 24;
         else if (keyMode == 4)
-          activeGoods.filterMode = 25;
+          bagGoods.filterMode = 25;
       }
       switch (cGameUI.selectedTab)
       {
@@ -1315,16 +1315,16 @@ public final class cGameGoods
       case 3:
       case 4:
         keyPressed = cGameUI.selectedTab;
-        activeGoods.refresh();
+        bagGoods.refresh();
         break;
       case 5:
         if (canSubmit(tabMode))
-          changeState((byte)10);
+          sendTradeRequest((byte)10);
         break;
       case 6:
         if (canUseTabItem())
         {
-          changeState((byte)11);
+          sendTradeRequest((byte)11);
           setTabMode((byte)5);
           break;
         }
@@ -1340,7 +1340,7 @@ public final class cGameGoods
         }
         break;
       case 8:
-        changeState((byte)3);
+        sendTradeRequest((byte)3);
         clearSellSigns();
         break;
       default:
@@ -1352,7 +1352,7 @@ public final class cGameGoods
     if (!cGameUI.dialogVisible)
     {
       // the upper 16 bits of a hit test mark a touched slot
-      if ((activeGoods.handleClick(cGame.offsetX + 461, cGame.offsetY + 65) & ~0xffff) >> 16 != 0)
+      if ((bagGoods.handleClick(cGame.offsetX + 461, cGame.offsetY + 65) & ~0xffff) >> 16 != 0)
       {
         setGoodsState((byte)5);
         handleSelectedAction();
@@ -1388,39 +1388,39 @@ public final class cGameGoods
     {
       // The grid mode is set to 0 first and switched to 26 only after the grids and tags are laid
       // out.
-      activeGoods.applyFilter(0);
+      bagGoods.applyFilter(0);
       shopGoods.applyFilter(0);
       shopIndex = 0;
       useFlag = 0;
-      activeGoods.selectedIndex = 0;
+      bagGoods.selectedIndex = 0;
       keepOpen = true;
       cGameGoods.hoverIndex2 = -1;
-      activeGoods.setGridSize(5, 4);
+      bagGoods.setGridSize(5, 4);
       shopGoods.setGridSize(2, 5);
       cGameUI.setTagWidth(50);
       tagGroup = new cUITag(50, 0, tabOrder);
       cGameUI.setTagStyle(31);
-      activeGoods.applyFilter(26);
+      bagGoods.applyFilter(26);
       tagGroup.select(0);
     }
     if (state == 3)
     {
       cGame.ServerStringContainer_Get(4).clear();
-      resetShopList();
-      resetShopPage();
-      activeGoods.setPage(0);
+      clearSelection();
+      clearItemSigns();
+      bagGoods.setPage(0);
     }
     if (state == 1)
     {
       cGame.resetKeys();
       if (cGame.isState19())
         cGame.setPendingState(9);
-      updateShop();
+      updateTabs();
     }
     if (state == 2)
     {
       cGame.drawBackground(false, false);
-      drawShop();
+      drawStatsPanel();
       cGameGuide.paintGuide();
     }
   }
@@ -1431,11 +1431,11 @@ public final class cGameGoods
     case 0:
       if (buyGoods.getSelectedItem() != null && buyGoods.getSelectedItem() != null)
       {
-        openComparePanel((int[][])null, cGame.offsetX + 430, cGame.offsetY + 90);
+        openGoodsPanel((int[][])null, cGame.offsetX + 430, cGame.offsetY + 90);
         // The close button is 70 x 40 at the top right of panelRect, 5 pixels down;
         // openComparePanel must have set panelRect first.
         buttonRect = new int[] { panelRect[0] + panelRect[2] - 70, panelRect[1] + 5, 70, 40 };
-        setCompareMode(false);
+        requestCompare(false);
       }
       break;
     case 1:
@@ -1461,14 +1461,14 @@ public final class cGameGoods
       if (goodsSubState == 0)
       {
         if (canSubmit(tabMode))
-          changeState((byte)10);
+          sendTradeRequest((byte)10);
         break;
       }
       if (goodsSubState == 1)
       {
         if (canUseTabItem())
         {
-          changeState((byte)11);
+          sendTradeRequest((byte)11);
           setTabMode((byte)5);
           break;
         }
@@ -1479,14 +1479,14 @@ public final class cGameGoods
       break;
     case 5:
       // A cursor at or past capacity points at no slot and only shows a tip.
-      if (activeGoods.selectedIndex >= activeGoods.capacity)
+      if (bagGoods.selectedIndex >= bagGoods.capacity)
       {
         cGameUI.showMessage(cGameUtils.getString(1030));
         break;
       }
-      if (activeGoods.getSelectedItem() != null)
+      if (bagGoods.getSelectedItem() != null)
       {
-        MWLibItem item = activeGoods.getSelectedItem();
+        MWLibItem item = bagGoods.getSelectedItem();
         if (item != null)
         {
           // Items marked 4 get the read-only menu instead of the item menu.
@@ -1508,36 +1508,36 @@ public final class cGameGoods
   public static void handleBagState(int state) {
     if (state == 0)
     {
-      initBag();
+      initStoragePanel();
     }
     else if (state == 1)
     {
       cGame.resetKeys();
-      updateBagInput();
+      updateStoragePanel();
       updateBag();
       // While locked the detail panel is not updated, though it is still drawn.
       if (!isLocked)
-        updateBagDetail();
+        handleTouch();
       updateScrollBar();
     }
     else if (state == 2)
     {
       cGame.drawBackground(false, false);
-      drawBag();
+      paintStoragePanel();
       // There may be no current grid, so the detail is refreshed only when one exists.
       if (cGoods.getActiveGrid() != null)
-        refreshItemDetail(cGoods.getActiveGrid().getSelectedItem());
-      drawBagTips();
-      drawBagOverlay();
+        paintItemTips(cGoods.getActiveGrid().getSelectedItem());
+      paintPanel2();
+      updateGoodsAnim();
     }
     else if (state == 3)
     {
-      releaseBag();
+      releaseStoragePanel();
     }
   }
 
   public static void updateSellFromActive() {
-    MWLibItem item = activeGoods.getSelectedItem();
+    MWLibItem item = bagGoods.getSelectedItem();
     // The selection must not be null. The item is taken from the active grid but updated in the
     // sell grid.
     item.m_sign = -1;
@@ -1552,10 +1552,10 @@ public final class cGameGoods
 
   public static void clearSellSigns() {
     int i = 0;
-    int j = activeGoods.capacity;
+    int j = bagGoods.capacity;
     while (i < j)
     {
-      MWLibItem item = activeGoods.getItem(i);
+      MWLibItem item = bagGoods.getItem(i);
 
       if (item != null)
         item.m_sign = -1;
@@ -1628,7 +1628,7 @@ public final class cGameGoods
   {
     int used = 0;
     int count;
-    if (skillFlags == null)
+    if (marketRows == null)
     {
       // Without skill flags nothing fits, whatever the values.
       count = 0;
@@ -1898,25 +1898,25 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, true, true) + "\n";
                 value = value + padString(80);
                 value = value
-                        + getLabel(values[9],
+                        + getCategoryText(values[9],
                         values[8]);
                 value = value + padString(30);
                 value = value
                         + getColoredLabel(values[3]);
                 value = value + "\n";
                 value = value
-                        + formatLevelTip(values[7]);
+                        + getLevelText(values[7]);
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
                 value = value
-                        + getTitleText(values[8]);
+                        + getCareerText(values[8]);
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
                 value = value + cGameUtils.getString(2005) + ":"
                         + values[24] + "\n";
                 if (type == 16) {
                     value = value
-                            + getHeaderText(values[values[25] * 2 + 34]);
+                            + getCampText(values[values[25] * 2 + 34]);
                     value = value + colorTag("", 0xFF000000);
                     value = value + "\n";
                 }
@@ -1965,7 +1965,7 @@ public final class cGameGoods
                     }
                 }
                 value = value + colorTag("", 0xFF000000);
-                value = value + buildTypeText(type,
+                value = value + buildEffectText(type,
                         values);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
@@ -2039,7 +2039,7 @@ public final class cGameGoods
                 }
                 value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
-                value = value + buildTypeText(type,
+                value = value + buildEffectText(type,
                         values);
                 // Unlike most types, the extra text is always appended here, whatever withLines
                 // says.
@@ -2104,14 +2104,14 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + getTipText(values[7]);
+                value = value + getQualityText(values[7]);
                 value = value + padString(30);
                 value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(530) + values[8] + "\n";
                 if (values[7] == 1) {
-                    value = value + describeStats(values) + "\n";
+                    value = value + buildTypeText(values) + "\n";
                     value = value + colorTag("", 0xFF000000);
                 }
                 // attribute pairs start at index 10; the tail holds 1 or 6 trailing entries
@@ -2150,20 +2150,20 @@ public final class cGameGoods
                 value = value + getColoredLabel(values[3]);
                 value = value + "\n";
                 value = value
-                        + formatLevelTip(values[7]);
+                        + getLevelText(values[7]);
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
                 value = value
-                        + getTitleText(values[8]);
+                        + getCareerText(values[8]);
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
                 value = value
-                        + getHeaderText(values[9]);
+                        + getCampText(values[9]);
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
                 value = value + colorTag(ServerStringContainer_Get(2).getValue(values[10]),
                                 -1094193421);
-                value = value + buildTypeText(type,
+                value = value + buildEffectText(type,
                         values);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
@@ -2180,8 +2180,7 @@ public final class cGameGoods
                 if (cConnect.protocolVersion >= 8) {
                     value = value + "" + padString(80);
                     value = value
-                            + describeItem(
-                            values, 2, false);
+                            + formatColoredName(values, 2, false);
                     value = value + "\n";
                     value = value + padString(80);
                     value = value + colorTag(cGameUtils.getString(1602), 0xFF000000);
@@ -2267,8 +2266,7 @@ public final class cGameGoods
                 }
                 value = value + "" + padString(80);
                 value = value
-                        + describeItem(
-                        values, 2, false);
+                        + formatColoredName(values, 2, false);
                 value = value + "\n";
                 value = value + padString(80);
                 value = value + colorTag(cGameUtils.getString(1602), 0xFF000000);
@@ -2391,7 +2389,7 @@ public final class cGameGoods
                 value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
-                value = value + formatLevelTip(values[7]);
+                value = value + getLevelText(values[7]);
 
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
@@ -2416,7 +2414,7 @@ public final class cGameGoods
                 value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
-                value = value + formatLevelTip(values[8]);
+                value = value + getLevelText(values[8]);
 
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
@@ -2466,18 +2464,18 @@ public final class cGameGoods
                 value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
-                value = value + formatLevelTip(values[7]);
+                value = value + getLevelText(values[7]);
 
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
 
                 value = value
-                        + getTitleText(values[8]);
+                        + getCareerText(values[8]);
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
 
                 value = value
-                        + getHeaderText(values[9]);
+                        + getCampText(values[9]);
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
 
@@ -2524,7 +2522,7 @@ public final class cGameGoods
                 value = value + getColoredLabel(values[3]);
                 value = value + "\n";
 
-                value = value + formatLevelTip(values[7]);
+                value = value + getLevelText(values[7]);
 
                 value = value + colorTag("", 0xFF000000);
                 value = value + "\n";
@@ -2557,7 +2555,7 @@ public final class cGameGoods
                 }
                 value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
-                value = value + buildTypeText(type,
+                value = value + buildEffectText(type,
                         values);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
@@ -2728,22 +2726,22 @@ public final class cGameGoods
                           // pageIndex takes the raw key code (16, 17, 18 or 20), while reset gets
                           // the page number 0 to 3.
                           pageIndex = cGameUI.clickedId;
-                          activeGoods.reset(0);
+                          bagGoods.reset(0);
                           break;
                        case 17:
                     	   animTimer = 0;
                           pageIndex = cGameUI.clickedId;
-                          activeGoods.reset(1);
+                          bagGoods.reset(1);
                           break;
                        case 18:
                     	   animTimer = 0;
                            pageIndex = cGameUI.clickedId;
-                           activeGoods.reset(2);
+                           bagGoods.reset(2);
                            break;
                        case 20:
                     	   animTimer = 0;
                            pageIndex = cGameUI.clickedId;
-                           activeGoods.reset(3);
+                           bagGoods.reset(3);
                            break;
                        default:
                            break;
@@ -2755,22 +2753,22 @@ public final class cGameGoods
             	   break;
                }
 
-               int goodsAreaClick = activeGoods.handleClick(cGame.panelX + 370, cGame.panelY + 60);
+               int goodsAreaClick = bagGoods.handleClick(cGame.panelX + 370, cGame.panelY + 60);
                // The upper 16 bits of the handleClick result carry the click action and the lower
                // 16 bits are ignored here. For example, 0x00020005 gives action 2. Action 0 means
                // no click on the goods area this frame.
                int clickAction = (goodsAreaClick & -65536) >> 16;
                if (clickAction != 0) {
-                  MWLibItem item = activeGoods.getSelectedItem();
+                  MWLibItem item = bagGoods.getSelectedItem();
                   animTimer = 1;
                   // Action 2 on types 5, 6 or 16 with the panel open uses the item directly; every
                   // other click shows the item panel.
                   if (clickAction == 2 && goodsPanelOpen && (item.m_type == 5 || item.m_type == 6 || item.m_type == 16)) {
-                     sendUseItem();
+                     sendEquipSelected();
                      cGameRole.lastSelectId = -1;
-                     resetState();
+                     closeTip();
                   } else {
-                     showItemAt(item);
+                     layoutItemPanel(item, 67, 90, null);
                   }
                }
          }
@@ -2896,12 +2894,12 @@ public final class cGameGoods
                // Attributes hold pairs indexed by attributes[25]. With attributes[25] = 1 the
                // model id is read from index 35.
                int sellId = attributes[25]*2;
-               tryOnPanel.showItemModel(attributes[33 + sellId], itemType, attributes[9], sCelloffX, sCelloffY);
+               tryOnPanel.openItemPreview(attributes[33 + sellId], itemType, attributes[9], sCelloffX, sCelloffY);
                break;
             }
             case 14:
             {
-               tryOnPanel.showFigure((short)attributes[18], (int)sCelloffX, (int)sCelloffY);
+               tryOnPanel.openFxPreview((short)attributes[18], (int)sCelloffX, (int)sCelloffY);
                break;
             }
             case 15:
@@ -2909,22 +2907,22 @@ public final class cGameGoods
                // From protocol 8 on, the model id sits at index 19 instead of 16.
                if(cConnect.protocolVersion >= 8)
                {
-                  tryOnPanel.showModelId(attributes[19], sCelloffX, sCelloffY);
+                  tryOnPanel.openPreview(attributes[19], sCelloffX, sCelloffY);
                }
                else
                {
-                  tryOnPanel.showModelId(attributes[16], sCelloffX, sCelloffY);
+                  tryOnPanel.openPreview(attributes[16], sCelloffX, sCelloffY);
                }
                break;
             }
             case 20:
             {
-               tryOnPanel.showItemData(attributes, sCelloffX, sCelloffY);
+               tryOnPanel.openRolePreview(attributes, sCelloffX, sCelloffY);
                break;
             }
             default:
             {
-               tryOnPanel.clear();
+               tryOnPanel.close();
                break;
             }
          }
@@ -3324,7 +3322,7 @@ public final class cGameGoods
 
             // Cleared right after the markDirty/getFlag pass above, so flags set for this item do
             // not carry over to the next layout.
-            dirtyFlags = 0;
+            flagBits = 0;
             int[][] table = menuItemTemp;
             if (cGame.mode == 53) {
                table = cGameUI.skillTable06;
@@ -3576,7 +3574,7 @@ public final class cGameGoods
 					// pending until requestCompare(false) is called.
 					if( compareRequested && !compareSkipped ) {
 						compareRequested = false;
-						openItemCompare(item.m_type, item.m_data, getTipX((int)item.m_type), panelRect[1]);
+						tryOnItem(item.m_type, item.m_data, getTipX((int)item.m_type), panelRect[1]);
 					}
 					String text = buildGoodsText(item.m_type, data, showCost, index, item.m_sign, false);
 					// one line per cost, red when the player cannot afford it
@@ -3584,7 +3582,7 @@ public final class cGameGoods
 						// costTypes[index] and costAmounts[index] must be the same length. Each
 						// cost line is red when it exceeds the player's money and black otherwise.
 						for( int i = 0; i < costTypes[index].length; i++ ) {
-							text = text + '\n' + colorTag(formatCost(costTypes[index][i], costAmounts[index][i]),
+							text = text + '\n' + colorTag(formatStatValue(costTypes[index][i], costAmounts[index][i]),
 									costAmounts[index][i] > cGame.player.money ? -65536 : -16777216);
 						}
 					}
@@ -3604,14 +3602,14 @@ public final class cGameGoods
 							panelRect[1] = 480 - panelRect[3];
 							y = panelRect[1];
 						}
-						layoutRects();
+						layoutTipButtons();
 						// The close button is rebuilt only when it already exists and costs are
 						// hidden. It is 70x40 at the panel's top-right corner.
 						if( !showCost && closeButtonRect != null ) {
 							closeButtonRect = new int[] { panelRect[0] + panelRect[2] - 70, panelRect[1] + 5, 70, 40 };
 						}
 					}
-					drawTipFrame();
+					paintTip();
 					int clipX = GetClipX();
 					int clipY = GetClipY();
 					int clipWidth = GetClipWidth();
@@ -3687,15 +3685,15 @@ public final class cGameGoods
 	public static void drawSockets(int[] data, int x, int y, boolean showEmpty) {
 		int count = data[25];
 		for( int i = 0; i < count; i++ ) {
-			int gem = getSocketGem(data, i);
+			int gem = readSlotValue(data, i);
 			if( gem > -1 ) {
-				cGame.sprites[3].PaintAFrame(g, 4, getSocketFrame(data, i), x, y, 0);
+				cGame.sprites[3].PaintAFrame(g, 4, getSlotIndexValue(data, i), x, y, 0);
 				cGame.paintSprite(cGame.sprites[6], 0, gem, x, y);
 			} else if( gem == -2 && showEmpty ) {
-				cGame.sprites[3].PaintAFrame(g, 4, getSocketFrame(data, i), x, y, 0);
+				cGame.sprites[3].PaintAFrame(g, 4, getSlotIndexValue(data, i), x, y, 0);
 				cGame.sprites[3].PaintFrame(g, 149, x + 5, y + 2, 0);
 			} else if( gem != -2 ) {
-				cGame.sprites[3].PaintAFrame(g, 4, getSocketFrame(data, i), x, y, 0);
+				cGame.sprites[3].PaintAFrame(g, 4, getSlotIndexValue(data, i), x, y, 0);
 			}
 			x += 26;
 		}
@@ -3715,7 +3713,7 @@ public final class cGameGoods
 		scrollOffset = 0;
 		panelRect = new int[] { x, y, w, h };
 		actionMenu = menu;
-		layoutRects();
+		layoutTipButtons();
 	}
 
 	/**
@@ -3891,7 +3889,7 @@ public final class cGameGoods
 					paintBadge(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				}
 			}
-			activeGoods.paintGridAt(cGame.offsetX + 365, cGame.offsetY + 56, true);
+			bagGoods.paintGridAt(cGame.offsetX + 365, cGame.offsetY + 56, true);
 			drawItemSlots();
 			if( isLocked ) {
 				break;
@@ -3899,7 +3897,7 @@ public final class cGameGoods
 			// No tip is drawn while locked. In phase 1 the tip comes from the active goods grid's
 			// selection, and in phase 13 it comes from selectedItem.
 			if( cGameRole.mainPhase == 1 ) {
-				drawItemTip(activeGoods.getSelectedItem());
+				drawItemTip(bagGoods.getSelectedItem());
 				break;
 			}
 			if( cGameRole.mainPhase == 13 ) {
@@ -4131,8 +4129,8 @@ public final class cGameGoods
 				final cUIComponent empty = cGameUI.findComponent(62, 0, i + 3);
 				final int sx = empty.getScreenX() + 32;
 				final int sy = empty.getScreenY() + 32;
-				cGame.sprites[3].PaintAFrame(g, 31, getSocketFrame(data, i), sx, sy, 0);
-				final int matId = getSocketGem(data, i);
+				cGame.sprites[3].PaintAFrame(g, 31, getSlotIndexValue(data, i), sx, sy, 0);
+				final int matId = readSlotValue(data, i);
 				if( matId > -1 ) {
 					cGame.paintSprite(cGame.sprites[0], 0, matId, sx + 2, sy + 2);
 				} else if( matId == -2 ) {
@@ -4376,7 +4374,7 @@ public final class cGameGoods
                         s = "" + (costArray[(i2 + i1) * 4 + 1] == -1 ? cGameUtils.getString(1142) : costArray[(i2 + i1) * 4 + 1] + "");
                         break;
                 }
-                cGameAssist.drawListText(s, 0xffffffff, 300 + 60, y + 10 + i1 * 22, 75, 17, true, i2 + i1 == cGameRole.selectIndex);
+                cGameAssist.drawTextLine(s, 0xffffffff, 300 + 60, y + 10 + i1 * 22, 75, 17, true, i2 + i1 == cGameRole.selectIndex);
                 switch (costArray[(i2 + i1) * 4 + 2]) {
                     case 0:
                         s = costArray[(i2 + i1) * 4 + 3] + cGameUtils.getString(351);
@@ -4388,7 +4386,7 @@ public final class cGameGoods
                         s = costArray[(i2 + i1) * 4 + 3] / 100 + cGameUtils.getString(353) + costArray[(i2 + i1) * 4 + 3] % 100 + cGameUtils.getString(354);
                         break;
                 }
-                cGameAssist.drawListText(s, 0xffffffff, 300 + 135, y + 10 + i1 * 22, 75, 17, true, i2 + i1 == cGameRole.selectIndex);
+                cGameAssist.drawTextLine(s, 0xffffffff, 300 + 135, y + 10 + i1 * 22, 75, 17, true, i2 + i1 == cGameRole.selectIndex);
             }
         }
     }
@@ -4429,7 +4427,7 @@ public final class cGameGoods
         marketFocus = 1;
         marketRows = new int[marketItems.length];
         setNameWidths(marketItems, marketRows);
-        setTipSingle(tipSingle);
+        selectMarketRow(tipSingle);
         marketStart = 0;
         hintCount = countSlotsFitting(marketStart, marketRows, 1);
         marketEnd = marketStart + hintCount - 1;
@@ -4468,7 +4466,7 @@ public final class cGameGoods
 
                         isLocked = true;
                         busy = false;
-                        cGame.sendMessage((short) 523, buildAckPacket(1, itemLayouts[marketIndex][0]));
+                        cGame.sendMessage((short) 523, writeSingleEntry(1, itemLayouts[marketIndex][0]));
                     } else if ((cGameUI.flagsTable[cGameUI.colIndex][cGameUI.frameIndex] & ~0xF0000000) != 710
                             && (cGameUI.flagsTable[cGameUI.colIndex][cGameUI.frameIndex] & ~0xF0000000) == 1132) {
                     }
@@ -4557,7 +4555,7 @@ public final class cGameGoods
                     } else if (cGame.goodsMenuState == 6 && marketItems != null) {
                         isLocked = true;
                         busy = false;
-                        cGame.sendMessage((short) 523, buildAckPacket(1, itemLayouts[marketIndex][0]));
+                        cGame.sendMessage((short) 523, writeSingleEntry(1, itemLayouts[marketIndex][0]));
                     }
                 }
             }
@@ -4621,7 +4619,7 @@ public final class cGameGoods
                 String s = ServerStringContainer_Get(4).getValue(itemLayouts[i][1]);
 
                 cGameUtils.drawColoredString(g, s, 0xffffff00, 42, 89 + j * 25, 6);
-                cGameUtils.drawColoredString(g, "" + getTypeText(i, itemLayouts[i][4]), 0xffffff00, 173, 89 + j * 25, 3);
+                cGameUtils.drawColoredString(g, "" + getRewardText(i, itemLayouts[i][4]), 0xffffff00, 173, 89 + j * 25, 3);
                 // Column 6 is shown when it is non-zero, otherwise column 7. A row with both at
                 // zero shows no value.
                 if (itemLayouts[i][6] != 0) {
@@ -4688,7 +4686,7 @@ public final class cGameGoods
 
             marketFlag = 0;
         }
-        setTipSingle(tipSingle);
+        selectMarketRow(tipSingle);
     }
 
     /**
@@ -4722,7 +4720,7 @@ public final class cGameGoods
             hintFlag = true;
             marketFlag = 1;
         }
-        setTipSingle(tipSingle);
+        selectMarketRow(tipSingle);
     }
 
     public static void drawStatsPanel() {
@@ -4762,27 +4760,27 @@ public final class cGameGoods
             cGameUI.closeUI(50);
         }
         if (cGameUI.clicked) {
-            tagBar.handleInput();
+            tagGroup.handleInput();
             // Tabs 0 to 3 refilter the bag grid with filter codes 26, 1, 2 and 12.
             switch (cGameUI.clickedId) {
                 case 0:
 
                     bagGoods.reset(26);
-                    tagBar.select(cGameUI.clickedId);
+                    tagGroup.select(cGameUI.clickedId);
                     break;
                 case 1:
 
                     bagGoods.reset(1);
-                    tagBar.select(cGameUI.clickedId);
+                    tagGroup.select(cGameUI.clickedId);
                     break;
                 case 2:
 
                     bagGoods.reset(2);
-                    tagBar.select(cGameUI.clickedId);
+                    tagGroup.select(cGameUI.clickedId);
                     break;
                 case 3:
                     bagGoods.reset(12);
-                    tagBar.select(cGameUI.clickedId);
+                    tagGroup.select(cGameUI.clickedId);
                     break;
 
                 case 4:
@@ -4790,14 +4788,14 @@ public final class cGameGoods
                     // 4.
                     if (!cGame.frameReady) {
                         cGame.frameReady = true;
-                        cGame.sendMessage((short) 502, encodeKind((byte) 1));
+                        cGame.sendMessage((short) 502, packOneByte((byte) 1));
                     }
                     break;
                 case 5:
                     cGame.setPendingState(9);
                     break;
                 case 11:
-                    openShopPage();
+                    sendRefreshRequest();
                     break;
                 default:
                     break;
@@ -4806,7 +4804,7 @@ public final class cGameGoods
         if (isLocked) {
             updateInput();
         } else {
-            refresh();
+            handleTouch();
         }
 
 
@@ -4820,23 +4818,23 @@ public final class cGameGoods
                 // Types 5, 6 and 16 use the treasure info background, and filter 12 has its own.
                 // Every other type uses the item background and may start guide 6.
                 if (bagGoods.getSelectedItem().m_type != 5 && bagGoods.getSelectedItem().m_type != 6 && bagGoods.getSelectedItem().m_type != 16) {
-                    paintBackground(cGameUI.itemInfoBg, cGame.panelX + 67, cGame.panelY + 90);
+                    openGoodsPanel(cGameUI.itemInfoBg, cGame.panelX + 67, cGame.panelY + 90);
                     // updateCloseRect runs for type 15 only when m_data[10] is 1. It always runs
                     // for the treasure types.
                     if (bagGoods.getSelectedItem().m_type == 15 && bagGoods.getSelectedItem().m_data[10] == 1) {
-                        updateCloseRect();
+                        layoutTipCorner();
                     }
                     if (!cGameGuide.isGuideDone(6) && !cGameGuide.active) {
                         cGameGuide.beginGuide(6);
                     }
                 } else {
                     if (bagGoods.filterMode == 12) {
-                        paintBackground(cGameUI.filteredTreasureInfoBg, cGame.panelX + 67, cGame.panelY + 90);
+                        openGoodsPanel(cGameUI.filteredTreasureInfoBg, cGame.panelX + 67, cGame.panelY + 90);
                     } else {
-                        paintBackground(cGameUI.treasureInfoBg, cGame.panelX + 67, cGame.panelY + 90);
+                        openGoodsPanel(cGameUI.treasureInfoBg, cGame.panelX + 67, cGame.panelY + 90);
 
                     }
-                    updateCloseRect();
+                    layoutTipCorner();
                 }
             }
 
@@ -4846,8 +4844,8 @@ public final class cGameGoods
             if ((shopGoods.handleClick(x2, y2) & 0xffff0000) >> 16 != 0) {
                 // animTimer records which grid was clicked last: 1 for the bag, 2 for the shop.
                 animTimer = 2;
-                paintBackground(cGameUI.shopInfoBg, cGame.panelX + 430, cGame.panelY + 90);
-                setPendingReplace(false);
+                openGoodsPanel(cGameUI.shopInfoBg, cGame.panelX + 430, cGame.panelY + 90);
+                requestCompare(false);
 
                 // Guide 5 starts only once, and never while another guide is active.
                 if (!cGameGuide.isGuideDone(5) && !cGameGuide.active) {
@@ -4869,7 +4867,7 @@ public final class cGameGoods
 
     static void sendBuyRequest() {
         // Message 1603 carries the bag grid's selected m_id.
-        cGame.sendMessage((short) 1603, wrapTagged(keyPrefix, bagGoods.getSelectedItem().m_id, dropFlag));
+        cGame.sendMessage((short) 1603, packTwoStringsByte(keyPrefix, bagGoods.getSelectedItem().m_id, dropFlag));
         keepOpen = false;
     }
 
@@ -4888,12 +4886,12 @@ public final class cGameGoods
         }
 
         cUIButton btn4 = (cUIButton) btns[4];
-        if (isModeOne(tabMode) || isTryOnReady() || isBagSelected()) {
+        if (canSubmit(tabMode) || canUseTabItem() || isSpecialTab()) {
             cGameUI.paintButton(btn4.textId, 2, btn4);
         }
 
         cUIButton btn5 = (cUIButton) btns[5];
-        if (isTryOnReady()) {
+        if (canUseTabItem()) {
             cGameUI.paintButton(btn5.textId, 2, btn5);
         } else {
             cGameUI.paintButton(btn5.textId, 0, btn5);
@@ -4923,35 +4921,35 @@ public final class cGameGoods
         // to 5. Only state 5 shows the bag selection.
         switch (goodsState) {
             case 0:
-                paintItemSlot(panelX + 230, panelY + 410, slotCount, selectedSlot);
+                drawPriceText(panelX + 230, panelY + 410, slotCount, selectedSlot);
                 paintGoodsTitle(panelX + 95, panelY + 265, cGame.hero.name, sellList, sellGoods, false);
                 bagGoods.paintGridAt(panelX + 461, panelY + 65, false);
-                paintItemSlot(panelX + 230, panelY + 215, buyCursor, buyIndex);
+                drawPriceText(panelX + 230, panelY + 215, buyCursor, buyIndex);
                 paintGoodsTitle(panelX + 95, panelY + 70, buyName, buyList, buyGoods, goodsState == 0);
                 break;
 
             case 1:
-                paintItemSlot(panelX + 230, panelY + 215, buyCursor, buyIndex);
+                drawPriceText(panelX + 230, panelY + 215, buyCursor, buyIndex);
                 paintGoodsTitle(panelX + 95, panelY + 70, buyName, buyList, buyGoods, false);
                 bagGoods.paintGridAt(panelX + 461, panelY + 65, false);
-                paintItemSlot(panelX + 230, panelY + 410, slotCount, selectedSlot);
+                drawPriceText(panelX + 230, panelY + 410, slotCount, selectedSlot);
                 paintGoodsTitle(panelX + 95, panelY + 265, cGame.hero.name, sellList, sellGoods, goodsState == 1);
                 break;
 
             case 2:
-                paintItemSlot(panelX + 230, panelY + 215, buyCursor, buyIndex);
+                drawPriceText(panelX + 230, panelY + 215, buyCursor, buyIndex);
                 paintGoodsTitle(panelX + 95, panelY + 70, buyName, buyList, buyGoods, false);
                 bagGoods.paintGridAt(panelX + 461, panelY + 65, false);
-                paintItemSlot(panelX + 230, panelY + 410, slotCount, selectedSlot);
+                drawPriceText(panelX + 230, panelY + 410, slotCount, selectedSlot);
                 // In state 2 the highlight argument is goodsState == 1, so it is false here.
                 paintGoodsTitle(panelX + 95, panelY + 265, cGame.hero.name, sellList, sellGoods, goodsState == 1);
                 break;
             case 3:
             case 4:
             case 5:
-                paintItemSlot(panelX + 230, panelY + 215, buyCursor, buyIndex);
+                drawPriceText(panelX + 230, panelY + 215, buyCursor, buyIndex);
                 paintGoodsTitle(panelX + 95, panelY + 70, buyName, buyList, buyGoods, false);
-                paintItemSlot(panelX + 230, panelY + 410, slotCount, selectedSlot);
+                drawPriceText(panelX + 230, panelY + 410, slotCount, selectedSlot);
                 paintGoodsTitle(panelX + 95, panelY + 265, cGame.hero.name, sellList, sellGoods, false);
                 bagGoods.paintGridAt(panelX + 461, panelY + 65, goodsState == 5);
                 break;
@@ -5225,11 +5223,11 @@ public final class cGameGoods
     }
 
     /**
-     * Requires activeGoods and bagGoods2 to be set, because both are used before any null check.
-     * It restores the 5 by 4 grid on activeGoods.
+     * Requires bagGoods and bagGoods2 to be set, because both are used before any null check.
+     * It restores the 5 by 4 grid on bagGoods.
      */
     public static void closePanel() {
-        cGameGoods.activeGoods.setGridSize(5, 4);
+        cGameGoods.bagGoods.setGridSize(5, 4);
         cGameGoods.previewPlayer = null;
         cGameGoods.bagGoods2.clearAll();
         cGameGoods.bagGoods2 = null;
@@ -5247,7 +5245,7 @@ public final class cGameGoods
 
     public static void resetPanel() {
         cGameGoods.clearLabels();
-        cGameGoods.resetDataGrid(0);
+        cGameGoods.clearMaterials(0);
         cGameGoods.secondSlotType = 0;
         cGameGoods.secondSlotName = null;
         cGameGoods.firstSlotType = 0;
@@ -5262,29 +5260,29 @@ public final class cGameGoods
         if (cGameGoods.selectedItem != null) {
             switch (cGameRole.mainPhase) {
                 case 1: 
-                    cGameGoods.showTab(1);
+                    cGameGoods.rebuildFilteredGoods(1);
                     cGameGoods.tabTag.select(2);
                     break;
                 case 3: 
-                    cGameGoods.showTab(3);
+                    cGameGoods.rebuildFilteredGoods(3);
                     cGameGoods.tabTag.select(1);
                     break;
                 default: 
                     break;
             }
         } else {
-            cGameGoods.showTab(3);
+            cGameGoods.rebuildFilteredGoods(3);
             cGameGoods.tabTag.select(1);
         }
 
         // actionKind 1 selects id 3, the first of tabIdsB, and 5 selects 7, the last.
         cGameGoods.detailTag.select(cGameGoods.actionKind + 3 - 1);
-        cGameGoods.activeGoods.reset(13);
-        cGameGoods.setTab(cGameGoods.actionKind);
+        cGameGoods.bagGoods.reset(13);
+        cGameGoods.switchTab(cGameGoods.actionKind);
     }
 
     public static void showRoleTab() {
-        cGameGoods.showTab(cGameGoods.roleType);
+        cGameGoods.rebuildFilteredGoods(cGameGoods.roleType);
     }
 
     public static void updatePetEffect() {
@@ -5297,7 +5295,7 @@ public final class cGameGoods
                 if (cGameGoods.previewPlayer.GetAnim() == 16) {
                     // The pending effect is drawn once while animation 16 plays, then cleared.
                     if (cGameGoods.pendingEffect != 0) {
-                        cGameGoods.drawPreview(cGameGoods.pendingEffect, 2, cGame.panelX + 400, cGame.panelY + 160);
+                        cGameGoods.setIconAnim(cGameGoods.pendingEffect, 2, cGame.panelX + 400, cGame.panelY + 160);
                         cGameGoods.pendingEffect = 0;
                     }
                 }
@@ -5375,25 +5373,25 @@ public final class cGameGoods
     }
 
     /**
-     * Builds bagGoods2 from the type 13 items of activeGoods, with one entry per distinct pair of
+     * Builds bagGoods2 from the type 13 items of bagGoods, with one entry per distinct pair of
      * data index 0 and data index 3. Each entry's count is the total stock for that pair.
      */
     public static void buildBagGoods() {
-        int capacity = cGameGoods.activeGoods.capacity;
+        int capacity = cGameGoods.bagGoods.capacity;
         cGameGoods.bagGoods2 = new cGoods(capacity, 5, 13);
         int filled = 0;
         int slot;
         for (slot = 0; slot < capacity; ++slot) {
-            MWLibItem item = cGameGoods.activeGoods.getItem(slot);
+            MWLibItem item = cGameGoods.bagGoods.getItem(slot);
             if ((item != null) && (item.m_type == 13)) {
-                int stock = cGameGoods.countMatchingItems(cGameGoods.activeGoods, item.m_data[0], item.m_data[3]);
+                int stock = cGameGoods.countMatchingItems(cGameGoods.bagGoods, item.m_data[0], item.m_data[3]);
                 // An entry is skipped when its pair is already in bagGoods2, when it has no stock,
                 // or when its id is already there. Duplicate stacks therefore collapse into the
                 // first one found.
                 if ((cGameGoods.countMatchingItems(cGameGoods.bagGoods2, item.m_data[0], item.m_data[3]) == 0) && (stock != 0) && (cGameGoods.bagGoods2.findItemById(item.m_id) == null)) {
                     MWLibItem copy = new MWLibItem();
                     // The data array is copied, so changes to bagGoods2 entries do not reach the
-                    // items in activeGoods.
+                    // items in bagGoods.
                     int[] data = new int[item.m_data.length];
                     cGameUI.copyInts(item.m_data, 0, data, 0, data.length);
                     copy.m_data = data;
@@ -5620,7 +5618,7 @@ public final class cGameGoods
             int[] pickedData = cGameGoods.bagGoods2.getSelectedItem().m_data;
             // Sends the same pair, data index 0 and data index 3, that buildBagGoods uses to group
             // stacks.
-            cGameGoods.sendBuyRequest(pickedData[0], pickedData[3]);
+            cGameGoods.addMergeItem(pickedData[0], pickedData[3]);
         }
     }
 
@@ -5638,7 +5636,7 @@ public final class cGameGoods
     }
 
     public static void closeGoods() {
-        cGameGoods.resetState();
+        cGameGoods.closeTip();
         // clearSelectionState rebuilds bagGoods2, so bagGoods2 has to be cleared and dropped after
         // that call. Doing it before would leave a fresh copy alive.
         cGameGoods.clearSelectionState();
@@ -5691,12 +5689,12 @@ public final class cGameGoods
     public static void openAttributePanel() {
         cGameGoods.detailTag = new cUITag(98, 0, cGameGoods.tabIdsD);
         cGameGoods.detailTag.select(9);
-        cGameGoods.setSelection(cGameGoods.getEnhanceValue(cGameGoods.selectedItem), 28);
+        cGameGoods.setSelection(cGameGoods.getCategory(cGameGoods.selectedItem), 28);
         cUIComponent descBox = cGameUI.findComponent(98, 0, 3);
         cGame.strFmtReset(cGame.itemsF, 0, 0);
-        cGameGoods.strFmtText(cGame.itemsF, cGameGoods.formatDescText(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1), null, descBox.width, 22, 20);
+        cGameGoods.strFmtText(cGame.itemsF, cGameGoods.colorTag(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1), null, descBox.width, 22, 20);
         // Stored so that paintAttributePanel can reformat the same text on every frame.
-        cGameGoods.leftDesc = cGameGoods.formatDescText(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1);
+        cGameGoods.leftDesc = cGameGoods.colorTag(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1);
         ((cUIButton) cGameUI.findComponent(98, 0, 15)).state = 1;
         ((cUIButton) cGameUI.findComponent(98, 0, 17)).state = 0;
         ((cUIButton) cGameUI.findComponent(98, 0, 18)).state = 1;
@@ -5740,7 +5738,7 @@ public final class cGameGoods
         }
 
         cUIComponent component = cGameUI.findComponent(98, 0, 12);
-        cGameGoods.activeGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
+        cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
         cGameGoods.SetColor(-8856);
         component = cGameUI.findComponent(98, 0, 7);
         cGameGoods.drawText("" + cGame.hero.statC / 100, component, 24);
@@ -5753,7 +5751,7 @@ public final class cGameGoods
         // dropCount -1 shows the tip for the grid's selected item, 0 for selectedItem, and any
         // other value for compareItem.
         if (cGameGoods.dropCount == -1) {
-            cGameGoods.drawItemTip(cGameGoods.activeGoods.getSelectedItem());
+            cGameGoods.drawItemTip(cGameGoods.bagGoods.getSelectedItem());
         } else {
             MWLibItem tipItem = cGameGoods.dropCount == 0 ? cGameGoods.selectedItem : cGameGoods.compareItem;
             cGameGoods.drawItemTip(tipItem);
@@ -5793,21 +5791,21 @@ public final class cGameGoods
                             {
                                 // Tapping the already selected slot while locked clears it. Any
                                 // other tap selects it instead.
-                                if (isLocked && selectedIndex3 == i)
+                                if (isLocked && currentPage == i)
                                 {
                                     clearSlotAt(i);
                                     resetState2();
                                 }
                                 else
                                 {
-                                    selectedIndex3 = i;
+                                    currentPage = i;
                                     selectSlotAt(i);
                                 }
                             }
                             else
                             if (readSlotValue(selectedItem.m_data, i) == -2)
                             {
-                                selectedIndex3 = i;
+                                currentPage = i;
                                 if (isLocked)
                                 {
                                     resetState2();
@@ -5819,12 +5817,12 @@ public final class cGameGoods
                                 }
                                 else
                                 {
-                                    applyItemAt(i);
+                                    sendByteAndString((byte) i, selectedItem.m_id);
                                 }
                             }
                             else
                             {
-                                selectedIndex3 = i;
+                                currentPage = i;
                                 if (isLocked)
                                 {
                                     resetState2();
@@ -5851,7 +5849,7 @@ public final class cGameGoods
                     }
                 }
                 // upper half of the click result holds the hit flag
-                i = (activeGoods.handleClick(cGame.offsetX + 365, cGame.offsetY + 56) & ~0xffff) >> 16;
+                i = (bagGoods.handleClick(cGame.offsetX + 365, cGame.offsetY + 56) & ~0xffff) >> 16;
                 // 1 always opens the panel. 2 confirms by sending the selected item's name when
                 // the panel is already open, and otherwise opens it first.
                 if (i == 1)
@@ -5863,8 +5861,8 @@ public final class cGameGoods
                 {
                     if (goodsPanelOpen)
                     {
-                        sendItemName(activeGoods.getSelectedItem().m_id);
-                        resetState();
+                        sendItemPair(selectedItem.m_id, bagGoods.getSelectedItem().m_id);
+                        closeTip();
                     }
                     else
                     {
@@ -5972,7 +5970,7 @@ public final class cGameGoods
                             if (dropCount == 0 && goodsPanelOpen)
                             {
                                 resetSlotsForTab();
-                                resetState();
+                                closeTip();
                             }
                             else
                             if (findEquippedItem(0) != null)
@@ -5989,7 +5987,7 @@ public final class cGameGoods
                             if (dropCount == 1 && goodsPanelOpen)
                             {
                                 resetSlotsForTab();
-                                resetState();
+                                closeTip();
                             }
                             else
                             if (findEquippedItem(1) != null)
@@ -6030,19 +6028,19 @@ public final class cGameGoods
                             // length.
                             if (materialIds != null && extraMaterialIds != null && materialIds.length == extraMaterialIds.length)
                             {
-                                sendSaleAction((byte)0);
+                                sendItemCommand((byte)0);
                             }
                             break;
 
                         case 3:
                             if (materialIds != null && extraMaterialIds != null && materialIds.length == extraMaterialIds.length)
                             {
-                                sendSaleAction((byte)1);
+                                sendItemCommand((byte)1);
                             }
                             break;
 
                         case 6:
-                            cGameUI.setFormText(163, cGameUtils.replaceAll(cGameUtils.getString(2110), "x", formatPrice(costAmount)));
+                            cGameUI.setFormText(163, cGameUtils.replaceAll(cGameUtils.getString(2110), "x", formatMoney(costAmount)));
                             if (cGameGuide.isGuideActive(28))
                             {
                                 cGameGuide.beginGuideNoNext(28);
@@ -6073,11 +6071,11 @@ public final class cGameGoods
                             break;
 
                         case 8:
-                            sendDiscard((byte)1);
+                            sendItemOption((byte)1);
                             break;
 
                         case 9:
-                            sendDiscard((byte)0);
+                            sendItemOption((byte)0);
                             break;
                     }
                 }
@@ -6110,45 +6108,45 @@ public final class cGameGoods
             default:
                 break;
         }
-        // The tab bar is ignored while locked. tagTop and tagBottom must be non-null here.
+        // The tab bar is ignored while locked. tabTag and detailTag must be non-null here.
         if (!isLocked)
         {
             cGameUI.paintUi(61);
             if (cGameUI.clicked)
             {
-                tagTop.handleInput();
-                tagBottom.handleInput();
+                tabTag.handleInput();
+                detailTag.handleInput();
                 switch (cGameUI.clickedId)
                 {
                     case 1:
                         // Changing the panel mode drops the bag selection.
-                        setPanelMode(3);
+                        rebuildFilteredGoods(3);
                         bagGoods2.clearSelection();
                         break;
 
                     case 2:
-                        setPanelMode(1);
+                        rebuildFilteredGoods(1);
                         bagGoods2.clearSelection();
                         break;
 
                     case 3:
-                        setTab((byte)1);
+                        switchTab((byte)1);
                         break;
 
                     case 4:
-                        setTab((byte)2);
+                        switchTab((byte)2);
                         break;
 
                     case 5:
-                        setTab((byte)3);
+                        switchTab((byte)3);
                         break;
 
                     case 6:
-                        setTab((byte)4);
+                        switchTab((byte)4);
                         break;
 
                     case 7:
-                        setTab((byte)5);
+                        switchTab((byte)5);
                         break;
                 }
             }
@@ -6165,12 +6163,12 @@ public final class cGameGoods
                 switch (actionKind)
                 {
                     case 1:
-                        selectedIndex3 = -1;
+                        currentPage = -1;
                         break;
 
                     case 2:
                         sendUseSelected();
-                        refreshAfterUse();
+                        refreshBonusLabels();
                         break;
 
                     case 3:
@@ -6197,7 +6195,7 @@ public final class cGameGoods
                     case 4:
                         sendSellSelected();
                         // The list is refreshed right after the sell request is sent.
-                        refreshListMode(1);
+                        clearMaterials(1);
                         break;
 
                     case 5:
@@ -6226,7 +6224,7 @@ public final class cGameGoods
                         // Types 5, 6 and 16 also move the close button.
                         if (selectedItem.m_type == 5 || selectedItem.m_type == 6 || selectedItem.m_type == 16)
                         {
-                            updateCloseRect();
+                            layoutTipCorner();
                         }
                     }
                     break;
@@ -6239,25 +6237,25 @@ public final class cGameGoods
                         openGoodsPanel(null, cuicomponent1.width + cuicomponent1.getScreenX(), cGame.offsetY + 90);
                         if (selectedItem.m_type == 5 || selectedItem.m_type == 6 || selectedItem.m_type == 16)
                         {
-                            updateCloseRect();
+                            layoutTipCorner();
                         }
                     }
                     break;
 
                 case 9:
                     // Keys 9 to 11 apply filters 28 to 30 and highlight the matching bottom tag.
-                    activeGoods.applyFilter(28);
-                    tagBottom.select(9);
+                    bagGoods.applyFilter(28);
+                    detailTag.select(9);
                     break;
 
                 case 10:
-                    activeGoods.applyFilter(29);
-                    tagBottom.select(10);
+                    bagGoods.applyFilter(29);
+                    detailTag.select(10);
                     break;
 
                 case 11:
-                    activeGoods.applyFilter(30);
-                    tagBottom.select(11);
+                    bagGoods.applyFilter(30);
+                    detailTag.select(11);
                     break;
 
                 case 14:
@@ -6269,19 +6267,19 @@ public final class cGameGoods
                     break;
 
                 case 16:
-                    if (activeGoods.getSelectedItem() != null)
+                    if (bagGoods.getSelectedItem() != null)
                     {
-                        selectItem(activeGoods.getSelectedItem());
-                        resetState();
+                        selectCompareItem(bagGoods.getSelectedItem());
+                        closeTip();
                     }
                     break;
 
                 case 17:
-                    switchSubTab(0);
+                    resetButtonStates(0);
                     break;
 
                 case 18:
-                    switchSubTab(1);
+                    resetButtonStates(1);
                     break;
 
                 case 20:
@@ -6290,7 +6288,7 @@ public final class cGameGoods
             }
         }
         cUIComponent cuicomponent2 = cGameUI.findComponent(98, 0, 12);
-        if ((activeGoods.handleClick(cuicomponent2.getScreenX(), cuicomponent2.getScreenY()) & ~0xffff) >> 16 > 0)
+        if ((bagGoods.handleClick(cuicomponent2.getScreenX(), cuicomponent2.getScreenY()) & ~0xffff) >> 16 > 0)
         {
             dropCount = -1;
             openGoodsPanel(null, cGame.offsetX + 67, cGame.offsetY + 90);
@@ -6310,13 +6308,13 @@ public final class cGameGoods
     {
         selectedItem = null;
         compareItem = null;
-        resetState();
+        closeTip();
         slotIndex = 0;
         pendingSlot = -1;
         extraCount = 0;
-        // tagBottom is nulled here, so it must be rebuilt before handleGoodsInput runs unlocked
+        // detailTag is nulled here, so it must be rebuilt before handleGoodsInput runs unlocked
         // again.
-        tagBottom = null;
+        detailTag = null;
         noticeOpen = false;
     }
 
@@ -6347,7 +6345,7 @@ public final class cGameGoods
         // An open goods panel is closed first, so only the notice box stays up.
         if (goodsPanelOpen)
         {
-            resetState();
+            closeTip();
         }
         noticeOpen = true;
         cUIComponent cuicomponent = cGameUI.findComponent(99, 0, 4);
@@ -6540,23 +6538,23 @@ public final class cGameGoods
         SetColor(0xffa9d1db);
         cGameUtils.DrawString(g, "" + cGame.hero.statC % 100, cGame.offsetX + 576, cGame.offsetY + 437, 20);
         boolean flag = pageMode == 1;
-        activeGoods.paintGridAt(cGame.offsetX + 370 - 7, cGame.offsetY + 60, flag);
+        bagGoods.paintGridAt(cGame.offsetX + 370 - 7, cGame.offsetY + 60, flag);
         SetColor(0xff000000);
-        if (activeGoods.filterMode == 0)
+        if (bagGoods.filterMode == 0)
         {
-            DrawString(g, activeGoods.filteredCount + "/" + activeGoods.capacity, cGame.offsetX + 360, cGame.offsetY + 325, 20);
+            DrawString(g, bagGoods.filteredCount + "/" + bagGoods.capacity, cGame.offsetX + 360, cGame.offsetY + 325, 20);
         }
         cGoods cgoods = cGoods.getActiveGrid();
         if (cgoods != null && cgoods.gridType != 3 && !cGameAssist.assistActive)
         {
-            drawItemTip(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
+            drawGoodsTip(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
         }
         if (cGameAssist.assistActive)
         {
             cGame.pushRect(0, 0, cGame.screenWidth, cGame.screenHeight, 0xaa000000);
             if (cgoods.gridType != 3)
             {
-                drawItemTip(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
+                drawGoodsTip(cGoods.getActiveGrid(), cGoods.getActiveGrid().selectedIndex, false);
             }
             cGameUI.updateUiAt(42);
             cGameAssist.drawAllSlots(true);
@@ -6575,9 +6573,9 @@ public final class cGameGoods
     public static void sendChoice(byte byte0)
     {
         int i = Mem_SetByte(MWLibConnect.temp_byte, 0, selectedTab);
-        int j = Mem_SetByte(MWLibConnect.temp_byte, i, subTab);
-        int k = Mem_SetByte(MWLibConnect.temp_byte, j, lastCommand);
-        // Packet 4021 is four bytes: selectedTab, subTab, lastCommand, then the choice.
+        int j = Mem_SetByte(MWLibConnect.temp_byte, i, tabIndex);
+        int k = Mem_SetByte(MWLibConnect.temp_byte, j, mode);
+        // Packet 4021 is four bytes: selectedTab, tabIndex, mode, then the choice.
         cGame.sendPacket((short)4021, Mem_SetByte(MWLibConnect.temp_byte, k, byte0));
     }
 
@@ -6604,24 +6602,24 @@ public final class cGameGoods
 
     public static void drawIconRows(int i, int j)
     {
-        if (cGameUI.slotRects != null && iconFrames != null)
+        if (cGameUI.slotRects != null && actionMenu != null)
         {
             int rectIndex = 0;
-            for (int row = 0; row < iconFrames.length; row++)
+            for (int row = 0; row < actionMenu.length; row++)
             {
-                if (iconFrames[row] != null && iconFrames[row].length != 0)
+                if (actionMenu[row] != null && actionMenu[row].length != 0)
                 {
                     int col = 0;
                     int x = i;
-                    while (col < iconFrames[row].length)
+                    while (col < actionMenu[row].length)
                     {
                         // The low 16 bits hold the frame, and 0 means no icon for that cell.
-                        if ((iconFrames[row][col] & 0xffff) != 0)
+                        if ((actionMenu[row][col] & 0xffff) != 0)
                         {
-                            cGame.sprites[4].PaintFrame(g, iconFrames[row][col] & 0xffff, x, j, 0);
+                            cGame.sprites[4].PaintFrame(g, actionMenu[row][col] & 0xffff, x, j, 0);
                         }
                         // a first row of exactly two icons gets extra spacing when there are two rows
-                        x = iconFrames.length == 2 && row == 0 && iconFrames[row].length == 2 ? cGameUI.slotRects[rectIndex][2] + 15 + x
+                        x = actionMenu.length == 2 && row == 0 && actionMenu[row].length == 2 ? cGameUI.slotRects[rectIndex][2] + 15 + x
                                 : cGameUI.slotRects[rectIndex][2] + x;
                         col++;
                         rectIndex++;
@@ -6832,11 +6830,11 @@ public final class cGameGoods
                     tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(formatLevelTip(dataArray[7]));
+                    tipText = tipText.concat(getLevelText(dataArray[7]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(getTitleText(dataArray[8]));
+                    tipText = tipText.concat(getCareerText(dataArray[8]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
@@ -6847,7 +6845,7 @@ public final class cGameGoods
                         // Indexes a per-slot pair of values that starts at index 34 and is
                         // selected by dataArray[25]. With dataArray[25] = 2 this reads index 38,
                         // and the protocol-6 text below reads index 39.
-                        tipText = tipText.concat(getHeaderText(dataArray[dataArray[25] * 2 + 34])).concat(colorTag("", -16777216)).concat("\n");
+                        tipText = tipText.concat(getCampText(dataArray[dataArray[25] * 2 + 34])).concat(colorTag("", -16777216)).concat("\n");
                     }
 
                     tipText = tipText + colorTag("", -16777216);
@@ -6855,7 +6853,7 @@ public final class cGameGoods
                     // The damage line appears when the base maximum plus the bonus maximum is
                     // positive, so a bonus alone is enough to show it.
                     if (dataArray[12] + dataArray[17] > 0) {
-                        tipText = tipText + cGameUtils.getString(1404) + ":" + dataArray[11] + "~" + dataArray[12] + formatBonusRange(dataArray[16], dataArray[17]) + "\n";
+                        tipText = tipText + cGameUtils.getString(1404) + ":" + dataArray[11] + "~" + dataArray[12] + formatRange(dataArray[16], dataArray[17]) + "\n";
                     }
 
                     if (dataArray[13] > 0) {
@@ -6887,7 +6885,7 @@ public final class cGameGoods
                     }
 
                     tipText = tipText + colorTag("", -16777216);
-                    tipText = tipText.concat(buildTypeText(item.m_type, dataArray));
+                    tipText = tipText.concat(buildEffectText(item.m_type, dataArray));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
 
@@ -6970,7 +6968,7 @@ public final class cGameGoods
 
                     tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
-                    tipText = tipText.concat(buildTypeText(item.m_type, item.m_data));
+                    tipText = tipText.concat(buildEffectText(item.m_type, item.m_data));
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
                 }
@@ -7040,7 +7038,7 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
-                    tipText = tipText.concat(getTipText(dataArray[7]));
+                    tipText = tipText.concat(getQualityText(dataArray[7]));
                     tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
@@ -7049,7 +7047,7 @@ public final class cGameGoods
 
                     // The need text is shown only for subtype 1.
                     if (dataArray[7] == 1) {
-                        tipText = tipText.concat(buildNeedText(dataArray));
+                        tipText = tipText.concat(buildTypeText(dataArray));
                         tipText = tipText.concat("\n");
                         tipText = tipText.concat(colorTag("", -16777216));
                     }
@@ -7076,27 +7074,27 @@ public final class cGameGoods
                     tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(formatLevelTip(dataArray[7]));
+                    tipText = tipText.concat(getLevelText(dataArray[7]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(getTitleText(dataArray[8]));
+                    tipText = tipText.concat(getCareerText(dataArray[8]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(getHeaderText(dataArray[9]));
+                    tipText = tipText.concat(getCampText(dataArray[9]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[10]), -1094193421));
 
-                    tipText = tipText.concat(buildTypeText(item.m_type, item.m_data));
+                    tipText = tipText.concat(buildEffectText(item.m_type, item.m_data));
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
 
                 case 15: {
                     tipText = "" + padString(80);
-                    tipText = tipText.concat(buildHeaderLines(dataArray, 2, false)).concat("\n");
+                    tipText = tipText.concat(formatColoredName(dataArray, 2, false)).concat("\n");
 
                     tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1602), -16777216));
 
@@ -7210,7 +7208,7 @@ public final class cGameGoods
                     tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(formatLevelTip(dataArray[7]));
+                    tipText = tipText.concat(getLevelText(dataArray[7]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
@@ -7228,7 +7226,7 @@ public final class cGameGoods
                     tipText = tipText.concat(colorTag(cGameUtils.getString(1929), -16777216));
                     tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
-                    tipText = tipText.concat(formatLevelTip(dataArray[8]));
+                    tipText = tipText.concat(getLevelText(dataArray[8]));
                     tipText = tipText.concat(colorTag("", -16777216)).concat("\n");
 
                     String str = ServerStringContainer_Get(2).getValue(dataArray[9]);
@@ -7261,15 +7259,15 @@ public final class cGameGoods
                     tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(formatLevelTip(dataArray[7]));
+                    tipText = tipText.concat(getLevelText(dataArray[7]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(getTitleText(dataArray[8]));
+                    tipText = tipText.concat(getCareerText(dataArray[8]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(getHeaderText(dataArray[9]));
+                    tipText = tipText.concat(getCampText(dataArray[9]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
@@ -7307,7 +7305,7 @@ public final class cGameGoods
                     tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(formatLevelTip(dataArray[7]));
+                    tipText = tipText.concat(getLevelText(dataArray[7]));
                     tipText = tipText.concat(colorTag("", -16777216));
                     tipText = tipText.concat("\n");
 
@@ -7335,7 +7333,7 @@ public final class cGameGoods
 
                     tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
-                    tipText = tipText.concat(buildTypeText(item.m_type, item.m_data));
+                    tipText = tipText.concat(buildEffectText(item.m_type, item.m_data));
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
                 }
@@ -7415,7 +7413,7 @@ public final class cGameGoods
                     y = panelRect[1];
                 }
 
-                layoutRects();
+                layoutTipButtons();
                 // Only rebuilt when a button already exists. It is a 70x40 button in the top right
                 // corner, 5 pixels below the panel top.
                 if (null != buttonRect) {
@@ -7423,7 +7421,7 @@ public final class cGameGoods
                 }
             }
 
-            paintPanel();
+            paintTip();
 
             // Saves the caller's clip so it can be restored after drawing.
             int clipX = GetClipX();
@@ -7507,7 +7505,7 @@ public final class cGameGoods
 
         tabIndex = 0;
 
-        selectTab(tabIndex);
+        sendChoice(tabIndex);
     }
 
     /**
@@ -7764,7 +7762,7 @@ public final class cGameGoods
         cGameUI.updateUiAt(105);
         cUIComponent component = cGameUI.findComponent(105, 0, 8);
         if (storageGoods != null) {
-            storageGoods.paint(component.getScreenX(), component.getScreenY(), true);
+            storageGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
             SetColor(-16777216);
             // Totals show only on the unfiltered views: filter 0 for storage and filter 31 for the
             // bag, as set by tab action 5.
@@ -7774,7 +7772,7 @@ public final class cGameGoods
             }
         }
         cUIComponent component1 = cGameUI.findComponent(105, 0, 9);
-        bagGoods.paint(component1.getScreenX(), component1.getScreenY(), true);
+        bagGoods.paintGridAt(component1.getScreenX(), component1.getScreenY(), true);
         SetColor(-16777216);
         if (bagGoods.filterMode == 31) {
             DrawString(g, bagGoods.filteredCount + "/" + bagGoods.capacity, component1.getScreenX(),
@@ -7836,7 +7834,7 @@ public final class cGameGoods
                         String name = selectedItem.m_type == 15
                                 ? colorTag(new StringBuffer().append(ServerStringContainer_Get(2).getValue(selectedItem.m_data[7]))
                                 .toString(), qualityColors[selectedItem.m_data[6]])
-                                : colorTag(getItemName(selectedItem.m_data, 2, isEquip), qualityColors[selectedItem.m_data[6]]);
+                                : colorTag(buildItemName(selectedItem.m_data, 2, isEquip), qualityColors[selectedItem.m_data[6]]);
                         String text = cGameUtils.getString(74) + name;
                         cGameUI.showInfo(22, !isEquip ? text + "x" + selectedItem.m_count : text);
                     } else {
@@ -7894,7 +7892,7 @@ public final class cGameGoods
                 if (storageGoods.filterMode == 0) {
                     // only the next locked slot can be unlocked
                     if ((touch & 0xffff) == storageGoods.slotCount) {
-                        requestUnlockSlots((byte) (storageGoods.slotCount + 1));
+                        sendOption((byte) (storageGoods.slotCount + 1));
                     } else {
                         cGame.showToast(cGameUtils.getString(2368));
                     }
@@ -8019,9 +8017,9 @@ public final class cGameGoods
         // Lays out while the preview is still loading or in tips mode, and requests the preview
         // only if it has not loaded.
         if (!previewLoaded || tipsMode) {
-            layoutTips();
+            layoutTipButtons();
             if (!previewLoaded) {
-                requestPreview();
+                requestSelectedItem();
             }
         }
     }
@@ -8090,14 +8088,14 @@ public final class cGameGoods
     }
 
     public static void setIconAnim(int anim, int loop, int x, int y) {
-        if (iconPlayer == null) {
-            iconPlayer = new MWLibPlayer();
+        if (previewPlayer == null) {
+            previewPlayer = new MWLibPlayer();
         }
         // Sprite and animation are reset on every call; the player is positioned but not rendered
         // here.
-        iconPlayer.SetSprite(cGame.sprites[3]);
-        iconPlayer.SetAnim(anim, loop);
-        iconPlayer.SetPos(x, y);
+        previewPlayer.SetSprite(cGame.sprites[3]);
+        previewPlayer.SetAnim(anim, loop);
+        previewPlayer.SetPos(x, y);
     }
 
     public static void onPreviewLoaded(String s) {
@@ -8108,7 +8106,7 @@ public final class cGameGoods
         previewItem.m_type = previewType;
         previewItem.m_id = "";
         previewItem.m_count = 1;
-        openActionMenu(previewActions, panelRect[0], panelRect[1]);
+        openGoodsPanel(previewActions, panelRect[0], panelRect[1]);
         setTipsItem(previewItem);
         previewSuppressed = false;
         previewLoaded = true;
@@ -8147,7 +8145,7 @@ public final class cGameGoods
                 tryOnItem(item.m_type, item.m_data, getTipX((int) item.m_type), panelRect[1]);
             }
             String s = buildGoodsText(item.m_type, m_data, false, -1, item.m_sign, false);
-            // Equipment types 5 and 6 get two blank lines so that drawItemIcons, placed after the
+            // Equipment types 5 and 6 get two blank lines so that drawSockets, placed after the
             // last text line, has room.
             String s1 = item.m_type != 5 && item.m_type != 6 ? s : s.concat("\n").concat("\n");
             strFmtText(cGame.descText, s1, null, 255, 22, 20);
@@ -8165,14 +8163,14 @@ public final class cGameGoods
                     panelRect[1] = 480 - panelRect[3];
                     y = panelRect[1];
                 }
-                layoutRects();
+                layoutTipButtons();
                 // Only repositioned when a button already exists, pinned 70x40 to the panel's
                 // top-right corner.
                 if (buttonRect != null) {
                     buttonRect = new int[]{panelRect[0] + panelRect[2] - 70, panelRect[1] + 5, 70, 40};
                 }
             }
-            paintPanelInner();
+            paintTip();
             int clipX = GetClipX();
             int clipY = GetClipY();
             int clipWidth = GetClipWidth();
@@ -8216,30 +8214,30 @@ public final class cGameGoods
     }
 
     public static void moveListCursor(boolean up) {
-        switch (activeList) {
+        switch (activeTab) {
             case 0:
                 if (up) {
                     // The left list uses rowsFor with 10 and the right list with 9; both use
-                    // margin 0. Other activeList values ignore the key.
-                    leftScrollState = scrollUp(leftCursor, leftScroll, cGameUtils.rowsFor(leftListHeight, 10), leftEntries.length, 0);
-                    leftScroll = leftScrollState[0];
-                    leftCursor = leftScrollState[1];
+                    // margin 0. Other activeTab values ignore the key.
+                    leftScrollState = scrollUp(categoryIndex, itemOffset, cGameUtils.rowsFor(leftListHeight, 10), itemNames.length, 0);
+                    itemOffset = leftScrollState[0];
+                    categoryIndex = leftScrollState[1];
                     break;
                 }
-                leftScrollState = scrollDown(leftCursor, leftScroll, cGameUtils.rowsFor(leftListHeight, 10), leftEntries.length, 0);
-                leftScroll = leftScrollState[0];
-                leftCursor = leftScrollState[1];
+                leftScrollState = scrollDown(categoryIndex, itemOffset, cGameUtils.rowsFor(leftListHeight, 10), itemNames.length, 0);
+                itemOffset = leftScrollState[0];
+                categoryIndex = leftScrollState[1];
                 break;
             case 1:
                 if (up) {
-                    rightScrollState = scrollUp(rightCursor, rightScroll, cGameUtils.rowsFor(rightListHeight, 9), rightEntries.length, 0);
-                    rightScroll = rightScrollState[0];
-                    rightCursor = rightScrollState[1];
+                    rightScrollState = scrollUp(skillIndex, itemOffset, cGameUtils.rowsFor(rightListHeight, 9), skillNames.length, 0);
+                    itemOffset = rightScrollState[0];
+                    skillIndex = rightScrollState[1];
                     break;
                 }
-                rightScrollState = scrollDown(rightCursor, rightScroll, cGameUtils.rowsFor(rightListHeight, 9), rightEntries.length, 0);
-                rightScroll = rightScrollState[0];
-                rightCursor = rightScrollState[1];
+                rightScrollState = scrollDown(skillIndex, itemOffset, cGameUtils.rowsFor(rightListHeight, 9), skillNames.length, 0);
+                itemOffset = rightScrollState[0];
+                skillIndex = rightScrollState[1];
                 break;
             default:
                 break;
@@ -8311,32 +8309,32 @@ public final class cGameGoods
 		case 16:
 			{
 				int o = offset;
-				desc = desc.concat(formatLevelTip(detailData[7])).concat(colorTag("", -16777216)).concat("\n").concat(getTitleText(detailData[8])).concat("\n");
+				desc = desc.concat(getLevelText(itemData[7])).concat(colorTag("", -16777216)).concat("\n").concat(getCareerText(itemData[8])).concat("\n");
 				desc = desc + colorTag("", -16777216);
-				desc = desc.concat(cGameUtils.getString(2005) + (":" + detailData[24])).concat("\n");
+				desc = desc.concat(cGameUtils.getString(2005) + (":" + itemData[24])).concat("\n");
 				String temp = "";
 				temp = temp.concat(cGameUtils.getString(99)).concat("\n");
 				int count = 0;
 				// The line is shown when the combined values are positive. The two checks below
 				// accept any non-zero sum, including negatives.
-				if (detailData[12] + detailData[17] > 0)
+				if (itemData[12] + itemData[17] > 0)
 				{
-					temp = temp + " " + cGameUtils.getString(1404) + ":" + detailData[11] + "~" + detailData[12] + formatExtraRange(detailData[16], detailData[17]) + "\n";
+					temp = temp + " " + cGameUtils.getString(1404) + ":" + itemData[11] + "~" + itemData[12] + formatRange(itemData[16], itemData[17]) + "\n";
 					count++;
 				}
-				if (detailData[13] > 0)
+				if (itemData[13] > 0)
 				{
-					temp = temp + " " + cGameUtils.getString(689) + ":" + detailData[13] + "\n";
+					temp = temp + " " + cGameUtils.getString(689) + ":" + itemData[13] + "\n";
 					count++;
 				}
-				if (detailData[14] + detailData[18] != 0)
+				if (itemData[14] + itemData[18] != 0)
 				{
-					temp = temp + " " + cGameUtils.getString(599) + ":" + detailData[14] + formatBonus(detailData[18]) + "\n";
+					temp = temp + " " + cGameUtils.getString(599) + ":" + itemData[14] + formatBonus(itemData[18]) + "\n";
 					count++;
 				}
-				if (detailData[15] + detailData[19] != 0)
+				if (itemData[15] + itemData[19] != 0)
 				{
-					temp = temp + " " + cGameUtils.getString(600) + ":" + detailData[15] + formatBonus(detailData[19]) + "\n";
+					temp = temp + " " + cGameUtils.getString(600) + ":" + itemData[15] + formatBonus(itemData[19]) + "\n";
 					count++;
 				}
 				// the attribute header is shown only when at least one attribute line follows
@@ -8364,18 +8362,18 @@ public final class cGameGoods
 					desc = desc.concat(mats);
 				}
 				// This 2-byte count is only skipped; the action loop below is driven by
-				// detailData[25], not by this value.
+				// itemData[25], not by this value.
 				Mem_GetCycCount(dataBuffer, o);
 				o += 2;
-				int action_num = detailData[25];
+				int action_num = itemData[25];
 				if (action_num > 0)
 				{
 					boolean alive = false;
 					for (i = 0; i < action_num; i++)
 					{
-						// Actions sit in detailData as pairs starting at index 27. A negative
+						// Actions sit in itemData as pairs starting at index 27. A negative
 						// entry means the buffer holds no bytes for that action.
-						int n = detailData[27 + i * 2];
+						int n = itemData[27 + i * 2];
 						if (n >= 0)
 						{
 							alive = true;
@@ -8389,7 +8387,7 @@ public final class cGameGoods
 				}
 				for (i = 0; i < action_num; i++)
 				{
-					int n = detailData[27 + i * 2];
+					int n = itemData[27 + i * 2];
 					if (n >= 0)
 					{
 						// cConnect reads from its own cursor in temp_int_recv, so o is handed to
@@ -8449,30 +8447,30 @@ public final class cGameGoods
 				{
 					desc = desc.concat(colorTag(help_url, -1094193421)).concat("\n");
 				}
-				desc = desc + colorTag(cGameUtils.getString(520) + ":" + detailData[20] + "/" + detailData[21], -16777216);
-				desc = desc.concat(formatExtraInfo(detailData));
+				desc = desc + colorTag(cGameUtils.getString(520) + ":" + itemData[20] + "/" + itemData[21], -16777216);
+				desc = desc.concat(buildExtraText(itemData));
 			}
 			break;
 		case 15:
 			{
 				int o = offset;
-				// From protocol version 8 the record layout differs, so the same detailData
+				// From protocol version 8 the record layout differs, so the same itemData
 				// indices mean different fields in each branch.
 				if (cConnect.protocolVersion >= 8)
 				{
-					int v = detailData[14];
-					String str = cGameUtils.getString(2432) + ":" + detailData[14];
+					int v = itemData[14];
+					String str = cGameUtils.getString(2432) + ":" + itemData[14];
 					// The value turns red when it exceeds the hero's level.
 					if (v > cGame.hero.level)
 					{
 						str = colorTag(str, -65536);
 					}
 					desc = desc.concat(str).concat("\n").concat(colorTag("", -16777216));
-					// detailData[10] is in tenths. 25 shows as "2.5" and 30 as "3".
-					desc = desc.concat(cGameUtils.getString(2427) + ":" + (detailData[10] % 10 == 0 ? "" + detailData[10] / 10 : detailData[10] / 10 + "." + detailData[10] % 10)).concat("\n");
+					// itemData[10] is in tenths. 25 shows as "2.5" and 30 as "3".
+					desc = desc.concat(cGameUtils.getString(2427) + ":" + (itemData[10] % 10 == 0 ? "" + itemData[10] / 10 : itemData[10] / 10 + "." + itemData[10] % 10)).concat("\n");
 					// Both halves are masked to read as unsigned 16-bit values, so -1 shows as
 					// 65535.
-					desc = desc.concat(cGameUtils.getString(1460) + (detailData[16] & 0xffff) + "/" + (detailData[17] & 0xffff)).concat("\n");
+					desc = desc.concat(cGameUtils.getString(1460) + (itemData[16] & 0xffff) + "/" + (itemData[17] & 0xffff)).concat("\n");
 					short gemCount = Mem_GetCycCount(dataBuffer, o);
 					o += 2;
 					for (int gi = 0; gi < gemCount; gi++)
@@ -8501,7 +8499,7 @@ public final class cGameGoods
 				}
 				else
 				{
-					desc = desc.concat(cGameUtils.getString(1459) + ":" + detailData[12]).concat("\n").concat(cGameUtils.getString(1460) + (detailData[13] & 0xffff) + "/" + (detailData[14] & 0xffff)).concat("\n");
+					desc = desc.concat(cGameUtils.getString(1459) + ":" + itemData[12]).concat("\n").concat(cGameUtils.getString(1460) + (itemData[13] & 0xffff) + "/" + (itemData[14] & 0xffff)).concat("\n");
 					short gemCount = Mem_GetCycCount(dataBuffer, o);
 					o += 2;
 					for (int gi = 0; gi < gemCount; gi++)
@@ -8518,7 +8516,7 @@ public final class cGameGoods
 						o = s_mem_pos;
 						desc = desc + colorTag(cGameUtils.getString(70) + (gi + 1) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16739329) + "\n";
 					}
-					desc = desc.concat(formatExtraInfo(detailData));
+					desc = desc.concat(buildExtraText(itemData));
 				}
 			}
 			break;
@@ -8536,14 +8534,14 @@ public final class cGameGoods
 			// is handled first, and an active guide step keeps the panel open.
 			if (m_releaseX != -1 && panelRect != null && !touchReleasePosInArea(panelRect))
 			{
-				if (tryOnPanel != null && tryOnPanel.isOpen)
+				if (tryOnPanel != null && tryOnPanel.active)
 				{
-					if (touchReleasePosInArea(tryOnPanel.closeButtonRect))
+					if (touchReleasePosInArea(tryOnPanel.hitRect))
 					{
 						tryOnPanel.close();
 						cGame.resetInput();
 					}
-					else if (touchReleasePosInArea(tryOnPanel.panelRect))
+					else if (touchReleasePosInArea(tryOnPanel.frameRect))
 					{
 						cGame.resetInput();
 					}
@@ -8558,7 +8556,7 @@ public final class cGameGoods
 				}
 				else
 				{
-					resetState();
+					closeTip();
 					if (cGoods.getActiveGrid() != null)
 					{
 						cGoods.getActiveGrid().selectedIndex = -1;
@@ -8993,7 +8991,7 @@ public final class cGameGoods
       usedItem = cGoods.getActiveGrid().getSelectedItem();
       useRequested = false;
       if (usedItem != null)
-        cGame.sendRequest((short)501, writeItemRequest(usedItem.m_id, (byte)1));
+        cGame.sendRequest((short)501, packStringByte(usedItem.m_id, (byte)1));
     }
   }
 
@@ -9005,11 +9003,11 @@ public final class cGameGoods
       case 1:
         {
           int pos = Mem_SetByte(MWLibConnect.temp_byte, 0, type);
-          cGame.sendRequest((short)3902, Mem_SetInt(MWLibConnect.temp_byte, pos, targetId));
+          cGame.sendRequest((short)3902, Mem_SetInt(MWLibConnect.temp_byte, pos, buyCount));
           break;
         }
       case 2:
-        cGame.sendRequest((short)3900, Mem_SetInt(MWLibConnect.temp_byte, 0, targetId));
+        cGame.sendRequest((short)3900, Mem_SetInt(MWLibConnect.temp_byte, 0, buyCount));
         break;
       case 3:
         // Sent with no payload, after which the game moves to state 9.
@@ -9018,15 +9016,15 @@ public final class cGameGoods
         break;
       case 10:
         {
-          int pos = Mem_SetInt(MWLibConnect.temp_byte, 0, submitId);
-          short count = countSubmitItems();
+          int pos = Mem_SetInt(MWLibConnect.temp_byte, 0, selectedSlot);
+          short count = countGoods();
           int end = Mem_SetCycCount(MWLibConnect.temp_byte, pos, count);
           // Only non-null slots are written, so the count written above must equal the number of
           // ids this loop writes.
-          for (int index = 0; index < submitGoods.capacity; index++)
+          for (int index = 0; index < sellGoods.capacity; index++)
           {
-            if (submitGoods.getItem(index) != null)
-              end = cGame.Mem_SetString(MWLibConnect.temp_byte, end, submitGoods.getItem(index).m_id);
+            if (sellGoods.getItem(index) != null)
+              end = cGame.Mem_SetString(MWLibConnect.temp_byte, end, sellGoods.getItem(index).m_id);
           }
           cGame.sendRequest((short)3904, end);
           break;
@@ -9055,7 +9053,7 @@ public final class cGameGoods
       cGame.sprites[2].PaintFrame(g, 37, x - 10, y - 10, 0);
       MWLibItem item = (MWLibItem)newItems.elementAt(0);
       cGame.paintItemText(0, item.m_data[2], x + 50, y + 10 + 31);
-      paintItemIcon(item.m_data[6], x + 18, y + 9);
+      drawQualityFrame(item.m_data[6], x + 18, y + 9);
       cGoods.drawPreview(x + 18, y + 9);
       cGame.sprites[4].PaintFrame(g, 595, x + 4, y + 10 + 62, 0);
       if (cConnect.protocolVersion >= 6)
@@ -9087,22 +9085,22 @@ public final class cGameGoods
   public static void selectCompareItem(MWLibItem item)
   {
     // Picking the base item a second time is ignored.
-    if (firstItem == null)
+    if (selectedItem == null)
     {
-      firstItem = item;
+      selectedItem = item;
       ((cUIButton)cGameUI.findComponent(98, 0, 17)).frame = 0;
-      selectionValue = getItemValue(firstItem);
-      selectGoods.refresh();
-      firstItemDesc = colorTag(describeItem(firstItem.m_type, firstItem.m_data), -1);
+      selectionValue = getCategory(selectedItem);
+      bagGoods.refresh();
+      leftDesc = colorTag(buildInfoText(selectedItem.m_type, selectedItem.m_data), -1);
     }
-    else if (item != firstItem)
+    else if (item != selectedItem)
     {
-      secondItem = item;
+      compareItem = item;
       ((cUIButton)cGameUI.findComponent(98, 0, 18)).frame = 0;
-      selectGoods.refresh();
+      bagGoods.refresh();
       ((cUIButton)cGameUI.findComponent(98, 0, 15)).frame = 0;
-      compareItems(firstItem.m_id, secondItem.m_id);
-      secondItemDesc = colorTag(describeItem(secondItem.m_type, secondItem.m_data), -1);
+      sendStringPair(selectedItem.m_id, compareItem.m_id);
+      rightDesc = colorTag(buildInfoText(compareItem.m_type, compareItem.m_data), -1);
     }
   }
 
@@ -9133,7 +9131,7 @@ public final class cGameGoods
     // Opens to the right when the open tip starts left of originX + 259, otherwise to the left by
     // the new tip's width. A tip at x 100 with width 285 and originX 0 gives x 395. Unknown types
     // have width 0 and share the open tip's x.
-    return tipRect[0] < cGame.originX + 259 ? tipRect[0] + tipRect[2] + 10 : tipRect[0] - width;
+    return panelRect[0] < cGame.originX + 259 ? panelRect[0] + panelRect[2] + 10 : panelRect[0] - width;
   }
 
   public static int writeSingleEntry(int type, int value)
@@ -9147,35 +9145,35 @@ public final class cGameGoods
   static void requestSelectedItem()
   {
     usedItem = cGoods.getActiveGrid().getSelectedItem();
-    cGame.sendRequest((short)501, writeItemRequest(usedItem.m_id, (byte)0));
+    cGame.sendRequest((short)501, packStringByte(usedItem.m_id, (byte)0));
     useRequested = false;
   }
 
   public static void switchTab(byte tab)
   {
     closeTip();
-    // Runs on the old tab before currentTab changes, which is what lets leaving tab 4 or 5 close
+    // Runs on the old tab before actionKind changes, which is what lets leaving tab 4 or 5 close
     // its sub panel.
-    switch (currentTab)
+    switch (actionKind)
     {
       case 4:
       case 5:
-        closeSubPanel(0);
+        clearMaterials(0);
         break;
       default:
         break;
     }
-    currentTab = tab;
-    switch (currentTab)
+    actionKind = tab;
+    switch (actionKind)
     {
       case 1:
         cGameUI.selectContainer(62, 0);
-        tabGoods.reset(15);
+        bagGoods2.reset(15);
         break;
       case 2:
         cGameUI.selectContainer(62, 1);
-        initListTab();
-        tabGoods.reset(16);
+        refreshBonusLabels();
+        bagGoods2.reset(16);
         break;
       case 3:
         cGameUI.selectContainer(62, 2);
@@ -9183,38 +9181,38 @@ public final class cGameGoods
         inputTitle = null;
         inputText = null;
         inputKind = 0;
-        tabGoods.reset(27);
+        bagGoods2.reset(27);
         break;
       case 4:
         cGameUI.selectContainer(62, 3);
-        initForgeTab();
-        tabGoods.reset(17);
+        resetSlotsForTab();
+        bagGoods2.reset(17);
         ((cUIButton)cGameUI.findComponent(62, 3, 2)).active = false;
         ((cUIButton)cGameUI.findComponent(62, 3, 3)).active = false;
         break;
       case 5:
         cGameUI.selectContainer(62, 4);
-        initComposeTab();
-        tabGoods.reset(17);
+        resetSlotsForTab();
+        bagGoods2.reset(17);
         break;
       default:
         break;
     }
     // The first pick is looked up again by id in the new category. If it is missing, the selection
     // is cleared. Otherwise its page is shown, so index 13 with 6 per page opens page 2.
-    if (firstItem != null)
+    if (selectedItem != null)
     {
-      tabGoods.selectedIndex = tabGoods.indexOfItem(firstItem.m_id);
-      firstItem = tabGoods.getSelectedItem();
-      if (firstItem != null)
-        tabGoods.setPage(tabGoods.selectedIndex / tabGoods.getPageSize());
+      bagGoods2.selectedIndex = bagGoods2.indexOfItem(selectedItem.m_id);
+      selectedItem = bagGoods2.getSelectedItem();
+      if (selectedItem != null)
+        bagGoods2.setPage(bagGoods2.selectedIndex / bagGoods2.getPageSize());
       else
         clearSelection();
     }
     else
     {
-      tabGoods.selectedIndex = -1;
-      tabGoods.setPage(0);
+      bagGoods2.selectedIndex = -1;
+      bagGoods2.setPage(0);
     }
   }
 
@@ -9240,12 +9238,12 @@ public final class cGameGoods
       case 5:
       case 6:
       case 16:
-        text = ("" + padString(80)).concat(buildLines(tipItemData, 5, true, true).concat("\n")).concat(padString(80)).concat(formatPair(tipItemData[9], tipItemData[8]))
-            .concat(padString(30)).concat(getColoredLabel(tipItemData[3])).concat("\n");
+        text = ("" + padString(80)).concat(buildLines(itemData, 5, true, true).concat("\n")).concat(padString(80)).concat(getCategoryText(itemData[9], itemData[8]))
+            .concat(padString(30)).concat(getColoredLabel(itemData[3])).concat("\n");
         break;
       case 15:
-        text = ("" + padString(80)).concat(buildAttrText(tipItemData, 5, false)).concat("\n").concat(padString(80)).concat(cGameUtils.getString(1602))
-            .concat(padString(30)).concat(getColoredLabel(tipItemData[3])).concat("\n").concat("\n").concat("\n");
+        text = ("" + padString(80)).concat(formatColoredName(itemData, 5, false)).concat("\n").concat(padString(80)).concat(cGameUtils.getString(1602))
+            .concat(padString(30)).concat(getColoredLabel(itemData[3])).concat("\n").concat("\n").concat("\n");
         break;
       default:
         break;
@@ -9257,8 +9255,8 @@ public final class cGameGoods
   {
     byte role = (byte)cGameRole.currentRole;
     usedItem = cGoods.getActiveGrid().getSelectedItem();
-    cGame.sendRequest((short)505, writeRoleItemRequest(role, usedItem.m_id, (byte)2));
-    cGameAssist.waiting = false;
+    cGame.sendRequest((short)505, packByteStringByte(role, usedItem.m_id, (byte)2));
+    cGameAssist.itemUsed = false;
     if (usedItem.m_type == 11)
       cGameUI.showMessage(cGameUtils.getString(72));
   }
@@ -9267,69 +9265,69 @@ public final class cGameGoods
   {
     // Sent only when both pending data and a first pick exist. The item's cached title and detail
     // are dropped after sending.
-    if (pendingData != null && firstItem != null)
+    if (dataBuffer != null && selectedItem != null)
     {
-      int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, bagType);
-      int next = cGame.Mem_SetString(MWLibConnect.temp_byte, pos, firstItem.m_id);
+      int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, sourceType);
+      int next = cGame.Mem_SetString(MWLibConnect.temp_byte, pos, selectedItem.m_id);
       cGame.sendRequest((short)552, cGame.Mem_SetByte(MWLibConnect.temp_byte, next, operation));
-      clearItemDetail(firstItem);
+      clearItemDetail(selectedItem);
     }
   }
 
   public static String formatCount(int count)
   {
     // 5 gives "(5" followed by the unit text and ")".
-    return "(" + count + getUnitText(1, 4) + ")";
+    return "(" + count + iconTag(1, 4) + ")";
   }
 
   public static void paintTip()
   {
-    if (tipRect != null)
+    if (panelRect != null)
     {
-      paintPanel(tipRect[0], tipRect[1], tipRect[2] + 10, tipRect[3]);
-      if (tipCloseRect != null)
-        cGame.sprites[2].PaintFrame(g, 37, tipCloseRect[0], tipCloseRect[1], 0);
+      paintPanel(panelRect[0], panelRect[1], panelRect[2] + 10, panelRect[3]);
+      if (backRect != null)
+        cGame.sprites[2].PaintFrame(g, 37, backRect[0], backRect[1], 0);
       // The clip is saved and restored so that only the corner frame is cut to the tip's inner
       // area, 5 pixels in from the top and bottom.
       int clipX = GetClipX();
       int clipY = GetClipY();
       int clipW = GetClipWidth();
       int clipH = GetClipHeight();
-      SetClip(tipRect[0], tipRect[1] + 5, tipRect[2], tipRect[3] - 10);
-      if (tipCornerRect != null)
-        cGame.sprites[4].PaintFrame(g, 93, tipCornerRect[0], tipCornerRect[1] + tipScrollY, 0);
+      SetClip(panelRect[0], panelRect[1] + 5, panelRect[2], panelRect[3] - 10);
+      if (buttonRect != null)
+        cGame.sprites[4].PaintFrame(g, 93, buttonRect[0], buttonRect[1] + scrollOffset, 0);
       SetClip(clipX, clipY, clipW, clipH);
       if (cGameUI.buttonRects != null)
-        paintButtonBar(cGameUI.buttonRects[0][0], cGameUI.buttonRects[0][1]);
+        drawIconRows(cGameUI.buttonRects[0][0], cGameUI.buttonRects[0][1]);
       // The bar appears only when the content is taller than the tip. 60 pixels, plus 45 per
       // button row, come off both lengths. A 300 high tip with 500 of content and two buttons
       // gives a track of 150 and content of 350.
-      if (tipContentHeight > tipRect[3])
+      if (contentHeight > panelRect[3])
       {
-        int trackHeight = tipRect[3] - 60;
-        int contentHeight = tipContentHeight - 60;
-        if (tipButtons != null)
+        int trackHeight = panelRect[3] - 60;
+        int barContent = contentHeight - 60;
+        if (actionMenu != null)
         {
-          trackHeight -= tipButtons.length * 45;
-          contentHeight -= tipButtons.length * 45;
+          trackHeight -= actionMenu.length * 45;
+          barContent -= actionMenu.length * 45;
         }
-        cGameUI.paintScrollBar(tipRect[0] + 285 - 4, tipRect[1] + 20, trackHeight, tipScrollY, contentHeight);
+        cGameUI.paintScrollBar(panelRect[0] + 285 - 4, panelRect[1] + 20, trackHeight, scrollOffset, barContent);
       }
-      if (tryOn != null)
-        tryOn.paint();
+      if (tryOnPanel != null)
+        tryOnPanel.paint();
     }
   }
 
   public static void sendItemOption(byte option)
   {
-    if (firstItem != null)
+    if (selectedItem != null)
     {
-      int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, bagType);
-      int next = cGame.Mem_SetString(MWLibConnect.temp_byte, pos, firstItem.m_id);
-      int end = cGame.Mem_SetByte(MWLibConnect.temp_byte, next, (byte)selectedOption);
+      int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, sourceType);
+      int next = cGame.Mem_SetString(MWLibConnect.temp_byte, pos, selectedItem.m_id);
+      int end = cGame.Mem_SetByte(MWLibConnect.temp_byte, next, (byte)sortMode);
       cGame.sendRequest((short)555, cGame.Mem_SetByte(MWLibConnect.temp_byte, end, option));
       cGameUI.showMessage("");
-      clearItemDetail(firstItem);
+      clearItemDetail(selectedItem);
       // Guide 29 advances only on its step 5 and only for option 0.
       if (cGameGuide.isGuideActive(29) && cGameGuide.step == 5 && option == 0)
         cGameGuide.resetAndBeginGuide(29, 11);
@@ -9341,31 +9339,31 @@ public final class cGameGoods
   {
     if (canAddMergeItem(code, param))
     {
-      int amount = countMatchingItems(tabGoods, code, param);
-      if (mergeMode == 0)
+      int amount = countMatchingItems(bagGoods, code, param);
+      if (mergeType == 0)
       {
         mergeParam = param;
         // Rounds down to whole groups, so 11 items give 2 groups and 8 items sent. With fewer than
-        // 4, the full amount is sent and mergeCount stays 0.
+        // 4, the full amount is sent and splitFlag stays 0.
         int groups = amount / 4;
         if (groups != 0)
         {
-          mergeCount = groups;
+          splitFlag = groups;
           amount = groups * 4;
         }
       }
-      else if (mergeMode == 1 && mergeSlots[0] != null && mergeSlots[0].m_count < 4)
+      else if (mergeType == 1 && slotItems[0] != null && slotItems[0].m_count < 4)
       {
         // Tops the first slot up to four. With 1 in the slot and 5 available, 3 are sent and
-        // mergeCount becomes 1. With only 2 available, both are sent and no group is counted.
-        if (amount >= 4 - mergeSlots[0].m_count)
+        // splitFlag becomes 1. With only 2 available, both are sent and no group is counted.
+        if (amount >= 4 - slotItems[0].m_count)
         {
-          mergeCount = 1;
-          amount = 4 - mergeSlots[0].m_count;
+          splitFlag = 1;
+          amount = 4 - slotItems[0].m_count;
         }
         else
         {
-          mergeCount = 0;
+          splitFlag = 0;
         }
       }
       else
@@ -9401,16 +9399,16 @@ public final class cGameGoods
 
   public static void sendItemCommand(byte command)
   {
-    if (firstItem != null)
+    if (selectedItem != null)
     {
       // The wait panel and its 10000 timeout are set up before the request goes out.
       openWaitPanel(15, 2, cGame.originX, cGame.originY);
       cGameUI.showWaiting();
       cGameUI.waitTimeout = 10000;
       int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, command);
-      int next = cGame.Mem_SetByte(MWLibConnect.temp_byte, pos, bagType);
-      cGame.sendRequest((short)541, cGame.Mem_SetString(MWLibConnect.temp_byte, next, firstItem.m_id));
-      clearItemDetail(firstItem);
+      int next = cGame.Mem_SetByte(MWLibConnect.temp_byte, pos, sourceType);
+      cGame.sendRequest((short)541, cGame.Mem_SetString(MWLibConnect.temp_byte, next, selectedItem.m_id));
+      clearItemDetail(selectedItem);
     }
   }
 
@@ -9419,39 +9417,39 @@ public final class cGameGoods
     boolean allowed;
     // No new items are accepted while a merge group is pending or while the first slot already
     // holds four.
-    if (mergeCount != 0)
+    if (splitFlag != 0)
     {
       cGameUI.showMessage(cGameUtils.getString(1693));
       allowed = false;
     }
-    else if (mergeSlots[0] != null && mergeSlots[0].m_count >= 4)
+    else if (slotItems[0] != null && slotItems[0].m_count >= 4)
     {
       cGameUI.showMessage(cGameUtils.getString(1693));
       allowed = false;
     }
     else
     {
-      if (mergeMode != 1)
+      if (mergeType != 1)
       {
         // Outside mode 1 the first recipe with a matching code is taken. mergeFlag is only ever
         // set to 1 here and is never cleared.
-        for (int index = 0; index < mergeRecipes.length; index++)
+        for (int index = 0; index < slotRows.length; index++)
         {
-          if (mergeRecipes[index][0] == code)
+          if (slotRows[index][0] == code)
           {
             if (param == 1)
               mergeFlag = 1;
-            mergeRecipeIndex = index;
+            selectedRow = index;
             return true;
           }
         }
         cGameUI.showMessage(cGameUtils.getString(1699));
-        mergeRecipeIndex = -1;
+        selectedRow = -1;
         return false;
       }
-      // Mode 1 relies on mergeRecipeIndex having been set by an earlier successful lookup. With -1
+      // Mode 1 relies on selectedRow having been set by an earlier successful lookup. With -1
       // this index is out of range.
-      if (code == mergeRecipes[mergeRecipeIndex][0])
+      if (code == slotRows[selectedRow][0])
       {
         if (param == 1)
           mergeFlag = 1;
@@ -9500,7 +9498,7 @@ public final class cGameGoods
   {
     selectionValue = value;
     selectionPage = page;
-    selectGoods.reset(page);
+    bagGoods.reset(page);
   }
 
   public static String getLabelText(int index)
@@ -9519,7 +9517,7 @@ public final class cGameGoods
       case 2:
         // Only kind 2 reads the table, from column 5 of the given row. The other kinds ignore
         // index.
-        text = rewardTable[index][5] + Text_GetString(729);
+        text = itemLayouts[index][5] + Text_GetString(729);
         break;
       case 3:
         text = Text_GetString(730);
@@ -9533,8 +9531,8 @@ public final class cGameGoods
 
   public static void layoutTipCorner()
   {
-    if (tipRect != null)
-      tipCornerRect = new int[]{tipRect[0] + tipRect[2] - 70, tipRect[1] + 5, 70, 40};
+    if (panelRect != null)
+      buttonRect = new int[]{panelRect[0] + panelRect[2] - 70, panelRect[1] + 5, 70, 40};
   }
 
   public static void filterSortGoods(byte filter)
@@ -9588,13 +9586,13 @@ public final class cGameGoods
 
   public static void layoutTipButtons()
   {
-    tipCloseRect = new int[]{tipRect[0], tipRect[1], 50, 50};
+    backRect = new int[]{panelRect[0], panelRect[1], 50, 50};
     // Buttons stack 45 pixels each above a 5 pixel bottom margin. Two buttons in a tip at y 100
     // with height 300 start at y 305.
-    if (tipButtons == null)
-      layoutButtons(tipButtons, 0, 0, 90, 45);
+    if (actionMenu == null)
+      layoutCells(actionMenu, 0, 0, 90, 45);
     else
-      layoutButtons(tipButtons, tipRect[0] + 10, tipRect[1] + tipRect[3] - (tipButtons.length * 45 + 5), 90, 45);
+      layoutCells(actionMenu, panelRect[0] + 10, panelRect[1] + panelRect[3] - (actionMenu.length * 45 + 5), 90, 45);
   }
 
   public static boolean isEquipType(byte type)
@@ -9614,14 +9612,14 @@ public final class cGameGoods
 
   public static void closeTip()
   {
-    tipVisible = false;
-    tipRect = null;
-    tipCloseRect = null;
-    tipCornerRect = null;
-    if (tipButtons != null)
+    goodsPanelOpen = false;
+    panelRect = null;
+    backRect = null;
+    buttonRect = null;
+    if (actionMenu != null)
     {
       cGameUI.buttonRects = (int[][])null;
-      tipButtons = (int[][])null;
+      actionMenu = (int[][])null;
     }
     if (tipItemData != null)
       tipItemData = null;
@@ -9634,8 +9632,8 @@ public final class cGameGoods
     }
     if (cGame.currentState == 24)
       cGoods.getActiveGrid().selectedIndex = -1;
-    if (tryOn != null)
-      tryOn.close();
+    if (tryOnPanel != null)
+      tryOnPanel.close();
   }
 
   public static String getCampText(int camp)
@@ -9650,27 +9648,27 @@ public final class cGameGoods
   public static void onItemTipReceived()
   {
     cConnect.temp_int_recv = 0;
-    String itemId = cConnect.readString(tipData);
+    String itemId = cConnect.readString(dataBuffer);
     int offset = cConnect.temp_int_recv;
-    tipItemType = cGame.Mem_GetByte(tipData, offset);
-    tipItemData = cConnect.readCycArray(tipData, offset + 1, tipItemType, 5);
+    itemType = cGame.Mem_GetByte(dataBuffer, offset);
+    itemData = cConnect.readCycArray(dataBuffer, offset + 1, itemType, 5);
     // Taken right after readItemData, so it points just past the item data.
     int pos = MWLib.s_mem_pos;
     if (cGame.currentState == 58 && cGameSocial.viewMode == 0)
-      handleTipItem(itemId);
+      showItem(itemId);
     byte cornerMark;
     byte anim;
     if (cConnect.protocolVersion >= 6)
     {
-      cornerMark = (byte)tipItemData[7];
-      anim = (byte)tipItemData[8];
+      cornerMark = (byte)itemData[7];
+      anim = (byte)itemData[8];
       // Entries 7 and 8 carry the display marks and are cut out of the item data
-      int[] trimmed = new int[tipItemData.length - 2];
+      int[] trimmed = new int[itemData.length - 2];
       // With 20 entries the result has 18. Entries 0 to 6 stay in place and entries 9 to 19 move
       // to 7 to 17.
-      cGameUI.copyArray(tipItemData, 0, trimmed, 0, 7);
-      cGameUI.copyArray(tipItemData, 9, trimmed, 7, trimmed.length - 7);
-      tipItemData = trimmed;
+      cGameUI.copyArray(itemData, 0, trimmed, 0, 7);
+      cGameUI.copyArray(itemData, 9, trimmed, 7, trimmed.length - 7);
+      itemData = trimmed;
     }
     else
     {
@@ -9678,60 +9676,60 @@ public final class cGameGoods
       cornerMark = 0;
     }
     // This byte is read and discarded, so the detail starts one byte further on.
-    Mem_GetByte(tipData, pos);
+    Mem_GetByte(dataBuffer, pos);
     pos++;
-    tipValid = true;
-    String title = buildTipTitle((int)tipItemType);
-    String detail = describeItem(tipItemType, pos);
+    isBusy = true;
+    String title = buildTipTitle((int)itemType);
+    String detail = describeItem(itemType, pos);
     // buildTipTitle returns text only for types 5, 6, 16 and 15. Any other type therefore goes to
     // handleTipItem instead of opening a tip.
     if (title == null || title.length() == 0)
-      tipValid = false;
-    if (tipValid)
+      isBusy = false;
+    if (isBusy)
     {
       // An existing tip item only gets its title and detail refreshed. A new item with count 1 is
       // built when there is none or tipNewItem is set.
-      if (tipItem != null && !tipNewItem)
+      if (detailItem != null && !tipNewItem)
       {
-        tipItem.m_ditialTitle = title;
-        tipItem.m_detialInfo = detail;
+        detailItem.m_ditialTitle = title;
+        detailItem.m_detialInfo = detail;
       }
       else
       {
-        tipItem = new MWLibItem();
-        tipItem.m_data = tipItemData;
-        tipItem.m_type = tipItemType;
-        tipItem.m_id = itemId;
-        tipItem.m_count = 1;
+        detailItem = new MWLibItem();
+        detailItem.m_data = itemData;
+        detailItem.m_type = itemType;
+        detailItem.m_id = itemId;
+        detailItem.m_count = 1;
         if (cConnect.protocolVersion >= 6)
         {
-          tipItem.m_cornerMark = cornerMark;
-          tipItem.m_anim = anim;
+          detailItem.m_cornerMark = cornerMark;
+          detailItem.m_anim = anim;
         }
         else
         {
-          initItemExtras(tipItem);
+          decodeItemCorner(detailItem);
         }
       }
-      if (tipAltMode)
+      if (detailMode)
       {
-        openAltTip(title, detail);
+        initDescPanels(title, detail);
       }
       else
       {
-        openTip(title, detail);
+        initPanel(title, detail);
         if (comparePending && compareEnabled)
         {
           // Cleared first so the compare tip opens once per request. It sits beside the open tip
           // at the same height.
           comparePending = false;
-          openCompareTip(tipItemType, tipItemData, getTipX((int)tipItemType), tipRect[1]);
+          tryOnItem(itemType, itemData, getTipX((int)itemType), panelRect[1]);
         }
       }
     }
     else
     {
-      handleTipItem(itemId);
+      showItem(itemId);
     }
     // Runs on both paths, so the waiting indicator closes once the reply is handled.
     cGameUI.closeWaiting();
@@ -9777,20 +9775,20 @@ public final class cGameGoods
                 // While the try-on panel is open, a press outside the goods panel is handled by it
                 // first. Confirm hides it, cancel only swallows the input, and any other spot
                 // hides it without closing the goods panel.
-                if(tryOnPanel != null && tryOnPanel.isOpen)
+                if(tryOnPanel != null && tryOnPanel.active)
                 {
-                    if(touchPressPosInArea(tryOnPanel.confirmArea))
+                    if(touchPressPosInArea(tryOnPanel.hitRect))
                     {
-                        tryOnPanel.hide();
+                        tryOnPanel.close();
                         cGame.resetInput();
                         return;
                     }
-                    if(touchPressPosInArea(tryOnPanel.cancelArea))
+                    if(touchPressPosInArea(tryOnPanel.frameRect))
                     {
                         cGame.resetInput();
                         return;
                     }
-                    tryOnPanel.hide();
+                    tryOnPanel.close();
                     return;
                 } else
                 {
@@ -9803,8 +9801,8 @@ public final class cGameGoods
             else
             if(cGame.touchReleasePosInArea(confirmBtnPos) && showIcon)
             {
-                if(tryOnPanel != null && tryOnPanel.isOpen)
-                    tryOnPanel.hide();
+                if(tryOnPanel != null && tryOnPanel.active)
+                    tryOnPanel.close();
                 MWLibItem item = null;
                 // Type 5 always compares against equipped slot 6. Other types scan the 12 equipped
                 // slots for the first item whose m_data[9] matches. selectedItem2 is rebound to
@@ -9834,9 +9832,9 @@ public final class cGameGoods
                     // with message 504, and detailMode is already set so the sub panel opens when
                     // the reply arrives.
                     if(item.m_detialInfo != null)
-                        showDetail(item.m_ditialTitle, item.m_detialInfo);
+                        initDescPanels(item.m_ditialTitle, item.m_detialInfo);
                     else
-                        cGame.sendMessage((short)504, encodeItemRef((byte)3, cGame.hero.uid, item.m_id));
+                        cGame.sendMessage((short)504, packByteIntString((byte)3, cGame.hero.uid, item.m_id));
                 } else
                 {
                     cGame.sendText(cGameUtils.getString(2008));
@@ -9873,12 +9871,12 @@ public final class cGameGoods
                     // openGoodsPanel or updateCloseRect leave in it.
                     cGameRole.mainPhase = 13;
                     openGoodsPanel((int[][])null, 67 + cGame.offsetX, 90 + cGame.offsetY);
-                    updateCloseRect();
+                    layoutTipCorner();
                     cGameRole.mainPhase = 13;
                 } else
                 {
                     openGoodsPanel(menuCopy, panelX, 90 + cGame.offsetY);
-                    updateCloseRect();
+                    layoutTipCorner();
                 }
                 cGame.resetInput();
             } else
@@ -9933,14 +9931,14 @@ public final class cGameGoods
             // The head item stays queued only when it is a better equip with m_data[3] equal to 2.
             // The queue then stalls on that item until removeFirstAction drops it. Items that are
             // not better equips are removed without sending anything.
-            if(isBetterEquip(item))
+            if(isEquippable(item))
                 if(item.m_data[3] == 2)
                 {
                     consumed = 0;
                     cGameUI.showStringAt(68, 543);
                 } else
                 {
-                    cGame.sendMessage((short)501, encodeItem(item.m_id, (byte)0));
+                    cGame.sendMessage((short)501, packStringByte(item.m_id, (byte)0));
                     consumed = 1;
                 }
             if(consumed != 0)
@@ -10010,7 +10008,7 @@ public final class cGameGoods
         itemCoords = null;
         selectedItem2 = null;
         subPanelPos = null;
-        resetState();
+        closeTip();
     }
 
     /**
@@ -10025,27 +10023,27 @@ public final class cGameGoods
             bagScrollY = 0;
             // An empty or missing bag goes straight back to state 9. The rects allocated above are
             // dropped again.
-            if(bagGoods == null || bagGoods.slotCount <= 0)
+            if(listGoods == null || listGoods.slotCount <= 0)
             {
                 cGame.setPendingState(9);
                 cGameAssist.autoMoveEnabled = true;
                 pendingBagSlots = null;
                 bagAddRect = null;
                 bagRect = null;
-                if(bagGoods != null)
+                if(listGoods != null)
                 {
-                    bagGoods.clearAll();
-                    bagGoods.setSlotCount(0);
+                    listGoods.clearAll();
+                    listGoods.setSlotCount(0);
                 }
             } else
-            if(bagGoods.slotCount == 1 && activeGoods != null && activeGoods.countFilled() < activeGoods.capacity)
+            if(listGoods.slotCount == 1 && bagGoods != null && bagGoods.countFilled() < bagGoods.capacity)
             {
-                MWLibItem item = bagGoods.getItem(0);
+                MWLibItem item = listGoods.getItem(0);
                 if(item != null && (item.m_data[0] == 0 || item.m_data[0] == 2))
                 {
                     cGame.sendMessage((short)603, packStringInt(goodsName, item.m_data[1]));
-                    bagGoods.removeItemAt(0);
-                    bagGoods.setSlotCount(bagGoods.slotCount - 1);
+                    listGoods.removeItemAt(0);
+                    listGoods.setSlotCount(listGoods.slotCount - 1);
                 }
             }
         }
@@ -10073,7 +10071,7 @@ public final class cGameGoods
         {
             cGame.paintGame(true, true);
             if(bagBusy)
-                showBagPanel();
+                paintGoodsList();
         }
     }
 
@@ -10195,7 +10193,7 @@ public final class cGameGoods
     public static void onTabPhase(int i)
     {
         if(i == 0)
-            initPanels();
+            resetListState();
         // Leaving the tabs resets the list position, so the next entry starts at the top.
         if(i == 3)
         {
@@ -10208,11 +10206,11 @@ public final class cGameGoods
             switch(activeTab)
             {
             case 0:
-                updateTabA();
+                handleCategoryInput();
                 break;
 
             case 1:
-                updateTabB();
+                handleRankInput();
                 break;
             }
         }
@@ -10222,11 +10220,11 @@ public final class cGameGoods
             switch(activeTab)
             {
             case 0:
-                paintTabA();
+                paintItemNames();
                 break;
 
             case 1:
-                paintTabB();
+                paintGoodsRows();
                 break;
 
             }
@@ -10262,18 +10260,18 @@ public final class cGameGoods
     public static void onSubTabPhase(int i)
     {
         if(i == 3)
-            resetLists();
+            clearLists();
         if(i == 1)
         {
             cGame.updateGame();
             switch(tabType)
             {
             case 1:
-                updateListA();
+                updateGoodsSelection();
                 break;
 
             case 2:
-                updateListB();
+                handleTabInput();
                 break;
             }
         }
@@ -10284,11 +10282,11 @@ public final class cGameGoods
             switch(tabType)
             {
             case 1:
-                paintListA();
+                paintGoodsInfo();
                 break;
 
             case 2:
-                paintListB();
+                drawItemRows();
                 break;
             }
             cGame.resetClip();
@@ -10297,7 +10295,7 @@ public final class cGameGoods
 
     public static void updateBag()
     {
-        if(bagGoods.slotCount > 0)
+        if(listGoods.slotCount > 0)
         {
             int drag[] = cGameUI.touchScrollArea(bagRect[0], bagRect[1], bagRect[2], bagRect[3], 0);
             if(drag != null)
@@ -10309,23 +10307,23 @@ public final class cGameGoods
                 int top = cGame.screenHeight - frameH * 4 >> 1;
                 // Content height is one frame per slot. The visible height is four frames less 9
                 // pixels; for example, with 40-pixel frames the view is 151 pixels.
-                bagScrollY = cGameUI.computeBagScroll(bagScrollY, drag[1], frameH * bagGoods.slotCount, frameH * 4 - 9);
+                bagScrollY = cGameUI.computeBagScroll(bagScrollY, drag[1], frameH * listGoods.slotCount, frameH * 4 - 9);
             }
             if(cGameUI.isTouchReleased())
             {
                 // bagSlotAreas needs at least slotCount entries. A tap on any slot ends the touch
                 // handling, even when its item type cannot be taken.
-                for(int slot = 0; slot < bagGoods.slotCount; slot++)
+                for(int slot = 0; slot < listGoods.slotCount; slot++)
                     if(bagSlotAreas != null && cGameUI.isTouchReleaseInRectArray(bagSlotAreas[slot], true))
                     {
-                        MWLibItem item = bagGoods.getItem(slot);
+                        MWLibItem item = listGoods.getItem(slot);
                         if(item != null && (item.m_data[0] == 0 || item.m_data[0] == 2))
                         {
                             cGame.sendMessage((short)603, packStringInt(goodsName, item.m_data[1]));
                             // The item is removed and the count is lowered together, so that
                             // slotCount keeps matching the stored items.
-                            bagGoods.removeItemAt(slot);
-                            bagGoods.setSlotCount(bagGoods.slotCount - 1);
+                            listGoods.removeItemAt(slot);
+                            listGoods.setSlotCount(listGoods.slotCount - 1);
                         }
                         return;
                     }
@@ -10335,8 +10333,8 @@ public final class cGameGoods
                     // -1 asks the server for every slot, so the bag is emptied locally without
                     // waiting for a reply.
                     cGame.sendMessage((short)603, packStringInt(goodsName, -1));
-                    bagGoods.clearAll();
-                    bagGoods.setSlotCount(0);
+                    listGoods.clearAll();
+                    listGoods.setSlotCount(0);
                 } else
                 {
                     // A tap outside every slot and the add button closes the bag. A kind 4 mount
@@ -10360,6 +10358,233 @@ public final class cGameGoods
     public static void setTabType(int i)
     {
         tabType = (byte)i;
+    }
+
+    /** Row filled by the next allocNameRows call while a 1601 shop list is read. */
+    static int allocRow;
+
+    /** Written by the role refine panel. */
+    public static int viewMode;
+
+    /**
+     * Allocates the per-row tables of a 1601 shop list: the name/value texts, the enabled flags
+     * and the material ids and counts that allocNameRows and the reader fill row by row.
+     */
+    public static void allocTables(short rows) {
+        descTexts = new String[rows][];
+        descTable = new String[rows][];
+        enabledGrid = new boolean[rows][];
+        dataGrid = new int[rows][];
+        extraLimits = new int[rows][];
+        allocRow = 0;
+    }
+
+    public static void allocNameRows(short count) {
+        descTexts[allocRow] = new String[count];
+        descTable[allocRow] = new String[count];
+        enabledGrid[allocRow] = new boolean[count];
+        allocRow++;
+    }
+
+    // Tests a bit set by setFlag
+    public static int getFlag(int bit) {
+        return flagBits & 1 << bit;
+    }
+
+    /** Tab mode 0 is the open offer: only then can it be submitted or carry money. */
+    public static boolean canSubmit(byte mode) {
+        return mode == 0;
+    }
+
+    public static void setTabMode(byte mode) {
+        tabMode = mode;
+    }
+
+    public static void setBuyMode(byte mode) {
+        buyMode = mode;
+    }
+
+    /** "(+n)" in green followed by a reset to black; 0 gives "". */
+    public static String formatBonus(int value) {
+        if (value == 0) return "";
+        return colorTag("(+" + value + ")", -16711936) + colorTag("", -16777216);
+    }
+
+    /** Kind label of an equipment item, red when the career does not fit the player. */
+    public static String getCategoryText(int kind, int career) {
+        return colorTag(cGameUtils.getText(kind + 1568), career != -1 && career != cGame.player.career ? -65536 : -16777216);
+    }
+
+    /** Equipment slot kind, the value two items must share to be compared or transferred. */
+    public static int getCategory(MWLibItem item) {
+        return item.m_data[9];
+    }
+
+    /** Border in the quality colour; qualities 0 and 1 get none. */
+    public static void drawQualityFrame(int quality, int x, int y) {
+        if (quality > 1 && quality < colorTable.length) {
+            SetColor(colorTable[quality]);
+            DrawRect(x, y, 61, 61);
+        }
+    }
+
+    /**
+     * A new type 5 or 6 item the hero can wear: level and career fit, and it beats the item worn
+     * in the same slot on quality (data[6]), or the slot is empty.
+     */
+    public static boolean isEquippable(MWLibItem item) {
+        if (item == null || (item.m_type != 5 && item.m_type != 6) || item.m_data[7] > cGame.hero.level
+                || (item.m_data[8] != -1 && item.m_data[8] != cGame.player.career)) {
+            return false;
+        }
+        for (int i = 0; i < 12; i++) {
+            MWLibItem worn = cGameRole.selectedGoods.getItem(i);
+            if (worn != null && worn.m_type == item.m_type && (item.m_type == 5 || worn.m_data[9] == item.m_data[9])) {
+                return item.m_data[6] > worn.m_data[6];
+            }
+        }
+        return true;
+    }
+
+    /** Shows the item received with 507 (itemType/itemData) or a tip item without a title. */
+    public static void showItem(String id) {
+        MWLibItem item = new MWLibItem();
+        item.m_id = id;
+        item.m_type = itemType;
+        item.m_data = itemData;
+        item.m_count = 1;
+        decodeItemCorner(item);
+        detailItem = item;
+        openGoodsPanel(null, cGame.panelX + 67, cGame.panelY + 90);
+        // paintPanel2 draws detailItem while locked and not busy; updateInput closes it
+        isBusy = false;
+        isLocked = true;
+    }
+
+    public static void exitTipsMode() {
+        tipsMode = false;
+    }
+
+    public static void setTipsItem(MWLibItem item) {
+        detailItem = item;
+        tipsMode = true;
+    }
+
+    /** Moves an item between bag (1) and storage (2) with 505: source, id, target. */
+    public static void applyBagItem(String id) {
+        cGame.sendMessage((short) 505, packByteStringByte((byte) 1, id, (byte) 2));
+    }
+
+    public static void applyStorageItem(String id) {
+        cGame.sendMessage((short) 505, packByteStringByte((byte) 2, id, (byte) 1));
+    }
+
+    /** Compose tab: the target sent as the last byte of 558. */
+    public static void handleTabKey(int tab) {
+        mergeTarget = tab;
+    }
+
+    public static void closeRankPanel() {
+        cGame.setPendingState(9);
+    }
+
+    /** Shades an offer grid once its side is locked: the partner's by buyMode, the own by tabMode. */
+    public static void paintTradeExtras() {
+        if (buyMode != 0) {
+            cGame.fillAlphaRect(cGame.panelX + 31, cGame.panelY + 70, buyGoods.getPageWidth(), buyGoods.getPageHeight(), -1437457136);
+        }
+        if (tabMode != 0) {
+            cGame.fillAlphaRect(cGame.panelX + 31, cGame.panelY + 265, sellGoods.getPageWidth(), sellGoods.getPageHeight(), -1437457136);
+        }
+    }
+
+    /** Drags the text of the open goods panel when it is taller than the panel. */
+    public static void updateScrollBar() {
+        if (goodsPanelOpen && panelRect != null && contentHeight > panelRect[3]) {
+            int[] drag = cGameUI.touchScrollArea(panelRect[0], panelRect[1], panelRect[2], panelRect[3], 10);
+            if (drag != null) {
+                scrollOffset = cGameUI.clampScroll(scrollOffset, drag[1], contentHeight, panelRect[3]);
+            }
+        }
+    }
+
+    /** Adds materials to the compose slots: int code, short amount, byte grade, as 558 is laid out. */
+    public static void sendMergeItem(int code, int amount, int param) {
+        int offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, code);
+        offset = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, (short) amount);
+        offset = cGame.Mem_SetByte(MWLibConnect.temp_byte, offset, (byte) param);
+        cGame.sendMessage((short) 557, offset);
+    }
+
+    /** Socket actions of the forge socket tab: a filled socket is selected, then cleared with 561. */
+    public static void selectSlotAt(int slot) {
+        currentPage = slot;
+        isLocked = true;
+    }
+
+    public static void clearSlotAt(int slot) {
+        int offset = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte) slot);
+        cGame.sendMessage((short) 561, cGame.Mem_SetString(MWLibConnect.temp_byte, offset, selectedItem.m_id));
+    }
+
+    /** After a forge result (dialog type 2) the forged item is the pending one. */
+    public static void refreshItem() {
+        currentItem = pendingItem;
+    }
+
+    public static void updateItemView() {
+        if (currentItem != null) {
+            clearItemDetail(currentItem);
+        }
+        refreshBonusLabels();
+    }
+
+    public static void resetSlotLayout() {
+        slotCounts = new int[4];
+        quantity = 0;
+    }
+
+    /** Puts count units of the material into compose slot 0 and takes them off its listed stack. */
+    public static void removeItems(int code, int count, int grade) {
+        MWLibItem item = findMatchingItem(bagGoods, code, grade);
+        if (item != null) {
+            MWLibItem copy = new MWLibItem();
+            copy.m_data = item.m_data;
+            copy.m_type = item.m_type;
+            copy.m_id = item.m_id;
+            copy.m_count = count;
+            slotItems[0] = copy;
+            quantity = count;
+            MWLibItem listed = bagGoods2 == null ? null : bagGoods2.findItemById(item.m_id);
+            if (listed != null) {
+                listed.m_count -= count;
+            }
+        }
+    }
+
+    /** Jumps the rank list to a typed page number. */
+    public static void selectPage(int page) {
+        selectedTab = (byte) page;
+        tabIndex = 0;
+        sendChoice(tabIndex);
+    }
+
+    /** 1612 answer: action 2 carries a hint that is shown; either way the cost list closes. */
+    public static void applyPending() {
+        clearSelection();
+        if (pendingAction == 2) {
+            showMessage(-2, hintText);
+        }
+    }
+
+    /** Taps on the new-item tip of the map open the first queued item. */
+    public static void handleListTouch(int x, int y) {
+        if (showNewItems && newItems.size() > 0 && touchReleasePosInArea(new int[] { x, y, 100, 120 })) {
+            MWLibItem item = (MWLibItem) newItems.elementAt(0);
+            newItems.removeElementAt(0);
+            layoutItemPanel(item, 67, 90, null);
+            cGame.resetInput();
+        }
     }
 
 }

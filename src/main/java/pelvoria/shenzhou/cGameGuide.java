@@ -1169,7 +1169,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 2:
                 setViewport();
                 refreshButtons();
-                cGameGoods.bagGoods2.paint(cGame.panelX + 42, cGame.panelY + 65, false);
+                cGameGoods.bagGoods2.paintGridAt(cGame.panelX + 42, cGame.panelY + 65, false);
 
                 x = cGame.panelX + 42 + cGameGoods.bagGoods2.getWidth();
                 y = cGame.panelY + 65 + (cGame.sprites[3].GetFrameHeight(232) >> 1);
@@ -1253,7 +1253,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 3:
                 setViewport();
                 refreshButtons();
-                cGameGoods.bagGoods2.paint(cGame.panelX + 42, cGame.panelY + 65, false);
+                cGameGoods.bagGoods2.paintGridAt(cGame.panelX + 42, cGame.panelY + 65, false);
 
                 x = cGame.panelX + 42 + cGameGoods.bagGoods2.getWidth();
                 y = cGame.panelY + 65 + (cGame.sprites[3].GetFrameHeight(232) >> 1);
@@ -1287,7 +1287,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 6:
                 ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
-                cGameGoods.bagGoods.paint(cGame.panelX + 365, cGame.panelY + 56, true);
+                cGameGoods.bagGoods.paintGridAt(cGame.panelX + 365, cGame.panelY + 56, true);
 
                 x = cGame.panelX + 365;
                 y = cGame.panelY + 56 + (cGame.sprites[3].GetFrameHeight(210) >> 1);
@@ -1324,7 +1324,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGameGoods.tradeMode == 1) {
+                if (cGameGoods.actionKind == 1) {
                     nextStep();
                 }
 
@@ -1383,7 +1383,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 3:
                 setViewport();
                 refreshButtons();
-                cGameGoods.bagGoods2.paint(cGame.panelX + 42, cGame.panelY + 65, false);
+                cGameGoods.bagGoods2.paintGridAt(cGame.panelX + 42, cGame.panelY + 65, false);
 
                 x = cGame.panelX + 42 + cGameGoods.bagGoods2.getWidth();
                 y = cGame.panelY + 65 + (cGame.sprites[3].GetFrameHeight(232) >> 1);
@@ -1420,7 +1420,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGameGoods.tradeMode == 4) {
+                if (cGameGoods.actionKind == 4) {
                     nextStep();
                 }
 
@@ -1475,7 +1475,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 3:
                 setViewport();
                 refreshButtons();
-                cGameGoods.bagGoods2.paint(cGame.panelX + 42, cGame.panelY + 65, false);
+                cGameGoods.bagGoods2.paintGridAt(cGame.panelX + 42, cGame.panelY + 65, false);
 
                 x = cGame.panelX + 42 + cGameGoods.bagGoods2.getWidth();
                 y = cGame.panelY + 65 + (cGame.sprites[3].GetFrameHeight(232) >> 1);
@@ -1523,7 +1523,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 2:
-                if (cGameGoods.tradeMode == 5) {
+                if (cGameGoods.actionKind == 5) {
                     nextStep();
                 }
 
@@ -1896,17 +1896,17 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 3:
-                if (cGameGoods.exchangeState == 2) {
+                if (cGameGoods.pendingMode == 2) {
                     nextStep();
                 }
-                if (cGameGoods.exchangeCount > 0) {
+                if (cGameGoods.splitFlag > 0) {
                     // Both checks run. Once exchangeCount is positive the guide lands on step 5,
                     // even if the first check already moved it to 4.
                     setStepTo(5);
                 }
                 break;
             case 4:
-                if (cGameGoods.exchangeCount > 0) {
+                if (cGameGoods.splitFlag > 0) {
                     nextStep();
                 }
                 break;
@@ -2481,24 +2481,24 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 17:
                 if (step == 1) {
-                    cGameNotice.scrollToItem(1001);
+                    cGameNotice.scrollToNotice(1001);
                 }
                 break;
             case 18:
                 if (step == 1) {
-                    cGameNotice.scrollToItem(1019);
+                    cGameNotice.scrollToNotice(1019);
                 }
                 break;
 
             case 19:
                 if (step == 2) {
-                    cGameNotice.scrollToItem(1016);
+                    cGameNotice.scrollToNotice(1016);
                 }
                 break;
 
             case 20:
                 if (step == 1) {
-                    cGameNotice.scrollToItem(2001);
+                    cGameNotice.scrollToNotice(2001);
 
                 }
                 break;
@@ -2687,9 +2687,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
                         if (cGameGoods.bagGoods2
                                 .getFilteredItem(0) == null) {
-                            cGameGoods.openTab(1);
+                            cGameGoods.rebuildFilteredGoods(1);
                             cGameGoods.bagGoods2.clearSelection();
-                            cGameGoods.tagBuy.select(2);
+                            cGameGoods.tabTag.select(2);
                         }
                         break;
 
@@ -2724,9 +2724,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
                         if (cGameGoods.bagGoods2
                                 .getFilteredItem(0) == null) {
-                            cGameGoods.openTab(1);
+                            cGameGoods.rebuildFilteredGoods(1);
                             cGameGoods.bagGoods2.clearSelection();
-                            cGameGoods.tagBuy.select(2);
+                            cGameGoods.tabTag.select(2);
                         }
                         break;
                     case 4:
@@ -2745,7 +2745,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         // with no such slot cursorIndex keeps its previous value.
                         int[] data = cGameGoods.pendingItem.m_data;
                         for (int i = 0; i < data[25]; i++) {
-                            int type = cGameGoods.getSlotState(data, i);
+                            int type = cGameGoods.readSlotValue(data, i);
 
                             if (type == -2) {
                                 cursorIndex = i;
@@ -2794,9 +2794,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
                         if (cGameGoods.bagGoods2
                                 .getFilteredItem(0) == null) {
-                            cGameGoods.openTab(1);
+                            cGameGoods.rebuildFilteredGoods(1);
                             cGameGoods.bagGoods2.clearSelection();
-                            cGameGoods.tagBuy.select(2);
+                            cGameGoods.tabTag.select(2);
                         }
                         break;
                     case 4:
@@ -2830,9 +2830,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
                         if (cGameGoods.bagGoods2
                                 .getFilteredItem(0) == null) {
-                            cGameGoods.openTab(1);
+                            cGameGoods.rebuildFilteredGoods(1);
                             cGameGoods.bagGoods2.clearSelection();
-                            cGameGoods.tagBuy.select(2);
+                            cGameGoods.tabTag.select(2);
                         }
                         break;
                     case 4:
@@ -3203,14 +3203,14 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             // Guide 5 points at the form's left edge and guide 6 at 95 pixels further right, both
             // 30 above the form's bottom.
             if (guideId == 5) {
-                x = cGameGoods.formRect[0];
-                y = cGameGoods.formRect[1]
-                        + cGameGoods.formRect[3] - 30;
+                x = cGameGoods.panelRect[0];
+                y = cGameGoods.panelRect[1]
+                        + cGameGoods.panelRect[3] - 30;
                 drawGuideFrame(dirDown, x, y, 0, 1726);
             } else if (guideId == 6) {
-                x = cGameGoods.formRect[0] + 95;
-                y = cGameGoods.formRect[1]
-                        + cGameGoods.formRect[3] - 30;
+                x = cGameGoods.panelRect[0] + 95;
+                y = cGameGoods.panelRect[1]
+                        + cGameGoods.panelRect[3] - 30;
                 drawGuideFrame(dirUp, x, y, 0, 1727);
             }
 

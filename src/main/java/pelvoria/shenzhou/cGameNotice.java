@@ -258,9 +258,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                     clipRect = linkXY[i3];
                     hasHit = true;
                     goods = (MWLibVector)((MWLibVector) rightEntries.elementAt(selectedEntry)).elementAt(i3 + 5);
-                    cGameGoods.formRect = new int[] { cGame.panelX + 40, cGame.panelY + 90 };
+                    cGameGoods.panelRect = new int[] { cGame.panelX + 40, cGame.panelY + 90 };
                     cGame.sendMessage((short)511, cGameGoods.setTempInt(goods.getInt(0)));
-                    cGameGoods.setPendingReplace(true);
+                    cGameGoods.requestCompare(true);
                     cGame.resetInput();
                     cGameUI.showNotice();
                     return;
@@ -403,11 +403,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                             selectedSub = i4;
 
 
-                            cGameGoods.formRect = new int[]{ cGame.panelX + 320, cGame.panelY + 143 };
+                            cGameGoods.panelRect = new int[]{ cGame.panelX + 320, cGame.panelY + 143 };
                             cGame.sendMessage((short)511, cGameGoods.setTempInt(getSelectedId()));
 
 
-                            cGameGoods.setPendingReplace(true);
+                            cGameGoods.requestCompare(true);
                             return;
                         }
                     }
@@ -784,7 +784,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             leftLines.removeAllElements();
         }
         if (headerRows != -1) {
-            buildNoticeText(hasClaimable);
+            buildRewardText(hasClaimable);
         } else {
             // With nothing to select, the view starts at column 0 and a tip is shown instead of
             // notice text.
@@ -909,7 +909,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                             // Key 7 shows buildActionText instead of its stored text only for
                             // action type 4 in mode 1 with a selection.
                             if (actionType == 4 && mode == 1 && selectedIndex >= 0) {
-                                y = drawWrappedText(buildActionText(y + 32), x + 6, y + 32 + buttonState - 2, 20);
+                                y = drawWrappedText(formatWaitText(y + 32), x + 6, y + 32 + buttonState - 2, 20);
                             } else {
                                 y = drawWrappedText((String) lookupTable.get("" + j), x + 6, y + 32 + buttonState - 2, 20);
                             }
@@ -1106,7 +1106,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                     // A mapId of 0 paths nowhere, so waitTimer falls back to 0 at the end.
                     if (mapId != 0) {
                         if (isMission) {
-                            cGameAssist.setAutoRun(true);
+                            cGameAssist.startAction(1);
                         }
                         cGameSocial.startAutoPath(mapId, -1);
                         // Codes 1, 2 and 3 are set only while waitTimer still holds the 1000
@@ -1136,7 +1136,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void handleNoticeSelect(byte actionType, int mapId, int flag, boolean isAutoSeek) {
-        cGameAssist.setAutoRun(true);
+        cGameAssist.startAction(1);
         cGame.waitTimer = 1000;
         if (cGame.chatIndex != mapId) {
             cGame.chatIndex = -1;
@@ -1237,9 +1237,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             }
             cGameGuide.updateGuide();
             cGame.updateScene();
-            receiveNoticeData();
-            handleNoticeInput();
-            updateNoticeState();
+            handleTabAction();
+            handleNoticeTouch();
+            handleWaitTouch();
         }
         if (stateID == 2) {
             cGame.paintScene(false, false);
@@ -1260,7 +1260,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             if (actionBottomY > 422) {
                 cGameUI.drawScrollBar(cGame.panelX + 780, cGame.panelY + 67, 355, buttonState, actionBottomY - 67);
             }
-            paintNoticeButtons();
+            draw();
             drawPageDots(cGame.panelX + 240, cGame.panelY + 450, pageIndex, actionBarY);
             cGameGuide.paintGuide();
             if (!cGameGuide.active) {
@@ -1401,15 +1401,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void PreDrawMsg(String title, String content) {
-        if (msgLines == null) {
-            msgLines = new Vector();
+        if (descText == null) {
+            descText = new Vector();
         } else {
-            msgLines.removeAllElements();
+            descText.removeAllElements();
         }
         String msg = cGameGoods.wrapTagged("[" + cGameUtils.getString(959) + "]", -13107416, -16777216) + cGameGoods.wrapTagged(title, -12855041, -16777216) + "\n";
         msg += cGameGoods.wrapTagged("[" + cGameUtils.getString(2048) + "]", -13107416, -16777216) + cGameGoods.wrapTagged(content, -12855041, -16777216) + "\n";
-        cGame.strFmtReset(msgLines, 0, 0);
-        cGame.strFmtText(msgLines, msg, 575, 26);
+        cGame.strFmtReset(descText, 0, 0);
+        cGame.strFmtText(descText, msg, 575, 26);
     }
 
     public static void sendNameAndValues(String name, short first, short second) {
@@ -1499,7 +1499,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 return false;
             case 19:
             case 20:
-                openPage(0);
+                sendTabRequest(0);
                 return true;
             case 30:
             case 31:
@@ -1546,12 +1546,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void handleBoardTouch() {
-        if (boardData != null && boardData.size() != 0) {
-            boardScroll = cGameUI.scrollList(boardRect, boardRect[3], boardContentRect[3], boardScroll, 1, 1);
-            int rows = boardData.size() / 2;
+        if (boardItems != null && boardItems.size() != 0) {
+            boardScrollPos = cGameUI.scrollList(boardRect, boardRect[3], boardBarRect[3], boardScrollPos, 1, 1);
+            int rows = boardItems.size() / 2;
             if (touchPressPosInArea(boardRect)) {
                 for (int row = 0; row < rows; ++row) {
-                    if (touchPressPosInArea(new int[]{boardRect[0], boardScroll + boardRect[1] + row * 72, boardRect[2], 72})) {
+                    if (touchPressPosInArea(new int[]{boardRect[0], boardScrollPos + boardRect[1] + row * 72, boardRect[2], 72})) {
                         if (bossScrollOffset != row) {
                             bossScrollOffset = row;
                             cGame.s_connect.SendMessage((short) 2402);
@@ -1566,17 +1566,17 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void handleListTouch() {
-        if (listData != null && listData.size() != 0) {
-            listScroll = cGameUI.scrollList(listRect, listRect[3], listContentRect[3], listScroll, 2, 1);
-            int rows = listData.size() / 3;
+        if (listItems != null && listItems.size() != 0) {
+            listScrollPos = cGameUI.scrollList(listRect, listRect[3], listBarRect[3], listScrollPos, 2, 1);
+            int rows = listItems.size() / 3;
             if (touchPressPosInArea(listRect)) {
                 for (int row = 0; row < rows; ++row) {
-                    if (touchPressPosInArea(new int[]{listRect[0], listScroll + listRect[1] + row * 102, listRect[2], 102})) {
-                        int[] buttonRect = {listRect[0] + 554 - 100, listScroll + listRect[1] + (row + 1) * 102 - 60, 100, 60};
-                        byte state = listData.getByte(row * 3 + 2);
+                    if (touchPressPosInArea(new int[]{listRect[0], listScrollPos + listRect[1] + row * 102, listRect[2], 102})) {
+                        int[] buttonRect = {listRect[0] + 554 - 100, listScrollPos + listRect[1] + (row + 1) * 102 - 60, 100, 60};
+                        byte state = listItems.getByte(row * 3 + 2);
                         if (touchPressPosInArea(buttonRect) && state != 3 && state != 0) {
                             partnerScrollOffset = row;
-                            selectedListValue = listData.getShort(row * 3 + 1);
+                            selectedListValue = listItems.getShort(row * 3 + 1);
                             if (selectedListValue > 0) {
                                 cGame.s_connect.SendMessage((short) 2403);
                                 cGame.setPendingState(9);
@@ -1599,41 +1599,41 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void drawBoardItems() {
-        if (boardData != null && boardData.size() != 0) {
-            int rows = boardData.size() / 2;
+        if (boardItems != null && boardItems.size() != 0) {
+            int rows = boardItems.size() / 2;
             SetClip(boardRect[0], boardRect[1], boardRect[2], boardRect[3]);
 
             for (int row = 0; row < rows; ++row) {
                 int frame = row == bossScrollOffset ? 751 : 750;
                 int base = row * 2;
                 int x = boardRect[0];
-                int y = boardScroll + boardRect[1] + row * 72;
+                int y = boardScrollPos + boardRect[1] + row * 72;
                 cGame.sprites[3].PaintFrame(g, frame, x, y, 0);
-                DrawString5(g, boardData.getUTF(base + 1), -8704, -16777216, x + 83, y + 36, 3);
+                DrawString5(g, boardItems.getUTF(base + 1), -8704, -16777216, x + 83, y + 36, 3);
             }
 
             cGame.resetClip();
-            cGameUI.paintScrollBar(boardContentRect[3], boardRect[3], boardScroll, 5, boardRect[0] + boardRect[2], boardRect[1]);
+            cGameUI.paintScrollBar(boardBarRect[3], boardRect[3], boardScrollPos, 5, boardRect[0] + boardRect[2], boardRect[1]);
         }
     }
 
     public static void drawListRows() {
-        if (listData != null && listData.size() != 0) {
-            int rows = listData.size() / 3;
+        if (listItems != null && listItems.size() != 0) {
+            int rows = listItems.size() / 3;
             SetClip(listRect[0], listRect[1], listRect[2], listRect[3]);
 
             for (int row = 0; row < rows; ++row) {
                 int frame = 561;
                 int base = row * 3;
                 int x = listRect[0];
-                int y = listScroll + listRect[1] + row * 102;
+                int y = listScrollPos + listRect[1] + row * 102;
                 cGame.sprites[3].PaintFrame(g, 561, x, y, 0);
                 cGame.strFmtReset(cGameUI.textLines, 0, 0);
-                strFmtText(cGameUI.textLines, listData.getUTF(base + 0), null, listRect[2] - 140, 22, 20);
+                strFmtText(cGameUI.textLines, listItems.getUTF(base + 0), null, listRect[2] - 140, 22, 20);
                 strFmtDraw(cGameUI.textLines, x + 10, y + 5);
                 int buttonX = x + 554 - 100;
                 int buttonY = y + 102 - 60;
-                switch (listData.getByte(base + 2)) {
+                switch (listItems.getByte(base + 2)) {
                     case 0:
                         frame = 950;
                         break;
@@ -1656,13 +1656,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             }
 
             cGame.resetClip();
-            cGameUI.paintScrollBar(listContentRect[3], listRect[3], listScroll, 5, listRect[0] + listRect[2], listRect[1]);
+            cGameUI.paintScrollBar(listBarRect[3], listRect[3], listScrollPos, 5, listRect[0] + listRect[2], listRect[1]);
         }
     }
 
     public static void clearPanelData() {
-        boardData = null;
-        listData = null;
+        boardItems = null;
+        listItems = null;
     }
 
     public static void handleLinkTouch() {
@@ -1674,10 +1674,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                         cardIndex = card;
                         cardScroll = link;
                         cardCount = card;
-                        cGameGoods.formRect = new int[]{cGame.panelX + 320, cGame.panelY + 143};
+                        cGameGoods.panelRect = new int[]{cGame.panelX + 320, cGame.panelY + 143};
                         cGame.sendMessage((short) 511, cGameGoods.setTempInt(((MWLibVector) ((MWLibVector) cardLines.elementAt(card)).elementAt(((MWLibVector) cardLines.elementAt(card)).getInt(4) + 7 + link)).getInt(0)));
                         cGame.resetInput();
-                        cGameGoods.setPendingReplace(true);
+                        cGameGoods.requestCompare(true);
                         return;
                     }
                 }
@@ -1691,7 +1691,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         for (int card = 0; card < cardLines.size(); ++card) {
             if (cGameUI.isTouchReleaseInRect(cGame.panelX + 14 + card * 258 + pageScroll, cGame.panelY + 58, 258, 390, true)) {
                 cardCount = card;
-                updateConfirmButton();
+                updateClaimButton();
                 cGame.resetInput();
                 return;
             }
@@ -1709,10 +1709,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                     cGame.DisableNextRelase();
                     cGame.resetInput();
                 } else {
-                    snapToPage(785);
+                    snapScroll(785);
                 }
             } else {
-                snapToPage(785);
+                snapScroll(785);
             }
         }
     }
@@ -1748,7 +1748,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         if (cConnect.protocolVersion >= 5) {
             for (int cell = 0; cell < gridCells.length; ++cell) {
                 if (gridCells[cell][0] != 0 && touchReleasePosInArea(gridCells[cell])) {
-                    cGameGoods.formRect = new int[]{cGame.panelX + 200, cGame.panelY + 100};
+                    cGameGoods.panelRect = new int[]{cGame.panelX + 200, cGame.panelY + 100};
                     cGame.sendMessage((short) 511, cGameGoods.setTempInt(((MWLibVector) ((MWLibVector) detailList.elementAt(7)).elementAt(cell)).getInt(0)));
                 }
             }
@@ -2013,8 +2013,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
           // Before protocol 6, tab 0 still sends its request but keeps the current data. Tabs 1 to
           // 3 do nothing at all.
           if (cConnect.protocolVersion >= 6) {
-            clearTabData();
-            resetTabView();
+            disableButton5();
+            disableButton6();
             activeIndex = -1;
           }
           break;
@@ -2022,24 +2022,24 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
           if (cConnect.protocolVersion >= 6) {
             sendTabRequest(1);
             activeIndex = -1;
-            clearTabData();
-            resetTabView();
+            disableButton5();
+            disableButton6();
           }
           break;
         case 2:
           if (cConnect.protocolVersion >= 6) {
             sendTabRequest(2);
             activeIndex = -1;
-            clearTabData();
-            resetTabView();
+            disableButton5();
+            disableButton6();
           }
           break;
         case 3:
           if (cConnect.protocolVersion >= 6) {
             sendTabRequest(3);
             activeIndex = -1;
-            clearTabData();
-            resetTabView();
+            disableButton5();
+            disableButton6();
           }
           break;
         case 4:
@@ -2048,14 +2048,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         case 5:
           // activeIndex is -1 after any tab change, so the action needs a new selection first.
           if (activeIndex != -1) {
-            sendSelectedAction();
+            confirm();
           }
           break;
         case 6:
           // actionArgs elements 1 to 3 must be a string and two numeric strings. Non-numeric text
           // throws NumberFormatException, and values beyond short range wrap: 40000 is sent as
           // -25536.
-          sendStringWithShorts((String)actionArgs.elementAt(1), 
+          sendNameAndValues((String)actionArgs.elementAt(1), 
               (short)Integer.parseInt((String)actionArgs.elementAt(2)), 
               (short)Integer.parseInt((String)actionArgs.elementAt(3)));
           break;
@@ -2092,7 +2092,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             // step.
             chatIndex = j;
             pageCount = m;
-            cGameGoods.formRect = new int[]{cGame.panelX + 320, cGame.panelY + 143};
+            cGameGoods.panelRect = new int[]{cGame.panelX + 320, cGame.panelY + 143};
             cGame.sendMessage((short) 511, cGameGoods.setTempInt(((MWLibVector)
                 ((Vector)((MWLibVector)choiceList.elementAt(j)).elementAt(7)).elementAt(m)).getInt(0)));
             break;
@@ -2164,7 +2164,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             cGame.sendMessage((short)1161, cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, t.getShort(0)));
           }
 
-          selectRow((byte)t.getShort(0));
+          handleMenuAction((byte)t.getShort(0));
           break;
         }
 
@@ -2497,10 +2497,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   }
 
   public static void selectNoticeEntry() {
-    // activeIndex must point into noticeEntries. drawOffset keeps the id sent with message 2301.
+    // activeIndex must point into emptyListA. drawOffset keeps the id sent with message 2301.
     int messagePtr = cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)
-        noticeEntries.elementAt(activeIndex)).getShort(0));
-    drawOffset = ((MWLibVector) noticeEntries.elementAt(activeIndex)).getShort(0);
+        emptyListA.elementAt(activeIndex)).getShort(0));
+    drawOffset = ((MWLibVector) emptyListA.elementAt(activeIndex)).getShort(0);
     cGame.sendMessage((short) 2301, messagePtr);
     cUIButton localcUIButton1 = (cUIButton) cGameUI.findComponent(67, 0, 5);
     localcUIButton1.imageType = -1;
@@ -2557,15 +2557,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
 	public static Vector labelText = new Vector<>();
 
-	// Builds the text of the level reward at rewardIndex; reached picks the header and footer strings.
+	// Builds the text of the level reward at headerRows; reached picks the header and footer strings.
 	public static void buildRewardText(boolean reached)
 	{
 		if(reached)
 		{
 			String s = cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2103), "X", "" + cGame.hero.level), -14023, -16777216)
 				+ cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2104), "X",
-				"" + (int)((MWLibVector)rewardList.elementAt(rewardIndex)).getByte(0)), -14023, -16777216) + "\n";
-			MWLibVector vector = (MWLibVector)rewardList.elementAt(rewardIndex);
+				"" + (int)((MWLibVector)itemList.elementAt(headerRows)).getByte(0)), -14023, -16777216) + "\n";
+			MWLibVector vector = (MWLibVector)itemList.elementAt(headerRows);
 			if(vector.getInt(2) != 0)
 			{
 				s = s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]"
@@ -2582,14 +2582,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					+ cGameGoods.wrapTagged(" x " + (int)vector1.getShort(3), -1, -16777216) + "\n";
 			}
 			String s2 = s1 + cGameGoods.wrapTagged(cGameUtils.getString(2108), -14023, -16777216);
-			cGame.strFmtReset(rewardText, 0, 0);
-			cGame.strFmtText(rewardText, s2, 427, 26);
+			cGame.strFmtReset(leftLines, 0, 0);
+			cGame.strFmtText(leftLines, s2, 427, 26);
 		} else
-		if(rewardList.size() != 0)
+		if(itemList.size() != 0)
 		{
 			String s = cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2105), "X",
-				"" + (int)((MWLibVector)rewardList.elementAt(rewardIndex)).getByte(0)), -14023, -16777216) + "\n";
-			MWLibVector vector = (MWLibVector)rewardList.elementAt(rewardIndex);
+				"" + (int)((MWLibVector)itemList.elementAt(headerRows)).getByte(0)), -14023, -16777216) + "\n";
+			MWLibVector vector = (MWLibVector)itemList.elementAt(headerRows);
 			if(vector.getInt(2) != 0)
 			{
 				s = s + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]"
@@ -2606,8 +2606,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					+ cGameGoods.wrapTagged(" x " + (int)vector1.getShort(3), -1, -16777216) + "\n";
 			}
 			String s2 = s1 + cGameGoods.wrapTagged(cGameUtils.getString(2109), -14023, -16777216);
-			cGame.strFmtReset(rewardText, 0, 0);
-			cGame.strFmtText(rewardText, s2, 427, 26);
+			cGame.strFmtReset(leftLines, 0, 0);
+			cGame.strFmtText(leftLines, s2, 427, 26);
 		}
 	}
 
@@ -2619,33 +2619,33 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	// Sends the request that belongs to the selected notice.
 	public static void confirm() throws UnsupportedEncodingException
 	{
-		selectedId = ((MWLibVector)noticeList.elementAt(selectIndex)).getShort(0);
-		switch(noticeType)
+		selectedId = ((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0);
+		switch(actionType)
 		{
 		case 1:
 			MWLibConnect.temp_int_send = cGame.Mem_SetShort(MWLibConnect.temp_byte, 0,
-				((MWLibVector)noticeList.elementAt(selectIndex)).getShort(0));
+				((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0));
 			cGame.sendRequest((short)2302, MWLibConnect.temp_int_send);
 			break;
 		case 2:
 			MWLibConnect.temp_int_send = cGame.Mem_SetShort(MWLibConnect.temp_byte, 0,
-				((MWLibVector)noticeList.elementAt(selectIndex)).getShort(0));
+				((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0));
 			cGame.sendRequest((short)2305, MWLibConnect.temp_int_send);
 			break;
 		case 3:
 			if(cConnect.pendingCount >= 5)
 			{
-				cGameAssist.showWaiting(true);
+				cGameAssist.stopAssist(true);
 				cGame.waitTimer = 1000;
-				closeNotice();
+				requestNoticeDetail();
 				break;
 			}
-			cGameAssist.prepareRequest(1, (String)params.elementAt(0), (byte)1, 0);
+			cGameAssist.writeMessage(1, (String)actionArgs.elementAt(0), (byte)1, 0);
 			cGame.sendRequest((short)222, MWLibConnect.temp_int_send);
 			break;
 		case 4:
 			MWLibConnect.temp_int_send = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0,
-				((MWLibVector)noticeList.elementAt(selectIndex)).getShort(0));
+				((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0));
 			if(subMode == 0)
 			{
 				cGame.sendRequest((short)3850, MWLibConnect.temp_int_send);
@@ -2682,33 +2682,33 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			break;
 		case 8:
 			cGame.sendRequest((short)2319,
-				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)noticeList.elementAt(selectIndex)).getShort(0)));
+				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0)));
 			exchangeRequested = true;
 			break;
 		case 9:
 			cGame.sendRequest((short)2322,
-				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)noticeList.elementAt(selectIndex)).getShort(0)));
+				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0)));
 			break;
 		case 10:
 			cGame.sendRequest((short)2327,
-				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)noticeList.elementAt(selectIndex)).getShort(0)));
+				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0)));
 			break;
 		case 11:
 			cGame.sendRequest((short)2324,
-				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)noticeList.elementAt(selectIndex)).getShort(0)));
+				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0)));
 			break;
 		case 12:
 			{
-				int offset = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, (String)params.elementAt(0));
+				int offset = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, (String)actionArgs.elementAt(0));
 				int offset2 = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset,
-					(short)Integer.parseInt((String)params.elementAt(1)));
+					(short)Integer.parseInt((String)actionArgs.elementAt(1)));
 				cGame.sendRequest((short)215,
 					cGame.Mem_SetShort(MWLibConnect.temp_byte, offset2,
-					(short)Integer.parseInt((String)params.elementAt(2))));
+					(short)Integer.parseInt((String)actionArgs.elementAt(2))));
 				break;
 			}
 		case 13:
-			cGameAssist.prepareRequest(1, (String)params.elementAt(0), (byte)1, 0);
+			cGameAssist.writeMessage(1, (String)actionArgs.elementAt(0), (byte)1, 0);
 			cGame.sendRequest((short)222, MWLibConnect.temp_int_send);
 			break;
 		case 14:
@@ -2726,17 +2726,17 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	// Scrolls to the page that holds the notice with the given id.
 	public static void scrollToNotice(int noticeId)
 	{
-		if(noticeList != null || noticeList.size() != 0)
+		if(emptyListA != null || emptyListA.size() != 0)
 		{
 			int index = 0;
 			while(true)
 			{
-				if(index >= noticeList.size())
+				if(index >= emptyListA.size())
 				{
 					index = -1;
 					break;
 				}
-				if(((MWLibVector)noticeList.elementAt(index)).getShort(0) == noticeId)
+				if(((MWLibVector)emptyListA.elementAt(index)).getShort(0) == noticeId)
 				{
 					break;
 				}
@@ -2749,7 +2749,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			}
 			if(index != 0)
 			{
-				scrollX = -(pageIndex = index / 6) * 480;
+				scrollX = -(actionBarY = index / 6) * 480;
 			}
 			return;
 		}
@@ -2762,13 +2762,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
 	public static void draw()
 	{
-		if(noticeList.size() != 0)
+		if(emptyListA.size() != 0)
 		{
 			int startX = scrollX + 22 + cGame.panelX;
 			int startY = cGame.panelY + 110;
-			highlightPlayer.Update(MWLib.s_game_frameDT);
+			effectPlayer.Update(MWLib.s_game_frameDT);
 			SetClip(cGame.panelX + 22, cGame.panelY + 110, 510, 339);
-			for(int index = 0; index < noticeList.size(); index++)
+			for(int index = 0; index < emptyListA.size(); index++)
 			{
 				int y;
 				int x;
@@ -2786,20 +2786,20 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				{
 					int[] rect = {cGame.sprites[3].GetFrameRect(327)[0] + x, cGame.sprites[3].GetFrameRect(327)[1] + y,
 						cGame.sprites[3].GetFrameRect(327)[2], cGame.sprites[3].GetFrameRect(327)[3]};
-					MWLibVector vector = (MWLibVector)noticeList.elementAt(index);
-					if(index == selectIndex)
+					MWLibVector vector = (MWLibVector)emptyListA.elementAt(index);
+					if(index == activeIndex)
 					{
 						cGame.sprites[3].PaintFrame(g, 326, x - 5, y - 4, 0);
 					} else
 					{
 						cGame.sprites[3].PaintFrame(g, 327, x, y, 0);
 					}
-					if(cGameNotice.showMarks && vector.getByte(5) == 1)
+					if(cGameNotice.visible && vector.getByte(5) == 1)
 					{
-						highlightPlayer.SetPos(x, y);
-						highlightPlayer.Render();
+						effectPlayer.SetPos(x, y);
+						effectPlayer.Render();
 					}
-					iconSprite.PaintFrame(g, vector.getInt(2), x + 4, y + 8, 0);
+					bannerSprite.PaintFrame(g, vector.getInt(2), x + 4, y + 8, 0);
 					if(cGameGuide.active)
 					{
 						if(vector.getShort(0) == 1001 && cGameGuide.guideId == 17)
@@ -2842,7 +2842,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					switch(vector.getByte(3))
 					{
 					case 0:
-						if(cGameNotice.showMarks)
+						if(cGameNotice.visible)
 						{
 							if(!vector.getUTF(4).equals(""))
 							{
@@ -2868,12 +2868,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					default:
 						break;
 					}
-					if(cGameNotice.showMarks && vector.getByte(6) == 1)
+					if(cGameNotice.visible && vector.getByte(6) == 1)
 					{
 						cGame.sprites[3].PaintFrame(g, 576, x, y, 0);
 					}
 					cGameUtils.drawOutlinedString(g, vector.getUTF(1), -1, -16777216, x + 67, y + 138, 3);
-					itemRects[index] = rect;
+					entryRects[index] = rect;
 				}
 			}
 			cGame.resetClip();
@@ -3048,7 +3048,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				}
 				cGameNotice.scrollX = target * pageWidth;
 				scrollSpeed = 0;
-				pageIndex = -target;
+				actionBarY = -target;
 			}
 		}
 	}
@@ -3058,15 +3058,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	{
 		buttonFocus = 0;
 		cUIButton button = (cUIButton)cGameUI.findComponent(67, 0, 5);
-		switch(noticeType)
+		switch(actionType)
 		{
 		case 1:
 			button.imageType = 8;
 			button.imageIndex = 186;
-			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 1 && ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 2
-				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 4)
+			if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 1 && ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 2
+				&& ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 4)
 			{
-				if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 3)
+				if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) == 3)
 				{
 					button.imageIndex = 140;
 				} else
@@ -3077,35 +3077,35 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			{
 				button.state = 0;
 			}
-			refreshView();
+			disableButton6();
 			break;
 		case 2:
 			button.imageType = 8;
 			button.imageIndex = 185;
-			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 1 && ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 2
-				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 3
-				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 4)
+			if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 1 && ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 2
+				&& ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 3
+				&& ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 4)
 			{
 				button.state = 1;
 			} else
 			{
 				button.state = 0;
 			}
-			refreshView();
+			disableButton6();
 			break;
 		case 3:
 			button.imageType = 8;
 			button.imageIndex = 57;
-			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 1 && ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 2
-				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 3
-				&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 4)
+			if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 1 && ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 2
+				&& ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 3
+				&& ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 4)
 			{
 				button.state = 1;
 			} else
 			{
 				button.state = 0;
 			}
-			refreshView();
+			disableButton6();
 			break;
 		case 4:
 			button.imageType = 8;
@@ -3113,10 +3113,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			switch(subMode)
 			{
 			case 0:
-				if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 1
-					&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 2
-					&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 3
-					&& ((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) != 4)
+				if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 1
+					&& ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 2
+					&& ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 3
+					&& ((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 4)
 				{
 					button.state = 1;
 				} else
@@ -3131,7 +3131,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			default:
 				break;
 			}
-			refreshView();
+			disableButton6();
 			break;
 		case 5:
 		case 7:
@@ -3140,7 +3140,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		case 10:
 		case 11:
 		case 14:
-			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 0)
+			if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) == 0)
 			{
 				button.imageType = 8;
 				button.imageIndex = 131;
@@ -3151,10 +3151,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				button.imageIndex = 131;
 				button.state = 0;
 			}
-			refreshView();
+			disableButton6();
 			break;
 		case 6:
-			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 0)
+			if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) == 0)
 			{
 				button.imageType = 8;
 				button.imageIndex = 42;
@@ -3165,10 +3165,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				button.imageIndex = 42;
 				button.state = 0;
 			}
-			refreshView();
+			disableButton6();
 			break;
 		case 12:
-			if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 0)
+			if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) == 0)
 			{
 				button.imageType = 8;
 				button.imageIndex = 57;
@@ -3179,11 +3179,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				button.imageIndex = 57;
 				button.state = 0;
 			}
-			refreshView();
+			disableButton6();
 			break;
 		case 13:
 			{
-				if(((MWLibVector)noticeList.elementAt(selectIndex)).getByte(3) == 0)
+				if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) == 0)
 				{
 					button.imageType = 8;
 					button.imageIndex = 202;
@@ -3298,10 +3298,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   /** Stage handler of panel 68: 0 init, 1 update, 2 paint, 3 release. */
   public static void runRichStage(int stage) {
     if (stage == 0) {
-      active = false;
+      isBuying = false;
       detailOpen = false;
-      listScrollY = 0;
-      selectedRow = -1;
+      chatScroll = 0;
+      hoverIndex = -1;
       slotRects = new int[5][];
       int frameRect[] = cGame.sprites[3].GetFrameRect(385);
       for (int slot = 0; slot < 5; slot++) {
@@ -3328,8 +3328,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       cGame.updateGame();
       // While rolling, only the rolling update and button 2 are handled. The list, grid and
       // buttons take input only when the goods dialog is closed.
-      if (active) {
-        updateRichRolling();
+      if (isBuying) {
+        updateRichAnim();
         cGameUI.paintUi(68);
         if (cGameUI.buttonPressed) {
           switch (cGameUI.pressedButton) {
@@ -3340,10 +3340,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
               break;
           }
         }
-      } else if (!cGameGoods.active) {
-        handleRichListTouch();
-        handleRichGridTouch();
-        handleRichButtons();
+      } else if (!cGameGoods.isLocked) {
+        updateChatTouch();
+        updateRichDetailTouch();
+        paintPanelOne();
       } else {
         cGameGoods.updateInput();
       }
@@ -3353,7 +3353,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     if (stage == 2) {
       cGame.updateWithFlag(false, false);
       cGameUI.updateUiAt(68);
-      paintRichBoard();
+      paintStars();
       // Status 5 forces button 1 into state 1 and clears richState.isBonus on every painted frame.
       if (richState.multiplier == 5) {
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(1782), -11776, -16777216, cGame.panelX + 275, cGame.panelY + 265, 3);
@@ -3374,22 +3374,22 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       cGame.pushRect(cGame.panelX + 207, cGame.panelY + 440, 98, 26, 1426063360);
       cGameUtils.drawOutlinedString(g, "" + cGame.hero.maxFlipCount, -11776, -16777216, cGame.panelX + 300, cGame.panelY + 444, 24);
       SetClip(cGame.panelX + 536, cGame.panelY + 150, 263, 260);
-      if (rowRects != null) {
-        for (int row = 0; row < rowRects.length; row++) {
-          if (selectedRow == row) {
-            cGame.drawRect(rowRects[row][0], rowRects[row][1] + listScrollY, rowRects[row][2], rowRects[row][3], -16776961);
+      if (hitRects != null) {
+        for (int row = 0; row < hitRects.length; row++) {
+          if (hoverIndex == row) {
+            cGame.drawRect(hitRects[row][0], hitRects[row][1] + chatScroll, hitRects[row][2], hitRects[row][3], -16776961);
           }
         }
       }
       if (cGameSocial.chatLists != null) {
         for (int line = 0; line < cGameSocial.chatLists.length; line++) {
-          strFmtDraw(cGameSocial.chatLists[line], cGame.panelX + 536 + 8, listScrollY + 150 + cGame.panelY);
+          strFmtDraw(cGameSocial.chatLists[line], cGame.panelX + 536 + 8, chatScroll + 150 + cGame.panelY);
         }
       }
       // The clip is 260 px high, which is ten rows of 26 px. The slider is needed only beyond ten
       // lines.
       if (cGameSocial.chatLineCount > 10) {
-        cGameUI.paintSlider(cGame.panelX + 780, cGame.panelY + 148, 265, listScrollY, cGameSocial.chatLineCount * 26);
+        cGameUI.paintSlider(cGame.panelX + 780, cGame.panelY + 148, 265, chatScroll, cGameSocial.chatLineCount * 26);
       }
       cGame.resetClip();
       for (int cell = 0; cell < richState.grilles.size(); cell++) {
@@ -3490,7 +3490,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       default:
         break;
     }
-    refreshPanel();
+    cGameUI.refresh();
   }
 
   /**
@@ -3503,8 +3503,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   /** Stage handler of panel 69: 0 init, 1 update, 2 paint, 3 release. */
   public static void runLotteryStage(int stage) {
     if (stage == 0) {
-      selectedCell = -1;
-      active = false;
+      selectedIndex = -1;
+      isBuying = false;
       itemSlot = 0;
       player = new MWLibPlayer(cGame.sprites[3], cGame.panelX, cGame.panelY);
       player.SetAnim(40, -1);
@@ -3526,12 +3526,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     } else if (stage == 1) {
       cGameAssistant.getInstance().update();
       cGame.updateGame();
-      if (!active) {
-        handleLotteryListTouch();
-        handleLotteryGridTouch();
-        handleLotteryButtons();
+      if (!isBuying) {
+        refreshList();
+        checkGridTouch();
+        handleBuyInput();
       }
-      if (cGameGoods.active) {
+      if (cGameGoods.isLocked) {
         cGameGoods.updateInput();
       }
       // Once the draw animation 40 has finished, message 2307 is sent with the data built by
@@ -3565,8 +3565,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       }
       strFmtDraw(lotteryLines, cGame.panelX + 465, cGame.panelY + 60);
       cGameUtils.drawOutlinedString(cGameNotice.g, lastMessage + ": " + itemPrice, -21399, -16777216, cGame.panelX + 284, cGame.panelY + 445, 20);
-      if (selectedCell != -1) {
-        cGrille grille = (cGrille) gridButtons.elementAt(selectedCell);
+      if (selectedIndex != -1) {
+        cGrille grille = (cGrille) gridButtons.elementAt(selectedIndex);
         // The selection effect is drawn before the cells, so the cell frames and icons sit on top
         // of it.
         effectPlayer.SetPos(grille.left - grille.right / 2, grille.top - grille.bottom / 2);
@@ -3579,7 +3579,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         cGame.paintItemIcon(0, grille.spacingX, grille.left + 1, grille.top + 1);
       }
       // label colours follow the number of draws that are still possible
-      if (active) {
+      if (isBuying) {
         player.Update(MWLib.s_game_frameDT);
         player.Render();
         Graphics g = cGameNotice.g;
@@ -3635,10 +3635,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         int tenOffsetY = 220 * 480 / 480;
         cGameUtils.drawOutlinedString(g2, tenLabel, -1442840576, -16777216, tenX, cGame.panelY + tenOffsetY, 17);
       }
-      if (itemRect != null && !active) {
+      if (itemRect != null && !isBuying) {
         for (int slot = 0; slot < itemRect.length; slot++) {
           // The cell that is currently selected is not given the frame overlay.
-          if (itemRect[slot] != selectedCell && isSlotVisible(itemRect, slot)) {
+          if (itemRect[slot] != selectedIndex && isIndexUnique(itemRect, slot)) {
             cGame.sprites[3].PaintFrame(cGameNotice.g, itemRect[slot] + 406 + 1, cGame.panelX, cGame.panelY, 0);
           }
         }
@@ -3669,7 +3669,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       // closes.
       itemRect = null;
       buyCount = -1;
-      active = false;
+      isBuying = false;
       player = null;
       effectPlayer = null;
       emptyListE.removeAllElements();
@@ -3696,32 +3696,32 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
   /** Page dragging and row selection of the notice list. */
   public static void handleNoticeTouch() {
-    if (noticeList.size() != 0) {
-      if (pageCount > 1) {
+    if (emptyListA.size() != 0) {
+      if (pageIndex > 1) {
         int drag[] = cGameUI.getTouchedRegion(cGame.panelX + 15, cGame.panelY + 116, 480, 341, 1);
         if (cGameUI.touchStates[1] == 2) {
           if (drag != null) {
-            scrollX = (short) cGameUI.updateScroll(scrollX, drag[0], pageCount * 480, 480);
-            // Only drags shorter than half a page (240 px) are kept as dragOffset. Longer ones
+            scrollX = (short) cGameUI.updateScroll(scrollX, drag[0], pageIndex * 480, 480);
+            // Only drags shorter than half a page (240 px) are kept as scrollSpeed. Longer ones
             // just move scrollX.
             if (Math.abs(drag[0]) < 480 >> 1) {
-              dragOffset = drag[0];
+              scrollSpeed = drag[0];
             }
           } else {
             // With no drag region under the finger, or with the touch released, the list snaps
             // back onto a 480 px page.
-            settleScroll(480);
+            snapScroll(480);
           }
         } else {
-          settleScroll(480);
+          snapScroll(480);
         }
       }
       SetClip(cGame.panelX + 22, cGame.panelY + 110, 510, 339);
-      for (int row = 0; row < hitRects.length; row++) {
+      for (int row = 0; row < entryRects.length; row++) {
         // The release point must also fall inside the clipped list area (x 22..532, y 110..449
         // from the panel origin). That way rows scrolled out of view cannot be picked.
         if (m_releaseX > cGame.panelX + 22 && m_releaseX < cGame.panelX + 22 + 510 && m_releaseY > cGame.panelY + 110
-            && m_releaseY < cGame.panelY + 110 + 339 && touchReleasePosInArea(hitRects[row])) {
+            && m_releaseY < cGame.panelY + 110 + 339 && touchReleasePosInArea(entryRects[row])) {
           if (cGameGuide.active) {
             // While the guide runs, tapping its target row advances it. Any other row sets the
             // guide's pending to 1.
@@ -3734,7 +3734,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
           // Tapping the row that is already active does not call onNoticeSelected again.
           if (activeIndex != row) {
             activeIndex = row;
-            onNoticeSelected();
+            selectNoticeEntry();
           }
         }
       }
@@ -3744,7 +3744,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   public static void requestNoticeDetail() {
     // Sends the first short of the selected notice. activeIndex starts at -1, so calling this
     // before a row is chosen makes elementAt throw.
-    cGame.sendMessage((short) 2337, cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector) noticeList.elementAt(activeIndex)).getShort(0)));
+    cGame.sendMessage((short) 2337, cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector) emptyListA.elementAt(activeIndex)).getShort(0)));
   }
 
   /** Greys out the single and ten draw buttons when too few items are left. */
@@ -3795,11 +3795,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         // must already point at a notice. Older protocols show actionArgs[0] in a dialog and send
         // message 222 instead.
         if (cConnect.protocolVersion >= 5) {
-          cGameAssist.setWaiting(true);
+          cGameAssist.stopAssist(true);
           cGame.waitTimer = 1000;
           requestNoticeDetail();
         } else {
-          cGameAssist.showDialog(1, (String) actionArgs.elementAt(0), (byte) 1, 0);
+          cGameAssist.writeMessage(1, (String) actionArgs.elementAt(0), (byte) 1, 0);
           cGame.sendMessage((short) 222, MWLibConnect.temp_int_send);
         }
       }
@@ -4037,7 +4037,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			// cleared so it is not resent.
 			if ( cGame.rewardPending )
 			{
-				cGame.sendMessage( ( short ) 650, packRewardRequest( ( byte ) 0 ) );
+				cGame.sendMessage( ( short ) 650, writeByte( ( byte ) 0 ) );
 				cGame.rewardPending = false;
 			}
 			// The sprite loaded in init is freed only here, and the null check makes a second
@@ -4064,7 +4064,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				case 2:
 					if ( scrollOffset != 0 )
 					{
-						cGame.sendMessage( ( short ) 705, packRemoveRequest() );
+						cGame.sendMessage( ( short ) 705, encodeRewardRecord() );
 						// Tracking stops only if the removed entry is the tracked target.
 						if ( scrollOffset == cGame.trackedTarget && cGame.trackingEnabled )
 						{
@@ -4109,7 +4109,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					}
 					// The action button stays hidden while a purchase roll runs. updateRichAnim
 					// clears isBuying when animation 39 ends.
-					setActionButtonVisible( !isBuying );
+					setButtonIcon( !isBuying );
 					richState.isBonus = false;
 					hoverIndex = -1;
 					cGameUtils.playSound( 55 );
@@ -4227,8 +4227,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						// with firstGroupCount 3, entry 4 reads relationData[2][5].
 						int itemId = i >= cGameSocial.firstGroupCount ? cGameSocial.relationData[ 2 ][ ( i - cGameSocial.firstGroupCount ) * 5 + 0 ]
 								: cGameSocial.relationData[ 3 ][ i * 5 + 0 ];
-						cGameGoods.tipPosition = new int[] { cGame.panelX + 239, cGame.panelY + 90 };
-						cGame.sendMessage( ( short ) 511, cGameGoods.packItemQuery( itemId ) );
+						cGameGoods.panelRect = new int[] { cGame.panelX + 239, cGame.panelY + 90 };
+						cGame.sendMessage( ( short ) 511, cGameGoods.setTempInt( itemId ) );
 					}
 				}
 			}
@@ -4240,8 +4240,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	{
 		if ( state == 0 )
 		{
-			initBoard();
-			bossScroll = 0;
+			buildListTexts();
+			leftScroll = 0;
 			cGameUI.selectContainer( 84, 0 );
 		}
 		if ( state == 1 )
@@ -4250,7 +4250,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			cGame.updateCommon();
 			// While a goods tip is up, only the tip updates. The disabled release keeps the
 			// closing tap from reaching the lists.
-			if ( !cGameGoods.tipShowing )
+			if ( !cGameGoods.goodsPanelOpen )
 			{
 				cGameUI.paintUi( 84 );
 				if ( cGameUI.clicked )
@@ -4267,13 +4267,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						break;
 					}
 				}
-				updateBossList();
-				updateRowList();
-				updateBottomText();
+				updateItemRows();
+				updateDetailRows();
+				updateTextRows();
 			}
 			else
 			{
-				cGameGoods.updateTip();
+				cGameGoods.handleTouch();
 				DisableNextRelase();
 			}
 		}
@@ -4283,99 +4283,99 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			cGameUI.updateUiAt( 84 );
 			// With no boss list, nothing further is painted, including the bottom text and detail
 			// rows.
-			if ( bossList == null || bossList.size() == 0 )
+			if ( itemList == null || itemList.size() == 0 )
 			{
 				return;
 			}
 			SetClip( cGame.panelX + 4, cGame.panelY + 58, 197, 401 );
-			for ( int i = 0; i < bossList.size(); i++ )
+			for ( int i = 0; i < itemList.size(); i++ )
 			{
 				// Rows are 105 pixels apart, and only rows whose top falls inside the visible band
 				// are drawn.
-				if ( cGame.panelY + 60 + bossScroll + i * 105 > cGame.panelY - 47 && cGame.panelY + 60 + bossScroll + i * 105 < cGame.panelY + 459 )
+				if ( cGame.panelY + 60 + leftScroll + i * 105 > cGame.panelY - 47 && cGame.panelY + 60 + leftScroll + i * 105 < cGame.panelY + 459 )
 				{
-					if ( bossSelection == i )
+					if ( subIndex == i )
 					{
-						cGame.sprites[ 3 ].PaintFrame( g, 563, cGame.panelX + 15, cGame.panelY + 60 + bossScroll + i * 105, 0 );
+						cGame.sprites[ 3 ].PaintFrame( g, 563, cGame.panelX + 15, cGame.panelY + 60 + leftScroll + i * 105, 0 );
 					}
 					else
 					{
-						cGame.sprites[ 3 ].PaintFrame( g, 562, cGame.panelX + 15, cGame.panelY + 60 + bossScroll + i * 105, 0 );
+						cGame.sprites[ 3 ].PaintFrame( g, 562, cGame.panelX + 15, cGame.panelY + 60 + leftScroll + i * 105, 0 );
 					}
 					// The name label is drawn only when the boss has a non-empty name.
-					if ( !( ( MWLibVector ) bossList.elementAt( i ) ).getUTF( 2 ).equals( "" ) )
+					if ( !( ( MWLibVector ) itemList.elementAt( i ) ).getUTF( 2 ).equals( "" ) )
 					{
-						cGame.sprites[ 3 ].PaintFrame( g, 558, cGame.panelX + 15 - 2, cGame.panelY + 60 + bossScroll + i * 105 - 3, 0 );
-						cGameUtils.drawOutlinedString( g, ( ( MWLibVector ) bossList.elementAt( i ) ).getUTF( 2 ), -1, -16777216, cGame.panelX + 15,
-								cGame.panelY + 60 + bossScroll + i * 105, 20 );
+						cGame.sprites[ 3 ].PaintFrame( g, 558, cGame.panelX + 15 - 2, cGame.panelY + 60 + leftScroll + i * 105 - 3, 0 );
+						cGameUtils.drawOutlinedString( g, ( ( MWLibVector ) itemList.elementAt( i ) ).getUTF( 2 ), -1, -16777216, cGame.panelX + 15,
+								cGame.panelY + 60 + leftScroll + i * 105, 20 );
 					}
-					strFmtDraw( ( Vector ) itemLines.elementAt( i ), cGame.panelX + 94, cGame.panelY + 108 + bossScroll + i * 105 );
+					strFmtDraw( ( Vector ) itemLines.elementAt( i ), cGame.panelX + 94, cGame.panelY + 108 + leftScroll + i * 105 );
 				}
 			}
-			if ( bossList.size() > 4 )
+			if ( itemList.size() > 4 )
 			{
-				cGameUI.paintScrollBar( cGame.panelX + 187, cGame.panelY + 60, 401, bossScroll, bossList.size() * 105 );
+				cGameUI.paintScrollBar( cGame.panelX + 187, cGame.panelY + 60, 401, leftScroll, itemList.size() * 105 );
 			}
 			cGame.resetClip();
 			// Without bottom text, the detail rows are not painted either.
-			if ( bottomText == null )
+			if ( descText == null )
 			{
 				return;
 			}
 			SetClip( cGame.panelX + 201, cGame.panelY + 55, 575, 157 );
-			strFmtDraw( bottomText, cGame.panelX + 208, cGame.panelY + 58 + bottomTextScroll );
-			if ( strFmtGetLines( bottomText ) > 6 )
+			strFmtDraw( descText, cGame.panelX + 208, cGame.panelY + 58 + textScroll );
+			if ( strFmtGetLines( descText ) > 6 )
 			{
-				cGameUI.paintScrollBar( cGame.panelX + 782, cGame.panelY + 58, 157, bottomTextScroll, strFmtGetLines( bottomText ) * 26 );
+				cGameUI.paintScrollBar( cGame.panelX + 782, cGame.panelY + 58, 157, textScroll, strFmtGetLines( descText ) * 26 );
 			}
-			if ( detailRows == null || detailRows.size() == 0 )
+			if ( rightEntries == null || rightEntries.size() == 0 )
 			{
 				return;
 			}
 			SetClip( cGame.panelX + 202, cGame.panelY + 263, 590, 208 );
-			for ( int i = 0; i < detailRows.size(); i++ )
+			for ( int i = 0; i < rightEntries.size(); i++ )
 			{
-				if ( cGame.panelY + 263 + rowScroll + i * 105 > cGame.panelY + 158 && cGame.panelY + 263 + rowScroll + i * 105 < cGame.panelY + 471 )
+				if ( cGame.panelY + 263 + rightScroll + i * 105 > cGame.panelY + 158 && cGame.panelY + 263 + rightScroll + i * 105 < cGame.panelY + 471 )
 				{
-					if ( rowSelection == i )
+					if ( selectedEntry == i )
 					{
-						cGame.sprites[ 3 ].PaintFrame( g, 560, cGame.panelX + 215, cGame.panelY + 263 + rowScroll + i * 105, 0 );
-						if ( rowHighlightVisible )
+						cGame.sprites[ 3 ].PaintFrame( g, 560, cGame.panelX + 215, cGame.panelY + 263 + rightScroll + i * 105, 0 );
+						if ( hasHit )
 						{
-							cGame.drawRect( rowHighlightRect[ 0 ], rowHighlightRect[ 1 ] + rowHighlightRect[ 3 ] * 0 / 1000, rowHighlightRect[ 2 ], rowHighlightRect[ 3 ] * 480 / 480, -16776961 );
+							cGame.drawRect( clipRect[ 0 ], clipRect[ 1 ] + clipRect[ 3 ] * 0 / 1000, clipRect[ 2 ], clipRect[ 3 ] * 480 / 480, -16776961 );
 						}
 					}
 					else
 					{
-						cGame.sprites[ 3 ].PaintFrame( g, 561, cGame.panelX + 215, cGame.panelY + 263 + rowScroll + i * 105, 0 );
+						cGame.sprites[ 3 ].PaintFrame( g, 561, cGame.panelX + 215, cGame.panelY + 263 + rightScroll + i * 105, 0 );
 					}
-					strFmtDraw( ( Vector ) rowLines.elementAt( i ), cGame.panelX + 223, cGame.panelY + 265 + rowScroll + i * 105 );
+					strFmtDraw( ( Vector ) entryTextLines.elementAt( i ), cGame.panelX + 223, cGame.panelY + 265 + rightScroll + i * 105 );
 					// Byte 1 of a row selects its button: 0 and 1 are fixed frames, and 2 is a
 					// pressable button that shows its pressed frame under a release.
-					switch ( ( ( MWLibVector ) detailRows.elementAt( i ) ).getByte( 1 ) )
+					switch ( ( ( MWLibVector ) rightEntries.elementAt( i ) ).getByte( 1 ) )
 					{
 					case 0:
-						cGame.sprites[ 4 ].PaintAFrame( g, 296, 2, cGame.panelX + 670, cGame.panelY + 320 + rowScroll + i * 105, 0 );
+						cGame.sprites[ 4 ].PaintAFrame( g, 296, 2, cGame.panelX + 670, cGame.panelY + 320 + rightScroll + i * 105, 0 );
 						break;
 					case 1:
-						cGame.sprites[ 4 ].PaintFrame( g, 648, cGame.panelX + 670, cGame.panelY + 320 + rowScroll + i * 105, 0 );
+						cGame.sprites[ 4 ].PaintFrame( g, 648, cGame.panelX + 670, cGame.panelY + 320 + rightScroll + i * 105, 0 );
 						break;
 					case 2:
-						if ( cGameUI.isTouchReleaseInRect( cGame.panelX + 670, cGame.panelY + 320 + rowScroll + i * 105, 90, 43, true ) )
+						if ( cGameUI.isTouchReleaseInRect( cGame.panelX + 670, cGame.panelY + 320 + rightScroll + i * 105, 90, 43, true ) )
 						{
-							cGame.sprites[ 4 ].PaintAFrame( g, 296, 1, cGame.panelX + 670, cGame.panelY + 320 + rowScroll + i * 105, 0 );
+							cGame.sprites[ 4 ].PaintAFrame( g, 296, 1, cGame.panelX + 670, cGame.panelY + 320 + rightScroll + i * 105, 0 );
 							break;
 						}
-						cGame.sprites[ 4 ].PaintAFrame( g, 296, 0, cGame.panelX + 670, cGame.panelY + 320 + rowScroll + i * 105, 0 );
+						cGame.sprites[ 4 ].PaintAFrame( g, 296, 0, cGame.panelX + 670, cGame.panelY + 320 + rightScroll + i * 105, 0 );
 						break;
 					default:
 						break;
 					}
 				}
 			}
-			if ( detailRows.size() > 2 )
+			if ( rightEntries.size() > 2 )
 			{
-				cGameUI.paintScrollBar( cGame.panelX + 782, cGame.panelY + 263, 208, rowScroll, detailRows.size() * 105 );
+				cGameUI.paintScrollBar( cGame.panelX + 782, cGame.panelY + 263, 208, rightScroll, rightEntries.size() * 105 );
 			}
 			cGame.resetClip();
 			cGameGoods.paintTip();
@@ -4388,12 +4388,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		if ( state == 3 )
 		{
 			cGameUI.releaseMenu( 84 );
-			rowScroll = 0;
-			bossList = null;
-			bottomText = null;
-			detailRows = null;
+			rightScroll = 0;
+			itemList = null;
+			descText = null;
+			rightEntries = null;
 			itemLines = null;
-			rowLines = null;
+			entryTextLines = null;
 		}
 	}
 
@@ -4413,16 +4413,16 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	{
 		if ( state == 0 )
 		{
-			resetRankData();
+			updateButtonState();
 			cGameSocial.listScroll = 0;
 			cGameSocial.listSelection = -1;
 			cGameSocial.listOffset = 0;
 			rankSelection = -1;
 			rankHover = -1;
-			cGameGoods.tipShowing = false;
+			cGameGoods.goodsPanelOpen = false;
 			cGameSocial.infoLoaded = false;
 			cGameUI.selectContainer( 85, 0 );
-			initRankList();
+			requestTabContent();
 			cGameSocial.dialogShowing = false;
 		}
 		if ( state == 1 )
@@ -4439,9 +4439,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			{
 				cGameSocial.updateDialog();
 			}
-			else if ( cGameGoods.tipShowing )
+			else if ( cGameGoods.goodsPanelOpen )
 			{
-				cGameGoods.updateTip();
+				cGameGoods.handleTouch();
 				cGame.DisableNextRelase();
 			}
 			else
@@ -4455,7 +4455,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						cGame.setPendingState( 9 );
 						break;
 					case 1:
-						refreshRankPage();
+						requestTabAction();
 						break;
 					case 2:
 						cGameUI.openPopup( 189, 3, 2190 );
@@ -4502,8 +4502,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					}
 				}
 				cGameSocial.updateRankList();
-				updateRankScroll();
-				updateRankTouch();
+				handleSocialTouch();
+				handleTabTouch();
 				if ( cGameUI.isTouchReleaseInRect( cGame.panelX + 362, cGame.panelY + 433, 289, 32, true ) )
 				{
 					cGameSocial.openRankInfo();
@@ -4515,9 +4515,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			cGame.paintBackground( false, false );
 			cGameUI.updateUiAt( 85 );
 			cGameSocial.paintRankTable( buttonTable );
-			paintRankTabs();
-			paintRankEntries();
-			paintRankFooter();
+			paintTabs();
+			paintSocialList();
+			paintSocialPanel();
 			cGame.resetClip();
 			cGameGoods.paintTip();
 			if ( cGameSocial.roleShowing )
@@ -4558,7 +4558,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				int[] ds = cGameUI.getDragDelta( listX, listY, 237, 261, 2 );
 				if ( ds != null )
 				{
-					detailScroll = cGameUI.clampScroll( detailScroll, ds[ 1 ], strFmtGetLines( detailLines ) * 40, 261 );
+					detailScrollY = cGameUI.clampScroll( detailScrollY, ds[ 1 ], strFmtGetLines( detailLines ) * 40, 261 );
 					cGame.resetInput();
 					cGame.DisableNextRelase();
 				}
@@ -4579,9 +4579,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			{
 				// Only levels above the current multiplier can be requested, sent as level numbers
 				// 1 to 5.
-				if ( touchReleasePosInArea( entryRects[ i ] ) && i + 1 > richState.multiplier )
+				if ( touchReleasePosInArea( slotRects[ i ] ) && i + 1 > richState.multiplier )
 				{
-					cGame.sendMessage( ( short ) 2304, packLevelRequest( ( byte ) ( i + 1 ) ) );
+					cGame.sendMessage( ( short ) 2304, writeByte( ( byte ) ( i + 1 ) ) );
 					cGame.resetInput();
 				}
 			}
@@ -4685,7 +4685,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       // -1 means no row is selected. The first press of key 2 moves to row 0.
       headerRows = -1;
       cGameUI.selectContainer(87, 0);
-      refreshNoticeButtons();
+      selectFirstAvailable();
     }
 
     if (phase == 1)
@@ -4736,9 +4736,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
         }
 
-        handleNoticeTouch();
+        handleEntryTouch();
 
-        updateListScrolls();
+        updateScrollBars();
       }
     }
 
@@ -4747,7 +4747,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       cGame.updateWithFlag(false, true);
       cGameUI.updateUiAt(87);
 
-      paintNoticeList();
+      paintEntries();
 
       // Sliders are drawn only past 9 lines. Content height is lines * 26, so 12 lines give 312.
       if (strFmtGetLines(leftLines) > 9) {
@@ -4890,9 +4890,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       }
 
       cGame.resetClip();
-      paintPager(cGame.panelX + 318, cGame.panelY + 420, pageCount, pageIndex);
+      drawPageDots(cGame.panelX + 318, cGame.panelY + 420, pageCount, pageIndex);
 
-      cGameGoods.paintOverlay();
+      cGameGoods.updateGoodsAnim();
     }
     if (phase == 3)
     {
@@ -5186,7 +5186,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          }
 
          // ---- 物品详情覆盖层
-         if(cGameGoods.ownedFlag) {
+         if(cGameGoods.isFrozen) {
             cGameGoods.updateInput();
             // The goods overlay owns input; resetting it keeps the same touch from reaching the
             // panel underneath.
@@ -5217,7 +5217,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                   MWLibVector tuple = (MWLibVector)boardSourceRows.elementAt(i);
                   if(tuple.getShort(2) < tuple.getShort(3)) {
                      if(tuple.getByte(0) == 19 || tuple.getByte(0) == 20){
-                        sendStringCommand(tuple.getShort(4), tuple.getUTF(5));
+                        sendStringMessage(tuple.getShort(4), tuple.getUTF(5));
                      } else if(tuple.getShort(4) == 0) {
                         handleNoticeAction(tuple.getByte(0), currentLevel, (byte)-1, true);
                      } else{
@@ -5459,7 +5459,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       }
       else if(state == 1) {
          cGame.updateGame();
-         if(cGameGoods.ownedFlag){
+         if(cGameGoods.isFrozen){
             cGameGoods.updateInput();
             cGame.resetInput();
          } else {
@@ -5496,10 +5496,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          if(touchReleasePosInArea(a)) {
             selectedIndex = i;
             // The form position is set only the first time; later taps keep the existing one.
-            if(cGameGoods.formRect == null)
-               cGameGoods.formRect = new int[]{ cGame.panelX + 454, cGame.panelY + 90 };
+            if(cGameGoods.panelRect == null)
+               cGameGoods.panelRect = new int[]{ cGame.panelX + 454, cGame.panelY + 90 };
             cGame.sendMessage((short)511, cGameGoods.setTempInt(((cGrille)gridButtons.elementAt(i)).spacingY));
-            cGameGoods.setPendingReplace(true);
+            cGameGoods.requestCompare(true);
          }
       }
    }
@@ -5508,8 +5508,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       if(state == 0) {
          cGameUI.selectContainer(107, 0);
          hotPointIndex = 3;
-         requestList();
-         requestFriendList();
+         sendRefreshRequest();
+         sendRefreshCommand();
          updateTabButtons();
          hotPointX = -1;
          buttonState = 0;
@@ -5519,10 +5519,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          cGame.updateGame();
          handleTabSwitch();
 
-         // Below protocol version 9 this tab also refreshes and scrolls the detail panel, which
-         // the paint branch then draws.
+         // Below protocol version 9 this tab shows the hot points: their touch and detail scroll,
+         // which the paint branch then draws.
          if(cConnect.protocolVersion < 9) {
-            sendRefreshRequest();
+            handleHotPointTouch();
             updateDetailScroll();
          }
       }
@@ -5530,7 +5530,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          cGame.updateWithFlag(false, false);
          cGameUI.paintLayers();
          if(cConnect.protocolVersion < 9) {
-            paintDetailPanel();
+            paintHotPoints();
          }
          cGameGuide.paintGuide();
       }
@@ -5545,20 +5545,20 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       if(state == 0) {
          cGameUI.selectContainer(107, 0);
          hotPointIndex = 3;
-         requestList();
-         requestFriendList();
+         sendRefreshRequest();
+         sendRefreshCommand();
          updateTabButtons();
-         initCollectPanel();
+         clearPanelData();
       }
       else if(state == 1) {
-         updateCollectPanel();
+         resetScrollState();
          handleTabSwitch();
          cGame.updateGame();
       }
       else if(state == 2) {
          cGame.updateWithFlag(false, false);
          cGameUI.paintLayers();
-         paintCollectPanel();
+         drawAllPanels();
       }
       else if(state == 3) {
          clearPanelData();

@@ -800,7 +800,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
     // Tab and button handling of the goods panel beside the pet panel
     public static void updateTabs() {
-        cGameGoods.refresh();
+        cGameGoods.handleTouch();
         cGameGoods.updateInput();
         cGameUI.paintUi(19);
         // Pressing the key of the current filter again does nothing, so the filter is not
@@ -1008,7 +1008,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       strFmtDraw(menuList, textArea.getScreenX(), textArea.getScreenY());
 
       cUIComponent gridArea = cGameUI.getComponent(19, 2);
-      cGameGoods.activeGoods.paintGridAt(gridArea.getScreenX(), gridArea.getScreenY(), true);
+      cGameGoods.bagGoods.paintGridAt(gridArea.getScreenX(), gridArea.getScreenY(), true);
 
       // The goods panel is not drawn during step 2 of guide 22 or step 5 of guide 23.
       if (!cGameGuide.isGuideAtStep(22, 2) && !cGameGuide.isGuideAtStep(23, 5)) {
@@ -1055,7 +1055,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             // pendingStage must be set before buildStatusText, because that method and
             // updateButtonStates switch on it.
             pendingStage = 3;
-            cGameGoods.activeGoods.applyFilter(18);
+            cGameGoods.bagGoods.applyFilter(18);
             cGoods.getActiveGrid().selectedIndex = 1;
             reserved();
             buildStatusText();
@@ -1391,8 +1391,8 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       cGameGoods.pageIndex = 16;
       currentPetIndex = 0;
       cGameGoods.goodsPanelOpen = false;
-      cGameGoods.activeGoods.setGridSize(5, 4);
-      cGameGoods.activeGoods.applyFilter(0);
+      cGameGoods.bagGoods.setGridSize(5, 4);
+      cGameGoods.bagGoods.applyFilter(0);
       // The same array is handed to cGameUI.stringParams, so a write through either name is seen
       // through both.
       slotFlags = new int[104];
@@ -1413,7 +1413,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
       rowIndex = 0;
       activeGoods.selectedIndex = -1;
-      cGameGoods.activeGoods.selectedIndex = -1;
+      cGameGoods.bagGoods.selectedIndex = -1;
       buildSlotLayout();
       goodsValue = countGoods(activeGoods);
       cGameAssist.assistActive = false;
@@ -1490,7 +1490,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             return;
          }
 
-         cGameGoods.handleGoodsPanel();
+         cGameGoods.handleTouch();
          cGameGoods.update();
          if (cGameGoods.isLocked) {
             cGameGoods.updateInput();
@@ -1512,9 +1512,9 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
       if (stage == 3) {
          cGameGoods.isLocked = false;
-         cGameGoods.resetState();
-         cGameGoods.activeGoods.resetScroll();
-         cGameGoods.activeGoods.reset(0);
+         cGameGoods.closeTip();
+         cGameGoods.bagGoods.resetScroll();
+         cGameGoods.bagGoods.reset(0);
       }
 
    }
@@ -1930,7 +1930,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void removeLinkedActors(cEnemy e, int skillIndex) {
 		if (e.attackBuffer != null) {                                     
 			int skill[] = null;
-			MWLibQueue.Node node = e.attackBuffer.findNode(skillIndex);
+			MWLibQueue.Node node = e.attackBuffer.findById(skillIndex);
 			if (node != null) {
 				skill = (int[])node.data;
 			}
@@ -1979,7 +1979,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	 */
 	public static void setSkillData(cEnemy enemy, int node,
 			int[] data) {
-		MWLibQueue.Node old = enemy.attackBuffer.findNode(node);
+		MWLibQueue.Node old = enemy.attackBuffer.findById(node);
 		int[] tmpAttackBuff;
 		// An existing entry is overwritten in place, so anything holding that array sees the new
 		// values. data must not be longer than the stored array. A new entry stores the caller's
@@ -1989,7 +1989,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     System.arraycopy(data, 0, tmpAttackBuff, 0, data.length);
 		}
 		else {
-			enemy.attackBuffer.push(data);
+			enemy.attackBuffer.insertSorted(data);
 		}
 	}
 
@@ -3321,7 +3321,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     drawProgressBar(label.getScreenX() + label.width + 5, label.getScreenY() - 3, value, b, true);
                 }
                 cUILable label = (cUILable) cGameUI.findComponent(116, 0, 20);
-                cGameGoods.goodsGrid.paintGridAt(label.getScreenX() + 10, label.getScreenY() + 10 + 2, true);
+                cGameGoods.bagGoods.paintGridAt(label.getScreenX() + 10, label.getScreenY() + 10 + 2, true);
                 cUIComponent component = cGameUI.findComponent(116, 0, 3);
                 if (currentItem != null) {
                     cGame.paintElement(0, currentItem.m_data[2], component.getScreenX() + 32 + 2, component.getScreenY() + 32 - 3);
@@ -3336,7 +3336,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 // The tip follows the held item while one is held, otherwise the grid selection.
                 if (holdingItem == false) {
 
-                    cGameGoods.drawItemTip(cGameGoods.goodsGrid.getSelectedItem());
+                    cGameGoods.drawItemTip(cGameGoods.bagGoods.getSelectedItem());
                 } else {
                     cGameGoods.drawItemTip(currentItem);
                 }
@@ -3402,7 +3402,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     if (region[6] == 0) {
                         pickingGoods = true;
                         pickMode = 4;
-                        cGameGoods.goodsGrid.applyFilter(10);
+                        cGameGoods.bagGoods.applyFilter(10);
                     } else if (region[6] == 4) {
                         cGame.sendMessage((short) 928, packPair(region[0], region[3]));
                         cGameUI.showTextDialog(cGameUtils.getString(72));
@@ -3576,10 +3576,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         cGameGoods.viewMode = 19;
         activeGoods.selectedIndex = -1;
-        cGameGoods.goodsGrid.selectedIndex = -1;
+        cGameGoods.bagGoods.selectedIndex = -1;
         // Starts with no held item, so the tip in paintPetDetail falls back to the grid selection.
-        cGameGoods.goodsGrid.setGridSize(3, 4);
-        cGameGoods.goodsGrid.applyFilter(32);
+        cGameGoods.bagGoods.setGridSize(3, 4);
+        cGameGoods.bagGoods.applyFilter(32);
         currentItem = null;
         holdingItem = false;
     }
@@ -3804,7 +3804,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           if (refineItem != null) {
             // This reduces to refineConfirming && confirmPressed: the first press shows the item
             // info and enters confirming, a later press with confirm pressed removes the item.
-            if (refineConfirming && (!refineConfirming || cGameGoods.confirmPressed)) {
+            if (refineConfirming && (!refineConfirming || cGameGoods.goodsPanelOpen)) {
               setRefineItem((MWLibItem) null);
               refineItem = null;
               refineConfirming = false;
@@ -3814,8 +3814,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             refineConfirming = true;
             cGameUI.findComponent(116, 0, 3);
             cGameGoods.showItemInfo(refineItem, 67, 90, cGameUI.refineInfoRect);
-            cGameGoods.detailVisible = false;
-            cGameGoods.activeGoods.selectedIndex = -1;
+            cGameGoods.needsSelect = false;
+            cGameGoods.bagGoods.selectedIndex = -1;
             MWLib.s_bDisableNextRelease = true;
           }
           break;
@@ -3853,9 +3853,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }
     cUILable lable = (cUILable) cGameUI.findComponent(116, 0, 20);
     // 高16位非0表示点中了格子
-    if ((cGameGoods.activeGoods.handleClick(lable.getScreenX() + 10, lable.getScreenY() + 12)
+    if ((cGameGoods.bagGoods.handleClick(lable.getScreenX() + 10, lable.getScreenY() + 12)
         & ~0xffff) >> 16 != 0) {
-      MWLibItem item = cGameGoods.activeGoods.getSelectedItem();
+      MWLibItem item = cGameGoods.bagGoods.getSelectedItem();
       // Any grid hit cancels a pending removal confirm first.
       if (refineConfirming) {
         refineConfirming = false;
@@ -3867,8 +3867,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         setRefineItem(item);
         item.m_sign = 7;
         cGameGoods.closePanel();
-        cGameGoods.activeGoods.applyFilter(32);
-        cGameGoods.activeGoods.selectedIndex = -1;
+        cGameGoods.bagGoods.applyFilter(32);
+        cGameGoods.bagGoods.selectedIndex = -1;
       } else {
         hoverItem = item;
         cGameGoods.showItemInfo(item, 67, 90, cGameUI.refineItemRect);
@@ -3880,23 +3880,23 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     refineActive = false;
     refineItem = null;
     refineConfirming = false;
-    cGameGoods.activeGoods.select(-1);
+    cGameGoods.bagGoods.select(-1);
   }
 
   public static void openSellPanel() {
     sellPanelOpen = true;
     hoverItem = null;
     cGameUI.selectContainer(117, 0);
-    cGameGoods.panelMode = 5;
+    cGameGoods.listMode = 5;
     sellGoods.selectedIndex = -1;
-    cGameGoods.activeGoods.selectedIndex = -1;
+    cGameGoods.bagGoods.selectedIndex = -1;
     ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = true;
     ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = false;
     sellTab = 0;
     // Sell tab 0 uses filter 34 and tab 1 filter 35; opening must leave the same state that click
     // 2 sets in updateSellPanel.
-    cGameGoods.activeGoods.setGridSize(5, 4);
-    cGameGoods.activeGoods.applyFilter(34);
+    cGameGoods.bagGoods.setGridSize(5, 4);
+    cGameGoods.bagGoods.applyFilter(34);
   }
 
   public static void updateSellPanel() {
@@ -3911,16 +3911,16 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           case 2:
             sellGoods.selectedIndex = -1;
             sellTab = 0;
-            cGameGoods.activeGoods.selectedIndex = -1;
-            cGameGoods.activeGoods.applyFilter(34);
+            cGameGoods.bagGoods.selectedIndex = -1;
+            cGameGoods.bagGoods.applyFilter(34);
             ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = true;
             ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = false;
             break;
           case 3:
             sellGoods.selectedIndex = -1;
             sellTab = 1;
-            cGameGoods.activeGoods.selectedIndex = -1;
-            cGameGoods.activeGoods.applyFilter(35);
+            cGameGoods.bagGoods.selectedIndex = -1;
+            cGameGoods.bagGoods.applyFilter(35);
             ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = false;
             ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = true;
             break;
@@ -3931,9 +3931,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       }
       cUIComponent component = cGameUI.findComponent(117, 0, 4);
       // Same hit test as the refine panel: only the upper 16 bits of touchAt are checked.
-      if ((cGameGoods.activeGoods.handleClick(component.getScreenX(), component.getScreenY())
+      if ((cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
-        cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
+        cGameGoods.showItemInfo(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
             67, 90, cGameUI.sellInfoRect);
       }
     }
@@ -3943,8 +3943,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     if (cGameUI.uiList[117].currentIndex == 0) {
       cGameUI.paintCurrent();
       cUIComponent component = cGameUI.findComponent(117, 0, 4);
-      cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
-      cGameGoods.drawItemDetail2(cGameGoods.activeGoods.getSelectedItem());
+      cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
+      cGameGoods.drawItemDetail2(cGameGoods.bagGoods.getSelectedItem());
     }
   }
 
@@ -3952,11 +3952,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     sellPanelOpen = true;
     hoverItem = null;
     cGameUI.selectContainer(117, 1);
-    cGameGoods.panelMode = 5;
+    cGameGoods.listMode = 5;
     sellGoods.selectedIndex = -1;
-    cGameGoods.activeGoods.selectedIndex = -1;
-    cGameGoods.activeGoods.setGridSize(5, 4);
-    cGameGoods.activeGoods.applyFilter(33);
+    cGameGoods.bagGoods.selectedIndex = -1;
+    cGameGoods.bagGoods.setGridSize(5, 4);
+    cGameGoods.bagGoods.applyFilter(33);
   }
 
   public static void updatePetBagPanel() {
@@ -3974,9 +3974,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGame.resetTouch();
       }
       cUIComponent component = cGameUI.findComponent(117, 1, 4);
-      if ((cGameGoods.activeGoods.handleClick(component.getScreenX(), component.getScreenY())
+      if ((cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
-        cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
+        cGameGoods.showItemInfo(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
             67, 90, cGameUI.petBagInfoRect);
       }
     }
@@ -3986,8 +3986,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     if (cGameUI.uiList[117].currentIndex == 1) {
       cGameUI.updateUiAt(117);
       cUIComponent component = cGameUI.findComponent(117, 1, 4);
-      cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
-      cGameGoods.drawItemDetail2(cGameGoods.activeGoods.getSelectedItem());
+      cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
+      cGameGoods.drawItemDetail2(cGameGoods.bagGoods.getSelectedItem());
       // findPet must return a pet for selectedPetId while this page is drawn.
       cPet pet = findPet(selectedPetId);
       cGameUtils.drawColoredString(g, cGameUtils.getString(2463) + ":" + pet.petIds[10]
@@ -4000,9 +4000,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     hoverItem = null;
     cGameUI.selectContainer(19, 1);
     sellGoods.selectedIndex = -1;
-    cGameGoods.activeGoods.selectedIndex = -1;
-    cGameGoods.activeGoods.setGridSize(5, 4);
-    cGameGoods.activeGoods.applyFilter(20);
+    cGameGoods.bagGoods.selectedIndex = -1;
+    cGameGoods.bagGoods.setGridSize(5, 4);
+    cGameGoods.bagGoods.applyFilter(20);
   }
 
   public static void updateBagPanel() {
@@ -4020,9 +4020,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGame.resetTouch();
       }
       cUIComponent component = cGameUI.findComponent(19, 1, 3);
-      if ((cGameGoods.activeGoods.handleClick(component.getScreenX(), component.getScreenY())
+      if ((cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
-        cGameGoods.showItemInfo(hoverItem = cGameGoods.activeGoods.getSelectedItem(),
+        cGameGoods.showItemInfo(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
             67, 90, cGameUI.bagInfoRect);
       }
     }
@@ -4032,8 +4032,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     if (cGameUI.uiList[19].currentIndex == 1) {
       cGameUI.updateUiAt(19);
       cUIComponent component = cGameUI.findComponent(19, 1, 3);
-      cGameGoods.activeGoods.paint(component.getScreenX(), component.getScreenY(), true);
-      cGameGoods.drawItemDetail2(cGameGoods.activeGoods.getSelectedItem());
+      cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
+      cGameGoods.drawItemDetail2(cGameGoods.bagGoods.getSelectedItem());
     }
   }
 
@@ -4287,7 +4287,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     cGameGoods.currentItem = goods.getItem(slot);
     if (cGameGoods.currentItem != null) {
       cGame.drawQualityFrame(0, cGameGoods.currentItem.m_data[2], cx, cy);
-      cGameGoods.drawItemIcon(cGameGoods.currentItem.m_data[6],
+      cGameGoods.drawQualityFrame(cGameGoods.currentItem.m_data[6],
           component.getScreenX() + 1, component.getScreenY() + 1);
       if (slot == goods.selectedIndex && equipViewMode == 14) {
         // cx - 31 and cy - 31 put the cursor at the component's x + 1, y + 1, the icon's corner.
@@ -4374,8 +4374,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (cGameUI.isButtonTouched(useRect, true)) {
           // The use button acts only when byte 8 is not 1; a touch on it is consumed either way.
           if (getGridCell(gridRow, gridCol).getByte(8) != 1) {
-            cGameAssist.itemId = getGridCell(gridRow, gridCol).getShort(2);
-            cGameAssist.open(0);
+            cGameAssist.assistValue = getGridCell(gridRow, gridCol).getShort(2);
+            cGameAssist.activate(0);
             cUIComponent.resetPressPoint();
             infoCollapsed = false;
             infoVisible = true;
@@ -5327,7 +5327,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 }
             }
         }
-        cGameGoods.refresh();
+        cGameGoods.handleTouch();
 
         cUIComponent cff = cGameUI.getComponent(39, 1);
         int result = cGameGoods.bagGoods.handleClick(cff.getScreenX(),
@@ -5336,7 +5336,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         // example, 0x00030002 gives 3, which opens it, and 0x00000002 gives 0, which does not.
         if ((result & 0xFFFF0000) >> 16 != 0)
         {
-            cGameGoods.openGoodsPanelSized(cGameGoods.bagGoods.getSelectedItem(), 67, 90, (int[][]) null);
+            cGameGoods.layoutItemPanel(cGameGoods.bagGoods.getSelectedItem(), 67, 90, (int[][]) null);
         }
     }
 
@@ -6198,15 +6198,15 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         cGameUI.showMessage(cGameUtils.getString(1633));
                     }
 
-                    cGameGoods.resetState();
+                    cGameGoods.closeTip();
                     break;
                 case 1:
-                    cGameGoods.resetState();
+                    cGameGoods.closeTip();
                     // frameReady guards request 502 so repeated confirms send it only once until
                     // the flag is cleared elsewhere.
                     if (!cGame.frameReady) {
                         cGame.frameReady = true;
-                        cGame.sendMessage((short) 502, cGameGoods.buildRequest((byte) 1));
+                        cGame.sendMessage((short) 502, cGameGoods.packOneByte((byte) 1));
                     }
             }
         }
@@ -6233,10 +6233,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
 
                     if (selectedGoods.getSelectedItem() != null) {
-                        cGameGoods.showItemAt(selectedGoods.getSelectedItem());
+                        cGameGoods.layoutItemPanel(selectedGoods.getSelectedItem(), 67, 90, (int[][]) null);
                     } else {
                         if (cGameGoods.goodsPanelOpen) {
-                            cGameGoods.resetState();
+                            cGameGoods.closeTip();
                         }
 
                         cGame.resetInput();
@@ -6258,7 +6258,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     activeGoods.selectedIndex = index;
                 }
 
-                cGameGoods.showItemAt(activeGoods.getSelectedItem());
+                cGameGoods.layoutItemPanel(activeGoods.getSelectedItem(), 67, 90, (int[][]) null);
             }
         }
 
@@ -6267,9 +6267,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
 
         if (cGame.isStateFive() && cGameGoods.goodsPanelOpen) {
-            cGameGoods.openSelectedItem();
-            cGameGoods.currentGoods.selectedIndex = -1;
-            cGameGoods.resetState();
+            cGameGoods.sendUseSelected();
+            cGameGoods.bagGoods.selectedIndex = -1;
+            cGameGoods.closeTip();
         }
     }
 
@@ -6642,7 +6642,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		cGameUI.openGuide();
 		paintRolePanel(false);
 		if (enemyTarget == cGame.hero) {
-			cGameGoods.showHeroGoods();
+			cGameGoods.drawStatusNumbers();
 		} else if (cursorSide == 1) {
 			cGameUtils.drawColoredString(g, cGameUtils.getString(659), -1, 500, 200, 3);
 		} else {
@@ -7749,13 +7749,13 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }else{
 	  if(cGame.hero.target != null){
            if(!cGame.hero.target.isValid()){
-             cGameAssist.selectActor (true, 1, true);
+             cGameAssist.selectTarget(true, 1, true);
 			 lastActiveButtonIndex = -1;
 			  cGameAssist.cancelPending();
              return false;
            }
 		   if((((cEnemy)cGame.hero.target).camp != 2 || cGame.hero.target.hasFlag(16384))){
-            cGameAssist.selectActor (true, 1, true);
+            cGameAssist.selectTarget(true, 1, true);
              lastActiveButtonIndex = -1;
 			 cGameAssist.cancelPending();
              return false;
@@ -7769,7 +7769,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         return true;
                 }
            else{
-            cGameAssist.selectActor (true, 1, true);
+            cGameAssist.selectTarget(true, 1, true);
             lastActiveButtonIndex = -1;
 			 return false;			                 }
 
@@ -7865,12 +7865,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	  if (cGameGoods.hoverItem != null && cGameGoods.hoverItem.m_data[0] == id && cGameGoods.hoverItem.m_data[3] == 1) {
 	   if(cGameGoods.hoverItem.m_type == 1){
            if (meetsLevel(cGameGoods.hoverItem.m_data[7])) {
-	        cGame.sendPacket ((short)505, cGameGoods.buildUsePacket ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
+	        cGame.sendPacket ((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
 	        cGameAssist.itemUsed = true;
            }
 	}
         else if (cGameGoods.hoverItem.m_type == 11) {
-	cGame.sendPacket ((short)505, cGameGoods.buildUsePacket ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
+	cGame.sendPacket ((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
 	cGameAssist.itemUsed = true;
         cGameUI.showMessage(cGameUtils.getString(72));
      }return;
@@ -7881,12 +7881,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	  if (cGameGoods.hoverItem != null && cGameGoods.hoverItem.m_data[0] == id) {
 	   if(cGameGoods.hoverItem.m_type == 1){
            if (meetsLevel(cGameGoods.hoverItem.m_data[7])) {
-	        cGame.sendPacket ((short)505, cGameGoods.buildUsePacket ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
+	        cGame.sendPacket ((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
 	        cGameAssist.itemUsed = true;
            }
 	}
         else if (cGameGoods.hoverItem.m_type == 11) {
-	cGame.sendPacket ((short)505, cGameGoods.buildUsePacket ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
+	cGame.sendPacket ((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
 	cGameAssist.itemUsed = true;
         cGameUI.showMessage(cGameUtils.getString(72));
      }return;
@@ -8080,7 +8080,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         for (int i = 0; i < 2; ++i) {
             updateSide(i);
         }
-        if ((firstSideFlag || secondSideFlag) && !cGameAssist.busy) {
+        if ((firstSideFlag || secondSideFlag) && !cGameAssist.assistActive) {
             drawRoleDetail(false);
         }
     }
@@ -8090,8 +8090,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         while (n2 < 30) {
             // cooldownSlots holds 30 records of 3 ints: id, then remaining time. Only the first
             // record with id n counts. An id with no record is available.
-            if (cGameAssist.cooldownSlots[n2 * 3 + 0] == n) {
-                if (cGameAssist.cooldownSlots[n2 * 3 + 1] <= 0) {
+            if (cGameAssist.slotData[n2 * 3 + 0] == n) {
+                if (cGameAssist.slotData[n2 * 3 + 1] <= 0) {
                     return true;
                 }
                 cGame.sendMessage(-65536, cGameUtils.getString(297));
@@ -8122,8 +8122,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
      */
     public static boolean isCooldownOver(int n) {
         for (int i = 0; i < 30; ++i) {
-            if (cGameAssist.cooldownSlots[i * 3 + 0] != n) continue;
-            if (cGameAssist.cooldownSlots[i * 3 + 1] <= 0) return true;
+            if (cGameAssist.slotData[i * 3 + 0] != n) continue;
+            if (cGameAssist.slotData[i * 3 + 1] <= 0) return true;
             return false;
         }
         return true;
@@ -8428,7 +8428,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 hasNotice = false;
                 return;
             }
-            cGameGoods.refresh();
+            cGameGoods.handleTouch();
             cGameGoods.updateInput();
             if (sellMode) {
                 updateSellMode();
@@ -8512,7 +8512,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 drawTradeHint();
             }
             paintPopup();
-            cGameGoods.paintOverlay();
+            cGameGoods.updateGoodsAnim();
             if (hasNotice) {
                 cGameGoods.paintPanel(cGame.panelX + 100, cGame.panelY + 100, 420, strFmtGetLines(noticeText) * 26);
                 strFmtDraw(noticeText, cGame.panelX + 110, cGame.panelY + 114);

@@ -9,12 +9,12 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
 
     // bit-packed settings edited on the settings screen
     public static int settingFlags;
-    public static int reservedValue;
+    public static int rootOption;
     public static cUITree settingsTree;
 
-    public static byte reservedByte;
-    public static int reservedState;
-    public static byte reservedMode;
+    public static byte configKey;
+    public static int configValue;
+    public static byte systemStatus;
     public static boolean extraEnabledOnOpen;
     public static boolean extraEnabled;
     public static int lastOptionOnOpen;
@@ -67,7 +67,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
     public static void handleSettingsScreen(int i) {
         if (i == 0) {
             cGameUI.enterState(59);
-            cGameUI.initComponent(59, 0, 4);
+            cGameUI.openPanel(59, 0, 4);
             cTree cTree1 = new cTree(0);
 
             // Each case adds one top-level child, so jj is also that child's index in the tree
@@ -392,7 +392,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
 
         if (i == 1) {
             cGameUI.handleMainUpdate();
-            cGameUI.updateState(59);
+            cGameUI.paintUi(59);
             cGame.resetInput();
             cGame.updateGame();
             if (!cGameUI.dialogActive && cGameUI.clicked) {
@@ -575,11 +575,11 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                               strFmtReset(cGame.itemsB, 0, 0);
                               strFmtText(cGame.itemsB, cGameUtils.getString(971), 650, 26);
                               cGameUI.setupTouchRects(cGameUI.listTable01, 10, 0, 0, 0, 0);
-                              cGameUI.drawClippedSprite(cGame.collisionLayers[44][0], 1, s_touchRect[0][0], 0, 4);
-                              cGameUI.drawClippedSprite(cGame.collisionLayers[44][1], 1, s_touchRect[1][0], 0, 4);
-                              cGameUI.drawClippedSprite(cGame.collisionLayers[44][2], 1, s_touchRect[2][0], 0, 4);
-                              cGameUI.drawClippedSprite(cGame.collisionLayers[44][3], 1, s_touchRect[3][0], 0, 4);
-                              cGameUI.drawClippedSprite(cGame.collisionLayers[44][4], 1, s_touchRect[4][0], 0, 4);
+                              cGameUI.copyShorts(cGame.collisionLayers[44][0], 1, s_touchRect[0][0], 0, 4);
+                              cGameUI.copyShorts(cGame.collisionLayers[44][1], 1, s_touchRect[1][0], 0, 4);
+                              cGameUI.copyShorts(cGame.collisionLayers[44][2], 1, s_touchRect[2][0], 0, 4);
+                              cGameUI.copyShorts(cGame.collisionLayers[44][3], 1, s_touchRect[3][0], 0, 4);
+                              cGameUI.copyShorts(cGame.collisionLayers[44][4], 1, s_touchRect[4][0], 0, 4);
                               // The touch rectangles come back relative to the panel. Shifting
                               // them by panelX/panelY here puts them in screen coordinates, so
                               // this must run exactly once after setupTouchRects.
@@ -642,7 +642,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
             String value;
             if(!editing) {
                 if(categories != null && categoryItems != null) {
-                    cGameAssist.drawScrollBar(countRowIndex(), 12);
+                    cGameAssist.clampScrollIndex(countRowIndex(), 12);
                     SetClip(0, 53, 750, 350);
                     int lineNo = 0;
                     for(int opt = 0; opt < categories.length; opt++) {

@@ -337,7 +337,6 @@ public class cGameTryOn extends MWLib implements IActor, IActorFlags, IActorType
         }
     }
 
-    @Override
     public void update() {
         // The whole update does nothing while flashOn is false, and every close path below clears
         // it.

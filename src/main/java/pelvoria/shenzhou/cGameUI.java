@@ -58,7 +58,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static Vector[] itemDesc;
     public static boolean altTextShown;
     public static String dialogTitle;
-    public static String footerText;
+    public static String displayText;
     public static int optionIndex;
     public static boolean gridShown;
     public static String labelText;
@@ -546,70 +546,70 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static Vector inviteText;
 
-    public static void moveSelectionLeft() {
+    public static void prevCell() {
         cGameUtils.playSound(10);
         // the high bit of a grid cell marks it as disabled
         do {
-            gridCol--;
+            frameIndex--;
             // The view follows the cursor leftwards. At -1 this value is overwritten by the wrap
             // below.
-            if (gridCol < gridLeftCol) {
-                gridLeftCol = gridCol;
+            if (frameIndex < frameOffset) {
+                frameOffset = frameIndex;
             }
-            if (gridCol < 0) {
+            if (frameIndex < 0) {
                 // This wraps to the last cell and shows the last page. A row of 7 with 4 visible
-                // gives gridLeftCol 3 and gridCol 6.
-                gridLeftCol = cGameUtils.maxInt(0, gridRowLengths[gridRow] - gridVisibleCols);
-                gridCol = gridRowLengths[gridRow] - 1;
+                // gives frameOffset 3 and frameIndex 6.
+                frameOffset = cGameUtils.maxInt(0, colsPerRow[colIndex] - frameSpan);
+                frameIndex = colsPerRow[colIndex] - 1;
             }
-        } while ((gridFlags[gridRow][gridCol] & 0x80000000) == Integer.MIN_VALUE);
+        } while ((flagsTable[colIndex][frameIndex] & 0x80000000) == Integer.MIN_VALUE);
     }
 
-    public static void moveSelectionDown() {
+    public static void nextColumn() {
         cGameUtils.playSound(10);
         // A disabled landing cell first tries the rest of this row through moveSelectionRight. The
         // loop only goes on to the next row when that row has no enabled cell at all.
         do {
-            gridRow++;
+            colIndex++;
             // This scrolls one row when the cursor passes the last visible row. With 5 visible
-            // rows and gridTopRow 0, reaching row 5 sets gridTopRow to 1.
-            if (gridRow > gridTopRow + gridVisibleRows - 1) {
-                gridTopRow++;
+            // rows and colOffset 0, reaching row 5 sets colOffset to 1.
+            if (colIndex > colOffset + cursorY - 1) {
+                colOffset++;
             }
-            // Wrapping past the last row must also reset gridTopRow, overriding the increment just
+            // Wrapping past the last row must also reset colOffset, overriding the increment just
             // made.
-            if (gridRow == gridRowCount) {
-                gridRow = 0;
-                gridTopRow = 0;
+            if (colIndex == colCount) {
+                colIndex = 0;
+                colOffset = 0;
             }
             // Rows can differ in length, so the column is clamped to the last cell of the new row
             // to keep it inside that row.
-            if (gridCol >= gridRowLengths[gridRow]) {
-                gridCol = gridRowLengths[gridRow] - 1;
+            if (frameIndex >= colsPerRow[colIndex]) {
+                frameIndex = colsPerRow[colIndex] - 1;
             }
-        } while ((gridFlags[gridRow][gridCol] & 0x80000000) == Integer.MIN_VALUE && !moveSelectionRight());
+        } while ((flagsTable[colIndex][frameIndex] & 0x80000000) == Integer.MIN_VALUE && !moveSelectionRight());
     }
 
-    public static void moveSelectionUp() {
+    public static void prevColumn() {
         cGameUtils.playSound(10);
         do {
-            gridRow--;
-            if (gridRow < gridTopRow) {
-                gridTopRow--;
+            colIndex--;
+            if (colIndex < colOffset) {
+                colOffset--;
             }
             // Wrapping up to the last row scrolls so the last page is full. With 12 rows and 5
-            // visible, gridTopRow becomes 7; max keeps it at 0 when all rows fit.
-            if (gridRow < 0) {
-                gridRow = gridRowCount - 1;
-                gridTopRow = cGameUtils.maxInt(0, gridRowCount - gridVisibleRows);
+            // visible, colOffset becomes 7; max keeps it at 0 when all rows fit.
+            if (colIndex < 0) {
+                colIndex = colCount - 1;
+                colOffset = cGameUtils.maxInt(0, colCount - cursorY);
             }
-            if (gridCol >= gridRowLengths[gridRow]) {
-                gridCol = gridRowLengths[gridRow] - 1;
+            if (frameIndex >= colsPerRow[colIndex]) {
+                frameIndex = colsPerRow[colIndex] - 1;
             }
-        } while ((gridFlags[gridRow][gridCol] & 0x80000000) == Integer.MIN_VALUE && !moveSelectionRight());
+        } while ((flagsTable[colIndex][frameIndex] & 0x80000000) == Integer.MIN_VALUE && !moveSelectionRight());
     }
 
-    public static void hideGoodsDetail() {
+    public static void toggleGoodsFlag() {
         if (cGameGoods.detailShown) {
             // This only ever clears the flag; it never turns the detail on.
             cGameGoods.detailShown = !cGameGoods.detailShown;
@@ -620,20 +620,20 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static boolean moveSelectionRight() {
         // steps counts moves from the start cell. Reaching the row length means every other cell
         // was tried and found disabled; the start cell itself is not tested again. Unlike the
-        // other moves, this one plays no sound and leaves gridLeftCol alone.
+        // other moves, this one plays no sound and leaves frameOffset alone.
         int steps = 0;
         boolean found;
         do {
-            gridCol++;
+            frameIndex++;
             steps++;
-            if (gridCol >= gridRowLengths[gridRow]) {
-                gridCol = 0;
+            if (frameIndex >= colsPerRow[colIndex]) {
+                frameIndex = 0;
             }
-            if (steps == gridRowLengths[gridRow]) {
+            if (steps == colsPerRow[colIndex]) {
                 found = false;
                 return found;
             }
-        } while ((gridFlags[gridRow][gridCol] & 0x80000000) == Integer.MIN_VALUE);
+        } while ((flagsTable[colIndex][frameIndex] & 0x80000000) == Integer.MIN_VALUE);
         found = true;
         return found;
     }
@@ -653,10 +653,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     public static cUIContainer getCurrentContainer() {
-        return uis[currentUI].getCurrent();
+        return uiList[activeUIIndex].getCurrent();
     }
 
-    public static void paintMainMenu() {
+    public static void openGuide() {
         updateUiAt(7);
         cGameGuide.paintGuide();
     }
@@ -678,13 +678,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         components[2].paint();
     }
 
-    public static void paintRoleTabs() {
+    public static void refreshRoleButtons() {
         cUIComponent[] components = uis[11].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
             // UI 11 is shared, so a tab is highlighted when its value matches either the role tab
             // or the goods tab.
-            if (cGameRole.roleTab != button.focusId && cGameGoods.goodsTab != button.focusId) {
+            if (cGameRole.roleTab != button.focusId && cGameGoods.tabButtonId != button.focusId) {
                 button.paint();
             } else {
                 paintButton(button.imageIndex, 2, button);
@@ -692,13 +692,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void paintNoticeTabs() {
+    public static void paintLayers() {
         cUIComponent[] components = uis[107].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             if (components[i].active) {
                 // Hidden tabs are skipped, and the selection is matched by position, not by button
                 // value.
-                if (i == cGameNotice.selectedTab) {
+                if (i == cGameNotice.hotPointIndex) {
                     cUIButton button = (cUIButton) components[i];
                     paintButton(button.imageIndex, 2, button);
                 } else {
@@ -708,11 +708,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void paintNoticeTypeTabs() {
+    public static void paintInterface() {
         cUIComponent[] components = uis[67].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
-            if (cGameNotice.selectedType == button.focusId) {
+            if (cGameNotice.currentScreen == button.focusId) {
                 paintButton(button.imageIndex, 2, button);
             } else {
                 button.paint();
@@ -720,7 +720,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void paintCopyTabs() {
+    public static void refreshCopyButtons() {
         cUIComponent[] components = uis[94].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             if (i >= 1 && i <= 3) {
@@ -740,7 +740,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void paintRoleSubTabs() {
+    public static void paintAll() {
         cUIComponent[] components = uis[86].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             // Components 3 to 10 are sub tabs whose value is subTab + 3, so subTab 0 matches value
@@ -758,7 +758,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void paintRoleTypeTabs() {
+    public static void refreshRoleGenderButtons() {
         cUIComponent[] components = uis[9].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
@@ -770,14 +770,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void updateMainMenu() {
+    public static void handleMainUpdate() {
         updateUI(7);
         // Only a click on an entry other than the one already selected acts; clicking the selected
         // entry again does nothing.
-        if (clicked && clicked && menuTag.selectedId != clickedId) {
+        if (clicked && clicked && uiTag.selectedId != clickedId) {
             switch (clickedId) {
                 case 1:
-                    menuTag.select(1);
+                    uiTag.select(1);
                     cGame.setPendingState(20);
                     break;
                 case 2:
@@ -788,7 +788,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     break;
                 case 4:
                     // With no pets, the tag goes back to its previous selection and guide step 22
-                    // or 23 is finished. The early return skips menuTag.handleInput().
+                    // or 23 is finished. The early return skips uiTag.handleInput().
                     if (cGameRole.petList != null && cGameRole.petList.size() != 0) {
                         // Server version 8 and up opens state 86; older servers open state 53.
                         if (cConnect.protocolVersion >= 8) {
@@ -798,8 +798,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         cGame.setPendingState(53);
                         break;
                     }
-                    menuTag.clear();
-                    menuTag.select(menuTag.selectedId);
+                    uiTag.clear();
+                    uiTag.select(uiTag.selectedId);
                     cGame.sendText(cGameUtils.getString(1471));
                     if (!cGameGuide.isGuideActive(22) && !cGameGuide.isGuideActive(23)) {
                         return;
@@ -809,7 +809,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 case 5:
                     cGameSocial.pageIndex = 0;
                     cGame.s_connect.SendMessage((short) 1205);
-                    closeDialog();
+                    resetView();
                     break;
                 case 6:
                     if (cConnect.protocolVersion >= 4) {
@@ -818,7 +818,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         cGameSocial.requestType = !cGameUtils.isNotBlank(cGame.hero.guildName) ? 0 : 2;
                         s_connect.SendMessage(cGameSocial.requestType == 0 ? (short) 1704 : (short) 1702);
                         cGame.s_connect.SendMessage((short) 1721);
-                        showWaiting(cGameUtils.getString(72));
+                        showTextDialog(cGameUtils.getString(72));
                         if (cGameGuide.isGuideActive(33)) {
                             cGameGuide.beginGuideNoNext(cGameGuide.guideId);
                         }
@@ -830,15 +830,15 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     cGame.setPendingState(5);
                     break;
                 case 8:
-                    // From state 5, the saved account and hero must both match the current ones to
+                    // From state 5, the settings and hero option bits must both match their snapshot to
                     // go straight to state 9; otherwise confirmation 171 is shown. The back key
                     // below repeats this rule, so keep both in step.
                     if (cGame.mode == 5) {
-                        cGameSystem.loadSaved();
-                        if (cGameSystem.savedAccount == cGameSystem.currentAccount && cGame.hero.uid == cGameSystem.savedHeroId) {
+                        cGameSystem.saveSettingsFromTree();
+                        if (cGameSystem.settingFlagsOnOpen == cGameSystem.settingFlags && cHero.highlightColor == cGameSystem.heroOptionBitsOnOpen) {
                             cGame.setPendingState(9);
                         } else {
-                            showConfirm(171, cGameUtils.getString(1704));
+                            showDialog(171, cGameUtils.getString(1704));
                         }
                     } else {
                         cGame.setPendingState(9);
@@ -846,10 +846,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     if (cGameGuide.isGuideActive(11)) {
                         cGameGuide.beginGuideNoNext(11);
                     }
-                    menuTag.select(-1);
+                    uiTag.select(-1);
                     break;
                 case 9:
-                    cGameGoods.openMode = 2;
+                    cGameGoods.actionKind = 2;
                     cGame.setPendingState(22);
                     break;
                 case 10:
@@ -859,55 +859,55 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         break;
                     }
                     cGame.s_connect.SendMessage((short) 750);
-                    showWaiting(cGameUtils.getString(72));
+                    showTextDialog(cGameUtils.getString(72));
                     break;
                 default:
                     break;
             }
-            menuTag.handleInput();
+            uiTag.handleInput();
         }
         // Back is ignored while the guide is active.
         if (cGame.isState19() && !cGameGuide.active) {
             if (cGame.mode == 5) {
-                cGameSystem.loadSaved();
-                if (cGameSystem.savedAccount == cGameSystem.currentAccount && cGame.hero.uid == cGameSystem.savedHeroId) {
+                cGameSystem.saveSettingsFromTree();
+                if (cGameSystem.settingFlagsOnOpen == cGameSystem.settingFlags && cHero.highlightColor == cGameSystem.heroOptionBitsOnOpen) {
                     cGame.setPendingState(9);
                 } else {
-                    showConfirm(171, cGameUtils.getString(1704));
+                    showDialog(171, cGameUtils.getString(1704));
                 }
             } else {
                 cGame.setPendingState(9);
             }
-            menuTag.select(-1);
+            uiTag.select(-1);
         }
     }
 
-    public static void paintPopupGrid() {
-        if (popupShown && popupFrames != null && popupLayout != null) {
+    public static void paintGrid() {
+        if (gridShown && actionCodes != null && gridCells != null) {
             // The panel border extends 8 px left of and 10 px above the first cell, with 20 px
             // added to each size. The width uses the first row's length, so all rows are expected
             // to be equally long.
-            cGameGoods.paintPanel(popupLayout[0][0] - 8, popupLayout[0][1] - 10, popupFrames[0].length * popupLayout[0][2] + 20, popupFrames.length * popupLayout[0][3] + 20);
-            int y = popupLayout[0][1];
+            cGameGoods.paintPanel(gridCells[0][0] - 8, gridCells[0][1] - 10, actionCodes[0].length * gridCells[0][2] + 20, actionCodes.length * gridCells[0][3] + 20);
+            int y = gridCells[0][1];
             int row = 0;
-            while (row < popupFrames.length) {
-                int x = popupLayout[0][0];
+            while (row < actionCodes.length) {
+                int x = gridCells[0][0];
                 int col = 0;
-                while (col < popupFrames[row].length) {
-                    if (popupSelCol == col && popupSelRow == row) {
+                while (col < actionCodes[row].length) {
+                    if (cursorY == col && cursorZ == row) {
                         // Only the low 16 bits of a cell are the frame id. The selected cell is
                         // painted with 1 instead of 0.
-                        cGame.sprites[4].PaintAFrame(g, popupFrames[row][col] & 0xffff, 1, x, y, 0);
+                        cGame.sprites[4].PaintAFrame(g, actionCodes[row][col] & 0xffff, 1, x, y, 0);
                     } else {
-                        cGame.sprites[4].PaintAFrame(g, popupFrames[row][col] & 0xffff, 0, x, y, 0);
+                        cGame.sprites[4].PaintAFrame(g, actionCodes[row][col] & 0xffff, 0, x, y, 0);
                     }
                     int textX = x + 42;
                     int textY = y + 18;
                     // Without text ids only frames are drawn. Without colours every label uses -1.
-                    if (popupTextIds != null && popupTextColors == null) {
-                        cGameUtils.drawOutlinedString(g, cGameUtils.getString(popupTextIds[row][col]), -1, -16777216, textX, textY, 3);
-                    } else if (popupTextIds != null && popupTextColors != null) {
-                        cGameUtils.drawOutlinedString(g, cGameUtils.getString(popupTextIds[row][col]), popupTextColors[row][col], -16777216, textX, textY, 3);
+                    if (gridIcons != null && gridColors == null) {
+                        cGameUtils.drawOutlinedString(g, cGameUtils.getString(gridIcons[row][col]), -1, -16777216, textX, textY, 3);
+                    } else if (gridIcons != null && gridColors != null) {
+                        cGameUtils.drawOutlinedString(g, cGameUtils.getString(gridIcons[row][col]), gridColors[row][col], -16777216, textX, textY, 3);
                     }
                     col++;
                     x += 90;
@@ -918,7 +918,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void paintRoleModeTabs() {
+    public static void paintCurrent() {
         cUIComponent[] components = uis[117].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             // Component 2 stands for viewMode 0 and component 3 for viewMode 1.
@@ -942,7 +942,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void paintOptionTabs() {
+    public static void refreshMenuButtons() {
         cUIComponent[] components = uis[78].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             if (cConnect.protocolVersion >= 6) {
@@ -1039,44 +1039,44 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void sendSelectedOption() {
+    public static void refreshPanel() {
         // The option goes out as a single byte at offset 0, so only values that fit in a byte
         // survive the cast. 2101 carries it, then 2103 follows with 0 before the dialog closes.
         MWLibConnect.temp_int_send = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte) cGame.selectedOption);
         cGame.sendNetMessage((short) 2101, MWLibConnect.temp_int_send);
         cGame.sendNetMessage((short) 2103, 0);
-        closeDialog();
+        resetView();
     }
 
-    public static void paintPurchasePanel() {
+    public static void paintInfoPanel() {
         updateUiAt(89);
         cUIComponent titleComponent = findComponent(89, 0, 7);
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(2142), -12267, -16777216, titleComponent.getScreenX(), titleComponent.getScreenY(), 17);
         cUIComponent priceLabelComponent = findComponent(89, 0, 8);
         cGameUtils.drawColoredString(g, cGameUtils.getString(2143), -12267, priceLabelComponent.getScreenX(), priceLabelComponent.getScreenY(), 20);
         cUIComponent priceComponent = findComponent(89, 0, 9);
-        cGameUtils.drawOutlinedString(g, "" + basePrice, -65536, -16777216, priceComponent.getScreenX(), priceComponent.getScreenY(), 20);
+        cGameUtils.drawOutlinedString(g, "" + bonusValue, -65536, -16777216, priceComponent.getScreenX(), priceComponent.getScreenY(), 20);
         cUIComponent ownedLabelComponent = findComponent(89, 0, 10);
         cGameUtils.drawColoredString(g, cGameUtils.getString(2144), -12267, ownedLabelComponent.getScreenX(), ownedLabelComponent.getScreenY(), 20);
         cUIComponent ownedComponent = findComponent(89, 0, 11);
         cGameUtils.drawOutlinedString(g,
-                new StringBuilder().append(ownedAmount).append(cGameUtils.getString(1994)).append(hasBonus ? cGameUtils.getString(2189) : "")
+                new StringBuilder().append(levelValue).append(cGameUtils.getString(1994)).append(hasBonus ? cGameUtils.getString(2189) : "")
                 .toString(), -2880, -16777216, ownedComponent.getScreenX(), ownedComponent.getScreenY(), 20);
         cUIComponent infoTitleComponent = findComponent(89, 0, 13);
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(2145), -14023, -16777216, infoTitleComponent.getScreenX(), infoTitleComponent.getScreenY(), 20);
         cUIComponent infoComponent = findComponent(89, 0, 12);
-        strFmtDraw(infoText, infoComponent.getScreenX(), infoComponent.getScreenY());
+        strFmtDraw(messageList, infoComponent.getScreenX(), infoComponent.getScreenY());
         int frameWidth = cGame.sprites[4].GetFrameWidth(673);
         int frameHeight = cGame.sprites[4].GetFrameHeight(673);
         // Option index uses component index + 1 and qualityColors[index + 1]. A disabled option
         // falls back to qualityColors[1] and button state 1.
-        for (int index = 0; index < optionCount; index++) {
+        for (int index = 0; index < itemCount; index++) {
             cUIComponent optionComponent = findComponent(89, 0, index + 1);
             // two bytes per option: enabled state, then amount
-            byte state = optionData.getByte(index * 2);
+            byte state = byteBuffer.getByte(index * 2);
             // amount is a signed byte, so only values up to 127 read as positive. The price shown
-            // below is basePrice * amount, e.g. 10 * 5 = 50.
-            byte amount = optionData.getByte(index * 2 + 1);
+            // below is bonusValue * amount, e.g. 10 * 5 = 50.
+            byte amount = byteBuffer.getByte(index * 2 + 1);
             int color = cGameGoods.qualityColors[index + 1];
             cUIButton button = (cUIButton) optionComponent;
             if (state == 0) {
@@ -1094,18 +1094,18 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             cGameUtils.drawOutlinedString(g, label, color, -16777216, frameWidth / 2 + x, (frameHeight - MWLib.GetFontHeight()) / 2 + y, 17);
             if (state != 0) {
                 // The first option shows fixed text 2182 and the others use
-                // optionDescriptions[index], so optionDescriptions[0] is not read here.
+                // itemDesc[index], so itemDesc[0] is not read here.
                 if (index == 0) {
                     cGameUtils.drawColoredString(g, cGameUtils.getString(2182), color, frameWidth / 2 + x, y + 45, 17);
                 } else {
-                    cGame.strFmtDraw(optionDescriptions[index], frameWidth / 2 + x, y + 45);
+                    cGame.strFmtDraw(itemDesc[index], frameWidth / 2 + x, y + 45);
                 }
-                cGameUtils.drawColoredString(g, cGameUtils.getString(1280) + basePrice * amount, color, frameWidth / 2 + x, y + 70, 17);
+                cGameUtils.drawColoredString(g, cGameUtils.getString(1280) + bonusValue * amount, color, frameWidth / 2 + x, y + 70, 17);
             }
         }
     }
 
-    public static void paintNotice() {
+    public static void paintTextList() {
         updateUiAt(82);
         cUIComponent component = findComponent(82, 0, 1);
         int textX = component.getScreenX();
@@ -1114,16 +1114,16 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // 251, 89. Change both together.
         SetClip(cGame.offsetX + 251, cGame.offsetY + 89, 306, 364);
         g.setColor(-1);
-        cGame.strFmtDraw(noticeText, textX, textY + noticeScroll);
+        cGame.strFmtDraw(pendingVector, textX, textY + noticeScroll);
         cGame.resetClip();
         // Up to 17 lines of 21 px (357 px) fit in the 364 px clip, so the scroll bar appears only
         // from 18 lines. The size check runs before the line count.
-        if (noticeText.size() > 0 && cGame.strFmtGetLines(noticeText) > 17) {
-            paintScrollBar(cGame.offsetX + 557, cGame.offsetY + 89, 364, noticeScroll, cGame.strFmtGetLines(noticeText) * 21);
+        if (pendingVector.size() > 0 && cGame.strFmtGetLines(pendingVector) > 17) {
+            drawScrollBar(cGame.offsetX + 557, cGame.offsetY + 89, 364, noticeScroll, cGame.strFmtGetLines(pendingVector) * 21);
         }
     }
 
-    public static void updatePurchasePanel() {
+    public static void handleMenuAction() {
         // The guide flag is switched off only while UI 89 updates, and it is restored after the
         // click is handled. Nothing between here and the restore may return early, or the guide
         // stays off.
@@ -1133,7 +1133,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         if (!cGameUI.inputConsumed && clicked) {
             switch (clickedId) {
                 case 0:
-                    purchaseShown = false;
+                    helpFlag = false;
                     break;
                 case 1:
                 case 2:
@@ -1143,7 +1143,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 case 6:
                     // Buttons 1 to 6 each send 651 with their own id packed as a byte. Id 0 is the
                     // close button.
-                    cGame.sendNetMessage((short) 651, cGameNotice.packIndex((byte) (clickedId - 0)));
+                    cGame.sendNetMessage((short) 651, cGameNotice.writeByte((byte) (clickedId - 0)));
                     break;
                 default:
                     break;
@@ -1160,7 +1160,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         return MWLib.WasAnyKeyReleased();
     }
 
-    public static void updateNotice() {
+    public static void updateTextScroll() {
         updateUI(82);
         if (!inputConsumed && clicked) {
             switch (clickedId) {
@@ -1168,20 +1168,20 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     // Switching tab rebuilds the text from the other source string at width 290
                     // and scrolls back to the top.
                     noticeScroll = 0;
-                    cGame.strFmtReset(noticeText, 0, 0);
-                    cGame.strFmtText(noticeText, noticeFirstText, null, 290 * 800 / 800, 21, 20);
+                    cGame.strFmtReset(pendingVector, 0, 0);
+                    cGame.strFmtText(pendingVector, bannerText, null, 290 * 800 / 800, 21, 20);
                     ((cUIButton) findComponent(82, 0, 2)).pressed = true;
                     ((cUIButton) findComponent(82, 0, 3)).pressed = false;
                     break;
                 case 3:
                     noticeScroll = 0;
-                    cGame.strFmtReset(noticeText, 0, 0);
-                    cGame.strFmtText(noticeText, noticeSecondText, null, 290 * 800 / 800, 21, 20);
+                    cGame.strFmtReset(pendingVector, 0, 0);
+                    cGame.strFmtText(pendingVector, helpTextB, null, 290 * 800 / 800, 21, 20);
                     ((cUIButton) findComponent(82, 0, 2)).pressed = false;
                     ((cUIButton) findComponent(82, 0, 3)).pressed = true;
                     break;
                 case 4:
-                    noticeShown = false;
+                    eventFlag = false;
                     // The read notice goes out once. Server version 6 and up gets 2367, older
                     // servers get 2314, and clearing the flag means the next close sends nothing.
                     if (cGame.noticeUnread) {
@@ -1197,17 +1197,17 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     break;
             }
         }
-        if (strFmtGetLines(noticeText) > 17) {
-            int[] drag = getTouchDrag(cGame.offsetX + 251, cGame.offsetY + 89, 306, 364, 0);
+        if (strFmtGetLines(pendingVector) > 17) {
+            int[] drag = getDragDelta(cGame.offsetX + 251, cGame.offsetY + 89, 306, 364, 0);
             if (drag != null) {
                 // Content height is 21 px per line plus 5. For example, 20 lines scroll over 425
                 // px against the 364 px view.
-                noticeScroll = scrollValue(noticeScroll, drag[1], strFmtGetLines(noticeText) * 21 + 5, 364);
+                noticeScroll = clampScroll(noticeScroll, drag[1], strFmtGetLines(pendingVector) * 21 + 5, 364);
             }
         }
     }
 
-    public static void paintInvitePanel() {
+    public static void paintWindows() {
         if (invitePanelShown) {
             int panelWidth = cGame.sprites[3].GetFrameWidth(557);
             int panelHeight = cGame.sprites[3].GetFrameHeight(557);
@@ -1227,7 +1227,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void updateInvitePanel() {
+    public static void handleHudTouch() {
         if (invitePanelShown) {
             int panelWidth = cGame.sprites[3].GetFrameWidth(557);
             int panelHeight = cGame.sprites[3].GetFrameHeight(557);
@@ -1258,7 +1258,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     // nodeIndex -2 means the last line
-    public static int getTreeLineIndex(cTree tree, int nodeIndex, int childIndex) {
+    public static int treeIndex(cTree tree, int nodeIndex, int childIndex) {
         int lineIndex;
         if (tree == null) {
             lineIndex = 0;
@@ -1492,11 +1492,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static int calcTreeValue(int[] key, int first, int second, int base, int arg, int index)
     {
-        int[] values = lookupValues(key[0], key[1], key[2], key[3], arg);
+        int[] values = getDragDelta(key[0], key[1], key[2], key[3], arg);
         // The lookup result is cut to 16 bits with sign, so 40000 comes back as -25536. When
         // lookupValues returns null, base is returned unchanged. key must hold at least four
         // entries.
-        return values != null ? (int) (short) applyValue(base, values[index], second, first) : base;
+        return values != null ? (int) (short) clampScroll(base, values[index], second, first) : base;
     }
 
     /**
@@ -2032,7 +2032,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         count = -1;
         strFmtReset(textLines, 0, 0);
         strFmtText(textLines, dialogText, null, 250, 26, 20);
-        loadUI(56, 1);
+        selectContainer(56, 1);
         cUILable label = (cUILable) findComponent(56, 1, 1);
         if (imageId != -1)
         {
@@ -2083,7 +2083,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         dialogActive = true;
     }
 
-    public static void showConfirmDialog(int id, int param, String text, byte choice)
+    public static void showPrompt(int id, int param, String text, byte choice)
     {
         dialogId = id;
         closePending = false;
@@ -2100,7 +2100,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         baseHeight = 163;
         count = -1;
         dialogActive = true;
-        loadUI(71, 0);
+        selectContainer(71, 0);
         cUIButton button = (cUIButton) findComponent(71, 0, 1);
         button.imageIndex = 55;
         button.imageType = 8;
@@ -2194,7 +2194,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
    public static int[][] menuCells;
 
-   public static final int[][] buttonPositions;
+   public static final int[][] buttonPositions = sizeTable;
 
    public static int[] indexList;
 
@@ -2227,7 +2227,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       }
    }
 
-   public static void showActionMessage(int actionId, String s) {
+   public static void showMessage(int actionId, String s) {
       showTimedMessage(s, 3000);
       // showTimedMessage resets messageState and messageActionId, so these two must be set after
       // the call.
@@ -2235,7 +2235,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       messageState = 1;
    }
 
-   public static void showTimedActionMessage(int actionId, String s, int duration) {
+   public static void showMessageWithTimer(int actionId, String s, int duration) {
       showTimedMessage(s, duration);
       messageActionId = actionId;
       messageState = 1;
@@ -2246,29 +2246,29 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       }
    }
 
-   public static void showActionMessageWithParam(int actionId, String s, int duration, int param) {
+   public static void showMessageWithArg(int actionId, String s, int duration, int param) {
       showTimedMessage(s, duration);
       messageActionId = actionId;
       messageState = 1;
       messageParam = param;
    }
 
-   public static void openMenuGrid(int i, int[][] cells, int j) {
-      // Rows are copied into the preallocated menuCells and colsPerRow, so the cells must fit
+   public static void setGridData(int i, int[][] cells, int j) {
+      // Rows are copied into the preallocated flagsTable and colsPerRow, so the cells must fit
       // their sizes. menuLayout keeps the caller's array itself.
       menuLayout = cells;
-      menuRowCount = cells.length;
+      colCount = cells.length;
       menuItemHeight = 20;
 
-      for(int r = 0; r < menuRowCount; ++r) {
+      for(int r = 0; r < colCount; ++r) {
          colsPerRow[r] = cells[r].length;
 
          for(int c = 0; c < cells[r].length; ++c) {
-            menuCells[r][c] = cells[r][c];
+            flagsTable[r][c] = cells[r][c];
          }
       }
 
-      selectContainer(i, j);
+      setColumnWindow(i, j);
    }
 
    public static void showMessage(String s) {
@@ -2347,7 +2347,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       }
    }
 
-   public static void paintScrollBar(MWLibSprite s, int i, boolean flag, int j, int k, int l, int i1, int j1) {
+   public static void drawScrollBar(MWLibSprite s, int i, boolean flag, int j, int k, int l, int i1, int j1) {
       // A negative position is clamped to 0.
       if(i1 < 0) {
          i1 = 0;
@@ -2438,7 +2438,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       }
 
       byte0 = cGame.readByte(data);
-      uiList = new cUI[byte0];
+      uis = uiList = new cUI[byte0];
 
       for(int k = 0; k < byte0; ++k) {
          uiList[k] = new cUI(data);
@@ -2502,7 +2502,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
    }
 
-   public static void initGridPages(int[][] actions, int gx, int gy) {
+   public static void initDialog(int[][] actions, int gx, int gy) {
       setupMap(actions, (int[][])null, (int[][])null, gx, gy);
    }
 
@@ -2619,7 +2619,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
    }
 
    public static void drawLoginButtons() {
-      setupPanel(81);
+      updateUiAt(81);
       cUIComponent cf = findComponent(81, 0, 8);
       cGameUtils.SetColor(-14023);
       // On the special channel, a different heading is shown and component 7 is deactivated
@@ -2645,12 +2645,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       cGameUtils.DrawString5(g, cGameUtils.getString(2004), -14023, -16777216, cf.getScreenX() + 25, cf.getScreenY() + 8, 20);
    }
 
-   public static void updateOptionCheckboxes() {
+   public static void handleDialogInput() {
       paintUi(81);
-      if(!dialogActive && active) {
+      if(!dialogActive && clicked) {
          // Tags 1 to 3 form a radio group: picking one clears the other two checkboxes, and
          // optionIndex becomes tag minus 1.
-         switch(activeTag) {
+         switch (clickedId) {
          case 1:
             optionIndex = 0;
             ((cUICheckBox)findComponent(81, 0, 2)).checked = 0;
@@ -2676,7 +2676,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          case 6:
             // The message is sent only when footerText is not empty. Otherwise the panel stays as
             // it is.
-            if(cGameUtils.isNotBlank(footerText)) {
+            if(cGameUtils.isNotBlank(displayText)) {
                cGame.s_connect.SendMessage((short)2701);
                isReady = false;
                canUseJoyStick = true;
@@ -2708,7 +2708,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                   cGame.resetInput();
                   break;
                case 3:
-                  findTargetAtPress();
+                  cGameAssist.switchTarget();
                   cGame.showHud = false;
                   cGame.resetInput();
                   break;
@@ -2770,7 +2770,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                   cGame.resetInput();
                   break;
                case 45:
-                  cGame.sendMessage((short)650, cGameNotice.encodeByte((byte)1));
+                  cGame.sendMessage((short)650, cGameNotice.writeByte((byte)1));
                   cGame.showHud = false;
                   cGame.resetPointer();
                   cGame.resetInput();
@@ -2849,14 +2849,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             cGameSocial.panelVisible = false;
             cGame.resetInput();
             gridCells = (int[][])null;
-            selectGridCell(cursorZ, cursorY);
+            handleAction(cursorZ, cursorY);
          }
 
          // The grid stays open when there is no press or the press falls inside its bounding
          // rectangle. A press anywhere else closes it.
          if(cGame.m_pressX == -1 || isTouchPressInArea(historyIds)) {
-            int ai = touchedCellA();
-            int ai1 = touchedCellB();
+            int ai = getTouchedArea();
+            int ai1 = getReleasedArea();
             if(ai != -1) {
                int i1 = 0;
 
@@ -2883,7 +2883,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
                cursorY = ai1;
                cursorZ = j1;
-               selectGridCell(j1, ai1);
+               handleAction(j1, ai1);
             }
 
             cGame.resetInput();
@@ -2938,7 +2938,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * data[4] its remaining time in ms. Each type decides whether its time runs this frame, and
      * each mask bit takes only the first queued entry of its group.
      */
-    public static void updateAssists()
+    public static void update()
     {
         assistMask = 0;
         assistCount = 0;
@@ -2954,7 +2954,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 case 2: // '\002'
                 case 3: // '\003'
                 case 4: // '\004'
-                    if (cGameGoods.player == null)
+                    if (cGameGoods.previewPlayer == null)
                     {
                         data[4] -= s_game_frameDT;
                     }
@@ -2990,7 +2990,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             // assistTimers or counting twice.
             if (param == 1 || param == 0)
             {
-                if (cGameAssist.testBit(assistMask, 1) == 0)
+                if (cGameAssist.getBit(assistMask, 1) == 0)
                 {
                     assistMask |= 2;
                     assistTimers[1] = data[4];
@@ -2999,7 +2999,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             } else
             if (param == 9)
             {
-                if (cGameAssist.testBit(assistMask, 2) == 0)
+                if (cGameAssist.getBit(assistMask, 2) == 0)
                 {
                     assistMask |= 4;
                     assistTimers[2] = data[4];
@@ -3008,7 +3008,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             } else
             if (param == 7)
             {
-                if (cGameAssist.testBit(assistMask, 3) == 0)
+                if (cGameAssist.getBit(assistMask, 3) == 0)
                 {
                     assistMask |= 8;
                     assistTimers[3] = data[4];
@@ -3017,14 +3017,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             } else
             if (param == 8)
             {
-                if (cGameAssist.testBit(assistMask, 0) == 0)
+                if (cGameAssist.getBit(assistMask, 0) == 0)
                 {
                     assistMask |= 1;
                     assistTimers[0] = data[4];
                     assistCount++;
                 }
             } else
-            if (param == 10 && cGameAssist.testBit(assistMask, 4) == 0)
+            if (param == 10 && cGameAssist.getBit(assistMask, 4) == 0)
             {
                 assistMask |= 0x10;
                 assistTimers[4] = data[4];
@@ -3037,7 +3037,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             {
                 data[4] = 0;
                 assistQueue.remove(node);
-                removeAssistEntry(data, true);
+                handleAssistMessage(data, true);
                 return;
             }
         }
@@ -3074,7 +3074,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             int y1 = cGame.hero.player.posY + cGame.Math_FixedPointToInt(cGame.hero.bounds[1]);
             int x2 = cGame.hero.player.posX + cGame.Math_FixedPointToInt(cGame.hero.bounds[2]);
             int y2 = cGame.hero.player.posY + cGame.Math_FixedPointToInt(cGame.hero.bounds[3]);
-            if (cGameAssist.testBit(assistMask, 1) != 0)
+            if (cGameAssist.getBit(assistMask, 1) != 0)
             {
                 int b1 = cGame.sprites[2].GetFrameHeight(118);
                 int b2 = cGame.sprites[2].GetFrameWidth(118);
@@ -3090,7 +3090,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     }
                 }
             }
-            if (cGameAssist.testBit(assistMask, 3) != 0)
+            if (cGameAssist.getBit(assistMask, 3) != 0)
             {
                 int b1 = cGame.sprites[2].GetFrameHeight(120);
                 int b2 = cGame.sprites[2].GetFrameWidth(120);
@@ -3104,7 +3104,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     }
                 }
             }
-            if (cGameAssist.testBit(assistMask, 0) != 0)
+            if (cGameAssist.getBit(assistMask, 0) != 0)
             {
                 // Here b1 is the width and b2 the height, the reverse of the two blocks above.
                 int b1 = cGame.sprites[2].GetFrameWidth(117);
@@ -3119,7 +3119,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     }
                 }
             }
-            if (cGameAssist.testBit(assistMask, 4) != 0)
+            if (cGameAssist.getBit(assistMask, 4) != 0)
             {
                 int b1 = cGame.sprites[2].GetFrameWidth(191);
                 int b2 = cGame.sprites[2].GetFrameHeight(191);
@@ -3133,7 +3133,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     }
                 }
             } else
-            if (cGameAssist.testBit(assistMask, 2) != 0)
+            if (cGameAssist.getBit(assistMask, 2) != 0)
             {
                 int b1 = cGame.sprites[2].GetFrameWidth(119);
                 int b2 = cGame.sprites[2].GetFrameHeight(119);
@@ -3163,7 +3163,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cGame.sendMessage((short)actionParams[0], len);
     }
 
-    public static void updateMenuButtons()
+    public static void paintHud()
     {
         cUIComponent elements[];
         // Page 1 of panel 10 is used while itemQueue holds items, otherwise page 0.
@@ -3233,12 +3233,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static void updateTwoColumnDialog()
     {
-        resetMenu(106);
-        if (active)
+        paintUi(106);
+        if (clicked)
         {
             // Tag 2 ends the application. The other tags close the dialog and restore joystick
             // input, each with its own extra reset.
-            switch (activeTag)
+            switch (clickedId)
             {
             case 2: // '\002'
                 dialogActive = false;
@@ -3279,18 +3279,18 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // met. The content height passed is rows × 26.
         if (dragZ >= 10)
         {
-            int area[] = findTouchRect(cGame.offsetX + 66, cGame.offsetY + 131, 320, 248, 1);
+            int area[] = getDragDelta(cGame.offsetX + 66, cGame.offsetY + 131, 320, 248, 1);
             if (area != null)
             {
-                dragY = updateDragOffset(dragY, area[1], dragZ * 26, 248);
+                dragY = clampScroll(dragY, area[1], dragZ * 26, 248);
             }
         }
         if (dragIndex >= 10)
         {
-            int area[] = findTouchRect(cGame.offsetX + 407, cGame.offsetY + 131, 320, 248, 2);
+            int area[] = getDragDelta(cGame.offsetX + 407, cGame.offsetY + 131, 320, 248, 2);
             if (area != null)
             {
-                dragX = updateDragOffset(dragX, area[1], dragIndex * 26, 248);
+                dragX = clampScroll(dragX, area[1], dragIndex * 26, 248);
             }
         }
     }
@@ -3442,6 +3442,16 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
+    /**
+     * Closes the dialog without answering it. An answer already marked with closePending is still
+     * dispatched by updateOverlays.
+     */
+    public static void resetView()
+    {
+        dialogActive = false;
+        dialogBgColor = -1;
+    }
+
     public static void resetDialogIfDone()
     {
         if (dialogActive && dialogType == 3)
@@ -3450,7 +3460,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void paintRowsAt(int y)
+    public static void paintNumberPad(int y)
     {
         SetClip(0, cGame.offsetY + 158, cGame.screenWidth, 138);
         // Columns are 90 px apart horizontally. Here y is the x position of the first column.
@@ -3604,7 +3614,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         dialogParam = p;
         strFmtReset(textLines, 0, 0);
         strFmtText(textLines, dialogText, null, 250, 26, 20);
-        setupButton(56, 2);
+        selectContainer(56, 2);
         count = -1;
         dialogActive = true;
     }
@@ -3624,7 +3634,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         baseHeight = 163;
         count = -1;
         dialogActive = true;
-        setupButton(71, 0);
+        selectContainer(71, 0);
         cUIButton bx = (cUIButton)findComponent(71, 0, 0);
         bx.imageIndex = 200;
         bx.imageType = 8;
@@ -3657,7 +3667,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         SetColor(0xffffffff);
         strFmtReset(textLines, 0, 0);
         strFmtText(textLines, dialogText, null, 250, 26, 20);
-        setupButton(56, 0);
+        selectContainer(56, 0);
         count = -1;
         dialogExtra = extra;
         dialogActive = true;
@@ -3668,7 +3678,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         showTextPanel(dialogId, 1, dialogText, -1, 3);
     }
 
-    public static void showDialogWithType(int dialogId, String dialogText, int dialogType)
+    public static void setupDialog(int dialogId, String dialogText, int dialogType)
     {
         showTitledDialog(dialogId, 0, dialogText, dialogType, 3);
     }
@@ -3760,7 +3770,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static int dialogValue;
 
-    public static int[] dragActive;
+    public static int[] sliderType = new int[21];
 
     // Edge reached by the last scroll: 0 none, 1 top, 2 bottom
     public static int pairTotal;
@@ -3769,7 +3779,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * Returns whether this frame's input was consumed. selectedChild -1 means the row itself is
      * selected, not one of its children.
      */
-    public static boolean handleInputTree(cTree tree, cUITree tree1) {
+    public static boolean touchTree(cTree tree, cUITree tree1) {
         boolean actionUsed = true;
 
         if (tree == null || tree.getChildCount() == 0 || tree1 == null) {
@@ -3784,10 +3794,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // Total content height in pixels, used as the scroll range for dragging.
         int viewTotalIndex = treeIndex(tree, -2, -1) * itemHeight;
         // Index 1 of the drag result is the vertical delta, the only one the tree scrolls by.
-        int[] drags = tryDragInput(tree1.getScreenX(), tree1.getScreenY(), tree1.width, tree1.height, 1);
+        int[] drags = getDragDelta(tree1.getScreenX(), tree1.getScreenY(), tree1.width, tree1.height, 1);
 
         if (drags != null) {
-            tree1.scrollOffset = (short) computeScrollOffset(tree1.scrollOffset, drags[1], viewTotalIndex, viewHeight);
+            tree1.scrollOffset = (short) clampScroll(tree1.scrollOffset, drags[1], viewTotalIndex, viewHeight);
         } else if (!getDragState() && handleTreeClick(tree, tree1, tree1.getScreenX(), tree1.getScreenY() + tree1.scrollOffset, tree1.width, tree1.rowHeight) == -1) {
             cGame.resetInput();
 
@@ -3813,8 +3823,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             // (viewHeight - 1) / itemHeight + 1 rounds the visible row count up. A 100 pixel view
             // with 24 pixel rows gives 5. scrollY is the negated first visible row times
             // itemHeight.
-            tree1.scrollOffset = -cGameAssist.scrollToShow(-scrollOffset / itemHeight, treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1) * itemHeight;
-            cGameAssist.cursorPos[0] = tree1.getScreenX() + 12;
+            tree1.scrollOffset = -cGameAssist.clampScroll(-scrollOffset / itemHeight, treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1) * itemHeight;
+            cGameAssist.scrollPos[0] = tree1.getScreenX() + 12;
         } else if (cGame.isState2()) {
             if (curRow != -1 && tree.getChild(curRow).isEnabled()) {
                 curCol++;
@@ -3835,7 +3845,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             tree1.hoverIndex = curRow;
             tree1.selectedIndex = curCol;
 
-            int itemPos = -cGameAssist.scrollToShow(-scrollOffset / itemHeight, treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1) * itemHeight;
+            int itemPos = -cGameAssist.clampScroll(-scrollOffset / itemHeight, treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1) * itemHeight;
 
             // Keep the selected row fully inside the view
             if (treeIndex(tree, curRow, curCol) * itemHeight + itemPos + itemHeight > viewHeight) {
@@ -3843,8 +3853,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             }
 
             tree1.scrollOffset = itemPos;
-            cGameAssist.updateScroll(treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1);
-            cGameAssist.cursorPos[0] = tree1.getScreenX() + 12;
+            cGameAssist.clampScrollIndex(treeIndex(tree, curRow, curCol), (viewHeight - 1) / itemHeight + 1);
+            cGameAssist.scrollPos[0] = tree1.getScreenX() + 12;
         } else {
             actionUsed = false;
         }
@@ -3852,7 +3862,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         return actionUsed;
     }
 
-    public static boolean handleComboTouch(cUICombo combo) {
+    public static boolean isComboTouched(cUICombo combo) {
         if (combo.open) {
             for (byte i = 0; i < combo.items.length; ++i) {
                 // Items are stacked one combo height apart from the combo's own top, so item 0
@@ -3892,10 +3902,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         int width = cGame.sprites[3].GetFrameWidth(210);
         int i = cGame.sprites[3].GetFrameHeight(210);
 
-        for (int idx = cGameAssist.listTop; idx < cGameAssist.listTop + 5; ++idx) {
+        for (int idx = cGameAssist.pendingIndex; idx < cGameAssist.pendingIndex + 5; ++idx) {
             // touchRect and hitY are shared static arrays and are overwritten on every row.
-            setRect(touchRect, cGame.uiOffsetX + 38, cGame.uiOffsetY + 78 + (idx - cGameAssist.listTop) * 25, 192, 21);
-            setRect(hitY, 14, 82 + (idx - cGameAssist.listTop) * 25, width, i);
+            setRect(touchRect, cGame.uiOffsetX + 38, cGame.uiOffsetY + 78 + (idx - cGameAssist.pendingIndex) * 25, 192, 21);
+            setRect(hitY, 14, 82 + (idx - cGameAssist.pendingIndex) * 25, width, i);
 
             if (touchReleasePosInArea(touchRect) || touchReleasePosInArea(hitY)) {
                 cGameGoods.selectedSlot = idx;
@@ -3907,7 +3917,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         return event;
     }
 
-    public static void resetDialogState() {
+    public static void cancelDialog() {
         dialogClosing = false;
 
         // Only dialog type 6 is closed here. Other types stay active.
@@ -3915,11 +3925,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             dialogActive = false;
         }
 
-        // itemPositions must be non-null here, and dragActive, digitOffsets and itemTimers at
+        // itemPositions must be non-null here, and sliderType, digitOffsets and itemTimers at
         // least as long. Because it is set to null below, it must be set up again before the next
         // call. Drags in progress for these ids are dropped.
         for (int i = 0; i < itemPositions.length; ++i) {
-            dragActive[i] = 0;
+            sliderType[i] = 0;
             itemPositions[i] = 0;
             digitOffsets[i] = 0;
             itemTimers[i] = 0;
@@ -3936,7 +3946,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     /**
      * Moves every cell by the given amount, and does nothing when there are no cells.
      */
-    public static void shiftOverlay(int x, int y) {
+    public static void scrollBy(int x, int y) {
         if (gridCells != null) {
             for (int i = 0; i < gridCells.length; ++i) {
                 gridCells[i][0] += x;
@@ -3945,7 +3955,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void setItemState(int uiIndex, int panelIndex, int selection) {
+    public static void openPanel(int uiIndex, int panelIndex, int selection) {
         // uiIndex is stored as a byte, so it must be between -128 and 127.
         activeUIIndex = (byte) uiIndex;
         cUI ui = uiList[activeUIIndex];
@@ -3953,7 +3963,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         ui.containers[panelIndex].selectValue(selection);
     }
 
-    public static void paintClippedBar(int x, int y, int h, int offset, int total) {
+    public static void drawScrollBar(int x, int y, int h, int offset, int total) {
         MWLibSprite sprite = cGame.sprites[3];
         int frameWidth = sprite.GetFrameWidth(28);
         int clipX = GetClipX();
@@ -3964,12 +3974,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // effect.
         SetClip(x, y, frameWidth, h);
         cGame.fillAlphaRect(x, y, frameWidth, h - 2, -1442840576);
-        paintTiledFrame(sprite, 28, false, x + 1, y, h - 2, -offset, total - h);
+        drawScrollBar(sprite, 28, false, x + 1, y, h - 2, -offset, total - h);
         SetClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public static void showTextLine(int menuId, int param, String s, int leftAction, int rightAction) {
-        setupChoiceDialog(menuId, 0, param, s, leftAction, rightAction, 3);
+        showTextDialog(menuId, 0, param, s, leftAction, rightAction, 3);
     }
 
     public static void clearText(String s) {
@@ -3980,7 +3990,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * shown and data[4] is kept in count. Server strings are removed once read, so each index is
      * used once. Codes not listed, such as 11 and 12, are ignored.
      */
-    public static void handleSocialAction(int[] data, boolean dialog) {
+    public static void handleAssistMessage(int[] data, boolean dialog) {
         switch (data[0]) {
             case 0:
                 if (dialog) {
@@ -4021,23 +4031,23 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 }
 
                 cGameGoods.updateItemView();
-                showNotice(name);
+                showMessage(name);
                 break;
 
             case 3:
-                cGameGoods.confirmGoods();
+                cGameGoods.refreshBonusLabels();
                 break;
 
             case 4:
                 cGameGoods.goodsState = 0;
-                cGameGoods.continueGoods();
+                cGameGoods.handleSelectedAction();
                 break;
 
             case 5:
                 String e = cGame.ServerStringContainer_Get(2).getValue(data[1]);
-                showNotice(e);
-                cGameGoods.closeGoodsView();
-                cGameGoods.refreshGoodsList();
+                showMessage(e);
+                cGameGoods.resetFlags();
+                cGameGoods.clearSelectionState();
                 break;
 
             case 6:
@@ -4047,11 +4057,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
             case 7:
                 if (dialog) {
-                    cGameGoods.inviterId = data[1];
-                    cGameGoods.replyInvite((byte) 0);
+                    cGameGoods.buyCount = data[1];
+                    cGameGoods.sendTradeRequest((byte) 0);
                 } else {
-                    cGameGoods.inviterId = data[1];
-                    setupMessageDialog(33, cGame.ServerStringContainer_Get(1).getAndRemoveValue(data[2]));
+                    cGameGoods.buyCount = data[1];
+                    showDialog(33, cGame.ServerStringContainer_Get(1).getAndRemoveValue(data[2]));
                     count = data[4];
                 }
 
@@ -4082,7 +4092,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // Both branches take and remove the name at data[1], so it is gone whether or not
                 // a dialog is shown.
                 cGameSocial.inviteName = cGame.ServerStringContainer_Get(1).getAndRemoveValue(data[1]);
-                setupMessageDialog(85, cGame.ServerStringContainer_Get(1).getAndRemoveValue(data[3]));
+                showDialog(85, cGame.ServerStringContainer_Get(1).getAndRemoveValue(data[3]));
                 count = data[4];
                 break;
 
@@ -4092,7 +4102,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     cGameSocial.sendReply((byte) 2);
                 } else {
                     cGameSocial.requestId = data[1];
-                    setupMessageDialog(188, cGame.ServerStringContainer_Get(1).getValue(data[2]));
+                    showDialog(188, cGame.ServerStringContainer_Get(1).getValue(data[2]));
                     count = data[4];
                     cGame.ServerStringContainer_Get(1).remove(data[2]);
                 }
@@ -4108,7 +4118,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     /**
      * Both edges are inclusive, so the area is w + 1 by h + 1 pixels.
      */
-    public static boolean isPointerInArea(int x, int y, int w, int h) {
+    public static boolean isTouchInside(int x, int y, int w, int h) {
         return m_pressX >= x && m_pressX <= x + w && m_pressY >= y && m_pressY <= y + h;
     }
 
@@ -4118,7 +4128,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * -100 and pairTotal becomes 2. Content shorter than the view always gives 0, with pairTotal
      * left at 0.
      */
-    public static int computeScrollOffset(int startPos, int curPos, int start, int size) {
+    public static int clampScroll(int startPos, int curPos, int start, int size) {
         pairTotal = 0;
         int pos = startPos + curPos;
 
@@ -4136,7 +4146,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     /**
-     * Returns the first component of the given type, or null when the panel has none.
+     * Returns the first component with the given focus id, or null when the panel has none.
      */
     public static cUIComponent findComponent(int stateEnum, int eventEnum, int compType) {
         cUIComponent[] components = uiList[stateEnum].containers[eventEnum].components;
@@ -4144,7 +4154,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cUIComponent result = null;
 
         for (int idx = 0; idx < len; ++idx) {
-            if (components[idx].type == compType) {
+            if (components[idx].focusId == compType) {
                 result = components[idx];
                 break;
             }
@@ -4182,7 +4192,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * True only for dialog type 8 with ids 167 or 168, the ids passed to setupDialog for the troop
      * actions.
      */
-    public static boolean isSpecialDialogOpen() {
+    public static boolean isPaused() {
         if (!dialogActive) {
             return false;
         } else if (dialogType == 8 && dialogId == 167) {
@@ -4193,17 +4203,17 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     /**
-     * Drag state per id in dragActive: 0 idle, 1 pressed inside the area, 2 moving. The result is
+     * Drag state per id in sliderType: 0 idle, 1 pressed inside the area, 2 moving. The result is
      * the shared static dragDelta array, overwritten by the next call, so callers must read it
      * before calling again. It is null when there is nothing to move by.
      */
-    public static int[] tryDragInput(int tX, int tY, int tW, int tH, int id) {
+    public static int[] getDragDelta(int tX, int tY, int tW, int tH, int id) {
         int dragX = 0;
         int dragY = 0;
 
-        if (dragActive[id] == 0) {
+        if (sliderType[id] == 0) {
             if (isTouchPressInRect(tX, tY, tW, tH, true)) {
-                dragActive[id] = 1;
+                sliderType[id] = 1;
                 return null;
             }
 
@@ -4249,11 +4259,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             // On release the state returns to idle. The input is cleared only after a real move,
             // so a drag does not also count as a tap.
             if (m_releaseX != -1) {
-                if (dragActive[id] == 2) {
+                if (sliderType[id] == 2) {
                     cGame.resetInput();
                 }
 
-                dragActive[id] = 0;
+                sliderType[id] = 0;
                 return null;
             }
 
@@ -4266,7 +4276,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 dragStartXs[id] = dragY;
                 m_dragStartX = m_curX;
                 m_dragStartY = m_curY;
-                dragActive[id] = 2;
+                sliderType[id] = 2;
                 cGame.resetInput();
                 dragDelta[0] = dragX;
                 dragDelta[1] = dragY;
@@ -4281,7 +4291,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * The result stays within [origin - (contentSize - viewSize), origin]. With origin 10, content
      * 200 and view 100 that is [-90, 10]. Content smaller than the view pins it to origin.
      */
-    public static int clampBetween(int pos, int delta, int origin, int contentSize, int viewSize) {
+    public static int applyScroll(int pos, int delta, int origin, int contentSize, int viewSize) {
         int target = pos + delta;
 
         if (contentSize < viewSize) {
@@ -4299,7 +4309,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * Lookups that find no sprite are not cached and are searched again on every call. Ids are
      * compared with byte entries, so only ids from -128 to 127 can match.
      */
-    public static MWLibSprite getCachedSprite(int id) {
+    public static MWLibSprite getSpriteById(int id) {
         if (componentMap == null) {
             componentMap = new Hashtable();
         }
@@ -4333,7 +4343,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         dialogBgColor = -1442840576;
         strFmtReset(textLines, 0, 0);
         strFmtText(textLines, dialogText, null, 250, 26, 20);
-        setupDialogKeys(56, 2);
+        selectContainer(56, 2);
         count = -1;
         dialogActive = true;
     }
@@ -4394,7 +4404,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static boolean selectColumn(int row, int col) {
+    public static boolean processTouch(int row, int col) {
         boolean change;
 
         // A set top bit in flagsTable marks a cell that cannot be picked. Rows at or past colCount
@@ -4538,11 +4548,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         resetView();
                     }
                 }
-                // paintUi fills in active and activeTag for the component pressed this frame.
-                // While isBusy is set it clears active, so no case below runs.
+                // paintUi fills in clicked and clickedId for the component pressed this frame.
+                // While isBusy is set it clears clicked, so no case below runs.
                 paintUi(56);
-                if (active) {
-                    switch (activeTag) {
+                if (clicked) {
+                    switch (clickedId) {
                         case 8:
                             closePending = true;
                             dialogParam = 1;
@@ -4559,8 +4569,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 }
             } else if (dialogType == 10) {
                 paintUi(56);
-                if (active) {
-                    switch (activeTag) {
+                if (clicked) {
+                    switch (clickedId) {
                         case 3:
                             closePending = true;
                             dialogParam = 1;
@@ -4678,7 +4688,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         }
                     }
                 } else if (dialogText == null && cGame.mode == 12) {
-                    if (!isFlagSet(6) && !cGame.isState19()) {
+                    if (!isButtonPressed(6) && !cGame.isState19()) {
                         if (dialogDuration == 0) {
                             resetView();
                             closePending = true;
@@ -4695,8 +4705,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // columns use UI 53 and start at x offset 365. Any other count uses UI 52 and
                 // offset 430.
                 paintUi(digitOffsets.length == 3 ? 53 : 52);
-                if (active) {
-                    switch (activeTag) {
+                if (clicked) {
+                    switch (clickedId) {
                         case 2:
                             closePending = true;
                             break;
@@ -4724,10 +4734,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         // starts at panelX + 455 and panelY + 158.
                         int position[] = getDragDelta(cGame.panelX + (itemPositions.length == 3 ? 365 : 430) + i * 90, cGame.panelY + 158, 90, 138, i);
                         boolean moving = false;
-                        // A value of 2 in dragActive marks a column being dragged. The vertical
+                        // A value of 2 in sliderType marks a column being dragged. The vertical
                         // delta is stored in itemTimers as the column's speed. digitOffsets moves
                         // by the same amount but never wraps, so it keeps the total scroll.
-                        if (dragActive[i] == 2) {
+                        if (sliderType[i] == 2) {
                             if (position != null) {
                                 itemTimers[i] = position[1];
                                 itemPositions[i] += itemTimers[i];
@@ -4786,12 +4796,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 }
             } else if (dialogType == 12) {
                 paintUi(71);
-                if (active) {
+                if (clicked) {
                     // Any press on this dialog clears dialogOpen2 while the hero has flag 16384.
                     if (cGame.hero.hasFlag(16384)) {
                         cGame.dialogOpen2 = false;
                     }
-                    switch (activeTag) {
+                    switch (clickedId) {
                         case 0:
                             // actionParams[0] == 0 stops the action. With actionParams[2] == 1 it
                             // closes and shows string 1922 via UI 67. With actionParams[2] == 0 it
@@ -4807,17 +4817,17 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                                 showMessage(cGameUtils.getString(1919));
                                 break;
                             }
-                            confirmPurchase();
+                            sendStringAction();
                             cGame.hero.resetMoveState();
                             cGame.hero.setState(0);
                             // pendingCode decides the follow-up after a purchase: 22 (with
                             // actionKind 2) reopens goods panel 15, and 63 and 64 update
                             // cGameNotice and play their own sound.
                             if (cGame.mode == 22 && cGameGoods.actionKind == 2) {
-                                cGameGoods.showPanel(15, 2, cGame.panelX, cGame.panelY);
+                                cGameGoods.setIconAnim(15, 2, cGame.panelX, cGame.panelY);
                             } else if (cGame.mode == 63) {
                                 cGameNotice.isBuying = true;
-                                cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
+                                cGameNotice.setButtonIcon(!cGameNotice.isBuying);
                                 cGameUtils.playSound(55);
                             } else if (cGame.mode == 64) {
                                 cGameNotice.selectedIndex = -1;
@@ -4831,7 +4841,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         case 1:
                             if (cGame.mode == 63) {
                                 cGameNotice.richState.isBonus = true;
-                                cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
+                                cGameNotice.setButtonIcon(!cGameNotice.isBuying);
                             }
                             resetView();
                             break;
@@ -4839,7 +4849,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         case 2:
                             if (cGame.mode == 63) {
                                 cGameNotice.richState.isBonus = true;
-                                cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
+                                cGameNotice.setButtonIcon(!cGameNotice.isBuying);
                             }
                             resetView();
                             closePending = true;
@@ -4851,7 +4861,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 }
             } else if (dialogType == 9) {
                 paintUi(71);
-                if (active) {
+                if (clicked) {
                     if (cGame.hero.hasFlag(16384)) {
                         cGame.dialogOpen2 = false;
                     }
@@ -4859,7 +4869,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     if (cGameGuide.isGuideActive(21) && cGameGuide.step == 7) {
                         cGameGuide.beginGuideNoNext(21);
                     }
-                    switch (activeTag) {
+                    switch (clickedId) {
                         case 0:
                             if (actionParams[0] == 0) {
                                 resetView();
@@ -4876,10 +4886,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                             cGame.hero.resetMoveState();
                             cGame.hero.setState(0);
                             if (cGame.mode == 22 && cGameGoods.actionKind == 2) {
-                                cGameGoods.showPanel(15, 2, cGame.panelX, cGame.panelY);
+                                cGameGoods.setIconAnim(15, 2, cGame.panelX, cGame.panelY);
                             } else if (cGame.mode == 63) {
                                 cGameNotice.isBuying = true;
-                                cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
+                                cGameNotice.setButtonIcon(!cGameNotice.isBuying);
                                 cGameUtils.playSound(55);
                             } else if (cGame.mode == 64) {
                                 cGameNotice.selectedIndex = -1;
@@ -4904,11 +4914,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                                 cGame.hero.resetMoveState();
                                 cGame.hero.setState(0);
                                 if (cGame.mode == 22 && cGameGoods.actionKind == 2) {
-                                    cGameGoods.showPanel(15, 2, cGame.panelX, cGame.panelY);
+                                    cGameGoods.setIconAnim(15, 2, cGame.panelX, cGame.panelY);
                                 }
                                 if (cGame.mode == 63) {
                                     cGameNotice.isBuying = true;
-                                    cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
+                                    cGameNotice.setButtonIcon(!cGameNotice.isBuying);
                                     cGameUtils.playSound(55);
                                 } else if (cGame.mode == 64) {
                                     cGameNotice.selectedIndex = -1;
@@ -4925,7 +4935,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         case 2:
                             if (cGame.mode == 63) {
                                 cGameNotice.richState.isBonus = true;
-                                cGameNotice.setActionButtonVisible(!cGameNotice.isBuying);
+                                cGameNotice.setButtonIcon(!cGameNotice.isBuying);
                             }
                             resetView();
                             closePending = true;
@@ -4937,15 +4947,15 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 }
             } else if (dialogType == 13) {
                 paintUi(56);
-                // This dialog reads activeTag without checking active.
-                switch (activeTag) {
+                // This dialog reads clickedId without checking clicked.
+                switch (clickedId) {
                     case 3:
-                        for (int i = 0; i < cGameNotice.boardDetailRows.size(); i++) {
-                            MWLibVector row = (MWLibVector) cGameNotice.boardDetailRows.elementAt(i);
+                        for (int i = 0; i < cGameNotice.boardSourceRows.size(); i++) {
+                            MWLibVector row = (MWLibVector) cGameNotice.boardSourceRows.elementAt(i);
                             // Only rows whose field 2 is below field 3 are acted on. Each such row
                             // sends its own command and sets the close flags again.
                             if (row.getShort(2) < row.getShort(3)) {
-                                cGameNotice.sendStringCommand(row.getShort(4), row.getUTF(5));
+                                cGameNotice.sendStringMessage(row.getShort(4), row.getUTF(5));
                                 resetView();
                                 closePending = true;
                             }
@@ -4953,8 +4963,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         break;
 
                     case 4:
-                        for (int i = 0; i < cGameNotice.boardDetailRows.size(); i++) {
-                            MWLibVector row = (MWLibVector) cGameNotice.boardDetailRows.elementAt(i);
+                        for (int i = 0; i < cGameNotice.boardSourceRows.size(); i++) {
+                            MWLibVector row = (MWLibVector) cGameNotice.boardSourceRows.elementAt(i);
                             if (row.getShort(2) < row.getShort(3)) {
                                 cGameNotice.handleNoticeAction(row.getByte(0), cGameNotice.currentLevel, (byte) -1, true);
                                 resetView();
@@ -5042,7 +5052,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     /**
      * Slot 3 of the event is always 0. queueEvent lets the caller set all five slots.
      */
-    public static void pushEvent(int first, int second, int third, int last) {
+    public static void openDialog(int first, int second, int third, int last) {
         int event[] = new int[5];
         event[0] = first;
         event[1] = second;
@@ -5054,20 +5064,27 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static void drawScrollBarAt(int first, int second, int third, int fourth, int fifth) {
         // The third argument of drawScrollBar is always 5 here.
-        drawScrollBar(first, second, third, 5, fourth, fifth);
+        paintScrollBar(first, second, third, 5, fourth, fifth);
+    }
+
+    /**
+     * Puts the key focus on the component with the given focus id; -1 leaves no component focused.
+     */
+    public static void setFocus(int id) {
+        clickedId = (short) id;
     }
 
     public static cUIComponent getComponent(int uiIndex, int componentId) {
         return findComponent(uiIndex, 0, componentId);
     }
 
-    public static void refreshGoodsPage() {
+    public static void reloadMenu() {
         openGoodsPage();
     }
 
     public static void paintUi(int uiIndex) {
         if (isBusy) {
-            active = false;
+            clicked = false;
             return;
         }
         // during a guide only the guide's own buttons react, except on the listed screens
@@ -5085,7 +5102,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
     }
 
-    public static void queueEvent(int first, int second, int third, int fourth, int fifth) {
+    public static void showNotice(int first, int second, int third, int fourth, int fifth) {
         int event[] = {
             first, second, third, fourth, fifth
         };
@@ -5096,7 +5113,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * Despite the name, this matches on container id and returns the first match, or null if none
      * matches.
      */
-    public static cUIContainer findContainerByFlags(int uiIndex, int containerId) {
+    public static cUIContainer getContainer(int uiIndex, int containerId) {
         cUIContainer containers[] = uiList[uiIndex].containers;
         int length = containers.length;
         for (int index = 0; index < length; index++) {
@@ -5212,8 +5229,19 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
 	public static final int[][] equipLayout;
 
+	// No screen reads these layout tables, and no rows are known for them.
+	static
+	{
+		panelLayout = buttonLayout = tabLayout = listLayout = iconLayout = frameLayout = titleLayout =
+		scrollLayout = slotLayout = textLayout = cellLayout = dialogLayout = bagLayout = shopLayout =
+		roleLayout = skillLayout = taskLayout = friendLayout = mailLayout = teamLayout = guildLayout =
+		systemLayout = tradeLayout = stallLayout = marketLayout = petLayout = forgeLayout = mountLayout =
+		rankLayout = copyLayout = noticeLayout = loginLayout = serverLayout = chatLayout = mapLayout =
+		helpLayout = activityLayout = rewardLayout = storeLayout = equipLayout = null;
+	}
+
 	// dialogId the dialog and dialogParam the chosen button (1 = confirm, 0 = cancel)
-	public static void processDialogEvent()
+	public static void updateOverlays()
 	{
 		// The flag is cleared before dispatch so a handler can set it again; case 69 does this, so
 		// the next call processes the dialog once more.
@@ -5231,16 +5259,16 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							// before removal, and an empty queue does nothing.
 							if(cGameGoods.actionQueue.size() > 0)
 							{
-								cGame.sendMessage((short)501, cGameGoods.buildGoodsPacket(((MWLibItem)cGameGoods.actionQueue.elementAt(0)).m_id, (byte)0));
+								cGame.sendMessage((short)501, cGameGoods.packStringByte(((MWLibItem)cGameGoods.actionQueue.elementAt(0)).m_id, (byte)0));
 								cGameGoods.actionQueue.removeElementAt(0);
 							}
 
 							break;
 						case 7:
-							cGameGoods.awaitingConfirm = false;
+							cGameGoods.confirmPending = false;
 							break;
 						case 5:
-							cGameGoods.confirmPendingGoods();
+							cGameGoods.processActionQueue();
 							break;
 						case 6:
 							cGame.setPendingState(39);
@@ -5249,17 +5277,17 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGameGoods.sendBuyRequest();
 							break;
 						case 12:
-							cGame.sendMessage((short)1602, cGameGoods.buildMarketPacket(cGameGoods.listDetails[cGameGoods.marketIndex][0], cGameGoods.useFlag));
+							cGame.sendMessage((short)1602, cGameGoods.writeEmptyEntry(cGameGoods.itemLayouts[cGameGoods.marketIndex][0], cGameGoods.useFlag));
 							cGameGoods.keepOpen = false;
 							break;
 						case 11:
 							cGameGoods.sendSellRequest();
 							break;
 						case 21:
-							cGameGoods.resetSelection();
+							cGameGoods.clearItemSelection();
 							break;
 						case 22:
-							cGameGoods.sendEquipRequest();
+							cGameGoods.sendEquipSelected();
 							break;
 						case 17:
 							cGameLogin.retryLogin();
@@ -5267,7 +5295,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						case 23:
 							cGame.sendMessage((short)706, cGameNotice.encodeFirstRewardInt());
 							
-							cGameNotice.noticePanel.dirty = true;
+							cGameNotice.richState.isBonus = true;
 							((cUIButton)findComponent(68, 0, 0)).imageType = -1;
 							((cUIButton)findComponent(68, 0, 6)).imageType = -1;
 							((cUIButton)findComponent(68, 0, 7)).imageType = -1;
@@ -5281,16 +5309,16 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							
 							// Notice entries, scroll and focus are reset together. -1 means no
 							// entry focused.
-							cGameNotice.entryRects = (int[][])null;
-							cGameNotice.scrollTop = 0;
-							cGameNotice.focusEntry = -1;
+							cGameNotice.hitRects = (int[][])null;
+							cGameNotice.scrollOffset = 0;
+							cGameNotice.hoverIndex = -1;
 							
 							break;
 						case 31:
-							cGameAssist.confirmRelease();
+							cGameAssist.sendSocialRequest();
 							break;
 						case 33:
-							cGameAssist.confirmRecall();
+							cGameAssist.sendGoodsRequest();
 							break;
 						case 36:
 							cGameSocial.confirmLeave();
@@ -5357,8 +5385,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cMIDlet.instance.destroyApp(true);
 							break;
 						case 92:
-							cGameGoods.sendGoodsAction((byte)3);
-							cGameGoods.refreshPreview();
+							cGameGoods.sendGoodsUse((byte)3);
+							cGameGoods.closeTip();
 							break;
 						case 93:
 							cGameLogin.selectServer(cGameLogin.serverGroup,
@@ -5375,7 +5403,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGameSocial.confirmApply();
 							break;
 						case 120:
-							cGameGoods.applyPendingAction();
+							cGameGoods.clearSelection();
 							break;
 						case 153:
 							cGame.s_connect.SendMessage((short)1137);
@@ -5394,7 +5422,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 									cGameGuide.nextStep();
 								if((cGame.mode == 22) && (menuIndex == 551))
 								{
-									cGameGoods.drawPreview(17, 2, cGame.offsetX, cGame.offsetY);
+									cGameGoods.setIconAnim(17, 2, cGame.offsetX, cGame.offsetY);
 								}
 							}
 							break;
@@ -5410,10 +5438,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							break;
 						}
 						case 163:
-							cGameGoods.applyComposeAction();
+							cGameGoods.sendItemRequest(2);
 							break;
 						case 164:
-							cGameGoods.applySlotAction(cGameGoods.selectedSlot);
+							cGameGoods.sendItemOption((byte) cGameGoods.selectedSlot);
 							break;
 						case 169:
 							s_connect.SendMessage((short)855);
@@ -5421,7 +5449,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							showMessage(cGameUtils.getString(72));
 							break;
 						case 170:
-							if(cGameAssist.getFlag(cGameSystem.settingFlags, 8) != 0)
+							if(cGameAssist.getBit(cGameSystem.settingFlags, 8) != 0)
 								cGameUtils.stopMusic();
 							else
 								cGameUtils.playMusic(cGame.musicId, true);
@@ -5429,13 +5457,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							// (0xC000) covers bits 14–15 and 196608 (0x30000) covers bits 16–17,
 							// matching the shift passed with each.
 							cGame.sendMessage((short)3100, cGameSystem.packByteIntPairs(new byte[]{0, 3, 4, 5},
-								new int[]{cGameAssist.getFlag(cGameSystem.settingFlags, 7), cGameAssist.getField(cGameSystem.settingFlags, 14, 49152),
-								cGameAssist.getField(cGameSystem.settingFlags, 16, 196608), cGameAssist.getFlag(cGameSystem.settingFlags, 18)}));
+								new int[]{cGameAssist.getBit(cGameSystem.settingFlags, 7), cGameAssist.extractBits(cGameSystem.settingFlags, 14, 49152),
+								cGameAssist.extractBits(cGameSystem.settingFlags, 16, 196608), cGameAssist.getBit(cGameSystem.settingFlags, 18)}));
 							// savedSettings is the snapshot that the cancel branch of 170/171
 							// copies back into settings, so it must be taken after the confirmed
 							// values are final.
 							cGameSystem.settingFlagsOnOpen = cGameSystem.settingFlags;
-							if(cGameSystem.currentQuality != cGameSystem.previousQuality) {}
+							if(cGameSystem.extraEnabled != cGameSystem.extraEnabledOnOpen) {}
 							PullParser.updateCurrentRole();
 							// powerSaving still holds the previous setting here and is refreshed
 							// from settings bit 19 only after the branch. Brightness and frame
@@ -5447,7 +5475,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 								else
 									MIDlet.DEFAULT_ACTIVITY.setBrightNessPre(50);
 								MWLib.m_FPSLimiter = 66;
-								cGameSystem.lastOption = cGameAssist.getFlag(cGameSystem.settingFlags, 19);
+								cGameSystem.lastOption = cGameAssist.getBit(cGameSystem.settingFlags, 19);
 							}
 							else
 							{
@@ -5458,21 +5486,21 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 								else
 									MIDlet.DEFAULT_ACTIVITY.setBrightNessPre(200);
 								MWLib.m_FPSLimiter = 40;
-								cGameSystem.lastOption = cGameAssist.getFlag(cGameSystem.settingFlags, 19);
+								cGameSystem.lastOption = cGameAssist.getBit(cGameSystem.settingFlags, 19);
 							}
 							cGameSystem.settingFlagsOnOpen = cGameSystem.settingFlags;
 							cGameSystem.heroOptionBitsOnOpen = cHero.highlightColor;
 							break;
 						case 171:
-							if(cGameAssist.getFlag(cGameSystem.settingFlags, 8) != 0)
+							if(cGameAssist.getBit(cGameSystem.settingFlags, 8) != 0)
 								cGameUtils.stopMusic();
 							else
 								cGameUtils.playMusic(0, true);
 							cGame.sendMessage((short)3100, cGameSystem.packByteIntPairs(new byte[]{0, 3, 4, 5},
-								new int[]{cGameAssist.getFlag(cGameSystem.settingFlags, 7), cGameAssist.getField(cGameSystem.settingFlags, 14, 49152),
-								cGameAssist.getField(cGameSystem.settingFlags, 16, 196608), cGameAssist.getFlag(cGameSystem.settingFlags, 18)}));
+								new int[]{cGameAssist.getBit(cGameSystem.settingFlags, 7), cGameAssist.extractBits(cGameSystem.settingFlags, 14, 49152),
+								cGameAssist.extractBits(cGameSystem.settingFlags, 16, 196608), cGameAssist.getBit(cGameSystem.settingFlags, 18)}));
 							cGame.setPendingState(9);
-							if(cGameSystem.currentQuality != cGameSystem.previousQuality) {}
+							if(cGameSystem.extraEnabled != cGameSystem.extraEnabledOnOpen) {}
 							cGameSystem.settingFlagsOnOpen = cGameSystem.settingFlags;
 							PullParser.updateCurrentRole();
 							if(cGameSystem.lastOption == 0)
@@ -5482,7 +5510,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 								else
 									MIDlet.DEFAULT_ACTIVITY.setBrightNessPre(50);
 								MWLib.m_FPSLimiter = 66;
-								cGameSystem.lastOption = cGameAssist.getFlag(cGameSystem.settingFlags, 19);
+								cGameSystem.lastOption = cGameAssist.getBit(cGameSystem.settingFlags, 19);
 								// This break skips the second brightness block below, so only one
 								// branch runs, as in case 170.
 								break;
@@ -5492,11 +5520,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							else
 								MIDlet.DEFAULT_ACTIVITY.setBrightNessPre(200);
 							MWLib.m_FPSLimiter = 40;
-							cGameSystem.lastOption = cGameAssist.getFlag(cGameSystem.settingFlags, 19);
+							cGameSystem.lastOption = cGameAssist.getBit(cGameSystem.settingFlags, 19);
 							break;
 						case 173:
 						{
-							int price = cGameGoods.priceTable[cGameGoods.priceIndex][3];
+							int price = cGameGoods.slotRows[cGameGoods.selectedRow][3];
 							int affordable;
 							// A price below 1 leaves the count uncapped and avoids dividing by
 							// zero. Otherwise the count is capped by gold, e.g. gold 250 at price
@@ -5510,15 +5538,15 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 								cGameGoods.splitFlag = affordable;
 								// Item code and attribute are read from slot 0 before the slots
 								// are nulled below.
-								int itemCode = cGameGoods.splitItems[0].m_data[0];
-								int attr = cGameGoods.splitItems[0].m_data[3];
-								for(int slot = 0; slot < cGameGoods.splitItems.length; slot++)
-									cGameGoods.splitItems[slot] = null;
+								int itemCode = cGameGoods.slotItems[0].m_data[0];
+								int attr = cGameGoods.slotItems[0].m_data[3];
+								for(int slot = 0; slot < cGameGoods.slotItems.length; slot++)
+									cGameGoods.slotItems[slot] = null;
 								cGameGoods.resetSlotLayout();
 								// Each split unit removes four items, so a count of 3 removes 12.
 								cGameGoods.removeItems(itemCode, cGameGoods.splitFlag * 4, attr);
 							}
-							cGameGoods.confirmSplit();
+							cGameGoods.sendSlotAction();
 							break;
 						}
 						case 174:
@@ -5677,16 +5705,16 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							// change.
 							if(cGameGoods.pendingItem != null)
 							{
-								cGame.sendMessage((short)501, cGameGoods.buildGoodsPacket(cGameGoods.pendingItem.m_id, (byte)1));
+								cGame.sendMessage((short)501, cGameGoods.packStringByte(cGameGoods.pendingItem.m_id, (byte)1));
 								cGame.setPendingState(83);
 							}
 							break;
 						case 195:
-							cGameGoods.hoverItem = cGameGoods.activeGoods.getSelectedItem();
+							cGameGoods.hoverItem = cGameGoods.bagGoods.getSelectedItem();
 							switch(cGameGoods.hoverItem.m_type)
 							{
 								case 14:
-									cGame.sendMessage((short)505, cGameGoods.buildUsePacket((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
+									cGame.sendMessage((short)505, cGameGoods.packByteStringByte((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
 									cGameAssist.itemUsed = true;
 									break;
 								case 5:
@@ -5700,7 +5728,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 										showStringAt(21, 543);
 									else
 									{
-										cGame.sendMessage((short)501, cGameGoods.buildGoodsPacket(cGameGoods.hoverItem.m_id, (byte)0));
+										cGame.sendMessage((short)501, cGameGoods.packStringByte(cGameGoods.hoverItem.m_id, (byte)0));
 									}
 									break;
 								default:
@@ -5731,7 +5759,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGame.s_connect.SendMessage((short)1512);
 							break;
 						case 204:
-							sendSelectedType();
+							refreshPanel();
 							break;
 						default:
 							break;
@@ -5748,10 +5776,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGame.resetInput();
 							break;
 						case 31:
-							cGameAssist.confirmRelease();
+							cGameAssist.sendSocialRequest();
 							break;
 						case 33:
-							cGameAssist.confirmRecall();
+							cGameAssist.sendGoodsRequest();
 							break;
 						case 46:
 							((cUIButton)findComponent(29, 0, 3)).onRelease();
@@ -5765,8 +5793,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						case 67:
 							if(cGame.mode == 63)
 							{
-								cGameNotice.noticePanel.dirty = true;
-								cGameNotice.setActionButtonVisible(!cGameNotice.actionVisible);
+								cGameNotice.richState.isBonus = true;
+								cGameNotice.setButtonIcon(!cGameNotice.isBuying);
 							}
 							break;
 						case 95:
@@ -5800,12 +5828,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
 								// A mail with an attachment is also marked with state 4, and its
 								// id is reported with message 2301.
-								if(cGame.mode == 35 && cGameNotice.actionType == 4 && cGameNotice.readState == 1 && cGameNotice.attachIndex >= 0)
+								if(cGame.mode == 35 && cGameNotice.actionType == 4 && cGameNotice.mode == 1 && cGameNotice.selectedIndex >= 0)
 								{
 									cGame.sendMessage((short)2301, cGame.Mem_SetShort(MWLibConnect.temp_byte, 0,
-										((MWLibVector)cGameNotice.mailList.elementAt(cGameNotice.currentIndex)).getShort(0)));
-									cGameNotice.readState = 0;
-									((MWLibVector)cGameNotice.mailList.elementAt(cGameNotice.currentIndex)).set(3, (byte)4);
+										((MWLibVector)cGameNotice.emptyListA.elementAt(cGameNotice.activeIndex)).getShort(0)));
+									cGameNotice.mode = 0;
+									((MWLibVector)cGameNotice.emptyListA.elementAt(cGameNotice.activeIndex)).set(3, (byte)4);
 								}
 							}
 							break;
@@ -5980,24 +6008,24 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						cGameGoods.sendSellRequest();
 						break;
 					case 187:
-						cGameGoods.submitQuantity(cGameGoods.activeGoods.getSelectedItem().m_id, index);
+						cGameGoods.sendStringByte(cGameGoods.bagGoods.getSelectedItem().m_id, index);
 						break;
 					case 189:
 						cGameNotice.sendRewardRequest(index);
 						break;
 					case 190:
-						cGame.sendMessage((short)1140, cGameRole.buildFeedPacket(cGameGoods.activeGoods.getSelectedItem()
+						cGame.sendMessage((short)1140, cGameRole.buildFeedPacket(cGameGoods.bagGoods.getSelectedItem()
 							.m_id, cGameRole.selectedPetId, index));
 						if(cGameGuide.isGuideActive(22))
 							cGameGuide.nextStep();
 						break;
 					case 172:
 					{
-						int itemCode = cGameGoods.splitItems[0].m_data[0];
-						int attr = cGameGoods.splitItems[0].m_data[3];
+						int itemCode = cGameGoods.slotItems[0].m_data[0];
+						int attr = cGameGoods.slotItems[0].m_data[3];
 						// The count may not exceed a quarter of the owned items, e.g. 10 owned
 						// allows at most 2. Too many shows a message and changes nothing.
-						if(index > cGameGoods.countMatchingItems(cGameGoods.activeGoods, itemCode, attr) / 4)
+						if(index > cGameGoods.countMatchingItems(cGameGoods.bagGoods, itemCode, attr) / 4)
 						{
 							showMessage(cGameUtils.getString(1692));
 							break;
@@ -6005,13 +6033,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						// A count of 0 only clears the sub-icons and keeps the current split.
 						if(index == 0)
 						{
-							cGameGoods.clearSubIcons();
+							cGameGoods.clearSelectionState();
 							break;
 						}
-						if(cGameGoods.splitItems != null)
+						if(cGameGoods.slotItems != null)
 						{
-							for(int slot = 0; slot < cGameGoods.splitItems.length; slot++)
-								cGameGoods.splitItems[slot] = null;
+							for(int slot = 0; slot < cGameGoods.slotItems.length; slot++)
+								cGameGoods.slotItems[slot] = null;
 
 						}
 						cGameGoods.resetSlotLayout();
@@ -6047,7 +6075,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 				}
 				// This runs after every id, including the early breaks in case 172, so the entered
 				// digits never carry over.
-				flushInputValue();
+				cancelDialog();
 			}
 		}
 	}
@@ -6068,7 +6096,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
   public static short flagValue;
 
-  public static int[] dragStates;
+  public static int[] dragStates = new int[21];
 
   public static int[] elementIds;
 
@@ -6124,13 +6152,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         else if ((dialogId == 178) || (dialogId == 177)) {
           // Because + binds tighter than >>, the y argument is (offsetY + screenHeight) >> 1. The
           // x argument halves only screenWidth.
-          cGameAssist.paintFrameBox(cGame.offsetX + (cGame.screenWidth >> 1), cGame.offsetY + cGame.screenHeight >> 1, 26, strFmtGetLines(textLines), dialogType);
+          cGameAssist.drawConfirmPanel(cGame.offsetX + (cGame.screenWidth >> 1), cGame.offsetY + cGame.screenHeight >> 1, 26, strFmtGetLines(textLines), dialogType);
 
           SetColor(-1);
           strFmtDraw(textLines, cGame.offsetX + (cGame.screenWidth >> 1) - 116, cGame.offsetY + cGame.screenHeight >> 1);
         }
         else {
-          cGameAssist.paintFrameBox(cGame.offsetX + (cGame.screenWidth >> 1), cGame.offsetY + cGame.screenHeight >> 1, 26, strFmtGetLines(textLines), dialogType);
+          cGameAssist.drawConfirmPanel(cGame.offsetX + (cGame.screenWidth >> 1), cGame.offsetY + cGame.screenHeight >> 1, 26, strFmtGetLines(textLines), dialogType);
 
           SetColor(-1);
           strFmtDraw(textLines, cGame.offsetX + (cGame.screenWidth >> 1), cGame.offsetY + cGame.screenHeight >> 1);
@@ -6181,7 +6209,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cGameLogin.waitPlayer.Render();
       }
       else if (dialogType == 5) {
-        cGameAssist.paintFrameBox(baseWidth, baseHeight, 26, strFmtGetLines(textLines), dialogBgColor);
+        cGameAssist.drawConfirmPanel(baseWidth, baseHeight, 26, strFmtGetLines(textLines), dialogBgColor);
 
         SetColor(-1);
         strFmtDraw(textLines, baseWidth, baseHeight);
@@ -6236,7 +6264,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     {
       // Types 0 and 1 draw the text 3 pixels above the box centre.
       cGame.resetClip();
-      cGameAssist.paintFrameBox(baseWidth, baseHeight, 26, strFmtGetLines(textLines), dialogBgColor);
+      cGameAssist.drawConfirmPanel(baseWidth, baseHeight, 26, strFmtGetLines(textLines), dialogBgColor);
 
       SetColor(-1);
       strFmtDraw(textLines, baseWidth, baseHeight - 3);
@@ -6308,8 +6336,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       }
       break;
     case 4:
-      cGameGoods.selectedGoodsId = markerX;
-      cGameGoods.openGoodsPanel((byte)2);
+      cGameGoods.buyCount = markerX;
+      cGameGoods.sendTradeRequest((byte)2);
 
       break;
     case 5:
@@ -6526,8 +6554,16 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     return MWLib.m_releaseX != -1;
   }
 
-  public static boolean isFlagSet(int value) {
-    return (flagSet) && (flagValue == value);
+  /**
+   * True on the frame the player dismisses what is shown: any pointer release or the back key.
+   */
+  public static boolean isDismissed()
+  {
+    return MWLib.m_releaseX != -1 || cGame.isState19();
+  }
+
+  public static boolean isButtonPressed(int value) {
+    return (clicked) && (clickedId == value);
   }
 
   public static cUIContainer getUIContainer(int index)
@@ -6638,7 +6674,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
    * dragStates holds 0 when idle and 2 while dragging. A release always returns to 0 and calls
    * resetInput only if a drag was underway.
    */
-  public static int[] getDragDelta(int index)
+  public static int[] getDragPoint(int index)
   {
     if (MWLib.m_releaseX != -1) {
       if (dragStates[index] == 2) {
@@ -6837,17 +6873,17 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 		cGame.sendMessage((short)cGameUI.actionParams[index * 2], length);
 	}
 
-	public static int getGoodsTouchIndex()
+	public static int getTouchedIndex()
 	{
 		switch (cGameGoods.activeTab)
 		{
 		case 0:
 			for (int i = 0; i < cGameUtils.minInt(cGameGoods.itemCount, 10); ++i)
 			{
-				setRect(cGameUI.touchRect, cGame.offsetX + 19, 50 - 1 + i * 26 + cGameGoods.listY + cGame.offsetY, cGame.screenWidth - 40, 21);
+				setRect(cGameUI.touchRect, cGame.offsetX + 19, 50 - 1 + i * 26 + cGameGoods.contentOffsetY + cGame.offsetY, cGame.screenWidth - 40, 21);
 				if (MWLib.touchPressPosInArea(cGameUI.touchRect))
 				{
-					return i + cGameGoods.listStartIndex;
+					return i + cGameGoods.itemOffset;
 				}
 			}
 			break;
@@ -6856,7 +6892,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 			// The skill tab reacts on release and the item tab reacts on press.
 			for (int i = 0; i < cGameUtils.minInt(cGameGoods.skillCount, 9); ++i)
 			{
-				setRect(cGameUI.touchRect, cGame.offsetX + 19, 76 - 1 + i * 26 + cGameGoods.listY + cGame.offsetY, cGame.screenWidth - 40, 21);
+				setRect(cGameUI.touchRect, cGame.offsetX + 19, 76 - 1 + i * 26 + cGameGoods.contentOffsetY + cGame.offsetY, cGame.screenWidth - 40, 21);
 				if (MWLib.touchReleasePosInArea(cGameUI.touchRect))
 				{
 					return i + cGameGoods.skillOffset;
@@ -6881,9 +6917,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 			{
 				// Rows whose top would lie below 458 get no rect, but i still advances, so the
 				// result stays an item index.
-				if (line * 26 + 48 + cGameGoods.listTop <= 458)
+				if (line * 26 + 48 + cGameGoods.listScroll <= 458)
 				{
-					setRect(cGameUI.touchRect, cGame.offsetX + 12, line++ * 26 + 48 + cGameGoods.listTop + cGame.offsetY, cGame.screenWidth - 42, 21);
+					setRect(cGameUI.touchRect, cGame.offsetX + 12, line++ * 26 + 48 + cGameGoods.listScroll + cGame.offsetY, cGame.screenWidth - 42, 21);
 					if (MWLib.touchPressPosInArea(cGameUI.touchRect))
 					{
 						return i;
@@ -6894,13 +6930,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 			break;
 		case 2:
 			int j = 0;
-			final int optionLength = cGameGoods.optionCodes.length;
+			final int optionLength = cGameGoods.actionCodes.length;
 			int optionLine = headerLineCount;
 			while (j < optionLength)
 			{
-				if (optionLine * 26 + 48 + cGameGoods.listTop <= 458)
+				if (optionLine * 26 + 48 + cGameGoods.listScroll <= 458)
 				{
-					setRect(cGameUI.touchRect, cGame.offsetX + 12, optionLine++ * 26 + 48 + cGameGoods.listTop + cGame.offsetY, cGame.screenWidth - 42, 21);
+					setRect(cGameUI.touchRect, cGame.offsetX + 12, optionLine++ * 26 + 48 + cGameGoods.listScroll + cGame.offsetY, cGame.screenWidth - 42, 21);
 					if (MWLib.touchPressPosInArea(cGameUI.touchRect))
 					{
 						return j;
@@ -7012,7 +7048,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 		{
 			cGameUI.isVisible = false;
 		}
-		if (cGameUI.guideShown && cGameUI.s_touchRect != null && cGameUI.isVisible && !cGameGoods.showDetail)
+		if (cGameUI.guideShown && cGameUI.s_touchRect != null && cGameUI.isVisible && !cGameGoods.detailMode)
 		{
 			cGameUI.isVisible = false;
 			if (!cGameUI.processTouch(cGameUI.s_touchRectX, cGameUI.s_touchRectY))

@@ -43,6 +43,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
     public static int cachedId = -1;
     public static byte[] rootRecord = null;
     public static byte[] userRecord = null;
+    public static int transSavedColor;
     
     public cGameUtils(Object owner, Object context) {
         super(owner, context);
@@ -277,6 +278,13 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
         return cGame.Math_Sin(cGame.Math_DegreeToFixedPointAngle(degrees));
     }
     
+    /**
+     * Whole-number quotient, rounded toward zero: 25 by 12 gives 2.
+     */
+    public static int divideBy(final int value, final int divisor) {
+        return value / divisor;
+    }
+    
     public static int minInt(final int a, final int b) {
         return (a < b) ? a : b;
     }
@@ -331,6 +339,23 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
             cGameUtils.strFmtDraw(lines, x - cGameUtils.scrollX, y);
             cGameUtils.SetClip(clipX, clipY, clipWidth, clipHeight);
         }
+    }
+    
+    /**
+     * Text drawn until exitTransColor takes the colour halfway between fromColor and toColor,
+     * channel by channel; the colour set before is kept for exitTransColor.
+     */
+    public static void initTransColor(final int fromColor, final int toColor) {
+        cGameUtils.transSavedColor = cGameUtils.GetColor();
+        int blended = 0;
+        for (int shift = 0; shift < 32; shift += 8) {
+            blended |= ((fromColor >>> shift & 0xFF) + (toColor >>> shift & 0xFF) >> 1) << shift;
+        }
+        cGameUtils.SetColor(blended);
+    }
+    
+    public static void exitTransColor() {
+        cGameUtils.SetColor(cGameUtils.transSavedColor);
     }
     
     public static void drawTransString(final Graphics graphics, final String text, final int fromColor, final int toColor, final int x, final int y, final int anchor) {

@@ -203,7 +203,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                             this.gridType != 13)
                         cGame.fonts[13].DrawString(cGame.g, item.m_count + "", cellLeft + 58, cellTop + 55, 40);
                     if (item.m_type == 1 && this.gridType == 1)
-                        cGameAssist.paintItemExtra(item, cellLeft + 31, cellTop + 31);
+                        cGameAssist.drawItemRole(item, cellLeft + 31, cellTop + 31);
                     if (this.gridType == 5) {
                         SetColor(cGameGoods.colorTable[item.m_data[6]]);
                         DrawString(g, ServerStringContainer_Get(2).getValue(item.m_data[1]), cellLeft + 70, cellTop + 10, 20);
@@ -319,12 +319,12 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
     public static cGoods getActiveGrid() {
         return switch (cGameRole.mainPhase) {
             case 1 -> cGameGoods.bagGoods;
-            case 2 -> cGameGoods.secondGoods;
+            case 2 -> cGameGoods.storageGoods;
             case 3 -> cGameRole.selectedGoods;
-            case 5 -> cGameGoods.extraGoods;
-            case 8 -> cGameGoods.goodsCache;
+            case 5 -> cGameGoods.shopGoods;
+            case 8 -> cGameGoods.sortGoods;
             case 9 -> cGameGoods.buyGoods;
-            case 12 -> cGameGoods.shopGoods;
+            case 12 -> cGameGoods.listGoods;
             case 13 -> cGameGoods.bagGoods2;
             case 14 -> cGameRole.goodsM;
             default -> null;
@@ -705,13 +705,13 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
      * at index 7 is 0x20007.
      */
     public int handleClick(int x, int y) {
-        if (!cGameGoods.ownedFlag && !cGameGuide.waitingUi)
+        if (!cGameGoods.isFrozen && !cGameGuide.waitingUi)
             handleDrag(x, y, this.pageWidth, this.pageHeight, this.pageCount);
         // While getDragState() is true, no cell is handled.
         if (getDragState())
             return 0;
         // A confirm needs this grid to be the active phase and cGameGoods.ownedFlag to be clear.
-        boolean canConfirm = (cGameRole.mainPhase == this.gridType && !cGameGoods.ownedFlag) ? true : false;
+        boolean canConfirm = (cGameRole.mainPhase == this.gridType && !cGameGoods.isFrozen) ? true : false;
         int frame;
         if (this.gridType == 5) {
             frame = 74;
@@ -769,7 +769,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                     int result = 0;
                     cGameRole.onGridSelected(this.gridType);
                     cGameUI.gridCells = null;
-                    cGameGoods.ownedFlag = false;
+                    cGameGoods.isFrozen = false;
                     // Re-tapping the selected cell confirms. This check comes before the guide-8
                     // check, so confirming still works while that guide is active.
                     if (this.selectedIndex == index && canConfirm) {
@@ -893,10 +893,10 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                         if (item.m_type == 16) {
                             int offset = item.m_data[25] * 2;
                             if (item.m_data[32 + offset] != 0) {
-                                if (cGameGoods.targetCategory != -1) {
-                                    if (cGameGoods.getCategory(item) == cGameGoods.targetCategory && !
-                                            cGameGoods.isExcluded(item))
-                                        if ((cGameGoods.firstSelected != null && item == cGameGoods.firstSelected) || (cGameGoods.secondSelected != null && item == cGameGoods.secondSelected)) {
+                                if (cGameGoods.selectionValue != -1) {
+                                    if (cGameGoods.getCategory(item) == cGameGoods.selectionValue && !
+                                            cGameGoods.isItemMarked(item))
+                                        if ((cGameGoods.selectedItem != null && item == cGameGoods.selectedItem) || (cGameGoods.compareItem != null && item == cGameGoods.compareItem)) {
                                             // The two selected items keep their cell but show
                                             // empty, so the layout does not shift while they are
                                             // chosen.
@@ -922,10 +922,10 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                                     if (item.m_data[32 + offset] == 0)
                                         break;
                                 }
-                                if (cGameGoods.targetCategory != -1 && cGameGoods.firstSelected != null) {
-                                    if (cGameGoods.getCategory(item) == cGameGoods.targetCategory && item.m_type == cGameGoods.firstSelected.m_type && !
-                                            cGameGoods.isExcluded(item)) {
-                                        if ((cGameGoods.firstSelected != null && item == cGameGoods.firstSelected) || (cGameGoods.secondSelected != null && item == cGameGoods.secondSelected)) {
+                                if (cGameGoods.selectionValue != -1 && cGameGoods.selectedItem != null) {
+                                    if (cGameGoods.getCategory(item) == cGameGoods.selectionValue && item.m_type == cGameGoods.selectedItem.m_type && !
+                                            cGameGoods.isItemMarked(item)) {
+                                        if ((cGameGoods.selectedItem != null && item == cGameGoods.selectedItem) || (cGameGoods.compareItem != null && item == cGameGoods.compareItem)) {
                                             this.filteredSlots.addElement(null);
                                             break;
                                         }
@@ -939,10 +939,10 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                         break;
                     case 30:
                         if (item.m_type == 14 && (item.m_data[17] != 0 && item.m_data[11] != 0)) {
-                            if (cGameGoods.targetCategory != -1) {
-                                if (cGameGoods.getCategory(item) == cGameGoods.targetCategory && !
-                                        cGameGoods.isExcluded(item))
-                                    if ((cGameGoods.firstSelected != null && item == cGameGoods.firstSelected) || (cGameGoods.secondSelected != null && item == cGameGoods.secondSelected)) {
+                            if (cGameGoods.selectionValue != -1) {
+                                if (cGameGoods.getCategory(item) == cGameGoods.selectionValue && !
+                                        cGameGoods.isItemMarked(item))
+                                    if ((cGameGoods.selectedItem != null && item == cGameGoods.selectedItem) || (cGameGoods.compareItem != null && item == cGameGoods.compareItem)) {
                                         this.filteredSlots.addElement(null);
                                     } else {
                                         this.filteredSlots.addElement(item);
@@ -953,7 +953,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                         }
                         break;
                     case 14:
-                        if (item.m_type == 13 && (item.m_data[9] == cGameGoods.selectedKind || cGameGoods.selectedKind == -1))
+                        if (item.m_type == 13 && (item.m_data[9] == cGameGoods.pendingMode || cGameGoods.pendingMode == -1))
                             this.filteredSlots.addElement(item);
                         break;
                     case 26:

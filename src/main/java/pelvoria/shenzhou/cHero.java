@@ -316,7 +316,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     if (target != null) {
       cGame.hero.selectTarget(target, false);
     } else if (cGameAssist.autoMoveEnabled || cGame.hero.target == null) {
-      cGameAssist.selectActor(true, 2, false);
+      cGameAssist.selectTarget(true, 2, false);
     } 
   }
   
@@ -426,7 +426,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   
   public void retargetTarget() {
     if (target == null) {
-      cGameAssist.selectActor(false, 2, true);
+      cGameAssist.selectTarget(false, 2, true);
     } else {
       cGameAssist.autoMoveEnabled = false;
       if (target != null) {
@@ -444,7 +444,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   }
   
   public void updateSkillMode() {
-    boolean inputHit = cGameAssist.readKeyState();
+    boolean inputHit = cGameAssist.updateWait();
     if ((cGameRole.lastActiveButtonIndex != -1) ? 
       !cGameAssist.tryUseActor(cGameRole.lastActiveButtonIndex, -1, true) : 
       !inputHit) {
@@ -973,7 +973,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         // Kinds 0 and 3 act on the hero itself, and other kinds on no uid. A known caster
         // overrides the uid, and for other kinds the hero turns to face it.
         int kind = cGameRole.getCellValue(frame, 8);
-        cEnemy caster = cGameAssist.getSkillTarget(frame);
+        cEnemy caster = cGameAssist.findEnemy(frame);
         int targetUid;
         if (kind == 0) {
           targetUid = uid;
@@ -1028,7 +1028,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         return;
       case 44:
         removeFlags(7936);
-        cGameGoods.menuOpen = false;
+        cGameGoods.busy = false;
         if (cGameUI.isPaused()) cGameUI.dialogBlocked = true; 
         if (cGameSocial.inScene) cGameSocial.scrollPending = true; 
         cGameUI.dialogActive = false;
@@ -1379,7 +1379,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         if (target2 != null) {
           selectTarget(target2, false);
         } else if (cGameAssist.autoMoveEnabled || target == null) {
-          cGameAssist.selectActor(true, 2, false);
+          cGameAssist.selectTarget(true, 2, false);
         } 
       } 
     } else {
@@ -1727,7 +1727,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
           cGame.waitTimer = 1000;
           break;
         } 
-        cGameAssist.readKeyState();
+        cGameAssist.updateWait();
         if (cGameRole.lastActiveButtonIndex != -1) cGameAssist.tryUseActor(cGameRole.lastActiveButtonIndex, -1, true); 
         break;
       case 1:

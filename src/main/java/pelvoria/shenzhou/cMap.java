@@ -554,7 +554,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 					if (cMap.mode == 0) {
 						// In mode 0, selecting a row rebuilds the description below the list,
 						// wrapped at 335 px.
-						String str = cGameGoods.formatOutlinedText(cGameUtils.getString(1811), -1, -16777216) + cGameGoods.colorTag(((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getUTF(6), -12745);
+						String str = cGameGoods.wrapTagged(cGameUtils.getString(1811), -1, -16777216) + cGameGoods.colorTag(((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getUTF(6), -12745);
 						cMap.strFmtReset(cMap.descLines, 0, 0);
 						cMap.strFmtText(cMap.descLines, str, 335, 26);
 					}

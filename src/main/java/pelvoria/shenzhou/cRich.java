@@ -282,10 +282,10 @@ public class cRich
       {
         pathState = 0;
         // Only sent once the path is exhausted, i.e. when the token stops.
-        cGame.sendMessage((short)2308, cGameNotice.packCurrentCode());
+        cGame.sendMessage((short)2308, cGameNotice.packSelectedId());
 
     
-        cGameNotice.setActionButtonVisible(cGameNotice.isBuying ? false : true);
+        cGameNotice.setButtonIcon(cGameNotice.isBuying ? false : true);
       }
 
     }

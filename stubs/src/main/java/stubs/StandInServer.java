@@ -55,6 +55,7 @@ public final class StandInServer {
     public StandInServer() {
         LoginArea.register(this);
         SceneArea.register(this);
+        QuestArea.register(this);
         ItemArea.register(this);
         SocialArea.register(this);
         PetArea.register(this);
@@ -87,6 +88,13 @@ public final class StandInServer {
             c.close();
         }
         conns.clear();
+    }
+
+    /** Runs the stand-in alone: java stubs.StandInServer [port] (default 7000, the jad's port). */
+    public static void main(String[] args) throws Exception {
+        int port = new StandInServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 7000);
+        System.out.println("stand-in server on 127.0.0.1:" + port);
+        Thread.currentThread().join();
     }
 
     public int getPort() {

@@ -128,6 +128,11 @@ final class Wire {
             return v;
         }
 
+        /** The unread rest of the body. */
+        byte[] rest() {
+            return java.util.Arrays.copyOfRange(d, Math.min(p, d.length), d.length);
+        }
+
         byte[] y() {
             int n = Math.max(0, Math.min(i(), d.length - p));
             byte[] v = java.util.Arrays.copyOfRange(d, p, p + n);

@@ -1,0 +1,394 @@
+package stubs;
+
+import stubs.Wire.Out;
+import stubs.World.Item;
+import stubs.World.Role;
+import stubs.World.Tpl;
+
+/**
+ * Bag, equipment and depot (502, 501/544 equip, 505/540 use, 543/1603 sell, 554 drop), NPC
+ * shops (-1601, 1602 buy), the role sheet (1101) and another player's gear (1102), the store
+ * overlay (2001, 2101, 2102/2104 paid in ingots) and the recharge path (2801, 3001), which
+ * answers unpaid.
+ */
+final class ItemArea {
+    private ItemArea() {
+    }
+
+    static final int BAG = 20, EQUIP = 12, DEPOT = 24;
+
+    static void register(StandInServer srv) {
+        World w = srv.world;
+        // 502 b container: 1 bag -> readGoodsList; 2 depot, 6 the sort cache -> -503.
+        srv.on(502, (c, in) -> {
+            int kind = in.b();
+            if (c.role == null) {
+                return;
+            }
+            if (kind == 2) {
+                c.send(503, container(c.role.depot.toArray(new Item[0]), 2, DEPOT));
+            } else if (kind == 6) {
+                c.send(503, new Out().h(1).b(0).b(0).b(6).h(0));
+            } else {
+                Out o = new Out().h(c.role.bag.size());
+                for (int k = 0; k < c.role.bag.size(); k++) {
+                    entry(o, c.role.bag.get(k), k);
+                }
+                c.send(502, o);
+            }
+        });
+        // Equip: 501 / 544 carry the item id string somewhere in the body.
+        StandInServer.Handler equip = (c, in) -> {
+            Role r = c.role;
+            Item i = r == null ? null : find(r, in);
+            if (i == null) {
+                c.send(501, new Out().b(0).s("No such item."));
+            } else if (i.tpl.equipment()) {
+                equip(c, i);
+            } else {
+                c.send(501, new Out().b(0).s(i.tpl.name + " cannot be worn."));
+            }
+        };
+        srv.on(501, equip);
+        srv.on(544, equip);
+        // Use: 505 / 540 -> onGoodsMessageOnly (b result, s text).
+        StandInServer.Handler use = (c, in) -> {
+            Role r = c.role;
+            Item i = r == null ? null : find(r, in);
+            if (i == null) {
+                c.send(540, new Out().b(0).s("No such item."));
+                return;
+            }
+            if (i.tpl.equipment()) {
+                equip(c, i);
+                return;
+            }
+            String text = use(srv, c, i);
+            c.send(540, new Out().b(text == null ? 0 : 1).s(text == null ? i.tpl.name + " cannot be used." : text));
+            if (text != null) {
+                c.send(3, new Out().s(text));
+                refreshBag(c);
+            }
+        };
+        srv.on(505, use);
+        srv.on(540, use);
+        // Sell: 543 / 1603 -> -1603 onGoodsMessage2 (s text).
+        StandInServer.Handler sell = (c, in) -> {
+            Role r = c.role;
+            Item i = r == null ? null : find(r, in);
+            if (i == null || !r.bag.contains(i)) {
+                c.send(1603, new Out().s("Nothing to sell."));
+                return;
+            }
+            int price = i.tpl.price / 2 * i.count;
+            r.bag.remove(i);
+            r.gold += price;
+            c.send(1603, new Out().s("Sold " + i.tpl.name + " x" + i.count + " for " + price + " gold."));
+            c.send(400, SceneArea.attrs(r.id, 5, r.gold));
+            refreshBag(c);
+        };
+        srv.on(543, sell);
+        srv.on(1603, sell);
+        // Drop: 554 -> text and the bag anew.
+        srv.on(554, (c, in) -> {
+            Role r = c.role;
+            Item i = r == null ? null : find(r, in);
+            if (i != null && r.bag.remove(i)) {
+                c.send(3, new Out().s("Dropped " + i.tpl.name + "."));
+                refreshBag(c);
+            }
+        });
+        // 1602 buy: s shop key, b key type, i template, b flag -> onGoodsMessage2 (s text).
+        srv.on(1602, (c, in) -> {
+            Role r = c.role;
+            in.s();
+            in.b();
+            Tpl t = w.tpls.get(in.i());
+            if (r == null || t == null) {
+                c.send(1602, new Out().s("That is not for sale."));
+            } else if (r.gold < t.price) {
+                c.send(1602, new Out().s("Not enough gold: " + t.name + " costs " + t.price + "."));
+            } else if (r.bag.size() >= BAG && (t.equipment() || !has(r, t))) {
+                c.send(1602, new Out().s("The bag is full."));
+            } else {
+                r.gold -= t.price;
+                Item i = w.give(r, t, 1);
+                c.send(1602, new Out().s("Bought " + t.name + " for " + t.price + " gold."));
+                c.send(400, SceneArea.attrs(r.id, 5, r.gold));
+                bagChanged(c, i);
+            }
+        });
+        // 1101 s role name (role sheet) -> onStringListReceived: h rows { b kind, s, s } (kind
+        // 0 plain, 1 a/b, 2 a-b, 3 a%); the own sheet also gets the equipment (-503 block 3).
+        srv.on(1101, (c, in) -> {
+            Role r = w.roleByName(in.s());
+            if (r == null) {
+                r = c.role;
+            }
+            if (r == null) {
+                return;
+            }
+            c.send(1101, new Out().h(10)
+                    .b(0).s("" + r.level).s("")
+                    .b(0).s("" + r.style).s("")
+                    .b(1).s("" + r.hp).s("" + r.maxHp())
+                    .b(1).s("" + r.mp).s("" + r.maxMp())
+                    .b(2).s("" + r.atkLow()).s("" + r.atkHigh())
+                    .b(0).s("" + r.defence()).s("")
+                    .b(1).s("" + r.exp).s("" + r.expNeed())
+                    .b(0).s("" + r.gold).s("")
+                    .b(0).s("" + r.ingot).s("")
+                    .b(3).s("5").s(""));
+            if (r == c.role) {
+                c.send(503, container(r.equip, 3, EQUIP));
+            }
+        });
+        // 2500 (VIP page) -> readRoleSkills: CYC[102] (b level, i points, h, h, s, b, b), h n { b,
+        // i }, h rows { s text, b, h n, n x h } -> state 81.
+        srv.on(2500, (c, in) -> {
+            Role r = c.role;
+            if (r == null) {
+                return;
+            }
+            c.send(2500, new Out().rec("b i h h s b b", r.vip, r.ingot, 0, 10, "VIP " + r.vip, 0, 0).h(0)
+                    .h(1).s("VIP levels come with recharges, which this server does not take.").b(0).h(0));
+        });
+        // 1102 i role -> onRoleInfo: i id, s name, i, i, i, h items { s id, b slot, b type, data },
+        // b level.
+        srv.on(1102, (c, in) -> {
+            Role p = w.roles.get(in.i());
+            if (p == null) {
+                c.send(2, new Out().h(0).b(1).b(3).s("That player is not here."));
+                return;
+            }
+            Out o = new Out().i(p.id).s(p.name).i(p.power()).i(p.kills).i(p.guild == null ? 0 : p.guild.id);
+            int n = 0;
+            for (Item e : p.equip) {
+                n += e == null ? 0 : 1;
+            }
+            o.h(n);
+            for (int k = 0; k < p.equip.length; k++) {
+                if (p.equip[k] != null) {
+                    data(o.s("" + p.equip[k].uid).b(k).b(p.equip[k].tpl.type), p.equip[k]);
+                }
+            }
+            c.send(1102, o.b(p.level));
+        });
+        // 2001 b option: the death dialog revives (SceneArea.revive); otherwise the store rows ->
+        // readItemList: i seconds, h n { i id, i price, i limit, b type, data, h flags }.
+        srv.on(2001, (c, in) -> {
+            Role r = c.role;
+            int opt = in.b();
+            if (r == null) {
+                return;
+            }
+            if (r.hp <= 0) {
+                SceneArea.revive(c, opt);
+                return;
+            }
+            Out o = new Out().i(600).h(w.tpls.size());
+            for (Tpl t : w.tpls.values()) {
+                o.i(t.id).i(ingotPrice(t)).i(99).b(t.type);
+                data(o, new Item(0, t, 1));
+                o.h(0);
+            }
+            c.send(2001, o);
+        });
+        // 2101 b option (then 2103): readServerText (b, s).
+        srv.on(2101, (c, in) -> c.send(2101, new Out().b(0).s("Ingots: " + (c.role == null ? 0 : c.role.ingot))));
+        // 2102 b category, i template, h index: a store purchase paid in ingots.
+        srv.on(2102, (c, in) -> {
+            in.b();
+            buyWithIngots(c, w.tpls.get(in.i()), 1);
+        });
+        // 2104 i template, h quantity.
+        srv.on(2104, (c, in) -> buyWithIngots(c, w.tpls.get(in.i()), Math.max(1, in.h())));
+        // 2801 recharge page -> onPlatformRequest: b 0, s text (no payment path: unpaid).
+        srv.on(2801, (c, in) -> c.send(2801, new Out().b(0).s("Recharge is not available: nothing was paid.")));
+        srv.on(3001, (c, in) -> { });   // device lines of the recharge path: not paid, no answer
+    }
+
+    /** Writes the item data (readCycArray by item type, protocol 9) of i. */
+    static Out data(Out o, Item i) {
+        Tpl t = i.tpl;
+        if (t.equipment()) {
+            o.rec("i s b b i b b b b b b b b i i i i i i i i i h h b b i", t.id, t.name, t.icon, 0, t.price, 0, t.quality, t.level,
+                    0, t.slot, i.plus, 0, 0, t.atk + i.plus * 3, t.def + i.plus * 2, t.hp, 0, 0, 0, 0, 0, 0, -1, 10, 0, 0, 0);
+            o.h(0);
+            return o.rec("h b b b b s i h b s", 0, 0, 0, 0, 0, "", 0, 0, 0, t.text);
+        }
+        return o.rec("i s b b i b b b b b s", t.id, t.name, t.icon, 0, t.price, 0, t.quality, t.level, 0, 0, t.text);
+    }
+
+    /** One bag record: s item id, b count, b slot, b type, data. */
+    static Out entry(Out o, Item i, int slot) {
+        return data(o.s("" + i.uid).b(i.count).b(slot).b(i.tpl.type), i);
+    }
+
+    /** readGoodsChanges with one reset block: b 0, b capacity, b container, h items. */
+    static Out container(Item[] items, int kind, int capacity) {
+        Out o = new Out().h(1).b(0).b(capacity).b(kind);
+        int n = 0;
+        for (Item i : items) {
+            n += i == null ? 0 : 1;
+        }
+        o.h(n);
+        for (int k = 0; k < items.length; k++) {
+            if (items[k] != null) {
+                entry(o, items[k], k);
+            }
+        }
+        return o;
+    }
+
+    /** The whole bag again (after removals, which move slots). */
+    static void refreshBag(Conn c) {
+        c.send(503, container(c.role.bag.toArray(new Item[0]), 1, BAG));
+    }
+
+    /** One item gained or grown (readGoodsChanges b 1: added, shown as gained). */
+    static void bagChanged(Conn c, Item i) {
+        int slot = c.role.bag.indexOf(i);
+        c.send(503, entry(new Out().h(1).b(1).b(BAG).b(1).h(1), i, slot));
+    }
+
+    /** The item whose id string is in the request body, wherever its builder put it. */
+    static Item find(Role r, Wire.In in) {
+        byte[] d = in.rest();
+        for (int p = 0; p + 2 <= d.length; p++) {
+            int n = ((d[p] & 0xFF) << 8) | (d[p + 1] & 0xFF);
+            if (n > 0 && n < 12 && p + 2 + n <= d.length) {
+                try {
+                    int uid = Integer.parseInt(new String(d, p + 2, n, java.nio.charset.StandardCharsets.US_ASCII));
+                    Item i = r.bagItem(uid);
+                    for (Item e : r.equip) {
+                        if (i == null && e != null && e.uid == uid) {
+                            i = e;
+                        }
+                    }
+                    if (i != null) {
+                        return i;
+                    }
+                } catch (NumberFormatException ignored) {
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean has(Role r, Tpl t) {
+        for (Item i : r.bag) {
+            if (i.tpl == t) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Puts on (from the bag) or takes off (when worn) an equipment item -> readLoginRole. */
+    static void equip(Conn c, Item i) {
+        Role r = c.role;
+        int slot = i.tpl.slot;
+        Out o = new Out().b(1);
+        if (r.equip[slot] == i) {
+            if (r.bag.size() >= BAG) {
+                c.send(501, new Out().b(0).s("The bag is full."));
+                return;
+            }
+            r.equip[slot] = null;
+            r.bag.add(i);
+            o.s("Took off " + i.tpl.name + ".").i(i.uid).s("").s("").b(slot).b(r.bag.size() - 1);
+        } else {
+            if (i.tpl.level > r.level) {
+                c.send(501, new Out().b(0).s("Requires level " + i.tpl.level + "."));
+                return;
+            }
+            int at = r.bag.indexOf(i);
+            Item old = r.equip[slot];
+            r.equip[slot] = i;
+            if (old != null) {
+                r.bag.set(at, old);
+            } else {
+                r.bag.remove(at);
+            }
+            o.s("Put on " + i.tpl.name + ".").i(i.uid).s("" + i.uid).s(i.tpl.name).b(slot).b(at);
+        }
+        c.send(501, o.b(-1).h(0).b(0));
+        refreshBag(c);
+        c.send(503, container(r.equip, 3, EQUIP));
+        c.send(400, new Out().i(r.id).h(2).h(105).i(r.maxHp()).h(0).i(Math.min(r.hp, r.maxHp())));
+    }
+
+    /** Uses a consumable; the text to show, or null when it does nothing. */
+    static String use(StandInServer srv, Conn c, Item i) {
+        Role r = c.role;
+        String text;
+        switch (i.tpl.id) {
+            case 1001:
+                r.hp = Math.min(r.maxHp(), r.hp + i.tpl.hp);
+                c.send(400, SceneArea.attrs(r.id, 0, r.hp));
+                text = "Restored " + i.tpl.hp + " HP.";
+                break;
+            case 1002:
+                r.mp = Math.min(r.maxMp(), r.mp + 60);
+                c.send(400, SceneArea.attrs(r.id, 1, r.mp));
+                text = "Restored 60 MP.";
+                break;
+            case 1003:
+                if (r.scene != srv.world.town) {
+                    SceneArea.changeScene(srv, c, srv.world.town);
+                } else {
+                    r.x = r.scene.spawnX;
+                    r.y = r.scene.spawnY;
+                    c.send(216, new Out().i(r.id).h(r.x).h(r.y));
+                }
+                text = "You return to town.";
+                break;
+            default:
+                return null;
+        }
+        if (--i.count <= 0) {
+            r.bag.remove(i);
+        }
+        return text;
+    }
+
+    static int ingotPrice(Tpl t) {
+        return Math.max(1, t.price / 50);
+    }
+
+    /** Store purchases are paid in ingots, which only a recharge brings: without, unpaid. */
+    static void buyWithIngots(Conn c, Tpl t, int count) {
+        Role r = c.role;
+        if (r == null || t == null) {
+            return;
+        }
+        int cost = ingotPrice(t) * count;
+        if (r.ingot < cost) {
+            c.send(2, new Out().h(0).b(1).b(3).s("Not paid: " + cost + " ingots are needed, you have " + r.ingot + "."));
+            return;
+        }
+        r.ingot -= cost;
+        Item i = srv(c).world.give(r, t, count);
+        c.send(400, SceneArea.attrs(r.id, 11, r.ingot));
+        bagChanged(c, i);
+    }
+
+    private static StandInServer srv(Conn c) {
+        return c.srv;
+    }
+
+    /** Opens an NPC shop -> onGoodsList: s title, b type, h n { h rows { s, s, b on }, h prices
+     * { b currency, i price }, b item type, data }. */
+    static void openShop(Conn c, int shop, String title) {
+        World w = c.srv.world;
+        int[] ids = w.shops.getOrDefault(shop, new int[0]);
+        Out o = new Out().s(title).b(0).h(ids.length);
+        for (int id : ids) {
+            Tpl t = w.tpls.get(id);
+            o.h(1).s(t.name).s(t.text).b(1).h(1).b(0).i(t.price).b(t.type);
+            data(o, new Item(0, t, 1));
+        }
+        c.send(1601, o);
+    }
+}

@@ -1,0 +1,442 @@
+package stubs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.Wire.Out;
+import stubs.World.Actor;
+import stubs.World.Item;
+import stubs.World.Role;
+import stubs.World.Scene;
+
+/**
+ * The map: scene data (201), tile sprites (202), entering (203), actor details (500), movement
+ * (200/213/217/218 -> -213 to the others), NPC talk and function menus (607 -> -608, 706),
+ * combat (300 -> -301/-400), death and revival (-603, 2001), ground items, scene change and the
+ * world map (250/251/254/215).
+ */
+final class SceneArea {
+    private SceneArea() {
+    }
+
+    /** Tile-set sprite id of the scene layer (asked for with 202 type 6 when not stored). */
+    static final int TILESET = 900;
+    /** Function ids of NPC menus: actor id * 10 + kind. */
+    static final int F_TALK = 1, F_SHOP = 2, F_QUEST = 3, F_ENTER = 4, F_REWARD = 5;
+
+    static void register(StandInServer srv) {
+        World w = srv.world;
+        // 201 (the scene label, or nothing) -> handlePacket: b 0 (not compressed), y scene data.
+        srv.on(201, (c, in) -> {
+            String label = in.more() ? in.s() : "";
+            Scene s = w.scenes.getOrDefault(label, c.role != null ? c.role.scene : w.town);
+            c.send(201, new Out().b(0).y(sceneData(s)));
+        });
+        // 202: b type, h n, n x h id -> readResourceData: b type, h n { h id, y entry }. Type 6
+        // entries are tile sets, made here as plain coloured squares.
+        srv.on(202, (c, in) -> {
+            int type = in.b();
+            int n = in.h();
+            for (int k = 0; k < n; k++) {
+                int id = in.h();
+                Out o = new Out().b(type).h(1).h(id);
+                c.send(202, type == 6 ? o.y(tileset(id)) : o.y(new byte[0]));
+            }
+        });
+        // 203 enter the scene -> readEnterWorld.
+        srv.on(203, (c, in) -> {
+            Role r = c.role;
+            if (r == null) {
+                c.send(203, new Out().b(0).s("Not logged in.").s(w.town.label).h(0).b(0));
+                return;
+            }
+            c.send(203, enterWorld(w, r));
+            spawnToOthers(srv, r);
+        });
+        // 500: h n, n x i actor id -> readEnemyUpdates (only actors the client holds).
+        srv.on(500, (c, in) -> {
+            int n = in.h();
+            Out o = new Out();
+            List<int[]> rows = new ArrayList<>();
+            for (int k = 0; k < n; k++) {
+                int id = in.i();
+                int[] st = stats(c.role, id);
+                if (st != null) {
+                    rows.add(st);
+                }
+            }
+            o.h(rows.size());
+            for (int[] st : rows) {
+                o.i(st[0]).i(st[1]).i(st[2]).i(st[3]).i(st[4]).b(st[5]).h(0);
+            }
+            c.send(500, o);
+        });
+        // 200/213 (and 217/218 while locked): h x, h y, h speed, b angle.
+        StandInServer.Handler move = (c, in) -> {
+            Role r = c.role;
+            if (r == null) {
+                return;
+            }
+            r.x = in.h();
+            r.y = in.h();
+            int speed = in.h();
+            r.angle = in.b() & 0xFF;
+            Out o = new Out().i(r.id).h(r.x).h(r.y).h(speed).b(r.angle);
+            byte[] p = o.bytes();
+            for (Conn other : srv.conns()) {
+                if (other != c && other.role != null && other.role.scene == r.scene) {
+                    other.send(213, new Out().raw(p));
+                }
+            }
+        };
+        srv.on(200, move);
+        srv.on(213, move);
+        srv.on(217, move);
+        srv.on(218, move);
+        // 607 s target (actor id as text) -> -607 h n { i id, b mark } and the function menu
+        // -608 (handleTreeMenu): b button mode, h groups { s title, h n { i id, s text, b kind } }.
+        srv.on(607, (c, in) -> {
+            Actor a = actor(c, in.s());
+            if (a == null) {
+                return;
+            }
+            if (a.drop != null) {
+                pickUp(srv, c, a);
+                return;
+            }
+            c.send(607, new Out().h(1).i(a.id).b(QuestArea.mark(c.role, a)));
+            Out o = new Out().b(0).h(1).s(a.name);
+            List<Object[]> rows = new ArrayList<>();
+            rows.add(new Object[] {a.id * 10 + F_TALK, "Talk", 0});
+            if (a.shop != 0) {
+                rows.add(new Object[] {a.id * 10 + F_SHOP, "Trade", 0});
+            }
+            if (a.teleport != null) {
+                rows.add(new Object[] {a.id * 10 + F_ENTER, "Enter " + w.scenes.get(a.teleport).name, 0});
+            }
+            QuestArea.menu(c.role, a, rows);
+            o.h(rows.size());
+            for (Object[] row : rows) {
+                o.i((Integer) row[0]).s((String) row[1]).b((Integer) row[2]);
+            }
+            c.send(608, o);
+        });
+        // 706 i function id (a row of the -608 menu).
+        srv.on(706, (c, in) -> {
+            int f = in.i();
+            Role r = c.role;
+            Actor a = r == null ? null : r.scene.actor(f / 10);
+            if (a == null) {
+                return;
+            }
+            switch (f % 10) {
+                case F_TALK:
+                    c.send(2, new Out().h(0).b(1).b(5).s(a.name + ": " + a.talk));
+                    break;
+                case F_SHOP:
+                    ItemArea.openShop(c, a.shop, a.name);
+                    break;
+                case F_ENTER:
+                    changeScene(srv, c, w.scenes.get(a.teleport));
+                    break;
+                default:
+                    QuestArea.act(srv, c, a, f % 10);
+                    break;
+            }
+        });
+        // 300: i target, h skill, h x, h y, b angle.
+        srv.on(300, (c, in) -> {
+            Role r = c.role;
+            int target = in.i();
+            int skill = in.h();
+            Actor a = r == null ? null : r.scene.actor(target);
+            if (r == null || r.hp <= 0 || a == null || a.camp != 2 || !a.alive()) {
+                c.send(300, new Out().b(5).h(skill));   // reportSkillFailure 5: out of reach
+                return;
+            }
+            r.x = in.h();
+            r.y = in.h();
+            c.send(301, new Out().i(r.id).i(a.id).h(0).h(skill).b(0));
+            int dmg = Math.max(1, r.atkLow() + (int) (Math.random() * (r.atkHigh() - r.atkLow() + 1)) - a.level);
+            a.hp = Math.max(0, a.hp - dmg);
+            c.send(3, new Out().s(a.name + " takes " + dmg + " damage."));
+            c.send(400, attrs(a.id, 0, a.hp));
+            if (!a.alive()) {
+                kill(srv, c, a);
+                return;
+            }
+            // The monster strikes back.
+            int hurt = Math.max(1, a.atk - r.defence() / 2);
+            r.hp = Math.max(0, r.hp - hurt);
+            c.send(301, new Out().i(a.id).i(r.id).h(1).h(1).b(0));
+            c.send(400, attrs(r.id, 0, r.hp));
+            if (r.hp == 0) {
+                r.deaths++;
+                // handleEnterScene (-603): h rows { b option, s text, b, h, b wait } , s text.
+                c.send(603, new Out().h(2).rec("b s b h b", 1, "Revive in town", 0, 0, 0)
+                        .rec("b s b h b", 2, "Revive here (10 ingots)", 0, 0, 0).s("You were defeated by " + a.name + "."));
+            }
+        });
+        // 212 / 238 leave the instance: back to town.
+        StandInServer.Handler leave = (c, in) -> {
+            if (c.role != null && c.role.scene != w.town) {
+                changeScene(srv, c, w.town);
+            }
+        };
+        srv.on(212, leave);
+        srv.on(238, leave);
+        // 254 b: the line list -> handleMapEntries: h n { b line, b load }, then the client's
+        // own check (nothing more read).
+        srv.on(254, (c, in) -> c.send(254, new Out().h(1).b(1).b(0)));
+        // 250 b action: the world map -> onMapCountries: s current code, h n x CYC[87] (b column,
+        // b row, s name, b population, s code, b, b, b coastal, 5 x s, b), b action.
+        srv.on(250, (c, in) -> {
+            Out o = new Out().s(c.role == null ? "" : c.role.scene.label).h(w.scenes.size());
+            int k = 0;
+            for (Scene s : w.scenes.values()) {
+                o.rec("b b s b s b b b s s s s s b", 0, k++, s.name, 1, s.label, 1, 1, 0, s.name, "", "", "", "", 0);
+            }
+            c.send(250, o.b(0));
+        });
+        // 251 s country code -> onMapData: h n { s, s name, s, b, h x, h y, s text }, h n { s,
+        // s, b, h, h }: the NPCs of that scene.
+        srv.on(251, (c, in) -> {
+            Scene s = w.scenes.getOrDefault(in.s(), w.town);
+            List<Actor> l = new ArrayList<>();
+            for (Actor a : s.actors) {
+                if (a.camp == 1) {
+                    l.add(a);
+                }
+            }
+            Out o = new Out().h(l.size());
+            for (Actor a : l) {
+                o.s(s.label).s(a.name).s(s.name).b(0).h(a.x).h(a.y).s(a.talk == null ? "" : a.talk);
+            }
+            c.send(251, o.h(0));
+        });
+        // 215 (travel to a row of the world map): i or h row; the stand-in moves to town spawn.
+        srv.on(215, (c, in) -> {
+            if (c.role != null) {
+                c.role.x = c.role.scene.spawnX;
+                c.role.y = c.role.scene.spawnY;
+                c.send(216, new Out().i(c.role.id).h(c.role.x).h(c.role.y));
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------------------- replies
+
+    /** readEnterWorld, result 1: the scene, the hero's place and the actors of the scene. */
+    static Out enterWorld(World w, Role r) {
+        Scene s = r.scene;
+        Out o = new Out().b(1).s(s.label).s(s.label).s(s.name).s("").b(s.gameMode).h(r.x).h(r.y);
+        List<Out> actors = new ArrayList<>();
+        for (Actor a : s.actors) {
+            if (a.type == 1 && a.alive()) {
+                actors.add(npcRecord(new Out().b(1), a));
+            }
+        }
+        for (Role p : w.roles.values()) {
+            if (p != r && p.online && p.scene == s) {
+                actors.add(playerRecord(new Out().b(0), p));
+            }
+        }
+        o.h(actors.size());
+        for (Out a : actors) {
+            o.raw(a.bytes());
+        }
+        return o.h(0)   // weapon-skill records (CYC[39])
+                .h(0)   // world entries
+                .b(0);  // countdown
+    }
+
+    /** messageData007 (type 1 and 19) and the flag byte parseEnemy reads after it. */
+    static Out npcRecord(Out o, Actor a) {
+        return o.rec("i s b h h b i i i i i b i h b b", a.id, a.name, a.level, a.x, a.y, a.camp, a.hp, a.maxHp, 0, 0,
+                a.template, 64, 0, a.talk != null && a.talk.equals("boss") ? 2 : 0, 0, 10).b(0);
+    }
+
+    /** messageData008 (type 0) and the extra fields parseEnemy reads after it. */
+    static Out playerRecord(Out o, Role p) {
+        World.Mount m = p.riding();
+        World.Pet pet = p.petOut();
+        o.rec("i s b b b h h b i i i i h h h h s i i b s i b i", p.id, p.name, p.kind, p.style, p.level, p.x, p.y, 1,
+                p.hp, p.maxHp(), p.mp, p.maxMp(), 1, 2, 3, -1, "", 0, 0, 0, p.guild == null ? "" : p.guild.name, 0xFFFFFF, 0, 0);
+        o.h(0);
+        for (int k = 0; k < 10; k++) {
+            o.b(0);
+        }
+        return o.b(0).h(m == null ? 0 : m.sprite).b(0).s("").h(pet == null ? 0 : pet.kind).b(pet == null ? 0 : pet.level).b(0);
+    }
+
+    /** The scene data of 201: tile layers, collision grid, portals, then the trailing fields. */
+    static byte[] sceneData(Scene s) {
+        int n = s.cols * s.rows;
+        byte[] cells = new byte[n], attrs = new byte[n];
+        byte[] blocks = s.blocks();
+        for (int k = 0; k < n; k++) {
+            int r = k / s.cols, c = k % s.cols;
+            cells[k] = (byte) (blocks[k] != 0 ? 3 : (r / 4 + c / 4) % 2 == 0 ? 0 : 1);
+        }
+        Out o = new Out().b(0).h(1);
+        o.h(2).h(TILESET).h(0);                  // one tile set (low word id, high word flags)
+        o.b(s.cols).b(s.rows).y(cells).y(attrs);
+        o.b(s.cols).b(s.rows).y(blocks).b(s.gameMode);
+        o.h(0);                                  // CYC[4] cells
+        List<Actor> portals = new ArrayList<>();
+        for (Actor a : s.actors) {
+            if (a.teleport != null) {
+                portals.add(a);
+            }
+        }
+        o.h(portals.size());
+        for (Actor a : portals) {
+            o.h(a.x + 48).h(a.y).s(a.name).s("");
+        }
+        return o.h(0).y(new byte[0]).b(0).b(0).bytes();
+    }
+
+    /** A tile set: four plain 16 x 16 squares in one palette (MWLibSprite.Load's layout). */
+    static byte[] tileset(int id) {
+        int[] colours = {0xFF6B8E4E, 0xFF7A9A5A, 0xFF8C7B52, 0xFF3C3C3C};
+        Out o = new Out().h(colours.length);
+        for (int k = 0; k < colours.length; k++) {
+            o.b(1).b(k).h(World.TILE).h(World.TILE);
+        }
+        o.h(0).h(0).b(1).b(colours.length);
+        for (int c : colours) {
+            o.i(c);
+        }
+        return o.b(0).h(0).h(0).bytes();
+    }
+
+    /** readEnemyStats (-400): i actor, h n { h attribute, i value } with one pair. */
+    static Out attrs(int id, int attr, int value) {
+        return new Out().i(id).h(1).h(attr).i(value);
+    }
+
+    /** hp, max hp, mp, max mp, level of an actor the client holds, or null. */
+    static int[] stats(Role r, int id) {
+        if (r == null) {
+            return null;
+        }
+        if (id == r.id) {
+            return new int[] {id, r.hp, r.maxHp(), r.mp, r.maxMp(), r.level};
+        }
+        Actor a = r.scene.actor(id);
+        if (a != null && a.type == 1 && a.alive()) {
+            return new int[] {id, a.hp, a.maxHp, 0, 0, a.level};
+        }
+        return null;
+    }
+
+    static Actor actor(Conn c, String idText) {
+        try {
+            return c.role == null ? null : c.role.scene.actor(Integer.parseInt(idText.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Tells the others in the scene that r appeared (handleMemRecord, type 0). */
+    static void spawnToOthers(StandInServer srv, Role r) {
+        byte[] rec = playerRecord(new Out().b(0), r).bytes();
+        for (Conn other : srv.conns()) {
+            if (other.role != null && other.role != r && other.role.scene == r.scene) {
+                other.send(204, new Out().raw(rec));
+            }
+        }
+    }
+
+    /** Tells the others in r's scene that r left (handleEnemyRemove: i id). */
+    static void despawnToOthers(StandInServer srv, Role r) {
+        for (Conn other : srv.conns()) {
+            if (other.role != null && other.role != r && other.role.scene == r.scene) {
+                other.send(206, new Out().i(r.id));
+            }
+        }
+    }
+
+    /** Moves the role to another scene: -205 names it, -203 result 0 makes the client load it. */
+    static void changeScene(StandInServer srv, Conn c, Scene to) {
+        Role r = c.role;
+        despawnToOthers(srv, r);
+        r.scene = to;
+        r.x = to.spawnX;
+        r.y = to.spawnY;
+        c.send(205, new Out().s(to.label));
+        c.send(203, new Out().b(0).s("Entering " + to.name).s(to.label).h(0).b(0));
+    }
+
+    /** A monster died: experience, money, a pelt now and then, respawn later. */
+    static void kill(StandInServer srv, Conn c, Actor a) {
+        World w = srv.world;
+        Role r = c.role;
+        r.kills++;
+        int exp = 60 * a.level, gold = 5 * a.level;
+        r.exp += exp;
+        r.gold += gold;
+        c.send(3, new Out().s(a.name + " is defeated: +" + exp + " exp, +" + gold + " gold."));
+        c.send(400, attrs(r.id, 4, r.exp));
+        c.send(400, attrs(r.id, 5, r.gold));
+        while (r.exp >= r.expNeed()) {
+            r.exp -= r.expNeed();
+            r.level++;
+            r.hp = r.maxHp();
+            c.send(400, new Out().i(r.id).h(4).h(24).i(r.level).h(105).i(r.maxHp()).h(0).i(r.hp).h(4).i(r.exp));
+            c.send(3, new Out().s("Level up! You are now level " + r.level + "."));
+        }
+        if (a.name.contains("Wolf")) {
+            Item pelt = w.give(r, w.tpls.get(4001), 1);
+            ItemArea.bagChanged(c, pelt);
+        }
+        QuestArea.onKill(c, a);
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(15000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (w) {
+                a.hp = a.maxHp;
+                a.x = a.homeX;
+                a.y = a.homeY;
+                byte[] rec = npcRecord(new Out().b(1), a).bytes();
+                for (Conn o : srv.conns()) {
+                    if (o.role != null && o.role.scene.actors.contains(a)) {
+                        o.send(204, new Out().raw(rec));
+                    }
+                }
+            }
+        }, "stand-in-respawn");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Option opt of the death dialog (2001): 1 town spawn, 2 here for 10 ingots. */
+    static void revive(Conn c, int opt) {
+        Role r = c.role;
+        if (opt == 2 && r.ingot >= 10) {
+            r.ingot -= 10;
+        } else if (opt == 2) {
+            c.send(2, new Out().h(0).b(1).b(3).s("Not enough ingots: revived in town."));
+            opt = 1;
+        }
+        r.hp = r.maxHp();
+        if (opt != 2) {
+            r.x = r.scene.spawnX;
+            r.y = r.scene.spawnY;
+        }
+        c.send(400, attrs(r.id, 0, r.hp));
+        c.send(216, new Out().i(r.id).h(r.x).h(r.y));
+    }
+
+    /** A ground item was touched: into the bag, off the map. */
+    static void pickUp(StandInServer srv, Conn c, Actor a) {
+        Item i = srv.world.give(c.role, a.drop, 1);
+        c.role.scene.actors.remove(a);
+        c.send(206, new Out().i(a.id));
+        ItemArea.bagChanged(c, i);
+        c.send(3, new Out().s("Picked up " + a.drop.name + "."));
+    }
+}

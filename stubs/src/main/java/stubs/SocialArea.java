@@ -1,0 +1,476 @@
+package stubs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.Wire.Out;
+import stubs.World.Guild;
+import stubs.World.Mail;
+import stubs.World.Role;
+import stubs.World.Team;
+
+/**
+ * Other players: chat (700 -> -701), friends (1001-1006, 1203), team (1300-1304), comrades
+ * (1205), guild (1700-1709, 1721), rankings (240, 4020/4021), mail (2312/2365 list, 2313/2366
+ * take, 2314/2367 alerts), help text (3301) and feedback (2701/2802).
+ */
+final class SocialArea {
+    private SocialArea() {
+    }
+
+    static final int PAGE = 8;
+
+    static void register(StandInServer srv) {
+        World w = srv.world;
+        // 700 b channel, i target, s target name, s text, b n, n x s -> -701 onChatMessage: i from,
+        // s name, b channel, s text, h links, b vip. Channel 1 is private, 5 speech bubbles.
+        srv.on(700, (c, in) -> {
+            Role r = c.role;
+            int channel = in.b();
+            int target = in.i();
+            String targetName = in.s();
+            String text = in.s();
+            if (r == null || text.trim().isEmpty()) {
+                return;
+            }
+            Out msg = chat(r.id, r.name, channel, text);
+            w.chat.add(new String[] {r.name, text});
+            if (channel == 1) {
+                Role to = target > 0 ? w.roles.get(target) : w.roleByName(targetName);
+                if (to == null) {
+                    c.send(3, new Out().s("No such player."));
+                } else if (to.conn != null) {
+                    to.conn.send(701, msg);
+                    c.send(701, msg);
+                } else {
+                    c.send(701, msg);
+                    c.send(701, chat(to.id, to.name, 1, "(away) I will answer when I am back."));
+                }
+                return;
+            }
+            for (Conn o : srv.conns()) {
+                if (o.role != null && (channel != 5 || o.role.scene == r.scene)) {
+                    o.send(701, msg);
+                }
+            }
+        });
+        // 1001 b tab, h page -> onFriendListLoad: b 1, s, h pages, h page, h n x CYC[25]
+        // (s name, s title, s guild, b level, s map, b online).
+        srv.on(1001, (c, in) -> {
+            Role r = c.role;
+            in.b();
+            int page = Math.max(0, in.h());
+            if (r == null) {
+                return;
+            }
+            int pages = Math.max(1, (r.friends.size() + PAGE - 1) / PAGE);
+            page = Math.min(page, pages - 1);
+            Out o = new Out().b(1).s("").h(pages).h(page);
+            List<Role> l = r.friends.subList(Math.min(page * PAGE, r.friends.size()), Math.min((page + 1) * PAGE, r.friends.size()));
+            o.h(l.size());
+            for (Role f : l) {
+                o.rec("s s s b s b", f.name, "", f.guild == null ? "" : f.guild.name, f.level, f.scene.name, f.online);
+            }
+            c.send(1001, o);
+        });
+        // 1002 s name -> onSocialInfo2: b 1, s, s name, i, i, i, i, h n x CYC[26] (i b h b b),
+        // i honour.
+        srv.on(1002, (c, in) -> {
+            Role f = w.roleByName(in.s());
+            if (f == null) {
+                c.send(1002, new Out().b(0).s("No such player.").s("").i(0).i(0).i(0).i(0).h(0).i(0));
+                return;
+            }
+            c.send(1002, new Out().b(1).s("").s(f.name).i(f.level).i(f.power()).i(f.kills).i(f.id).h(0).i(f.honor));
+        });
+        // 1003 s name (block) -> onFriendOffline: b 1, s name.
+        srv.on(1003, (c, in) -> {
+            Role f = w.roleByName(in.s());
+            if (c.role != null && f != null && !c.role.blocked.contains(f)) {
+                c.role.blocked.add(f);
+            }
+            c.send(1003, new Out().b(f == null ? 0 : 1).s(f == null ? "No such player." : f.name));
+        });
+        // 1004 h n, n x s (block several) -> onFriendsOffline: b 1, s, h n, n x s.
+        srv.on(1004, (c, in) -> {
+            List<String> names = names(in);
+            Out o = new Out().b(1).s("").h(names.size());
+            for (String n : names) {
+                o.s(n);
+            }
+            c.send(1004, o);
+        });
+        // 1005 s name (remove) -> onFriendRemoved: b 1 (no text on success).
+        srv.on(1005, (c, in) -> {
+            Role f = w.roleByName(in.s());
+            if (c.role != null && f != null && c.role.friends.remove(f)) {
+                c.send(1005, new Out().b(1));
+            } else {
+                c.send(1005, new Out().b(0).s("Not on your list."));
+            }
+        });
+        // 1006 h n, n x s (remove several) -> onFriendsRemoved: b 1, s, h n, n x s.
+        srv.on(1006, (c, in) -> {
+            List<String> names = names(in);
+            Out o = new Out().b(1).s("").h(names.size());
+            for (String n : names) {
+                if (c.role != null) {
+                    c.role.friends.remove(w.roleByName(n));
+                }
+                o.s(n);
+            }
+            c.send(1006, o);
+        });
+        // 1203 i player: add as friend (both ways).
+        srv.on(1203, (c, in) -> {
+            Role f = w.roles.get(in.i());
+            Role r = c.role;
+            if (r == null || f == null || f == r) {
+                return;
+            }
+            if (!r.friends.contains(f)) {
+                r.friends.add(f);
+                f.friends.add(r);
+            }
+            c.send(3, new Out().s(f.name + " is now your friend."));
+            if (f.conn != null) {
+                f.conn.send(3, new Out().s(r.name + " is now your friend."));
+            }
+        });
+        // 1300 -> onSocialList: h n x CYC[28] (i id, s name, b level, b kind, i hp, i max hp,
+        // i mp, i max mp, b leader, b online).
+        srv.on(1300, (c, in) -> {
+            if (c.role != null) {
+                c.send(1300, team(c.role.team));
+            }
+        });
+        // 1301 i player: invite. Residents and online players join at once (-1304 s name to all).
+        srv.on(1301, (c, in) -> {
+            Role r = c.role;
+            Role f = w.roles.get(in.i());
+            if (r == null || f == null || f == r) {
+                return;
+            }
+            if (f.team != null) {
+                c.send(3, new Out().s(f.name + " is already in a team."));
+                return;
+            }
+            if (r.team == null) {
+                r.team = new Team(w.newId());
+                r.team.members.add(r);
+            }
+            if (r.team.members.size() >= 4) {
+                c.send(3, new Out().s("The team is full."));
+                return;
+            }
+            r.team.members.add(f);
+            f.team = r.team;
+            for (Role m : r.team.members) {
+                if (m.conn != null) {
+                    m.conn.send(1304, new Out().s(f.name));
+                }
+            }
+        });
+        // 1302 b accept, i inviter: the answer to an invitation.
+        srv.on(1302, (c, in) -> {
+            int yes = in.b();
+            Role inviter = w.roles.get(in.i());
+            Role r = c.role;
+            if (yes == 1 && r != null && inviter != null && r.team == null) {
+                if (inviter.team == null) {
+                    inviter.team = new Team(w.newId());
+                    inviter.team.members.add(inviter);
+                }
+                inviter.team.members.add(r);
+                r.team = inviter.team;
+                for (Role m : r.team.members) {
+                    if (m.conn != null) {
+                        m.conn.send(1304, new Out().s(r.name));
+                    }
+                }
+            }
+        });
+        // 1303 b self, i member: leave (self) or kick -> onLoginResult2: b 1 left / 0 kicked,
+        // s name, to every member.
+        srv.on(1303, (c, in) -> {
+            int self = in.b();
+            Role m = w.roles.get(in.i());
+            Role r = c.role;
+            if (r == null || r.team == null) {
+                return;
+            }
+            Role out = self == 1 || m == null ? r : m;
+            Team t = r.team;
+            for (Role x : t.members) {
+                if (x.conn != null) {
+                    x.conn.send(1303, new Out().b(out == r ? 1 : 0).s(out.name));
+                }
+            }
+            t.members.remove(out);
+            out.team = null;
+            if (t.members.size() == 1) {
+                t.members.get(0).team = null;
+                t.members.clear();
+            }
+        });
+        // 1205 -> handleSocialList2: h n x cComrade (i id, s name, b rank, b gender, b status,
+        // s title, i level, i score, s signature, b flags).
+        srv.on(1205, (c, in) -> {
+            List<Role> l = new ArrayList<>(w.roles.values());
+            l.remove(c.role);
+            Out o = new Out().h(l.size());
+            for (Role p : l) {
+                o.i(p.id).s(p.name).b(0).b(p.style).bool(p.online).s("").i(p.level).i(p.power()).s("").b(0);
+            }
+            c.send(1205, o);
+        });
+        // 1704 -> recvSocialLists: VEC[106] (the own guild), h guilds { b, s name, b level,
+        // h members, s leader }, b member flag, i -> state 24.
+        srv.on(1704, (c, in) -> c.send(1704, guildPage(w, c.role)));
+        // 1703 s guild name: join that guild, or found it when there is none of that name.
+        srv.on(1703, (c, in) -> {
+            Role r = c.role;
+            String name = in.s().trim();
+            if (r == null || name.isEmpty() || r.guild != null) {
+                return;
+            }
+            Guild g = null;
+            for (Guild x : w.guilds.values()) {
+                if (x.name.equals(name)) {
+                    g = x;
+                }
+            }
+            if (g == null) {
+                g = new Guild(w.newId(), name);
+                g.leader = r;
+                w.guilds.put(g.id, g);
+            }
+            g.members.add(r);
+            r.guild = g;
+            c.send(3, new Out().s("You joined the guild " + g.name + "."));
+            c.send(1704, guildPage(w, r));
+        });
+        // 1702 h page, b tab -> refreshSocialPage: h pages, h n x VEC[43] (s name, s title,
+        // b level, s map, s kind, h, h, i power, s, b online).
+        srv.on(1702, (c, in) -> {
+            Guild g = c.role == null ? null : c.role.guild;
+            List<Role> l = g == null ? new ArrayList<>() : g.members;
+            Out o = new Out().h(1).h(l.size());
+            for (Role m : l) {
+                o.rec("s s b s s h h i s b", m.name, m == g.leader ? "Leader" : "Member", m.level, m.scene.name, "", 0, 0, m.power(), "", m.online);
+            }
+            c.send(1702, o);
+        });
+        // 1705 -> receiveFriendList: h n x VEC[44] (i id, b, s name, b level, b, i, i, s, s, s, b).
+        srv.on(1705, (c, in) -> {
+            Guild g = c.role == null ? null : c.role.guild;
+            List<Role> l = g == null ? new ArrayList<>() : g.members;
+            Out o = new Out().h(l.size());
+            for (Role m : l) {
+                o.rec("i b s b b i i s s s b", m.id, 0, m.name, m.level, m.kind, m.power(), 0, "", "", "", m.online);
+            }
+            c.send(1705, o);
+        });
+        // 1706 -> receiveGuildList: h n x VEC[45] (i id, s name, b level, b kind, b, s, s).
+        srv.on(1706, (c, in) -> {
+            Guild g = c.role == null ? null : c.role.guild;
+            List<Role> l = g == null ? new ArrayList<>() : g.applicants;
+            Out o = new Out().h(l.size());
+            for (Role m : l) {
+                o.rec("i s b b b s s", m.id, m.name, m.level, m.kind, 0, "", "");
+            }
+            c.send(1706, o);
+        });
+        // 1700 -> handleNoticeMessage: b 1, s notice (state 25).
+        srv.on(1700, (c, in) -> {
+            Guild g = c.role == null ? null : c.role.guild;
+            c.send(1700, new Out().b(g == null ? 0 : 1).s(g == null ? "You are in no guild." : g.notice));
+        });
+        // 1716 s text: the guild notice is set by its leader.
+        srv.on(1716, (c, in) -> {
+            Guild g = c.role == null ? null : c.role.guild;
+            String t = in.s();
+            if (g != null && g.leader == c.role) {
+                g.notice = t;
+            }
+            c.send(3, new Out().s(g != null && g.leader == c.role ? "Guild notice saved." : "Only the leader may do that."));
+        });
+        // 1709 leave -> handleLeaveGroup: b 1, s text.
+        srv.on(1709, (c, in) -> {
+            Role r = c.role;
+            Guild g = r == null ? null : r.guild;
+            if (g != null) {
+                g.members.remove(r);
+                r.guild = null;
+                if (g.leader == r) {
+                    g.leader = g.members.isEmpty() ? null : g.members.get(0);
+                }
+            }
+            c.send(1709, new Out().b(g == null ? 0 : 1).s(g == null ? "You are in no guild." : "You left " + g.name + "."));
+        });
+        // 1721 -> onIntArray: h n, n x b (hint marks of the guild menu): none.
+        srv.on(1721, (c, in) -> c.send(1721, new Out().h(0)));
+        // 240 -> handleSocialRankList: b 1, s, h n { i id, s name, b gender, s guild, b, b, b, b }.
+        srv.on(240, (c, in) -> {
+            List<Role> l = w.ranking((a, b) -> b.level != a.level ? b.level - a.level : b.exp - a.exp);
+            Out o = new Out().b(1).s("").h(l.size());
+            for (Role p : l) {
+                o.i(p.id).s(p.name).b(p.style).s(p.guild == null ? "" : p.guild.name).b(p.level).b(0).b(p.kills).b(p.deaths);
+            }
+            c.send(240, o);
+        });
+        // 4020 -> onGoodsNameList: b 1, s, h n x b (ranking kinds) -> state 49.
+        srv.on(4020, (c, in) -> c.send(4020, new Out().b(1).s("").h(3).b(1).b(2).b(3)));
+        // 4021 b page, b tab, b kind, b choice -> onGoodsDetailList: b 1, s, b kind, b pages,
+        // b page, i own place, h n { b, s label, s name, i value }. Kind 1 level, 2 power, 3 kills.
+        srv.on(4021, (c, in) -> {
+            int page = Math.max(1, in.b());
+            in.b();
+            int kind = in.b();
+            if (kind < 1 || kind > 3) {
+                kind = 1;
+            }
+            final int k = kind;
+            List<Role> l = w.ranking((a, b) -> value(b, k) - value(a, k));
+            int pages = Math.max(1, (l.size() + PAGE - 1) / PAGE);
+            page = Math.min(page, pages);
+            int own = c.role == null ? -1 : l.indexOf(c.role) + 1;
+            Out o = new Out().b(1).s("").b(kind).b(pages).b(page).i(own);
+            List<Role> rows = l.subList((page - 1) * PAGE, Math.min(page * PAGE, l.size()));
+            o.h(rows.size());
+            for (Role p : rows) {
+                o.b(0).s("Lv " + p.level).s(p.name).i(value(p, k));
+            }
+            c.send(4021, o);
+        });
+        // Mail list: 2312 / 2365 -> handleMessageList (state 71); 2314 / 2367 (on entering the
+        // map) -> no pop-up, h 0.
+        srv.on(2312, (c, in) -> c.send(2312, mails(c.role)));
+        srv.on(2365, (c, in) -> c.send(2365, mails(c.role)));
+        srv.on(2314, (c, in) -> c.send(2314, new Out().h(0)));
+        srv.on(2367, (c, in) -> c.send(2367, new Out().h(0)));
+        // 2313 / 2366: take the attachment of the first unread mail -> handleMarkRead: b 1.
+        StandInServer.Handler take = (c, in) -> {
+            Role r = c.role;
+            Mail m = null;
+            for (Mail x : r == null ? new ArrayList<Mail>() : r.mail) {
+                if (m == null && !x.read) {
+                    m = x;
+                }
+            }
+            if (m == null) {
+                c.send(2313, new Out().b(0).s("No unread mail."));
+                return;
+            }
+            m.read = true;
+            r.gold += m.gold;
+            if (m.attach != null) {
+                World.Item i = w.give(r, m.attach.tpl, m.attach.count);
+                ItemArea.bagChanged(c, i);
+                m.attach = null;
+            }
+            c.send(400, SceneArea.attrs(r.id, 5, r.gold));
+            c.send(2313, new Out().b(1));
+        };
+        srv.on(2313, take);
+        srv.on(2366, take);
+        // 3301 -> onInputPrompt: s banner, s help text.
+        srv.on(3301, (c, in) -> {
+            String[] n = w.notices.get(w.notices.size() - 1);
+            c.send(3301, new Out().s(n[0] + ": " + n[1]).s("Walk by tapping the ground; tap a monster to fight it; talk to NPCs by walking up to them."));
+        });
+        // 2701 b kind, s text (feedback) -> onLoginNotice: b mode, s text.
+        srv.on(2701, (c, in) -> {
+            in.b();
+            w.notice("Feedback", in.s());
+            c.send(2701, new Out().b(0).s("Thank you, your message was kept."));
+        });
+        // 2802 (text submission) -> onFormatText: b 0, s text.
+        srv.on(2802, (c, in) -> c.send(2802, new Out().b(0).s("Submitted.")));
+    }
+
+    static Out chat(int id, String name, int channel, String text) {
+        return new Out().i(id).s(name).b(channel).s(text).h(0).b(0);
+    }
+
+    static List<String> names(Wire.In in) {
+        List<String> l = new ArrayList<>();
+        for (int n = in.h(), k = 0; k < n; k++) {
+            l.add(in.s());
+        }
+        return l;
+    }
+
+    static int value(Role p, int kind) {
+        return kind == 2 ? p.power() : kind == 3 ? p.kills : p.level * 100000 + p.exp;
+    }
+
+    static Out team(Team t) {
+        Out o = new Out();
+        if (t == null) {
+            return o.h(0);
+        }
+        o.h(t.members.size());
+        for (Role m : t.members) {
+            o.rec("i s b b i i i i b b", m.id, m.name, m.level, m.kind, m.hp, m.maxHp(), m.mp, m.maxMp(), m == t.members.get(0), m.online);
+        }
+        return o;
+    }
+
+    static Out guildPage(World w, Role r) {
+        Guild g = r == null ? null : r.guild;
+        Out o = new Out();
+        if (g == null) {
+            o.rec("s b s h h s i i i b i i s s i", "", 0, "", 0, 0, "", 0, 0, 0, 0, 0, 0, "", "", 0);
+        } else {
+            o.rec("s b s h h s i i i b i i s s i", g.name, g.level, g.leader == null ? "" : g.leader.name, g.members.size(), 30,
+                    g.notice, g.funds, g.id, 0, g.leader == r, 0, 0, g.title, g.tag, 0);
+        }
+        o.h(w.guilds.size());
+        for (Guild x : w.guilds.values()) {
+            o.b(0).s(x.name).b(x.level).h(x.members.size()).s(x.leader == null ? "" : x.leader.name);
+        }
+        return o.b(g == null ? 0 : 1).i(g == null ? 0 : g.id);
+    }
+
+    /** handleMessageList: h n { b kind, s title, b state (1 new), i id, i time, i gold, h attach
+     * { s name, i template, i count, b quality } }. */
+    static Out mails(Role r) {
+        Out o = new Out();
+        if (r == null) {
+            return o.h(0);
+        }
+        o.h(r.mail.size());
+        for (Mail m : r.mail) {
+            o.b(0).s(m.from + ": " + m.title).b(m.read ? 2 : 1).i(m.id).i((int) (m.time / 1000)).i(m.gold);
+            if (m.attach == null) {
+                o.h(0);
+            } else {
+                o.h(1).s(m.attach.tpl.name).i(m.attach.tpl.id).i(m.attach.count).b(m.attach.tpl.quality);
+            }
+        }
+        return o;
+    }
+
+    /** The role leaves the map (106, 107, or the link closes): others are told, the team dropped. */
+    static void leaveWorld(Conn c) {
+        Role r = c.role;
+        if (r == null) {
+            return;
+        }
+        SceneArea.despawnToOthers(c.srv, r);
+        if (r.team != null) {
+            Team t = r.team;
+            for (Role x : t.members) {
+                if (x.conn != null && x != r) {
+                    x.conn.send(1303, new Out().b(1).s(r.name));
+                }
+            }
+            t.members.remove(r);
+            r.team = null;
+        }
+        r.online = false;
+        r.conn = null;
+        c.role = null;
+    }
+}
