@@ -293,22 +293,22 @@ public class CountryFightMessage {
         // The highlighted look uses the next frame, so every layout frame needs its highlighted
         // frame right after it.
         if (highlighted)
-            cGame.sprites[3].PaintFrame(cGame.graphics, (frame + 1), posX, posY, 0);
+            cGame.sprites[3].PaintFrame(cGame.g, (frame + 1), posX, posY, 0);
         else
-            cGame.sprites[3].PaintFrame(cGame.graphics, frame, posX, posY, 0);
+            cGame.sprites[3].PaintFrame(cGame.g, frame, posX, posY, 0);
         // The icon is drawn over the background frame, so this must come after it.
         switch (iconType) {
             case 2:
-                cGame.sprites[3].PaintFrame(cGame.graphics, 503, (posX + 42), (posY + 13), 0);
+                cGame.sprites[3].PaintFrame(cGame.g, 503, (posX + 42), (posY + 13), 0);
                 break;
             case 4:
-                cGame.sprites[3].PaintFrame(cGame.graphics, 506, (posX + 42), (posY + 13), 0);
+                cGame.sprites[3].PaintFrame(cGame.g, 506, (posX + 42), (posY + 13), 0);
                 break;
             case 5:
-                cGame.sprites[3].PaintFrame(cGame.graphics, 504, (posX + 42), (posY + 13), 0);
+                cGame.sprites[3].PaintFrame(cGame.g, 504, (posX + 42), (posY + 13), 0);
                 break;
             default:
         }
-        cGameUtils.drawOutlinedString(cGame.graphics, title, -1310876, -16777216, (posX + 85), (posY + 65), 3);
+        cGameUtils.drawOutlinedString(cGame.g, title, -1310876, -16777216, (posX + 85), (posY + 65), 3);
     }
 }

@@ -198,7 +198,7 @@ public class PullParser {
 
 	public static void applyRole(Role nrole) {
 		cHero.rank = nrole.getRank();
-		cGameSystem.level = nrole.getLevel();
+		cGameSystem.settingFlags = nrole.getLevel();
 		for (int i = 0, index = 0; i < 2; i++)
 			for (int j = 0; j < cGameAssist.slotTable[i].length; j += 2, index++) {
 
@@ -687,12 +687,12 @@ public class PullParser {
 				}
 
 				if (role_index == -1) {
-					cGameSystem.initSettings();
+					cGameSystem.resetSettings();
 					Role new_role_ = new Role();
 					new_role_.setName(cGame.hero.name);
 					new_role_.setServer(cGame.hero.text);
 					new_role_.setRank(cHero.rank + "");
-					new_role_.setLevel(cGameSystem.level + "");
+					new_role_.setLevel(cGameSystem.settingFlags + "");
 
 					int[] duo_set = new int[] { -2147385343, -2147385343 };
 					for (int p = 0; p < 2; p++)
@@ -713,12 +713,12 @@ public class PullParser {
 		if (new_server) {
 			Server new_server_ = new Server();
 			new_server_.setName(token);
-			cGameSystem.initSettings();
+			cGameSystem.resetSettings();
 			Role new_role_ = new Role();
 			new_role_.setName(cGame.hero.name);
 			new_role_.setServer(cGame.hero.text);
 			new_role_.setRank(cHero.rank + "");
-			new_role_.setLevel(cGameSystem.level + "");
+			new_role_.setLevel(cGameSystem.settingFlags + "");
 
 			int[] duo_set = new int[] { -2147385343, -2147385343 };
 			for (int i = 0; i < 2; i++)
@@ -894,7 +894,7 @@ public class PullParser {
 		Role orign_role = new Role();
 		orign_role.setServer(cGame.hero.text);
 		orign_role.setName(cGame.hero.name);
-		orign_role.setLevel(cGameSystem.level + "");
+		orign_role.setLevel(cGameSystem.settingFlags + "");
 		orign_role.setRank(cHero.rank + "");
 		for (int i = 0; i < 2; i++)
 			for (int j = 0; j < cGameAssist.slotTable[i].length; j += 2) {
@@ -940,14 +940,14 @@ public class PullParser {
 	public static void createDefaultAccount(String fileName) {
 		String token = (String) cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6
 				+ 0];
-		cGameSystem.initSettings();
+		cGameSystem.resetSettings();
 		Account account = new Account();
 		Server new_server_ = new Server();
 		Role new_role = new Role();
 		new_role.setName(cGame.hero.name);
 		new_role.setServer(cGame.hero.text);
 		new_role.setRank(cHero.rank + "");
-		new_role.setLevel(cGameSystem.level + "");
+		new_role.setLevel(cGameSystem.settingFlags + "");
 
 		int[] duo_set = new int[] { -2147385343, -2147385343 };
 		for (int i = 0; i < 2; i++)

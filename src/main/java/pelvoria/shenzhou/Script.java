@@ -457,7 +457,7 @@ public class Script implements Runnable
 	{
 		String[] descParts = MWLib.SplitString(itemDesc, "\n");
 		String[] nameParts = MWLib.SplitString(descParts[1], "：");
-		return nameParts.length == 2 && cGame.hudText.equals(nameParts[1]);
+		return nameParts.length == 2 && cGame.mapName.equals(nameParts[1]);
 	}
 
 	@Override
@@ -521,7 +521,7 @@ public class Script implements Runnable
 					{
 						if (cGameAssist.pendingAction != 0)
 						{
-							if (cGame.hudText != null)
+							if (cGame.mapName != null)
 							{
 								if (cGame.gameMode == 5)
 								{
@@ -533,7 +533,7 @@ public class Script implements Runnable
 										{
 											if (cGame.transcript.pendingData != null)
 											{
-												if (cGame.hudText
+												if (cGame.mapName
 														.indexOf("9") == -1)
 												{
 													// 副本

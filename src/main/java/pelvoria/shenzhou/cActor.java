@@ -635,10 +635,10 @@ class cActor implements IActorFlags, IActorStates, IActorType, IConsts, IDefines
 	if (y < 33) {
 	    y = 33;
 	} else if (title.trim().endsWith("")) {
-	    if (y + 35 - 18 > cGame.trackY - 30)
-		y = cGame.trackY - 30 - 35 + 18;
-	} else if (y + 35 > cGame.trackY - 30)
-	    y = cGame.trackY - 30 - 35;
+	    if (y + 35 - 18 > cGame.screenHeight - 30)
+		y = cGame.screenHeight - 30 - 35 + 18;
+	} else if (y + 35 > cGame.screenHeight - 30)
+	    y = cGame.screenHeight - 30 - 35;
 	String name = cGame.ServerStringContainer_Get(2).getValue(
 		extra[0]);
 	int nameW = cGame.GetStringWidth(name);
@@ -848,8 +848,8 @@ class cActor implements IActorFlags, IActorStates, IActorType, IConsts, IDefines
 		    // extra[8] reaches extra[9] + 2.
 		    if (extra[8] < extra[9] + 2) {
 			cActor content = cGame
-				.spawnActor(5,
-					cGame.getTableRow(cGame.npcTable, 1),
+				.createActor(5,
+					cGame.indexOfShort(cGame.paletteA, 1),
 					null,
 					worldX
 						+ (extra[6] * extra[8] << 8),
@@ -944,7 +944,7 @@ class cActor implements IActorFlags, IActorStates, IActorType, IConsts, IDefines
 		    cGame.mapIndex = (owner.bounds[0] + owner.bounds[2]) / 2 >> 8;
 		    cGame.mapIndex2 = (owner.bounds[1] + owner.bounds[3]) / 2 >> 8;
 		    cGame.spawnActorPair(cGame
-			    .findIndexById(extra[7]), owner,
+			    .findRowIndex(extra[7]), owner,
 			    null);
 		    cGame.mapIndex = 0;
 		    cGame.mapIndex2 = 0;

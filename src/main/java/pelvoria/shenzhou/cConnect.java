@@ -74,7 +74,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	private String formatItemLines(byte[] buf, String content) {
 		int p = readInt(buf);
 		if (p != 0)
-		content += "[\\I]"+(char)4+(char)1+"[I]"+cGameGoods.colorTag(" + " + p, 0xffffcf00 ) +"\n";
+		content += "[\\I]"+(char)4+(char)1+"[I]"+cGameGoods.colorText(" + " + p, 0xffffcf00 ) +"\n";
 		// A second value that is a multiple of 100 is shown divided by 100 with icon 0. Any other
 		// value is shown as is with icon 2, so 1500 shows as 15 and 1550 as 1550. Zero is skipped
 		// either way.
@@ -89,10 +89,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			type = 2;
 		}
 		if (p != 0)
-		content += "[\\I]"+(char)4+(char)type+"[I]" + cGameGoods.colorTag(" + " + p, 0xffffcf00)+"\n";
+		content += "[\\I]"+(char)4+(char)type+"[I]" + cGameGoods.colorText(" + " + p, 0xffffcf00)+"\n";
 		p = readInt(buf);
 		if (p != 0)
-		content += "[\\I]"+(char)4+(char)3+"[I]" + cGameGoods.colorTag("  + " + p,0xffffcf00 )+"\n" ;
+		content += "[\\I]"+(char)4+(char)3+"[I]" + cGameGoods.colorText("  + " + p,0xffffcf00 )+"\n" ;
 		short cnt = readShort(buf);
 		// A negative count gives an empty array and the loop reads nothing.
 		cGameNotice.itemIds = new int[Math.max(cnt, 0)];
@@ -108,7 +108,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			if (quality < 0 || quality >= cGameGoods.colorTable.length) {
 				quality = 0;
 			}
-			content += "[\\I]"+(char)iconType+(char)icon+"[I]" +cGameGoods.colorTag(" " + name + " x " + count, cGameGoods.colorTable[quality]) +"\n" ;
+			content += "[\\I]"+(char)iconType+(char)icon+"[I]" +cGameGoods.colorText(" " + name + " x " + count, cGameGoods.colorTable[quality]) +"\n" ;
 		}
 		return content;
 	}
@@ -149,7 +149,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGame.hero = (cHero) cHero.createHero(0, 1, heroData);
 			cGame.hero.activate();
 			if (((cUICheckBox)cGameUI.getComponent(2, 4)).checked == 1) {
-				cGameSystem.flagsB = cGameAssist.setBit(cGameSystem.flagsB, 0, 1);
+				cGameSystem.rootOption = cGameAssist.setBit(cGameSystem.rootOption, 0, 1);
 				PullParser.rememberAccount();
 			}
 			if(!cGameRole.roleReady){
@@ -158,7 +158,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameGoods.bagGoods = new cGoods(20, 5, 0, 1);
 			cGameRole.equipGoods = new cGoods(24, 5, 3);
 			cGameRole.depotGoods = new cGoods(24, 5, 3);
-			cGameUI.waiting = false;
+			cGameUI.isBusy = false;
 			cGame.s_connect.SendMessage((short) 1300);
 			for (int i = 0; i < cForm.selectionRanges.length; i++) {
 				 cForm.selectionRanges[i] = 0;
@@ -1021,7 +1021,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 MWLib.strFmtText(vector2, guildText, 300, 26);
                 cGameUI.dragIndex = MWLib.strFmtGetLines(vector2);
             }
-            cGameUI.refreshPanel();
+            cGameUI.enterDialogState();
             if (cGame.mode == 9) {
                 cGame.canUseJoyStick = false;
             }
@@ -1277,13 +1277,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void readButtonUnlock(byte[] payload) {
         if (readByte(payload) == 1) {
             ((cUIButton) cGameUI.findComponent(92, 0, 8)).state = 1;
-            // This needs unlockFlags to have at least 6 entries, as set by readRoleSkills.
-            cGameRole.unlockFlags[5] = 1;
+            // This needs vipInfo to have at least 6 entries, as set by readRoleSkills.
+            cGameRole.vipInfo[5] = 1;
         }
     }
 
     private void readRoleSkills(byte[] payload) {
-        cGameRole.unlockFlags = cGame.Mem_GetCycContents(payload, temp_int_recv, cGame.mapBytes[102], 4, -1);
+        cGameRole.vipInfo = cGame.Mem_GetCycContents(payload, temp_int_recv, cGame.mapBytes[102], 4, -1);
         temp_int_recv = cGame.s_mem_pos;
         if (cGameRole.dataVector == null) {
             cGameRole.dataVector = new MWLibVector();
@@ -1293,10 +1293,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         short dpCount = readShort(payload);
         // The values are stored as pairs. Entry i has its byte at 2*i and its int at 2*i+1, so a
         // count of 3 gives a length of 6.
-        cGameRole.skillValues = new int[dpCount * 2];
+        cGameRole.vipThresholds = new int[dpCount * 2];
         for (int i = 0; i < dpCount; i++) {
-            cGameRole.skillValues[i * 2] = readByte(payload);
-            cGameRole.skillValues[(i * 2) + 1] = readInt(payload);
+            cGameRole.vipThresholds[i * 2] = readByte(payload);
+            cGameRole.vipThresholds[(i * 2) + 1] = readInt(payload);
         }
         short listCount = readShort(payload);
         for (int i2 = 0; i2 < listCount; i2++) {
@@ -1316,10 +1316,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private void readRoleRewards(byte[] payload) {
-        if (cGameRole.rewardList == null) {
-            cGameRole.rewardList = new Vector<>();
+        if (cGameRole.rewardOptions == null) {
+            cGameRole.rewardOptions = new Vector<>();
         } else {
-            cGameRole.rewardList.removeAllElements();
+            cGameRole.rewardOptions.removeAllElements();
         }
         // Only powerLow is the number of reward records. powerHigh goes to refreshPanelText.
         short powerHigh = readShort(payload);
@@ -1329,7 +1329,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             item.add(readByte(payload));
             item.add(readInt(payload));
             item.add(readString(payload));
-            cGameRole.rewardList.addElement(item);
+            cGameRole.rewardOptions.addElement(item);
         }
         cGameRole.inPanel = true;
         cGameRole.refreshPanelText(powerHigh, true, true);
@@ -1506,7 +1506,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGameGoods.wrapTagged(cGameUtils.getString(1749), 0xff00f0ff, 0xff000000) + "\n";
 			int t = readInt(msgRead);
 			if( t != 0 ) rewards += "[\\I]" + (char)4 + ((char)1) + "[I]" +
-				cGameGoods.colorTag(" + " + t, 0xffffcf00) + "\n";
+				cGameGoods.colorText(" + " + t, 0xffffcf00) + "\n";
 			t = readInt(msgRead);
 			if( t != 0 )
 			{
@@ -1515,13 +1515,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				// added, so 300 shows +3 and +0.
 				if( t >= 100 )
 					rewards += "[\\I]" + (char)4 + ((char)0) + "[I]" +
-						cGameGoods.colorTag(" + " + (t/100), 0xffffcf00) + "\n";
+						cGameGoods.colorText(" + " + (t/100), 0xffffcf00) + "\n";
 				rewards += "[\\I]" + (char)4 + ((char)2) + "[I]" +
-					cGameGoods.colorTag(" + " + (t%100), 0xffffcf00) + "\n";
+					cGameGoods.colorText(" + " + (t%100), 0xffffcf00) + "\n";
 			}
 			t = readInt(msgRead);
 			if( t != 0 ) rewards += "[\\I]" + (char)4 + ((char)3) + "[I]" + 
-				cGameGoods.colorTag("  + " + t, 0xffffcf00) + "\n";
+				cGameGoods.colorText("  + " + t, 0xffffcf00) + "\n";
 			data.add(rewards);
 
 			int r2 = readShort(msgRead);
@@ -1742,7 +1742,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		}
 		cGameRole.counterS = 0;
 		cGameRole.buttonState = 0;
-		cGameRole.counterW = 0;
+		cGameRole.counterY = 0;
 		// Rounds up to pages of four. The count includes a record that was taken out as leader, so
 		// 9 records give 3.
 		cGameRole.pageCount = (total % 4 == 0 ? total / 4 : total / 4 + 1);
@@ -1780,9 +1780,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			}
 		}
 
-		cGameRole.counterW = 0;
+		cGameRole.counterY = 0;
 		cGameRole.pageCount = (total % 4 == 0 ? total / 4 : total / 4 + 1);
-		cGameRole.rebuildRecordList();
+		cGameRole.filterRecords();
 		cGameRole.refreshRoleInfo();
 
 		cGameUI.resetDialogIfDone();
@@ -1884,7 +1884,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				}
 				// -1 means no list selection. recvRenameInfo reads -1 as "rename the leader".
 				cGameRole.counterS = -1;
-				cGameRole.rebuildRecordList();
+				cGameRole.filterRecords();
 				cGameRole.refreshRoleInfo();
 			}
 			cGameUI.resetDialogIfDone();
@@ -1913,7 +1913,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			cGameRole.leaderVector = null;
 			cGameRole.labelText = "";
-			cGameRole.rebuildRecordList();
+			cGameRole.filterRecords();
 			cGameRole.refreshRoleInfo();
 			cGameUI.resetDialogIfDone();
 		}
@@ -2609,7 +2609,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onShowAlert(byte[] data) {
         cGameUI.showTimedMessage(readString(data), 3000);
-        cGameUI.route = 136;
+        cGameUI.messageActionId = 136;
     }
 
     private void onShowTimedDialog(byte[] data) {
@@ -2783,7 +2783,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private void onLoginComplete(byte[] data) {
-        if (cGame.mode == 9 && cGame.hValue >= 10000) {
+        if (cGame.mode == 9 && cGame.stateTime >= 10000) {
             // loginFlag makes the account update run only once.
             if (!cGameLogin.loginFlag) {
                 cGameLogin.loginFlag = true;
@@ -2965,7 +2965,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // every cell would be read from the same offset.
             cGame.gridCells[i] = cGame.Mem_GetCycContents(data, temp_int_recv, cGame.mapBytes[4], 2, -1);
             temp_int_recv = MWLib.s_mem_pos;
-            cGame.createActor(3, cGame.gridCells[i]).activate();
+            cGame.createActorByType(3, cGame.gridCells[i]).activate();
         }
         cGame.gridCells = null;
         cActor.locked = false;
@@ -3020,7 +3020,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGame.chatLog.removeElementAt(i);
                 cGame.buildTipLayouts();
                 cGame.goodsActive = false;
-                cGame.listScroll = 0;
+                cGame.hudHeight = 0;
                 break;
             }
         }
@@ -3074,8 +3074,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         } else {
             cGame.showChoices(cGame.chatLog.size(), true);
         }
-        cGame.listPanelOpen = true;
-        cGame.flagCl = true;
+        cGame.flagCY = true;
+        cGame.tipsEnabled = true;
         cGame.buildTipLayouts();
     }
 
@@ -3104,9 +3104,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             short max_hp = entry.getShort(3);
             cGame.sendText(((MWLibVector) cGame.chatLog.elementAt(r)).getUTF(1) + ":" + entry.getUTF(1) + " "
                     + (int) entry.getShort(2) + "/" + (int) max_hp);
-            cGame.redrawTeam();
+            cGame.buildTipLayouts();
             if (cGameAssist.pendingAction == 0) {
-                cGame.refreshTeamPanel(0, true);
+                cGame.showChoices(0, true);
             }
             // r2 stops at the first entry whose current value differs from its maximum. With
             // entries 100/100, 40/100, 90/90 it stops at 1, so unfinished is true.
@@ -3162,8 +3162,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                             cGame.pendingMemberId = memberId;
                             cGameAssist.pendingAction = 0;
                         }
-                    } else if (cGame.chatLog.size() != 1 && cGame.player.level > 13 && cGame.player.level <= 25 && cGameAssist.pendingAction == 0) {
-                        cGame.refreshTeamPanel(0, true);
+                    } else if (cGame.chatLog.size() != 1 && cGame.hero.level > 13 && cGame.hero.level <= 25 && cGameAssist.pendingAction == 0) {
+                        cGame.showChoices(0, true);
                     }
                 }
                 cGame.teamCursor = 0;
@@ -3222,8 +3222,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 if (autoAttack) {
                     cGame.updateMemberStatus(r, v.getByte(4));
                 } else {
-                    cGame.refreshTeamPanel(0, true);
-                    cGame.redrawTeam();
+                    cGame.showChoices(0, true);
+                    cGame.buildTipLayouts();
                 }
                 break;
             }
@@ -3249,8 +3249,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     cGame.sendText(v2.getUTF(1) + ":" + cGameUtils.getString(51));
                     cGame.updateMemberStatus(cGame.chatLog.size() - 1, v2.getByte(4));
                 } else {
-                    cGame.refreshTeamPanel(0, true);
-                    cGame.redrawTeam();
+                    cGame.showChoices(0, true);
+                    cGame.buildTipLayouts();
                 }
                 cGame.onMemberAdded();
             }
@@ -3278,7 +3278,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 cGame.sendText(v2.getUTF(1) + ":" + cGameUtils.getString(51));
                 cGame.updateMemberStatus(cGame.chatLog.size() - 1, v2.getByte(4));
             } else {
-                cGame.redrawTeam();
+                cGame.buildTipLayouts();
             }
             byte b = v2.getByte(4);
             if (b != 4 && b != 2) {
@@ -3365,7 +3365,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             if (firstActive == -1 && cGameAssistant.getInstance().getOwnerId() != -1) {
                 cGameAssistant.getInstance().clearOwner();
             } else if (cGameAssistant.getInstance().getOwnerId() == 74) {
-                cGame.triggerGuide((byte) 6, new String[]{"" + firstActive});
+                cGame.applyCommand((byte) 6, new String[]{"" + firstActive});
             }
             cGameNotice.selectedEntry = firstActive;
         }
@@ -3374,7 +3374,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // changes.
         if (cGame.mode == 74) {
             cGameNotice.buildListTexts();
-            cGameUI.refresh();
+            cGameUI.resetDialogIfDone();
         } else {
             cGame.setPendingState(74);
         }
@@ -3386,7 +3386,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (readByte(msg) != 1) {
             cGameUI.showTextDialog(readString(msg));
         } else {
-            cGameUI.closeDialog();
+            cGameUI.resetView();
             cGameNotice.sendSelectItem();
         }
     }
@@ -3576,7 +3576,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             signature.add(readString(msg));
             cGameSocial.signatures.addElement(signature);
         }
-        cGameUI.refresh();
+        cGameUI.resetDialogIfDone();
         cGameSocial.updateSignatures();
         if (cGame.mode == 77) {
             if (cGameNotice.confirmed) {
@@ -3589,17 +3589,17 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     // 处理物品提示
     private void handleItemPrompt(byte[] msg) {
-        if (cGameUI.promptData == null) {
+        if (cGameUI.actionParams == null) {
             // The array is allocated once and reused by later prompts.
-            cGameUI.promptData = new int[3];
+            cGameUI.actionParams = new int[3];
         }
-        cGameUI.promptData[0] = readShort(msg);
+        cGameUI.actionParams[0] = readShort(msg);
         // Slot 1 holds the value returned by adding the string to container 2, not the string
         // itself.
-        cGameUI.promptData[1] = cGame.ServerStringContainer_Get(2).add(-1, readString(msg));
+        cGameUI.actionParams[1] = cGame.ServerStringContainer_Get(2).add(-1, readString(msg));
         String text = readString(msg);
         byte type = readByte(msg);
-        cGameUI.promptData[2] = type;
+        cGameUI.actionParams[2] = type;
         cGameUI.showPrompt(12, 1, text, type);
         if (cGame.mode == 22) {
             cGameGoods.selectedItem = null;
@@ -3685,7 +3685,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                         }
                         cGame.guideFirstOpen = false;
                     } else {
-                        cGame.triggerGuide(cGameAssistant.getInstance().getType(), args);
+                        cGame.applyCommand(cGameAssistant.getInstance().getType(), args);
                     }
                     found = true;
                     break;
@@ -3709,12 +3709,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     // 处理物品列表
     private void handleItemList(byte[] msg) {
-        cGame.itemListType = readByte(msg);
+        cGame.itemSet = readByte(msg);
         short count = readShort(msg);
-        if (cGame.itemList == null) {
-            cGame.itemList = new Vector();
+        if (cGame.bagItems2 == null) {
+            cGame.bagItems2 = new Vector();
         } else {
-            cGame.itemList.removeAllElements();
+            cGame.bagItems2.removeAllElements();
         }
         for (int i = 0; i < count; i++) {
             int ownerId = readInt(msg);
@@ -3740,14 +3740,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             item.m_id = cGame.ServerStringContainer_Get(2).getValue(fullData[0]);
             item.m_count = 0;
             cGameGoods.decodeItemCorner(item);
-            cGame.itemList.addElement(item);
+            cGame.bagItems2.addElement(item);
         }
         // Only version 9 and later sends this trailing flag.
         if (protocolVersion >= 9) {
             cGame.itemListFlag = readByte(msg);
         }
         cGame.onItemListLoaded();
-        cGameUI.refresh();
+        cGameUI.resetDialogIfDone();
     }
 
     // 查询的结果
@@ -3857,7 +3857,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			tree.addChild(ctree2);
 		}
 
-		cUITree uitree = (cUITree) cGameUI.createControl(41, 0, 0);
+		cUITree uitree = (cUITree) cGameUI.findComponent(41, 0, 0);
 		uitree.tree = tree;
 		uitree.type2 = 2;
 		cGameSocial.treeControl = uitree;
@@ -3983,8 +3983,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String s3 = readString(b);
 		short word0 = (short) readShort(b);
 		short word1 = (short) readShort(b);
-		String s4 = cGameUtils.replaceAll(cGameUtils.getString(798) + cGameUtils.replaceAll(cGameUtils.getString(433), "a", cGameGoods.colorTag(s, -256) + cGameGoods.colorTag("", -1)), "b", cGameGoods.colorTag(s2, -256) + cGameGoods.colorTag("", -1)) + "\n" + cGameGoods.colorTag(cGameUtils.getString(849), -256) + " " + cGameGoods.colorTag(s3, -12544);
-		s4 = s4 + "\n" + cGameGoods.colorTag(cGameUtils.getString(859), -256) + cGameGoods.colorTag(" " + word0 + "/" + word1, -12544);
+		String s4 = cGameUtils.replaceAll(cGameUtils.getString(798) + cGameUtils.replaceAll(cGameUtils.getString(433), "a", cGameGoods.colorText(s, -256) + cGameGoods.colorText("", -1)), "b", cGameGoods.colorText(s2, -256) + cGameGoods.colorText("", -1)) + "\n" + cGameGoods.colorText(cGameUtils.getString(849), -256) + " " + cGameGoods.colorText(s3, -12544);
+		s4 = s4 + "\n" + cGameGoods.colorText(cGameUtils.getString(859), -256) + cGameGoods.colorText(" " + word0 + "/" + word1, -12544);
 		cGameUI.showNotice(9, cGame.ServerStringContainer_Get(1).add(-1, s1), i, cGame.ServerStringContainer_Get(1).add(-1, s4), 30000);
 	}
 
@@ -4026,7 +4026,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGameLogin.loginItems = aobj;
 			}
 
-			cGameSystem.saveAll();
+			cGameUtils.saveRootRecord();
 			cGameUI.resetDialogIfDone();
 			
 			// Only the first stored entry goes straight to role selection. Any later one switches
@@ -4387,9 +4387,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		int i = readShort(b);
 		for (int j = 0; j < i; j++) {
 			int k = readShort(b);
-			int ai[] = (int[])(int[]) cGameRole.unitMap.get(new Integer(k));
+			int ai[] = (int[])(int[]) cGameRole.defaultTable.get(new Integer(k));
 			if (ai == null)
-				ai = (int[])(int[]) cGameRole.extraUnitMap.get(new Integer(k));
+				ai = (int[])(int[]) cGameRole.petAttributeTable.get(new Integer(k));
 			if (ai != null) {
 				ai[2] = readInt(b);
 				ai[7] = readInt(b);
@@ -4631,7 +4631,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					if(enemy != null)
 					{
 						enemy.attackBuffer.insertSorted(entry);
-						cGameRole.applyRoleData(enemy, entry);
+						cGameRole.applySkillEffect(enemy, entry);
 					}
 				}
 
@@ -4708,7 +4708,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGameRole.selectedGoods.setItem(slot,null);
 				
 			}
-			cGameUtils.updateRoleView();
+			cGameUtils.updateItemAvailability();
 			if(skillIndex!=-1)
 			{
 				// Only skill indexes 0, 1 and 6 are stored; index 6 maps to the third entry. Any
@@ -4719,16 +4719,16 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					cGame.hero.skills[2]=skillValue;
 			}
 			cGame.hero.loadSkills();
-			cGameRole.hoverGoods = cGameRole.selectedGoods;
+			cGameRole.activeGoods = cGameRole.selectedGoods;
 			cGameGoods.bagGoods.refresh();
 			cGameRole.selectedGoods.refresh();
 			if(cGame.mode==20)
 			{
 				cGame.sendMessage((short)1101, cGameRole.countGoods(cGameRole.equipGoods));
 			}
-			// Uses hoverGoods, which was pointed at selectedGoods just above, so it counts the
+			// Uses activeGoods, which was pointed at selectedGoods just above, so it counts the
 			// equipped set.
-			cGameRole.goodsValue = cGameRole.countGoods(cGameRole.hoverGoods);
+			cGameRole.goodsValue = cGameRole.countGoods(cGameRole.activeGoods);
 		}
 		else
 		{
@@ -4758,7 +4758,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		String info = readString(data);
 		// A result of 1 opens a window and the text is not shown.
 		if(result == 1)
-			cGameUI.showWindow(4, 0, 0, 1);
+			cGameUI.openDialog(4, 0, 0, 1);
 		else
 			cGame.sendText(info);
 		
@@ -4824,7 +4824,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				case 3:
 					cGameRole.selectedGoods = new cGoods(capacity,-1,3);
 					if(cGame.mode == 21 && cGameRole.enemyTarget==cGame.hero)
-									cGameRole.hoverGoods = cGameRole.selectedGoods;
+									cGameRole.activeGoods = cGameRole.selectedGoods;
 					break;
 				case 5:
 					cGameGoods.shopGoods = new cGoods(capacity, 5, 0, 5);
@@ -4941,7 +4941,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 							// version 8.
 							if(protocolVersion >= 8)
 								attrIndex = 15;
-							if(!cGameGuide.isGuideDone(8) && item.m_data[attrIndex] != 0 && cGame.mode == 21 && !cGame.alertOn && cGameRole.currentCount < cGameRole.limitCount && (!cGameGuide.active || cGameGuide.guideId == 8))
+							if(!cGameGuide.isGuideDone(8) && item.m_data[attrIndex] != 0 && cGame.mode == 21 && !cGame.alertOn && cGameRole.handleRoleListTouch < cGameRole.handleGoodsPanelInput && (!cGameGuide.active || cGameGuide.guideId == 8))
 							{
 								cGameGuide.step = 4;
 								cGameGuide.beginGuide(8);
@@ -4949,7 +4949,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 						}
 						if(action == 1 && cGame.mode != 22 &&cGame.mode != 62)
 						{
-							cGame.showColorText(cGameGoods.colorTable[item.m_data[6]], cGameUtils.getString(592)+ cGame.ServerStringContainer_Get(2).getValue(item.m_data[1]) + "*" + item.m_count);
+							cGame.sendMessage(cGameGoods.colorTable[item.m_data[6]], cGameUtils.getString(592)+ cGame.ServerStringContainer_Get(2).getValue(item.m_data[1]) + "*" + item.m_count);
 						}
 					}
 					break;
@@ -4961,7 +4961,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					newItem = parseItem(data, name, type, (short)staticVal, indexVal);
 					cGameRole.selectedGoods.setItem(staticVal,newItem);
 					if(cGame.mode == 21 && cGameRole.enemyTarget==cGame.hero)
-						cGameRole.hoverGoods = cGameRole.selectedGoods;
+						cGameRole.activeGoods = cGameRole.selectedGoods;
 					if(cGame.mode == 22)
 						cGameGoods.rebuildFilteredGoods(cGameGoods.goodsSource);
 					break;
@@ -4989,12 +4989,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 						// Looks the items up again after the refresh. findItem can return null, in
 						// which case the next line would dereference it.
 						cGameGoods.pendingItem = cGameGoods.bagGoods.findItemById(cGameGoods.pendingItem.m_id);
-						cGameGoods.leftDesc = cGameGoods.colorTag(cGameGoods.buildInfoText(cGameGoods.pendingItem.m_type, cGameGoods.pendingItem.m_data),-1);
+						cGameGoods.leftDesc = cGameGoods.colorText(cGameGoods.buildInfoText(cGameGoods.pendingItem.m_type, cGameGoods.pendingItem.m_data),-1);
 					}
 					if(cGameGoods.compareItem!=null)
 					{
 						cGameGoods.compareItem = cGameGoods.bagGoods.findItemById(cGameGoods.compareItem.m_id);
-						cGameGoods.rightDesc = cGameGoods.colorTag(cGameGoods.buildInfoText(cGameGoods.compareItem.m_type, cGameGoods.compareItem.m_data),-1);
+						cGameGoods.rightDesc = cGameGoods.colorText(cGameGoods.buildInfoText(cGameGoods.compareItem.m_type, cGameGoods.compareItem.m_data),-1);
 					}
 				}
 				break;
@@ -5005,7 +5005,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			case 3:
 				cGameRole.selectedGoods.refresh();
 				if(action==0)
-					cGameUtils.updateRoleView();
+					cGameUtils.updateItemAvailability();
 				break;
 			case 5:
 				if(cGameGoods.shopGoods!=null)
@@ -5066,7 +5066,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             {
                 // Type 0 ids are remapped through frameTable before loading. Type 6 ids are never
                 // remapped, so the queue removal below uses the id as sent.
-                resId = cGame.lookupIndex(cGame.frameTable, resId);
+                resId = cGame.indexOfShort(cGame.packTable0, resId);
             }
             if(resType == 7)
             {
@@ -5131,7 +5131,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGame.nextScene = cGameLogin.info;
 			}
 			
-			cGame.hudText = readString(data);
+			cGame.mapName = readString(data);
 			
 			String nextAction = readString(data);
 			
@@ -5221,7 +5221,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			{
 				int[] weaponSkill = cGame.Mem_GetCycContents(data, temp_int_recv, cGame.mapBytes[39], 2, -1);
 				temp_int_recv = MWLib.s_mem_pos;
-				cGameRole.applyRoleData(null, weaponSkill);
+				cGameRole.applySkillEffect(null, weaponSkill);
 			}
 			// Targets are linked only after every actor exists, so an actor can target one listed
 			// after it. A zero target id means no link.
@@ -5241,7 +5241,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		if(cGame.gameMode == 2)
 		{
 			cGameUI.clearAssistQueue();
-			cGameUI.dirty = false;
+			cGameUI.dialogBlocked = false;
 		}
 
 		cGameRole.enemyHeaderX = 0;
@@ -5360,8 +5360,8 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void handleGoodsNotice(byte[] data) {
         int delay = readInt(data);
         String name = readString(data);
-        String info = cGameGoods.colorTag(name, -14446337) + cGameGoods.colorTag(cGameUtils.getString(1863), -1);
-        cGameUI.openUiPageEx(8, delay, cGame.ServerStringContainer_Get(1).add(-1, info), 30000);
+        String info = cGameGoods.colorText(name, -14446337) + cGameGoods.colorText(cGameUtils.getString(1863), -1);
+        cGameUI.openDialog(8, delay, cGame.ServerStringContainer_Get(1).add(-1, info), 30000);
     }
 
     private void handleSocialRemove(byte[] data) {
@@ -5486,7 +5486,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (cGameSocial.particles == null || !cGameSocial.particles.active) {
             cGameSocial.initParticles(state);
         } else {
-            cGameUI.openUiPageEx(13, state, 0, 1);
+            cGameUI.openDialog(13, state, 0, 1);
         }
     }
 
@@ -5682,7 +5682,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             String info = readString(data);
             if (mode == 0) {
                 cGameUI.showTimedMessage(info, 3000);
-                cGame.selectedItemIndex = -1;
+                cGame.selectedIndex = -1;
             } else {
                 short count = readShort(data);
                 if (count > 0) {
@@ -6059,14 +6059,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         int i = 0;
         while (i < cGame.chatLog.size()) {
             if (int1 == ((MWLibVector) cGame.chatLog.elementAt(i)).getInt(0)) {
-                if (cGame.highlightIndex == i) {
-                    cGame.cursorBlink = false;
-                    cGame.highlightTimer = 0;
-                    cGame.highlightIndex = -1;
+                if (cGame.bannerIndex == i) {
+                    cGame.bannerOn = false;
+                    cGame.chatLimit = 0;
+                    cGame.bannerIndex = -1;
                 }
                 cGame.chatLog.removeElementAt(i);
                 cGame.buildTipLayouts();
-                cGame.listScroll = 0;
+                cGame.hudHeight = 0;
                 break;
             }
             ++i;
@@ -6272,7 +6272,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         String s = "";
         if (cChat.count == 1) {
-            s = s + cGameGoods.wrapTagged(cChat.channelName, -1, -16777216) + cGameGoods.colorTag(cChat.footer, -7387) + cGameGoods.colorTag(cGameUtils.getString(450), cGameSocial.colorPalette[cChat.count]) + cGameGoods.colorTag(cGameUtils.getString(449), -9502852) + cGameGoods.colorTag(cGameUtils.getString(451) + ":", cGameSocial.colorPalette[cChat.count]);
+            s = s + cGameGoods.wrapTagged(cChat.channelName, -1, -16777216) + cGameGoods.colorText(cChat.footer, -7387) + cGameGoods.colorText(cGameUtils.getString(450), cGameSocial.colorPalette[cChat.count]) + cGameGoods.colorText(cGameUtils.getString(449), -9502852) + cGameGoods.colorText(cGameUtils.getString(451) + ":", cGameSocial.colorPalette[cChat.count]);
             cGameSocial.pendingLeave = true;
             final cUIButton button = (cUIButton)cGameUI.findComponent(14, 0, 7);
             button.imageType = -1;
@@ -6289,7 +6289,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                 enemy.showChat(cChat, cGameSocial.colorizeText(string, array2, cChat.count));
             }
         }
-        final String s2 = s + cGameGoods.colorTag(cGameSocial.formatLinks(string, array2, cChat.count, false), cGameSocial.colorPalette[cChat.count]);
+        final String s2 = s + cGameGoods.colorText(cGameSocial.formatLinks(string, array2, cChat.count, false), cGameSocial.colorPalette[cChat.count]);
         if (cChat.count != 9 && cChat.count != 5 && cGameAssist.getBit(cGameSystem.settingFlags, 22) == 0) {
             cGameSocial.addChatMessage(cChat, s2);
         }
@@ -6328,9 +6328,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.friendCursor = 0;
         cGameGoods.detailMode = false;
         cGameSocial.friendTab = 1;
-        cGameUI.selectTab(29, cGameSocial.friendTab);
+        cGameUI.selectContainer(29, cGameSocial.friendTab);
         cGameSocial.s_touchRect = null;
-        cGameUI.touchActive = false;
+        cGameUI.guideShown = false;
     }
 
     private void onFriendsRemoved(final byte[] array) {
@@ -6386,9 +6386,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.friendCursor = 0;
         cGameGoods.detailMode = false;
         cGameSocial.friendTab = 1;
-        cGameUI.selectTab(29, cGameSocial.friendTab);
+        cGameUI.selectContainer(29, cGameSocial.friendTab);
         cGameSocial.s_touchRect = null;
-        cGameUI.touchActive = false;
+        cGameUI.guideShown = false;
     }
 
     private void onFriendOffline(final byte[] array) {
@@ -6491,11 +6491,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameLogin.resultCode = readByte(array);
         cGameLogin.resultMessage = readString(array);
         cGame.sendText(cGameLogin.resultMessage);
-        cGame.cooldownMillis = readInt(array) * 1000;
+        cGame.bagValue = readInt(array) * 1000;
     }
 
     private void onPlayerSpawn(final byte[] array) {
-        cGame.cooldownMillis = readInt(array) * 1000;
+        cGame.bagValue = readInt(array) * 1000;
         final cUIComponent component = cGameUI.findComponent(10, 0, 12);
         cGame.effectPlayer = new MWLibPlayer();
         cGame.effectPlayer.SetSprite(cGame.sprites[2]);
@@ -6509,16 +6509,16 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         final byte byte1 = readByte(array);
         final byte byte2 = readByte(array);
         final byte byte3 = readByte(array);
-        final String string2 = cGameGoods.colorTag(string, -12544) + cGameGoods.colorTag("(" + byte1 + cGameUtils.getString(1842) + ")", -1197471) + cGameGoods.colorTag(cGameUtils.getString(429) + "(" + byte2 + "/" + byte3 + ")", -1);
-        cGameUI.addRequestNotice(0, int1, cGame.ServerStringContainer_Get(1).add(-1, string2), 30000);
+        final String string2 = cGameGoods.colorText(string, -12544) + cGameGoods.colorText("(" + byte1 + cGameUtils.getString(1842) + ")", -1197471) + cGameGoods.colorText(cGameUtils.getString(429) + "(" + byte2 + "/" + byte3 + ")", -1);
+        cGameUI.openDialog(0, int1, cGame.ServerStringContainer_Get(1).add(-1, string2), 30000);
     }
 
     private void onItemNoticeSimple(final byte[] array) {
         final int int1 = readInt(array);
         final String string = readString(array);
         final byte byte1 = readByte(array);
-        final String string2 = cGameGoods.colorTag(string, -12544) + cGameGoods.colorTag("(" + byte1 + cGameUtils.getString(1842) + ")", -1197471) + cGameGoods.colorTag(cGameUtils.getString(428), -1);
-        cGameUI.addRequestNotice(1, int1, cGame.ServerStringContainer_Get(1).add(-1, string2), 30000);
+        final String string2 = cGameGoods.colorText(string, -12544) + cGameGoods.colorText("(" + byte1 + cGameUtils.getString(1842) + ")", -1197471) + cGameGoods.colorText(cGameUtils.getString(428), -1);
+        cGameUI.openDialog(1, int1, cGame.ServerStringContainer_Get(1).add(-1, string2), 30000);
     }
 
     private void onInventoryUpdate(final byte[] array) {
@@ -6553,7 +6553,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                                             else {
                                                 n5 = 0;
                                             }
-                                            final cGetGoodsAnim newAnim = new cGetGoodsAnim(item.m_data[2], cGame.screenWidth >> 1, cGame.trackY >> 1, (cGame.screenWidth >> 1) - 120, cGame.trackY >> 1, 96, 88, n5);
+                                            final cGetGoodsAnim newAnim = new cGetGoodsAnim(item.m_data[2], cGame.screenWidth >> 1, cGame.screenHeight >> 1, (cGame.screenWidth >> 1) - 120, cGame.screenHeight >> 1, 96, 88, n5);
                                             cGame.goodsAnims.addElement(newAnim);
                                         }
                                     }
@@ -6582,10 +6582,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                         }
                         case 3: {
                             if (n3 > 0) {
-                                cGameRole.hoverGoods.getItem(n4).m_count = n3;
+                                cGameRole.activeGoods.getItem(n4).m_count = n3;
                                 break;
                             }
-                            cGameRole.hoverGoods.setItem(n4, null);
+                            cGameRole.activeGoods.setItem(n4, null);
                             cGameGoods.detailMode = false;
                             break;
                         }
@@ -6699,7 +6699,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			cGameGoods.multiplier = readByte(recv) / 10;
 
-			cGameUI.showPanelDialog(3, 0, 0, 1);
+			cGameUI.openDialog(3, 0, 0, 1);
 
 			cGameGoods.hasPreview = true;
 
@@ -6744,7 +6744,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			: cGameUtils.getString(1156);
 
-			text = cGameGoods.colorTag(text, color);
+			text = cGameGoods.colorText(text, color);
 
 			text += '\n';
 
@@ -6759,7 +6759,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 				text += detail;
 
-				cGameUI.showPanelDialog(2, cGame.ServerStringContainer_Get(2).add(-1, text), level, 1);
+				cGameUI.openDialog(2, cGame.ServerStringContainer_Get(2).add(-1, text), level, 1);
 
 				if (level == 20)
 					cGameGoods.resetPanel();
@@ -7013,7 +7013,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			} else {
 
-				cGameUI.showPanelDialog(5, cGame.ServerStringContainer_Get(2).add(-1, message),
+				cGameUI.openDialog(5, cGame.ServerStringContainer_Get(2).add(-1, message),
 						0, 1);
 
 			}
@@ -7274,7 +7274,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 	private void onMessageSwitch(byte recv[]) {
 
-		cGameUI.waiting = false;
+		cGameUI.isBusy = false;
 
 		byte b1 = readByte(recv);
 
@@ -7554,7 +7554,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					for (int k = 0; k < count; k++) {
 
 						cGameGoods.labels2[k] = cGameUtils
-								.formatNumber(cGameGoods.pageData[k]);
+								.formatDuration(cGameGoods.pageData[k]);
 
 					}
 
@@ -8037,7 +8037,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           }
 
           if (cGame.hero.level != pos && j == 1) {
-            tmpTar = (tmpTar + cGameGoods.colorTag(
+            tmpTar = (tmpTar + cGameGoods.colorText(
                 cGameUtils
                     .replaceAll(cGameUtils.getString(2199),
                         "XX", "" + cGame.hero.level), 0xffedba61)
@@ -8045,7 +8045,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           }
 
           tmpTar = formatItemLines(msgData, tmpTar
-              + cGameGoods.colorTag(cGameUtils.replaceAll(cGameUtils.getString(2199),
+              + cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2199),
                   "XX", "" + pos), 0xffedba61) + "\n");
 
           if ((j + 1) >= num) {
@@ -8156,10 +8156,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   private void onServerString(byte[] msgData) {
     int resId = readInt(msgData);
     String actionPath = readString(msgData);
-    String matchedText = cGameGoods.colorTag(actionPath, 0xffffcf00)
-        + cGameGoods.colorTag("", 0xffffff00);
+    String matchedText = cGameGoods.colorText(actionPath, 0xffffcf00)
+        + cGameGoods.colorText("", 0xffffff00);
     matchedText = cGameUtils.replaceAll(cGameUtils.getString(1061), "x", matchedText);
-    cGameUI.showNotice(7, resId, cGame.ServerStringContainer_Get(1)
+    cGameUI.openDialog(7, resId, cGame.ServerStringContainer_Get(1)
         .add(-1, matchedText),
         30000);
   }
@@ -8225,7 +8225,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   private void onSocialInfo3(byte[] msgData) {
     cGameSocial.moneyCost = readInt(msgData);
     cGameSocial.currentTitle2 = readString(msgData);
-    cGameSocial.headerText2 = cGameGoods.colorTag(readString(msgData),
+    cGameSocial.headerText2 = cGameGoods.colorText(readString(msgData),
         0xfffff39f)
         + "\n";
     String tmpText = readString(msgData);
@@ -8235,14 +8235,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
               .getString(1942),
               0xffedba61, 0xff000000);
       cGameSocial.headerText2 = cGameSocial.headerText2
-          + cGameGoods.colorTag(tmpText, 0xffffc526) + "\n";
+          + cGameGoods.colorText(tmpText, 0xffffc526) + "\n";
       tmpText = readString(msgData);
       if ((tmpText != null) && (tmpText.length() > 0)) {
         cGameSocial.headerText2 = cGameSocial.headerText2
             + cGameGoods.padString(cGame
                 .GetStringWidth(cGameUtils
                     .getString(1942)))
-            + "-" + cGameGoods.colorTag(tmpText, 0xffffc526) + "\n";
+            + "-" + cGameGoods.colorText(tmpText, 0xffffc526) + "\n";
       }
     }
 
@@ -8253,14 +8253,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
               .getString(1943),
               0xffedba61, 0xff000000);
       cGameSocial.headerText2 = cGameSocial.headerText2
-          + cGameGoods.colorTag(readString(msgData), 0xffffc526) + "\n";
+          + cGameGoods.colorText(readString(msgData), 0xffffc526) + "\n";
     }
     for (int i = 1; i < num; i++) {
       cGameSocial.headerText2 = cGameSocial.headerText2
           + cGameGoods.padString(cGame
               .GetStringWidth(cGameUtils
                   .getString(1943)))
-          + cGameGoods.colorTag(readString(msgData), 0xffffc526) + "\n";
+          + cGameGoods.colorText(readString(msgData), 0xffffc526) + "\n";
     }
 
     tmpText = readString(msgData);
@@ -8282,10 +8282,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       tmpText = readString(msgData);
       if (readByte(msgData) == 0) {
         cGameSocial.headerText2 = cGameSocial.headerText2
-            + cGameGoods.colorTag(tmpText, 0xffff0000) + "\n";
+            + cGameGoods.colorText(tmpText, 0xffff0000) + "\n";
       } else {
         cGameSocial.headerText2 = cGameSocial.headerText2
-            + cGameGoods.colorTag(tmpText, 0xff00ff00) + "\n";
+            + cGameGoods.colorText(tmpText, 0xff00ff00) + "\n";
       }
     }
     cGameSocial.resourceCounts = new int[6];
@@ -8362,7 +8362,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
           || (count == 1)) {
         bHero = true;
         if ((cGame.mode == 54) || (cGame.mode == 56)) {
-          cGameUI.setFocus(33, 2);
+          cGameUI.selectContainer(33, 2);
         }
 
       }
@@ -8373,7 +8373,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
     cGameSocial.canInteract = bHero;
     if (cGame.socialDirty) {
-      cGame.refreshSocialView();
+      cGame.initSocialList();
       cGame.socialDirty = false;
     }
   }
@@ -8423,7 +8423,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     boolean bHero = false;
     if (cGame.hero.name.equals(name)) {
       if ((cGame.mode == 54) || (cGame.mode == 56)) {
-        cGameUI.setFocus(33, 2);
+        cGameUI.selectContainer(33, 2);
       }
       cGameLogin.message = cGameUtils.getString(422)
           + cGameUtils.getString(421);
@@ -8483,7 +8483,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       cDownloader.startDownload();
     }
 
-    cGame.updateMode = 1;
+    cGame.textMode = 1;
     cGameLogin.queueMessage((short) 5033, -1);
     cGameLogin.updateNote = readString(msgData);
     cGame.setPendingState(70);
@@ -8687,15 +8687,15 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameRole.slotFlags[i * 2] = 1;
             cGameRole.slotFlags[i * 2 + 1] = handle;
         }
-        // The label string and index follow the list only when hasLabel is set; the packet must
+        // The label string and index follow the list only when titleEnabled is set; the packet must
         // match that flag.
-        if (cGameRole.hasLabel) {
+        if (cGameRole.titleEnabled) {
             cGameRole.labelText = readString(bs);
             cGameRole.labelIndex = readByte(bs);
         }
         cGameRole.fillStringIds(cGameRole.slotFlags, count * 2);
         cGameUI.stringParams = cGameRole.slotFlags;
-        cGameRole.stringsReady = true;
+        cGameRole.rankDirty = true;
         cGameLogin.resultCode = 1;
     }
 
@@ -8720,7 +8720,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             MWLibItem item = parseItem(bs, id, 1, (short) type, dataType);
             cGameRole.roleGoods.setItem(item.m_index, item);
         }
-        cGameRole.goodsCount = cGameRole.countGoods(cGameRole.roleGoods);
+        cGameRole.extraValue = cGameRole.countGoods(cGameRole.roleGoods);
         cGameRole.mainPhase = 14;
         cGameRole.roleGoods.refresh();
         cGameSocial.socialMode = 0;
@@ -8734,7 +8734,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void onVectorListReceived(byte[] bs) {
         // Outside pending code 9 the packet is ignored and none of it is read.
         if (cGame.mode == 9) {
-            cGame.actionQueue2.clear();
+            cGame.dialogItems.clear();
             short count = readShort(bs);
             if (count != 0) {
                 for (int i = 0; i < count; i++) {
@@ -8742,7 +8742,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     // vi.add consumes the entry and returns the offset after it, which becomes the
                     // new cursor.
                     temp_int_recv = vi.add(bs, temp_int_recv, cGame.mapBytes[78]);
-                    cGame.actionQueue2.push(vi);
+                    cGame.dialogItems.push(vi);
                 }
                 cGame.dialogOpen = true;
                 cGame.dialogIndex = 0;
@@ -9131,7 +9131,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         if (count > 0) {
             String text = cGameGoods.wrapTagged(cGameUtils.getString(1811), -1, -16777216)
-                    + cGameGoods.colorTag(cMap.visibleItems.elementAt(0).getUTF(6), -12745);
+                    + cGameGoods.colorText(cMap.visibleItems.elementAt(0).getUTF(6), -12745);
             cGame.strFmtReset(cMap.descLines, 0, 0);
             cGame.strFmtText(cMap.descLines, text, 335, 26);
         }
@@ -9589,7 +9589,7 @@ System.out.println("----------------------");
  private void onGameTimer(byte[] data)
  {
 
-  cGame.countdownMs2 = readInt(data) * 1000;
+  cGame.countdownTime = readInt(data) * 1000;
  }
 
  public static void handlePacket(byte[] pdata)
@@ -9618,7 +9618,7 @@ System.out.println("----------------------");
  public static void readSkillList(byte[] pdata)
  {
   int idx;
-  cGame.pendingText = readShort(pdata);
+  cGame.layerCount = readShort(pdata);
 
 
 
@@ -9630,13 +9630,13 @@ System.out.println("----------------------");
    tmp1[i] = -1;
   }
   cGame.queueA.removeAllElements();
-  if (cGame.pendingText > 0)
+  if (cGame.layerCount > 0)
   {
 
-   for (idx = 0; idx < cGame.pendingText; ++idx)
+   for (idx = 0; idx < cGame.layerCount; ++idx)
    {
-    if (idx >= cGame.byteTable.length || idx >= cGame.colBytes.length
-      || idx >= cGame.dataP.length)
+    if (idx >= cGame.layerTiles.length || idx >= cGame.layerFlags.length
+      || idx >= cGame.layerAttributes.length)
     { return; }
     int len = readShort(pdata) >> 1;
     if (len > 0)
@@ -9660,16 +9660,16 @@ System.out.println("----------------------");
     else
     { return; }
 
-    cGame.byteTable[idx][0] = readByte(pdata);
+    cGame.layerTiles[idx][0] = readByte(pdata);
 
-    cGame.byteTable[idx][1] = readByte(pdata);
+    cGame.layerTiles[idx][1] = readByte(pdata);
 
-    cGame.colBytes[idx] = readBytes(pdata);
+    cGame.layerFlags[idx] = readBytes(pdata);
 
-    cGame.dataP[idx] = readBytes(pdata);
+    cGame.layerAttributes[idx] = readBytes(pdata);
    }
 
-   cGame.queueIds = tmp1;
+   cGame.layerSpriteIds = tmp1;
 
 
    onSceneLoad(pdata);
@@ -9795,8 +9795,8 @@ System.out.println("----------------------");
  }
 
  public void readPetList(byte[] pData)
- { cGameRole.petListState = readByte(pData);
-  cGameRole.petListMode = readByte(pData);
+ { cGameRole.petLevelA = readByte(pData);
+  cGameRole.handleGoodsPanelInput = readByte(pData);
   short petCount = readShort(pData);
   cGameRole.handleRoleListTouch = petCount;
   if (petCount < 0)
@@ -9812,8 +9812,8 @@ System.out.println("----------------------");
    cGameRole.menuItems.addElement(new Long(System.currentTimeMillis()));
   }
 
-  if (cGameRole.petPanel != null)
-   cGameRole.refreshPetPanel();
+  if (cGameRole.selectedPet != null)
+   cGameRole.loadCurrentPet();
 
   readPetAttributes(pData);
   cGame.hero.statusDirty = true;
@@ -10629,7 +10629,7 @@ System.out.println("----------------------");
                 if (readByte(channel) == 0) {
                     cGame.sendText(readString(channel));
                 } else {
-                    cGameUI.waitingConfirm = false;
+                    cGameUI.helpFlag = false;
                 }
                 break;
                 case 700:
@@ -10684,7 +10684,7 @@ System.out.println("----------------------");
                     if (id == ((MWLibVector)cGame.chatLog.elementAt(index)).getInt(0)) {
                         cGame.chatLog.removeElementAt(index);
                         cGame.buildTipLayouts();
-                        cGame.listScroll = 0;
+                        cGame.hudHeight = 0;
                         break;}
                     }
                 }
@@ -11686,7 +11686,7 @@ System.out.println("----------------------");
             // Stamps the current time into the menu item at index buildRecordTexts.
             cGameRole.menuItems.setElementAt(new Long(System.currentTimeMillis()), cGameRole.buildRecordTexts);
             cGameRole.hasFight = pet.petIds[7] > 0;
-            cGameRole.reserved();
+            cGameRole.updatePetsState();
             cGameRole.buildStatusText();
         }
         cGame.sendText(errText);
@@ -12601,9 +12601,9 @@ System.out.println("----------------------");
     }
 
     public int buildRolePacket() {
-        cGame.Dbg("id = " + ((int)cGameRole.getRoleEntry(cGameRole.cursorCol, cGameRole.cursorRow).getShort(2)));
+        cGame.Dbg("id = " + ((int)cGameRole.findSlot(cGameRole.cursorCol, cGameRole.cursorRow).getShort(2)));
         // Column 2 of the selected role entry is the role id.
-        return cGame.Mem_SetShort(temp_byte, 0, cGameRole.getRoleEntry(cGameRole.cursorCol, cGameRole.cursorRow).getShort(2));
+        return cGame.Mem_SetShort(temp_byte, 0, cGameRole.findSlot(cGameRole.cursorCol, cGameRole.cursorRow).getShort(2));
     }
 
     public void parseTranscript(byte[] data) {
@@ -12694,7 +12694,7 @@ System.out.println("----------------------");
         int textId = readInt(data);
         String text = readString(data);
         // The text is interned in string container 1 and shown for 30000 ms.
-        cGameUI.showTimedNotice(10, textId, cGame.ServerStringContainer_Get(1).add(-1, text), 30000);
+        cGameUI.openDialog(10, textId, cGame.ServerStringContainer_Get(1).add(-1, text), 30000);
     }
 
     public int buildNoticeIdPacket() {
@@ -12814,7 +12814,7 @@ System.out.println("----------------------");
                     cGame.setPendingState(86);
                     cGameUI.uiTag.refresh();
                     cGameUI.uiTag.select(4);
-                    cGameRole.petSelectFlag = true;
+                    cGameRole.flagCg = true;
                 }
                 else {
                     cGame.sendText(cGameUtils.getString(1471));
@@ -13001,8 +13001,8 @@ System.out.println("----------------------");
         }
 
         cGameRole.petList.addElement(pet);
-        // petCount is kept in step with petList.
-        ++cGameRole.petCount;
+        // handleRoleListTouch is kept in step with petList.
+        ++cGameRole.handleRoleListTouch;
     }
 
     public int buildSocialCountPacket() {
@@ -13010,7 +13010,7 @@ System.out.println("----------------------");
     }
 
     public void parseAssistUpdate(byte[] data) {
-        if(cGameRole.assistTable == null) {
+        if(cGameRole.petAttributeTable == null) {
             // Updates are ignored until the assist table has been loaded.
             return;
         }
@@ -13025,24 +13025,24 @@ System.out.println("----------------------");
         // Actions 1 and 3 insert or replace the entry keyed by its element 0, and action 2 removes
         // it. Any other action changes nothing, but the slots are still rebuilt.
         if(action == 1) {
-            cGameRole.assistTable.put(key, entry);
+            cGameRole.petAttributeTable.put(key, entry);
         }
 
         if(action == 2) {
-            cGameRole.assistTable.remove(key);
+            cGameRole.petAttributeTable.remove(key);
         }
 
         if(action == 3) {
-            cGameRole.assistTable.put(key, entry);
+            cGameRole.petAttributeTable.put(key, entry);
         }
 
-        cGameAssist.rebuildSlots(cGameRole.assistTable);
+        cGameAssist.rebuildSlots(cGameRole.petAttributeTable);
     }
 
     int buildUINamePacket() {
         int offset = 0;
         int index= cGame.Mem_SetByte(temp_byte, offset, ((byte)cGameUI.optionIndex));
-        return cGame.Mem_SetString(temp_byte, index, cGameUI.footerText);
+        return cGame.Mem_SetString(temp_byte, index, cGameUI.displayText);
     }
 
     public void parseRoleList(byte[] data) {
@@ -13055,12 +13055,12 @@ System.out.println("----------------------");
                 cGameRole.allItems = new MWLibVector();
             }
 
-            if(cGameRole.goodsList == null) {
-                cGameRole.goodsList = new MWLibVector();
+            if(cGameRole.filteredItems == null) {
+                cGameRole.filteredItems = new MWLibVector();
             }
 
             cGameRole.allItems.removeAllElements();
-            cGameRole.goodsList.removeAllElements();
+            cGameRole.filteredItems.removeAllElements();
             short count = readShort(data);
             int index;
 
@@ -13078,7 +13078,7 @@ System.out.println("----------------------");
             }
 
             for(index = 0; index < cGameRole.allItems.size(); ++index) {
-                cGameRole.goodsList.addElement(cGameRole.allItems.elementAt(index));
+                cGameRole.filteredItems.addElement(cGameRole.allItems.elementAt(index));
             }
 
             cGameRole.openItemList();
@@ -13101,12 +13101,12 @@ System.out.println("----------------------");
                 cGameRole.enemyList = new MWLibVector();
             }
 
-            if(cGameRole.itemList == null) {
-                cGameRole.itemList = new MWLibVector();
+            if(cGameRole.dropVector == null) {
+                cGameRole.dropVector = new MWLibVector();
             }
 
             cGameRole.enemyList.removeAllElements();
-            cGameRole.itemList.removeAllElements();
+            cGameRole.dropVector.removeAllElements();
             cGameRole.enemyList.add(readInt(data));
             cGameRole.enemyList.add(readShort(data));
             cGameRole.enemyList.add(readString(data));
@@ -13124,15 +13124,15 @@ System.out.println("----------------------");
 
             // Each loot record is nine elements in a row.
             for(index = 0; index < count; ++index) {
-                cGameRole.itemList.add(readByte(data));
-                cGameRole.itemList.add(readString(data));
-                cGameRole.itemList.add(readByte(data));
-                cGameRole.itemList.add(readByte(data));
-                cGameRole.itemList.add(readByte(data));
-                cGameRole.itemList.add(readByte(data));
-                cGameRole.itemList.add(readString(data));
-                cGameRole.itemList.add(readString(data));
-                cGameRole.itemList.add(readByte(data));
+                cGameRole.dropVector.add(readByte(data));
+                cGameRole.dropVector.add(readString(data));
+                cGameRole.dropVector.add(readByte(data));
+                cGameRole.dropVector.add(readByte(data));
+                cGameRole.dropVector.add(readByte(data));
+                cGameRole.dropVector.add(readByte(data));
+                cGameRole.dropVector.add(readString(data));
+                cGameRole.dropVector.add(readString(data));
+                cGameRole.dropVector.add(readByte(data));
             }
 
             cGameRole.openLootList();
@@ -13279,8 +13279,8 @@ System.out.println("----------------------");
             cGameRole.addGridEntry(cGameRole.chosenRowId, 0, -1, 0, 0);
         }
 
-        cGameRole.refreshGrid();
-        int[][] counters = cGameRole.gridCounters;
+        cGameRole.updateTasks();
+        int[][] counters = cGameRole.equipRows;
         index = 0;
         
         // The five ints are read only when a counter row for chosenRowId exists. Otherwise they
@@ -13436,7 +13436,7 @@ System.out.println("----------------------");
 			cGameRole.countdownTotal = readInt(bytes) * 1000;
 			cGameRole.levelType = readByte(bytes);
 			cGameRole.countdownOpen = true;
-			cGameUI.closeWaiting();
+			cGameUI.resetDialogIfDone();
 		}
 	}
 
@@ -13461,7 +13461,7 @@ System.out.println("----------------------");
 			cGameRole.gridSlots[cGameRole.curSlot][6] = readByte(bytes);
 			cGameRole.updateTasks();
 			cGameRole.nameShown = false;
-			cGameUI.closeWaiting();
+			cGameUI.resetDialogIfDone();
 		}
 	}
 
@@ -13487,7 +13487,7 @@ System.out.println("----------------------");
 			cGameRole.gridSlots[cGameRole.curSlot][6] = 0;
 			cGameRole.updateTasks();
 			cGameRole.countdownOpen = false;
-			cGameUI.closeWaiting();
+			cGameUI.resetDialogIfDone();
 		}
 	}
 
@@ -13500,7 +13500,7 @@ System.out.println("----------------------");
 	public void recvTaskReward(byte[] bytes)
 	{
 		// Closed before parsing so the waiting dialog goes away on failure too.
-		cGameUI.closeWaiting();
+		cGameUI.resetDialogIfDone();
 		byte success = readByte(bytes);
 		String msg = readString(bytes);
 		if (success != 1)
@@ -13521,8 +13521,8 @@ System.out.println("----------------------");
 				// The fourth byte of each item is read only to keep the cursor aligned.
 				readByte(bytes);
 				// The quality byte indexes qualityColors directly.
-				buffer.append(cGameGoods.colorTag("[" + itemName + "]", cGameGoods.qualityColors[quality]));
-				buffer.append(cGameGoods.colorTag("*" + (int)amount + "\n", -1));
+				buffer.append(cGameGoods.colorText("[" + itemName + "]", cGameGoods.qualityColors[quality]));
+				buffer.append(cGameGoods.colorText("*" + (int)amount + "\n", -1));
 			}
 			cGameUI.showMessage(buffer.toString());
 			cGameRole.gridSlots[cGameRole.curSlot][4] = -1;
@@ -13564,13 +13564,13 @@ System.out.println("----------------------");
 		else
 		{
 			cGameRole.countdownOpen = false;
-			cGameUI.closeWaiting();
+			cGameUI.resetDialogIfDone();
 		}
 	}
 
 	public int buildItemRequest()
 	{
-		int itemId = cGameUI.findItem(cGameSocial.selectedItem).data[0];
+		int itemId = cGameUI.createTree(cGameSocial.socialTree).tags[0];
 		return cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, itemId);
 	}
 
@@ -13587,7 +13587,7 @@ System.out.println("----------------------");
 		}
 		cGameRole.taskListReady = true;
 		cGameRole.taskListIndex = 0;
-		cGameUI.closeWaiting();
+		cGameUI.resetDialogIfDone();
 	}
 
 	public int buildTypeRequest()
@@ -13692,7 +13692,7 @@ System.out.println("----------------------");
 			uiTree.tree = root;
 			cGameRole.treeUI = uiTree;
 			cGameRole.nameShown = true;
-			cGameUI.closeWaiting();
+			cGameUI.resetDialogIfDone();
 		}
 	}
 
@@ -13710,7 +13710,7 @@ System.out.println("----------------------");
 	public void recvFriendTree(byte[] bytes)
 	{
 		// The list is rebuilt from scratch. Each node's data is {friendId, friendState}.
-		cGameRole.friendTree.removeAllChildren();
+		cGameRole.friendTree.clearChildren();
 		short count = readShort(bytes);
 		for (int i = 0; i < count; i++)
 		{
@@ -13723,7 +13723,7 @@ System.out.println("----------------------");
 			node.setWidth(0, cGame.screenWidth);
 			cGameRole.friendTree.addChild(node);
 		}
-		cGameUI.closeWaiting();
+		cGameUI.resetDialogIfDone();
 	}
 
 	public int buildRegisterRequest()
@@ -13787,7 +13787,7 @@ System.out.println("----------------------");
 			// This string comes after the entry list on the wire, so it is read last.
 			detail[0][5] = readString(bytes);
 			cGameRole.detailCache.put(new Integer(cGameRole.selectedTree.tags[0]), detail);
-			cGameUI.closeWaiting();
+			cGameUI.resetDialogIfDone();
 		}
 	}
 
@@ -13944,8 +13944,8 @@ System.out.println("----------------------");
 				{
 					cGameSocial.tabIndex = 2;
 					cGame.s_connect.SendMessage((short)1702);
-					cGameUI.selectTab(21, cGameSocial.tabIndex);
-					cGameUI.showNotice(cGameUtils.getString(72));
+					cGameUI.selectContainer(21, cGameSocial.tabIndex);
+					cGameUI.showMessage(cGameUtils.getString(72));
 					cGameSocial.resetState();
 				}
 			}
@@ -14004,8 +14004,8 @@ System.out.println("----------------------");
 		}
 		else
 		{
-			cGameUI.setTabState(20, 0, cGameSocial.tabIndex);
-			cGameUI.selectTab(21, cGameSocial.tabIndex);
+			cGameUI.openPanel(20, 0, cGameSocial.tabIndex);
+			cGameUI.selectContainer(21, cGameSocial.tabIndex);
 			cGame.setPendingState(24);
 		}
 	}
@@ -14044,7 +14044,7 @@ System.out.println("----------------------");
     }
     cGameRole.petKind = 4;
     
-    cGameRole.JFlag = false;
+    cGameRole.rankDirty = false;
     cGameUI.selectContainer(8, 2);
     cUIComponent comp = cGameUI.findComponent(8, 2, 0);
     
@@ -14279,7 +14279,7 @@ System.out.println("----------------------");
     if (readByte(message) == 1)
     {
       cGame.hero.guildName = "";
-      if ((cGame.mode != 9) && (cGame.currentScene != null)) {
+      if ((cGame.mode != 9) && (cGame.pendingLabel != null)) {
         cGame.setPendingState(9);
       }
       if (cGame.mode == 24)
@@ -14287,7 +14287,7 @@ System.out.println("----------------------");
         cGameSocial.tabIndex = 2;
         cGame.s_connect.SendMessage((short)1702);
         cGameUI.selectContainer(21, cGameSocial.tabIndex);
-        cGameUI.showHint(cGameUtils.getString(72));
+        cGameUI.showMessage(cGameUtils.getString(72));
         cGameSocial.refreshGuildTab();
       }
     }
@@ -14357,15 +14357,15 @@ System.out.println("----------------------");
     int pos = 0;
     int skillIndex;
     short slotAttack;
-    // When roleSlot is below 8, nothing is written and the length stays 0.
-    if (cGameRole.roleSlot - 8 < 0)
+    // When eventIndex is below 8, nothing is written and the length stays 0.
+    if (cGameRole.eventIndex - 8 < 0)
     {
       cGame.sendText(cGameUtils.getString(2465));
     }
     else
     {
-      // roleSlot - 8 indexes equipSlots. That entry then selects the row in slots.
-      skillIndex = cGameRole.equipSlots[(cGameRole.roleSlot - 8)];
+      // eventIndex - 8 indexes equipSlots. That entry then selects the row in slots.
+      skillIndex = cGameRole.equipSlots[(cGameRole.eventIndex - 8)];
       slotAttack = (short)cGameRole.selectedPet.slots[skillIndex][6];
       pos = cGame.Mem_SetInt(temp_byte, 0, x);
       pos = cGame.Mem_SetShort(temp_byte, pos, slotAttack);
@@ -14389,8 +14389,8 @@ System.out.println("----------------------");
     int pos = 0;
     cPet pet;
     int petId;
-    // Unlike writeSkillInfo, roleSlot - 8 indexes slots directly here.
-    if (cGameRole.roleSlot - 8 < 0)
+    // Unlike writeSkillInfo, eventIndex - 8 indexes slots directly here.
+    if (cGameRole.eventIndex - 8 < 0)
     {
       cGame.sendText(cGameUtils.getString(2465));
     }
@@ -14400,7 +14400,7 @@ System.out.println("----------------------");
       petId = pet.petIds[0];
       pos = cGame.Mem_SetInt(temp_byte, 0, petId);
       // The field order is int id then short, as the receiver parses it.
-      pos = cGame.Mem_SetShort(temp_byte, pos, (short)pet.slots[(cGameRole.roleSlot - 8)][6]);
+      pos = cGame.Mem_SetShort(temp_byte, pos, (short)pet.slots[(cGameRole.eventIndex - 8)][6]);
     }
     return pos;
   }
@@ -14468,8 +14468,8 @@ System.out.println("----------------------");
     int petId = pet.petIds[0];
     int newSize;
     int skillSlot;
-    // Precondition: roleSlot is at least 8, since roleSlot - 8 indexes equipSlots.
-    short attackPass = (short)pet.slots[(skillSlot = cGameRole.equipSlots[(cGameRole.roleSlot - 8)])][6];
+    // Precondition: eventIndex is at least 8, since eventIndex - 8 indexes equipSlots.
+    short attackPass = (short)pet.slots[(skillSlot = cGameRole.equipSlots[(cGameRole.eventIndex - 8)])][6];
     newSize = cGame.Mem_SetInt(temp_byte, 0, petId);
     newSize = cGame.Mem_SetString(temp_byte, newSize, 
       cGameRole.hoverItem.m_id);
@@ -14517,9 +14517,9 @@ System.out.println("----------------------");
     cPet pet = cGameRole.findPet(cGameRole.petSlot);
     int petId = pet.petIds[0];
     int newSize = cGame.Mem_SetInt(temp_byte, 0, petId);
-    // Precondition: roleSlot is at least 8, since roleSlot - 8 indexes slots.
+    // Precondition: eventIndex is at least 8, since eventIndex - 8 indexes slots.
     newSize = cGame.Mem_SetShort(temp_byte, newSize, 
-      (short)pet.slots[(cGameRole.roleSlot - 8)][6]);
+      (short)pet.slots[(cGameRole.eventIndex - 8)][6]);
     return newSize;
   }
 
@@ -14625,7 +14625,7 @@ System.out.println("----------------------");
         cGameGoods.iconTag(4, 3);
     }
     cGame.strFmtReset(cGame.rewardTextFmt, 0, 0);
-    cGame.strFmtText(cGame.rewardTextFmt, cGameGoods.colorTag(str, -1), null, 
+    cGame.strFmtText(cGame.rewardTextFmt, cGameGoods.colorText(str, -1), null, 
       222, 22, 3);
     short i = readShort(paramArrayOfByte);
     cGame.rewardItemCount = i;
@@ -14648,14 +14648,14 @@ System.out.println("----------------------");
 
   public void showCycleDialog(byte[] paramArrayOfByte)
   {
-    cGameUI.resultFlags = new int[4];
-    cGameUI.resultFlags = cGame.Mem_GetCycContents(paramArrayOfByte, 
+    cGameUI.actionParams = new int[4];
+    cGameUI.actionParams = cGame.Mem_GetCycContents(paramArrayOfByte, 
       temp_int_recv, cGame.mapBytes[86], 2, -1);
     
     // The position is synced here so that readString starts after the cycle contents.
     temp_int_recv = MWLib.s_mem_pos;
     // Dialog state is 1 when the fourth flag is 0, and 0 otherwise.
-    int state = cGameUI.resultFlags[3] == 0 ? 1 : 0;
+    int state = cGameUI.actionParams[3] == 0 ? 1 : 0;
     cGameUI.showConfirmDialog2((byte)9, (byte)1, 
       readString(paramArrayOfByte), (byte)state);
     if ((cGameGuide.isGuideActive(21)) && (cGameGuide.step == 7) && (cGame.hero.heroStep < 2)) {
@@ -14668,8 +14668,8 @@ System.out.println("----------------------");
 
   public int writeRoleCounter()
   {
-    // goodsList is read with a stride of 4. For example, selection 3 reads at offset 12.
-    int petSlotIndex = cGameRole.goodsList.getInt(cGameRole.goodsSelected * 4 + 0);
+    // filteredItems is read with a stride of 4. For example, selection 3 reads at offset 12.
+    int petSlotIndex = cGameRole.filteredItems.getInt(cGameRole.itemIndex * 4 + 0);
     int newSize = cGame.Mem_SetInt(temp_byte, 0, petSlotIndex);
     return newSize;
   }

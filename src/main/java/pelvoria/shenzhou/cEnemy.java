@@ -134,7 +134,7 @@ public class cEnemy extends cActor {
             int posY = cGame.Math_FixedPointToInt(this.bounds[1]) * scale / 100;
             if (this.type == 1 || this.type == 19) {
                 int screenY = player.posY + posY - yOffset - (cGame.hero.target == this?20:0);
-                if (!cGameUtils.isOutsideView(variant, player.posX, screenY)) {
+                if (!cGameUtils.drawIconByType(variant, player.posX, screenY)) {
                     if (  this.tier > 0 && this.tier != 2 ){
                         cGameUtils.updatePulse();
                         int iconOffset = (cGame.hero.target != this)?50:nearOffset;
@@ -686,18 +686,18 @@ public class cEnemy extends cActor {
                         if ( cConnect.protocolVersion < 6 || value != 11 ) {
                             if ( value == 15 ) {
                                 if ( !cGameGuide.isGuideDone( 25 ) && cConnect.protocolVersion >= 3 ) {
-                                    cGameUI.queueGuide( 6,25,0,1);
+                                    cGameUI.openDialog( 6,25,0,1);
                                 }
                             } else if ( value == 30 ) {
                                 if ( !cGameGuide.isGuideDone( 32 ) && cConnect.protocolVersion >= 4 ) {
-                                    cGameUI.queueGuide( 6,32,0,1);
+                                    cGameUI.openDialog( 6,32,0,1);
                                 }
                             } else if ( value == 20 ) {
                                 if ( !cGameGuide.isGuideDone( 17 ) ) {
                                     if ( !cGameGuide.active && cGame.mode == 9 && !cGameUI.isBusy ) {
                                         cGameGuide.beginGuide( 17 );
                                     } else {
-                                        cGameUI.queueGuide( 6,17,0,1);
+                                        cGameUI.openDialog( 6,17,0,1);
                                     }
                                 }
                             } else if ( value == 25) {
@@ -711,7 +711,7 @@ public class cEnemy extends cActor {
                             if ( !cGameGuide.active && cGame.mode == 9 && !cGameUI.isBusy ) {
                                 cGameGuide.beginGuide( 7);
                             } else {
-                                cGameUI.queueGuide( 6,7,0,1);
+                                cGameUI.openDialog( 6,7,0,1);
                             }
                         }
                     } else {
@@ -868,7 +868,7 @@ public class cEnemy extends cActor {
                         cGame.barAnim += ( (cGame.sprites[2].GetFrameWidth( 12 )) * Math.abs( value ) / cGame.hero.power );
                         if ( type == 1 ) {
                             cGame.spawnEnemyActor( this, text, cGame.panelKind, 600, 3, 0, 0, 0, -120 );
-                            cGame.onHeroDamaged();
+                            cGame.vibrate();
                             if ( cGame.mode != 9 && cGameAssist.pendingAction == 0 ) {
                                 cGame.sendMessage( -65536, cGameUtils.getString( 1895 ) );
                             }
@@ -876,7 +876,7 @@ public class cEnemy extends cActor {
                         }
                         if ( type == 2 ) {
                             cGame.spawnEnemyActor( this, text, cGame.currentTab, 900, 15, 0, -40, -300, -160 );
-                            cGame.onHeroDamaged();
+                            cGame.vibrate();
                             if ( cGame.mode != 9 && cGameAssist.pendingAction == 0 ) {
                                 cGame.sendMessage( -65536, cGameUtils.getString( 1895 ) );
                             }
@@ -1909,7 +1909,7 @@ public class cEnemy extends cActor {
                     }
                     fy += fx;
                     this.packedOffset = (fx & 65535) | ((fy << 16) & ~65535);
-                    if (fy >= cGame.trackY * 2 || this.elapsed >= 4000) {
+                    if (fy >= cGame.screenHeight * 2 || this.elapsed >= 4000) {
                         this.changeState(-2);
                     }
                 }

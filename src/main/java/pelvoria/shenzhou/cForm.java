@@ -832,13 +832,13 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
             break;
           }
           case 11: {
-            cGameSystem.settingAccount = ((TextField) items.elementAt(0)).getString();
-            cGameSystem.settingPassword = ((TextField) items.elementAt(1)).getString();
+            cGameSystem.firstText = ((TextField) items.elementAt(0)).getString();
+            cGameSystem.secondText = ((TextField) items.elementAt(1)).getString();
             returnToDisplay();
             break;
           }
           case 12: {
-            cGameSystem.settingName = ((TextField) items.elementAt(0)).getString();
+            cGameSystem.extraText = ((TextField) items.elementAt(0)).getString();
             returnToDisplay();
             break;
           }

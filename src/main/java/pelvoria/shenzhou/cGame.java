@@ -72,7 +72,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static int[][] costGrid;
     public static int[][] visitGrid;
     public static int[][] blockGrid;
-    public static MWLibQueue floatingLabels;
     public static int labelCount;
     public static int stateTimer;
     public static MWLibItem[] bagItems;
@@ -142,7 +141,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static int[][] buttonRects;
     public static int focusIndex;
     public static boolean isDragging;
-    public static Vector taskList;
     public static Vector doneTaskList;
     public static String inputText;
     public static int[] colorTable;
@@ -219,7 +217,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static Hashtable actorTable;
     public static Hashtable effectSprites;
     public static Hashtable effectTable;
-    public static MWLibSprite[] actorSprites;
+    public static MWLibSprite[] actorSprites = new MWLibSprite[11];
     public static MWLibSprite[] itemSprites;
     public static StringBuffer textBuffer;
     public static Graphics offscreenGraphics;
@@ -512,10 +510,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void drawFloatingLabels() {
-        if (floatingLabels != null) {
+        if (actorQueue != null) {
             // Each node holds a cActor. params[7] picks the font, and params[3] and params[4]
             // shift the label from the actor's screen position.
-            for (MWLibQueue.Node node = floatingLabels.m_head; node != null; node = node.m_next) {
+            for (MWLibQueue.Node node = actorQueue.m_head; node != null; node = node.m_next) {
                 cActor actor = (cActor) node.data;
                 int[] screenPos = cGameUtils.toLocalCoords(actor.worldX, actor.worldY);
                 MWLibSprite font = fonts[actor.params[7]];
@@ -529,24 +527,24 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void updateGame() {
         MWLibDebug.dbgTimeStart(4, "UMAP");
-        updateMap();
+        updateGameTimer();
         updateActors();
         cGameWeather.update();
         cGameSocial.updateOnMap();
         MWLibDebug.dbgTimeEnd(4);
         cGameGuide.updateGuide();
-        updateTriggers();
-        updateScene();
+        updateBossTimer();
+        updateScroll();
         updateNotices();
-        cGameRole.updateRole();
-        cGameRole.updateRoleEffects();
+        cGameRole.updateAll();
+        cGameRole.decreaseBuffTimers();
         cGameUI.update();
         cGameSocial.updateMessages();
         cGameSocial.updateRequests();
-        cGameRole.updateRoleTasks();
+        cGameRole.sendHeartbeat();
         cGameRole.updateRoleTimers();
         cGameSocial.updatePending();
-        updateQueued();
+        updateEffects();
         // A banner queued by this frame's earlier updates takes effect here, before hints and
         // windows run.
         if (nextBannerText != null) {
@@ -554,7 +552,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             nextBannerText = null;
         }
         updateHints();
-        updateWindows();
+        updateGoodsAnims();
         cGameGoods.update();
         // cGameNotice.hotPoint animates only while cConnect.protocolVersion is below 9.
         if (cConnect.protocolVersion < 9) {
@@ -682,7 +680,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
     }
 
-    public static void clearNotices() {
+    public static void clearQueues() {
         pendingNotices.clear();
         shownNotices.clear();
     }
@@ -1016,7 +1014,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     static final int[] buttonFrames;
 
-    public static MWLibQueue dialogItems;
+    public static MWLibQueue dialogItems = new MWLibQueue();
 
     public static int bagValue;
 
@@ -1028,7 +1026,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static Hashtable bufferSprites;
 
-    public static void initAnimPlayer() {
+    public static void ensurePlayer() {
         // The player is made once; later calls leave its animation and position as they are.
         if (animPlayer == null) {
             animPlayer = new MWLibPlayer();
@@ -1042,10 +1040,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (dialogOpen) {
             cGameUI.updateUiAt(51);
             cUIComponent contentLayer = cGameUI.getComponent(51, 9);
-            int[] drag = cGameUI.handleScroll(contentLayer.getScreenX(), contentLayer.getScreenY(), contentLayer.width,
+            int[] drag = cGameUI.getDragDelta(contentLayer.getScreenX(), contentLayer.getScreenY(), contentLayer.width,
                     contentLayer.height - 21, 0);
             // Drag state 2 closes the detail box.
-            if (cGameUI.dragState[0] == 2) {
+            if (cGameUI.sliderType[0] == 2) {
                 showDetail = false;
             }
             if (drag != null) {
@@ -1053,13 +1051,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 // The scroll range counts 41 pixels per item, so five items make 205.
                 dialogScroll = cGameUI.clampScroll(oldScroll, drag[1], dialogItems.m_size * 41 * 800 / 800,
                         contentLayer.height - 54);
-                cGameUI.addScrollOffset(0, dialogScroll - oldScroll);
+                cGameUI.scrollBy(0, dialogScroll - oldScroll);
             }
             int rowY = dialogScroll + contentLayer.getScreenY() + 10;
             // This builds an int[m_size][1] table for the frame.
             int[] dims = {dialogItems.m_size, 1};
 
-            cGameUI.drawListFrame((int[][]) Array.newInstance(int.class, dims),
+            cGameUI.buildOverlay((int[][]) Array.newInstance(int.class, dims),
                     contentLayer.getScreenX(), rowY - 5,
                     contentLayer.width, 42, (int[][]) null, dialogItems.m_size);
             cUIComponent contentCmp = cGameUI.getComponent(51, 9);
@@ -1085,9 +1083,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 if (i == countdown) {
                     sprites[3].PaintFrame(g, 129, contentLayer.getScreenX() + 5, rowY - 6, 0);
                 }
-                drawIcon(2, v.getByte(1), contentLayer.getScreenX() + 30, rowY + 15);
+                paintElement(2, v.getByte(1), contentLayer.getScreenX() + 30, rowY + 15);
                 cGameUtils.drawColoredString(g, v.getUTF(0), -16777216, contentLayer.getScreenX() + 55, rowY + 15, Graphics.LEFT | Graphics.VCENTER);
-                cGameRole.drawValueLabel(contentLayer.getScreenX() + 190, rowY + 15, v.getInt(2));
+                cGameRole.drawRemainingTime(contentLayer.getScreenX() + 190, rowY + 15, v.getInt(2));
                 // Rows are 44 pixels apart.
                 rowY += 44;
             }
@@ -1132,11 +1130,11 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // companion.
         if (cGameUI.isTouchPressInRect(firstButton.getScreenX(), firstButton.getScreenY(), firstButton.width, firstButton.height,
                 !cGameSocial.inputBlocked)) {
-            onButtonTouched();
+            resetInput();
             hero.handleCommand(0);
         } else if (cGameUI.isTouchPressInRect(secondButton.getScreenX(), secondButton.getScreenY(), secondButton.width,
                 secondButton.height, !cGameSocial.inputBlocked) && hero.companion != null && hero.companion.isVisible()) {
-            onButtonTouched();
+            resetInput();
             hero.handleCommand(1);
         }
         // Button 2 closes the dialog and drops the touch areas it used.
@@ -1144,9 +1142,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             dialogOpen = false;
             showDetail = false;
             countdown = -1;
-            cGameUI.areaRects = (int[][]) null;
+            cGameUI.gridCells = (int[][]) null;
         }
-        if (cGameUI.isTouchPress()) {
+        if (cGameUI.isTouchPressed()) {
             cUIComponent listCmp = cGameUI.getComponent(51, 9);
             // a touch outside the detail box closes it
             if (!touchPressPosInArea(new int[]{listCmp.x + listCmp.width + 20, listCmp.y - 38, 246, 300})) {
@@ -1154,7 +1152,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 countdown = -1;
             }
         }
-        updateFrame(s_game_frameDT);
+        decreaseQueueTimers(s_game_frameDT);
     }
 
     public static void paintBagBtn() {
@@ -1211,7 +1209,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                                 con.getScreenY() + con.height + 35,
                                 Graphics.TOP | Graphics.HCENTER);
                     }
-                    drawIcon(0, bagItems[i].m_data[2], x + 3,
+                    paintElement(0, bagItems[i].m_data[2], x + 3,
                             con.getScreenY() + con.width / 2);
                     // From protocol version 6 the item carries its own animation; before that it
                     // comes from the seventh data field.
@@ -1246,10 +1244,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (bagOpen) {
             cGameGoods.handleTouch();
             cGameUI.paintUi(79);
-            if (cGameUI.isTouchPress()) {
+            if (cGameUI.isTouchPressed()) {
                 cUIComponent detail = cGameUI.findComponent(79, 0, 0);
                 if (touchPressPosInArea(new int[]{detail.getScreenX(), detail.getScreenY(), detail.width, detail.height})) {
-                    onButtonTouched();
+                    resetInput();
                 }
             }
             // With bagValue 0 button 6 sends message 1901 and closes the bag; otherwise it sends
@@ -1435,7 +1433,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     // Rows of seven shorts start with an id; columns after the first are shifted by three per level.
-    public static int getTableValue(int id, int column, int level) {
+    public static int lookupAction(int id, int column, int level) {
         short value;
         for (int row = 0; row < valueTable.length; row += 7) {
             if (id == valueTable[row + 0]) {
@@ -1740,7 +1738,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int lastScreenW, lastScreenH;
 
-    public static MWLibSprite[] altSprites;
+    public static MWLibSprite[] altSprites = new MWLibSprite[6];
 
     public static String[] phoneLines;
 
@@ -1748,13 +1746,11 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int centerY;
 
-    public static Vector messageList;
+    public static Vector messageList = new Vector();
 
     static Hashtable cache;
 
     public static boolean loaded;
-
-    public static MWLibQueue actionQueue;
 
     static final int[] bagSlotIndices;
 
@@ -1893,7 +1889,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         s_bDisableNextRelease = false;
     }
 
-    public static void reorderList(int index, byte type) {
+    public static void updateMemberStatus(int index, byte type) {
         MWLibVector entry;
         if (type == 4) {
             entry = (MWLibVector) chatLog.elementAt(index);
@@ -2146,7 +2142,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             coinCount = i;
             menuPage = j;
             if (k) {
-                playBackgroundMusic();
+                vibrate();
             }
         }
     }
@@ -2160,7 +2156,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         pushQueue(optional);
     }
 
-    public static void queueTextPair(int cmd, String data1, int result, String data2, boolean send) {
+    public static void showPopup(int cmd, String data1, int result, String data2, boolean send) {
         Vector message = new Vector();
         message.addElement(new int[]{0, 300, 0});
         message.addElement(new Integer(cmd));
@@ -2387,14 +2383,14 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         for (int i = 0; i < phoneLines.length; ++i) {
             offset = Mem_SetString(MWLibConnect.temp_byte, offset, phoneLines[i]);
         }
-        sendNetMessage((short) 3001, offset);
+        sendMessage((short) 3001, offset);
     }
 
     public static void logError(String message, Exception e) {
     }
 
     public static void pushQueue(Vector v) {
-        actionQueue.push(v);
+        pendingNotices.push(v);
     }
 
     public static void paintSprite(MWLibSprite sprite, int index, int palette, int left, int top) {
@@ -2553,6 +2549,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         actor.worldY = cActor.scratchRect[1];
         actor.worldX = enemy.worldX;
         actor.params = new int[10];
+        // updateEffects moves the label through extra, drawFloatingLabels draws it from params.
+        actor.extra = actor.params;
         actor.text = itemId;
         actor.params[0] = type;
         actor.params[2] = dir;
@@ -2738,7 +2736,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     } else {
                         showForm(cGameUtils.getString(1472));
                     }
-                    resetPointer();
+                    cGameUI.resetPointer();
                 }
             } else {
                 // A running task can be cancelled by the same control except during the start
@@ -2763,7 +2761,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameRole.pendingTask = null;
         hero.reset();
         cGameUI.selectContainer(14, 0);
-        resetPointer();
+        cGameUI.resetPointer();
         barAnim = 0;
         hero.canUseSkillA = false;
     }
@@ -2850,7 +2848,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         resetInput();
     }
 
-    public static void buildBagItemList() {
+    public static void onItemListLoaded() {
         canUseJoyStick = false;
         bagScroll = 0;
         detailScroll = 0;
@@ -2918,7 +2916,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void updateGameFrame() {
         cGameUI.paintUi(78);
-        if (cGameUI.optionChosen) {
+        if (cGameUI.clicked) {
             switch(cGameUI.clickedId) {
                 case 0:
                     // keyCode 0..5 picks the buy count. From protocol 6 it is the key code itself.
@@ -3074,9 +3072,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 int ly = offsetY + 96;
                 cGameUI.sliderType[1] = 0;
                 cGameUI.sliderType[4] = 0;
-                int ret[] = cGameUI.dragInRect(lx, ly, 288, 280, 3);
+                int ret[] = cGameUI.getDragDelta(lx, ly, 288, 280, 3);
                 if (ret != null) {
-                    detailScroll = cGameUI.scrollBy(detailScroll, ret[1], (strFmtGetLines(descText) + 2) * 26, 280);
+                    detailScroll = cGameUI.clampScroll(detailScroll, ret[1], (strFmtGetLines(descText) + 2) * 26, 280);
                     resetInput();
                     return;
                 }
@@ -3190,9 +3188,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 return;
             }
             cGameUI.sliderType[4] = 0;
-            int ret[] = cGameUI.dragInRect(lx, ly, 238, 308, 5);
+            int ret[] = cGameUI.getDragDelta(lx, ly, 238, 308, 5);
             if (ret != null) {
-                discount = cGameUI.scrollBy(discount, ret[1], goodsListA.size() * 130, 308);
+                discount = cGameUI.clampScroll(discount, ret[1], goodsListA.size() * 130, 308);
                 resetInput();
                 DisableNextRelase();
             }
@@ -3244,10 +3242,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     return;
                 }
                 cGameUI.sliderType[5] = 0;
-                int ret[] = cGameUI.dragInRect(lx, ly, 479, 308, 4);
+                int ret[] = cGameUI.getDragDelta(lx, ly, 479, 308, 4);
                 if (ret != null) {
                     // This rounds the item count up to whole rows of two.
-                    bagScroll = cGameUI.scrollBy(bagScroll, ret[1], (bagItems2.size() % 2 == 0 ? (bagItems2.size() / 2) : (bagItems2.size() / 2 + 1)) * 130, 308);
+                    bagScroll = cGameUI.clampScroll(bagScroll, ret[1], (bagItems2.size() % 2 == 0 ? (bagItems2.size() / 2) : (bagItems2.size() / 2 + 1)) * 130, 308);
                     resetInput();
                     DisableNextRelase();
                 }
@@ -3315,8 +3313,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int expTimer;
 
-    public static byte[][] byteTable;
-
     public static boolean menuVisible;
 
     public static boolean popupVisible;
@@ -3377,7 +3373,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameUtils.drawOutlinedString(g, ServerStringContainer_Get(2).getValue(entry.m_data[1]), cGameGoods.colorTable[entry.m_data[6]], 0xff000000, offsetX + 180, i * 130 + 111 + discount + offsetY, 3);
             cGameUtils.drawOutlinedString(g, cGameUtils.getString(2371) + entry.m_data[entry.m_data.length - 2], 0xffffa545, 0xff000000, offsetX + 53, i * 130 + 200 + discount + offsetY, 20);
             strFmtDraw((Vector) doneList.elementAt(i), offsetX + 138, i * 130 + 130 + offsetY + discount);
-            paintElement2(0, entry.m_data[2], offsetX + 87, i * 130 + 164 + discount + offsetY);
+            paintElement(0, entry.m_data[2], offsetX + 87, i * 130 + 164 + discount + offsetY);
             cGameGoods.paintBadge(entry.m_anim, offsetX + 87, i * 130 + 164 + discount + offsetY);
             cGameGoods.drawGradeIcon(entry.m_cornerMark, offsetX + 87 - 32, i * 130 + 164 + discount + offsetY - 32);
             if(priceMax == i) {
@@ -3416,7 +3412,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             MWLibItem entry = (MWLibItem) bagItems2.elementAt(c);
             cGameUtils.drawOutlinedString(g, ServerStringContainer_Get(2).getValue(entry.m_data[1]), cGameGoods.colorTable[entry.m_data[6]], 0xff000000, c % 2 * 240 + 430 + offsetX, c / 2 * 130 + 111 + bagScroll + offsetY, 3);
             strFmtDraw((Vector) bagTextList.elementAt(c), c % 2 * 240 + 385 + offsetX, c / 2 * 130 + 130 + offsetY + bagScroll);
-            paintElement2(0, entry.m_data[2], c % 2 * 240 + 336 + offsetX, c / 2 * 130 + 164 + bagScroll + offsetY);
+            paintElement(0, entry.m_data[2], c % 2 * 240 + 336 + offsetX, c / 2 * 130 + 164 + bagScroll + offsetY);
             cGameGoods.paintBadge(entry.m_anim, c % 2 * 240 + 336 + offsetX, c / 2 * 130 + 164 + bagScroll + offsetY);
             cGameGoods.drawGradeIcon(entry.m_cornerMark, c % 2 * 240 + 336 + offsetX - 32, c / 2 * 130 + 164 + bagScroll + offsetY - 32);
             if(bagSelected == c) {
@@ -3763,13 +3759,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void reinitPanels() {
         if(!tableALoaded) {
-            initTableA();
+            loadArrayData();
         }
         if(!tableBLoaded) {
-            initTableB();
+            requestTableB();
         }
         if(!tableCLoaded) {
-            initTableC();
+            requestTableC();
         }
     }
 
@@ -3847,11 +3843,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int roundSeconds;
 
-    public static int limitA2;
-
-    public static boolean flagCO;
-
-    public static boolean flagCP;
+    public static int limitB;
 
     public static boolean optionC;
 
@@ -3863,7 +3855,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static boolean flagCY;
 
-    public static int limitA;
+    public static int waitTimer;
 
     public static boolean skipFlag;
 
@@ -3876,7 +3868,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
      */
     public static void handleMailListTouch()
     {
-        if(!flagCY || !flagCO || cardList == null)
+        if(!flagCY || !optionA || cardList == null)
             return;
         // With no cards, only the 78 px tall entry box can be tapped, and it sends 1160.
         if(cardList.size() == 0)
@@ -3922,7 +3914,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         } else
                         {
                             cGameAssist.stopAssist(false);
-                            limitA = 1000;
+                            waitTimer = 1000;
                             int l = Mem_SetByte(MWLibConnect.temp_byte, 0, mwlibvector.getByte(0));
                             // Types 25 and 11 also set skipFlag before the request goes out.
                             if(mwlibvector.getByte(0) == 25 || mwlibvector.getByte(0) == 11)
@@ -4031,7 +4023,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             readyFlag = false;
                         tipIndex = k;
                         cGameAssist.stopAssist(true);
-                        limitA = 1000;
+                        waitTimer = 1000;
                         cGameSocial.sendItemAction(((MWLibVector)noticeEntries.elementAt(k)).getInt(0), -1);
                         resetInput();
                         return;
@@ -4074,7 +4066,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             else
                             {
                                 cGameAssist.stopAssist(true);
-                                limitA = 1000;
+                                waitTimer = 1000;
                                 cGameSocial.sendItemAction(((MWLibVector)noticeEntries.elementAt(k)).getInt(0), -1);
                             }
                         } else
@@ -4193,7 +4185,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     sprites[2].PaintAFrame(g, 52, 1, -10, 110, 0);
             } else
             {
-                sprites[2].PaintAFrame(g, 52, flagCO ? 1 : 0, -10, 110, 0);
+                sprites[2].PaintAFrame(g, 52, optionA ? 1 : 0, -10, 110, 0);
             }
             if(flagU)
             {
@@ -4213,7 +4205,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     sprites[2].PaintAFrame(g, 41, 1, -10, 213, 0);
             } else
             {
-                sprites[2].PaintAFrame(g, 41, flagCP ? 1 : 0, -10, 213, 0);
+                sprites[2].PaintAFrame(g, 41, optionB ? 1 : 0, -10, 213, 0);
             }
         }
     }
@@ -4354,7 +4346,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void paintMailList()
     {
-        if(!flagCY || !flagCO)
+        if(!flagCY || !optionA)
             return;
         if(guildList == null)
             return;
@@ -4523,7 +4515,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         canSave = false;
     }
 
-    public static void handleTopMenuInput()
+    public static void flushGoodsQueue()
     {
         cGameUI.paintUi(14);
         if(!cGameUI.clicked)
@@ -4532,7 +4524,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         {
         case 1:
             currentState = 5;
-            if(subState == 26)
+            if(mode == 26)
             {
                 sendMessage((short)603, cGameGoods.packStringInt(cGameGoods.goodsName, -1));
                 cGameGoods.listGoods.clearAll();
@@ -4594,7 +4586,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     // Reads sprite data from RMS, then from the packed resources via the type's index table, then from temporary RMS data.
-    public static MWLibSprite loadSpriteFromData(int i, int j)
+    public static MWLibSprite loadSpriteFromTable(int i, int j)
     {
         localArrayData = Pack_ReadRMSData(i, j);
         if(localArrayData == null)
@@ -4665,7 +4657,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static MWLibPlayer musicPlayer;
 
-    public static int musicIndex;
+    public static int musicId;
 
     public static boolean musicOn;
 
@@ -4741,7 +4733,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static boolean flickEnabled;
 
-    public static Vector rewardTexts;
+    public static Vector rewardTexts = new Vector();
 
     public static int rewardSpreadX;
 
@@ -4881,8 +4873,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             int k2 = (int)(((long)enemy.hp * nFrame8w) / ((cEnemy)(cEnemy)hero.target).power);
                             // The target bar trails faster, 3 px per frame, and stops once it goes
                             // negative.
-                            bossStartTime += bossStartTime >= 0 ? -3 : 0;
-                            paintClippedSprite(2, 42, j1, k1 + 2, k2 + bossStartTime, l1, nFrame8w, false);
+                            bonusLevel += bonusLevel >= 0 ? -3 : 0;
+                            paintClippedSprite(2, 42, j1, k1 + 2, k2 + bonusLevel, l1, nFrame8w, false);
                             paintClippedSprite(2, 23, j1, k1 + 2, k2, l1, nFrame8w, false);
                         }
                         if (enemy.attackLow > 0) {
@@ -5033,15 +5025,15 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // Rebuilds the queue in its original order. Exactly the entries present at the start are
         // popped, and element 2 of each must be a String.
         MWLibQueue queue = new MWLibQueue();
-        int size = actionQueue.m_size;
+        int size = pendingNotices.m_size;
         for (int i = 0; i < size; i++) {
-            Vector vector = (Vector)(Vector)actionQueue.pop();
+            Vector vector = (Vector)(Vector)pendingNotices.pop();
 
             if (((String)vector.elementAt(2)).indexOf(s) == -1) {
                 queue.push(vector);
             }
         }
-        actionQueue = queue;
+        pendingNotices = queue;
     }
 
     /**
@@ -5051,7 +5043,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
      */
     public static void paintGame(boolean full, boolean withPanels)
     {
-        beginPaint();
+        resetClip();
         cGameAssist.slotIndex = -1;
         MWLibDebug.dbgTimeStart(9, "Map");
         paintMap();
@@ -5062,7 +5054,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             resetClip();
         }
         if (full) {
-            paintActorEffects();
+            drawFloatingLabels();
             updateHeroTurn();
             paintRewardTexts();
         }
@@ -5075,28 +5067,28 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (CanvasRender.s_bUseScaleMatrix || CanvasRender.s_bUseScaleBigMatrix) {
             MWLib.Set2SizeOffset();
         }
-        paintForeground();
+        drawRankList();
         if (sceneType == 9) {
-            paintSpecialScene();
+            drawScroll();
         }
         if (full || withPanels) {
-            paintEffects();
+            updateOverlayPlayer();
         }
         drawMiniMap(screenWidth - 98, 0);
         cGameUI.paintHud();
         paintPanel(0, 25, -5);
         paintPanel(1, 230, 10);
-        cGameUI.paintButtons(14);
-        cGameUI.paintJoystick();
+        cGameUI.updateUiAt(14);
+        drawDirectionPad();
         cGameSocial.paintChat();
-        paintShortcuts();
+        paintHeroPreview();
         cGameAssist.drawAllSlots(false);
         paintExpBar();
         MWLibDebug.dbgTimeEnd(11);
         MWLibDebug.dbgTimeStart(12, "other");
-        paintTips();
+        drawStatusIcons();
         cGameUI.paintWindows();
-        paintMenus();
+        drawRewardDialog();
         if (full) {
             drawNotices();
         }
@@ -5109,9 +5101,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             // The side menu is shown only when no goods window is open. With the menu hidden and
             // no window open, the team panel is drawn instead.
             if (cGameGoods.newItems.size() == 0 && menuVisible) {
-                paintSideMenu();
+                drawTabs();
                 if (panelOpen) {
-                    paintOpenPanel();
+                    paintChatList();
                     // paintOpenPanel can leave a narrowed clip, which is restored before the team
                     // panel and overlay are drawn.
                     resetClip();
@@ -5119,7 +5111,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         paintPanel(2, 0, 130);
                     }
                     if (overlayActive) {
-                        paintOverlay();
+                        paintMailList();
                     }
                 }
             } else if (cGameGoods.newItems.size() == 0) {
@@ -5135,7 +5127,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     /**
      * is[6] is compared against the hero's mp as the cost, and a cost equal to mp is enough.
      */
-    public static final boolean hasEnoughMp(int[] is)
+    public static final boolean heroLevelReached(int[] is)
     {
         return hero.attackLow >= is[6];
     }
@@ -5365,7 +5357,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         default:
                             break;
                     }
-                    paintGoodsIcon(0, anim.getStartTime(), anim.getX(), anim.getY());
+                    paintElement(0, anim.getStartTime(), anim.getX(), anim.getY());
                     // Scale is reset after every icon so that later drawing is unaffected.
                     MWLib.s_drawScaleX = 100;
                     MWLib.s_drawScaleY = 100;
@@ -5579,8 +5571,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static boolean paused;
 
-    public static Vector entryList;
-
     public static int totalWidth;
 
     public static int totalHeight;
@@ -5601,7 +5591,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int transferMap;
 
-    public static MWLibSprite[] effectSprites2;
+    public static MWLibSprite[] effectSprites2 = new MWLibSprite[2];
 
     public static Hashtable effectMap;
 
@@ -5617,13 +5607,11 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static String message;
 
-    public static MWLibSprite[] bgSprites;
+    public static MWLibSprite[] bgSprites = new MWLibSprite[21];
 
-    public static Vector primaryList = new Vector<>();
+    public static Vector queueA = new Vector<>();
 
-    public static Vector secondaryList = new Vector<>();
-
-    public static byte[][] colBytes;
+    public static Vector queueB = new Vector<>();
 
     public static byte[][] rowBytes;
 
@@ -5634,8 +5622,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static boolean touchEnabled;
 
     public static int selectedIndex;
-
-    public static int cooldown;
 
     public static int channel;
 
@@ -5796,7 +5782,7 @@ public static void loadIconSprites() {
     public static void updateDialogState(int i) {
         if (i == 0) {
             dialogStep = 0;
-            cGameUI.dirty = false;
+            cGameUI.dialogBlocked = false;
         } else if (i == 1) {
           updateGame();
             switch (dialogStep) {
@@ -6016,7 +6002,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                 // origin used above.
                 int px = ((target.worldX >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3;
                 int py = ((target.worldY >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32);
-                fillRect(px - size / 2, py - size / 2, size, size, color);
+                fillColorRect(px - size / 2, py - size / 2, size, size, color);
             }
         }
         cActor next;
@@ -6033,7 +6019,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                     } else if (actor.type == 0 && ((cEnemy) actor).camp == 2 && mapType != 4 && (Math_Abs(actor.worldX - hero.worldX)
                             <= 102400 && Math_Abs(actor.worldY - hero.worldY) <= 102400 || mapType == 6 || mapType == 2 || mapType == 8
                             || mapType == 10 || mapType == 11)) {
-                        fillRect(((actor.worldX >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3 - 2 + 1,
+                        fillColorRect(((actor.worldX >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3 - 2 + 1,
                                 ((actor.worldY >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32) - 2 + 1, 4, 4, -47289);
                     }
                 }
@@ -6181,11 +6167,11 @@ if (playerType == 0 && hero.canUseSkillB) {
         remainX = totalWidth - cGame.offsetX - 0;
     }
 
-    public static void checkTaskItem(int id, int i1) {
-        if (taskList != null) {
+    public static void handleMessageEvent(int id, int i1) {
+        if (cardList != null) {
             int done = 0;
-            for (int t = 0; t < taskList.size(); t++) {
-                MWLibVector task = (MWLibVector) taskList.elementAt(t);
+            for (int t = 0; t < cardList.size(); t++) {
+                MWLibVector task = (MWLibVector) cardList.elementAt(t);
                 if (done != 0) {
                     return;
                 }
@@ -6198,8 +6184,8 @@ if (playerType == 0 && hero.canUseSkillB) {
                             for (int k = 0; k < items.size(); k++) {
                                 // Field 1 of each item is the id being matched.
                                 if (((MWLibVector) items.elementAt(k)).getInt(1) == id) {
-                                    refreshTasks();
-                                    selectTab((byte) 4);
+                                    rebuildMailList();
+                                    showHint((byte) 4);
                                     break;
                                 }
                             }
@@ -6219,8 +6205,8 @@ if (playerType == 0 && hero.canUseSkillB) {
     }
 
     public static void decreaseQueueTimers(int elapsed) {
-        for (int k = 0; k < actionQueue.m_size; k++) {
-            MWLibVector vector = (MWLibVector) actionQueue.get(k);
+        for (int k = 0; k < dialogItems.m_size; k++) {
+            MWLibVector vector = (MWLibVector) dialogItems.get(k);
             // Field 2 holds the remaining time; it is clamped at 0 and never goes negative.
             int remaining = vector.getInt(2);
             // Integer.MAX_VALUE marks an entry without a time limit
@@ -6236,7 +6222,7 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     public static void beginTransfer(int transferMap, int transferPoint) {
         // Transfer fields are set only after clearState has run.
-        clearState();
+        clearProgress();
         transferPending = true;
         cGame.transferPoint = transferPoint;
         cGame.transferMap = transferMap;
@@ -6245,18 +6231,18 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     public static void decreaseCooldown(int elapsed) {
         // Clamped at 0; a cooldown already at 0 or below is left untouched.
-        if (cooldown > 0) {
-            cooldown -= elapsed;
-            if (cooldown <= 0) {
-                cooldown = 0;
+        if (bagValue > 0) {
+            bagValue -= elapsed;
+            if (bagValue <= 0) {
+                bagValue = 0;
             }
         }
     }
 
-    public static MWLibVector findEntry(int id) {
+    public static MWLibVector findItemById(int id) {
         MWLibVector vector;
-        for (int k = 0; k < entryList.size(); k++) {
-            vector = (MWLibVector) entryList.elementAt(k);
+        for (int k = 0; k < chatLog.size(); k++) {
+            vector = (MWLibVector) chatLog.elementAt(k);
             if (vector.getInt(0) == id) {
                 return vector;
             }
@@ -6369,7 +6355,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         // modeIndex drives a four-state flow. State 0 shows the result panel and waits for a
         // full-screen tap, but only once the counted score equals useTouchScreen[0]. States 1 and
         // 2 are the timed picking states. State 3 reveals the slots and counts hoverIndex down to
-        // resetCaches.
+        // clearPageComponents.
         if (modeIndex == 0) {
             if (score == useTouchScreen[0] && cGameUI.isTouchPressInRect(0, 0, screenWidth, screenHeight, true)) {
                 modeIndex = 1;
@@ -6473,21 +6459,21 @@ if (playerType == 0 && hero.canUseSkillB) {
                 flagAh = !flagAh;
             }
         } else if (modeIndex == 3) {
-            // hoverIndex drops once per second, and resetCaches runs only when it reaches exactly
+            // hoverIndex drops once per second, and clearPageComponents runs only when it reaches exactly
             // zero.
             elapsedMs += MWLib.s_game_frameDT;
             if (elapsedMs >= 1000) {
                 elapsedMs -= 1000;
                 hoverIndex--;
                 if (hoverIndex == 0) {
-                    cGame.resetCaches();
+                    cGame.clearPageComponents();
                 }
             }
         }
 
     }
 
-    public static int[][] buildGoodsGrid() {
+    public static int[][] buildItemTable() {
         // Lays alertIds into a 4x4 grid row by row, four per row, leaving zeros in unused cells.
         // Id 44 is placed only when hero.threshold is positive and progress has reached it;
         // otherwise it takes no cell. At most 16 ids may be placed.
@@ -6997,7 +6983,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         } else {
             long l = System.currentTimeMillis() - lastFrameTime;
             // Samples less than 50 ms after the last accepted one are dropped whole. lastX/Y/Z are
-            // not updated and handleAxisInput is not called, so the next delta still spans from
+            // not updated and checkFlick is not called, so the next delta still spans from
             // the last accepted sample.
             if (l < 50L) {
                 return;
@@ -7033,11 +7019,11 @@ if (playerType == 0 && hero.canUseSkillB) {
         lastX = x;
         lastY = y;
         lastZ = z;
-        handleAxisInput();
+        checkFlick();
     }
 
     public void handleSoftKey() {
-        cGameUI.setGroup(10);
+        cGameUI.paintUi(10);
         if (!cGameUI.dialogActive && cGameUI.clicked && !cGameSocial.hasTarget) {
             switch (cGameUI.clickedId) {
                 default:
@@ -7121,7 +7107,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                     break;
 
                 case 12: // '\f'
-                    if (!cGameSocial.inScene && !cGameSocial.confirmed && quickActionId != -1000) {
+                    if (!cGameSocial.inScene && !cGameSocial.confirmed && bagValue != -1000) {
                         cGameUI.enterState(79);
                         cGameUI.uiList[79].pressCurrent();
                         if (!bagOpen) {
@@ -7132,7 +7118,7 @@ if (playerType == 0 && hero.canUseSkillB) {
 
                 case 16: // '\020'
                     if (!cGameSocial.inScene && !cGameSocial.confirmed && !onPressJoyStick && !s_bTouchedJoyStick) {
-                        cGameUI.sendSelectedType();
+                        cGameUI.refreshPanel();
                     }
                     break;
 
@@ -7194,7 +7180,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                         if (gameMode == 2) {
                             sendText(cGameUtils.getString(1866));
                         } else {
-                            resetBagState();
+                            clearFlags();
                         }
                     }
                     break;
@@ -7219,7 +7205,7 @@ if (playerType == 0 && hero.canUseSkillB) {
     }
 
     public void handleNumberKey() {
-        cGameUI.setGroup(14);
+        cGameUI.paintUi(14);
         if (cGameUI.clicked) {
             switch (cGameUI.clickedId) {
                 default:
@@ -7325,14 +7311,14 @@ if (playerType == 0 && hero.canUseSkillB) {
         // state below does not act on the same press.
         if (alertOn) {
             if (cGameUI.dialogActive) {
-                cGameUI.closeDialog();
+                cGameUI.updateDialogFrame();
             } else {
                 updateGameFrame();
                 resetInput();
             }
         }
         cGameSocial.updateSystemMessages();
-        reduceComboTimer(s_game_frameDT);
+        decreaseCooldown(s_game_frameDT);
         // Enter phase (0) runs only after the state swap above and after system messages, so a new
         // state starts with blinkCounter and stateTime at zero.
         if (ready) {
@@ -7344,7 +7330,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         cGameSocial.handleCards();
         if (cGameUI.dialogActive) {
             if (!alertOn) {
-                cGameUI.closeDialog();
+                cGameUI.updateDialogFrame();
             }
             // With a failed connection, the state's update phase is skipped only while UI state 3
             // shows the tag equal to string 225. Otherwise the state keeps updating.
@@ -7360,7 +7346,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         // Per-frame input flags are cleared after all handlers have run. A press is seen for one
         // frame only.
         cGameUI.clicked = false;
-        cGameUI.inputLocked = false;
+        cGameUI.isLocked = false;
         if (MWLib.m_releaseX != -1) {
             cGameUI.focusComponent = null;
         }
@@ -7660,7 +7646,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         }
     }
 
-    public void showMessageForm(String s) {
+    public static void showForm(String s) {
         MWLibDebug.dbgAlert(s);
     }
 
@@ -7687,7 +7673,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         cGameSocial.updateIntroAnim();
         cGameSocial.drawSystemMessage();
         drawGoodsPanels();
-        drawMessageQueue();
+        drawNotices();
         if (cGameUI.dialogActive && alertOn) {
             cGameUI.renderState();
         }
@@ -7746,7 +7732,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             sendPriceTextUpper(cGameUtils.getString(1895));
             setJoyStickArea(100, 370 + offsetY * 2);
             if (cGameUI.uiTag == null) {
-                cGameUI.uiTag = new cUITag(7, 0, cGameUI.orderIds01);
+                cGameUI.uiTag = new cUITag(7, 0, cGameUI.indexOrder);
             }
             countdown = -1;
             dialogOpen = false;
@@ -7775,11 +7761,11 @@ if (playerType == 0 && hero.canUseSkillB) {
             } else {
                 s_isJoYStickActive = true;
             }
-            if (cGameUI.dirty) {
-                if (cGameUI.countdown > 0) {
+            if (cGameUI.dialogBlocked) {
+                if (cGameUI.count > 0) {
                     cGameUI.dialogActive = true;
                 }
-                cGameUI.dirty = false;
+                cGameUI.dialogBlocked = false;
             }
             cUIComponent component = cGameUI.findComponent(10, 0, 12);
             effectPlayer = new MWLibPlayer();
@@ -7814,7 +7800,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             if (hero.hasFlag(16384)) {
                 updateRewards();
             }
-            updateFloatTexts();
+            updateRewardTexts();
             cGameSocial.closeSocial();
             cGameUI.updateMapTouch();
             handleSocialSelect();
@@ -7831,14 +7817,14 @@ if (playerType == 0 && hero.canUseSkillB) {
             } else {
                 j = 0;
             }
-            cGameUI.setSlotCount(10, j);
+            cGameUI.selectContainer(10, j);
             if (hero.target != null && hero.target.isValid()) {
                 cGameUI.findComponent(10, j, 11).active = true;
             } else {
                 cGameUI.findComponent(10, j, 11).active = false;
             }
-            // A quickActionId of -1000 means no quick action, and its button is disabled.
-            if (quickActionId == -1000) {
+            // A bagValue of -1000 means no quick action, and its button is disabled.
+            if (bagValue == -1000) {
                 cGameUI.findComponent(10, j, 12).active = false;
             } else {
                 cGameUI.findComponent(10, j, 12).active = true;
@@ -7863,8 +7849,8 @@ if (playerType == 0 && hero.canUseSkillB) {
                 }
             }
 
-            handleTouchInput();
-            updateBagInput();
+            updateMainInput();
+            updateBag();
             // Input is dropped here when lastPos is 0 or a social target exists, so the later
             // handlers and script do not see it.
             if (cGameGoods.lastPos == 0 || cGameSocial.hasTarget) {
@@ -7893,10 +7879,10 @@ if (playerType == 0 && hero.canUseSkillB) {
             paintProgress();
             paintMailList();
             paintChatList();
-            cGameRole.refreshPet();
+            cGameRole.paintRoleView();
             paintRewards();
-            drawItemList();
-            paintBagPanel();
+            drawDialog();
+            paintBagBtn();
             drawTabs();
             cGameGuide.paintGuide();
             cGameUI.paintGrid();
@@ -7925,7 +7911,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                 hero.changeState(0);
             }
             cGameUI.updateUI(10);
-            cGameUI.sceneChanged = false;
+            cGameUI.gridShown = false;
             cGameSocial.panelVisible = false;
             cGameUI.gridCells = (int[][]) null;
             isOnline = false;
@@ -7939,6 +7925,118 @@ if (playerType == 0 && hero.canUseSkillB) {
             cGameUI.altTextShown = false;
         }
     }
+
+    /** The outline of a rectangle in the given colour. */
+    public static void drawRect(int x, int y, int w, int h, int color) {
+        SetColor(color);
+        DrawRect(x, y, w, h);
+    }
+
+    /** The blinking hints of the three side icons run out after their time. */
+    public static void updateHints() {
+        tickHintTimer();
+        tickFlagUTimer();
+        tickFlagWTimer();
+    }
+
+    /** A new entry of the tracked list makes its side icon (40) blink. */
+    public static void onMemberAdded() {
+        flagU = true;
+        counterV = 0;
+    }
+
+    /** A member's status changed: the blink of the hint icon starts its time again. */
+    public static void resetCounterX() {
+        counterX = 0;
+    }
+
+    /** Logs the code read from a message together with the count of messages still queued. */
+    public static void logCode(String code, int pending) {
+        Dbg("code " + code + " with " + pending + " messages pending");
+    }
+
+    /** The hunt ends, and with it the assist that ran it, once the team list is empty. */
+    public static void stopHunt() {
+        huntMode = false;
+        cGameAssist.stopAssist(true);
+    }
+
+    /** A trade opens on the bag as it stands now. */
+    public static void refreshGoods() {
+        cGameGoods.bagGoods.refresh();
+    }
+
+    /** The goods change answering this request is not animated as a gain (see frameDrop). */
+    public static void beginRequest() {
+        frameDrop = true;
+    }
+
+    /** The animation made by ensurePlayer plays over the hero panel while dirty2 is pending. */
+    public static void updatePlayer() {
+        if (animPlayer != null && cGameSocial.dirty2) {
+            animPlayer.Update(s_game_frameDT);
+            animPlayer.Render();
+        }
+    }
+
+    /** Painted last: the direction pad over everything else while it is shown. */
+    public static void paintFinal() {
+        if (s_isTouchPadShow) {
+            drawDirectionPad();
+        }
+    }
+
+    /** Counts how long each side list opened by keys 13 and 14 has been shown. */
+    public static void updateHoverState() {
+        if (optionC) {
+            optionCCount += s_game_frameDT;
+        }
+        if (optionB) {
+            optionBCount += s_game_frameDT;
+        }
+    }
+
+    /** A toggle counts as handled once none of the three side lists is open. */
+    public static void checkMode() {
+        if (!optionA && !optionB && !optionC) {
+            optionsTouched = false;
+        }
+    }
+
+    /** The tracked list's layouts are rebuilt when they no longer match the list (one per entry plus the last). */
+    public static void refreshLayers() {
+        if (chatLog != null && tipLayouts != null && tipLayouts.size() != chatLog.size() + 1) {
+            buildTipLayouts();
+        }
+    }
+
+    // Set by the server's messages (cConnect) and read by the panels that show them.
+    public static boolean blinkLocked, checkMail, forceDisplayFlag, frameDrop, frameReady, goodsActive, hasPending,
+            hasPendingJump, hasPendingMember, huntMode, loadFlag, mailRequested, needRefresh, panelVisible, popupOpen,
+            subPopupOpen, rewardPending, rewardTimerOn, socialDirty, teamActive, timerSActive, tipOn, trackingEnabled;
+    public static boolean guideFirstOpen = true;
+    public static int bonusLevel, currentTab, hintShown, listKind, panelKind, guideTargetId, pendingMemberId, pendingDelay,
+            teamCursor, teamMode, teamRefreshState, rewardTime, rewardCoins, rewardMoney, rewardPoints, rewardItemCount,
+            selectedOption, targetTick, timerS, trackedTarget, viewMode, viewOffsetX, viewOffsetY;
+    /** -1: no task chosen, no line-switch countdown running. */
+    public static int chatIndex = -1, countdownSeconds = -1;
+    /** textMode: the kind of phone report that message 5033 sends. */
+    public static byte itemListFlag, textMode;
+    public static String nextScene, queuedScene, queuedAction, kickMessage, targetName;
+    public static String pendingLabel = "";
+    public static MWLibSprite frameSprite;
+    public static MWLibVector pendingMember;
+    public static MWLibItem rewardItem;
+    public static MWLibItem[] rewardItems;
+    public static byte[] sceneData;
+    public static byte[] sceneHeader = new byte[2];
+    public static short[][] noticeData;
+    public static Hashtable keyMap = new Hashtable();
+    public static Vector spriteQueue, trailList;
+    public static Vector poolA = new Vector(), historyBuffer = new Vector(), rewardTextFmt = new Vector(),
+            infoText = new Vector(), strFmt = new Vector(), tipFormat = new Vector(), textFormat = new Vector(),
+            noticeText = new Vector(), itemsB = new Vector(), itemsE = new Vector(), itemsF = new Vector(),
+            itemsG = new Vector();
 
     public static int camY2;
 
@@ -7978,11 +8076,9 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     public static Vector cacheList;
 
-    static Hashtable keyRemap;
+    static Hashtable keyRemap = new Hashtable();
 
     public static boolean secondaryActive;
-
-    public static int quickActionId;
 
     public static boolean hintOn;
 

@@ -65,7 +65,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	// With hero flag 8192 the bar switches to the skill table (alt table when flag 16777216 is
 	// also set) and shows the secondary rows 2-3.
 	if (cGame.hero.hasFlag(8192)) {
-		cGameRole.activeTable = cGameRole.baseTable;
+		cGameRole.activeTable = cGameRole.petAttributeTable;
 		if(cGame.hero.hasFlag(16777216) && cGameRole.altTable != null) {
 			cGameRole.activeTable = cGameRole.altTable;
 		}
@@ -149,7 +149,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	if (mode == 2) {
 		if (cGame.sprites != null && cGame.sprites[4] != null) {
 			cGame.sprites[4].PaintAFrame(g, 54, 0, centerX - 270 / 2 + 5, top + height, 0);
-			if (cGameGuide.active && cGameGuide.waitingUi && cGameGuide.step != 11 && cGameUI.currentWindow != 67) {
+			if (cGameGuide.active && cGameGuide.waitingUi && cGameGuide.step != 11 && cGameUI.dialogId != 67) {
 				cGame.sprites[4].PaintAFrame(g, 55, 2, 270 / 2 + centerX - 95, top + height, 0);
 			} else {
 				cGame.sprites[4].PaintAFrame(g, 55, 0, 270 / 2 + centerX - 95, top + height, 0);
@@ -165,10 +165,10 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		cGameUI.rightButtonRect[1] = top + height - 10;
 		cGameUI.rightButtonRect[2] = 100;
 		cGameUI.rightButtonRect[3] = 60;
-		if (cGameUI.countdown > 0) {
+		if (cGameUI.count > 0) {
 			// The countdown is in milliseconds and is shown as whole seconds plus one: 2500 shows
 			// 3 and 1000 shows 2.
-			final int seconds = cGameUI.countdown / 1000 + 1;
+			final int seconds = cGameUI.count / 1000 + 1;
 			DrawString5(g, "" + seconds, -256, -16777216, centerX, top + height + 10, 17);
 		}
 	}
@@ -221,7 +221,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	public static void updateAssist() {
 	// A released pointer that hits panelRect closes the panel, except while the guide is waiting
 	// on the UI.
-	if (!cGameGuide.waitingUi && cGameUI.isPointerReleased() && cGameUI.hitTest(panelRect, true)) {
+	if (!cGameGuide.waitingUi && cGameUI.isTouchReleased() && cGameUI.isTouchReleaseInRectArray(panelRect, true)) {
 		deactivate();
 	}
 	cGameUI.paintUi(42);
@@ -812,7 +812,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		// slotData holds 30 triples. The first value is matched against m_data[7] and the second
 		// is the badge value.
 		if (cGameAssist.slotData[i * 3] == mwLibItem.m_data[7]) {
-			cGameRole.paintItemBadge(x, y, cGameAssist.slotData[i * 3 + 1], mwLibItem.m_data[8]);
+			cGameRole.drawCooldown(x, y, cGameAssist.slotData[i * 3 + 1], mwLibItem.m_data[8]);
 			break;
 		}
 	}
@@ -1255,7 +1255,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 }//updateAuto
 
 	static void sendGoodsRequest() {
-	if (cGameUI.tabIndex == 1) {
+	if (cGameUI.dialogParam == 1) {
 		cGameGoods.sendGoodsUse((byte) 1);
 	}
 	else {
@@ -1264,7 +1264,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 }//sendGoodsRequest
 
 	static void sendSocialRequest() {
-	if (cGameUI.tabIndex == 1) {
+	if (cGameUI.dialogParam == 1) {
 		cGame.sendMessage((short) 1307, cGameSocial.packIndex(0, cGameSocial.selection));
 	}
 	else {

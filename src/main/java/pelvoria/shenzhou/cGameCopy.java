@@ -478,7 +478,7 @@ public class cGameCopy
         int i = 0;
         while (i < recipes.size()) {
             MWLibVector entry = (MWLibVector) recipes.elementAt(i);
-            text = text + "[\\I]" + String.valueOf('\000') + String.valueOf((char) entry.getShort(0)) + "[I] " + cGameGoods.colorTag("[\\S]" + entry.getUTF(2) + "[S]", cGameGoods.colorTable[entry.getByte(3)]) + "\n";
+            text = text + "[\\I]" + String.valueOf('\000') + String.valueOf((char) entry.getShort(0)) + "[I] " + cGameGoods.colorText("[\\S]" + entry.getUTF(2) + "[S]", cGameGoods.colorTable[entry.getByte(3)]) + "\n";
             i++;
         }
         cGame.strFmtReset(recipeText, 0, 0);
@@ -508,7 +508,7 @@ public class cGameCopy
             detailText.removeAllElements();
         }
         MWLibVector material = (MWLibVector) details.elementAt(detailIndex);
-        String infoText = cGameGoods.colorTag("    " + info.getUTF(1), -3169) + "\n";
+        String infoText = cGameGoods.colorText("    " + info.getUTF(1), -3169) + "\n";
         infoText = infoText + cGameGoods.wrapTagged(cGameUtils.getString(144), -1197471, -16777216) + "\n";
         MWLibVector propertyList = (MWLibVector) info.elementAt(2);
         int i = 0;
@@ -517,9 +517,9 @@ public class cGameCopy
             // A property whose current value equals its target (short 2 == short 3) is drawn in
             // green; otherwise it is drawn in white.
             if (temp.getShort(2) == temp.getShort(3)) {
-                infoText = infoText + cGameGoods.colorTag(temp.getUTF(1) + " " + temp.getShort(2) + "/" + temp.getShort(3), -16711894) + "\n";
+                infoText = infoText + cGameGoods.colorText(temp.getUTF(1) + " " + temp.getShort(2) + "/" + temp.getShort(3), -16711894) + "\n";
             } else {
-                infoText = infoText + cGameGoods.colorTag(temp.getUTF(1) + " " + temp.getShort(2) + "/" + temp.getShort(3), -1) + "\n";
+                infoText = infoText + cGameGoods.colorText(temp.getUTF(1) + " " + temp.getShort(2) + "/" + temp.getShort(3), -1) + "\n";
             }
             i++;
         }
@@ -533,7 +533,7 @@ public class cGameCopy
             if (material2.getInt(0) > 0) {
                 // The & 0xFF keeps byte values 128..255 as chars 128..255 instead of negative
                 // numbers.
-                infoText = infoText + "[\\I]" + String.valueOf('\000') + String.valueOf((char) (material2.getByte(3) & 0xFF)) + "[I]" + cGameGoods.colorTag("[\\S]" + material2.getUTF(1) + "[S]", cGameGoods.colorTable[material2.getByte(4)]) + cGameGoods.colorTag(" x " + material2.getInt(2), -1) + "\n";
+                infoText = infoText + "[\\I]" + String.valueOf('\000') + String.valueOf((char) (material2.getByte(3) & 0xFF)) + "[I]" + cGameGoods.colorText("[\\S]" + material2.getUTF(1) + "[S]", cGameGoods.colorTable[material2.getByte(4)]) + cGameGoods.colorText(" x " + material2.getInt(2), -1) + "\n";
             } else if (material2.getInt(0) == 0) {
                 if (material2.getByte(3) == 2) {
                     infoText = infoText + cGameGoods.formatStatValue(5, material2.getInt(4)) + "\n";
@@ -782,9 +782,9 @@ public class cGameCopy
             if ((m_dragStartX > x) && (m_dragStartX < x + 251)) {
                 cGameUI.sliderType[0] = 0;
                 cGameUI.sliderType[1] = 0;
-                int[] drag = cGameUI.trackDrag(x, y, 251, 330, 2);
+                int[] drag = cGameUI.getDragDelta(x, y, 251, 330, 2);
                 if (drag != null) {
-                    detailScroll = cGameUI.scrollBy(detailScroll, drag[1], spacing * details.size(), 330);
+                    detailScroll = cGameUI.clampScroll(detailScroll, drag[1], spacing * details.size(), 330);
                     cGame.DisableNextRelase();
                 }
             }
@@ -807,9 +807,9 @@ public class cGameCopy
                     if ((m_dragStartX > x) && (m_dragStartX < x + 278)) {
                         cGameUI.sliderType[0] = 0;
                         cGameUI.sliderType[2] = 0;
-                        int[] drag = cGameUI.trackDrag(x, y, 278, 330, 1);
+                        int[] drag = cGameUI.getDragDelta(x, y, 278, 330, 1);
                         if (drag != null) {
-                            panelScroll = cGameUI.scrollBy(panelScroll, drag[1], panelHeight, 330);
+                            panelScroll = cGameUI.clampScroll(panelScroll, drag[1], panelHeight, 330);
                             cGame.DisableNextRelase();
                         }
                     }
@@ -822,9 +822,9 @@ public class cGameCopy
                     if ((m_dragStartX > x) && (m_dragStartX < x + 278)) {
                         cGameUI.sliderType[0] = 0;
                         cGameUI.sliderType[2] = 0;
-                        int[] drag = cGameUI.trackDrag(x, y, 278, 330, 1);
+                        int[] drag = cGameUI.getDragDelta(x, y, 278, 330, 1);
                         if (drag != null) {
-                            panelScroll = cGameUI.scrollBy(panelScroll, drag[1], panelHeight, 330);
+                            panelScroll = cGameUI.clampScroll(panelScroll, drag[1], panelHeight, 330);
                             cGame.DisableNextRelase();
                         }
                     }
@@ -879,9 +879,9 @@ public class cGameCopy
             if ((m_dragStartX > x) && (m_dragStartX < x + 203)) {
                 cGameUI.sliderType[1] = 0;
                 cGameUI.sliderType[2] = 0;
-                int[] drag = cGameUI.trackDrag(x, y, 203, 330, 0);
+                int[] drag = cGameUI.getDragDelta(x, y, 203, 330, 0);
                 if (drag != null) {
-                    listScroll = cGameUI.scrollBy(listScroll, drag[1], filtered.size() * 55, 330);
+                    listScroll = cGameUI.clampScroll(listScroll, drag[1], filtered.size() * 55, 330);
                     cGame.DisableNextRelase();
                 }
             }
@@ -1029,9 +1029,9 @@ public class cGameCopy
                     cGameUI.sliderType[0] = 0;
                     cGameUI.sliderType[1] = 0;
                     cGameUI.sliderType[2] = 0;
-                    int[] drag = cGameUI.trackDrag(x, y, 304, 334, 3);
+                    int[] drag = cGameUI.getDragDelta(x, y, 304, 334, 3);
                     if (drag != null) {
-                        textScroll = cGameUI.scrollBy(textScroll, drag[1], cGame.strFmtGetLines(detailText) * 26, 334);
+                        textScroll = cGameUI.clampScroll(textScroll, drag[1], cGame.strFmtGetLines(detailText) * 26, 334);
                         cGame.DisableNextRelase();
                     }
                 }

@@ -332,7 +332,7 @@ public final class cGameGoods
                     if (rowItem.m_data[0] == 1) {}
                     if (rowItem != null) {
                         String value = MWLib.ServerStringContainer_Get(2).getValue(rowItem.m_data[2]);
-                        cGame.drawIcon(0, rowItem.m_data[5], listX + 35, row * rowHeight + listY + 35 + bagScrollY);
+                        cGame.paintElement(0, rowItem.m_data[5], listX + 35, row * rowHeight + listY + 35 + bagScrollY);
                         // m_data[3] indexes colorTable, so it must stay within 0 to 6.
                         cGameUtils.drawColoredString(g, value, colorTable[rowItem.m_data[3]], listX + 65, row * rowHeight + listY + 35 + bagScrollY, 20);
                         int count = rowItem.m_data[4];
@@ -375,7 +375,7 @@ public final class cGameGoods
         // its step.
         if (step == 3) {
             resetListState();
-            cGameUI.closePanel(30);
+            cGameUI.updateUI(30);
         }
         if (step == 1) {
             cGame.updateGame();
@@ -406,7 +406,7 @@ public final class cGameGoods
 
     public static void equipPanelState(int step) {
         if (step == 0) {
-            cGameUI.mainMenu.select(9);
+            cGameUI.uiTag.select(9);
             initTabs();
         }
         if (step == 1) {
@@ -417,14 +417,14 @@ public final class cGameGoods
                 handleGoodsInput();
                 handleTouch();
                 updateInput();
-                cGameUI.updateEquipView();
+                cGameUI.handleMainUpdate();
             }
         }
         if (step == 2) {
             cGame.updateWithFlag(false, false);
             drawGoodsDetail();
             paintPanel2();
-            cGameUI.paintEquipView();
+            cGameUI.openGuide();
             updatePetEffect();
         }
         if (step == 3) {
@@ -459,7 +459,7 @@ public final class cGameGoods
         } else if (cGame.isState2()) {
             moveListCursor(false);
         } else if (cGame.isState19()) {
-            cGame.changeState(9);
+            cGame.setPendingState(9);
         } else if (cGame.isStateFiveOrEleven18()) {
             // The rank request uses the category type and starts on page 1.
             mode = byteBuffer[categoryIndex];
@@ -617,12 +617,12 @@ public final class cGameGoods
      * Runs the popup opened on a rank row and acts only on confirm, and not for command 9.
      */
     public static void handleRankPopup() {
-        cGameUI.updatePopupMenu();
+        cGameUI.updateTouchState();
         if (cGame.isStateFiveOrEleven18() && mode != 9) {
             try {
                 // The mask keeps the low 28 bits of the menu command, so flag bits above them do
                 // not affect the match.
-                switch (cGameUI.menuCommands[cGameUI.menuRow][cGameUI.menuColumn] & 0xfffffff) {
+                switch (cGameUI.flagsTable[cGameUI.colIndex][cGameUI.frameIndex] & 0xfffffff) {
                     case 79:
                         viewSelectedPlayer();
                         break;
@@ -696,7 +696,7 @@ public final class cGameGoods
                 if (mode != 9) {
                     viewSelectedPlayer();
                 }
-            } else if (cGame.isPageUpKey()) {
+            } else if (cGame.isState16()) {
                 // selectedTab is the current page, counted from 1. Paging back stops at page 1 and
                 // paging forward stops at pageTotal.
                 if (selectedTab > 1) {
@@ -740,7 +740,7 @@ public final class cGameGoods
      * The selected row's id text must parse as an int, or this throws.
      */
     public static final void viewSelectedPlayer() {
-        cGameRole.requestPlayerInfo(Integer.parseInt(labelTexts[skillIndex]), cGame.currentModule);
+        cGameRole.sendPetSelect(Integer.parseInt(labelTexts[skillIndex]), cGame.mode);
     }
 
     /**
@@ -1043,15 +1043,15 @@ public final class cGameGoods
   }
 
   public static void handleTabInput() {
-	  if (cGameUI.isTouching() && countLabels != null) {
+	  if (cGameUI.isTouchPressed() && countLabels != null) {
 		  int row = cGameUI.getTouchedIndex();
 		  if (row != -1) {
 			  // touching the selected row again confirms it
 			  if ((byte)row != saveIndex) {
 				  saveIndex = (byte)row;
-				  cGame.keyAction = -1;
+				  cGame.currentState = -1;
 			  } else {
-				  cGame.keyAction = 18;
+				  cGame.currentState = 18;
 			  }
 		  }
 	  }
@@ -1162,7 +1162,7 @@ public final class cGameGoods
     keyPressed = 1;
     actionRect = new int[] { cGame.offsetX + 75, cGame.offsetY + 400, 380, 36 };
     cGameRole.viewMode = 8;
-    cGame.player.setAction(0);
+    cGame.hero.changeState(0);
   }
 
   public static void clearMaterials(int mode) {
@@ -1175,7 +1175,7 @@ public final class cGameGoods
       extraMaterialIds = null;
       materialCounts = null;
       extraMaterialCounts = null;
-      cGameUI.tagRects = (int[][])null;
+      cGameUI.gridCells = (int[][])null;
       costAmount = 0;
       break;
     case 1:
@@ -1291,11 +1291,11 @@ public final class cGameGoods
   public static void updateTradePanel() {
     handleTouch();
     updateScrollBar();
-    cGameUI.updateMenu();
-    cGameUI.updateTabs(30);
-    if (cGameUI.tabChanged)
+    cGameUI.updateMapTouch();
+    cGameUI.paintUi(30);
+    if (cGameUI.clicked)
     {
-      keyMode = cGameUI.selectedTab;
+      keyMode = cGameUI.clickedId;
       // Tabs 1 to 4 map in order to filter types 22 to 25.
       if (keyMode >= 1 && keyMode <= 4)
       {
@@ -1308,13 +1308,13 @@ public final class cGameGoods
         else if (keyMode == 4)
           bagGoods.filterMode = 25;
       }
-      switch (cGameUI.selectedTab)
+      switch (cGameUI.clickedId)
       {
       case 1:
       case 2:
       case 3:
       case 4:
-        keyPressed = cGameUI.selectedTab;
+        keyPressed = cGameUI.clickedId;
         bagGoods.refresh();
         break;
       case 5:
@@ -1333,9 +1333,9 @@ public final class cGameGoods
         break;
       case 7:
         // The pending flag lets only one request go out until it is cleared.
-        if (!cGame.requestPending)
+        if (!cGame.frameReady)
         {
-          cGame.requestPending = true;
+          cGame.frameReady = true;
           cGame.sendMessage((short)502, packOneByte((byte)6));
         }
         break;
@@ -1368,7 +1368,7 @@ public final class cGameGoods
         handleSelectedAction();
       }
     }
-    if (cGameUI.isButtonPressed(actionRect, true))
+    if (cGameUI.isTouchPressInRectArray(actionRect, true))
     {
       if (!canSubmit(tabMode))
       {
@@ -1377,7 +1377,7 @@ public final class cGameGoods
       else
       {
         cGame.showForm(new cForm(cGameUtils.getString(1066), 18));
-        cGame.lockInput();
+        cGame.resetInput();
       }
     }
   }
@@ -1397,9 +1397,9 @@ public final class cGameGoods
       cGameGoods.hoverIndex2 = -1;
       bagGoods.setGridSize(5, 4);
       shopGoods.setGridSize(2, 5);
-      cGameUI.setTagWidth(50);
+      cGameUI.enterState(50);
       tagGroup = new cUITag(50, 0, tabOrder);
-      cGameUI.setTagStyle(31);
+      cGameUI.enterState(31);
       bagGoods.applyFilter(26);
       tagGroup.select(0);
     }
@@ -1419,7 +1419,7 @@ public final class cGameGoods
     }
     if (state == 2)
     {
-      cGame.drawBackground(false, false);
+      cGame.paintGame(false, false);
       drawStatsPanel();
       cGameGuide.paintGuide();
     }
@@ -1443,7 +1443,7 @@ public final class cGameGoods
       {
         MWLibItem item = sellGoods.getSelectedItem();
         if (item != null)
-          showItemMenu(item, cGame.offsetX + 448, cGame.offsetY + 90, cGameUI.readOnlyMenu);
+          showItemMenu(item, cGame.offsetX + 448, cGame.offsetY + 90, cGameUI.effectTable01);
         break;
       }
       cGameUI.showMessage(cGameUtils.getString(1055));
@@ -1455,7 +1455,7 @@ public final class cGameGoods
         break;
       }
       cGame.showForm(new cForm(cGameUtils.getString(1066), 18));
-      cGame.lockInput();
+      cGame.resetInput();
       break;
     case 3:
       if (goodsSubState == 0)
@@ -1492,10 +1492,10 @@ public final class cGameGoods
           // Items marked 4 get the read-only menu instead of the item menu.
           if (item.m_sign == 4)
           {
-            showItemMenu(item, cGame.offsetX + 200, cGame.offsetY + 90, cGameUI.readOnlyMenu);
+            showItemMenu(item, cGame.offsetX + 200, cGame.offsetY + 90, cGameUI.effectTable01);
             break;
           }
-          showItemMenu(item, cGame.offsetX + 200, cGame.offsetY + 90, cGameUI.itemMenu);
+          showItemMenu(item, cGame.offsetX + 200, cGame.offsetY + 90, cGameUI.effectTable02);
         }
       }
       break;
@@ -1522,7 +1522,7 @@ public final class cGameGoods
     }
     else if (state == 2)
     {
-      cGame.drawBackground(false, false);
+      cGame.paintGame(false, false);
       paintStoragePanel();
       // There may be no current grid, so the detail is refreshed only when one exists.
       if (cGoods.getActiveGrid() != null)
@@ -1731,8 +1731,8 @@ public final class cGameGoods
     // A zero max gives an empty string so callers can append the result unconditionally; min 3 and
     // max 8 give "(+3~8)".
     if (max == 0) return "";
-    String str = colorTag("(+" + min + "~" + max + ")", -16711936);
-    str = str + colorTag("", -16777216);
+    String str = colorText("(+" + min + "~" + max + ")", -16711936);
+    str = str + colorText("", -16777216);
     return str;
   }
 
@@ -1758,11 +1758,11 @@ public final class cGameGoods
 		      if (data[(base + 32)] == 0) return "";
 		      if (data[(base + 27)] == 1)
 		      {
-		        str = colorTag(cGameUtils.getString(2248), -65536);
+		        str = colorText(cGameUtils.getString(2248), -65536);
 		        // String 2244 is offset by a data field, so that field picks one of a run of
 		        // consecutive strings and must stay within that run.
 		        String line = cGameUtils.getString(2243) + cGameUtils.getString(2244 + data[(base + 28)]);
-		        return "\n" + str + "\n" + colorTag(line, -16193296);
+		        return "\n" + str + "\n" + colorText(line, -16193296);
 		      }
 		    
 		      str = ServerStringContainer_Get(2).getValue(data[(base + 31)]);
@@ -1784,8 +1784,8 @@ public final class cGameGoods
 	      }
 	      if (data[10] == 1)
 	      {
-	        str = colorTag(cGameUtils.getString(2248), -65536);
-	        return "\n" + str + "\n" + colorTag(cGameUtils.getString(2243) + cGameUtils.getString(2244 + data[12]), -16193296);
+	        str = colorText(cGameUtils.getString(2248), -65536);
+	        return "\n" + str + "\n" + colorText(cGameUtils.getString(2243) + cGameUtils.getString(2244 + data[12]), -16193296);
 	      }
 	      str = ServerStringContainer_Get(2).getValue(data[11]);
 	      if (data[14] == 1) buffer.append(cGameUtils.getString(2242)).append(str).append('\n');
@@ -1798,9 +1798,9 @@ public final class cGameGoods
 	      if (data[17] == 0) return "";
 	      if (data[12] == 1)
 	      {
-	        str = colorTag(cGameUtils.getString(2248), -65536);
+	        str = colorText(cGameUtils.getString(2248), -65536);
 	        String line = cGameUtils.getString(2243) + cGameUtils.getString(2244 + data[13]);
-	        return "\n" + str + "\n" + colorTag(line, -16193296);
+	        return "\n" + str + "\n" + colorText(line, -16193296);
 	      }
 	      str = ServerStringContainer_Get(2).getValue(data[16]);
 	      if (str.length() > 0) buffer.append(cGameUtils.getString(2242)).append(str).append('\n');
@@ -1812,7 +1812,7 @@ public final class cGameGoods
 	
 	    // Types not listed above still get here with an empty buffer, so they return a colored
 	    // newline, not an empty string.
-	    return colorTag("\n" + buffer.toString(), -16193296);
+	    return colorText("\n" + buffer.toString(), -16193296);
 	  }
   }
 
@@ -1846,23 +1846,23 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1593 + values[9]), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1593 + values[9]), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 final String levelText = cGameUtils.getString(1558) + values[10];
                 // The level requirement turns red when the hero's level is below values[10].
                 // Otherwise it is shown as plain text.
                 if (cGame.hero.level < values[10]) {
-                    value = value + colorTag(levelText, 0xffff0000)
-                            + colorTag("", 0xFF000000) + "\n";
+                    value = value + colorText(levelText, 0xffff0000)
+                            + colorText("", 0xFF000000) + "\n";
                 }
                 else {
                     value = value + levelText + "\n";
                 }
 
-                final String introText = colorTag(
+                final String introText = colorText(
                         ServerStringContainer_Get(2).getValue(values[11]), -1094193421);
                 value = value + introText;
                 if (withLines) {
@@ -1877,12 +1877,12 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1838), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1838), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(
+                value = value + colorText(ServerStringContainer_Get(2).getValue(
                                 values[8]), -1094193421);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
@@ -1902,25 +1902,25 @@ public final class cGameGoods
                         values[8]);
                 value = value + padString(30);
                 value = value
-                        + getColoredLabel(values[3]);
+                        + formatLevel(values[3]);
                 value = value + "\n";
                 value = value
                         + getLevelText(values[7]);
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
                 value = value
                         + getCareerText(values[8]);
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
                 value = value + cGameUtils.getString(2005) + ":"
                         + values[24] + "\n";
                 if (type == 16) {
                     value = value
                             + getCampText(values[values[25] * 2 + 34]);
-                    value = value + colorTag("", 0xFF000000);
+                    value = value + colorText("", 0xFF000000);
                     value = value + "\n";
                 }
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 // The damage range line is written only if the two upper values add up to more
                 // than zero. If both are zero, the whole line is skipped.
                 if (values[12] + values[17] > 0) {
@@ -1949,10 +1949,10 @@ public final class cGameGoods
                 }
                 // The slot is checked against -1 before it is used to index slotStates, so that
                 // index is never out of range.
-                if (cGameRole.roleState == 3 && cGameRole.current.slot != -1
-                        && cGameRole.slotStates[cGameRole.current.slot] != 0) {
+                if (cGameRole.mainPhase == 3 && cGameRole.activeGoods.selectedIndex != -1
+                        && cGameRole.petBuffer[cGameRole.activeGoods.selectedIndex] != 0) {
                     value = value
-                            + colorTag("", -1289722);
+                            + colorText("", -1289722);
                 }
                 value = value + cGameUtils.getString(520) + ":" + values[20]
                         + "/" + values[21] + "\n";
@@ -1961,10 +1961,10 @@ public final class cGameGoods
                     int i = values[25] * 2;
                     String extraIntroText = ServerStringContainer_Get(2).getValue(values[i + 35]);
                     if ((extraIntroText != null) && (extraIntroText.length() > 0)) {
-                        value = value + colorTag(extraIntroText, -1289722);
+                        value = value + colorText(extraIntroText, -1289722);
                     }
                 }
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + buildEffectText(type,
                         values);
                 if (withLines) {
@@ -1974,7 +1974,7 @@ public final class cGameGoods
                     value = value + buildExtraText(values);
                 }
                 if ((cGame.mode == 53) && (cGameRole.pendingStage != -1)) {
-                    value = value + colorTag("", 0xFF000000);
+                    value = value + colorText("", 0xFF000000);
                     value += "\n";
                     // values[6] is shifted down by one. So values[6] of 2, 3 and 4 pick strings
                     // 1821, 1822 and 1823, while 5 and 6 both pick 1824. Any other value adds only
@@ -2003,14 +2003,14 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1574 + values[7]), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1574 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(1558) + values[8] + "\n";
 
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
@@ -2023,21 +2023,21 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(2391 + values[7]), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(2391 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 final String cost = cGameUtils.getString(1558) + values[8];
                 // The level requirement at values[8] turns red when the hero's level is below it.
                 if (cGame.hero.level < values[8]) {
-                    value = value + colorTag(cost, 0xffff0000)
+                    value = value + colorText(cost, 0xffff0000)
                             + "\n";
                 }
                 else {
                     value = value + cost + "\n";
                 }
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 value = value + buildEffectText(type,
                         values);
@@ -2049,9 +2049,9 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1600 + values[7]), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1600 + values[7]), 0xFF000000);
                 value = value + "\n";
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
@@ -2064,14 +2064,14 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1601 + values[7]), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1601 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(1558) + values[8] + "\n";
 
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
@@ -2084,14 +2084,14 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1589 + values[7]), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1589 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(1558) + values[8] + "\n";
 
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
@@ -2106,13 +2106,13 @@ public final class cGameGoods
                 value = value + padString(80);
                 value = value + getQualityText(values[7]);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + cGameUtils.getString(530) + values[8] + "\n";
                 if (values[7] == 1) {
                     value = value + buildTypeText(values) + "\n";
-                    value = value + colorTag("", 0xFF000000);
+                    value = value + colorText("", 0xFF000000);
                 }
                 // attribute pairs start at index 10; the tail holds 1 or 6 trailing entries
                 int m = values.length - 10 - 1;
@@ -2126,12 +2126,12 @@ public final class cGameGoods
                 }
                 if (appendLabel) {
                     value = value
-                            + colorTag(ServerStringContainer_Get(2).getValue(
+                            + colorText(ServerStringContainer_Get(2).getValue(
                             values[values.length - 6]), -1094193421);
                 }
                 else {
                     value = value
-                            + colorTag(ServerStringContainer_Get(2).getValue(
+                            + colorText(ServerStringContainer_Get(2).getValue(
                             values[(values.length - 1)]), -1094193421);
                 }
                 if (withLines) {
@@ -2145,23 +2145,23 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1135), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1135), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
                 value = value
                         + getLevelText(values[7]);
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
                 value = value
                         + getCareerText(values[8]);
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
                 value = value
                         + getCampText(values[9]);
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[10]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[10]),
                                 -1094193421);
                 value = value + buildEffectText(type,
                         values);
@@ -2183,9 +2183,9 @@ public final class cGameGoods
                             + formatColoredName(values, 2, false);
                     value = value + "\n";
                     value = value + padString(80);
-                    value = value + colorTag(cGameUtils.getString(1602), 0xFF000000);
+                    value = value + colorText(cGameUtils.getString(1602), 0xFF000000);
                     value = value + padString(15);
-                    value = value + getColoredLabel(values[3]);
+                    value = value + formatLevel(values[3]);
                     value = value + "\n";
                     switch (values[15]) {
                         case 0:
@@ -2196,11 +2196,11 @@ public final class cGameGoods
                             // values[20] must be 1..6. labelIds is indexed one lower than
                             // colorTable, so 1 gives label 2444 drawn in colorTable[1].
                             value = value + cGameUtils.getString(2431)
-                                    + colorTag(cGameUtils.getString(labelIds[values[20] - 1]), colorTable[values[20]]);
+                                    + colorText(cGameUtils.getString(labelIds[values[20] - 1]), colorTable[values[20]]);
                             value = value + "\n";
                             value = value + "\n";
                             value = value + "\n";
-                            value = value + colorTag("", 0xFF000000);
+                            value = value + colorText("", 0xFF000000);
                     }
 
                     int level = values[14];
@@ -2209,22 +2209,22 @@ public final class cGameGoods
                     // The requirement is drawn in red (0xffff0000) only when it is above the
                     // hero's level.
                     if (level > cGame.hero.level) {
-                        value = value + colorTag(needLevelText, 0xffff0000);
+                        value = value + colorText(needLevelText, 0xffff0000);
                     }
                     else {
                         value = value + needLevelText;
                     }
                     value = value + "\n";
-                    value = value + colorTag("", 0xFF000000);
+                    value = value + colorText("", 0xFF000000);
                     value = value + cGameUtils.getString(2427) + ":"
                             + (values[10] % 10 == 0 ? values[10] / 10 + "" : new StringBuilder().append(values[10] / 10).append(".").append(values[10] % 10).toString());
                     value = value + "\n";
                     switch (values[15]) {
                         case 0:
-                            value = value + colorTag(cGameUtils.getString(2429) + ":", -16711894);
+                            value = value + colorText(cGameUtils.getString(2429) + ":", -16711894);
                             value = value + ServerStringContainer_Get(2).getValue(values[11]) + values[12] + cGameUtils.getString(521);
                             value = value + "\n";
-                            value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]), -1094193421);
+                            value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]), -1094193421);
                             break;
                         case 1:
                             // Only the low 16 bits of each count are shown, read as unsigned, so
@@ -2242,7 +2242,7 @@ public final class cGameGoods
                     // and values[10] is 1. In this layout values[10] also holds the rating in
                     // tenths.
                     if ((cGame.mode == 53) && (cGameRole.pendingStage != -1) && (values[10] == 1)) {
-                        value = value + colorTag("", 0xFF000000);
+                        value = value + colorText("", 0xFF000000);
                         value += "\n";
                         switch (values[15]) {
                             case 58:
@@ -2269,9 +2269,9 @@ public final class cGameGoods
                         + formatColoredName(values, 2, false);
                 value = value + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1602), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1602), 0xFF000000);
                 value = value + padString(15);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
                 // The blank lines before the detail block are added only for variant 1.
                 if (values[10] == 1) {
@@ -2280,7 +2280,7 @@ public final class cGameGoods
                 }
                 switch (values[10]) {
                     case 0:
-                        value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]), -1094193421);
+                        value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]), -1094193421);
                         break;
                     case 1:
                         value = value + cGameUtils.getString(1459) + ":" + values[12];
@@ -2298,7 +2298,7 @@ public final class cGameGoods
                 }
                 // The hint is limited to variant 1 (values[10] == 1). Variant 0 never gets it.
                 if ((cGame.mode == 53) && (cGameRole.pendingStage != -1) && (values[10] == 1)) {
-                    value = value + colorTag("", 0xFF000000);
+                    value = value + colorText("", 0xFF000000);
                     value += "\n";
                     switch (values[15]) {
                         case 58:
@@ -2323,12 +2323,12 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
                 // values[8] starts at 1, so 1 reads string 1606.
-                value = value + colorTag(cGameUtils.getString(values[8] + 1606 - 1), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(values[8] + 1606 - 1), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[11]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[11]),
                                 -1094193421);
                 value = value + "\n";
                 if (withLines) {
@@ -2340,7 +2340,7 @@ public final class cGameGoods
                 // The remaining hint text applies only while pendingCode is 53 and a stage is
                 // pending. Otherwise the text ends here.
                 if ((cGame.mode != 53) || (cGameRole.pendingStage == -1)) break;
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value += "\n";
                 switch (values[8]) {
                     case 1:
@@ -2384,17 +2384,17 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
 
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1927), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1927), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + getLevelText(values[7]);
 
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
 
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[8]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[8]),
                                 -1094193421);
                 value = value + "\n";
                 if (withLines) {
@@ -2409,30 +2409,30 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
 
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1929), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1929), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + getLevelText(values[8]);
 
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
 
                 String descIntroText = ServerStringContainer_Get(2).getValue(values[9]);
                 if ((descIntroText != null) && (descIntroText.length() > 0)) {
-                    value = value + colorTag(descIntroText, -1094193421);
+                    value = value + colorText(descIntroText, -1094193421);
                     value = value + "\n";
                 }
 
                 String data = ServerStringContainer_Get(2).getValue(values[10]);
                 if ((data != null) && (data.length() > 0)) {
-                    value = value + colorTag(cGameUtils.getString(1930), 0xFF000000);
+                    value = value + colorText(cGameUtils.getString(1930), 0xFF000000);
                     value = value + "\n";
-                    value = value + colorTag(data, -1094193421);
+                    value = value + colorText(data, -1094193421);
                     value = value + "\n";
                 }
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 // Only when values[11] is 1 are the extra string and the two numbers values[15],
                 // values[16] shown as "a,b". Any other value shows string 1931 instead.
                 if (values[11] == 1) {
@@ -2459,27 +2459,27 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
 
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(2066), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(2066), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + getLevelText(values[7]);
 
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
 
                 value = value
                         + getCareerText(values[8]);
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
 
                 value = value
                         + getCampText(values[9]);
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
 
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[10]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[10]),
                                 -1094193421);
                 value = value + "\n";
                 if (withLines) {
@@ -2493,16 +2493,16 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1765), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1765), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
                 // The second line with string 85 is written only for a non-zero values[7].
                 if (values[7] != 0) {
-                    value = value + colorTag(cGameUtils.getString(1765) + cGameUtils.getString(85) + values[7], 0xFF000000);
+                    value = value + colorText(cGameUtils.getString(1765) + cGameUtils.getString(85) + values[7], 0xFF000000);
                     value = value + "\n";
                 }
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[8]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[8]),
                                 -1094193421);
                 value = value + "\n";
                 if (withLines) {
@@ -2517,16 +2517,16 @@ public final class cGameGoods
                 value = value + buildLines(values, 2, false) + "\n";
 
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(2266), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(2266), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 value = value + getLevelText(values[7]);
 
-                value = value + colorTag("", 0xFF000000);
+                value = value + colorText("", 0xFF000000);
                 value = value + "\n";
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[8]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[8]),
                                 -1094193421);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
@@ -2539,21 +2539,21 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(1573 + values[7]), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(1573 + values[7]), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
 
                 final String costText = cGameUtils.getString(1558) + values[8];
                 // The requirement at values[8] is red while the hero's level is below it.
                 if (cGame.hero.level < values[8]) {
-                    value = value + colorTag(costText, 0xffff0000)
-                            + colorTag("", 0xFF000000) + "\n";
+                    value = value + colorText(costText, 0xffff0000)
+                            + colorText("", 0xFF000000) + "\n";
                 }
                 else {
                     value = value + costText + "\n";
                 }
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[9]),
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[9]),
                                 -1094193421);
                 value = value + buildEffectText(type,
                         values);
@@ -2568,9 +2568,9 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(lookupExtraFrame(values[11])), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(lookupExtraFrame(values[11])), 0xFF000000);
                 value = value + padString(15);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
                 value = value + cGameUtils.getString(2439)
                         + (values[9] % 10 == 0 ? values[9] / 10 + "" : new StringBuilder().append(values[9] / 10).append(".").append(values[9] % 10).toString());
@@ -2590,11 +2590,11 @@ public final class cGameGoods
                 value = value + "" + padString(80);
                 value = value + buildLines(values, 2, false) + "\n";
                 value = value + padString(80);
-                value = value + colorTag(cGameUtils.getString(717), 0xFF000000);
+                value = value + colorText(cGameUtils.getString(717), 0xFF000000);
                 value = value + padString(30);
-                value = value + getColoredLabel(values[3]);
+                value = value + formatLevel(values[3]);
                 value = value + "\n";
-                value = value + colorTag(ServerStringContainer_Get(2).getValue(values[7]), -1094193421);
+                value = value + colorText(ServerStringContainer_Get(2).getValue(values[7]), -1094193421);
                 if (withLines) {
                     value = wrapTagged(value, maxLines, lineWidth) + "\n";
                 }
@@ -2626,7 +2626,7 @@ public final class cGameGoods
     public static String buildExtraText(int[] values) {
         String value = "";
         if (values[5] == 0) {
-            value = colorTag("\n" + cGameUtils.getString(516), 0xffff0000);
+            value = colorText("\n" + cGameUtils.getString(516), 0xffff0000);
         }
         else {
             if (values[4] == -1) {
@@ -2638,7 +2638,7 @@ public final class cGameGoods
             }
             // attrs stays empty when values[4] is 0, so no label line is produced.
             if (cGameUtils.isNotBlank(attrs.toString())) {
-                value = "\n" + colorTag(cGameUtils.getString(1559) + ":" + attrs.toString(), 0xffffff97);
+                value = "\n" + colorText(cGameUtils.getString(1559) + ":" + attrs.toString(), 0xffffff97);
             }
             else {
                 value = "";
@@ -2701,22 +2701,22 @@ public final class cGameGoods
                updateInput();
                // Re-shown every frame as long as the goods panel is closed.
                if(!goodsPanelOpen){
-            	   cGameUI.showComponent(11);
+            	   cGameUI.paintUi(11);
                }
 
                if (cGameUI.clicked) {
                    switch(cGameUI.clickedId){
                        case 13:
-                          cGameUI.setComponentState(12, 0);
+                          cGameUI.selectContainer(12, 0);
                           cGameUI.uiList[12].pressCurrent();
-                          cGameRole.roleState = 13;
-                          cGameRole.lastSelectId = -1;
+                          cGameRole.bitFlagB = 13;
+                          cGameRole.curRoleIndex = -1;
                           break;
                        case 14:
-                          cGameUI.setComponentState(12, 0);
+                          cGameUI.selectContainer(12, 0);
                           cGameUI.uiList[12].pressCurrent();
-                          cGameRole.roleState = 14;
-                          cGameRole.lastSelectId = -1;
+                          cGameRole.bitFlagB = 14;
+                          cGameRole.curRoleIndex = -1;
                           break;
                        case 15:
                           cGameGuide.markTaskUndone(27);
@@ -2765,7 +2765,7 @@ public final class cGameGoods
                   // other click shows the item panel.
                   if (clickAction == 2 && goodsPanelOpen && (item.m_type == 5 || item.m_type == 6 || item.m_type == 16)) {
                      sendEquipSelected();
-                     cGameRole.lastSelectId = -1;
+                     cGameRole.curRoleIndex = -1;
                      closeTip();
                   } else {
                      layoutItemPanel(item, 67, 90, null);
@@ -3151,7 +3151,7 @@ public final class cGameGoods
             if(cGameGuide.isGuideActive(3))
             	layout = cGameUI.borderTable05;
             else
-            	layout = item.m_count > 1 ? cGameUI.modeTable : cGameUI.cardTable07;
+            	layout = item.m_count > 1 ? cGameUI.cardTable06 : cGameUI.cardTable07;
             h = 320;
             break;
          case 2:
@@ -3559,7 +3559,7 @@ public final class cGameGoods
 	public static void drawGoodsTip(cGoods goods, int index, boolean showCost) {
 		// Draws only while the panel is open, the owner phase matches the main phase and no popup
 		// is up. It also does not draw when both isLocked and isFrozen are set.
-		if( goodsPanelOpen && (!isLocked || !isFrozen) && cGameRole.mainPhase == goods.gridType && !cGameUI.popupVisible ) {
+		if( goodsPanelOpen && (!isLocked || !isFrozen) && cGameRole.mainPhase == goods.gridType && !cGameUI.gridShown ) {
 			strFmtReset(cGame.tipFormat, 0, 0);
 			// An index of -1, or an index with no item, closes the panel instead of drawing.
 			if( index != -1 ) {
@@ -3582,8 +3582,8 @@ public final class cGameGoods
 						// costTypes[index] and costAmounts[index] must be the same length. Each
 						// cost line is red when it exceeds the player's money and black otherwise.
 						for( int i = 0; i < costTypes[index].length; i++ ) {
-							text = text + '\n' + colorTag(formatStatValue(costTypes[index][i], costAmounts[index][i]),
-									costAmounts[index][i] > cGame.player.money ? -65536 : -16777216);
+							text = text + '\n' + colorText(formatStatValue(costTypes[index][i], costAmounts[index][i]),
+									costAmounts[index][i] > cGame.hero.statC ? -65536 : -16777216);
 						}
 					}
 					strFmtText(cGame.tipFormat, text, null, 255, 22, 20);
@@ -3921,9 +3921,9 @@ public final class cGameGoods
 			comp = cGameUI.findComponent(62, 1, 28);
 			// Money is shown as two fields, the value / 100 and the value % 100. For example,
 			// 12345 shows 123 and 45, and 12305 shows 123 and 5.
-			drawText("" + cGame.player.money / 100, comp, 20);
+			drawText("" + cGame.hero.statC / 100, comp, 20);
 			comp = cGameUI.findComponent(62, 1, 29);
-			drawText("" + cGame.player.money % 100, comp, 20);
+			drawText("" + cGame.hero.statC % 100, comp, 20);
 			drawItemTip(selectedItem);
 			break;
 		}
@@ -3952,9 +3952,9 @@ public final class cGameGoods
 			}
 			SetColor(-1197471);
 			cUIComponent comp = cGameUI.findComponent(62, 2, 9);
-			drawText("" + cGame.player.money / 100, comp, 20);
+			drawText("" + cGame.hero.statC / 100, comp, 20);
 			comp = cGameUI.findComponent(62, 2, 10);
-			drawText("" + cGame.player.money % 100, comp, 20);
+			drawText("" + cGame.hero.statC % 100, comp, 20);
 			MWLibItem item = findEquippedItem(0);
 			comp = cGameUI.findComponent(62, 2, 11);
 			if( item != null ) {
@@ -4021,19 +4021,19 @@ public final class cGameGoods
 					DrawString(g, str, comp.getScreenX(), listOffsetY + comp.getScreenY() + i * 37, 20);
 				}
 			}
-			cGame.restoreClip();
+			cGame.resetClip();
 			comp = cGameUI.findComponent(62, 3, 7);
 			if( costAmount != 0 ) {
 				final int x = comp.getScreenX();
 				final int y = comp.getScreenY() + comp.height + 3;
 				// Red when the cost exceeds the player's money, yellow otherwise.
-				cGameUI.drawMoney(x, y, 5, costAmount, true, (costAmount > cGame.player.money) ? -65536 : -256);
+				cGameUI.drawNumber(x, y, 5, costAmount, true, (costAmount > cGame.hero.statC) ? -65536 : -256);
 			}
 			SetColor(-1197471);
 			comp = cGameUI.findComponent(62, 3, 8);
-			drawText("" + cGame.player.money / 100, comp, 20);
+			drawText("" + cGame.hero.statC / 100, comp, 20);
 			comp = cGameUI.findComponent(62, 3, 9);
-			drawText("" + cGame.player.money % 100, comp, 20);
+			drawText("" + cGame.hero.statC % 100, comp, 20);
 			drawItemTip(selectedItem);
 			break;
 		}
@@ -4054,13 +4054,13 @@ public final class cGameGoods
 			if( costAmount != 0 ) {
 				final int x = comp.getScreenX() + comp.width;
 				final int y = comp.getScreenY();
-				cGameUI.drawMoney(x, y, 5, costAmount, true, (costAmount > cGame.player.money) ? -65536 : -256);
+				cGameUI.drawNumber(x, y, 5, costAmount, true, (costAmount > cGame.hero.statC) ? -65536 : -256);
 			}
 			SetColor(-1197471);
 			comp = cGameUI.findComponent(62, 4, 10);
-			drawText("" + cGame.player.money / 100, comp, 20);
+			drawText("" + cGame.hero.statC / 100, comp, 20);
 			comp = cGameUI.findComponent(62, 4, 11);
-			drawText("" + cGame.player.money % 100, comp, 20);
+			drawText("" + cGame.hero.statC % 100, comp, 20);
 			if( selectedItem != null ) {
 				comp = cGameUI.findComponent(62, 4, 5);
 				SetColor(-1);
@@ -4110,7 +4110,7 @@ public final class cGameGoods
 				cGame.sprites[3].PaintFrame(cGame.g, 151, comp2.getScreenX(), listOffsetY + comp2.getScreenY() + i * 39 + 7, 0);
 			}
 		}
-		cGame.restoreClip();
+		cGame.resetClip();
 		if( materialIds != null && materialIds.length * 39 > 197 ) {
 			comp = cGameUI.findComponent(62, 4, 12);
 			cGameUI.drawScrollBar(comp.getScreenX() + 305, comp.getScreenY(), 197, listOffsetY, materialIds.length * 39);
@@ -4194,8 +4194,8 @@ public final class cGameGoods
     public static int marketFlag = 0;
 
     public static void updateListSelection() {
-        if (cGameUI.isBackTouched() && !cGameUI.backHandled) {
-            cGame.goodsMenuState = 19;
+        if (cGameUI.isTouchReleased() && !cGameUI.inputConsumed) {
+            cGame.currentState = 19;
         }
         if (cGame.isState1()) {
             if (costArray != null && cGameRole.selectIndex > 0) {
@@ -4367,7 +4367,7 @@ public final class cGameGoods
                 String s;
                 switch (listMode) {
                     case 0:
-                        s = cGameUtils.formatNumber(costArray[(i2 + i1) * 4 + 1], 0);
+                        s = cGameUtils.formatTime(costArray[(i2 + i1) * 4 + 1], 0);
                         break;
                     default:
                         // An amount of -1 is shown as text 1142 instead of a number.
@@ -4475,7 +4475,7 @@ public final class cGameGoods
                     }
                 }
             } else {
-                cGame.goodsMenuState = cGameUI.nextState(cGame.goodsMenuState);
+                cGame.currentState = cGameUI.nextState(cGame.currentState);
                 if (!cGame.isState19()) {
                     // Confirm does not buy straight away. It only raises the popup, and only when
                     // the goods list has focus.
@@ -4552,7 +4552,7 @@ public final class cGameGoods
                         MWLib.Dbg("s_market_currentLabel " + tipSingle);
                         MWLib.Dbg("s_market_unrealLabel  " + unrealLabel);
                         Dbg("s_market_currentLabel " + tipSingle);
-                    } else if (cGame.goodsMenuState == 6 && marketItems != null) {
+                    } else if (cGame.currentState == 6 && marketItems != null) {
                         isLocked = true;
                         busy = false;
                         cGame.sendMessage((short) 523, writeSingleEntry(1, itemLayouts[marketIndex][0]));
@@ -4757,7 +4757,7 @@ public final class cGameGoods
 
     public static void updateTabs() {
         if (!goodsPanelOpen) {
-            cGameUI.closeUI(50);
+            cGameUI.paintUi(50);
         }
         if (cGameUI.clicked) {
             tagGroup.handleInput();
@@ -5564,7 +5564,7 @@ public final class cGameGoods
                     cGameGoods.handleTabKey(5);
                     break;
                 case 14: 
-                    cGameUI.sendSelectedType();
+                    cGameUI.refreshPanel();
                     break;
                 case 15: 
                     if (cGameGoods.splitFlag >= 1) {
@@ -5692,9 +5692,9 @@ public final class cGameGoods
         cGameGoods.setSelection(cGameGoods.getCategory(cGameGoods.selectedItem), 28);
         cUIComponent descBox = cGameUI.findComponent(98, 0, 3);
         cGame.strFmtReset(cGame.itemsF, 0, 0);
-        cGameGoods.strFmtText(cGame.itemsF, cGameGoods.colorTag(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1), null, descBox.width, 22, 20);
+        cGameGoods.strFmtText(cGame.itemsF, cGameGoods.colorText(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1), null, descBox.width, 22, 20);
         // Stored so that paintAttributePanel can reformat the same text on every frame.
-        cGameGoods.leftDesc = cGameGoods.colorTag(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1);
+        cGameGoods.leftDesc = cGameGoods.colorText(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1);
         ((cUIButton) cGameUI.findComponent(98, 0, 15)).state = 1;
         ((cUIButton) cGameUI.findComponent(98, 0, 17)).state = 0;
         ((cUIButton) cGameUI.findComponent(98, 0, 18)).state = 1;
@@ -5896,7 +5896,7 @@ public final class cGameGoods
                                 sortMode = slotKindA;
                                 if (typeLabels != null && selectedItem != null)
                                 {
-                                    cGameUI.setFormText(164, typeLabels[slotKindA]);
+                                    cGameUI.showDialog(164, typeLabels[slotKindA]);
                                 }
                             }
                             else
@@ -5911,7 +5911,7 @@ public final class cGameGoods
                                 sortMode = slotKindB;
                                 if (typeLabels != null && selectedItem != null)
                                 {
-                                    cGameUI.setFormText(164, typeLabels[slotKindB]);
+                                    cGameUI.showDialog(164, typeLabels[slotKindB]);
                                 }
                             }
                             else
@@ -5926,7 +5926,7 @@ public final class cGameGoods
                                 sortMode = slotKindC;
                                 if (typeLabels != null && selectedItem != null)
                                 {
-                                    cGameUI.setFormText(164, typeLabels[slotKindC]);
+                                    cGameUI.showDialog(164, typeLabels[slotKindC]);
                                 }
                             }
                             else
@@ -5941,7 +5941,7 @@ public final class cGameGoods
                                 sortMode = slotKindD;
                                 if (typeLabels != null && selectedItem != null)
                                 {
-                                    cGameUI.setFormText(164, typeLabels[slotKindD]);
+                                    cGameUI.showDialog(164, typeLabels[slotKindD]);
                                 }
                                 // Pressing key 5 during step 3 of guide 26 restarts that guide at
                                 // 11.
@@ -6040,7 +6040,7 @@ public final class cGameGoods
                             break;
 
                         case 6:
-                            cGameUI.setFormText(163, cGameUtils.replaceAll(cGameUtils.getString(2110), "x", formatMoney(costAmount)));
+                            cGameUI.showDialog(163, cGameUtils.replaceAll(cGameUtils.getString(2110), "x", formatMoney(costAmount)));
                             if (cGameGuide.isGuideActive(28))
                             {
                                 cGameGuide.beginGuideNoNext(28);
@@ -6351,7 +6351,7 @@ public final class cGameGoods
         cUIComponent cuicomponent = cGameUI.findComponent(99, 0, 4);
         cGame.strFmtReset(cGame.noticeText, 0, 0);
         // The notice wraps to the width of component 99/0/4 with 22-pixel lines.
-        strFmtText(cGame.noticeText, colorTag(cGameUtils.getString(2252), -1), null, cuicomponent.width, 22, 20);
+        strFmtText(cGame.noticeText, colorText(cGameUtils.getString(2252), -1), null, cuicomponent.width, 22, 20);
     }
 
     public static int packByteString(byte byte0, String s, byte byte1)
@@ -6397,7 +6397,7 @@ public final class cGameGoods
                 }
                 if (ai[27 + j] == 1)
                 {
-                    return "\n" + colorTag(cGameUtils.getString(2248), 0xffff0000);
+                    return "\n" + colorText(cGameUtils.getString(2248), 0xffff0000);
                 }
                 s = ServerStringContainer_Get(2).getValue(ai[31 + j]);
                 if (s.length() > 0)
@@ -6406,7 +6406,7 @@ public final class cGameGoods
                 }
                 else
                 {
-                    stringbuffer.append(cGameUtils.getString(2241)).append(cGameUtils.formatValue(ai[32 + j])).append('\n');
+                    stringbuffer.append(cGameUtils.getString(2241)).append(cGameUtils.formatDuration(ai[32 + j])).append('\n');
                 }
                 break;
 
@@ -6417,7 +6417,7 @@ public final class cGameGoods
                 }
                 if (ai[12] == 1)
                 {
-                    return "\n" + colorTag(cGameUtils.getString(2248), 0xffff0000);
+                    return "\n" + colorText(cGameUtils.getString(2248), 0xffff0000);
                 }
                 s = ServerStringContainer_Get(2).getValue(ai[16]);
                 if (s.length() > 0)
@@ -6426,7 +6426,7 @@ public final class cGameGoods
                 }
                 else
                 {
-                    stringbuffer.append(cGameUtils.getString(2241)).append(cGameUtils.formatValue(ai[17])).append('\n');
+                    stringbuffer.append(cGameUtils.getString(2241)).append(cGameUtils.formatDuration(ai[17])).append('\n');
                 }
                 break;
         }
@@ -6440,7 +6440,7 @@ public final class cGameGoods
         return s1;
     }
 
-    public static String colorTag(String s, int i)
+    public static String colorText(String s, int i)
     {
         // A negative colour is printed as its unsigned 32-bit value, so 0xffff0000 becomes
         // "ffff0000" and -1 becomes "ffffffff". A non-negative colour is printed without padding,
@@ -6460,7 +6460,7 @@ public final class cGameGoods
                 if (!descTexts[j][k].equals(""))
                 {
                     // Kind 1 is coloured white and the others red.
-                    s1 = s1 + (colorTag("\n" + descTexts[j][k] + ":" + descTable[j][k], i == 1 ? -1 : 0xffff0000));
+                    s1 = s1 + (colorText("\n" + descTexts[j][k] + ":" + descTable[j][k], i == 1 ? -1 : 0xffff0000));
                 }
             }
         }
@@ -6476,22 +6476,22 @@ public final class cGameGoods
         String s = cGameUtils.getString(ai[9] + 1568);
         if (ai[9] == 0)
         {
-            s = colorTag(s, 0xffff0000).concat(colorTag(cGameUtils.getString(1572), 0xff0000ff));
+            s = colorText(s, 0xffff0000).concat(colorText(cGameUtils.getString(1572), 0xff0000ff));
         }
         else
         if (ai[9] == 1)
         {
-            s = colorTag(s, 0xffff0000);
+            s = colorText(s, 0xffff0000);
         }
         else
         if (ai[9] == 2)
         {
-            s = colorTag(s, 0xff0000ff);
+            s = colorText(s, 0xff0000ff);
         }
         else
         if (ai[9] == 3)
         {
-            s = colorTag(s, 0xff00ff00);
+            s = colorText(s, 0xff00ff00);
         }
         stringbuffer.append(s);
         return stringbuffer.toString();
@@ -6576,14 +6576,14 @@ public final class cGameGoods
         int j = Mem_SetByte(MWLibConnect.temp_byte, i, tabIndex);
         int k = Mem_SetByte(MWLibConnect.temp_byte, j, mode);
         // Packet 4021 is four bytes: selectedTab, tabIndex, mode, then the choice.
-        cGame.sendPacket((short)4021, Mem_SetByte(MWLibConnect.temp_byte, k, byte0));
+        cGame.sendMessage((short)4021, Mem_SetByte(MWLibConnect.temp_byte, k, byte0));
     }
 
     static void sendByteAndString(byte byte0, String s)
     {
         int i = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, byte0);
         // Packet 560 is one byte followed by the string.
-        cGame.sendPacket((short)560, cGame.Mem_SetString(MWLibConnect.temp_byte, i, s));
+        cGame.sendMessage((short)560, cGame.Mem_SetString(MWLibConnect.temp_byte, i, s));
     }
 
     static void sendSplitRequest(int i)
@@ -6592,7 +6592,7 @@ public final class cGameGoods
         // Zero or the whole stack shows text 76.
         if (i > 0 && i < cGoods.getActiveGrid().getSelectedItem().m_count)
         {
-            cGame.sendPacket((short)506, packByteString((byte)cGameRole.mainPhase, cGoods.getActiveGrid().getSelectedItem().m_id, (byte)i));
+            cGame.sendMessage((short)506, packByteString((byte)cGameRole.mainPhase, cGoods.getActiveGrid().getSelectedItem().m_id, (byte)i));
         }
         else
         {
@@ -6602,7 +6602,7 @@ public final class cGameGoods
 
     public static void drawIconRows(int i, int j)
     {
-        if (cGameUI.slotRects != null && actionMenu != null)
+        if (cGameUI.gridCells != null && actionMenu != null)
         {
             int rectIndex = 0;
             for (int row = 0; row < actionMenu.length; row++)
@@ -6619,8 +6619,8 @@ public final class cGameGoods
                             cGame.sprites[4].PaintFrame(g, actionMenu[row][col] & 0xffff, x, j, 0);
                         }
                         // a first row of exactly two icons gets extra spacing when there are two rows
-                        x = actionMenu.length == 2 && row == 0 && actionMenu[row].length == 2 ? cGameUI.slotRects[rectIndex][2] + 15 + x
-                                : cGameUI.slotRects[rectIndex][2] + x;
+                        x = actionMenu.length == 2 && row == 0 && actionMenu[row].length == 2 ? cGameUI.gridCells[rectIndex][2] + 15 + x
+                                : cGameUI.gridCells[rectIndex][2] + x;
                         col++;
                         rectIndex++;
                     }
@@ -6654,7 +6654,7 @@ public final class cGameGoods
     {
         int j = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)i);
         // Packet 1609 is the index narrowed to one byte, followed by the string.
-        cGame.sendPacket((short)1609, cGame.Mem_SetString(MWLibConnect.temp_byte, j, s));
+        cGame.sendMessage((short)1609, cGame.Mem_SetString(MWLibConnect.temp_byte, j, s));
     }
 
     public static void initDescPanels(String s, String s1)
@@ -6780,18 +6780,18 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
-                    tipText = tipText.concat(colorTag(cGameUtils.getString(dataArray[9] + 1593), -16777216));
+                    tipText = tipText.concat(colorText(cGameUtils.getString(dataArray[9] + 1593), -16777216));
 
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     // required level, red when the hero is below it
                     String levelText = cGameUtils.getString(1558) + dataArray[10];
                     if (dataArray[10] > cGame.hero.level) {
-                        tipText = tipText.concat(colorTag(levelText, -65536));
+                        tipText = tipText.concat(colorText(levelText, -65536));
                         // An empty colored span only changes the color of the text that follows
                         // it. Here it returns later lines to black after the red level.
-                        tipText = tipText.concat(colorTag("", -16777216));
+                        tipText = tipText.concat(colorText("", -16777216));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
@@ -6800,7 +6800,7 @@ public final class cGameGoods
 
                     // Descriptions come from server string table 2 and share one tip color across
                     // all types.
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[11]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[11]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -6810,11 +6810,11 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1838), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(1838), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -6827,15 +6827,15 @@ public final class cGameGoods
 
                     tipText = tipText.concat(padString(80));
                     tipText = tipText.concat(getCategoryText(dataArray[9], dataArray[8]));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getLevelText(dataArray[7]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getCareerText(dataArray[8]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(cGameUtils.getString(2005) + ":" + dataArray[24]);
@@ -6845,10 +6845,10 @@ public final class cGameGoods
                         // Indexes a per-slot pair of values that starts at index 34 and is
                         // selected by dataArray[25]. With dataArray[25] = 2 this reads index 38,
                         // and the protocol-6 text below reads index 39.
-                        tipText = tipText.concat(getCampText(dataArray[dataArray[25] * 2 + 34])).concat(colorTag("", -16777216)).concat("\n");
+                        tipText = tipText.concat(getCampText(dataArray[dataArray[25] * 2 + 34])).concat(colorText("", -16777216)).concat("\n");
                     }
 
-                    tipText = tipText + colorTag("", -16777216);
+                    tipText = tipText + colorText("", -16777216);
 
                     // The damage line appears when the base maximum plus the bonus maximum is
                     // positive, so a bonus alone is enough to show it.
@@ -6870,8 +6870,8 @@ public final class cGameGoods
 
                     // Switches the durability line to the highlight color only in role state 3
                     // with a current slot whose slot state is non-zero.
-                    if (cGameRole.roleState == 3 && cGameRole.current.slotIndex != -1 && cGameRole.slotStates[cGameRole.current.slotIndex] != 0) {
-                        tipText = tipText + colorTag("", -1289722);
+                    if (cGameRole.mainPhase == 3 && cGameRole.activeGoods.selectedIndex != -1 && cGameRole.petBuffer[cGameRole.activeGoods.selectedIndex] != 0) {
+                        tipText = tipText + colorText("", -1289722);
                     }
                     tipText = tipText + cGameUtils.getString(520) + ":" + dataArray[20] + "/" + dataArray[21] + "\n";
 
@@ -6880,18 +6880,18 @@ public final class cGameGoods
                     if (cConnect.protocolVersion >= 6) {
                         String str = ServerStringContainer_Get(2).getValue(dataArray[dataArray[25] * 2 + 35]);
                         if (null != str && str.length() > 0) {
-                            tipText = tipText.concat(colorTag(str, -1289722));
+                            tipText = tipText.concat(colorText(str, -1289722));
                         }
                     }
 
-                    tipText = tipText + colorTag("", -16777216);
+                    tipText = tipText + colorText("", -16777216);
                     tipText = tipText.concat(buildEffectText(item.m_type, dataArray));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
 
                     // Adds one hint line, only in mode 53 while a role stage is pending.
                     if (cGame.mode == 53 && cGameRole.pendingStage != -1) {
-                        tipText = tipText + colorTag("", -16777216);
+                        tipText = tipText + colorText("", -16777216);
                         tipText = tipText + "\n";
 
                         // The switch is on the value minus one, so dataArray[6] values 2 to 6 pick
@@ -6930,20 +6930,20 @@ public final class cGameGoods
 
                     // Each type label is the base string id plus the subtype. A subtype of 3 reads
                     // string 1577.
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1574), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1574), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorTag(levelText, -65536));
+                        tipText = tipText.concat(colorText(levelText, -65536));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -6953,20 +6953,20 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 2391), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 2391), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorTag(levelText, -65536));
+                        tipText = tipText.concat(colorText(levelText, -65536));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildEffectText(item.m_type, item.m_data));
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -6977,10 +6977,10 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1600), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1600), -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -6989,21 +6989,21 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1601), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1601), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorTag(levelText, -65536));
-                        tipText = tipText.concat(colorTag("", -16777216));
+                        tipText = tipText.concat(colorText(levelText, -65536));
+                        tipText = tipText.concat(colorText("", -16777216));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7013,21 +7013,21 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1589), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1589), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorTag(levelText, -65536));
-                        tipText = tipText.concat(colorTag("", -16777216));
+                        tipText = tipText.concat(colorText(levelText, -65536));
+                        tipText = tipText.concat(colorText("", -16777216));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7039,7 +7039,7 @@ public final class cGameGoods
 
                     tipText = tipText.concat(padString(80));
                     tipText = tipText.concat(getQualityText(dataArray[7]));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(cGameUtils.getString(530) + dataArray[8]);
@@ -7049,7 +7049,7 @@ public final class cGameGoods
                     if (dataArray[7] == 1) {
                         tipText = tipText.concat(buildTypeText(dataArray));
                         tipText = tipText.concat("\n");
-                        tipText = tipText.concat(colorTag("", -16777216));
+                        tipText = tipText.concat(colorText("", -16777216));
                     }
 
                     // attribute id / value pairs from index 10, the last entry is the description id
@@ -7059,7 +7059,7 @@ public final class cGameGoods
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[dataArray.length - 1]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[dataArray.length - 1]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7070,23 +7070,23 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
-                    tipText = tipText.concat(colorTag(cGameUtils.getString(1135), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(colorText(cGameUtils.getString(1135), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getLevelText(dataArray[7]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getCareerText(dataArray[8]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getCampText(dataArray[9]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[10]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[10]), -1094193421));
 
                     tipText = tipText.concat(buildEffectText(item.m_type, item.m_data));
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7096,10 +7096,10 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(formatColoredName(dataArray, 2, false)).concat("\n");
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1602), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(1602), -16777216));
 
                     // A 15-pixel pad here instead of 30, as in case 24.
-                    tipText = tipText.concat(padString(15)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(15)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     // From protocol 8, index 15 selects the kind, and the level, rate, grade and
@@ -7117,11 +7117,11 @@ public final class cGameGoods
                                 // The grade at index 20 must be 1 to 6. It picks
                                 // gradeTextIds[grade - 1] and gradeColors[grade], so grade 2 uses
                                 // text 2445 and the fourth color.
-                                tipText = tipText.concat(cGameUtils.getString(2431) + colorTag(cGameUtils.getString(gradeTextIds[dataArray[20] - 1]), gradeColors[dataArray[20]]));
+                                tipText = tipText.concat(cGameUtils.getString(2431) + colorText(cGameUtils.getString(gradeTextIds[dataArray[20] - 1]), gradeColors[dataArray[20]]));
                                 tipText = tipText.concat("\n");
                                 tipText = tipText.concat("\n");
                                 tipText = tipText.concat("\n");
-                                tipText = tipText.concat(colorTag("", -16777216));
+                                tipText = tipText.concat(colorText("", -16777216));
                                 break;
                             default:
                                 break;
@@ -7129,7 +7129,7 @@ public final class cGameGoods
 
                         String levelText = cGameUtils.getString(2432) + ":" + dataArray[14];
                         if (dataArray[14] > cGame.hero.level) {
-                            tipText = tipText.concat(colorTag(levelText, -65536));
+                            tipText = tipText.concat(colorText(levelText, -65536));
                         } else {
                             tipText = tipText.concat(levelText);
                         }
@@ -7145,10 +7145,10 @@ public final class cGameGoods
 
                         switch (dataArray[15]) {
                             case 0:
-                                tipText = tipText.concat(colorTag(cGameUtils.getString(2429) + ":", -16711894) + ServerStringContainer_Get(2).getValue(dataArray[11]) + dataArray[12]
+                                tipText = tipText.concat(colorText(cGameUtils.getString(2429) + ":", -16711894) + ServerStringContainer_Get(2).getValue(dataArray[11]) + dataArray[12]
                                         + cGameUtils.getString(521));
                                 tipText = tipText.concat("\n");
-                                tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                                tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
                                 break;
                             case 1:
                                 // Masking keeps the low 16 bits, so each side shows as 0 to 65535
@@ -7166,7 +7166,7 @@ public final class cGameGoods
 
                         switch (dataArray[10]) {
                             case 0:
-                                tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                                tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
                                 break;
                             case 1:
                                 tipText = tipText.concat(cGameUtils.getString(1459) + ":" + dataArray[12]);
@@ -7189,8 +7189,8 @@ public final class cGameGoods
 
                     tipText = tipText.concat(padString(80));
                     // The subtype is 1-based here, so subtype 1 reads string 1606.
-                    tipText = tipText.concat(colorTag(cGameUtils.getString(dataArray[8] + 1606 - 1), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(colorText(cGameUtils.getString(dataArray[8] + 1606 - 1), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(ServerStringContainer_Get(2).getValue(dataArray[11]));
@@ -7204,15 +7204,15 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
-                    tipText = tipText.concat(colorTag(cGameUtils.getString(1927), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(colorText(cGameUtils.getString(1927), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getLevelText(dataArray[7]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7223,24 +7223,24 @@ public final class cGameGoods
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
                     tipText = tipText.concat(padString(80));
-                    tipText = tipText.concat(colorTag(cGameUtils.getString(1929), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(colorText(cGameUtils.getString(1929), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
                     tipText = tipText.concat(getLevelText(dataArray[8]));
-                    tipText = tipText.concat(colorTag("", -16777216)).concat("\n");
+                    tipText = tipText.concat(colorText("", -16777216)).concat("\n");
 
                     String str = ServerStringContainer_Get(2).getValue(dataArray[9]);
                     if (null != str && str.length() > 0) {
-                        tipText = tipText.concat(colorTag(str, -1094193421)).concat("\n");
+                        tipText = tipText.concat(colorText(str, -1094193421)).concat("\n");
                     }
 
                     str = ServerStringContainer_Get(2).getValue(dataArray[10]);
                     if (null != str && str.length() > 0) {
-                        tipText = tipText.concat(colorTag(cGameUtils.getString(1930), -16777216)).concat("\n");
-                        tipText = tipText.concat(colorTag(str, -1094193421)).concat("\n");
+                        tipText = tipText.concat(colorText(cGameUtils.getString(1930), -16777216)).concat("\n");
+                        tipText = tipText.concat(colorText(str, -1094193421)).concat("\n");
                     }
 
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     if (dataArray[11] == 1) {
                         tipText = tipText.concat(cGameUtils.getString(1932)).concat(ServerStringContainer_Get(2).getValue(dataArray[12])).concat("\n");
                         tipText = tipText.concat(cGameUtils.getString(1933)).concat(dataArray[15] + "," + dataArray[16]).concat("\n");
@@ -7255,23 +7255,23 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(2066), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(2066), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getLevelText(dataArray[7]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getCareerText(dataArray[8]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getCampText(dataArray[9]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[10]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[10]), -1094193421));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7281,16 +7281,16 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(1765), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(1765), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     if (dataArray[7] != 0) {
-                        tipText = tipText.concat(colorTag(cGameUtils.getString(1765) + cGameUtils.getString(85) + dataArray[7], -16777216));
+                        tipText = tipText.concat(colorText(cGameUtils.getString(1765) + cGameUtils.getString(85) + dataArray[7], -16777216));
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7301,15 +7301,15 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(2266), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(2266), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     tipText = tipText.concat(getLevelText(dataArray[7]));
-                    tipText = tipText.concat(colorTag("", -16777216));
+                    tipText = tipText.concat(colorText("", -16777216));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[8]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7318,20 +7318,20 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(dataArray[7] + 1573), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(dataArray[7] + 1573), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
                     String levelText = cGameUtils.getString(1558) + dataArray[8];
                     if (dataArray[8] > cGame.hero.level) {
-                        tipText = tipText.concat(colorTag(levelText, -65536));
+                        tipText = tipText.concat(colorText(levelText, -65536));
                         tipText = tipText.concat("\n");
                     } else {
                         tipText = tipText.concat(levelText);
                         tipText = tipText.concat("\n");
                     }
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[9]), -1094193421));
 
                     tipText = tipText.concat(buildEffectText(item.m_type, item.m_data));
                     tipText = tipText.concat(buildExtraText(dataArray));
@@ -7344,9 +7344,9 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(itemArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(lookupExtraFrame(itemArray[11])), -16777216));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(lookupExtraFrame(itemArray[11])), -16777216));
 
-                    tipText = tipText.concat(padString(15)).concat(getColoredLabel(itemArray[3]));
+                    tipText = tipText.concat(padString(15)).concat(formatLevel(itemArray[3]));
                     tipText = tipText.concat("\n");
 
                     // price stored in tenths
@@ -7373,11 +7373,11 @@ public final class cGameGoods
                     tipText = "" + padString(80);
                     tipText = tipText.concat(buildLines(dataArray, 2, false).concat("\n"));
 
-                    tipText = tipText.concat(padString(80)).concat(colorTag(cGameUtils.getString(717), -16777216));
-                    tipText = tipText.concat(padString(30)).concat(getColoredLabel(dataArray[3]));
+                    tipText = tipText.concat(padString(80)).concat(colorText(cGameUtils.getString(717), -16777216));
+                    tipText = tipText.concat(padString(30)).concat(formatLevel(dataArray[3]));
                     tipText = tipText.concat("\n");
 
-                    tipText = tipText.concat(colorTag(ServerStringContainer_Get(2).getValue(dataArray[7]), -1094193421));
+                    tipText = tipText.concat(colorText(ServerStringContainer_Get(2).getValue(dataArray[7]), -1094193421));
 
                     tipText = tipText.concat(buildExtraText(dataArray));
                     break;
@@ -7713,20 +7713,20 @@ public final class cGameGoods
      */
     public static void restoreItemData() {
         if (restoreMode == 1) {
-            for (int i = 0; i < cGameRole.b.capacity; i++) {
-                MWLibItem item = cGameRole.b.getItem(i);
+            for (int i = 0; i < cGameRole.selectedGoods.capacity; i++) {
+                MWLibItem item = cGameRole.selectedGoods.getItem(i);
                 if (item != null) {
                     item.m_data[20] = item.m_data[21];
                 }
             }
         } else if (restoreMode == 2) {
             MWLibItem item = new MWLibItem();
-            // restoreSource 1 looks the id up in bagGoods; any other value scans cGameRole.b slot
+            // restoreSource 1 looks the id up in bagGoods; any other value scans cGameRole.selectedGoods slot
             // by slot.
             if (restoreSource != 1) {
                 item = null;
-                for (int i = 0; i < cGameRole.b.capacity; i++) {
-                    MWLibItem candidate = cGameRole.b.getItem(i);
+                for (int i = 0; i < cGameRole.selectedGoods.capacity; i++) {
+                    MWLibItem candidate = cGameRole.selectedGoods.getItem(i);
                     if (candidate != null && restoreItemId.equals(candidate.m_id)) {
                         item = candidate;
                         break;
@@ -7782,12 +7782,12 @@ public final class cGameGoods
 
     public static void updateStoragePanel() {
         cGameUI.paintUi(105);
-        if (cGameUI.actionFired) {
+        if (cGameUI.clicked) {
             if (storageGoods != null) {
                 storageTags.handleInput();
             }
             bagTags.handleInput();
-            switch (cGameUI.actionId) {
+            switch (cGameUI.clickedId) {
                 case 1:
                     cGame.setPendingState(9);
                     break;
@@ -7832,21 +7832,21 @@ public final class cGameGoods
                             isEquip = true;
                         }
                         String name = selectedItem.m_type == 15
-                                ? colorTag(new StringBuffer().append(ServerStringContainer_Get(2).getValue(selectedItem.m_data[7]))
+                                ? colorText(new StringBuffer().append(ServerStringContainer_Get(2).getValue(selectedItem.m_data[7]))
                                 .toString(), qualityColors[selectedItem.m_data[6]])
-                                : colorTag(buildItemName(selectedItem.m_data, 2, isEquip), qualityColors[selectedItem.m_data[6]]);
+                                : colorText(buildItemName(selectedItem.m_data, 2, isEquip), qualityColors[selectedItem.m_data[6]]);
                         String text = cGameUtils.getString(74) + name;
-                        cGameUI.showInfo(22, !isEquip ? text + "x" + selectedItem.m_count : text);
+                        cGameUI.showMessage(22, !isEquip ? text + "x" + selectedItem.m_count : text);
                     } else {
-                        cGameUI.showHint(cGameUtils.getString(1633));
+                        cGameUI.showMessage(cGameUtils.getString(1633));
                     }
                     exitTipsMode();
                     break;
                 case 11:
                     // While a request is pending, further presses are dropped, so only one message
                     // 502 is in flight.
-                    if (!cGame.requestPending) {
-                        cGame.requestPending = true;
+                    if (!cGame.frameReady) {
+                        cGame.frameReady = true;
                         cGame.sendMessage((short) 502, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte) 1));
                     }
                     break;
@@ -7856,8 +7856,8 @@ public final class cGameGoods
                     }
                     break;
                 case 14:
-                    if (!cGame.requestPending) {
-                        cGame.requestPending = true;
+                    if (!cGame.frameReady) {
+                        cGame.frameReady = true;
                         cGame.sendMessage((short) 502, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte) 2));
                     }
                     break;
@@ -7872,16 +7872,16 @@ public final class cGameGoods
         if (action == 1) {
             // A stack of more than one item opens the multi menu. Bag menus open on the left side,
             // storage menus on the right side.
-            openMenuAt(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.bagMultiMenu : cGameUI.bagSingleMenu,
-                    cGame.originX + 67, cGame.originY + 90);
+            openMenuAt(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable11 : cGameUI.effectTable10,
+                    cGame.offsetX + 67, cGame.offsetY + 90);
         } else if (action == 2) {
             // In tips mode a tap applies the item directly instead of opening a menu.
             if (tipsMode) {
                 applyBagItem(cGameGoods.bagGoods.getSelectedItem().m_id);
                 exitTipsMode();
             } else {
-                openMenuAt(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.bagMultiMenu : cGameUI.bagSingleMenu,
-                        cGame.originX + 67, cGame.originY + 90);
+                openMenuAt(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable11 : cGameUI.effectTable10,
+                        cGame.offsetX + 67, cGame.offsetY + 90);
             }
         }
         cUIComponent component1 = cGameUI.findComponent(105, 0, 8);
@@ -7894,19 +7894,19 @@ public final class cGameGoods
                     if ((touch & 0xffff) == storageGoods.slotCount) {
                         sendOption((byte) (storageGoods.slotCount + 1));
                     } else {
-                        cGame.showToast(cGameUtils.getString(2368));
+                        cGame.sendText(cGameUtils.getString(2368));
                     }
                 }
             } else if (storageAction == 1) {
-                openMenuAt(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.storageMultiMenu : cGameUI.storageSingleMenu,
-                        cGame.originX + 430, cGame.originY + 90);
+                openMenuAt(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable13 : cGameUI.effectTable12,
+                        cGame.offsetX + 430, cGame.offsetY + 90);
             } else if (storageAction == 2) {
                 if (tipsMode) {
                     applyStorageItem(storageGoods.getSelectedItem().m_id);
                     exitTipsMode();
                 } else {
-                    openMenuAt(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.storageMultiMenu : cGameUI.storageSingleMenu,
-                            cGame.originX + 430, cGame.originY + 90);
+                    openMenuAt(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable13 : cGameUI.effectTable12,
+                            cGame.offsetX + 430, cGame.offsetY + 90);
                 }
             }
         }
@@ -8110,7 +8110,7 @@ public final class cGameGoods
         setTipsItem(previewItem);
         previewSuppressed = false;
         previewLoaded = true;
-        cGameUI.refreshLayout();
+        cGameUI.resetDialogIfDone();
         // needsSelect is consumed here only while previewing; paintItemTips consumes it otherwise,
         // so tryOnItem runs once per request.
         if (needsSelect && isPreviewing) {
@@ -8127,13 +8127,13 @@ public final class cGameGoods
         int offset = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, first);
         // The second string is written straight after the first in the shared temp buffer.
         cGame.sendMessage((short) 564, cGame.Mem_SetString(MWLibConnect.temp_byte, offset, second));
-        cGameUI.showHint();
+        cGameUI.showNotice();
     }
 
     public static void paintItemTips(MWLibItem item) {
         // Tips draw only in tips mode with no dialog open, and are hidden once a loaded preview is
         // suppressed.
-        if (tipsMode && (!previewLoaded || !previewSuppressed) && !cGameUI.dialogOpen) {
+        if (tipsMode && (!previewLoaded || !previewSuppressed) && !cGameUI.dialogActive) {
             strFmtReset(cGame.descText, 0, 0);
             int[] m_data = item.m_data;
             int x = panelRect[0];
@@ -8219,23 +8219,23 @@ public final class cGameGoods
                 if (up) {
                     // The left list uses rowsFor with 10 and the right list with 9; both use
                     // margin 0. Other activeTab values ignore the key.
-                    leftScrollState = scrollUp(categoryIndex, itemOffset, cGameUtils.rowsFor(leftListHeight, 10), itemNames.length, 0);
+                    leftScrollState = scrollUp(categoryIndex, itemOffset, cGameUtils.minInt(leftListHeight, 10), itemNames.length, 0);
                     itemOffset = leftScrollState[0];
                     categoryIndex = leftScrollState[1];
                     break;
                 }
-                leftScrollState = scrollDown(categoryIndex, itemOffset, cGameUtils.rowsFor(leftListHeight, 10), itemNames.length, 0);
+                leftScrollState = scrollDown(categoryIndex, itemOffset, cGameUtils.minInt(leftListHeight, 10), itemNames.length, 0);
                 itemOffset = leftScrollState[0];
                 categoryIndex = leftScrollState[1];
                 break;
             case 1:
                 if (up) {
-                    rightScrollState = scrollUp(skillIndex, itemOffset, cGameUtils.rowsFor(rightListHeight, 9), skillNames.length, 0);
+                    rightScrollState = scrollUp(skillIndex, itemOffset, cGameUtils.minInt(rightListHeight, 9), skillNames.length, 0);
                     itemOffset = rightScrollState[0];
                     skillIndex = rightScrollState[1];
                     break;
                 }
-                rightScrollState = scrollDown(skillIndex, itemOffset, cGameUtils.rowsFor(rightListHeight, 9), skillNames.length, 0);
+                rightScrollState = scrollDown(skillIndex, itemOffset, cGameUtils.minInt(rightListHeight, 9), skillNames.length, 0);
                 itemOffset = rightScrollState[0];
                 skillIndex = rightScrollState[1];
                 break;
@@ -8309,8 +8309,8 @@ public final class cGameGoods
 		case 16:
 			{
 				int o = offset;
-				desc = desc.concat(getLevelText(itemData[7])).concat(colorTag("", -16777216)).concat("\n").concat(getCareerText(itemData[8])).concat("\n");
-				desc = desc + colorTag("", -16777216);
+				desc = desc.concat(getLevelText(itemData[7])).concat(colorText("", -16777216)).concat("\n").concat(getCareerText(itemData[8])).concat("\n");
+				desc = desc + colorText("", -16777216);
 				desc = desc.concat(cGameUtils.getString(2005) + (":" + itemData[24])).concat("\n");
 				String temp = "";
 				temp = temp.concat(cGameUtils.getString(99)).concat("\n");
@@ -8352,10 +8352,10 @@ public final class cGameGoods
 					int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[23], 5, -1);
 					o = s_mem_pos;
 					total += tmps[2];
-					mats = mats + colorTag("   ", -16552733) + cGameUtils.getString(lookupFrame(tmps[0])) + " " + tmps[1] + colorTag(formatCount(tmps[2]), -13445632) + "\n";
+					mats = mats + colorText("   ", -16552733) + cGameUtils.getString(lookupFrame(tmps[0])) + " " + tmps[1] + colorText(formatCount(tmps[2]), -13445632) + "\n";
 				}
 				String left = "";
-				left = left.concat(colorTag(cGameUtils.getString(2006), -16552733)).concat(colorTag(formatCount(total), -13445632)).concat("\n");
+				left = left.concat(colorText(cGameUtils.getString(2006), -16552733)).concat(colorText(formatCount(total), -13445632)).concat("\n");
 				mats = left.concat(mats);
 				if (matCount != 0)
 				{
@@ -8382,7 +8382,7 @@ public final class cGameGoods
 					}
 					if (alive)
 					{
-						desc = desc.concat(colorTag(cGameUtils.getString(2047), -1251066)).concat("\n");
+						desc = desc.concat(colorText(cGameUtils.getString(2047), -1251066)).concat("\n");
 					}
 				}
 				for (i = 0; i < action_num; i++)
@@ -8395,7 +8395,7 @@ public final class cGameGoods
 						// misaligns every later field.
 						cConnect.temp_int_recv = o;
 						String action_name = cConnect.readString(dataBuffer);
-						desc = desc + iconTag(0, n) + colorTag(action_name, -1251066) + colorTag("", -1251066) + "\n";
+						desc = desc + iconTag(0, n) + colorText(action_name, -1251066) + colorText("", -1251066) + "\n";
 						short skillAttrCount = cConnect.readShort(dataBuffer);
 						o = cConnect.temp_int_recv;
 						for (int j = 0; j < skillAttrCount; j++)
@@ -8414,7 +8414,7 @@ public final class cGameGoods
 				{
 					cConnect.temp_int_recv = o;
 					String skillTitle = cConnect.readString(dataBuffer);
-					desc = desc.concat(colorTag(skillTitle, -1289722) + "\n");
+					desc = desc.concat(colorText(skillTitle, -1289722) + "\n");
 					byte maxLevel = cConnect.readByte(dataBuffer);
 					cConnect.readByte(dataBuffer);
 					short skillCount = cConnect.readShort(dataBuffer);
@@ -8434,7 +8434,7 @@ public final class cGameGoods
 							// example, 0 and 15 give "+15%".
 							attrs = attrs + "   " + cGameUtils.getString(lookupFrame(attType)) + " +" + (attValue1 == 0 ? attValue2 + "%" : attValue1 + "") + '\n';
 						}
-						desc = desc + colorTag(attrs, attrColor);
+						desc = desc + colorText(attrs, attrColor);
 					}
 					// The skill block is read only through the cConnect cursor, so o must be
 					// resynchronised from it here.
@@ -8445,9 +8445,9 @@ public final class cGameGoods
 				// A missing or empty string adds nothing.
 				if (help_url != null && help_url.length() > 0)
 				{
-					desc = desc.concat(colorTag(help_url, -1094193421)).concat("\n");
+					desc = desc.concat(colorText(help_url, -1094193421)).concat("\n");
 				}
-				desc = desc + colorTag(cGameUtils.getString(520) + ":" + itemData[20] + "/" + itemData[21], -16777216);
+				desc = desc + colorText(cGameUtils.getString(520) + ":" + itemData[20] + "/" + itemData[21], -16777216);
 				desc = desc.concat(buildExtraText(itemData));
 			}
 			break;
@@ -8463,9 +8463,9 @@ public final class cGameGoods
 					// The value turns red when it exceeds the hero's level.
 					if (v > cGame.hero.level)
 					{
-						str = colorTag(str, -65536);
+						str = colorText(str, -65536);
 					}
-					desc = desc.concat(str).concat("\n").concat(colorTag("", -16777216));
+					desc = desc.concat(str).concat("\n").concat(colorText("", -16777216));
 					// itemData[10] is in tenths. 25 shows as "2.5" and 30 as "3".
 					desc = desc.concat(cGameUtils.getString(2427) + ":" + (itemData[10] % 10 == 0 ? "" + itemData[10] / 10 : itemData[10] / 10 + "." + itemData[10] % 10)).concat("\n");
 					// Both halves are masked to read as unsigned 16-bit values, so -1 shows as
@@ -8477,7 +8477,7 @@ public final class cGameGoods
 					{
 						int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[63], 5, -1);
 						o = s_mem_pos;
-						desc = desc + colorTag(cGameUtils.getString(lookupFrame(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
+						desc = desc + colorText(cGameUtils.getString(lookupFrame(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
 					}
 					short rankCount = Mem_GetCycCount(dataBuffer, o);
 					o += 2;
@@ -8489,11 +8489,11 @@ public final class cGameGoods
 						// colour.
 						if (gi == 0)
 						{
-							desc = desc + colorTag(cGameUtils.getString(2429) + (gi + 1) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16711936) + "\n";
+							desc = desc + colorText(cGameUtils.getString(2429) + (gi + 1) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16711936) + "\n";
 						}
 						else
 						{
-							desc = desc + colorTag(cGameUtils.getString(70) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16777216) + "\n";
+							desc = desc + colorText(cGameUtils.getString(70) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16777216) + "\n";
 						}
 					}
 				}
@@ -8506,7 +8506,7 @@ public final class cGameGoods
 					{
 						int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[63], 5, -1);
 						o = s_mem_pos;
-						desc = desc + colorTag(cGameUtils.getString(lookupFrame(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
+						desc = desc + colorText(cGameUtils.getString(lookupFrame(tmps[0])) + ":" + tmps[1] + "/" + tmps[2], -16777216) + "\n";
 					}
 					short rankCount = Mem_GetCycCount(dataBuffer, o);
 					o += 2;
@@ -8514,7 +8514,7 @@ public final class cGameGoods
 					{
 						int[] tmps = Mem_GetCycContents(dataBuffer, o, cGame.mapBytes[64], 5, -1);
 						o = s_mem_pos;
-						desc = desc + colorTag(cGameUtils.getString(70) + (gi + 1) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16739329) + "\n";
+						desc = desc + colorText(cGameUtils.getString(70) + (gi + 1) + ":" + ServerStringContainer_Get(5).getValue(tmps[0]), -16739329) + "\n";
 					}
 					desc = desc.concat(buildExtraText(itemData));
 				}
@@ -8991,7 +8991,7 @@ public final class cGameGoods
       usedItem = cGoods.getActiveGrid().getSelectedItem();
       useRequested = false;
       if (usedItem != null)
-        cGame.sendRequest((short)501, packStringByte(usedItem.m_id, (byte)1));
+        cGame.sendMessage((short)501, packStringByte(usedItem.m_id, (byte)1));
     }
   }
 
@@ -9003,11 +9003,11 @@ public final class cGameGoods
       case 1:
         {
           int pos = Mem_SetByte(MWLibConnect.temp_byte, 0, type);
-          cGame.sendRequest((short)3902, Mem_SetInt(MWLibConnect.temp_byte, pos, buyCount));
+          cGame.sendMessage((short)3902, Mem_SetInt(MWLibConnect.temp_byte, pos, buyCount));
           break;
         }
       case 2:
-        cGame.sendRequest((short)3900, Mem_SetInt(MWLibConnect.temp_byte, 0, buyCount));
+        cGame.sendMessage((short)3900, Mem_SetInt(MWLibConnect.temp_byte, 0, buyCount));
         break;
       case 3:
         // Sent with no payload, after which the game moves to state 9.
@@ -9026,7 +9026,7 @@ public final class cGameGoods
             if (sellGoods.getItem(index) != null)
               end = cGame.Mem_SetString(MWLibConnect.temp_byte, end, sellGoods.getItem(index).m_id);
           }
-          cGame.sendRequest((short)3904, end);
+          cGame.sendMessage((short)3904, end);
           break;
         }
       case 11:
@@ -9052,7 +9052,7 @@ public final class cGameGoods
       paintPanel(x, y, 100, 120);
       cGame.sprites[2].PaintFrame(g, 37, x - 10, y - 10, 0);
       MWLibItem item = (MWLibItem)newItems.elementAt(0);
-      cGame.paintItemText(0, item.m_data[2], x + 50, y + 10 + 31);
+      cGame.paintElement(0, item.m_data[2], x + 50, y + 10 + 31);
       drawQualityFrame(item.m_data[6], x + 18, y + 9);
       cGoods.drawPreview(x + 18, y + 9);
       cGame.sprites[4].PaintFrame(g, 595, x + 4, y + 10 + 62, 0);
@@ -9078,7 +9078,7 @@ public final class cGameGoods
     searchText = text;
     int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)1);
     int next = cGame.Mem_SetByte(MWLibConnect.temp_byte, pos, (byte)2);
-    cGame.sendRequest((short)567, cGame.Mem_SetString(MWLibConnect.temp_byte, next, text));
+    cGame.sendMessage((short)567, cGame.Mem_SetString(MWLibConnect.temp_byte, next, text));
   }
 
   // The first pick becomes the base item, a different second pick is compared against it
@@ -9091,7 +9091,7 @@ public final class cGameGoods
       ((cUIButton)cGameUI.findComponent(98, 0, 17)).frame = 0;
       selectionValue = getCategory(selectedItem);
       bagGoods.refresh();
-      leftDesc = colorTag(buildInfoText(selectedItem.m_type, selectedItem.m_data), -1);
+      leftDesc = colorText(buildInfoText(selectedItem.m_type, selectedItem.m_data), -1);
     }
     else if (item != selectedItem)
     {
@@ -9100,7 +9100,7 @@ public final class cGameGoods
       bagGoods.refresh();
       ((cUIButton)cGameUI.findComponent(98, 0, 15)).frame = 0;
       sendStringPair(selectedItem.m_id, compareItem.m_id);
-      rightDesc = colorTag(buildInfoText(compareItem.m_type, compareItem.m_data), -1);
+      rightDesc = colorText(buildInfoText(compareItem.m_type, compareItem.m_data), -1);
     }
   }
 
@@ -9131,7 +9131,7 @@ public final class cGameGoods
     // Opens to the right when the open tip starts left of originX + 259, otherwise to the left by
     // the new tip's width. A tip at x 100 with width 285 and originX 0 gives x 395. Unknown types
     // have width 0 and share the open tip's x.
-    return panelRect[0] < cGame.originX + 259 ? panelRect[0] + panelRect[2] + 10 : panelRect[0] - width;
+    return panelRect[0] < cGame.offsetX + 259 ? panelRect[0] + panelRect[2] + 10 : panelRect[0] - width;
   }
 
   public static int writeSingleEntry(int type, int value)
@@ -9145,7 +9145,7 @@ public final class cGameGoods
   static void requestSelectedItem()
   {
     usedItem = cGoods.getActiveGrid().getSelectedItem();
-    cGame.sendRequest((short)501, packStringByte(usedItem.m_id, (byte)0));
+    cGame.sendMessage((short)501, packStringByte(usedItem.m_id, (byte)0));
     useRequested = false;
   }
 
@@ -9225,7 +9225,7 @@ public final class cGameGoods
   public static int writeConfirmAmount(int id, int amount)
   {
     strFmtReset(cGame.textFormat, 0, 0);
-    cGame.strFmtText(cGame.textFormat, colorTag(cGameUtils.getString(72), -1), null, 140, 22, 20);
+    cGame.strFmtText(cGame.textFormat, colorText(cGameUtils.getString(72), -1), null, 140, 22, 20);
     confirmPending = false;
     return cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, amount);
   }
@@ -9239,11 +9239,11 @@ public final class cGameGoods
       case 6:
       case 16:
         text = ("" + padString(80)).concat(buildLines(itemData, 5, true, true).concat("\n")).concat(padString(80)).concat(getCategoryText(itemData[9], itemData[8]))
-            .concat(padString(30)).concat(getColoredLabel(itemData[3])).concat("\n");
+            .concat(padString(30)).concat(formatLevel(itemData[3])).concat("\n");
         break;
       case 15:
         text = ("" + padString(80)).concat(formatColoredName(itemData, 5, false)).concat("\n").concat(padString(80)).concat(cGameUtils.getString(1602))
-            .concat(padString(30)).concat(getColoredLabel(itemData[3])).concat("\n").concat("\n").concat("\n");
+            .concat(padString(30)).concat(formatLevel(itemData[3])).concat("\n").concat("\n").concat("\n");
         break;
       default:
         break;
@@ -9253,9 +9253,9 @@ public final class cGameGoods
 
   static void sendSelectedToRole()
   {
-    byte role = (byte)cGameRole.currentRole;
+    byte role = (byte)cGameRole.mainPhase;
     usedItem = cGoods.getActiveGrid().getSelectedItem();
-    cGame.sendRequest((short)505, packByteStringByte(role, usedItem.m_id, (byte)2));
+    cGame.sendMessage((short)505, packByteStringByte(role, usedItem.m_id, (byte)2));
     cGameAssist.itemUsed = false;
     if (usedItem.m_type == 11)
       cGameUI.showMessage(cGameUtils.getString(72));
@@ -9269,7 +9269,7 @@ public final class cGameGoods
     {
       int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, sourceType);
       int next = cGame.Mem_SetString(MWLibConnect.temp_byte, pos, selectedItem.m_id);
-      cGame.sendRequest((short)552, cGame.Mem_SetByte(MWLibConnect.temp_byte, next, operation));
+      cGame.sendMessage((short)552, cGame.Mem_SetByte(MWLibConnect.temp_byte, next, operation));
       clearItemDetail(selectedItem);
     }
   }
@@ -9297,8 +9297,8 @@ public final class cGameGoods
       if (buttonRect != null)
         cGame.sprites[4].PaintFrame(g, 93, buttonRect[0], buttonRect[1] + scrollOffset, 0);
       SetClip(clipX, clipY, clipW, clipH);
-      if (cGameUI.buttonRects != null)
-        drawIconRows(cGameUI.buttonRects[0][0], cGameUI.buttonRects[0][1]);
+      if (cGameUI.gridCells != null)
+        drawIconRows(cGameUI.gridCells[0][0], cGameUI.gridCells[0][1]);
       // The bar appears only when the content is taller than the tip. 60 pixels, plus 45 per
       // button row, come off both lengths. A 300 high tip with 500 of content and two buttons
       // gives a track of 150 and content of 350.
@@ -9311,7 +9311,7 @@ public final class cGameGoods
           trackHeight -= actionMenu.length * 45;
           barContent -= actionMenu.length * 45;
         }
-        cGameUI.paintScrollBar(panelRect[0] + 285 - 4, panelRect[1] + 20, trackHeight, scrollOffset, barContent);
+        cGameUI.drawScrollBar(panelRect[0] + 285 - 4, panelRect[1] + 20, trackHeight, scrollOffset, barContent);
       }
       if (tryOnPanel != null)
         tryOnPanel.paint();
@@ -9325,7 +9325,7 @@ public final class cGameGoods
       int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, sourceType);
       int next = cGame.Mem_SetString(MWLibConnect.temp_byte, pos, selectedItem.m_id);
       int end = cGame.Mem_SetByte(MWLibConnect.temp_byte, next, (byte)sortMode);
-      cGame.sendRequest((short)555, cGame.Mem_SetByte(MWLibConnect.temp_byte, end, option));
+      cGame.sendMessage((short)555, cGame.Mem_SetByte(MWLibConnect.temp_byte, end, option));
       cGameUI.showMessage("");
       clearItemDetail(selectedItem);
       // Guide 29 advances only on its step 5 and only for option 0.
@@ -9402,12 +9402,12 @@ public final class cGameGoods
     if (selectedItem != null)
     {
       // The wait panel and its 10000 timeout are set up before the request goes out.
-      openWaitPanel(15, 2, cGame.originX, cGame.originY);
-      cGameUI.showWaiting();
-      cGameUI.waitTimeout = 10000;
+      openWaitPanel(15, 2, cGame.offsetX, cGame.offsetY);
+      cGameUI.showNotice();
+      cGameUI.dialogDuration = 10000;
       int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, command);
       int next = cGame.Mem_SetByte(MWLibConnect.temp_byte, pos, sourceType);
-      cGame.sendRequest((short)541, cGame.Mem_SetString(MWLibConnect.temp_byte, next, selectedItem.m_id));
+      cGame.sendMessage((short)541, cGame.Mem_SetString(MWLibConnect.temp_byte, next, selectedItem.m_id));
       clearItemDetail(selectedItem);
     }
   }
@@ -9464,7 +9464,7 @@ public final class cGameGoods
     return allowed;
   }
 
-  public static String getColoredLabel(int index)
+  public static String formatLevel(int index)
   {
     String text;
     if (index == 0)
@@ -9475,7 +9475,7 @@ public final class cGameGoods
     {
       String label = getLabelText(index);
       // Index 0, or an index with no text, gives an empty string.
-      text = !cGameUtils.isNotBlank(label) ? "" : colorTag(label, -16777216);
+      text = !cGameUtils.isNotBlank(label) ? "" : colorText(label, -16777216);
     }
     return text;
   }
@@ -9491,7 +9491,7 @@ public final class cGameGoods
 
   public static void sendOption(byte option)
   {
-    cGame.sendRequest((short)569, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, option));
+    cGame.sendMessage((short)569, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, option));
   }
 
   public static void setSelection(int value, int page)
@@ -9580,8 +9580,8 @@ public final class cGameGoods
   {
     // Levels below 1 give no text.
     return level < 1 ? ""
-        : colorTag(new StringBuffer().append(cGameUtils.getString(260)).append(":").append(level).toString(),
-        level > cGame.player.level ? -65536 : -16777216);
+        : colorText(new StringBuffer().append(cGameUtils.getString(260)).append(":").append(level).toString(),
+        level > cGame.hero.level ? -65536 : -16777216);
   }
 
   public static void layoutTipButtons()
@@ -9606,8 +9606,8 @@ public final class cGameGoods
     buffer.append(cGameUtils.getString(248));
     buffer.append(":");
     // A career of -1 uses text 519 in the fixed colour. Otherwise text career + 250 is used.
-    return career == -1 ? colorTag(buffer.append(cGameUtils.getString(519)).toString(), -16777216)
-        : colorTag(buffer.append(cGameUtils.getString(career + 250)).toString(), career != cGame.player.career ? -65536 : -16777216);
+    return career == -1 ? colorText(buffer.append(cGameUtils.getString(519)).toString(), -16777216)
+        : colorText(buffer.append(cGameUtils.getString(career + 250)).toString(), career != cGame.hero.variant ? -65536 : -16777216);
   }
 
   public static void closeTip()
@@ -9618,7 +9618,7 @@ public final class cGameGoods
     buttonRect = null;
     if (actionMenu != null)
     {
-      cGameUI.buttonRects = (int[][])null;
+      cGameUI.gridCells = (int[][])null;
       actionMenu = (int[][])null;
     }
     if (tipItemData != null)
@@ -9641,8 +9641,8 @@ public final class cGameGoods
     StringBuffer buffer = new StringBuffer();
     buffer.append(cGameUtils.getString(1609));
     // A camp of -1 uses text 256 in the fixed colour. Otherwise text camp + 257 is used.
-    return camp == -1 ? colorTag(buffer.append(cGameUtils.getString(256)).toString(), -16777216)
-        : colorTag(buffer.append(cGameUtils.getString(camp + 257)).toString(), camp != cGame.player.camp ? -65536 : -16777216);
+    return camp == -1 ? colorText(buffer.append(cGameUtils.getString(256)).toString(), -16777216)
+        : colorText(buffer.append(cGameUtils.getString(camp + 257)).toString(), camp != cGame.hero.camp ? -65536 : -16777216);
   }
 
   public static void onItemTipReceived()
@@ -9666,8 +9666,8 @@ public final class cGameGoods
       int[] trimmed = new int[itemData.length - 2];
       // With 20 entries the result has 18. Entries 0 to 6 stay in place and entries 9 to 19 move
       // to 7 to 17.
-      cGameUI.copyArray(itemData, 0, trimmed, 0, 7);
-      cGameUI.copyArray(itemData, 9, trimmed, 7, trimmed.length - 7);
+      cGameUI.copyInts(itemData, 0, trimmed, 0, 7);
+      cGameUI.copyInts(itemData, 9, trimmed, 7, trimmed.length - 7);
       itemData = trimmed;
     }
     else
@@ -9732,12 +9732,12 @@ public final class cGameGoods
       showItem(itemId);
     }
     // Runs on both paths, so the waiting indicator closes once the reply is handled.
-    cGameUI.closeWaiting();
+    cGameUI.resetDialogIfDone();
   }
 
   public static String getQualityText(int quality)
   {
-    return colorTag(cGameUtils.getString(quality + 1560), -16777216);
+    return colorText(cGameUtils.getString(quality + 1560), -16777216);
   }
 
     public static MWLibItem detailItem;
@@ -9883,14 +9883,14 @@ public final class cGameGoods
             {
                 if(isBusy)
                 {
-                    int drag[] = cGameUI.touchScrollArea(panelRect[0] + 30, panelRect[1] + 95, 283, 430, 10);
+                    int drag[] = cGameUI.getDragDelta(panelRect[0] + 30, panelRect[1] + 95, 283, 430, 10);
                     if(drag != null)
                     {
                         // itemType 15 has an extra header row, so its text view starts 35 pixels
                         // lower and is 40 pixels shorter.
                         int viewTop = itemType != 15 ? panelRect[1] + 95 : panelRect[1] + 130;
                         int viewHeight = itemType != 15 ? 320 : 280;
-                        buttonY = cGameUI.computeScrollPos(buttonY, drag[1], viewTop, contentHeight, viewHeight);
+                        buttonY = cGameUI.applyScroll(buttonY, drag[1], viewTop, contentHeight, viewHeight);
                     }
                     if(detailMode && subPanelPos != null)
                         updateSubPanel();
@@ -9973,12 +9973,12 @@ public final class cGameGoods
             cGame.resetInput();
         } else
         {
-            int drag[] = cGameUI.touchScrollArea(subPanelPos[0] + 30, subPanelPos[1] + 95, 283, 430, 11);
+            int drag[] = cGameUI.getDragDelta(subPanelPos[0] + 30, subPanelPos[1] + 95, 283, 430, 11);
             if(drag != null)
             {
                 int viewTop = subPanelPos[1] + 95;
                 int viewHeight = 320;
-                subScrollY = cGameUI.computeScrollPos(subScrollY, drag[1], viewTop, subScrollMax, viewHeight);
+                subScrollY = cGameUI.applyScroll(subScrollY, drag[1], viewTop, subScrollMax, viewHeight);
             }
             if(touchPressPosInArea(subPanelPos))
                 cGame.resetInput();
@@ -10297,7 +10297,7 @@ public final class cGameGoods
     {
         if(listGoods.slotCount > 0)
         {
-            int drag[] = cGameUI.touchScrollArea(bagRect[0], bagRect[1], bagRect[2], bagRect[3], 0);
+            int drag[] = cGameUI.getDragDelta(bagRect[0], bagRect[1], bagRect[2], bagRect[3], 0);
             if(drag != null)
             {
                 MWLibSprite sprite = cGame.sprites[3];
@@ -10307,7 +10307,7 @@ public final class cGameGoods
                 int top = cGame.screenHeight - frameH * 4 >> 1;
                 // Content height is one frame per slot. The visible height is four frames less 9
                 // pixels; for example, with 40-pixel frames the view is 151 pixels.
-                bagScrollY = cGameUI.computeBagScroll(bagScrollY, drag[1], frameH * listGoods.slotCount, frameH * 4 - 9);
+                bagScrollY = cGameUI.clampScroll(bagScrollY, drag[1], frameH * listGoods.slotCount, frameH * 4 - 9);
             }
             if(cGameUI.isTouchReleased())
             {
@@ -10407,12 +10407,12 @@ public final class cGameGoods
     /** "(+n)" in green followed by a reset to black; 0 gives "". */
     public static String formatBonus(int value) {
         if (value == 0) return "";
-        return colorTag("(+" + value + ")", -16711936) + colorTag("", -16777216);
+        return colorText("(+" + value + ")", -16711936) + colorText("", -16777216);
     }
 
     /** Kind label of an equipment item, red when the career does not fit the player. */
     public static String getCategoryText(int kind, int career) {
-        return colorTag(cGameUtils.getText(kind + 1568), career != -1 && career != cGame.player.career ? -65536 : -16777216);
+        return colorText(cGameUtils.getString(kind + 1568), career != -1 && career != cGame.hero.variant ? -65536 : -16777216);
     }
 
     /** Equipment slot kind, the value two items must share to be compared or transferred. */
@@ -10434,7 +10434,7 @@ public final class cGameGoods
      */
     public static boolean isEquippable(MWLibItem item) {
         if (item == null || (item.m_type != 5 && item.m_type != 6) || item.m_data[7] > cGame.hero.level
-                || (item.m_data[8] != -1 && item.m_data[8] != cGame.player.career)) {
+                || (item.m_data[8] != -1 && item.m_data[8] != cGame.hero.variant)) {
             return false;
         }
         for (int i = 0; i < 12; i++) {
@@ -10491,17 +10491,17 @@ public final class cGameGoods
     /** Shades an offer grid once its side is locked: the partner's by buyMode, the own by tabMode. */
     public static void paintTradeExtras() {
         if (buyMode != 0) {
-            cGame.fillAlphaRect(cGame.panelX + 31, cGame.panelY + 70, buyGoods.getPageWidth(), buyGoods.getPageHeight(), -1437457136);
+            cGame.pushRect(cGame.panelX + 31, cGame.panelY + 70, buyGoods.getPageWidth(), buyGoods.getPageHeight(), -1437457136);
         }
         if (tabMode != 0) {
-            cGame.fillAlphaRect(cGame.panelX + 31, cGame.panelY + 265, sellGoods.getPageWidth(), sellGoods.getPageHeight(), -1437457136);
+            cGame.pushRect(cGame.panelX + 31, cGame.panelY + 265, sellGoods.getPageWidth(), sellGoods.getPageHeight(), -1437457136);
         }
     }
 
     /** Drags the text of the open goods panel when it is taller than the panel. */
     public static void updateScrollBar() {
         if (goodsPanelOpen && panelRect != null && contentHeight > panelRect[3]) {
-            int[] drag = cGameUI.touchScrollArea(panelRect[0], panelRect[1], panelRect[2], panelRect[3], 10);
+            int[] drag = cGameUI.getDragDelta(panelRect[0], panelRect[1], panelRect[2], panelRect[3], 10);
             if (drag != null) {
                 scrollOffset = cGameUI.clampScroll(scrollOffset, drag[1], contentHeight, panelRect[3]);
             }

@@ -550,16 +550,16 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     if (cGameUI.dialogType == 2) {
                         // With no ok area the whole paint call returns, so the menu outline below
                         // is skipped for that frame too.
-                        if (cGameUI.okArea == null)
+                        if (cGameUI.leftButtonRect == null)
                             return;
-                        drawGuideFrame(dirDown, cGameUI.okArea[0] - 20,
-                                cGameUI.okArea[1]
-                                        + (cGameUI.okArea[3] >> 1), 0, 2025);
+                        drawGuideFrame(dirDown, cGameUI.leftButtonRect[0] - 20,
+                                cGameUI.leftButtonRect[1]
+                                        + (cGameUI.leftButtonRect[3] >> 1), 0, 2025);
 
                     } else {
                         // Component 2 of panel 53 is used when scrollTarget has three entries,
                         // component 2 of panel 52 otherwise.
-                        if (cGameUI.scrollTarget.length == 3) {
+                        if (cGameUI.digitOffsets.length == 3) {
                             component = cGameUI.findComponent(53, 0, 2);
                         } else {
                             component = cGameUI.findComponent(52, 0, 2);
@@ -723,11 +723,11 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 7:
                 setViewport();
                 if (cGameUI.dialogActive) {
-                    if (cGameUI.okArea == null)
+                    if (cGameUI.leftButtonRect == null)
                         return;
-                    drawGuideFrame(dirDown, cGameUI.okArea[0] - 20,
-                            cGameUI.okArea[1]
-                                    + (cGameUI.okArea[3] >> 1), 0, 2025);
+                    drawGuideFrame(dirDown, cGameUI.leftButtonRect[0] - 20,
+                            cGameUI.leftButtonRect[1]
+                                    + (cGameUI.leftButtonRect[3] >> 1), 0, 2025);
 
                     component = cGameUI.findComponent(19, 0, 9);
                     strFmtDraw(cGameRole.menuList, component.getScreenX(),
@@ -1278,9 +1278,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 5:
                 setViewport();
 
-                if (cGameUI.okArea != null && cGameUI.dialogActive) {
-                    x = cGameUI.okArea[0];
-                    y = cGameUI.okArea[1] + (cGameUI.okArea[3] >> 1);
+                if (cGameUI.leftButtonRect != null && cGameUI.dialogActive) {
+                    x = cGameUI.leftButtonRect[0];
+                    y = cGameUI.leftButtonRect[1] + (cGameUI.leftButtonRect[3] >> 1);
                     drawGuideFrame(dirDown, x - 20, y, 0, 2084);
                 }
 
@@ -1794,9 +1794,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
      */
     public static void setViewport() {
         cGame
-                .setClip(0, 0,
+                .SetClip(0, 0,
                         cGame.screenWidth,
-                        cGame.screenHeight, 2);
+                        cGame.screenHeight);
     }
 
     private static void drawStep30Arrows() {
@@ -1952,7 +1952,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         // This runs whether or not a guide is active. While waitingUi is set and cGame is in state
         // nineteen, goodsMenuState is forced to -1 on every update.
         if (waitingUi && cGame.isState19()) {
-            cGame.goodsMenuState = -1;
+            cGame.currentState = -1;
         }
         if (!finished && active) {
             // Guides 12, 14, 16, 35 and 36 have no check routine, so nothing here moves their
@@ -2660,7 +2660,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         cGameRole.counterU = 2;
                         cGameRole.sendMarkPacket();
                         cGameRole.counterY = 0;
-                        cGameUI.refresh();
+                        cGameUI.resetDialogIfDone();
                         break;
                 }
                 break;
@@ -3094,7 +3094,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 1:
-                if (cGameUI.panels[63].page == 2) {
+                if (cGameUI.uiList[63].currentIndex == 2) {
                     nextStep();
                 }
                 if (cGame.mode == 9) {
@@ -3172,12 +3172,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
     public static void checkStep15Trigger() {
         switch (step) {
             case 0:
-                if (cGameUI.panels[63].page == 4) {
+                if (cGameUI.uiList[63].currentIndex == 4) {
                     nextStep();
                 }
                 break;
             case 1:
-                if (cGameUI.panels[63].page == 1) {
+                if (cGameUI.uiList[63].currentIndex == 1) {
                     nextStep();
                 }
                 break;
@@ -3304,7 +3304,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 if (cConnect.protocolVersion >= 8) {
                     // From protocol 8 on, this step drives module 115 itself. On key code 10 with
                     // no failed connection it sends 1132, marks guide 8 done and starts guide 11.
-                    cGameUI.updateModule(115);
+                    cGameUI.paintUi(115);
 
                     if (!cGameUI.dialogActive && cGameUI.clicked
                             && cGameUI.clickedId == 10) {

@@ -77,7 +77,7 @@ public class cGameHotPoint implements MDefines {
     			// type, the first value each cGetGoodsAnim is built with here.
     			if(((HotPoint)hotPoints.elementAt(j)).getType() ==  anim.getStartTime()) {	  
     				if(anim.getState() <= 3)
-    					cGame.sprites[2].PaintFrame(cGame.graphics, 208, anim.getX(), anim.getY()+ frameHeight, 0);
+    					cGame.sprites[2].PaintFrame(cGame.g, 208, anim.getX(), anim.getY()+ frameHeight, 0);
     				if (anim.getState() == 4) { 
     					// Clamped so the scale falls linearly from 100 to 65 over the first second
     					// of state 4 and stops at 65, the size paint() uses. For example, 500 ms
@@ -87,14 +87,14 @@ public class cGameHotPoint implements MDefines {
     					int scale = (int) (100-((elapsed*35)/1000));
     					MWLib.s_drawScaleX = scale;
     					MWLib.s_drawScaleY = scale;	// scaling
-    					cGame.sprites[11].PaintAFrame(cGame.graphics, 0, ((HotPoint)hotPoints.elementAt(j)).getKind(), anim.getX(), anim.getY(), 0);
+    					cGame.sprites[11].PaintAFrame(cGame.g, 0, ((HotPoint)hotPoints.elementAt(j)).getKind(), anim.getX(), anim.getY(), 0);
     					// The scale is global drawing state, so it is restored before later draws.
     					MWLib.s_drawScaleX = 100;
     					MWLib.s_drawScaleY = 100;	// scaling
 	    			} else {
 	    				MWLib.s_drawScaleX = 100;
 						MWLib.s_drawScaleY = 100;	// scaling
-		    	    	cGame.sprites[11].PaintAFrame(cGame.graphics, 0, ((HotPoint)hotPoints.elementAt(j)).getKind(), anim.getX(), anim.getY(), 0);
+		    	    	cGame.sprites[11].PaintAFrame(cGame.g, 0, ((HotPoint)hotPoints.elementAt(j)).getKind(), anim.getX(), anim.getY(), 0);
 	    			}
 	    		}
 	    	}
@@ -341,10 +341,10 @@ public class cGameHotPoint implements MDefines {
     	if (selectedIndex != -1) {
     		MWLib.s_drawScaleX = 65;
     		MWLib.s_drawScaleY = 65;	// scaling
-    		cGame.sprites[11].PaintAFrame(cGame.graphics, 0, selectedIndex, buttonX, buttonY, 0);
+    		cGame.sprites[11].PaintAFrame(cGame.g, 0, selectedIndex, buttonX, buttonY, 0);
     		MWLib.s_drawScaleX = 100;
     		MWLib.s_drawScaleY = 100;	// scaling
-    		cGame.sprites[2].PaintFrame(cGame.graphics, 209, buttonX, buttonY+47, 0);
+    		cGame.sprites[2].PaintFrame(cGame.g, 209, buttonX, buttonY+47, 0);
     	}
     }
     

@@ -850,7 +850,7 @@ public final class cGameLogin extends MWLib {
                     cGame.queueB.removeAllElements();
                     for (int i = 0; i < cGame.queueA.size(); i++) {
                         Integer id = (Integer) cGame.queueA.elementAt(i);
-                        if (cGame.tileSprites.get(id) == null && cGame.loadSpriteFromData(6, id.intValue()) == null) {
+                        if (cGame.tileSprites.get(id) == null && cGame.loadSpriteFromTable(6, id.intValue()) == null) {
                             cGame.queueB.addElement(id);
                         }
                     }

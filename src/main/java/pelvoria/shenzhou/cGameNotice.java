@@ -204,9 +204,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void updateItemRows() {
         int y;
         if (itemList.size() > 4) {
-            int[] dragUi = cGameUI.checkDrag(cGame.panelX + 4, cGame.panelY + 58, 197, 401, 0);
+            int[] dragUi = cGameUI.getDragDelta(cGame.panelX + 4, cGame.panelY + 58, 197, 401, 0);
             if (dragUi != null) {
-                leftScroll = cGameUI.updateScroll(leftScroll, dragUi[1], itemList.size() * 105, 401);
+                leftScroll = cGameUI.clampScroll(leftScroll, dragUi[1], itemList.size() * 105, 401);
             }
         }
         for (int i = 0; i < itemList.size(); i++) {
@@ -225,9 +225,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         MWLibVector goods;
 
         if (rightEntries.size() > 2) {
-            int[] dragUi = cGameUI.checkDrag(cGame.panelX + 202, cGame.panelY + 263, 590, 208, 1);
+            int[] dragUi = cGameUI.getDragDelta(cGame.panelX + 202, cGame.panelY + 263, 590, 208, 1);
             if (dragUi != null) {
-                rightScroll = cGameUI.updateScroll(rightScroll, dragUi[1], rightEntries.size() * 105, 208);
+                rightScroll = cGameUI.clampScroll(rightScroll, dragUi[1], rightEntries.size() * 105, 208);
                 hasHit = false;
             }
         }
@@ -271,9 +271,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void updateTextRows() {
         if (strFmtGetLines(descText) > 6) {
-            int[] dragUi = cGameUI.checkDrag(cGame.panelX + 201, cGame.panelY + 55, 575, 157, 2);
+            int[] dragUi = cGameUI.getDragDelta(cGame.panelX + 201, cGame.panelY + 55, 575, 157, 2);
             if (dragUi != null) {
-                textScroll = cGameUI.updateScroll(textScroll, dragUi[1], strFmtGetLines(descText) * 26, 157);
+                textScroll = cGameUI.clampScroll(textScroll, dragUi[1], strFmtGetLines(descText) * 26, 157);
             }
         }
     }
@@ -294,26 +294,26 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                     + cGameGoods.wrapTagged("[" + cGameUtils.getString(1928) + "]", -13107416, -16777216);
 
             if (entry.getInt(3) != 0) {
-                attr = attr + cGameGoods.colorTag(cGameUtils.getString(354) + "+" + entry.getInt(3), -8444)
-                        + cGameGoods.colorTag(" ,", -1);
+                attr = attr + cGameGoods.colorText(cGameUtils.getString(354) + "+" + entry.getInt(3), -8444)
+                        + cGameGoods.colorText(" ,", -1);
             }
             if (entry.getInt(2) != 0) {
-                attr = attr + cGameGoods.colorTag(cGameUtils.getString(352) + "+" + entry.getInt(2), -8444)
-                        + cGameGoods.colorTag(" ,", -1);
+                attr = attr + cGameGoods.colorText(cGameUtils.getString(352) + "+" + entry.getInt(2), -8444)
+                        + cGameGoods.colorText(" ,", -1);
             }
             if (entry.getInt(4) != 0) {
-                attr = attr + cGameGoods.colorTag(cGameUtils.getString(351) + "+" + entry.getInt(4), -8444)
-                        + cGameGoods.colorTag(" ,", -1);
+                attr = attr + cGameGoods.colorText(cGameUtils.getString(351) + "+" + entry.getInt(4), -8444)
+                        + cGameGoods.colorText(" ,", -1);
             }
             for (int i2 = 5; i2 < entry.size(); i2++) {
                 MWLibVector goods = (MWLibVector) entry.elementAt(i2);
                 attr = attr
-                        + cGameGoods.colorTag("[\\S]" + goods.getUTF(1) + "[S]",
+                        + cGameGoods.colorText("[\\S]" + goods.getUTF(1) + "[S]",
                                 cGameGoods.colorTable[goods.getByte(3)])
-                        + cGameGoods.colorTag(" x " + goods.getShort(2), -1);
+                        + cGameGoods.colorText(" x " + goods.getShort(2), -1);
 
                 if (i2 + 1 < entry.size()) {
-                    attr = attr + cGameGoods.colorTag(" ,", -1);
+                    attr = attr + cGameGoods.colorText(" ,", -1);
                 }
             }
             Vector vector = new Vector();
@@ -421,10 +421,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 int deep = cGame.panelY + 52;
 
                 if (m_dragStartX > inner && m_dragStartX < inner + 206) {
-                    int[] viewArea = cGameUI.checkDrag(inner, deep, 206, 380, 1);
+                    int[] viewArea = cGameUI.getDragDelta(inner, deep, 206, 380, 1);
                     if (viewArea != null) {
 
-                        cGameSocial.groupScrollY = cGameUI.updateScroll(cGameSocial.groupScrollY, viewArea[1], i * 26, 380);
+                        cGameSocial.groupScrollY = cGameUI.clampScroll(cGameSocial.groupScrollY, viewArea[1], i * 26, 380);
                         cGame.DisableNextRelase();
                     }
                 }
@@ -455,14 +455,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             if (record.getInt(2) != 0) {
                 iteration = "[\\I]" + String.valueOf('\u0004')
                         + String.valueOf('\u0001')
-                        + "[I]" + cGameGoods.colorTag(" + " + record.getInt(2), -12544)
+                        + "[I]" + cGameGoods.colorText(" + " + record.getInt(2), -12544)
                         + "\n";
             }
             if (record.getInt(1) != 0) {
                 iteration = iteration
                         + "[\\I]" + String.valueOf('\u0004')
                         + String.valueOf('\u0002')
-                        + "[I]" + cGameGoods.colorTag(" + " + record.getInt(1), -12544)
+                        + "[I]" + cGameGoods.colorText(" + " + record.getInt(1), -12544)
                         + "\n";
             }
             for (int i2 = 3; i2 < record.size(); i2++) {
@@ -471,9 +471,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                         + "[\\I]"
                         + String.valueOf('\u0000')
                         + String.valueOf((char) (goods.getByte(5) & 255))
-                        + "[I]" + cGameGoods.colorTag("[\\S]" + goods.getUTF(1) + "[S]",
+                        + "[I]" + cGameGoods.colorText("[\\S]" + goods.getUTF(1) + "[S]",
                         cGameGoods.colorTable[goods.getByte(3)])
-                        + cGameGoods.colorTag(" x " + goods.getShort(2), -1)
+                        + cGameGoods.colorText(" x " + goods.getShort(2), -1)
                         + "\n";
 
                 if (i2 + 1 == record.size()) {
@@ -729,15 +729,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         // A scroll bar appears only past 9 lines of 26 px. E.g. 12 lines give 312 px of content
         // against a 210 px view.
         if (strFmtGetLines(leftLines) > 9) {
-            rect = cGameUI.touchScrollBar(cGame.panelX + 14, cGame.panelY + 258, 427, 210, 0);
+            rect = cGameUI.getDragDelta(cGame.panelX + 14, cGame.panelY + 258, 427, 210, 0);
             if (rect != null) {
-                leftScroll = cGameUI.scrollOffset(leftScroll, rect[1], strFmtGetLines(leftLines) * 26, 210);
+                leftScroll = cGameUI.clampScroll(leftScroll, rect[1], strFmtGetLines(leftLines) * 26, 210);
             }
         }
         if (strFmtGetLines(rightEntries) > 9) {
-            rect = cGameUI.touchScrollBar(cGame.panelX + 464, cGame.panelY + 258, 312, 204, 1);
+            rect = cGameUI.getDragDelta(cGame.panelX + 464, cGame.panelY + 258, 312, 204, 1);
             if (rect != null) {
-                rightScroll = cGameUI.scrollOffset(rightScroll, rect[1], strFmtGetLines(rightEntries) * 26, 204);
+                rightScroll = cGameUI.clampScroll(rightScroll, rect[1], strFmtGetLines(rightEntries) * 26, 204);
             }
         }
     }
@@ -1071,7 +1071,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
             case 29:
                 cGame.s_connect.SendMessage((short) 750);
-                cGameUI.closeDialog();
+                cGameUI.resetView();
                 break;
             case 30:
             case 31:
@@ -1079,9 +1079,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             case 33:
                 if (cGameRole.petList != null && cGameRole.petList.size() != 0) {
                     cGame.setPendingState(86);
-                    cGameUI.tabPanel.reset();
-                    cGameUI.tabPanel.selectTab(4);
-                    cGameRole.fromNotice = true;
+                    cGameUI.uiTag.clear();
+                    cGameUI.uiTag.select(4);
+                    cGameRole.flagCg = true;
                 } else {
                     cGame.sendText(cGameUtils.getString(1471));
                 }
@@ -1091,8 +1091,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             case 36:
                 if (cGameRole.petList != null && cGameRole.petList.size() != 0) {
                     cGame.setPendingState(86);
-                    cGameUI.tabPanel.reset();
-                    cGameUI.tabPanel.selectTab(4);
+                    cGameUI.uiTag.clear();
+                    cGameUI.uiTag.select(4);
                 } else {
                     cGame.sendText(cGameUtils.getString(1471));
                 }
@@ -1220,7 +1220,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             if (cGameGuide.active && (cGameGuide.guideId == 17 || cGameGuide.guideId == 18 || cGameGuide.guideId == 19 || cGameGuide.guideId == 20)) {
                 cGameGuide.beginGuideNoNext(cGameGuide.guideId);
             }
-            cGameUI.closeInterface(67);
+            cGameUI.updateUI(67);
             detailItems = null;
             // Release expects init to have run, since bannerSprite is unloaded without a null
             // check.
@@ -1236,13 +1236,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 cGameAssistant.getInstance().update();
             }
             cGameGuide.updateGuide();
-            cGame.updateScene();
+            cGame.updateGame();
             handleTabAction();
             handleNoticeTouch();
             handleWaitTouch();
         }
         if (stateID == 2) {
-            cGame.paintScene(false, false);
+            cGame.paintGame(false, false);
             cGame.resetClip();
             cGame.sprites[3].PaintFrame(g, 324, cGame.panelX, cGame.panelY, 0);
             cGameUI.paintInterface();
@@ -1430,7 +1430,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             contentBottom = y;
             cGame.resetClip();
             if (contentBottom > 466) {
-                cGameUI.paintTextScrollBar(cGame.panelX + 548 + 227, cGame.panelY + 58, 408, textScroll, contentBottom - 58);
+                cGameUI.drawScrollBar(cGame.panelX + 548 + 227, cGame.panelY + 58, 408, textScroll, contentBottom - 58);
             }
         }
     }
@@ -1547,7 +1547,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void handleBoardTouch() {
         if (boardItems != null && boardItems.size() != 0) {
-            boardScrollPos = cGameUI.scrollList(boardRect, boardRect[3], boardBarRect[3], boardScrollPos, 1, 1);
+            boardScrollPos = cGameUI.calcTreeValue(boardRect, boardRect[3], boardBarRect[3], boardScrollPos, 1, 1);
             int rows = boardItems.size() / 2;
             if (touchPressPosInArea(boardRect)) {
                 for (int row = 0; row < rows; ++row) {
@@ -1567,7 +1567,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void handleListTouch() {
         if (listItems != null && listItems.size() != 0) {
-            listScrollPos = cGameUI.scrollList(listRect, listRect[3], listBarRect[3], listScrollPos, 2, 1);
+            listScrollPos = cGameUI.calcTreeValue(listRect, listRect[3], listBarRect[3], listScrollPos, 2, 1);
             int rows = listItems.size() / 3;
             if (touchPressPosInArea(listRect)) {
                 for (int row = 0; row < rows; ++row) {
@@ -1734,7 +1734,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             String fullText = text + cardData.getUTF(cardData.getInt(4) + 5);
 
             for (int item = cardData.getInt(4) + 7; item < cardData.size() - 1; ++item) {
-                fullText = fullText + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (((MWLibVector) cardData.elementAt(item)).getByte(5) & 0xff)) + "[I]" + cGameGoods.colorTag("[\\S]" + ((MWLibVector) cardData.elementAt(item)).getUTF(1) + "[S]", cGameGoods.colorTable[((MWLibVector) cardData.elementAt(item)).getByte(3)]) + cGameGoods.colorTag(" x " + (int) ((MWLibVector) cardData.elementAt(item)).getShort(2), -1) + "\n";
+                fullText = fullText + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (((MWLibVector) cardData.elementAt(item)).getByte(5) & 0xff)) + "[I]" + cGameGoods.colorText("[\\S]" + ((MWLibVector) cardData.elementAt(item)).getUTF(1) + "[S]", cGameGoods.colorTable[((MWLibVector) cardData.elementAt(item)).getByte(3)]) + cGameGoods.colorText(" x " + (int) ((MWLibVector) cardData.elementAt(item)).getShort(2), -1) + "\n";
             }
 
             Vector lines = new Vector();
@@ -1773,28 +1773,28 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         MWLibVector board = (MWLibVector) detailList.elementAt(boardType);
         int first = board.getInt(1);
         if (first != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]" + cGameGoods.colorTag(" + " + first, -12544) + "  ";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]" + cGameGoods.colorText(" + " + first, -12544) + "  ";
         }
 
         int second = board.getInt(2);
         if (second != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]" + cGameGoods.colorTag(" + " + second, -12544) + "  ";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0002') + "[I]" + cGameGoods.colorText(" + " + second, -12544) + "  ";
         }
 
         int third = board.getInt(3);
         if (third != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0003') + "[I]" + cGameGoods.colorTag("  + " + third, -12544) + "  ";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0003') + "[I]" + cGameGoods.colorText("  + " + third, -12544) + "  ";
         }
 
         if (cConnect.protocolVersion >= 5) {
             for (int item = 4; item < board.size(); ++item) {
                 MWLibVector goods = (MWLibVector) board.elementAt(item);
-                text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(5) & 0xff)) + "[I]" + cGameGoods.colorTag(" " + goods.getUTF(1) + " x " + (int) goods.getShort(2), cGameGoods.colorTable[goods.getByte(3)]) + "  ";
+                text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(5) & 0xff)) + "[I]" + cGameGoods.colorText(" " + goods.getUTF(1) + " x " + (int) goods.getShort(2), cGameGoods.colorTable[goods.getByte(3)]) + "  ";
             }
         } else {
             for (int item = 4; item < board.size(); ++item) {
                 MWLibVector goods = (MWLibVector) board.elementAt(item);
-                text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(4) & 0xff)) + "[I]" + cGameGoods.colorTag(" " + goods.getUTF(0) + " x " + (int) goods.getShort(1), cGameGoods.colorTable[goods.getByte(2)]) + "  ";
+                text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(4) & 0xff)) + "[I]" + cGameGoods.colorText(" " + goods.getUTF(0) + " x " + (int) goods.getShort(1), cGameGoods.colorTable[goods.getByte(2)]) + "  ";
             }
         }
 
@@ -1815,7 +1815,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         MWLibVector slot = (MWLibVector) detailList.elementAt(itemSlot);
         int first = slot.getInt(1);
         if (first != 0) {
-            text = "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]" + cGameGoods.colorTag(" + " + first, -12544) + "\n";
+            text = "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0001') + "[I]" + cGameGoods.colorText(" + " + first, -12544) + "\n";
         }
 
         int second = slot.getInt(2);
@@ -1828,17 +1828,17 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         }
 
         if (second != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf((char) icon) + "[I]" + cGameGoods.colorTag(" + " + second, -12544) + "\n";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf((char) icon) + "[I]" + cGameGoods.colorText(" + " + second, -12544) + "\n";
         }
 
         int third = slot.getInt(3);
         if (third != 0) {
-            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0003') + "[I]" + cGameGoods.colorTag("  + " + third, -12544) + "\n";
+            text = text + "[\\I]" + String.valueOf('\u0004') + String.valueOf('\u0003') + "[I]" + cGameGoods.colorText("  + " + third, -12544) + "\n";
         }
 
         for (int item = 4; item < slot.size(); ++item) {
             MWLibVector goods = (MWLibVector) slot.elementAt(item);
-            text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(5) & 0xff)) + "[I]" + cGameGoods.colorTag(" " + goods.getUTF(1) + " x " + (int) goods.getShort(2), cGameGoods.colorTable[goods.getByte(3)]) + "\n";
+            text = text + "[\\I]" + String.valueOf('\0') + String.valueOf((char) (goods.getByte(5) & 0xff)) + "[I]" + cGameGoods.colorText(" " + goods.getUTF(1) + " x " + (int) goods.getShort(2), cGameGoods.colorTable[goods.getByte(3)]) + "\n";
         }
 
         strFmtReset(bodyLines, 0, 0);
@@ -1893,9 +1893,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   {
     cGameUI.paintUi(107);
     // Tapping the tab already shown does nothing.
-    if (cGameUI.menuClicked && hotPointIndex != cGameUI.menuIndex)
+    if (cGameUI.clicked && hotPointIndex != cGameUI.clickedId)
     {
-      switch (cGameUI.menuIndex)
+      switch (cGameUI.clickedId)
       {
         case 2:
           cGame.sendMessage((short) 1160, 0);
@@ -1947,7 +1947,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     {
       Vector v = new Vector();
       MWLibVector t = (MWLibVector) choiceList.elementAt(i);
-      String content = cGameGoods.colorTag(cGameUtils.replaceAll(cGameUtils.getString(2328),
+      String content = cGameGoods.colorText(cGameUtils.replaceAll(cGameUtils.getString(2328),
           "x", "" + (int) t.getShort(0)), -20992) + "\n";
       // Element 7 of each entry is the item list. handleLinkListTouch indexes the same list by
       // link number, so link m is item m.
@@ -1958,9 +1958,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         // Each item line holds an icon marker: char 0, then byte 5 masked to 0..255 so a negative
         // byte still gives a valid char.
         content += ("[\\I]" + String.valueOf((char)0) + String.valueOf((char) (item.getByte(5) & '\377')) + "[I]" +
-            cGameGoods.colorTag("[\\S]" + item.getUTF(1) + "[S]", 
+            cGameGoods.colorText("[\\S]" + item.getUTF(1) + "[S]", 
                 cGameGoods.qualityColors[item.getByte(3)]) +
-            cGameGoods.colorTag(" x " + item.getShort(2), -1) + "\n" );
+            cGameGoods.colorText(" x " + item.getShort(2), -1) + "\n" );
       }
       int points = t.getInt(2);
       // Ints 2 to 6 each add a line only when nonzero, so an entry with no rewards shows just its
@@ -1968,29 +1968,29 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       if (points != 0)
       {
         content += "[\\I]" + String.valueOf((char) 4) + String.valueOf((char) 1) + "[I]"
-            + cGameGoods.colorTag(" + " + points, -12544) + "\n";
+            + cGameGoods.colorText(" + " + points, -12544) + "\n";
       }
       points = t.getInt(3);
       if (points != 0)
       {
         content += "[\\I]" + String.valueOf((char) 4) + String.valueOf((char) 2) + "[I]"
-            + cGameGoods.colorTag(" + " + points, -12544) + "\n";
+            + cGameGoods.colorText(" + " + points, -12544) + "\n";
       }
       points = t.getInt(4);
       if (points != 0)
       {
-        content += cGameUtils.getString(2265) + ":" + cGameGoods.colorTag(" + " + points, -12544) + "\n";
+        content += cGameUtils.getString(2265) + ":" + cGameGoods.colorText(" + " + points, -12544) + "\n";
       }
       points = t.getInt(5);
       if (points != 0)
       {
-        content += cGameUtils.getString(2264) + ":"  + cGameGoods.colorTag(" + " + points, -12544) + "\n";
+        content += cGameUtils.getString(2264) + ":"  + cGameGoods.colorText(" + " + points, -12544) + "\n";
       }
       points = t.getInt(6);
       if (points != 0)
       {
         content += "[\\I]" + String.valueOf((char) 4) + String.valueOf((char) 3) + "[I]"
-            + cGameGoods.colorTag("  + " + points, -12544) + "\n";
+            + cGameGoods.colorText("  + " + points, -12544) + "\n";
       }
       strFmtReset(v, 0, 0);
       // Width 224 and line height 26 match the 224 px clip and the 26 px line step used by paint
@@ -2004,9 +2004,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   public static void handleTabAction() throws UnsupportedEncodingException
   {
     cGameUI.paintUi(67);
-    if (cGameUI.menuClicked && currentScreen != cGameUI.menuIndex)
+    if (cGameUI.clicked && currentScreen != cGameUI.clickedId)
     {
-      switch (cGameUI.menuIndex)
+      switch (cGameUI.clickedId)
       {
         case 0:
           sendTabRequest(0);
@@ -2070,9 +2070,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     // chatOffset is the total line count stored by the last paintLinkList call. Drag scrolling
     // starts above 361/26 = 13 lines, and the content height is lines*26 plus 10 px per entry.
     if (chatOffset > 361 / 26) {
-      int[] touchInfo = cGameUI.dragInRect(cGame.panelX + 550, cGame.panelY + 90, 224, 361, 2);
+      int[] touchInfo = cGameUI.getDragDelta(cGame.panelX + 550, cGame.panelY + 90, 224, 361, 2);
       if (touchInfo != null) {
-        chatLimit = cGameUI.scrollOffset(chatLimit, touchInfo[1],
+        chatLimit = cGameUI.clampScroll(chatLimit, touchInfo[1],
             chatOffset * 26 + chatList.size() * 10, 361);
       }
     }
@@ -2174,17 +2174,17 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     // Scrolling applies only beyond 7 rows. The content height is rows*40 against the 276 px view.
     if (guildList.size() > 7) {
-      int[] arrayOfInt = cGameUI.dragInRect(cGame.panelX + 23, 
+      int[] arrayOfInt = cGameUI.getDragDelta(cGame.panelX + 23, 
         cGame.panelY + 152, 488, 276, 1);
       if (arrayOfInt != null)
-        chatCount = cGameUI.scrollOffset(chatCount, arrayOfInt[1], 
+        chatCount = cGameUI.clampScroll(chatCount, arrayOfInt[1], 
           guildList.size() * 40, 276);
     }
   }
 
   public static void paintHeader()
   {
-    cGameUI.drawPanelBackground();
+    cGameUI.paintLayers();
     cGame.sprites[3].PaintFrame(g, 649, cGame.panelX, cGame.panelY, 0);
     cGameUtils.drawOutlinedString(g, cGameUtils.getString(2347), -1, -16777216,
         cGame.panelX + 60, cGame.panelY + 106, 3);
@@ -2359,10 +2359,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     // The view spans y 58 to 466 (408 px), so scrolling starts only when content ends below 466.
     // resetInput keeps the drag from also counting as a tap.
     if (contentBottom > 466) {
-      int[] touchInfo = cGameUI.dragInRect(cGame.panelX + 548,
+      int[] touchInfo = cGameUI.getDragDelta(cGame.panelX + 548,
           cGame.panelY + 58, 227, 408, 1);
       if (touchInfo != null) {
-        buttonState = cGameUI.scrollOffset(buttonState, touchInfo[1],
+        buttonState = cGameUI.clampScroll(buttonState, touchInfo[1],
             contentBottom - 58, 408);
         cGame.resetInput();
       }
@@ -2372,9 +2372,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   public static void handleHotPointTouch() {
     // A drag takes priority and returns early, so the same gesture is never also treated as a tap.
     if (hotPoint.getPoints().size() > 8) {
-      int[] touchInfo = cGameUI.dragInRect(cGame.panelX + 15, cGame.panelY + 98, 505, 348, 0);
+      int[] touchInfo = cGameUI.getDragDelta(cGame.panelX + 15, cGame.panelY + 98, 505, 348, 0);
       if (touchInfo != null) {
-        hotPointScrollY = cGameUI.scrollOffset(hotPointScrollY, touchInfo[1], (hotPoint.getPoints().size() % 4 == 0 ? hotPoint.getPoints().size() / 4 : hotPoint.getPoints().size() / 4 + 1) * 138, 348);
+        hotPointScrollY = cGameUI.clampScroll(hotPointScrollY, touchInfo[1], (hotPoint.getPoints().size() % 4 == 0 ? hotPoint.getPoints().size() / 4 : hotPoint.getPoints().size() / 4 + 1) * 138, 348);
         cGame.resetInput();
         return;
       }
@@ -2625,12 +2625,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		case 1:
 			MWLibConnect.temp_int_send = cGame.Mem_SetShort(MWLibConnect.temp_byte, 0,
 				((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0));
-			cGame.sendRequest((short)2302, MWLibConnect.temp_int_send);
+			cGame.sendMessage((short)2302, MWLibConnect.temp_int_send);
 			break;
 		case 2:
 			MWLibConnect.temp_int_send = cGame.Mem_SetShort(MWLibConnect.temp_byte, 0,
 				((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0));
-			cGame.sendRequest((short)2305, MWLibConnect.temp_int_send);
+			cGame.sendMessage((short)2305, MWLibConnect.temp_int_send);
 			break;
 		case 3:
 			if(cConnect.pendingCount >= 5)
@@ -2641,14 +2641,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				break;
 			}
 			cGameAssist.writeMessage(1, (String)actionArgs.elementAt(0), (byte)1, 0);
-			cGame.sendRequest((short)222, MWLibConnect.temp_int_send);
+			cGame.sendMessage((short)222, MWLibConnect.temp_int_send);
 			break;
 		case 4:
 			MWLibConnect.temp_int_send = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0,
 				((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0));
 			if(subMode == 0)
 			{
-				cGame.sendRequest((short)3850, MWLibConnect.temp_int_send);
+				cGame.sendMessage((short)3850, MWLibConnect.temp_int_send);
 				if(cGameGuide.isGuideActive(20) && cGameGuide.step == 2)
 				{
 					cGameGuide.nextStep();
@@ -2657,7 +2657,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			}
 			if(subMode == 1)
 			{
-				cGame.sendRequest((short)3851, MWLibConnect.temp_int_send);
+				cGame.sendMessage((short)3851, MWLibConnect.temp_int_send);
 			}
 			break;
 		case 5:
@@ -2678,23 +2678,23 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			}
 		case 7:
 			cGame.s_connect.SendMessage((short)2315);
-			cGameUI.refresh();
+			cGameUI.resetDialogIfDone();
 			break;
 		case 8:
-			cGame.sendRequest((short)2319,
+			cGame.sendMessage((short)2319,
 				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0)));
 			exchangeRequested = true;
 			break;
 		case 9:
-			cGame.sendRequest((short)2322,
+			cGame.sendMessage((short)2322,
 				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0)));
 			break;
 		case 10:
-			cGame.sendRequest((short)2327,
+			cGame.sendMessage((short)2327,
 				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0)));
 			break;
 		case 11:
-			cGame.sendRequest((short)2324,
+			cGame.sendMessage((short)2324,
 				cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0)));
 			break;
 		case 12:
@@ -2702,14 +2702,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				int offset = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, (String)actionArgs.elementAt(0));
 				int offset2 = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset,
 					(short)Integer.parseInt((String)actionArgs.elementAt(1)));
-				cGame.sendRequest((short)215,
+				cGame.sendMessage((short)215,
 					cGame.Mem_SetShort(MWLibConnect.temp_byte, offset2,
 					(short)Integer.parseInt((String)actionArgs.elementAt(2))));
 				break;
 			}
 		case 13:
 			cGameAssist.writeMessage(1, (String)actionArgs.elementAt(0), (byte)1, 0);
-			cGame.sendRequest((short)222, MWLibConnect.temp_int_send);
+			cGame.sendMessage((short)222, MWLibConnect.temp_int_send);
 			break;
 		case 14:
 			cGame.s_connect.SendMessage((short)2365);
@@ -2757,7 +2757,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
 	public static void sendHotPoint(HotPoint point)
 	{
-		cGame.sendRequest((short)1181, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)point.getType()));
+		cGame.sendMessage((short)1181, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)point.getType()));
 	}
 
 	public static void draw()
@@ -3262,7 +3262,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       case 8:
         // Id 8 shows no tip. It switches to state 21 and selects main menu entry 3 instead.
         cGame.setPendingState(21);
-        cGameUI.mainMenu.select(3);
+        cGameUI.uiTag.select(3);
         break;
       case 11:
       case 12:
@@ -3331,8 +3331,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       if (isBuying) {
         updateRichAnim();
         cGameUI.paintUi(68);
-        if (cGameUI.buttonPressed) {
-          switch (cGameUI.pressedButton) {
+        if (cGameUI.clicked) {
+          switch (cGameUI.clickedId) {
             case 2:
               cGame.setPendingState(9);
               break;
@@ -3490,7 +3490,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       default:
         break;
     }
-    cGameUI.refresh();
+    cGameUI.resetDialogIfDone();
   }
 
   /**
@@ -3576,7 +3576,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       for (int cell = 0; cell < gridButtons.size(); cell++) {
         cGrille grille = (cGrille) gridButtons.elementAt(cell);
         cGame.sprites[3].PaintFrame(cGameNotice.g, 533, grille.left - grille.right / 2 + 2, grille.top - grille.bottom / 2 + 2, 0);
-        cGame.paintItemIcon(0, grille.spacingX, grille.left + 1, grille.top + 1);
+        cGame.paintElement(0, grille.spacingX, grille.left + 1, grille.top + 1);
       }
       // label colours follow the number of draws that are still possible
       if (isBuying) {
@@ -3698,10 +3698,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   public static void handleNoticeTouch() {
     if (emptyListA.size() != 0) {
       if (pageIndex > 1) {
-        int drag[] = cGameUI.getTouchedRegion(cGame.panelX + 15, cGame.panelY + 116, 480, 341, 1);
-        if (cGameUI.touchStates[1] == 2) {
+        int drag[] = cGameUI.getDragDelta(cGame.panelX + 15, cGame.panelY + 116, 480, 341, 1);
+        if (cGameUI.sliderType[1] == 2) {
           if (drag != null) {
-            scrollX = (short) cGameUI.updateScroll(scrollX, drag[0], pageIndex * 480, 480);
+            scrollX = (short) cGameUI.clampScroll(scrollX, drag[0], pageIndex * 480, 480);
             // Only drags shorter than half a page (240 px) are kept as scrollSpeed. Longer ones
             // just move scrollX.
             if (Math.abs(drag[0]) < 480 >> 1) {
@@ -3783,9 +3783,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     // 422 is the list top offset 67 plus the visible height 355. Content that fits needs no
     // scrolling, and the scroll range is contentHeight - 67.
     if (contentHeight > 422) {
-      int drag[] = cGameUI.getTouchedRegion(cGame.panelX + 548, cGame.panelY + 67, 235, 355, 0);
+      int drag[] = cGameUI.getDragDelta(cGame.panelX + 548, cGame.panelY + 67, 235, 355, 0);
       if (drag != null) {
-        waitScrollY = cGameUI.updateScroll(waitScrollY, drag[1], contentHeight - 67, 355);
+        waitScrollY = cGameUI.clampScroll(waitScrollY, drag[1], contentHeight - 67, 355);
       }
     }
     if (waitButtonRect != null) {
@@ -3913,14 +3913,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			savedGuideEnabled = cGameGuide.waitingUi;
 			cGameGuide.waitingUi = false;
 			Pack_Open( "11" );
-			cursorSprite = cGame.loadSprite( 0, 9 );
+			cursorSprite = cGame.loadSpriteFromTable( 0, 9 );
 			Pack_Close();
 			selectedReward = -1;
 		}
 		else if ( state == 1 )
 		{
 			cGameAssistant.getInstance().update();
-			cGame.updateCommon();
+			cGame.updateGame();
 			cGameGuide.waitingUi = false;
 			cGameUI.paintUi( 80 );
 			if ( cGameUI.clicked )
@@ -3950,14 +3950,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			}
 			updateRewardTouch();
 			// While the reward box is open, any touch release closes it.
-			if ( isShowing && cGameUI.anyTouchReleased() )
+			if ( isShowing && cGameUI.isTouchReleased() )
 			{
 				isShowing = false;
 			}
 		}
 		else if ( state == 2 )
 		{
-			cGame.paintBackground( false, true );
+			cGame.paintGame(false, true );
 			cGameUI.updateUiAt( 80 );
 			strFmtDraw( descText, cGame.panelX + 43, cGame.panelY + 270 );
 			for ( int i = 0; i < goodsList.size(); i++ )
@@ -4155,7 +4155,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		// index below is shifted by html = 2; older records start directly with the reward state.
 		int entryCount = mWLibVector.getInt( html + 1 );
 		if ( entryCount != 0 )
-			str = "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char )   1 ) + "[I]" + cGameGoods.colorTag( " + " + entryCount, -12544 ) + "\n";
+			str = "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char )   1 ) + "[I]" + cGameGoods.colorText( " + " + entryCount, -12544 ) + "\n";
 		int wingType = mWLibVector.getInt( html + 2 );
 		int iconFrame;
 		// whole hundreds are shown divided, with another icon
@@ -4169,10 +4169,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			iconFrame = 2;
 		}
 		if ( wingType != 0 )
-			str = str + "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char ) iconFrame ) + "[I]" + cGameGoods.colorTag( " + " + wingType, -12544 ) + "\n";
+			str = str + "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char ) iconFrame ) + "[I]" + cGameGoods.colorText( " + " + wingType, -12544 ) + "\n";
 		int honor = mWLibVector.getInt( html + 3 );
 		if ( honor != 0 )
-			str = str + "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char )  3 ) + "[I]" + cGameGoods.colorTag( "  + " + honor, -12544 ) + "\n";
+			str = str + "[\\I]" + String.valueOf( ( char )  4 ) + String.valueOf( ( char )  3 ) + "[I]" + cGameGoods.colorText( "  + " + honor, -12544 ) + "\n";
 		// entryCount is reused here: it now holds the item count, not the first bonus value.
 		entryCount = mWLibVector.getInt( html + 4 );
 		itemIds = new int[ entryCount ];
@@ -4184,7 +4184,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			int itemRank 			   = mWLibVector.getInt( ( i * 4 ) + 6 + html );
 			itemIds[ i ] = mWLibVector.getInt( ( i * 4 ) + 7 + html );
 			int itemQuatity = mWLibVector.getByte( ( i * 4 ) + 8 + html );
-			str = str + "[\\I]" + String.valueOf( ( char )  0 ) + String.valueOf( ( char )  itemRank ) + "[I]" + cGameGoods.colorTag( " " + itemName + " x " + itemQuatity, cGameGoods.colorTable[ itemIds[ i ] ] ) + "\n";
+			str = str + "[\\I]" + String.valueOf( ( char )  0 ) + String.valueOf( ( char )  itemRank ) + "[I]" + cGameGoods.colorText( " " + itemName + " x " + itemQuatity, cGameGoods.colorTable[ itemIds[ i ] ] ) + "\n";
 		}
 		cGame.strFmtReset( cGameNotice.descLines, 0, 0 );
 		cGame.strFmtText( cGameNotice.descLines, str, 785 - 525, 35 );
@@ -4247,7 +4247,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		if ( state == 1 )
 		{
 			cGameAssistant.getInstance().update();
-			cGame.updateCommon();
+			cGame.updateGame();
 			// While a goods tip is up, only the tip updates. The disabled release keeps the
 			// closing tap from reaching the lists.
 			if ( !cGameGoods.goodsPanelOpen )
@@ -4261,7 +4261,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						cGame.setPendingState( 9 );
 						break;
 					case 1:
-						cGameUI.handleSecondaryAction();
+						cGameUI.openGoodsPage();
 						break;
 					default:
 						break;
@@ -4279,7 +4279,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		}
 		if ( state == 2 )
 		{
-			cGame.paintBackground( false, false );
+			cGame.paintGame(false, false );
 			cGameUI.updateUiAt( 84 );
 			// With no boss list, nothing further is painted, including the bottom text and detail
 			// rows.
@@ -4314,7 +4314,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			}
 			if ( itemList.size() > 4 )
 			{
-				cGameUI.paintScrollBar( cGame.panelX + 187, cGame.panelY + 60, 401, leftScroll, itemList.size() * 105 );
+				cGameUI.drawScrollBar( cGame.panelX + 187, cGame.panelY + 60, 401, leftScroll, itemList.size() * 105 );
 			}
 			cGame.resetClip();
 			// Without bottom text, the detail rows are not painted either.
@@ -4326,7 +4326,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			strFmtDraw( descText, cGame.panelX + 208, cGame.panelY + 58 + textScroll );
 			if ( strFmtGetLines( descText ) > 6 )
 			{
-				cGameUI.paintScrollBar( cGame.panelX + 782, cGame.panelY + 58, 157, textScroll, strFmtGetLines( descText ) * 26 );
+				cGameUI.drawScrollBar( cGame.panelX + 782, cGame.panelY + 58, 157, textScroll, strFmtGetLines( descText ) * 26 );
 			}
 			if ( rightEntries == null || rightEntries.size() == 0 )
 			{
@@ -4375,7 +4375,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			}
 			if ( rightEntries.size() > 2 )
 			{
-				cGameUI.paintScrollBar( cGame.panelX + 782, cGame.panelY + 263, 208, rightScroll, rightEntries.size() * 105 );
+				cGameUI.drawScrollBar( cGame.panelX + 782, cGame.panelY + 263, 208, rightScroll, rightEntries.size() * 105 );
 			}
 			cGame.resetClip();
 			cGameGoods.paintTip();
@@ -4387,7 +4387,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		}
 		if ( state == 3 )
 		{
-			cGameUI.releaseMenu( 84 );
+			cGameUI.updateUI( 84 );
 			rightScroll = 0;
 			itemList = null;
 			descText = null;
@@ -4427,7 +4427,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		}
 		if ( state == 1 )
 		{
-			cGame.updateCommon();
+			cGame.updateGame();
 			cGameAssistant.getInstance().update();
 			// Only one layer takes input, in this order: role view, dialog, goods tip, then the
 			// menu.
@@ -4458,8 +4458,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						requestTabAction();
 						break;
 					case 2:
-						cGameUI.openPopup( 189, 3, 2190 );
-						cGameUI.setPopupMode( 1 );
+						cGameUI.initDialog( 189, 3, 2190 );
+						cGameUI.setDigits( 1 );
 						break;
 					case 4:
 						// first page
@@ -4512,7 +4512,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		}
 		if ( state == 2 )
 		{
-			cGame.paintBackground( false, false );
+			cGame.paintGame(false, false );
 			cGameUI.updateUiAt( 85 );
 			cGameSocial.paintRankTable( buttonTable );
 			paintTabs();
@@ -4646,17 +4646,17 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     // Fields 2 and 3 are shown only when nonzero.
     if (item.getInt(2) != 0)
     {
-      str = str + "[\\I]" + String.valueOf('\004') + String.valueOf('\002') + "[I]" + cGameGoods.colorTag(new StringBuilder().append(" + ").append(item.getInt(2)).toString(), -12544) + "\n";
+      str = str + "[\\I]" + String.valueOf('\004') + String.valueOf('\002') + "[I]" + cGameGoods.colorText(new StringBuilder().append(" + ").append(item.getInt(2)).toString(), -12544) + "\n";
     }
     if (item.getInt(3) != 0)
     {
-      str = str + "[\\I]" + String.valueOf('\004') + String.valueOf('\001') + "[I]" + cGameGoods.colorTag(new StringBuilder().append(" + ").append(item.getInt(3)).toString(), -12544) + "\n";
+      str = str + "[\\I]" + String.valueOf('\004') + String.valueOf('\001') + "[I]" + cGameGoods.colorText(new StringBuilder().append(" + ").append(item.getInt(3)).toString(), -12544) + "\n";
     }
     // From index 4 on, each element is a goods record: name at 0, color index at 1, icon at 2,
     // quantity at 3.
     for (int i = 4; i < item.size(); i++) {
       MWLibVector goods = (MWLibVector)item.elementAt(i);
-      str = str + "[\\I]" + String.valueOf('\000') + String.valueOf((char)goods.getShort(2)) + "[I]" + cGameGoods.colorTag(goods.getUTF(0), cGameGoods.colorTable[goods.getByte(1)]) + " x " + goods.getShort(3) + "\n";
+      str = str + "[\\I]" + String.valueOf('\000') + String.valueOf((char)goods.getShort(2)) + "[I]" + cGameGoods.colorText(goods.getUTF(0), cGameGoods.colorTable[goods.getByte(1)]) + " x " + goods.getShort(3) + "\n";
     }
     cGame.strFmtReset(descLines, 0, 0);
     cGame.strFmtText(descLines, str, 200, 40);
@@ -4698,7 +4698,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         {
           // While the detail is open, the layout and list scrolling get no updates. A pointer
           // release only closes the detail.
-          if (cGameUI.isPointerReleased()) {
+          if (cGameUI.isTouchReleased()) {
             detailOpen = false;
           }
           return;
@@ -4934,7 +4934,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
     cGameSocial.cellRects = ((int[][])cGameSocial.lockObject);
 
-    String str = cGameGoods.wrapTagged(cGameUtils.getString(1759), -23227, -16777216) + "\n" + cGameGoods.colorTag(new StringBuilder().append(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[0][12])).append("\n").toString(), -5233);
+    String str = cGameGoods.wrapTagged(cGameUtils.getString(1759), -23227, -16777216) + "\n" + cGameGoods.colorText(new StringBuilder().append(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[0][12])).append("\n").toString(), -5233);
 
     strFmtReset(cGameSocial.chatLists[0], 0, 0);
     strFmtText(cGameSocial.chatLists[0], str, 220, 26);
@@ -4949,7 +4949,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         str = cGameGoods.wrapTagged(cGameUtils.getString(144), -23227, -16777216) + "\n";
       }
 
-      str = str + cGameGoods.colorTag(new StringBuilder().append(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[1][(k * 4 + 1)])).append(" ").append(cGameSocial.cellRects[1][(k * 4 + 2)]).append("/").append(cGameSocial.cellRects[1][(k * 4 + 3)]).append("\n").toString(), -5233);
+      str = str + cGameGoods.colorText(new StringBuilder().append(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[1][(k * 4 + 1)])).append(" ").append(cGameSocial.cellRects[1][(k * 4 + 2)]).append("/").append(cGameSocial.cellRects[1][(k * 4 + 3)]).append("\n").toString(), -5233);
 
       // Row-1 records are 4 ints wide. This records the id of the first one whose field 2 differs
       // from field 3.
@@ -4985,7 +4985,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameSocial.firstItemIndex = k;
       }
 
-      String lineText = cGameGoods.colorTag(nameText, color) + cGameGoods.colorTag("", -10092391);
+      String lineText = cGameGoods.colorText(nameText, color) + cGameGoods.colorText("", -10092391);
 
       if ((cGameSocial.cellRects[3][(k * 5 + 3)] & 0xFF) >= 0)
       {
@@ -5038,11 +5038,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       {
         nameText = cGameGoods.wrapTagged(cGameUtils.getString(151), -23227, -16777216) + "\n";
 
-        firstLine = cGameGoods.colorTag(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[2][(k * 5 + 1)]), cGameGoods.colorTable[cGameSocial.cellRects[2][(k * 5 + 4)]]) + cGameGoods.colorTag("", -12544);
+        firstLine = cGameGoods.colorText(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[2][(k * 5 + 1)]), cGameGoods.colorTable[cGameSocial.cellRects[2][(k * 5 + 4)]]) + cGameGoods.colorText("", -12544);
       }
       else
       {
-        nameText = cGameGoods.colorTag(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[2][(k * 5 + 1)]), cGameGoods.colorTable[cGameSocial.cellRects[2][(k * 5 + 4)]]) + cGameGoods.colorTag("", -12544);
+        nameText = cGameGoods.colorText(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[2][(k * 5 + 1)]), cGameGoods.colorTable[cGameSocial.cellRects[2][(k * 5 + 4)]]) + cGameGoods.colorText("", -12544);
       }
 
       String lineText;
@@ -5443,7 +5443,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       if(itemCount > 9) {
          int[] touch = cGameUI.getDragDelta(cGame.panelX + 467, cGame.panelY + 230, 305, 231, 0);
          if(touch != null)
-            itemSlot = cGameUI.scrollBy(itemSlot, touch[1], itemCount * 26, 230);
+            itemSlot = cGameUI.clampScroll(itemSlot, touch[1], itemCount * 26, 230);
       }
    }
 
@@ -5567,7 +5567,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
    // 购买物品（发送 2306）
    public static void handleBuyInput() {
-      cGameUI.handleInput(69);
+      cGameUI.paintUi(69);
       if(cGameUI.clicked)
          switch(cGameUI.clickedId) {
          default:

@@ -72,7 +72,7 @@ public class cGamePet extends cActor
 					{
 						if(cGame.sprites[2] != null)
 						{
-							cGame.sprites[2].PaintFrame(cGame.graphics, 92, player.posX, player.posY, 0);	
+							cGame.sprites[2].PaintFrame(cGame.g, 92, player.posX, player.posY, 0);	
 						}
 					}
 					

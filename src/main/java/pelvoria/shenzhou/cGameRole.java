@@ -218,11 +218,15 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
     public static int lastRoleIndex = -1;
     public static boolean firstEntry = true;
 
-    public static boolean entered = false;
+    public static boolean loginChecked = false;
     public static Hashtable activeTable = new Hashtable();
     public static Hashtable defaultTable = new Hashtable();
     // Skill table of the pet-linked mode, filled from the pet's attributes (readPetAttributes).
     public static Hashtable petAttributeTable = new Hashtable();
+    // Pending entry of the pet-linked timed mode; cancelTask clears it.
+    public static int[] pendingTask;
+    // Row chosen in the cost list of cGameGoods (records of four ints).
+    public static int selectIndex;
     // Range of the selected skill: minRange -1 fires at once, otherwise lastPetId is the far limit.
     public static int minRange = -1;
     public static int lastPetId;
@@ -283,7 +287,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
      * Each row has three values. The first nine rows have 1 first and 0 to 8 second; the rest have
      * -1 second.
      */
-    public static final int[][] petTable2 = new int[][]{{1, 0, 8}, {
+    public static final int[][] slotLayout = new int[][]{{1, 0, 8}, {
             1, 1, 10}, {1, 2, 15}, {1, 3, 11}, {1, 4, 12}, {1, 5, 16}, {1, 6, 13}, {1, 7, 14}, {1, 8, 17},
             {2, -1, 4}, {3, -1, 6},
             {4, -1, 7}, {5, -1, 1}, {6, -1, 2}, {7, -1, 9}};
@@ -318,14 +322,14 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
     public static void dispatchPanel(int panel) {
         if (panel == 0) {
-            resetPanelState();
+            initVipPage();
         }
         // ---- Update (param 1) ----
         if (panel == 1) {
             cGameAssistant.getInstance().update();
             cGame.updateGame();
             if (inPanel) {
-                drawDetailPanel();
+                handleDetailInput();
             }
             else if (cGameNotice.detailOpen) {
                 // While the detail box is open, a touch only closes it, and the main update is
@@ -334,11 +338,11 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             }
             else {
 
-                updateDetailPanelFrame();
+                handleVipPageInput();
 
                 cGameUI.handleMainUpdate();
 
-                drawPanelFooter();
+                handleTabInput();
             }
         }
         // ── Panel 2: paint ──
@@ -347,21 +351,21 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                 // Use alternate frame layout
                 cGame.updateWithFlag(false, false);
                 cGameUI.updateUiAt(92);
-                showFramePanel();
+                paintDropList();
             }else {
                 cGame.updateWithFlag(false, false);
                 cGameUI.updateUiAt(92);
                 cGameUI.refreshRoleGenderButtons();
                 cGameUI.openGuide();
-                drawPetFrames();
-                drawRoleFrame();
-                if (panelFlags[5] == 1) {
+                paintVipGauge();
+                paintVipList();
+                if (vipInfo[5] == 1) {
                     cGame.uiSprites[3].PaintFrame(cGameRole.g, 385, cGame.panelX + 576, cGame.panelY + 270, 0);
                 } else {
                     cGame.uiSprites[3].PaintFrame(cGameRole.g, 454, cGame.panelX + 586, cGame.panelY + 280, 0);
                 }
                 cGame.paintElement(0, 177, cGame.panelX + 650, cGame.panelY + 45);
-                if (panelFlags[6] == 1) {
+                if (vipInfo[6] == 1) {
                     cGameUtils.drawOutlinedString(cGameRole.g, cGameUtils.getString(2214), -65536, -16777216, cGame.panelX + 650, cGame.panelY + 86, 3);
                 } else {
                     cGameUtils.drawOutlinedString(cGameRole.g, cGameUtils.getString(2213), -7168, -16777216, cGame.panelX + 650 - 2, cGame.panelY + 86, 3);
@@ -382,12 +386,12 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         // ── Panel 3: Close role menu and clean up ──
         if (panel == 3) {
             // Keep the panel data while state 81 is active
-            if (cGame.lastState != 81) {
-                // The paint step reads panelFlags[5] and [6], so they must be loaded again before
+            if (cGame.frameTimer != 81) {
+                // The paint step reads vipInfo[5] and [6], so they must be loaded again before
                 // the next paint outside the detail panel.
-                panelFlags = null;
+                vipInfo = null;
                 cGameRole.dataVector = null;
-                cGameRole.panelItems = null;
+                cGameRole.rewardOptions = null;
             }
             // Unload banner sprite
             if (cGameNotice.bannerSprite != null) {
@@ -588,10 +592,10 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
     ** Handle touch interactions with the scrollable pet list
              */
     public static void handlePetListTouch() {
-        int[] dragInfo = cGameUI.findTouchedRectArea(cGameRole.listRect[0], cGameRole.listRect[1], cGameRole.listRect[2], cGameRole.listRect[3], 0);
+        int[] dragInfo = cGameUI.getDragDelta(cGameRole.listRect[0], cGameRole.listRect[1], cGameRole.listRect[2], cGameRole.listRect[3], 0);
         // A drag scrolls the list and takes precedence over a tap, so a drag never selects a pet.
         if (dragInfo != null) {
-            cGameRole.barY = cGameUI.scrollList(cGameRole.barY, dragInfo[1],
+            cGameRole.barY = cGameUI.applyScroll(cGameRole.barY, dragInfo[1],
                     cGameRole.listRect[1], cGameRole.clipRect[3], cGameRole.listRect[3]);
         } else if (touchPressPosInArea(cGameRole.listRect)) {
             // Hit testing against each visible row
@@ -712,7 +716,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                 if (components[i].focusId >= 16 && components[i].focusId <= 22) {
                     // Focus ids 16 to 22 map to petIds[0..6], which has exactly seven entries.
                     int index = components[i].focusId - 16;
-                    int value = cGameRole.setRoleId(cGameUI.getStringValue(cGameRole.petIds[index]));
+                    int value = cGameRole.parseRatio(cGameUI.getStringValue(cGameRole.petIds[index]));
                     cGameRole.drawProgressBar2(index, components[i].getScreenX(), components[i].getScreenY(), value);
                 }
             }
@@ -850,12 +854,12 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                         case 4:
                         case 5:
                             cGame.s_connect.SendMessage((short) 1146);
-                            cGameUI.showLoading();
+                            cGameUI.showNotice();
                             break;
                     }
                     break;
             }
-            cGameRole.updatePetPanelFrame();
+            cGameRole.buildStatusText();
             // Keys 3 to 7 clear the selection of the active grid.
             if (cGameUI.clickedId >= 3 && cGameUI.clickedId <= 7) {
                 cGoods.getActiveGrid().selectedIndex = -1;
@@ -869,7 +873,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             case 5:
                 // With stage 3 to 5 this runs every frame, in addition to the call after a handled
                 // key.
-                cGameRole.updatePetPanelFrame();
+                cGameRole.buildStatusText();
                 break;
         }
         cUIComponent component = cGameUI.getComponent(19, 2);
@@ -1019,7 +1023,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
    }
 
    public static void handleUiAction() {
-      cGameUI.refreshPanel(18);
+      cGameUI.paintUi(18);
       if (cGameUI.clicked) {
          // Choosing the tab already shown returns here, before resetInput runs and before
          // hasNotice is cleared.
@@ -1057,7 +1061,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             pendingStage = 3;
             cGameGoods.bagGoods.applyFilter(18);
             cGoods.getActiveGrid().selectedIndex = 1;
-            reserved();
+            updatePetsState();
             buildStatusText();
             DisableNextRelase();
             break;
@@ -1344,7 +1348,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
    /**
     * Writes the string, then the int, then type as one byte, and returns the end offset.
     */
-   public static int readIntField(String codeId, int value, int type) {
+   public static int buildFeedPacket(String codeId, int value, int type) {
       int offset = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, codeId);
       offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, offset, value);
       return cGame.Mem_SetByte(MWLibConnect.temp_byte, offset, (byte)type);
@@ -1419,7 +1423,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       cGameAssist.assistActive = false;
    }
 
-   public static void setFilterType(byte filterType) {
+   public static void openPage(byte filterType) {
       // A filter outside 0..5, or an empty item list, leaves the current filter and list
       // untouched.
       if (filterType >= 0 && filterType <= 5 && allItems != null && allItems.size() != 0) {
@@ -1430,7 +1434,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          }
 
          boxType = filterType;
-         boxShown = false;
+         dropdownOpen = false;
          filteredItems.removeAllElements();
          if (filterType == 0) {
             for(int i = 0; i < allItems.size(); ++i) {
@@ -1548,7 +1552,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
    }
 
-   public static void drawPathArrows(int grid, int fromRow, int fromCol, int toRow, int toCol, boolean highlighted) {
+   public static void drawLink(int grid, int fromRow, int fromCol, int toRow, int toCol, boolean highlighted) {
       SetColor(-1197471);
       int rowDelta = toRow - fromRow;
       int colDelta = toCol - fromCol;
@@ -1629,17 +1633,17 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 				.getString(276) : cGameUtils.getString(275);	
         str_fen="("+str_fen+")";
 		String miaoshu=ServerStringContainer_Get(4).getValue(itemData[5]);
-		sb.append(cGameGoods.colorTag(name, 0xFF0093FF));
-		sb.append(cGameGoods.colorTag(str_fen, 0xFF0093FF));
+		sb.append(cGameGoods.colorText(name, 0xFF0093FF));
+		sb.append(cGameGoods.colorText(str_fen, 0xFF0093FF));
 		sb.append("\n\n\n");
-		sb.append(cGameGoods.colorTag(miaoshu, 0xFFFFFFFF));
+		sb.append(cGameGoods.colorText(miaoshu, 0xFFFFFFFF));
 		// The discount and time lines are added only when itemData[2] is 0.
 		if (itemData[2] == 0) {
 			
-			String zhekou=cGameGoods.colorTag(cGameUtils.getString(91)+cGameUtils.getString(110), 0xFFFFFFFF)+
-					cGameGoods.colorTag(itemData[3]+"%", 0xFF0093FF);
-			String time=cGameGoods.colorTag(cGameUtils.getString(283), 0xFFFFFFFF)+
-					cGameGoods.colorTag(""+itemData[4]/1000, 0xFF0093FF)+cGameUtils.getString(277);
+			String zhekou=cGameGoods.colorText(cGameUtils.getString(91)+cGameUtils.getString(110), 0xFFFFFFFF)+
+					cGameGoods.colorText(itemData[3]+"%", 0xFF0093FF);
+			String time=cGameGoods.colorText(cGameUtils.getString(283), 0xFFFFFFFF)+
+					cGameGoods.colorText(""+itemData[4]/1000, 0xFF0093FF)+cGameUtils.getString(277);
 			sb.append("\n\n"+zhekou+"\n"+time);
 			
 			
@@ -1796,33 +1800,33 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void refreshPanelText(int row, boolean flag1, boolean flag2) {
 		// 更新提示文本
 		if (flag1) {
-			if (headerText == null) {
-				headerText = new Vector();
+			if (detailLines == null) {
+				detailLines = new Vector();
 			} else {
-				headerText.removeAllElements();
+				detailLines.removeAllElements();
 			}
 			// "XX" in string 2188 is replaced by row.
 			String s = cGameUtils.replaceAll(cGameUtils.getString(2188), "XX", "" + row);
-				strFmtReset(headerText, 0, 0);
-				strFmtText(headerText, s, 415, 26);
+				strFmtReset(detailLines, 0, 0);
+				strFmtText(detailLines, s, 415, 26);
 		}
 		// 重建列表文本
 		if (flag2) {
-			if (detailTextBuf == null) {
-				detailTextBuf = new Vector();
+			if (infoLines == null) {
+				infoLines = new Vector();
 			} else {
-				detailTextBuf.removeAllElements();
+				infoLines.removeAllElements();
 			}
 			String s = "";
-			for (int i = 0; i < entryList.size(); i++) {
-				MWLibVector v = (MWLibVector) entryList
+			for (int i = 0; i < rewardOptions.size(); i++) {
+				MWLibVector v = (MWLibVector) rewardOptions
 						.elementAt(i);
 				String str = v.getUTF(2);
 				// Each entry's field 2 becomes one line of the list text.
 				s += (str + "\n");
 			}
-			strFmtReset(detailTextBuf, 0, 0);
-			strFmtText(detailTextBuf, s, 610,
+			strFmtReset(infoLines, 0, 0);
+			strFmtText(infoLines, s, 610,
 					35);
 		}
 
@@ -1852,7 +1856,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	 * 更新物品标记并刷新背包显示
 	 * @param item 要设置的物品，为null时取消
 	 */
-	public static void setCurrentItem(MWLibItem item) {
+	public static void setRefineItem(MWLibItem item) {
 		// 取消当前物品
 		if (item == null) {
 			// Clearing unmarks the previous item and releases the held state. Both paths refilter
@@ -1899,17 +1903,17 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	  // Bonus lines always appear in the order floor, attack, level, whatever the parameter order.
 	  // Zero bonuses are left out.
 	  if(floor != 0)
-	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\001')).append("[I]").append(cGameGoods.colorTag(" + "+floor, 0xFFFFCF00)).append("\n").toString();
+	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\001')).append("[I]").append(cGameGoods.colorText(" + "+floor, 0xFFFFCF00)).append("\n").toString();
 	  if(attack != 0)
-	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\002')).append("[I]").append(cGameGoods.colorTag(" + "+attack, 0xFFFFCF00)).append("\n").toString();
+	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\002')).append("[I]").append(cGameGoods.colorText(" + "+attack, 0xFFFFCF00)).append("\n").toString();
 	  if(level != 0)
-	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\003')).append("[I]").append(cGameGoods.colorTag("  + "+level, 0xFFFFCF00)).append("\n").toString();
+	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\003')).append("[I]").append(cGameGoods.colorText("  + "+level, 0xFFFFCF00)).append("\n").toString();
 	  for(int i = 0; i < itemList.size(); i++)
 	  {
 	    MWLibVector v = (MWLibVector)(MWLibVector)itemList.elementAt(i);
 	    // Item lines use '\0' plus the icon code from field 2, then name, count and a colour
 	    // picked by field 3.
-	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\0')).append(String.valueOf((char) v.getShort(2))).append("[I]").append(cGameGoods.colorTag((new StringBuilder()).append(" ").append(v.getUTF(0)).append(" x ").append(v.getShort(1)).toString(), cGameGoods.colorTable[v.getByte(3)])).append("\n").toString();
+	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\0')).append(String.valueOf((char) v.getShort(2))).append("[I]").append(cGameGoods.colorText((new StringBuilder()).append(" ").append(v.getUTF(0)).append(" x ").append(v.getShort(1)).toString(), cGameGoods.colorTable[v.getByte(3)])).append("\n").toString();
 	  	
 	  }
 	  if(attrTextBuf == null)
@@ -2441,19 +2445,19 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		if (_roleInfo[11] != 1) {
 			cGameUtils.drawColoredString(g, _roleGold, -65536, g_x + 150, _y + 112, 20);
 		}
-		desCont.append(cGameGoods.colorTag(cGameUtils.getString(2467), -256)).append("\n");
-		desCont.append(cGameGoods.colorTag(_buff, -1)).append("\n");
+		desCont.append(cGameGoods.colorText(cGameUtils.getString(2467), -256)).append("\n");
+		desCont.append(cGameGoods.colorText(_buff, -1)).append("\n");
 		if (_skill != null && !_skill.equals("")) {
-			desCont.append(cGameGoods.colorTag(cGameUtils.getString(2468), -256)).append("\n");
-			desCont.append(cGameGoods.colorTag(_skill, -1));
+			desCont.append(cGameGoods.colorText(cGameUtils.getString(2468), -256)).append("\n");
+			desCont.append(cGameGoods.colorText(_skill, -1));
 		}
 		strFmtText(cGame.strFmt, desCont.toString(), _w - 40);
 		SetClip(g_x, _y + 136, _w, 170);
-		strFmtDraw(cGame.strFmt, g_x + 20, _y + 136 + infoScroll);
+		strFmtDraw(cGame.strFmt, g_x + 20, _y + 136 + popupScroll);
 		// Text is clipped to a 170 px band starting 136 px below the panel top. The slider only
 		// appears when the formatted text is taller than that band.
 		if (strFmtGetLines(cGame.strFmt) * MWLib.GetFontHeight() > 170) {
-			cGameUI.paintSlider(g_x + _w - 14, _y + 136, 170, infoScroll, strFmtGetLines(cGame.strFmt)
+			cGameUI.paintSlider(g_x + _w - 14, _y + 136, 170, popupScroll, strFmtGetLines(cGame.strFmt)
 					* MWLib.GetFontHeight());
 		}
 		cGame.resetClip();
@@ -2461,8 +2465,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		// The upgrade button only appears below max level, and only when the caller passes a
 		// non-zero flag.
 		if (_roleInfo[8] < _roleInfo[9] && _showSeparator != 0) {
-			cGame.sprites[4].PaintFrame(g, 928, upgradeButtonPos[0], upgradeButtonPos[1], 0);
-			cGame.sprites[4].PaintFrame(g, 926, upgradeLabelPos[0], upgradeLabelPos[1], 0);
+			cGame.sprites[4].PaintFrame(g, 928, primaryButtonRect[0], primaryButtonRect[1], 0);
+			cGame.sprites[4].PaintFrame(g, 926, secondaryButtonRect[0], secondaryButtonRect[1], 0);
 		}
 	}
 
@@ -2547,7 +2551,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			// Each fp[x] becomes image row x, so the chart's x axis runs vertically in roleImage.
 			// Pixels no triangle covers stay 0 and stay fully transparent, because alpha is
 			// processed.
-			cGameUI.arrayCopy(fp[row], 0, pixels, fp[row].length * row, fp[row].length);
+			cGameUI.copyInts(fp[row], 0, pixels, fp[row].length * row, fp[row].length);
 		}
 		Image tif = Image.createRGBImage(pixels, 180, 180, true);
 		roleImage = tif;
@@ -2557,7 +2561,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static int[][] fillTriangle(int[][] _bgp, int[][] _xy, int[][] _clr) {
 		int[][] _argb = new int[_clr.length][3];
 		for (int i = 0; i < _clr.length; i++) {
-			cGameUI.arrayCopy(_clr[i], 0, _argb[i], 0, _clr[i].length);
+			cGameUI.copyInts(_clr[i], 0, _argb[i], 0, _clr[i].length);
 		}
 		int maxi;
 		// If all three x values are equal, both maxi and mini are 2 and taddif = x2_x0 = 0, so
@@ -2697,7 +2701,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	}
 
 	public static void updateRoleUi() {
-		cGameUI.updateUi();
+		cGameUI.update();
 	}
 
 	public static void handleItemListTouch() {
@@ -2763,7 +2767,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	}
 
 	public static void showDropDetail() {
-		hideHelpOverlay();
+		closeDropdown();
 		hasSkill = true;
 		slotCount = 0;
 		// The 250x355 panel sits to the left of the list, with its bottom aligned to the list's
@@ -2839,18 +2843,18 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		cGameUtils.drawColoredString(g, _roleLevel, -16777216, g_x + 90, _y + 50, 20);
 		cGameUtils.drawColoredString(g, f_repeq, -16777216, g_x + 20, _y + 90, 20);
 		cGameUtils.drawColoredString(g, _roleState, -16777216, g_x + 150, _y + 90, 20);
-		desCont.append(cGameGoods.colorTag(cGameUtils.getString(2467), -256)).append("\n");
-		desCont.append(cGameGoods.colorTag(_buff, -1)).append("\n");
+		desCont.append(cGameGoods.colorText(cGameUtils.getString(2467), -256)).append("\n");
+		desCont.append(cGameGoods.colorText(_buff, -1)).append("\n");
 		if (_skill != null && !_skill.equals("")) {
-			desCont.append(cGameGoods.colorTag(cGameUtils.getString(2468), -256)).append("\n");
-			desCont.append(cGameGoods.colorTag(_skill, -1));
+			desCont.append(cGameGoods.colorText(cGameUtils.getString(2468), -256)).append("\n");
+			desCont.append(cGameGoods.colorText(_skill, -1));
 		}
 		strFmtText(cGame.strFmt, desCont.toString(), _w - 40);
 		SetClip(detailTextRect[0], detailTextRect[1], detailTextRect[2], detailTextRect[3]);
 		strFmtDraw(cGame.strFmt, g_x + 20, _y + 136 + slotCount);
 		int _tLines = strFmtGetLines(cGame.strFmt) * MWLib.GetFontHeight();
 		if (_tLines > detailTextRect[3]) {
-			cGameUI.paintScrollBar(_tLines, detailTextRect[3], slotCount, detailTextRect[0] + detailTextRect[2] - 10, detailTextRect[1]);
+			cGameUI.drawScrollBarAt(_tLines, detailTextRect[3], slotCount, detailTextRect[0] + detailTextRect[2] - 10, detailTextRect[1]);
 		}
 		cGame.resetClip();
 		cGame.sprites[3].PaintFrame(g, 20, detailCloseRect[0], detailCloseRect[1], 0);
@@ -2878,7 +2882,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		if (cGame.mode != 86) {
 			return;
 		}
-		switch (cGameUI.panels[114].currentTab) {
+		switch (cGameUI.uiList[114].currentIndex) {
 			case 0:
 				paintPetAttributes();
 				break;
@@ -2886,7 +2890,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				paintPetEquipment();
 				break;
 			case 2:
-				paintPetSkills();
+				updateRoleView();
 				break;
 		}
 	}
@@ -2913,12 +2917,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void paintPetEquipment() {
 		cPet _pet = getPet(selectedPetId);
 		if (_pet.slots != null) {
-			resetEquipSlots();
+			paintStackedFrames();
 			updateSlotButtons(_pet.slots);
 		}
 	}
 
-	public static boolean isCellChanged(int type, int x, int y) {
+	public static boolean hasRequirement(int type, int x, int y) {
 		// This is true when the bytes stored at 13 and 14 of the found slot differ from the x and
 		// y that were searched.
 		return findSlot(x,y).getByte(13) != x || findSlot(x,y).getByte(14) != y ;
@@ -2975,9 +2979,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             paintItemList();
             paintEnemyInfo();
             paintLootList();
-            refreshBottom();
-            if (boxShown) {
-                paintBoxOverlay();
+            paintDropDetail();
+            if (dropdownOpen) {
+                drawRoleUi();
             }
         }
     }
@@ -3110,7 +3114,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         // Pending ids start at 8. Subtracting 8 gives the index into equipSlots.
         int slotIndex = equipSlots[pendingPetId - 8];
-        drawPetSlot(dragRect, selectedPet.slots[slotIndex], slotIndex);
+        drawGoodsInfoPanel(dragRect, selectedPet.slots[slotIndex], slotIndex);
     }
 
     public static void activatePendingSlot() {
@@ -3123,9 +3127,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 int panelW = dragRect[2];
                 int panelH = 170;
                 cGameUI.sliderType[4] = 0;
-                int[] sliderRegion = cGameUI.findTouchRegion(panelX, panelY, panelW, panelH, 1);
+                int[] sliderRegion = cGameUI.getDragDelta(panelX, panelY, panelW, panelH, 1);
                 if (sliderRegion != null) {
-                    popupScroll = cGameUI.clampPosition(popupScroll, sliderRegion[1], strFmtGetLines(cGame.descText) * GetFontHeight(), panelH);
+                    popupScroll = cGameUI.clampScroll(popupScroll, sliderRegion[1], strFmtGetLines(cGame.descText) * GetFontHeight(), panelH);
                     return;
                 }
             }
@@ -3145,7 +3149,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             // Every closing branch clears the popup, the drag flag and keys so the same press is
             // not handled again next frame.
             if (cGameUI.isTouchPressInRect(primaryButtonRect[0], primaryButtonRect[1], primaryButtonRect[2], primaryButtonRect[3], true)) {
-                enterTradeMode();
+                openPetBagPanel();
                 resetPopup();
                 dragging = false;
                 ResetKey();
@@ -3374,10 +3378,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static void handleRegionTouch() {
         cUIContainer overlay = cGameUI.uiList[35].containers[0];
         // A drag moves the overlay and returns, so a drag is never also taken as a tap.
-        int[] touchArea = cGameUI.findTouchRegion(overlay.getX(), overlay.getY(), overlay.width, overlay.height, 0);
+        int[] touchArea = cGameUI.getDragDelta(overlay.getX(), overlay.getY(), overlay.width, overlay.height, 0);
         if (touchArea != null) {
-            overlay.baseX = (short) cGameUI.clampPosition(overlay.baseX, touchArea[0], 1024, cGame.screenWidth);
-            overlay.baseY = (short) cGameUI.clampPosition(overlay.baseY, touchArea[1], 1024, cGame.screenHeight);
+            overlay.baseX = (short) cGameUI.clampScroll(overlay.baseX, touchArea[0], 1024, cGame.screenWidth);
+            overlay.baseY = (short) cGameUI.clampScroll(overlay.baseY, touchArea[1], 1024, cGame.screenHeight);
             return;
         }
         // Regions react only on release, and not while a drag is in progress.
@@ -3385,8 +3389,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             return;
         }
         int gridIndex;
-        for (gridIndex = 0; gridIndex < regionGrid.length; gridIndex++) {
-            int[] region = regionGrid[gridIndex];
+        for (gridIndex = 0; gridIndex < gridSlots.length; gridIndex++) {
+            int[] region = gridSlots[gridIndex];
             // Region hit boxes (region[7..10]) are relative to the overlay's current base
             // position.
             if (!MWLib.touchReleasePosInArea(new int[]{
@@ -3400,8 +3404,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             switch (region[0]) {
                 case 1:
                     if (region[6] == 0) {
-                        pickingGoods = true;
-                        pickMode = 4;
+                        goodsPanelOpen = true;
+                        buttonState = 4;
                         cGameGoods.bagGoods.applyFilter(10);
                     } else if (region[6] == 4) {
                         cGame.sendMessage((short) 928, packPair(region[0], region[3]));
@@ -3446,7 +3450,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             }
             // Only the first matching region is handled, then input is cleared.
             cGame.resetInput();
-            touchedRegion = gridIndex;
+            curSlot = gridIndex;
             return;
         }
     }
@@ -3479,21 +3483,21 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 cGame.s_connect.SendMessage((short) 1519);
                 return;
             }
-            setFilterType(boxType);
+            openPage(boxType);
         }
     }
 
     public static void resetSelection() {
-        clearSelectionView();
-        hideHelpOverlay();
+        hideDropDetail();
+        closeDropdown();
         enemyList = null;
         dropVector = null;
     }
 
     public static void openItemList() {
         if (cGameUI.uiList[114].currentIndex == 2) {
-            clearSelectionView();
-            hideHelpOverlay();
+            hideDropDetail();
+            closeDropdown();
             cUIComponent comp = cGameUI.findComponent(114, 2, 34);
             boxPos = new int[4];
             boxPos[0] = comp.getScreenX();
@@ -3520,8 +3524,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void openLootList() {
         if (cGameUI.uiList[114].currentIndex == 2) {
-            clearSelectionView();
-            hideHelpOverlay();
+            hideDropDetail();
+            closeDropdown();
             hoverIndex = -1;
             cUIComponent comp = cGameUI.findComponent(114, 2, 32);
             boxOffset = new int[4];
@@ -3780,10 +3784,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cGameUI.showDialog(203, cGameUtils.getString(2455));
             break;
           case 27:
-            openSubPage();
+            openAttributeView();
             break;
           case 28:
-            cGame.sendRequest((short) 1150, packSelectedPet());
+            cGame.sendMessage((short) 1150, encodePetKey());
             break;
           case 29:
             cGame.s_connect.SendMessage((short) 1503);
@@ -3801,27 +3805,27 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     if (cGameUI.clicked && currentTab != cGameUI.clickedId) {
       switch (cGameUI.clickedId) {
         case 3:
-          if (refineItem != null) {
+          if (currentItem != null) {
             // This reduces to refineConfirming && confirmPressed: the first press shows the item
             // info and enters confirming, a later press with confirm pressed removes the item.
             if (refineConfirming && (!refineConfirming || cGameGoods.goodsPanelOpen)) {
               setRefineItem((MWLibItem) null);
-              refineItem = null;
+              currentItem = null;
               refineConfirming = false;
               hoverItem = null;
               break;
             }
             refineConfirming = true;
             cGameUI.findComponent(116, 0, 3);
-            cGameGoods.showItemInfo(refineItem, 67, 90, cGameUI.refineInfoRect);
+            cGameGoods.showItemInfo(currentItem, 67, 90, cGameUI.refineInfoRect);
             cGameGoods.needsSelect = false;
             cGameGoods.bagGoods.selectedIndex = -1;
             MWLib.s_bDisableNextRelease = true;
           }
           break;
         case 4:
-          if (refineItem != null) {
-            cGame.sendRequest((short) 1506, packRefineArgs());
+          if (currentItem != null) {
+            cGame.sendMessage((short) 1506, encodePetRecord());
             break;
           }
           cGame.sendText(cGameUtils.getString(2476));
@@ -3837,8 +3841,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         case 30: {
           // 每个属性按钮占 3 个值
           int i = (cGameUI.clickedId - 25) * 3 + 1;
-          selectedAttr = (byte) currentPet.values[i];
-          byte b = (byte) currentPet.values[i + 1];
+          selectedAttr = (byte) selectedPet.values[i];
+          byte b = (byte) selectedPet.values[i + 1];
           int i1 = cGameUI.clickedId - 25;
           String s = cGameUtils.getString(
               (new int[] {2441, 1488, 1489, 1487, 1491, 2442})[i1]);
@@ -3861,9 +3865,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         refineConfirming = false;
         cGameGoods.closePanel();
       }
-      if (refineItem != null) {
+      if (currentItem != null) {
         cGame.sendText(cGameUtils.getString(2466));
-      } else if (refineItem == null && item != null && hoverItem == item) {
+      } else if (currentItem == null && item != null && hoverItem == item) {
         setRefineItem(item);
         item.m_sign = 7;
         cGameGoods.closePanel();
@@ -3877,8 +3881,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void clearRefine() {
-    refineActive = false;
-    refineItem = null;
+    eventShown = false;
+    currentItem = null;
     refineConfirming = false;
     cGameGoods.bagGoods.select(-1);
   }
@@ -3888,7 +3892,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     hoverItem = null;
     cGameUI.selectContainer(117, 0);
     cGameGoods.listMode = 5;
-    sellGoods.selectedIndex = -1;
+    activeGoods.selectedIndex = -1;
     cGameGoods.bagGoods.selectedIndex = -1;
     ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = true;
     ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = false;
@@ -3909,7 +3913,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             sellPanelOpen = false;
             break;
           case 2:
-            sellGoods.selectedIndex = -1;
+            activeGoods.selectedIndex = -1;
             sellTab = 0;
             cGameGoods.bagGoods.selectedIndex = -1;
             cGameGoods.bagGoods.applyFilter(34);
@@ -3917,7 +3921,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = false;
             break;
           case 3:
-            sellGoods.selectedIndex = -1;
+            activeGoods.selectedIndex = -1;
             sellTab = 1;
             cGameGoods.bagGoods.selectedIndex = -1;
             cGameGoods.bagGoods.applyFilter(35);
@@ -3953,7 +3957,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     hoverItem = null;
     cGameUI.selectContainer(117, 1);
     cGameGoods.listMode = 5;
-    sellGoods.selectedIndex = -1;
+    activeGoods.selectedIndex = -1;
     cGameGoods.bagGoods.selectedIndex = -1;
     cGameGoods.bagGoods.setGridSize(5, 4);
     cGameGoods.bagGoods.applyFilter(33);
@@ -3999,7 +4003,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     bagPanelOpen = true;
     hoverItem = null;
     cGameUI.selectContainer(19, 1);
-    sellGoods.selectedIndex = -1;
+    activeGoods.selectedIndex = -1;
     cGameGoods.bagGoods.selectedIndex = -1;
     cGameGoods.bagGoods.setGridSize(5, 4);
     cGameGoods.bagGoods.applyFilter(20);
@@ -4047,28 +4051,28 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void updateArtifactSelection() {
-    if (cGameUI.uiList[114].currentIndex == 1 && dropdownSelection != -1) {
-      showArtifactSelection();
+    if (cGameUI.uiList[114].currentIndex == 1 && pendingPetId != -1) {
+      activatePendingSlot();
     }
   }
 
   public static void updatePetListScroll() {
-    int[] scrollbar = cGameUI.getScrollDrag(listRect[0], listRect[1],
+    int[] scrollbar = cGameUI.getDragDelta(listRect[0], listRect[1],
         listRect[2], listRect[3], 0);
     // 拖动了滚动条
     if (scrollbar != null) {
-      barY = cGameUI.computeScroll(barY, scrollbar[1], listRect[1],
+      barY = cGameUI.applyScroll(barY, scrollbar[1], listRect[1],
           clipRect[3], listRect[3]);
     } else if (touchPressPosInArea(listRect)) {
       // 单击了列表区域，每行高 49
       int i = 0;
       int row = 0;
-      while (i < petListRows) {
+      while (i < handleRoleListTouch) {
         // Rows are 49 apart from barY with a 188 by 42 hit box, so the 7-pixel gap between rows
         // hits nothing. Example: row 2 spans barY + 98 to barY + 140.
         if (touchPressPosInArea(new int[] {listRect[0], barY + row * 49, 188, 42})) {
-          // A hit on a row beyond petCount still consumes the touch but selects nothing.
-          if (i < petCount) {
+          // A hit on a row beyond handleGoodsPanelInput still consumes the touch but selects nothing.
+          if (i < handleGoodsPanelInput) {
             cPet pet = (cPet) petList.elementAt(i);
             if (pet != null) {
               int previousId = cGameRole.selectedPetId;
@@ -4094,38 +4098,38 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void updateFilterPage() {
     if (cGameUI.uiList[114].currentIndex == 2) {
       handleFilterInput();
-      updateFilterList();
-      updateFilterScroll();
+      handleItemListTouch();
+      handleDropListTouch();
     }
   }
 
   public static void handleFilterInput() {
     if (dropdownOpen) {
-      updateDropdown();
+      updateRoleUi();
     }
     if (cGameUI.clicked) {
       switch (cGameUI.clickedId) {
         case 2:
-          clearFilterFocus();
+          hideDropDetail();
           closeDropdown();
           cGameUI.selectContainer(114, 0);
           currentTab = 1;
           refreshTabView();
           break;
         case 3:
-          clearFilterFocus();
+          hideDropDetail();
           closeDropdown();
           cGameUI.selectContainer(114, 1);
           currentTab = 2;
           refreshTabView();
           break;
         case 12:
-          // With filterIndex already 0 and filterLocked set, the reset is skipped.
-          if (filterIndex == 0 && filterLocked) {
+          // The icon is the first drop record; while its detail is shown the tap does nothing.
+          if (hoverIndex == 0 && hasSkill) {
             break;
           }
-          filterIndex = 0;
-          applyFilter();
+          hoverIndex = 0;
+          showDropDetail();
           break;
         case 33:
           // Toggle first, then open or close to match the new state.
@@ -4144,15 +4148,15 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   }
 
   public static void openDropdown() {
-    clearFilterFocus();
+    hideDropDetail();
     cUIComponent component = cGameUI.findComponent(114, 2, 33);
     // Placed 3 left of and 60 below the dropdown button.
-    cGameUI.showDropdown(cGameUI.filterOptions, (int[][]) null, (int[][]) null,
+    cGameUI.setupMap(cGameUI.stageTable07, (int[][]) null, (int[][]) null,
         component.getScreenX() - 3, component.getScreenY() + 60);
   }
 
   public static void closeDropdown() {
-    cGameUI.hideDropdown();
+    cGameUI.resetMapState();
     dropdownOpen = false;
   }
 
@@ -4192,7 +4196,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     int[] size = {110, 125};
     // The two vertex lists split the 110 by 125 grid along the (110,0)-(0,125) diagonal, each
     // triangle with blank at one vertex.
-    int[][] pos = shadeTriangle(shadeTriangle(
+    int[][] pos = fillTriangle(fillTriangle(
         (int[][]) Array.newInstance(int.class, size),
         new int[][] {{0, 0}, {110, 0}, {0, 125}},
         new int[][] {shape, shape, blank}),
@@ -4200,40 +4204,40 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         new int[][] {blank, shape, shape});
     for (int i = 0; i < pos.length; i++) {
       // Row i lands at offset 125 * i, so the 110 rows fill slotTable end to end.
-      cGameUI.copyRow(pos[i], 0, slotTable, pos[i].length * i, pos[i].length);
+      cGameUI.copyInts(pos[i], 0, slotTable, pos[i].length * i, pos[i].length);
     }
   }
 
-  public static void sendRoleByte(byte b) {
-    cGame.sendRequest((short) 2507,
+  public static void setTempByte(byte b) {
+    cGame.sendMessage((short) 2507,
         cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, b));
   }
 
-  public static void setEquipViewMode(int mode) {
+  public static void onGridSelected(int mode) {
     // Only a real change clears the goods selection and selectedSlot, so the old mode's selection
     // never carries over.
-    if (cGameRole.equipViewMode != mode) {
+    if (cGameRole.mainPhase != mode) {
       if (cGoods.getActiveGrid() != null) {
         cGoods.getActiveGrid().selectedIndex = -1;
       }
       selectedSlot = -1;
-      cGameRole.equipViewMode = mode;
+      cGameRole.mainPhase = mode;
     }
   }
 
   public static void drawRadar(int x, int y) {
-    if (radarImage != null && radarPoints != null) {
-      DrawImage(radarImage, x, y, 20);
+    if (roleImage != null && gridCells != null) {
+      DrawImage(roleImage, x, y, 20);
       for (int i2 = 0; i2 < 5; i2++) {
         int i3 = i2 + 1;
-        // Wrap the last vertex back to the first so five edges close the pentagon; radarPoints
+        // Wrap the last vertex back to the first so five edges close the pentagon; gridCells
         // needs at least five {x, y} rows.
         if (i3 > 4) {
           i3 = 0;
         }
-        setColor(60, 100, 200);
-        DrawLine(radarPoints[i2][0] + x, radarPoints[i2][1] + y,
-            radarPoints[i3][0] + x, radarPoints[i3][1] + y);
+        g.setColor(60, 100, 200);
+        DrawLine(gridCells[i2][0] + x, gridCells[i2][1] + y,
+            gridCells[i3][0] + x, gridCells[i3][1] + y);
       }
     }
   }
@@ -4259,25 +4263,32 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       // With remaining no larger than total, frame runs 0..32; e.g. 1500 of 3000 ms gives frame 16
       // and the label 2.
       int frame = remaining * 32 / total;
-      cGame.effects[2].PaintAFrame(g, 14, frame, x, y, 0);
+      cGame.sprites[2].PaintAFrame(g, 14, frame, x, y, 0);
       cGame.fonts[13].DrawString(g, "" + (remaining / 1000 + 1), x, y, 3);
     }
   }
 
-  public static void addArea(int i, int i1, int i2, int i3, int i4) {
+  public static void addGridEntry(int i, int i1, int i2, int i3, int i4) {
     int[] row = {i, i1, 1, i2, i3, i4};
     // Every row is rebuilt at 11 values; the new row holds {i, i1, 1, i2, i3, i4} followed by five
-    // zeros. areaTable must be non-null and each existing row at least 11 long.
-    int[] dims = {areaTable.length + 1, 11};
+    // zeros. gridSlots must be non-null and each existing row at least 11 long.
+    int[] dims = {gridSlots.length + 1, 11};
     int[][] table = (int[][]) Array.newInstance(int.class, dims);
-    for (int i5 = 0; i5 < areaTable.length; i5++) {
-      System.arraycopy(areaTable[i5], 0, table[i5], 0, 11);
+    for (int i5 = 0; i5 < gridSlots.length; i5++) {
+      System.arraycopy(gridSlots[i5], 0, table[i5], 0, 11);
     }
     System.arraycopy(row, 0, table[table.length - 1], 0, row.length);
-    areaTable = table;
+    gridSlots = table;
   }
 
-  public static void drawEquipSlot(int i, cUIComponent component) {
+  // A task of a slot that has no row yet (934): a new row with the slot in column 3 and the task
+  // id, value and state in columns 4 to 6.
+  public static void addTask(byte roleId, byte slot, byte taskId, int taskValue, byte taskState) {
+    addGridEntry(roleId, 0, slot, taskId, taskValue);
+    gridSlots[gridSlots.length - 1][6] = taskState;
+  }
+
+  public static void drawGoodsSlot(int i, cUIComponent component) {
     cGoods goods = cGoods.getActiveGrid();
     // i is the on-screen cell 0..23; slotOrder turns it into the equipment slot, while the empty
     // label is looked up by i itself. Entries 12..23 of slotOrder repeat 0..11 shifted by 12.
@@ -4286,10 +4297,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     int cy = component.getScreenY() + 32;
     cGameGoods.currentItem = goods.getItem(slot);
     if (cGameGoods.currentItem != null) {
-      cGame.drawQualityFrame(0, cGameGoods.currentItem.m_data[2], cx, cy);
+      cGame.paintElement(0, cGameGoods.currentItem.m_data[2], cx, cy);
       cGameGoods.drawQualityFrame(cGameGoods.currentItem.m_data[6],
           component.getScreenX() + 1, component.getScreenY() + 1);
-      if (slot == goods.selectedIndex && equipViewMode == 14) {
+      if (slot == goods.selectedIndex && mainPhase == 14) {
         // cx - 31 and cy - 31 put the cursor at the component's x + 1, y + 1, the icon's corner.
         cGoods.drawPreview(cx - 31, cy - 31);
       }
@@ -4320,7 +4331,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       for (int i4 = 0; i4 < gridRows; i4++) {
         int i5 = i1 * i4 + i2;
         for (int i6 = 0; i6 < gridCols; i6++) {
-          if (getGridCell(i4, i6).getShort(2) != -1
+          if (findSlot(i4, i6).getShort(2) != -1
               && cGameUI.isTouchPressInRect(i * i6 + i3, i5, 72, 72, true)) {
             // During guides 7, 2 and 11 a cell hit is consumed without changing the selection.
             if (!cGameGuide.isGuideActive(7) && !cGameGuide.isGuideActive(2)
@@ -4328,9 +4339,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
               gridRow = i4;
               gridCol = i6;
               // A collapsed info panel reopens only when byte 6 equals byte 7 or byte 6 is 0.
-              if (infoCollapsed && (getGridCell(i4, i6).getByte(6)
-                  == getGridCell(i4, i6).getByte(7)
-                  || getGridCell(i4, i6).getByte(6) == 0)) {
+              if (infoCollapsed && (findSlot(i4, i6).getByte(6)
+                  == findSlot(i4, i6).getByte(7)
+                  || findSlot(i4, i6).getByte(6) == 0)) {
                 infoCollapsed = false;
                 infoVisible = true;
               }
@@ -4344,9 +4355,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       if (!cGameGuide.isGuideActive(11)) {
         // The action button works only when byte 5 is 1; it sends 316 and sets requestState to 1.
         // Before guide 7 is finished it also ends guides 7 and 2 and starts guide 11.
-        if (getGridCell(gridRow, gridCol).getByte(5) == 1
+        if (findSlot(gridRow, gridCol).getByte(5) == 1
             && !cGameGuide.isGuideActive(2)
-            && cGameUI.isButtonTouched(actionRect, true)) {
+            && cGameUI.isTouchPressInRectArray(actionRect, true)) {
           s_connect.SendMessage((short) 316);
           cUIComponent.resetPressPoint();
           requestState = 1;
@@ -4358,9 +4369,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           return;
         }
         // Toggling needs byte 6 no greater than byte 7.
-        if (getGridCell(gridRow, gridCol).getByte(6)
-            <= getGridCell(gridRow, gridCol).getByte(7)
-            && cGameUI.isButtonTouched(toggleRect, true)) {
+        if (findSlot(gridRow, gridCol).getByte(6)
+            <= findSlot(gridRow, gridCol).getByte(7)
+            && cGameUI.isTouchPressInRectArray(toggleRect, true)) {
           if (infoVisible) {
             infoVisible = false;
             infoCollapsed = true;
@@ -4371,10 +4382,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           cUIComponent.resetPressPoint();
           return;
         }
-        if (cGameUI.isButtonTouched(useRect, true)) {
+        if (cGameUI.isTouchPressInRectArray(useRect, true)) {
           // The use button acts only when byte 8 is not 1; a touch on it is consumed either way.
-          if (getGridCell(gridRow, gridCol).getByte(8) != 1) {
-            cGameAssist.assistValue = getGridCell(gridRow, gridCol).getShort(2);
+          if (findSlot(gridRow, gridCol).getByte(8) != 1) {
+            cGameAssist.assistValue = findSlot(gridRow, gridCol).getShort(2);
             cGameAssist.activate(0);
             cUIComponent.resetPressPoint();
             infoCollapsed = false;
@@ -4386,7 +4397,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           }
           return;
         }
-        if (cGameUI.isButtonTouched(closeRect, true)) {
+        if (cGameUI.isTouchPressInRectArray(closeRect, true)) {
           popupTick = 0;
           return;
         }
@@ -4402,7 +4413,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         for (int i5 = 0; i5 < gridRows; i5++) {
           int i6 = i1 * i5 + i2;
           for (int i7 = 0; i7 < gridCols; i7++) {
-            if (getGridCell(i5, i7).getShort(2) != -1
+            if (findSlot(i5, i7).getShort(2) != -1
                 && cGameUI.isTouchPressInRect(i * i7 + i4, i6, 72, 72, true)) {
               if (!cGameGuide.isGuideActive(7)) {
                 gridRow = i5;
@@ -4439,6 +4450,16 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
 	public static MWLibVector goodsList;
 
+	// Friend list of the tree reply: one child per friend, tagged {friendId, friendState}.
+	public static cTree friendTree = new cTree(0);
+
+	// Task rows of the task-list reply; taskListReady is set once they arrived.
+	public static int[][] taskList;
+
+	public static boolean taskListReady;
+
+	public static int taskListIndex;
+
 	public static cEnemy currentEnemy;
 
 	public static String text;
@@ -4456,7 +4477,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static int skillMaxRange = -1;
 
 	/** 绘制名片信息 */
-	public static void drawNameCard(int[] role, int x, int y, boolean newMsg) {
+	public static void drawPetRow(int[] role, int x, int y, boolean newMsg) {
 		// Frame 704 marks a card with a new message.
 		cGame.uiSprites[3].PaintFrame(g, newMsg ? 704 : 703, x, y, 0);
 		drawBadge(role[6] - 58, x + 5, y + 6);
@@ -4468,7 +4489,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		}
 	}
 
-	public static boolean canUseSkill(int[] role) {
+	public static boolean isUnitReady(int[] role) {
 		// Role skills need role[5] to be 0 and role[11] outside 1 to 3.
 		if (role[5] == 0 && role[11] != 2 && role[11] != 3 && role[11] != 1) {
 			// 判断等级是否够
@@ -4507,7 +4528,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			// Dragging is enabled only beyond 8 lines of 26 pixels, which is what fits the
 			// 207-pixel view.
 			if (strFmtGetLines(detailLines) > 8) {
-				int[] tmp = cGameUI.getDragInRect(cGame.panelX + 168, cGame.panelY + 147, 420, 207, 1);
+				int[] tmp = cGameUI.getDragDelta(cGame.panelX + 168, cGame.panelY + 147, 420, 207, 1);
 				if (tmp != null) {
 					detailScroll = cGameUI.clampScroll(detailScroll, tmp[1], strFmtGetLines(detailLines) * 26, 207);
 				}
@@ -4522,7 +4543,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				// screen is locked until the reply arrives.
 				if (closeRequest) {
 					cGame.s_connect.SendMessage((short) 2500);
-					cGameUI.lockScreen();
+					cGameUI.showNotice();
 				} else {
 					inPanel = false;
 					cGameUI.selectContainer(92, 0);
@@ -4548,7 +4569,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		}
 		// Four rows of 35 pixels fill the 136-pixel list, so only longer text scrolls.
 		if (strFmtGetLines(infoLines) > 4) {
-			int[] tmp = cGameUI.getDragInRect(cGame.panelX + 83, cGame.panelY + 267, 621, 136, 0);
+			int[] tmp = cGameUI.getDragDelta(cGame.panelX + 83, cGame.panelY + 267, 621, 136, 0);
 			if (tmp != null) {
 				descScroll = cGameUI.clampScroll(descScroll, tmp[1], strFmtGetLines(infoLines) * 35, 136);
 			}
@@ -4877,7 +4898,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				// frames 30 to 33 of bannerSprite.
 				cGameNotice.bannerSprite = cGameLogin.loadSpriteFromPack("7", 1);
 				cGame.s_connect.SendMessage((short) 2501);
-				cGameUI.lockScreen();	//封锁屏幕事件
+				cGameUI.showNotice();	//封锁屏幕事件
 				break;
 			case 17:
 				setTempByte((byte)2);
@@ -4888,7 +4909,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			}
 		}
 		if (dataVector.size() >= 8) {
-			int[] tmp = cGameUI.getDragInRect(cGame.panelX + 21, cGame.panelY + 191, 506, 235, 0);
+			int[] tmp = cGameUI.getDragDelta(cGame.panelX + 21, cGame.panelY + 191, 506, 235, 0);
 			if (tmp != null) {
 				vipRowOffset = cGameUI.clampScroll(vipRowOffset, tmp[1], dataVector.size() * 30, 235);
 			}
@@ -4924,12 +4945,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			case 3:
 				selectedTab = 3;
 				cGame.s_connect.SendMessage((short) 2500);
-				cGameUI.lockScreen();
+				cGameUI.showNotice();
 				break;
 			// Tab 4 only sends message 1107 and leaves selectedTab unchanged.
 			case 4:
 				cGame.s_connect.SendMessage((short) 1107);
-				cGameUI.lockScreen();
+				cGameUI.showNotice();
 				break;
 			}
 		}
@@ -4948,7 +4969,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 						((MWLibVector) rewardOptions.elementAt(selectedOption)).getByte(0)));
 	}
 
-	public static void refreshGridPlayers() {
+	public static void updateTasks() {
 		int[][] hEq = gridSlots;
 		for (int i = 0; i < hEq.length; i++) {
 			for (int j = 0; j < slotLayout.length; j++) {
@@ -5185,7 +5206,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     {
                         // gridScroll shifts every row. The scroll bar takes -gridScroll, so the
                         // offset goes negative as the list scrolls down.
-                        paintEquipRow(equipRows[row], x, gridScroll + y);
+                        updateEquipSlots(equipRows[row], x, gridScroll + y);
                         y += 72;
                     }
                     cGame.resetClip();
@@ -5208,7 +5229,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static void handleRoleGridTouch()
     {
         cUIComponent component = cGameUI.getComponent(37, 3);
-        int[] touch = cGameUI.handleDragArea(component.getScreenX(),
+        int[] touch = cGameUI.getDragDelta(component.getScreenX(),
                 component.getScreenY(), component.width, component.height,
                 0);
         if (touch != null)
@@ -5399,11 +5420,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 case 3:
                     // Buttons 3 and 8 send messages 932 and 927 for the current slot, then show
                     // the waiting dialog.
-                    cGame.sendMessage((short) 932, getSlotIndex(roleSlots[curSlot][0], roleSlots[curSlot][3]));
+                    cGame.sendMessage((short) 932, getSlotIndex(gridSlots[curSlot][0], gridSlots[curSlot][3]));
                     cGameUI.showTextDialog(cGameUtils.getString(72));
                     break;
                 case 8:
-                    cGame.sendMessage((short) 927, getSlotIndex(roleSlots[curSlot][0], roleSlots[curSlot][3]));
+                    cGame.sendMessage((short) 927, getSlotIndex(gridSlots[curSlot][0], gridSlots[curSlot][3]));
                     cGameUI.showTextDialog(cGameUtils.getString(72));
                     break;
             }
@@ -5423,7 +5444,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     {
         cGameUI.updateUiAt(49);
         ((cUILable) cGameUI.getComponent(49, 1)).drawText(
-                cGameUtils.getString(1539 + roleSlots[curSlot][0] - 4));
+                cGameUtils.getString(1539 + gridSlots[curSlot][0] - 4));
         if (selectedTree != null)
         {
             paintTreeDetail();
@@ -5434,7 +5455,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static void handleRoleTreeInput()
     {
         cUIComponent com = cGameUI.getComponent(54, 4);
-        int[] sc = cGameUI.handleDragArea(com.getScreenX(), com.getScreenY(),
+        int[] sc = cGameUI.getDragDelta(com.getScreenX(), com.getScreenY(),
                 com.width, com.height, 0);
         if (sc != null)
         {
@@ -5476,7 +5497,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         {
                             parentTree = tree;
                             // Message 930 carries the slot's column 0 and the node's tag.
-                            cGame.sendMessage((short) 930, writeBytePair(roleSlots[curSlot][0], parentTree.tags[0]));
+                            cGame.sendMessage((short) 930, packPair(gridSlots[curSlot][0], parentTree.tags[0]));
                             cGameUI.showTextDialog(cGameUtils.getString(72));
                             return;
                         }
@@ -5491,7 +5512,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         String desc[][] = (String[][]) detailCache.get(new Integer(selectedTree.tags[0]));
                         if (desc == null)
                         {
-                            cGame.sendMessage((short) 931, writeByteInt(roleSlots[curSlot][0], selectedTree.tags[0]));
+                            cGame.sendMessage((short) 931, writeByteInt(gridSlots[curSlot][0], selectedTree.tags[0]));
                             cGameUI.showTextDialog(cGameUtils.getString(72));
                             return;
                         }
@@ -5509,8 +5530,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         {
                             case 2:
                                 cGame.sendMessage((short) 926,
-                                        findFrameIndex(roleSlots[curSlot][0],
-                                        roleSlots[curSlot][3], "" + selectedTree.tags[0], 0));
+                                        findFrameIndex(gridSlots[curSlot][0],
+                                        gridSlots[curSlot][3], "" + selectedTree.tags[0], 0));
                                 cGameUI.showTextDialog(cGameUtils.getString(72));
                                 clearTreePanel();
                                 cGame.resetInput();
@@ -5552,7 +5573,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         int rowHeight = 26;
         SetColor(0x481a03);
         DrawString(g, cGameUtils.getString(1553), y, x, 0x14);
-        if (Integer.parseInt(desc[1][1]) > roleSlots[curSlot][1])
+        if (Integer.parseInt(desc[1][1]) > gridSlots[curSlot][1])
         {
             SetColor(0xffff0000);
         }
@@ -5715,7 +5736,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
     }
 
-    public static void updateRecordButtons()
+    public static void refreshRoleInfo()
     {
         ((cUIButton) cGameUI.findComponent(86, 0, 1)).state = 2;
         // selectedRecord is -1 for the leader card, -2 when there is neither a leader nor party
@@ -5833,24 +5854,24 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if (cGameUI.isTouchReleaseInRect(cGame.offsetX + 694, cGame.offsetY + 46 + i * 50, 103, 45, true))
             {
                 // Refilter before updating the buttons. filterRecords resets selectedRecord and
-                // partyList, which updateRecordButtons reads.
+                // partyList, which refreshRoleInfo reads.
                 recordFilter = i;
                 // Consume this release so it does not also act on whatever lies under the filter
                 // menu.
                 cGame.DisableNextRelase();
-                filterMenuOpen = false;
+                sidePanelOpen = false;
                 recordScroll = 0;
                 filterRecords();
-                updateRecordButtons();
+                refreshRoleInfo();
                 break;
             }
         }
         // Any other release anywhere closes the filter menu.
         if (m_releaseX != -1)
         {
-            if (filterMenuOpen)
+            if (sidePanelOpen)
             {
-                filterMenuOpen = false;
+                sidePanelOpen = false;
             }
         }
     }
@@ -6057,7 +6078,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         for (i = 0; i < partyList.size(); i++) {
             if(counterY+startX > 27 && counterY+startX < (cGame.panelX + 789) && cGameUI.isTouchReleaseInRect(counterY+startX, 105, 153, 337, true)){
                 counterS=i;
-                refreshSelection();
+                refreshRoleInfo();
                 cGame.resetInput();
                 break;
             }
@@ -6070,7 +6091,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         // without counterY.
         if(leaderVector != null && cGameUI.isTouchReleaseInRect(cGame.panelX + 17, cGame.panelY + 105, 153, 337, true)){
             counterS=-1;
-            refreshSelection();
+            refreshRoleInfo();
             cGame.resetInput();
         }
 
@@ -6080,15 +6101,15 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
 
         // A page is 612 px wide; the drag area covers the visible page.
-        int[] point   = cGameUI.getDragOffset(cGame.panelX + 177, cGame.panelY + 88, 612, 337, 1);
-        if (cGameUI.dragState[1] == 2 ) {
+        int[] point   = cGameUI.getDragDelta(cGame.panelX + 177, cGame.panelY + 88, 612, 337, 1);
+        if (cGameUI.sliderType[1] == 2 ) {
             // With no drag offset the view snaps back toward the nearest page.
             if (point == null) {
                 stepScroll(612);
             }else{
                 // Moves by the drag distance, limited to pageCount pages. The leftover offset is
                 // kept only when it is under half a page (306 px).
-                counterY = (short) cGameUI.scrollTo(counterY, point[0], pageCount * 612, 612);
+                counterY = (short) cGameUI.clampScroll(counterY, point[0], pageCount * 612, 612);
                 if (Math.abs(point[0]) < (612>>1)) {
                     counterZ = point[0];
                 }
@@ -6170,8 +6191,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGameUI.paintUi(13);
         boolean noCount;
         int index;
-        if (cGameUI.menuConfirmed) {
-            switch(cGameUI.menuIndex) {
+        if (cGameUI.clicked) {
+            switch(cGameUI.clickedId) {
                 case 0:
                     cGameGoods.selectedItem = (cGoods.getActiveGrid()).getSelectedItem();
                     if (cGameGoods.selectedItem != null && cGameGoods.goodsPanelOpen) {
@@ -6183,9 +6204,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         String name;
                         if (cGameGoods.selectedItem.m_type == 15) {
                             name = (new StringBuffer()).append(MWLib.ServerStringContainer_Get(2).getValue(cGameGoods.selectedItem.m_data[7])).toString();
-                            name = cGameGoods.colorTag(name, cGameGoods.colorTable[cGameGoods.selectedItem.m_data[6]]);
+                            name = cGameGoods.colorText(name, cGameGoods.colorTable[cGameGoods.selectedItem.m_data[6]]);
                         } else {
-                            name = cGameGoods.colorTag(cGameGoods.buildItemName(cGameGoods.selectedItem.m_data, 2, noCount), cGameGoods.colorTable[cGameGoods.selectedItem.m_data[6]]);
+                            name = cGameGoods.colorText(cGameGoods.buildItemName(cGameGoods.selectedItem.m_data, 2, noCount), cGameGoods.colorTable[cGameGoods.selectedItem.m_data[6]]);
                         }
 
                         name = (new StringBuffer()).append(cGameUtils.getString(74)).append(name).toString();
@@ -6213,13 +6234,13 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
         cGameUI.paintUi(12);
         // menuIndex 0 becomes -1 and is ignored, so only rows from 1 upward select a slot.
-        index = cGameUI.menuIndex - 1;
-        if (cGameUI.menuConfirmed && index > -1) {
+        index = cGameUI.clickedId - 1;
+        if (cGameUI.clicked && index > -1) {
             int orderIndex;
             if (cGameRole.bitFlagB == 13) {
                 if (index <= 12) {
                     index = cGameRole.menuOrder[index];
-                    setRoleId(3);
+                    onGridSelected(3);
                     // Tapping the slot that is already selected asks to open it, through state 5
                     // handled at the end of this method. Tapping any other slot only moves the
                     // selection.
@@ -6246,7 +6267,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 orderIndex = index + 12;
                 index = cGameRole.menuOrder[orderIndex];
                 cGameGoods.goodsPanelOpen = true;
-                setRoleId(3);
+                onGridSelected(3);
                 // A second tap on the selected slot opens it: state 5 for the hero, state 6 when
                 // enemyTarget is some other actor.
                 if (index == activeGoods.selectedIndex) {
@@ -6277,7 +6298,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
      * time is in milliseconds, and nothing is drawn for 0 or less. Seconds are zero-padded and
      * minutes are not: 125000 gives "2: 05", while 42000 gives "00 :42" and 5000 gives "00 : 05".
      */
-    public static void drawTimer(int x, int y, int time) {
+    public static void drawValueBadge(int x, int y, int time) {
         if (time > 0) {
             String tip;
 
@@ -6336,7 +6357,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         // Shown only while pendingCode is 86 and panel 114 is closed.
         if(cGame.mode==86)
         {
-            if(cGameUI.panels[114].openState == 0)
+            if(cGameUI.uiList[114].currentIndex == 0)
                 showNotice(50, 200, 400, msg);
         }
     }
@@ -6364,8 +6385,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cGameGoods.paintPanel(left - 30, top, width + 30, height);
             // 【步骤 1.2】绘制外框。
             cGame.sprites[3].PaintFrame(cGameRole.g, 20, left - 30, top, 0);
-            cGameUI.setTouchRect(attackData, left - 20, top - 20, 70, 70);
-            cGameUI.setTouchRect(backButtonRect, left, top, width, height);
+            cGameUI.setRect(attackData, left - 20, top - 20, 70, 70);
+            cGameUI.setRect(backButtonRect, left, top, width, height);
 
             int iconX = left + 2;
             int iconY = top + 2;
@@ -6464,7 +6485,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 }
             }
 
-            info  = cGameGoods.colorTag(tip, 0xff0000ff);
+            info  = cGameGoods.colorText(tip, 0xff0000ff);
 
             if(recordVector.getByte(8) == 0)
             {
@@ -6483,7 +6504,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             SetClip(left, iconY + 72, 280, 230);
             strFmtDraw(cGame.infoText, left, iconY + 72 + curPetLevel);
             // 【步骤 6.2】恢复剪贴区域。
-            cGame.restoreClip();
+            cGame.resetClip();
 
             // 【步骤 6.3】行数超过 10 行时显示滚动条。
             if (strFmtGetLines(cGame.infoText) > 10) {
@@ -6497,11 +6518,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     // size is padded by 20.
                     int buttonY = top + height - frameHeight - 21;
                     int rectY = buttonY - 10;
-                    cGameUI.setTouchRect(frameArrowRight, left - 10, rectY, rectWidth, rectHeight);
+                    cGameUI.setRect(frameArrowRight, left - 10, rectY, rectWidth, rectHeight);
                     iconSprite.PaintAFrame(cGameRole.g, 96, 0, left, buttonY, 0);
 
                     int buttonX = left + width - frameWidth - 24;
-                    cGameUI.setTouchRect(equipButtonRect, buttonX - 10, rectY, rectWidth, rectHeight);
+                    cGameUI.setRect(equipButtonRect, buttonX - 10, rectY, rectWidth, rectHeight);
                     iconSprite.PaintAFrame(cGameRole.g, 97, 0, buttonX, buttonY, 0);
                 } else if(cGameRole.cursorPos > 0){
                     frame    = iconSprite.GetAnimFrame(221, 0);
@@ -6513,7 +6534,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
 
                     int buttonY = top + height - frameHeight;
-                    cGameUI.setTouchRect(frameBackB, buttonX - 10, buttonY - 10, rectWidth, rectHeight);
+                    cGameUI.setRect(frameBackB, buttonX - 10, buttonY - 10, rectWidth, rectHeight);
                     if(recordVector.getByte(6) == 0){
                         iconSprite.PaintAFrame(cGameRole.g, 221, aoVal, buttonX, buttonY, 0);
                     } else{
@@ -6543,7 +6564,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
             int flagX = left + width - iconSprite.GetFrameWidth(frame) - 26;
             int flagY = top + 8;
-            cGameUI.setTouchRect(flags, flagX, flagY, frameWidth, frameHeight);
+            cGameUI.setRect(flags, flagX, flagY, frameWidth, frameHeight);
             iconSprite.PaintAFrame(cGameRole.g, anim, 0, flagX, flagY, 0);
 
             // 【步骤 9】显示升级按钮。
@@ -6554,7 +6575,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 buttonSprite.GetAnimFrame(44, 0);
                 int upX = left + width - frameWidth - 24;
                 int upY = top + height - frameHeight;
-                cGameUI.setTouchRect(detailButtonRect, upX - 10, upY - 10, rectWidth, rectHeight);
+                cGameUI.setRect(detailButtonRect, upX - 10, upY - 10, rectWidth, rectHeight);
                 buttonSprite.PaintAFrame(cGameRole.g, 44, apVal, upX, upY, 0);
             }
         }
@@ -6661,14 +6682,14 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				// tab is reopened, except kind 4.
 				if (cGame.pageIndex != 81) {
 					petKind = 1;
-					cGameUI.openDialog(8, 0);
+					cGameUI.selectContainer(8, 0);
 				} else if (petKind != 4) {
-					cGameUI.openDialog(8, (petKind + 0) - 1);
+					cGameUI.selectContainer(8, (petKind + 0) - 1);
 				}
 				if (!titleEnabled) {
 					((cUIButton) cGameUI.findComponent(8, 0, 59)).state = 0x2;
 				}
-				cGameUI.openDialog(9, 0);
+				cGameUI.selectContainer(9, 0);
 				return;
 			case 1:
 				cGame.updateGame();
@@ -6679,7 +6700,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				if (rankDirty) {
 					fillRankValues(petKind);
 				}
-				refreshPanel();
+				handleTabInput();
 				if (petKind == 4) {
 					refreshScroll();
 				}
@@ -6695,7 +6716,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				// and shield bars are drawn only for the hero.
 				if (petKind != 4) {
 					cGameLogin.paintPortrait(cGame.hero.variant, true, cGame.hero.spawnLevel, cGame.panelX + 88, (cGame.panelY + 93) - 15);
-					drawOutline(cGame.panelX + 595 - 90, cGame.panelY + 145 - 90);
+					drawRadar(cGame.panelX + 595 - 90, cGame.panelY + 145 - 90);
 					DrawString5(g, enemyTarget.name, -1, -12568011, cGame.panelX + 220, cGame.panelY + 28, 17);
 					if (titleEnabled) {
 						if (cGame.hero.titleStyle == -1) {
@@ -6819,7 +6840,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		return offset;
 	}
 
-	public static void refreshPet() {
+	public static void paintRoleView() {
 		if (cGameSocial.mode2 == 1) {
 			cGameUI.updateUiAt(60);
 			// The pet is paused only while the stats panel draws.
@@ -6858,7 +6879,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					// Results always fall in 27..67.
 					array[k] = (Math.max(Math.min(Integer.parseInt(cGameUI.getStringValue(5 + k)) * 1000 / total2, 500), 50) + 250) * 90 * (1 + Math.min(total2, 1000) / 3200) / 1000;
 				}
-				fillStringIds(array, palette);
+				buildRoleImage(array, palette);
 				rankDirty = false;
 				break;
 			case 2:
@@ -6875,7 +6896,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					// The same rule as case 1, except the divisor is total3 + 1.
 					array[k] = (Math.max(Math.min(Integer.parseInt(cGameUI.getStringValue(33 + k)) * 1000 / (total3 + 1), 500), 50) + 250) * 90 * (1 + Math.min(total3, 1000) / 3200) / 1000;
 				}
-				fillStringIds(array, palette);
+				buildRoleImage(array, palette);
 				rankDirty = false;
 				break;
 		}
@@ -7023,7 +7044,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	}
 
 	public static void handleConnectMessages() {
-		cGameUI.activateContainer(8);
+		cGameUI.paintUi(8);
 		if (cGameUI.clicked) {
 			switch (cGameUI.clickedId) {
 				case 59:
@@ -7072,9 +7093,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				// Info text scrolls only past 10 lines, at 26 px per line in a 227 px view. Layout
 				// 0 pins the area at x = 393.
 				if (cGame.infoText != null && cGame.infoText.size() != 0 && strFmtGetLines(cGame.infoText) > 10) {
-					int[] liftPoint = cGameUI.pickScrollArea(listLayout == 0 ? 393 : (cGame.panelX + 23), cGame.panelY + 143, 285, 227, 0);
+					int[] liftPoint = cGameUI.getDragDelta(listLayout == 0 ? 393 : (cGame.panelX + 23), cGame.panelY + 143, 285, 227, 0);
 					if (liftPoint != null) {
-						curPetLevel = cGameUI.pickScrollPos(curPetLevel, liftPoint[1], strFmtGetLines(cGame.infoText) * 26, 227);
+						curPetLevel = cGameUI.clampScroll(curPetLevel, liftPoint[1], strFmtGetLines(cGame.infoText) * 26, 227);
 					}
 				}
 				if ((busyFlag || flagReady) && cGameUI.isTouchPressInRect(attackData[0], attackData[1], attackData[2], attackData[3], true)) {
@@ -7479,7 +7500,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	 * Writes into the shared MWLibConnect.temp_byte from offset 0, overwriting what the previous
 	 * call left. The second byte goes at the offset returned by the first write.
 	 */
-	public static final int writeBytePair(int first, int second)
+	public static final int packPair(int first, int second)
 	{
 		int l = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)first);
 		int cur = cGame.Mem_SetByte(MWLibConnect.temp_byte, l, (byte)second);
@@ -7488,10 +7509,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
 	public static void refreshScroll()
 	{
-		int[] rect = cGameUI.getTouchDrag(viewRect[0], viewRect[1], viewRect[2], viewRect[3], 0);
+		int[] rect = cGameUI.getDragDelta(viewRect[0], viewRect[1], viewRect[2], viewRect[3], 0);
 		// A null result means no drag this frame, so the scroll offset is kept.
 		if (rect == null) return;
-	    roleFlag = cGameUI.scrollBy(roleFlag, rect[1], viewRect[1], contentRect[3], viewRect[3]);
+	    roleFlag = cGameUI.applyScroll(roleFlag, rect[1], viewRect[1], contentRect[3], viewRect[3]);
 	}
 
 	public static void removeHidden(int id){
@@ -7499,7 +7520,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	}
 
 	/**
-	 * Like writeBytePair, but the second field is an int written at the offset the byte write
+	 * Like packPair, but the second field is an int written at the offset the byte write
 	 * returned.
 	 */
 	public static final int writeByteInt(int b, int value)
@@ -7864,13 +7885,13 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	  cGameGoods.hoverItem = cGameGoods.bagGoods.getItem(j);
 	  if (cGameGoods.hoverItem != null && cGameGoods.hoverItem.m_data[0] == id && cGameGoods.hoverItem.m_data[3] == 1) {
 	   if(cGameGoods.hoverItem.m_type == 1){
-           if (meetsLevel(cGameGoods.hoverItem.m_data[7])) {
-	        cGame.sendPacket ((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
+           if (isAvailable(cGameGoods.hoverItem.m_data[7])) {
+	        cGame.sendMessage((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
 	        cGameAssist.itemUsed = true;
            }
 	}
         else if (cGameGoods.hoverItem.m_type == 11) {
-	cGame.sendPacket ((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
+	cGame.sendMessage((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
 	cGameAssist.itemUsed = true;
         cGameUI.showMessage(cGameUtils.getString(72));
      }return;
@@ -7880,13 +7901,13 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	  cGameGoods.hoverItem = cGameGoods.bagGoods.getItem(j);
 	  if (cGameGoods.hoverItem != null && cGameGoods.hoverItem.m_data[0] == id) {
 	   if(cGameGoods.hoverItem.m_type == 1){
-           if (meetsLevel(cGameGoods.hoverItem.m_data[7])) {
-	        cGame.sendPacket ((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
+           if (isAvailable(cGameGoods.hoverItem.m_data[7])) {
+	        cGame.sendMessage((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));
 	        cGameAssist.itemUsed = true;
            }
 	}
         else if (cGameGoods.hoverItem.m_type == 11) {
-	cGame.sendPacket ((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
+	cGame.sendMessage((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
 	cGameAssist.itemUsed = true;
         cGameUI.showMessage(cGameUtils.getString(72));
      }return;
@@ -8037,7 +8058,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static String roleTitle;
 
-    public static int roleId;
+    public static int roleCode;
 
     public static int roleLevel;
 
@@ -8072,15 +8093,15 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void update() {
         // Nothing updates until both side lists exist.
-        if (firstSideList == null) return;
-        if (secondSideList == null) {
+        if (assistRows == null) return;
+        if (assistEntries == null) {
             return;
         }
-        sideAnim.Update(MWLib.s_game_frameDT);
+        unlockAnim.Update(MWLib.s_game_frameDT);
         for (int i = 0; i < 2; ++i) {
-            updateSide(i);
+            renderUnits(i);
         }
-        if ((firstSideFlag || secondSideFlag) && !cGameAssist.assistActive) {
+        if ((busyFlag || flagReady) && !cGameAssist.assistActive) {
             drawRoleDetail(false);
         }
     }
@@ -8104,16 +8125,16 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void paintHeader() {
         cGame.sprites[3].PaintFrame(g, 21, cGame.panelX, cGame.panelY, 0);
-        cGameUtils.drawOutlinedString(g, new StringBuffer().append(cGameUtils.getString(308)).append(headerNumber).toString(), -65536, -16777216, cGame.panelX + 358, cGame.panelY + 30, 3);
+        cGameUtils.drawOutlinedString(g, new StringBuffer().append(cGameUtils.getString(308)).append(cursorPos).toString(), -65536, -16777216, cGame.panelX + 358, cGame.panelY + 30, 3);
         int n = cGame.hero.camp;
         cGame.sprites[4].PaintFrame(g, altFrameIds[n][0], cGame.panelX + 107, cGame.panelY + 38, 0);
         cGame.sprites[4].PaintFrame(g, altFrameIds[n][1], cGame.panelX + 600, cGame.panelY + 38, 0);
         // The counts are drawn only when both lists exist, as side 0 value over side 1 value for
         // columns 0 and 1.
-        if (firstSideList != null) {
-            if (secondSideList == null) return;
-            cGameUtils.drawOutlinedString(g, new StringBuffer().append("").append(sideCounts[0][0]).append("/").append(sideCounts[1][0]).toString(), -1, -16777216, cGame.panelX + 330, cGame.panelY + 416, 40);
-            cGameUtils.drawOutlinedString(g, new StringBuffer().append("").append(sideCounts[0][1]).append("/").append(sideCounts[1][1]).toString(), -1, -16777216, cGame.panelX + 660, cGame.panelY + 416, 40);
+        if (assistRows != null) {
+            if (assistEntries == null) return;
+            cGameUtils.drawOutlinedString(g, new StringBuffer().append("").append(gridCells2[0][0]).append("/").append(gridCells2[1][0]).toString(), -1, -16777216, cGame.panelX + 330, cGame.panelY + 416, 40);
+            cGameUtils.drawOutlinedString(g, new StringBuffer().append("").append(gridCells2[0][1]).append("/").append(gridCells2[1][1]).toString(), -1, -16777216, cGame.panelX + 660, cGame.panelY + 416, 40);
         }
     }
 
@@ -8160,7 +8181,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 updateTabs();
                 return;
             }
-            reserved();
+            handleUiAction();
             cGameUI.paintUi(16);
             if (cGameUI.clicked) {
                 if (currentTab == 1) {
@@ -8246,7 +8267,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         return cPet2;
     }
 
-    public static void removeAllEntries() {
+    public static void clearUnits() {
         // Field 13 of each entry is removed from container 4 before the table is cleared. The
         // table is not modified while its keys are being enumerated.
         Enumeration k = defaultTable.keys();
@@ -8322,7 +8343,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         return dbEnemy;
     }
 
-    public static void reloadPets() {
+    public static void updateRoleTimers() {
         // Clamped so cooldownTime never goes below zero.
         cooldownTime -= s_game_frameDT;
         if (cooldownTime < 0) {
@@ -8413,7 +8434,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             inventoryAnim = new MWLibPlayer();
             inventoryAnim.SetSprite(cGame.sprites[3]);
             inventoryAnim.SetAnim(0, -1);
-            cGameUI.getComponent(114, 1).visible = false;
+            cGameUI.getComponent(114, 1).active = false;
             dragging = false;
         }
         if (n == 1) {
@@ -8430,20 +8451,20 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             }
             cGameGoods.handleTouch();
             cGameGoods.updateInput();
-            if (sellMode) {
-                updateSellMode();
-                updateTradeMode();
-                return;
-            }
-            if (panelMode) {
-                updatePanelMode();
-                return;
-            }
             if (sellPanelOpen) {
                 updateSellPanel();
+                updatePetBagPanel();
                 return;
             }
-            updateAllPanels();
+            if (bagPanelOpen) {
+                updateBagPanel();
+                return;
+            }
+            if (eventShown) {
+                updateRefinePanel();
+                return;
+            }
+            updateArtifactPage();
             cGameUI.paintUi(114);
             if (currentTab == 2 && cGameUI.clicked && !dragging) {
                 if (cGameUI.clickedId >= 8 && cGameUI.clickedId <= 13) {
@@ -8454,37 +8475,37 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         cGame.resetInput();
                         return;
                     }
-                    // Keys 8..13 map to slots 0..5. A negative slotPetIndexes entry means the slot
+                    // Keys 8..13 map to slots 0..5. A negative equipSlots entry means the slot
                     // holds nothing.
                     int n2 = cGameUI.clickedId - 8;
-                    if (slotPetIndexes[n2] > -1) {
-                        selectedSlot = cGameUI.clickedId;
+                    if (equipSlots[n2] > -1) {
+                        eventIndex = cGameUI.clickedId;
                         pendingPetId = cGameUI.clickedId;
                         dragging = true;
                         // The popup is 250x355 and is placed 84 px per slot. For key 10, slot 2
                         // gives x = panelX + 233.
-                        popupRect = new int[]{n2 * 84 + 65 + cGame.panelX, cGame.panelY + 35, 250, 355};
-                        popupIconRect = new int[]{popupRect[0], popupRect[1], 50, 50};
-                        popupValue = currentPet.slots[slotPetIndexes[n2]][6];
+                        dragRect = new int[]{n2 * 84 + 65 + cGame.panelX, cGame.panelY + 35, 250, 355};
+                        dropRect = new int[]{dragRect[0], dragRect[1], 50, 50};
+                        popupValue = selectedPet.slots[equipSlots[n2]][6];
                         // The bottom buttons are 120x30 and sit 50 px above the popup's bottom
                         // edge, 3 px in from each side; the right one is at x + 127. They are
                         // rebuilt only for slots other than 0.
                         if (n2 != 0) {
-                            popupLeftButton = new int[]{popupRect[0] + 3, popupRect[1] + 355 - 50, 120, 30};
-                            popupRightButton = new int[]{popupRect[0] + 250 - 120 - 3, popupRect[1] + 355 - 50, 120, 30};
+                            primaryButtonRect = new int[]{dragRect[0] + 3, dragRect[1] + 355 - 50, 120, 30};
+                            secondaryButtonRect = new int[]{dragRect[0] + 250 - 120 - 3, dragRect[1] + 355 - 50, 120, 30};
                         }
                     } else if (pendingPetId == -1) {
-                        releasePanelSelection();
+                        openSellPanel();
                     }
                 }
                 cGame.resetInput();
             }
             if (currentTab != 3) {
-                updateRoleTabs();
+                handleTabChange();
                 updatePetListScroll();
             }
             if (currentTab == 3) {
-                updateThirdTab();
+                updateFilterPage();
             }
             cGameUI.handleMainUpdate();
             cGame.updateGame();
@@ -8492,24 +8513,24 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (n == 2) {
             cGame.updateWithFlag(false, false);
             cGame.resetClip();
-            if (!sellPanelOpen) {
+            if (!eventShown) {
                 cGameUI.updateUiAt(114);
-                paintRoleList();
+                paintPetTab();
                 if (cGameUI.uiList[114].currentIndex != 2) {
-                    paintPetSlots();
+                    paintPetList2();
                     updatePetPanel();
                 }
                 cGameUI.openGuide();
             }
-            if (sellPanelOpen) {
+            if (eventShown) {
                 paintPetDetail();
             }
-            if (panelMode) {
-                drawPanelMode();
+            if (bagPanelOpen) {
+                drawBagPanel();
             }
-            if (sellMode) {
-                releaseSellSelection();
-                drawTradeHint();
+            if (sellPanelOpen) {
+                drawSellPanel();
+                drawPetBagPanel();
             }
             paintPopup();
             cGameGoods.updateGoodsAnim();
@@ -8569,67 +8590,67 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             container.baseY = 0;
             cGameLogin.resetGameStateForLogin(false);
             cGame.loadItemSprites();
-            loginTexts = new String[8];
+            menuLabels = new String[8];
             int i = 0;
             while (i < 8) {
-                loginTexts[i] = cGameUtils.getString(1531 + i);
+                menuLabels[i] = cGameUtils.getString(1531 + i);
                 ++i;
             }
-            optionPanelOpen = false;
-            choicePanelOpen = false;
+            gridPanelOpen = false;
+            goodsPanelOpen = false;
             cGameGoods.bagGoods.setGridSize(4, 3);
-            resetPetState();
+            updateTasks();
             cGame.resetInput();
             cGameUI.uiList[40].pressCurrent();
-            resetCooldown();
+            openTreePanel();
         }
         if (n == 3) {
             // Message 937 is sent before the item sprites and login data are released.
             s_connect.SendMessage((short) 937);
             cGame.freeItemSprites();
-            loginAnims = (MWLibPlayer[][]) null;
-            loginTexts = null;
-            resetSkillPage();
+            playerGrid = (MWLibPlayer[][]) null;
+            menuLabels = null;
+            clearTreePanel();
         }
         if (n == 1) {
             sendHeartbeat();
-            updateLoginFrame();
-            drawLoginFrame();
-            if (namePanelOpen) {
-                updateNamePanel();
+            tickCooldown();
+            tickGridTimers();
+            if (nameShown) {
+                handleRoleTreeInput();
                 return;
             }
-            if (optionPanelOpen) {
-                updateOptionPanel();
+            if (gridPanelOpen) {
+                handleRoleGridTouch();
                 return;
             }
-            if (choicePanelOpen) {
-                updateChoicePanel();
+            if (goodsPanelOpen) {
+                handleRoleGoodsInput();
                 return;
             }
-            if (countdownPanelOpen) {
+            if (countdownOpen) {
                 updateCountdownPanel();
                 return;
             }
-            drawLoginPanel();
-            updateLoginPanels();
+            handleMiscInput();
+            handleRegionTouch();
         }
         if (n != 2) return;
         cGame.resetClip();
         cGameUI.uiList[35].containers[0].draw();
-        drawLoginOverlay();
-        drawLoginList();
-        if (optionPanelOpen) {
-            drawOptionPanel();
+        paintGridPlayers();
+        paintRoleDetail();
+        if (gridPanelOpen) {
+            paintRoleEquipGrid();
         }
-        if (choicePanelOpen) {
-            drawChoicePanel();
+        if (goodsPanelOpen) {
+            paintRoleGoods();
         }
-        if (countdownPanelOpen) {
-            drawCountdownPanel();
+        if (countdownOpen) {
+            paintCountdownPanel();
         }
-        if (namePanelOpen) {
-            drawNamePanel();
+        if (nameShown) {
+            refreshMenuTitle();
         }
     }
 
@@ -8681,16 +8702,16 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static void handleMenu(int n) {
         if (n == 0) {
             cGameUI.selectContainer(86, 0);
-            selectedRole = 0;
+            counterU = 0;
             menuPage = 0;
-            resetMenuState();
+            filterRecords();
             updateButtons();
         }
         if (n == 1) {
             cGame.updateGame();
             cGameGuide.updateGuide();
             if (sidePanelOpen) {
-                updateSidePanel();
+                handleRecordTouch();
             } else {
                 cGameUI.paintUi(86);
                 if (cGameUI.clicked) {
@@ -8700,7 +8721,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                             break;
                         }
                         case 1: {
-                            openDetail();
+                            sendActiveRole();
                             break;
                         }
                         case 2: {
@@ -8708,9 +8729,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                             // The same button opens the shop when its label is text 318 and the
                             // bag otherwise.
                             if (c2.textId == 318) {
-                                openShop();
+                                sendSelectedRole();
                             } else {
-                                openBag();
+                                sendLeaderRole();
                             }
                             if (cGameGuide.isGuideAtStep(24, 6)) {
                                 cGameGuide.nextStep();
@@ -8726,15 +8747,15 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         case 8: 
                         case 9: {
                             // Keys 3..9 select roles 0..6.
-                            selectedRole = cGameUI.clickedId - 3;
+                            counterU = cGameUI.clickedId - 3;
                             // Role 0 is sent as -1, then restored to 0 so the menu still indexes
                             // from 0.
-                            if (selectedRole == 0) {
-                                selectedRole = -1;
+                            if (counterU == 0) {
+                                counterU = -1;
                             }
-                            sendSelectedRole();
-                            if (selectedRole == -1) {
-                                selectedRole = 0;
+                            sendMarkPacket();
+                            if (counterU == -1) {
+                                counterU = 0;
                             }
                             scrollOffset = 0;
                             cGameUI.showNotice();
@@ -8759,9 +8780,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (n == 2) {
             cGame.updateWithFlag(false, false);
             cGameUI.paintAll();
-            paintMainMenu();
+            paintRecordPanel();
             if (sidePanelOpen) {
-                drawSidePanel();
+                paintPartyGrid();
             }
             cGameGuide.paintGuide();
         }
@@ -8771,7 +8792,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         menuRoleExtra = null;
         menuRoleItems = null;
         menuSelection = -2;
-        selectedRole = 0;
+        counterU = 0;
         menuPage = 0;
         scrollOffset = 0;
         scrollSpeed = 0;

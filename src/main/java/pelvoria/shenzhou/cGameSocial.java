@@ -691,7 +691,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             out.append(text.substring(from, start));
             int color = colors != null && link * 3 < colors.length ? cGameGoods.colorTable[colors[link * 3] % cGameGoods.colorTable.length] : colorPalette[channel];
             String name = text.substring(start + 4, end);
-            out.append(cGameGoods.colorTag(bubble ? name : "[\\S]" + name + "[S]", color)).append(cGameGoods.colorTag("", colorPalette[channel]));
+            out.append(cGameGoods.colorText(bubble ? name : "[\\S]" + name + "[S]", color)).append(cGameGoods.colorText("", colorPalette[channel]));
             from = end + 3;
             link++;
         }
@@ -700,7 +700,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** Text of a nearby bubble: the links coloured but not clickable. */
     public static String colorizeText(String text, int[] colors, int channel) {
-        return cGameGoods.colorTag(formatLinks(text, colors, channel, true), colorPalette[channel]);
+        return cGameGoods.colorText(formatLinks(text, colors, channel, true), colorPalette[channel]);
     }
 
     /** Announcement lines (channel 10) name a player: his name goes to the ticker. */
@@ -885,7 +885,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             targetCursor = 0;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             targetCursor = moveCursor(targetCursor, chatTargets.size());
             int row = touchedRow(firstRow(targetCursor), chatTargets.size());
             if (row != -1 || cGame.currentState == 5 && chatTargets.size() > 0) {
@@ -982,7 +982,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         listOffsetX = listRect[0] - 38;
         textBlocks[0] = new Vector();
         strFmtReset(textBlocks[0], 0, 0);
-        strFmtText(textBlocks[0], cGameGoods.colorTag((chatTitle == null ? "" : chatTitle) + "\n", -23227) + (chatFooter == null ? "" : chatFooter), 300, 26);
+        strFmtText(textBlocks[0], cGameGoods.colorText((chatTitle == null ? "" : chatTitle) + "\n", -23227) + (chatFooter == null ? "" : chatFooter), 300, 26);
         blockTypes[0] = new int[] {n > 0 ? chatTypes[0] : 0, 0};
         int leftY = s_strFmtCurrentY;
         int rightY = 0;
@@ -994,7 +994,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             Vector v = new Vector();
             strFmtReset(v, 0, header ? leftY : rightY);
-            strFmtText(v, header ? chatLines[i * 3] : cGameGoods.colorTag(chatLines[i * 3], -256), 300, 26);
+            strFmtText(v, header ? chatLines[i * 3] : cGameGoods.colorText(chatLines[i * 3], -256), 300, 26);
             if (header) {
                 leftY = s_strFmtCurrentY;
             } else {
@@ -1034,7 +1034,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             currentIndex = 0;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             if (chatReady) {
                 buildInfoPanel();
             }
@@ -1085,7 +1085,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             listY = pageY() + 260;
             dialogVector = format(headerText2, PAGE_W - 80);
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             int n = eventData == null ? 0 : eventData.length / 3;
             int picked = n > 0 ? cGameUI.findTouchedButton() : -1;
             if (picked != -1 || cGame.currentState == 5 && n > 0) {
@@ -1120,7 +1120,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             dialogVector = format(noticeText, PAGE_W - 80);
             noticeScroll = 0;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             noticeScroll = scrollText(dialogVector, noticeScroll, 360);
             if (isClosing() || cGame.currentState == 5 || cGameUI.isTouchReleaseInRect(pageX(), pageY() + 60, PAGE_W, 380, true)) {
                 cGame.setPendingState(backStack.size() > 0 && lastItemText == 1 ? 28 : 9);
@@ -1141,7 +1141,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 socialTree.collapseAll();
             }
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             if (socialTree != null && socialTree.tree != null) {
                 socialTree.isTouched();
                 cTree node = cGameUI.createTree(socialTree);
@@ -1178,7 +1178,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             initDetailPanel();
             dialogVector = format(lastMessage, PAGE_W - 80);
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             int n = menuKeys == null ? 0 : menuKeys.length;
             visibleCount = n;
             menuCursor = moveCursor(menuCursor, n);
@@ -1211,7 +1211,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             menuCursor = 0;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             menuCursor = moveCursor(menuCursor, chatRecords == null ? 0 : chatRecords.length);
             if (isClosing()) {
                 cGame.setPendingState(9);
@@ -1240,7 +1240,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 acceptTask();
             }
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             noticeScroll = scrollText(dialogVector, noticeScroll, 300);
             for (int i = 0; costItems != null && i < costItems.length; i++) {
                 if (cGameUI.isTouchReleaseInRect(pageX() + 40 + i * 90, pageY() + 370, 80, 50, true)) {
@@ -1279,7 +1279,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             noticeScroll = 0;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             if (lockObject != null && chatLists == null) {
                 cGameNotice.buildSocialLists();
             }
@@ -1440,7 +1440,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 refreshFriendList();
             }
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             if (frameData == null || frameData.length != friendList.m_size) {
                 refreshFriendList();
             }
@@ -1583,7 +1583,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             eM = 0;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             eM = moveCursor(eM, itemQueue.m_size);
             int row = touchedRow(0, itemQueue.m_size);
             if (row != -1) {
@@ -1701,7 +1701,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             clickedIndex2 = -1;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             if (particles != null && particles.visible && (particles.timer -= s_game_frameDT) <= 0) {
                 particles.visible = false;
             }
@@ -1935,7 +1935,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             updateTabContents();
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             for (int t = 0; t < 4; t++) {
                 if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t != 1 && t != 3 || dataVector != null)) {
                     tabIndex = t;
@@ -2142,7 +2142,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             entryIndex = 0;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             int lists = socialLists == null ? 0 : socialLists.size();
             for (int t = 0; t < lists; t++) {
                 if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 130, pageY() + 44, 120, 30, true)) {
@@ -2215,7 +2215,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             hoverIndex3 = -1;
             tabIndex2 = 0;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             if (treeControl != null && treeControl.tree != null && treeControl.isTouched()) {
                 cTree node = cGameUI.createTree(treeControl);
                 if (node != null && node.tags != null && node.getChildCount() == 0) {
@@ -2389,7 +2389,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             cycleIndex = 0;
         } else if (phase == 1) {
-            cGame.updateSceneFrame();
+            cGame.updateGame();
             for (int i = 0; i < assignCards.length; i++) {
                 int[] c = assignCards[i];
                 if (c[4] == 0 && c[5] != -1 && cGameUI.isTouchReleaseInRect(c[0], c[1], c[2], c[3], true)) {

@@ -490,15 +490,15 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                   // While editing, pendingIndex scrolls the view by whole 26-pixel rows and is
                   // kept within 0..6. Moving down past the last column scrolls. That column is 3,
                   // or 4 when the extra field is shown (textMode 1).
-                  if(cGameUI.colIndex == (textMode == 0 ? 3 : 4) && cGame.function1()) {
+                  if(cGameUI.colIndex == (textMode == 0 ? 3 : 4) && cGame.isState2()) {
                           if(cGameAssist.pendingIndex < 6)
                               cGameAssist.pendingIndex++;
                   } else
-                  if(cGameUI.colIndex == 0 && cGame.function2()) {
+                  if(cGameUI.colIndex == 0 && cGame.isState1()) {
                           if(cGameAssist.pendingIndex > 0)
                               cGameAssist.pendingIndex--;
                   } else
-                  if(cGameUI.colIndex == 1 && cGameAssist.pendingIndex == 6 && cGame.function2()) {
+                  if(cGameUI.colIndex == 1 && cGameAssist.pendingIndex == 6 && cGame.isState1()) {
                           cGameAssist.pendingIndex--;
                           cGameUI.colIndex--;
                   } else {
@@ -506,12 +506,12 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                   }
                   // Leaving edit mode drops the touch rectangles and the scroll so the list view
                   // starts clean.
-                  if(cGame.function0()) {
+                  if(cGame.isState19()) {
                           editing = false;
                           s_touchRect = null;
                           cGameAssist.pendingIndex = 0;
                   } else
-                  if(cGame.function9()) {
+                  if(cGame.isState18()) {
                       // Collects one message per empty required field. The extra text is required
                       // only in textMode 1. The packet is sent only when nothing is missing.
                       String msg = "";
@@ -526,7 +526,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                       else
                           cGameUI.showTimedMessage(msg, 3000);
                   } else
-                  if(cGame.function7()) {
+                  if(cGame.isStateFiveOrEleven()) {
                       int val;
                       
                       if(cGameUI.colIndex == 0 || cGameUI.colIndex == 1) {
@@ -553,7 +553,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                   // Confirm on a collapsed category expands it and selects its header. Confirm on
                   // an expanded header collapses it. Confirm on an item opens edit mode with mode
                   // 0 and an empty extra text.
-                  if(cGame.currentState() && categories != null) {
+                  if(cGame.isStateFiveOrEleven18() && categories != null) {
                           if(categories[selectedCategory][3] == 0) {
                               categories[selectedCategory][3] = 1;
                               selectedItem = -1;
@@ -590,10 +590,10 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                                   }
                               }
                           }
-                  } else if(cGame.function0()) {
+                  } else if(cGame.isState19()) {
                           cGame.setPendingState(cGame.pageIndex);
                           cGame.resetInput();
-                  } else if(cGame.function2() && categories != null) {
+                  } else if(cGame.isState1() && categories != null) {
                           cGameAssist.scrollPos[0] = 100;
                           if(categories[selectedCategory][3] != 0 && selectedItem != -1) {
                               selectedItem--;
@@ -611,7 +611,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                               selectedItem = categoryItems[selectedCategory].length / 2 - 1;
                             }
                           }
-                  } else if(cGame.function1() && categories != null) {
+                  } else if(cGame.isState2() && categories != null) {
                           cGameAssist.scrollPos[0] = 100;
                           // Moving down from a collapsed category goes to the next header. From an
                           // expanded one it walks the items, then continues to the next header.

@@ -413,6 +413,22 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * Five entries, indexes 0..4, all starting at 0.
      */
     public static int[] pendingSlots = new int[5];
+    /**
+     * Set by cUIContainer when a container gets the focus: true when its grid has more than one
+     * cell, so keys can move the focus.
+     */
+    public static boolean canNavigate;
+    // True while the game is steered by keys; touch hit tests that pass !keyMode are then off.
+    public static boolean keyMode;
+    // Set by cTranscript when the bag lacks the items a card draw needs; shown as a tip once.
+    public static boolean notEnoughItems;
+    /**
+     * Action menus of the item panels opened at 67, 90 (430, 90 for the shop). No table is known
+     * for them, so they stay null and the panels open without action rows, as
+     * openGoodsPanel((int[][])null, ...) does.
+     */
+    public static int[][] bagInfoRect, petBagInfoRect, refineInfoRect, refineItemRect, sellInfoRect;
+    public static int[][] itemInfoBg, treasureInfoBg, filteredTreasureInfoBg, shopInfoBg;
 
 
 
@@ -684,7 +700,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             cUIButton button = (cUIButton) components[i];
             // UI 11 is shared, so a tab is highlighted when its value matches either the role tab
             // or the goods tab.
-            if (cGameRole.roleTab != button.focusId && cGameGoods.tabButtonId != button.focusId) {
+            if (cGameRole.bitFlagB != button.focusId && cGameGoods.tabButtonId != button.focusId) {
                 button.paint();
             } else {
                 paintButton(button.imageIndex, 2, button);
@@ -747,7 +763,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             // 3.
             if (i >= 3 && i <= 10) {
                 cUIButton button = (cUIButton) components[i];
-                if (cGameRole.subTab + 3 == button.focusId) {
+                if (cGameRole.counterU + 3 == button.focusId) {
                     paintButton(button.imageIndex, 2, button);
                 } else {
                     button.paint();
@@ -762,7 +778,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cUIComponent[] components = uis[9].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
-            if (cGameRole.attributeTab == button.focusId) {
+            if (cGameRole.selectedTab == button.focusId) {
                 paintButton(button.imageIndex, 2, button);
             } else {
                 button.paint();
@@ -1043,8 +1059,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // The option goes out as a single byte at offset 0, so only values that fit in a byte
         // survive the cast. 2101 carries it, then 2103 follows with 0 before the dialog closes.
         MWLibConnect.temp_int_send = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte) cGame.selectedOption);
-        cGame.sendNetMessage((short) 2101, MWLibConnect.temp_int_send);
-        cGame.sendNetMessage((short) 2103, 0);
+        cGame.sendMessage((short) 2101, MWLibConnect.temp_int_send);
+        cGame.sendMessage((short) 2103, 0);
         resetView();
     }
 
@@ -1110,7 +1126,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cUIComponent component = findComponent(82, 0, 1);
         int textX = component.getScreenX();
         int textY = component.getScreenY() + 20;
-        // This clip and the drag area in updateNotice are the same 306 by 364 rectangle at offset
+        // This clip and the drag area in updateTextScroll are the same 306 by 364 rectangle at offset
         // 251, 89. Change both together.
         SetClip(cGame.offsetX + 251, cGame.offsetY + 89, 306, 364);
         g.setColor(-1);
@@ -1143,7 +1159,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 case 6:
                     // Buttons 1 to 6 each send 651 with their own id packed as a byte. Id 0 is the
                     // close button.
-                    cGame.sendNetMessage((short) 651, cGameNotice.writeByte((byte) (clickedId - 0)));
+                    cGame.sendMessage((short) 651, cGameNotice.writeByte((byte) (clickedId - 0)));
                     break;
                 default:
                     break;
@@ -1184,13 +1200,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     eventFlag = false;
                     // The read notice goes out once. Server version 6 and up gets 2367, older
                     // servers get 2314, and clearing the flag means the next close sends nothing.
-                    if (cGame.noticeUnread) {
+                    if (cGame.hintOn) {
                         if (cConnect.protocolVersion >= 6) {
-                            cGame.sendNetMessage((short) 2367, 0);
+                            cGame.sendMessage((short) 2367, 0);
                         } else {
-                            cGame.sendNetMessage((short) 2314, 0);
+                            cGame.sendMessage((short) 2314, 0);
                         }
-                        cGame.noticeUnread = false;
+                        cGame.hintOn = false;
                     }
                     break;
                 default:
@@ -1216,7 +1232,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             cGame.sprites[3].PaintFrame(g, 557, panelX, panelY, 0, 0, 0);
             cGame.sprites[3].PaintAFrame(g, 1, 0, panelX - 10, panelY - 20, 0, 0, 0);
             cGame.strFmtDraw(inviteText, panelX + 25, panelY + 30);
-            // The button sits 60 px right of the panel's middle at y + 138. updateInvitePanel uses
+            // The button sits 60 px right of the panel's middle at y + 138. handleHudTouch uses
             // the same numbers for its hit box, so change both together.
             int buttonX = panelX + (panelWidth / 2 + 60);
             int buttonY = panelY + 138;
@@ -1518,7 +1534,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 sprite = (MWLibSprite) cGame.effectSprites.get(new Integer(index));
                 break;
             case 9:
-                sprite = (MWLibSprite) cGame.spriteCacheC.get(new Integer(index));
+                sprite = (MWLibSprite) cGame.playerSprites.get(new Integer(index));
                 break;
             case 6:
                 sprite = (MWLibSprite) cGame.cachedSprites.get(new Integer(index));
@@ -1748,7 +1764,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         {
             SetColor(fillColor);
         }
-        else if (cGame.imageArray[image] == null)
+        else if (cGame.cachedImages[image] == null)
         {
             int rowWidth = cGame.screenWidth;
             int[] pixelData = new int[rowWidth];
@@ -1758,7 +1774,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 pixelData[p] = cGame.fadeColors[image];
             }
 
-            cGame.imageArray[image] = Image.createRGBImage(pixelData, rowWidth, 1, true);
+            cGame.cachedImages[image] = Image.createRGBImage(pixelData, rowWidth, 1, true);
         }
 
         // Each inner row is clipped separately. The first and last radius-1 rows are narrowed step
@@ -1791,7 +1807,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             }
             else
             {
-                DrawImage(cGame.imageArray[image], innerX, drawY, 20);
+                DrawImage(cGame.cachedImages[image], innerX, drawY, 20);
             }
         }
 
@@ -2289,7 +2305,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          messageText = text;
          // When images[3] is missing, the requested colour is replaced by a fixed translucent
          // black.
-         if(cGame.images != null && cGame.images[3] != null) {
+         if(cGame.cachedImages != null && cGame.cachedImages[3] != null) {
             messageBgColor = bgColor;
          } else {
             // translucent black background
@@ -2299,7 +2315,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          baseWidth = cGame.screenWidth >> 1;
          baseHeight = cGame.screenHeight >> 1;
          strFmtReset(textLines, 0, 0);
-         messageText = cGameGoods.colorTag(messageText, -402274);
+         messageText = cGameGoods.colorText(messageText, -402274);
          strFmtText(textLines, messageText, null, 250, 21, flags);
          // Flag 4 shifts the lines by -125, which is half of the 250 wrap width.
          if((flags & 4) > 0) {
@@ -2756,7 +2772,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                   cGameSocial.sendRequest((short)1001);
                   cGame.setPendingState(23);
                   cGame.showHud = false;
-                  cGame.resetPointer();
+                  resetPointer();
                   DisableNextRelase();
                   break;
                case 44:
@@ -2772,7 +2788,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                case 45:
                   cGame.sendMessage((short)650, cGameNotice.writeByte((byte)1));
                   cGame.showHud = false;
-                  cGame.resetPointer();
+                  resetPointer();
                   cGame.resetInput();
                   break;
                case 49:
@@ -3803,7 +3819,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
             // The tap is turned into key 5 only when a row was already selected.
             if (curRow != -1) {
-                cGame.pendingKey = 5;
+                cGame.currentState = 5;
             }
         } else if (cGame.isState1()) {
             if (curCol >= 0) {
@@ -3904,7 +3920,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
         for (int idx = cGameAssist.pendingIndex; idx < cGameAssist.pendingIndex + 5; ++idx) {
             // touchRect and hitY are shared static arrays and are overwritten on every row.
-            setRect(touchRect, cGame.uiOffsetX + 38, cGame.uiOffsetY + 78 + (idx - cGameAssist.pendingIndex) * 25, 192, 21);
+            setRect(touchRect, cGame.offsetX + 38, cGame.offsetY + 78 + (idx - cGameAssist.pendingIndex) * 25, 192, 21);
             setRect(hitY, 14, 82 + (idx - cGameAssist.pendingIndex) * 25, width, i);
 
             if (touchReleasePosInArea(touchRect) || touchReleasePosInArea(hitY)) {
@@ -3973,7 +3989,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // The caller's clip is saved and restored, so drawing outside the bar's column has no
         // effect.
         SetClip(x, y, frameWidth, h);
-        cGame.fillAlphaRect(x, y, frameWidth, h - 2, -1442840576);
+        cGame.pushRect(x, y, frameWidth, h - 2, -1442840576);
         drawScrollBar(sprite, 28, false, x + 1, y, h - 2, -offset, total - h);
         SetClip(clipX, clipY, clipWidth, clipHeight);
     }
@@ -4487,12 +4503,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * tail, including cGame.resetInput(), so the current input is still pending on the next frame.
      */
     public static void updateDialogFrame() {
-        // Types 2, 6 and 8 to 14 read their own buttons. For every other type, touching the close
-        // area sets goodsMenuState to 5. The goodsMenuState != -1 checks further down then treat
+        // Types 2, 6 and 8 to 14 read their own buttons. For every other type, a touch release
+        // anywhere sets goodsMenuState to 5. The goodsMenuState != -1 checks further down then treat
         // that touch like a key press.
         if (dialogType != 13 && dialogType != 14 && dialogType != 9 && dialogType != 2 && dialogType != 8 && dialogType != 10 && dialogType != 6
-                && dialogType != 14 && dialogType != 11 && dialogType != 9 && dialogType != 12 && isCloseTouched()) {
-            cGame.goodsMenuState = 5;
+                && dialogType != 14 && dialogType != 11 && dialogType != 9 && dialogType != 12 && isTouchReleased()) {
+            cGame.currentState = 5;
         }
         if (dialogType != 0 && dialogType != 1) {
             if (dialogType == 2) {
@@ -4531,14 +4547,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // The left button sets goodsMenuState 5 with dialogParam 1. The right button sets
                 // 19 with dialogParam 0.
                 if (MWLib.touchPressPosInArea(leftButtonRect)) {
-                    cGame.goodsMenuState = 5;
+                    cGame.currentState = 5;
                     dialogParam = 1;
                 } else if (touchPressPosInArea(rightButtonRect)) {
                     // while a guide waits on the UI, only its own step may confirm
                     if (cGameGuide.active && cGameGuide.waitingUi && cGameGuide.guideId != 11 && dialogId != 67) {
                         return;
                     }
-                    cGame.goodsMenuState = 19;
+                    cGame.currentState = 19;
                     dialogParam = 0;
                 }
             } else if (dialogType == 8) {
@@ -4645,7 +4661,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     switch (cGame.mode) {
                         case 4:
                         case 10:
-                            if (cGameLogin.loginMode != 1 && (cGame.goodsMenuState == -1 || dialogDuration != 0)) {
+                            if (cGameLogin.loginMode != 1 && (cGame.currentState == -1 || dialogDuration != 0)) {
                                 break;
                             }
                             resetView();
@@ -4653,7 +4669,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                             break;
 
                         case 9:
-                            if (cGame.goodsMenuState != -1 && dialogDuration == 0) {
+                            if (cGame.currentState != -1 && dialogDuration == 0) {
                                 resetView();
                                 closePending = true;
                             }
@@ -4661,7 +4677,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
                         case 11:
                         case 12:
-                            if (cGameLogin.loginMode == 0 && (cGame.goodsMenuState == -1 || dialogDuration != 0)) {
+                            if (cGameLogin.loginMode == 0 && (cGame.currentState == -1 || dialogDuration != 0)) {
                                 break;
                             }
                             resetView();
@@ -4669,7 +4685,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                             break;
 
                         case 20:
-                            if (cGame.goodsMenuState != -1 && dialogDuration == 0) {
+                            if (cGame.currentState != -1 && dialogDuration == 0) {
                                 resetView();
                                 closePending = true;
                             }
@@ -4992,7 +5008,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     closePending = true;
                 }
             }
-            if ((dialogId != 214 || count <= 0) && cGame.goodsMenuState != -1 && dialogId != 222) {
+            if ((dialogId != 214 || count <= 0) && cGame.currentState != -1 && dialogId != 222) {
                 resetView();
                 closePending = true;
             }
@@ -5000,7 +5016,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // The type-5 error dialog closes on a close touch or any key. A pending relogin returns to
         // login step 3, sub-step 4 and state 3. Otherwise state 4 is requested unless pendingCode
         // is already 4. The connection error is always reset.
-        if (dialogType == 5 && (cGame.goodsMenuState != -1 || IsAnyKeyDown() != -1)) {
+        if (dialogType == 5 && (cGame.currentState != -1 || IsAnyKeyDown() != -1)) {
             if (cGameLogin.reloginPending) {
                 cGameLogin.loginState = 3;
                 cGameLogin.loginPage = 4;
@@ -5050,7 +5066,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     /**
-     * Slot 3 of the event is always 0. queueEvent lets the caller set all five slots.
+     * Slot 3 of the event is always 0. showNotice(int, ...) lets the caller set all five slots.
      */
     public static void openDialog(int first, int second, int third, int last) {
         int event[] = new int[5];
@@ -5613,14 +5629,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							// pack is opened.
 							Pack_Open("2");
 							short paletteId = cGame.paletteA[6];
-							cGame.actorSprites[6] = cGame.loadSprite(5, paletteId);
+							cGame.actorSprites[6] = cGame.loadSpriteFromTable(5, paletteId);
 							Pack_Close();
 							cGameSocial.outroPlayers = null;
 							cTranscript.previewPlayer = null;
 							cGameSocial.outroPlayers = null;
 							cGame.rankPlayer = null;
 							Pack_Open("12");
-							cGame.iconTable = (short[][])cGame.loadPackData(8);
+							cGame.iconTable = (short[][])cGame.readArrayData(8);
 							Pack_Close();
 							for(cActor pet = cActor.layerHeads[2]; pet != null; pet = pet.nextInLayer[2])
 							{
@@ -6426,7 +6442,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     case 24:
       String utf = ((MWLibVector)cGameSocial.recordList.elementAt(cGameSocial.recordIndex)).getUTF(2);
 
-      showDialog(81, cGameUtils.replaceAll(cGameUtils.getString(1292), "x", cGameGoods.colorTag(utf, -256) + cGameGoods.colorTag("", -1)));
+      showDialog(81, cGameUtils.replaceAll(cGameUtils.getString(1292), "x", cGameGoods.colorText(utf, -256) + cGameGoods.colorText("", -1)));
 
       break;
     case 27:
@@ -6444,11 +6460,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       s_connect.SendMessage((short)1707);
       break;
     case 30:
-      showTextPanel(177, 1, cGameUtils.getString(1869) + cGameGoods.colorTag(cGameSocial.selectedPlayerName, -14446337) + cGameGoods.colorTag(cGameUtils.getString(1872), -1), -1, 6);
+      showTextPanel(177, 1, cGameUtils.getString(1869) + cGameGoods.colorText(cGameSocial.selectedPlayerName, -14446337) + cGameGoods.colorText(cGameUtils.getString(1872), -1), -1, 6);
 
       break;
     case 31:
-      showTextPanel(178, 1, cGameUtils.getString(1870) + cGameGoods.colorTag(labelText, -14446337) + cGameGoods.colorTag(cGameUtils.getString(1872), -1), -1, 6);
+      showTextPanel(178, 1, cGameUtils.getString(1870) + cGameGoods.colorText(labelText, -14446337) + cGameGoods.colorText(cGameUtils.getString(1872), -1), -1, 6);
 
       break;
     case 32:
@@ -6604,6 +6620,22 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }return -1;
   }
 
+  /**
+   * Index of the team tab pressed this frame, or -1. The four tabs are the rows cGame.drawTabs
+   * paints with frame 128, 45 px apart from offsetX + 233, offsetY + 170.
+   */
+  public static int getSelectedIndex()
+  {
+    int width = cGame.sprites[3].GetFrameWidth(128);
+    int height = cGame.sprites[3].GetFrameHeight(128);
+    for (int i = 0; i < 4; i++) {
+      if (isTouchPressInRect(cGame.offsetX + 233, cGame.offsetY + 170 + i * 45, width, height, true)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
   public static cUIComponent getComponent(int index)
   {
     return findComponent(activeUIIndex, uiList[activeUIIndex].currentIndex, index);
@@ -6727,8 +6759,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     // The payload is one byte for the category, an int for the item's m_data[0] and a short for
     // the index. temp_int_send keeps the total length.
-    offset = cGame.Mem_SetByte(MWLibConnect.temp_byte, offset, cGame.goodsCategory);
-    offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, offset, ((MWLibItem)cGame.goodsList.elementAt(cGame.goodsIndex)).m_data[0]);
+    offset = cGame.Mem_SetByte(MWLibConnect.temp_byte, offset, cGame.codeByte);
+    offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, offset, ((MWLibItem)cGame.goodsListA.elementAt(cGame.priceMax)).m_data[0]);
 
     MWLibConnect.temp_int_send = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, (short)index);
     cGame.sendMessage((short)2102, MWLibConnect.temp_int_send);
@@ -6763,7 +6795,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
   public static void sendItemQuantity(int quantity)
   {
-    MWLibItem item = (MWLibItem)cGame.stockList.elementAt(cGame.stockIndex);
+    MWLibItem item = (MWLibItem)cGame.bagItems2.elementAt(cGame.bagSelected);
 
     // The second-to-last m_data entry is the upper limit. A larger quantity shows string 2374 and
     // sends nothing.
@@ -6772,7 +6804,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     } else {
       int offset = 0;
 
-      offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, ((MWLibItem)cGame.stockList.elementAt(cGame.stockIndex)).m_data[0]);
+      offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, ((MWLibItem)cGame.bagItems2.elementAt(cGame.bagSelected)).m_data[0]);
 
       // The quantity is narrowed to a short after the int item id.
       MWLibConnect.temp_int_send = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, (short)quantity);
@@ -7035,7 +7067,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 	public static boolean isPointerInScreen()
 	{
 		// The point must be strictly inside the canvas, and no key may have been released.
-		return cGameUI.m_pressX > 0 && cGameUI.m_pressX < cGame.canvasWidth && cGameUI.m_pressY > 0 && cGameUI.m_pressY < cGame.canvasHeight && WasAnyKeyReleased() == -1;
+		return cGameUI.m_pressX > 0 && cGameUI.m_pressX < cGame.screenWidth && cGameUI.m_pressY > 0 && cGameUI.m_pressY < cGame.screenHeight && WasAnyKeyReleased() == -1;
 	}
 
 	public static void updateTouchState()

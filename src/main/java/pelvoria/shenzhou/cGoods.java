@@ -111,7 +111,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
         int[] delta = cGameUI.getDragDelta(x, y, width, height, dragId);
         // Only drag state 2 moves the grid. Any other state, or a missing delta, lets the offset
         // settle onto a page.
-        if (cGameUI.dragStates[dragId] == 2) {
+        if (cGameUI.sliderType[dragId] == 2) {
             if (delta != null) {
                 // Clamped to the total width of all pages and stored as a short.
                 this.scrollOffset = (short) cGameUI.clampScroll(this.scrollOffset, delta[0], width * pages, width);
@@ -195,7 +195,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                     cGame.sprites[3].PaintFrame(cGame.g, frame, frameX, frameY, 0);
                 }
                 if (item != null) {
-                    cGame.drawItemIcon(0, item.m_data[2], cellLeft + 32, cellTop + 32);
+                    cGame.paintElement(0, item.m_data[2], cellLeft + 32, cellTop + 32);
                     paintItemFlag(item.m_data, cellLeft + 62 - 17, cellTop + 2);
                     // Stack counts appear only above 1 and never in grid type 13, which prints the
                     // count as text instead.
@@ -210,7 +210,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                         SetColor(-1197471);
                         if (cGameGoods.extraLimits != null)
                             for (int i = 0; i < (cGameGoods.extraLimits[index]).length; i++)
-                                cGameUI.drawItemWithCount(cellLeft + 70 + i * 50, cellTop + 30, (cGameGoods.dataGrid[index])[i], (cGameGoods.extraLimits[index])[i], true, 14205030);
+                                cGameUI.drawNumber(cellLeft + 70 + i * 50, cellTop + 30, (cGameGoods.dataGrid[index])[i], (cGameGoods.extraLimits[index])[i], true, 14205030);
                     } else if (this.gridType == 13) {
                         SetColor(cGameGoods.colorTable[item.m_data[6]]);
                         String str = "";
@@ -243,13 +243,13 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                     // Sign 4 is shaded only when the caller asks for it. The other sign overlays
                     // apply only to grid type 5.
                     if (sign == 4 && markSign) {
-                        cGame.fillAlphaRect(cellLeft + 1, cellTop + 1, 62, 62, -1437457136);
+                        cGame.pushRect(cellLeft + 1, cellTop + 1, 62, 62, -1437457136);
                     } else if (sign == 0 && this.gridType == 5) {
-                        cGame.fillAlphaRect(cellLeft + 1, cellTop + 1, 60, 60, -1996554240);
+                        cGame.pushRect(cellLeft + 1, cellTop + 1, 60, 60, -1996554240);
                     } else if (sign == 2 && this.gridType == 5) {
-                        cGame.fillAlphaRect(cellLeft + 1, cellTop + 1, 60, 60, -1442275272);
+                        cGame.pushRect(cellLeft + 1, cellTop + 1, 60, 60, -1442275272);
                     } else if (sign == 3 && this.gridType == 5) {
-                        cGame.fillAlphaRect(cellLeft + 1, cellTop + 1, 60, 60, Integer.MAX_VALUE);
+                        cGame.pushRect(cellLeft + 1, cellTop + 1, 60, 60, Integer.MAX_VALUE);
                     }
                     painted++;
                 } else {
@@ -326,7 +326,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
             case 9 -> cGameGoods.buyGoods;
             case 12 -> cGameGoods.listGoods;
             case 13 -> cGameGoods.bagGoods2;
-            case 14 -> cGameRole.goodsM;
+            case 14 -> cGameRole.roleGoods;
             default -> null;
         };
     }
@@ -449,7 +449,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                 int level = item.m_data[10];
                 if (level <= cGame.hero.level) {
                     int kind = item.m_data[7];
-                    if (cGameRole.isUsableKind(kind)) {
+                    if (cGameRole.isCooldownOver(kind)) {
                         boolean matches = (secondKind && kind == 2) ? true : (!secondKind && kind == 1) ? true : false;
                         if (matches)
                             if (highest) {
@@ -1027,7 +1027,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                             this.filteredSlots.addElement(item);
                         break;
                     case 33:
-                        if (item.m_data[7] == cGameRole.ckIndex)
+                        if (item.m_data[7] == cGameRole.popupValue)
                             this.filteredSlots.addElement(item);
                         break;
                     case 20:

@@ -81,7 +81,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
    * layout.
    */
   public static void refreshHeroUi() {
-    if (!cGame.socialPanelOpen) if (cConnect.protocolVersion >= 7) cGameUI.initDialog(cGameUI.layoutTable02, 350, 60); else cGameUI.initDialog(cGameUI.layoutTable01, 350, 60);
+    if (!cGameSocial.socialPanelOpen) if (cConnect.protocolVersion >= 7) cGameUI.initDialog(cGameUI.layoutTable02, 350, 60); else cGameUI.initDialog(cGameUI.layoutTable01, 350, 60);
     cGameUI.markerX = ((cEnemy)cGame.hero.target).uid;
     cGameSocial.lastViewId = cGameUI.markerX;
     cGameUI.labelText = ((cEnemy)cGame.hero.target).name;
@@ -651,7 +651,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       } else if (camp == 2) {
         cGameAssist.suspend();
       } else if (camp == 0) {
-        cGameUI.initDialog(-1, cGameUI.actorTable15, 10);
+        cGameUI.setGridData(-1, cGameUI.actorTable15, 10);
         cGameSocial.panelVisible = true;
       } 
     } else if (target.type == 4) {
@@ -1677,7 +1677,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       return;
     } 
     if (!hasFlag(16384)) {
-      handleCommand(mapSkillIndex(cGame.keyAction));
+      handleCommand(mapSkillIndex(cGame.currentState));
       cGame.updateHeroState();
       if ((state == 0 || state == 1) && !cGame.dialogOpen) {
         int ix = cGame.m_pressX;

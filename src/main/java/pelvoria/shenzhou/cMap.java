@@ -146,7 +146,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 					if (cMap.mode == 2) {
 						cGameUtils.drawOutlinedString(g, cGameUtils.getString(1859) + info.getByte(0), -1, -16777216, cGame.panelX + 490, cMap.listScrollY + 100 + i * 34 + cGame.panelY, 3);
 						cGameSocial.drawStatusIcon(info.getByte(1), cGame.panelX + 600 - 15, cMap.listScrollY + 100 + i * 34 + cGame.panelY - 10);
-						if (info.getByte(0) == cGame.currentLine) {
+						if (info.getByte(0) == cGame.channel) {
 							cGame.sprites[3].PaintFrame(g, 496, cGame.panelX + 731 - 20, cMap.listScrollY + 100 + i * 34 + cGame.panelY - 5, 0);
 						}
 						continue;
@@ -481,12 +481,12 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		// during the guide.
 		if (!cGameGuide.isGuideActive(21) || cGameGuide.step == 3) {
 			if (m_dragStartX > cGame.panelX + 18 && m_dragStartX < cGame.panelX + 18 + 414) {
-				int[] dragRect = cGameUI.getDragRect(cGame.panelX + 18, cGame.panelY + 56, 414, 308, 1);
+				int[] dragRect = cGameUI.getDragDelta(cGame.panelX + 18, cGame.panelY + 56, 414, 308, 1);
 				if (!cGameGuide.isGuideActive(21) && dragRect != null) {
 					// Content spans (maxGridY + 2) * 130 by (maxGridX + 1) * 140. For example,
 					// maxGridX 3 gives 560 px across a 414 px view.
-					mapOffsetY = cGameUI.clampScrollValue(mapOffsetY, dragRect[1], (maxGridY + 2) * 130, 308);
-					mapOffsetX = cGameUI.clampScrollValue(mapOffsetX, dragRect[0], (maxGridX + 1) * 140, 414);
+					mapOffsetY = cGameUI.clampScroll(mapOffsetY, dragRect[1], (maxGridY + 2) * 130, 308);
+					mapOffsetX = cGameUI.clampScroll(mapOffsetX, dragRect[0], (maxGridX + 1) * 140, 414);
 				}
 			}
 			for (int i = 0; i < countryRects.length; i++) {
@@ -532,18 +532,18 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		if ((!cGameGuide.isGuideActive(21) || cGameGuide.step <= 5) && itemRects != null) {
 			if (cMap.visibleItems.size() > 11 && cMap.mode == 3) {
 				if (m_dragStartX > cGame.panelX + 8 + 447 && m_dragStartX < cGame.panelX + 8 + 447 + 320) {
-					int[] dragRect = cGameUI.getDragRect(cGame.panelX + 8 + 447, cGame.panelY + 43 + 41, 320, 340, 0);
+					int[] dragRect = cGameUI.getDragDelta(cGame.panelX + 8 + 447, cGame.panelY + 43 + 41, 320, 340, 0);
 					if (dragRect != null) {
 						// In mode 3, content height is rows * 30. For example, 12 rows give 360
 						// px.
-						cMap.listScrollY = cGameUI.clampScrollValue(cMap.listScrollY, dragRect[1], cMap.visibleItems.size() * 30 * 480 / 480, 275);
+						cMap.listScrollY = cGameUI.clampScroll(cMap.listScrollY, dragRect[1], cMap.visibleItems.size() * 30 * 480 / 480, 275);
 						cGame.DisableNextRelase();
 					}
 				}
 			} else if (cMap.visibleItems.size() > 9 && cMap.mode != 3 && m_dragStartX > cGame.panelX + 8 + 447 && m_dragStartX < cGame.panelX + 8 + 447 + 320) {
-				int[] dragRect = cGameUI.getDragRect(cGame.panelX + 8 + 447, cGame.panelY + 43 + 41, 320, 277, 0);
+				int[] dragRect = cGameUI.getDragDelta(cGame.panelX + 8 + 447, cGame.panelY + 43 + 41, 320, 277, 0);
 				if (dragRect != null) {
-					cMap.listScrollY = cGameUI.clampScrollValue(cMap.listScrollY, dragRect[1], cMap.visibleItems.size() * 34 * 480 / 480, 275);
+					cMap.listScrollY = cGameUI.clampScroll(cMap.listScrollY, dragRect[1], cMap.visibleItems.size() * 34 * 480 / 480, 275);
 					cGame.DisableNextRelase();
 				}
 			}
@@ -554,7 +554,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 					if (cMap.mode == 0) {
 						// In mode 0, selecting a row rebuilds the description below the list,
 						// wrapped at 335 px.
-						String str = cGameGoods.wrapTagged(cGameUtils.getString(1811), -1, -16777216) + cGameGoods.colorTag(((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getUTF(6), -12745);
+						String str = cGameGoods.wrapTagged(cGameUtils.getString(1811), -1, -16777216) + cGameGoods.colorText(((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getUTF(6), -12745);
 						cMap.strFmtReset(cMap.descLines, 0, 0);
 						cMap.strFmtText(cMap.descLines, str, 335, 26);
 					}
@@ -646,7 +646,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			}
 		}
 		if (i == 2) {
-			cGame.drawSceneBackground(false, false);
+			cGame.paintGame(false, false);
 			cGameUI.updateUiAt(75);
 			cGame.sprites[3].PaintFrame(g, 505, cGame.panelX + 420, cGame.panelY + 100, 0);
 			cGame.sprites[3].PaintFrame(g, 503, cGame.panelX + 590, cGame.panelY + 190, 0);

@@ -116,9 +116,9 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             previewPlayer.Update(s_game_frameDT);
             for (int i = 0; i < 5; i++) {
                 int x = (cGame.screenWidth / 5) * i + cGame.screenWidth / 10;
-                int y = cGame.trackY / 2;
+                int y = cGame.screenHeight / 2;
                 if (i == 0 || i == 4) {
-                    y = cGame.trackY / 3;
+                    y = cGame.screenHeight / 3;
                 }
                 previewPlayer.SetPos(x, y);
                 previewPlayer.Render();
@@ -192,7 +192,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         if (phase == 0) {
             // Guide 13 starts here only from level 15, outside social mode, and only until it is
             // finished.
-            if (!cGameGuide.isGuideDone(13) && cGame.player.level >= 15 && !isSocial) {
+            if (!cGameGuide.isGuideDone(13) && cGame.hero.level >= 15 && !isSocial) {
                 cGameGuide.step = 1;
                 cGameGuide.beginGuide(13);
             }
@@ -228,7 +228,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 // Seeds the selection with row 0, so a first press on row 0 confirms at once. rows
                 // must not be empty.
                 this.selectedItemName = strings.getValue(this.rows[0][0]);
-                if (!cGameGuide.isGuideDone(13) && cGame.player.level >= 15) {
+                if (!cGameGuide.isGuideDone(13) && cGame.hero.level >= 15) {
                     cGameGuide.beginGuide(13);
                     cGameGuide.screenPos[0] = bounds[0];
                     cGameGuide.screenPos[1] = bounds[1];
@@ -388,7 +388,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         // row is shown as well.
         if (this.rows[rowIdx][4] == 0) {
             s.PaintFrame(g, 254, x1, y1, 0);
-            if (cGame.player.level < this.rows[rowIdx][5]) {
+            if (cGame.hero.level < this.rows[rowIdx][5]) {
                 String levelInfo = this.rows[rowIdx][5] + cGameUtils.getString(1698);
                 DrawString5(g, levelInfo, -65536, -16777216, x1 + 120, cGame.panelY + 200, 17);
             }
@@ -515,7 +515,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         int yp = comp.getScreenY();
         if (this.faceUp[cardIdx]) {
             cGame.uiSprites[3].PaintFrame(g, 256, xp, yp, 0);
-            cGame.drawItemIcon(0, this.goods[cardIdx][1], xp + 72, yp + 85);
+            cGame.paintElement(0, this.goods[cardIdx][1], xp + 72, yp + 85);
             int quality = this.goods[cardIdx][2];
             MWLibServerStringContainer strings = cGame.ServerStringContainer_Get(4);
             String name = strings.getValue(this.goods[cardIdx][0]) + " X" + this.goods[cardIdx][3];
@@ -621,18 +621,18 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                     }
                     break;
                 case 12:
-                    cGame.player.setAction(0);
-                    cGame.player.stopMoving();
+                    cGame.hero.changeState(0);
+                    cGame.hero.resetMoveState();
                     if (isSocial) {
                         cGameUI.showDialog(185, cGameUtils.getString(2069));
                     } else {
                         cGame.s_connect.SendMessage((short) 260);
-                        cGameUI.showLoading();
+                        cGameUI.showNotice();
                     }
                     break;
                 case 13:
-                    cGame.player.setAction(0);
-                    cGame.player.stopMoving();
+                    cGame.hero.changeState(0);
+                    cGame.hero.resetMoveState();
                     if (!isSocial) {
                         // Key 13 acts only on a slot whose column 3 is 2, the same rule pickSlot
                         // uses.
@@ -704,9 +704,9 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                         if (cGameGuide.isGuideActive(14)) {
                             cGameGuide.beginGuideNoNext(14);
                         }
-                        ((cActor) cGame.player).setTarget(moveX, moveY);
-                        cGame.player.setTargetId(-1);
-                        cGame.player.setAction(1);
+                        ((cActor) cGame.hero).setTarget(moveX, moveY);
+                        cGame.hero.startMoving(-1);
+                        cGame.hero.changeState(1);
                         isCalling = false;
                         doneFlag = true;
                         waitCounter = 0;
@@ -735,9 +735,9 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                             cGameGuide.beginGuideNoNext(14);
                         }
                         if (isCalling) {
-                            ((cActor) cGame.player).setTarget(moveX, moveY);
-                            cGame.player.setTargetId(-1);
-                            cGame.player.setAction(1);
+                            ((cActor) cGame.hero).setTarget(moveX, moveY);
+                            cGame.hero.startMoving(-1);
+                            cGame.hero.changeState(1);
                             isCalling = false;
                             doneFlag = true;
                             waitCounter = 0;
@@ -1027,7 +1027,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                         cGameUI.notEnoughItems = true;
                     } else {
                         cGame.s_connect.SendMessage((short) 233);
-                        cGameUI.showLoading();
+                        cGameUI.showNotice();
                     }
                 }
             }
@@ -1166,11 +1166,11 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             int rightX = bounds[0] + 3 + 200;
             SetClip(bounds[0], bounds[1], bounds[2], bounds[3]);
             cGame.DrawString5(g, cGameUtils.getString(1928), -14528, -16777216, leftX, scrollY, 20);
-            cGame.drawIcon(cGame.uiSprites[6], 4, 3, leftX, scrollY + 25);
+            cGame.paintSprite(cGame.uiSprites[6], 4, 3, leftX, scrollY + 25);
             cGame.DrawString5(g, "+ " + this.extraRewards[0], -1, -16777216, leftX + 50, scrollY + 25, 20);
-            cGame.drawIcon(cGame.uiSprites[6], 4, 1, rightX, scrollY + 25);
+            cGame.paintSprite(cGame.uiSprites[6], 4, 1, rightX, scrollY + 25);
             cGame.DrawString5(g, "+ " + this.extraRewards[1], -1, -16777216, rightX + 50, scrollY + 25, 20);
-            cGame.drawIcon(cGame.uiSprites[6], 4, 2, leftX, scrollY + 25 + 25);
+            cGame.paintSprite(cGame.uiSprites[6], 4, 2, leftX, scrollY + 25 + 25);
             cGame.DrawString5(g, "+ " + this.extraRewards[2], -1, -16777216, leftX + 50, scrollY + 25 + 25, 20);
             int yOffset = 25 + 25;
             for (int i = 0; i < this.extraItems.length; i++) {
@@ -1183,7 +1183,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                     itemName = itemName + "  (" + cGameUtils.getString(1893) + ")";
                 }
                 int nameColor = cGameGoods.qualityColors[this.extraItems[i][2]];
-                cGame.drawIcon(cGame.uiSprites[6], 0, this.extraItems[i][1], leftX, scrollY + yOffset);
+                cGame.paintSprite(cGame.uiSprites[6], 0, this.extraItems[i][1], leftX, scrollY + yOffset);
                 cGame.DrawString5(g, itemName, nameColor, -16777216, leftX + 50, scrollY + yOffset, 20);
             }
             yOffset += 25;
@@ -1254,7 +1254,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             drawGoodsCard(i);
         }
         if (cGameUI.notEnoughItems) {
-            cGameUI.drawTip(cGameGoods.colorTag(cGameUtils.getString(1706), -16777216));
+            cGameUI.showMessage(cGameGoods.colorText(cGameUtils.getString(1706), -16777216));
         }
     }
 }

@@ -66,7 +66,7 @@ public class cUIComponent
       cGameUI.clickedId = focusId;
       cGameUI.focusComponent = this;
       cGameUI.clicked = true;
-      cGameUI.inputLocked = true;
+      cGameUI.isLocked = true;
     }
     resetPressPoint();
     vibrate();
@@ -80,7 +80,7 @@ public class cUIComponent
       cGameUI.clickedId = focusId;
       cGameUI.focusComponent = this;
       cGameUI.clicked = true;
-      cGameUI.inputLocked = true;
+      cGameUI.isLocked = true;
     }
     // Always cleared on release, even right after being set above.
     cGameUI.focusComponent = null;

@@ -300,7 +300,7 @@ public class cUIContainer
 
         // Touch is checked only while a pointer coordinate is set or one of these menu or drag
         // states is active.
-        if(MWLib.m_releaseX != -1 || MWLib.m_pressX != -1 || MWLib.m_curX != -1 || cGame.goodsMenuState != -1 || cGameUI.dragStartXs[0] != 0 || cGameUI.slotLevels[0] != 0 || cGameUI.dragStartXs[1] != 0 || cGameUI.slotLevels[1] != 0)
+        if(MWLib.m_releaseX != -1 || MWLib.m_pressX != -1 || MWLib.m_curX != -1 || cGame.currentState != -1 || cGameUI.dragStartXs[0] != 0 || cGameUI.slotLevels[0] != 0 || cGameUI.dragStartXs[1] != 0 || cGameUI.slotLevels[1] != 0)
         {
             // 从最上层的控件往下找，直到有控件处理了触摸
             for(int i = components.length - 1; i >= 0 && !components[i].isTouched(); --i)
