@@ -4157,7 +4157,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				}
 			}
 			if (enemy.type == 0) {
-				enemy.onAngleChanged(enemy.bounds);
+				enemy.getScaledFrameRect(enemy.bounds);
 				if (cGameUtils.isNotBlank(cEnemy.sharedText)) {
 					cGame.sendMessage((short) 323, encodeString(enemy.text));
 				}
@@ -5965,7 +5965,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                         tmp.owner = null;
                     }
                     if (cGame.hero.target == tmp) {
-                        cGame.hero.setTarget(null, false);
+                        cGame.hero.selectTarget(null, false);
                     }
                 }
             }

@@ -1010,9 +1010,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static Vector pendingList = new Vector<>();
 
-    static final int[] iconFrames;
+    static int[] iconFrames;
 
-    static final int[] buttonFrames;
+    static int[] buttonFrames;
 
     public static MWLibQueue dialogItems = new MWLibQueue();
 
@@ -1752,7 +1752,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static boolean loaded;
 
-    static final int[] bagSlotIndices;
+    static int[] bagSlotIndices;
 
     public static int playerType;
 
@@ -2512,7 +2512,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int[] cameraFixed;
 
-    static final int[] bagSlotOffsets;
+    static int[] bagSlotOffsets;
 
     public static boolean alertOn;
 
@@ -3317,9 +3317,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static boolean popupVisible;
 
-    public static final long[] timeSteps;
+    public static long[] timeSteps;
 
-    public static final int[] slotOffsets;
+    public static int[] slotOffsets;
 
     public static boolean tableALoaded;
 
@@ -4715,13 +4715,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static MWLibQueue pendingQueue;
 
-    static final int[] colorsB;
+    static int[] colorsB;
 
     public static boolean overlayActive;
 
     public static boolean teamPanelVisible;
 
-    public static final int[] fadeColors;
+    public static int[] fadeColors;
 
     public static int progressTime;
 
@@ -6346,9 +6346,9 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     public static int riseEffectType;
 
-    static final int[] defaultTable;
+    static int[] defaultTable;
 
-    public static final int[] alertIds;
+    public static int[] alertIds;
 
     // <editor-fold defaultstate="collapsed" desc="Stage System">
     public static void updateStage() {

@@ -1443,7 +1443,7 @@ public final class cGameGoods
       {
         MWLibItem item = sellGoods.getSelectedItem();
         if (item != null)
-          showItemMenu(item, cGame.offsetX + 448, cGame.offsetY + 90, cGameUI.effectTable01);
+          layoutItemPanel(item, cGame.offsetX + 448, cGame.offsetY + 90, cGameUI.effectTable01);
         break;
       }
       cGameUI.showMessage(cGameUtils.getString(1055));
@@ -1492,10 +1492,10 @@ public final class cGameGoods
           // Items marked 4 get the read-only menu instead of the item menu.
           if (item.m_sign == 4)
           {
-            showItemMenu(item, cGame.offsetX + 200, cGame.offsetY + 90, cGameUI.effectTable01);
+            layoutItemPanel(item, cGame.offsetX + 200, cGame.offsetY + 90, cGameUI.effectTable01);
             break;
           }
-          showItemMenu(item, cGame.offsetX + 200, cGame.offsetY + 90, cGameUI.effectTable02);
+          layoutItemPanel(item, cGame.offsetX + 200, cGame.offsetY + 90, cGameUI.effectTable02);
         }
       }
       break;
@@ -4475,7 +4475,7 @@ public final class cGameGoods
                     }
                 }
             } else {
-                cGame.currentState = cGameUI.nextState(cGame.currentState);
+                cGame.currentState = cGameUI.handleCommandPick(cGame.currentState);
                 if (!cGame.isState19()) {
                     // Confirm does not buy straight away. It only raises the popup, and only when
                     // the goods list has focus.
@@ -7872,7 +7872,7 @@ public final class cGameGoods
         if (action == 1) {
             // A stack of more than one item opens the multi menu. Bag menus open on the left side,
             // storage menus on the right side.
-            openMenuAt(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable11 : cGameUI.effectTable10,
+            openGoodsPanel(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable11 : cGameUI.effectTable10,
                     cGame.offsetX + 67, cGame.offsetY + 90);
         } else if (action == 2) {
             // In tips mode a tap applies the item directly instead of opening a menu.
@@ -7880,7 +7880,7 @@ public final class cGameGoods
                 applyBagItem(cGameGoods.bagGoods.getSelectedItem().m_id);
                 exitTipsMode();
             } else {
-                openMenuAt(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable11 : cGameUI.effectTable10,
+                openGoodsPanel(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable11 : cGameUI.effectTable10,
                         cGame.offsetX + 67, cGame.offsetY + 90);
             }
         }
@@ -7898,14 +7898,14 @@ public final class cGameGoods
                     }
                 }
             } else if (storageAction == 1) {
-                openMenuAt(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable13 : cGameUI.effectTable12,
+                openGoodsPanel(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable13 : cGameUI.effectTable12,
                         cGame.offsetX + 430, cGame.offsetY + 90);
             } else if (storageAction == 2) {
                 if (tipsMode) {
                     applyStorageItem(storageGoods.getSelectedItem().m_id);
                     exitTipsMode();
                 } else {
-                    openMenuAt(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable13 : cGameUI.effectTable12,
+                    openGoodsPanel(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable13 : cGameUI.effectTable12,
                             cGame.offsetX + 430, cGame.offsetY + 90);
                 }
             }
@@ -9402,7 +9402,7 @@ public final class cGameGoods
     if (selectedItem != null)
     {
       // The wait panel and its 10000 timeout are set up before the request goes out.
-      openWaitPanel(15, 2, cGame.offsetX, cGame.offsetY);
+      setIconAnim(15, 2, cGame.offsetX, cGame.offsetY);
       cGameUI.showNotice();
       cGameUI.dialogDuration = 10000;
       int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, command);

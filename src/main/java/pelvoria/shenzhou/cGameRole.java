@@ -3817,7 +3817,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             }
             refineConfirming = true;
             cGameUI.findComponent(116, 0, 3);
-            cGameGoods.showItemInfo(currentItem, 67, 90, cGameUI.refineInfoRect);
+            cGameGoods.layoutItemPanel(currentItem, 67, 90, cGameUI.refineInfoRect);
             cGameGoods.needsSelect = false;
             cGameGoods.bagGoods.selectedIndex = -1;
             MWLib.s_bDisableNextRelease = true;
@@ -3875,7 +3875,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGameGoods.bagGoods.selectedIndex = -1;
       } else {
         hoverItem = item;
-        cGameGoods.showItemInfo(item, 67, 90, cGameUI.refineItemRect);
+        cGameGoods.layoutItemPanel(item, 67, 90, cGameUI.refineItemRect);
       }
     }
   }
@@ -3937,7 +3937,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       // Same hit test as the refine panel: only the upper 16 bits of touchAt are checked.
       if ((cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
-        cGameGoods.showItemInfo(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
+        cGameGoods.layoutItemPanel(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
             67, 90, cGameUI.sellInfoRect);
       }
     }
@@ -3980,7 +3980,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       cUIComponent component = cGameUI.findComponent(117, 1, 4);
       if ((cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
-        cGameGoods.showItemInfo(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
+        cGameGoods.layoutItemPanel(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
             67, 90, cGameUI.petBagInfoRect);
       }
     }
@@ -4026,7 +4026,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       cUIComponent component = cGameUI.findComponent(19, 1, 3);
       if ((cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
-        cGameGoods.showItemInfo(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
+        cGameGoods.layoutItemPanel(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
             67, 90, cGameUI.bagInfoRect);
       }
     }

@@ -3924,7 +3924,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             setRect(hitY, 14, 82 + (idx - cGameAssist.pendingIndex) * 25, width, i);
 
             if (touchReleasePosInArea(touchRect) || touchReleasePosInArea(hitY)) {
-                cGameGoods.selectedSlot = idx;
+                cGameGoods.marketIndex = idx;
                 event = 5;
                 break;
             }
