@@ -154,10 +154,10 @@ public class ShenZhouService extends Service {
 		}
 		try {
 			// Only one read is made into the shared 1000-byte buffer, so a longer reply is cut to
-			// what that read returned; the String is built from all 1000 bytes, not only the count
-			// read.
-			if (in != null && in.read(responseBuffer) > 0) {
-				messageText = new String(responseBuffer, "UTF-8");				
+			// what that read returned.
+			int count;
+			if (in != null && (count = in.read(responseBuffer)) > 0) {
+				messageText = new String(responseBuffer, 0, count, "UTF-8");
 				
 				String title ="温馨提示";
 				

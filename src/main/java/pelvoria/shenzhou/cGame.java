@@ -986,8 +986,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int offsetY;
 
-    static int hiddenCounter;
-
     public static String rankTitle;
 
     public static boolean rankVisible;
@@ -1460,11 +1458,11 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static int readInt(byte[] m_loadBuffer) {
-        // hiddenCounter is a read cursor: it moves past the four bytes first and the read uses the
+        // readOffset, the cursor readByte and readShort share: it moves past the four bytes first and the read uses the
         // old position, so from 0 it reads bytes 0 to 3 and leaves 4; callers set it before a run
         // of reads.
-        hiddenCounter += 4;
-        return Mem_GetInt(m_loadBuffer, hiddenCounter - 4);
+        readOffset += 4;
+        return Mem_GetInt(m_loadBuffer, readOffset - 4);
     }
 
     public static int indexOfShort(short[] array, int text) {

@@ -2441,7 +2441,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
    }
 
    public static void loadUI(byte[] data) {
-      cGame.hiddenCounter = 0;
+      cGame.readOffset = 0;
       // The data starts with a count byte, then that many rows of 3 bytes, then a panel count byte
       // and the panel records. Both counts are signed bytes, so they must stay within 0..127.
       byte byte0 = cGame.readByte(data);

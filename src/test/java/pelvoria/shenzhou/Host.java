@@ -20,11 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part of running the game under Robolectric: it creates cMIDlet, calls
- * CanvasRender.onDrawFrame once a frame as the GL thread would, and hands taps, drags, keys and typed
+ * CanvasRender.onDrawFrame once a frame as the GL thread would (the engine keeps its own frame rate), and hands taps, drags, keys and typed
  * text to the activity's views as the Android events they stand for. No game logic.
  */
 public class Host {
-   static final int FRAME_MS = 30;
    final ActivityController<cMIDlet> controller;
    final cMIDlet midlet;
 
@@ -38,7 +37,7 @@ public class Host {
       return PlatformLayerTest.find(midlet.getWindow().getDecorView(), CanvasView.class);
    }
 
-   /** Runs n frames of the game, letting the network threads work between them. */
+   /** Runs n frames of the game; the network threads work between them. */
    void frames(int n) {
       for (int i = 0; i < n; i++) {
          CanvasView view = view();
@@ -46,12 +45,6 @@ public class Host {
             view.mNRender.onDrawFrame(null);
          }
          idle();
-         SystemClock.sleep(0);
-         try {
-            Thread.sleep(FRAME_MS);
-         } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-         }
       }
    }
 
