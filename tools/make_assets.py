@@ -24,9 +24,9 @@ def be(fmt, *v):
 SIZES = [(32, 32), (48, 24), (24, 48), (64, 32), (40, 40), (80, 40), (24, 24), (56, 56)]
 
 
-def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None):
+def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None):
     """frames solid rectangles (module i % len(sizes)); animation a shows frame a; feet puts the
-    origin at the bottom centre (actors), otherwise top-left."""
+    origin at the bottom centre (actors), otherwise top-left; fixed: colours of some modules."""
     out = be('H', len(sizes))
     for i, (w, h) in enumerate(sizes):
         out += be('BBHH', 1, i, w, h)
@@ -41,7 +41,9 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
     out += be('BB', palettes, len(sizes))
     for p in range(palettes):
         for c in range(len(sizes)):
-            if colours:
+            if fixed and c in fixed:
+                argb = fixed[c]
+            elif colours:
                 argb = colours[p]
             else:
                 r, g, b = colorsys.hsv_to_rgb((hue + p * 0.5) % 1.0, 0.75, 0.55 + 0.05 * c)
@@ -93,11 +95,31 @@ def text_table():
 # ---------------------------------------------------------------- UI panels (pack 12 entry 9)
 CLASSES = {'cUILable': 0, 'cUIButton': 1, 'cUICheckBox': 2, 'cUICombo': 3, 'cUIText': 4, 'cUIList': 5,
            'cUIData': 6, 'cUITree': 7}
+# UI sprite id 1 (the one row of the sprite table: id, getSprite kind, index) is cGame.sprites[0]:
+# its frame 8 is a full-screen module (login panel backgrounds), animation 9 a 160x48 one (buttons).
+UI_SPRITE, UI_BACK, UI_BUTTON = 1, 8, 9
+UI_SIZES = SIZES + [(800, 480), (160, 48)]
+# The start-up panels, as cGameLogin's class comment lists them: panel: {id: (class, x, y, w, h)}.
+B, L, C, D = 'cUIButton', 'cUILable', 'cUICheckBox', 'cUIData'
+LOGIN = {
+    5: {2: (D, 200, 60, 400, 320), 1: (B, 320, 400, 160, 48)},
+    0: {1: (B, 320, 60, 160, 48), 7: (L, 320, 130, 300, 30), 8: (L, 320, 170, 300, 30), 13: (C, 320, 220, 160, 48),
+        2: (B, 120, 380, 160, 48), 3: (B, 320, 380, 160, 48), 4: (B, 520, 380, 160, 48)},
+    6: {7: (L, 320, 130, 300, 30), 8: (L, 320, 170, 300, 30), 9: (B, 200, 380, 160, 48), 10: (B, 440, 380, 160, 48)},
+    4: {1: (B, 320, 60, 160, 48), 7: (L, 320, 130, 300, 30), 8: (L, 320, 170, 300, 30), 2: (B, 200, 380, 160, 48),
+        3: (B, 440, 380, 160, 48)},
+    1: {2: (D, 200, 20, 400, 360), 4: (B, 120, 400, 160, 48), 1: (B, 320, 400, 160, 48), 3: (B, 520, 400, 160, 48)},
+    2: {2: (D, 100, 20, 400, 320), 5: (D, 520, 20, 260, 300), 4: (C, 560, 340, 160, 40), 6: (B, 120, 400, 160, 48),
+        1: (B, 320, 400, 160, 48), 3: (B, 520, 400, 160, 48)},
+    3: {1: (B, 320, 40, 160, 48), 7: (L, 320, 100, 300, 30), 4: (B, 100, 180, 160, 48), 5: (B, 100, 260, 160, 48),
+        6: (D, 500, 120, 200, 240), 2: (B, 200, 400, 160, 48), 3: (B, 440, 400, 160, 48)},
+}
 
 
 def ui_data(panels=120):
-    """cGameUI.loadUI's layout: every (panel, container, component id) the code names with literal
-    numbers, as a component of the class it is cast to (a button otherwise), focus id = its id."""
+    """cGameUI.loadUI's layout: the start-up panels above; elsewhere every (panel, container,
+    component id) the code names with literal numbers, as a component of the class it is cast to
+    (a button otherwise), focus id = its id."""
     ref = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?(?:findComponent|getComponent|getControl|getButton|getChild'
                      r'|getElement|getUIComponent|getUiButton|getWidget|getLabel|getCheckBox|getMenuComponent)'
                      r'\(\s*(\d+)\s*,\s*(\d+)\s*,\s*(\d+)\s*\)')
@@ -112,28 +134,39 @@ def ui_data(panels=120):
                     comps[key] = CLASSES.get(cls, 1)
             for p, c in cont.findall(text):
                 conts[int(p)] = max(conts.get(int(p), 0), int(c) + 1)
+    comps = {k: v for k, v in comps.items() if k[0] not in LOGIN}
+    geometry = {}
+    for p, panel in LOGIN.items():
+        for i, (cls, x, y, w, h) in panel.items():
+            comps[(p, 0, i)] = CLASSES[cls]
+            geometry[(p, 0, i)] = (x, y, w, h)
     for (p, c, i) in comps:
         conts[p] = max(conts.get(p, 0), c + 1)
-    out = be('b', 0) + be('b', panels)
+    out = be('b', 1) + be('bbb', UI_SPRITE, 0, 0) + be('b', panels)
     for p in range(panels):
         n = max(conts.get(p, 1), 1)
         out += be('b', n)
         for c in range(n):
             ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
-            out += be('hhhhhhbhbhhh', 0, 0, 0, 800, 480, 0, 0, 0, 0, 0, 0, 0)
+            back = (UI_SPRITE, UI_BACK) if p in LOGIN else (0, 0)
+            out += be('hhhhhhbhbhhh', 0, 0, 0, 800, 480, 0, back[0], back[1], 0, 0, 0, 0)
             out += be('bb', 1, len(ids)) + b''.join(be('b', i) for i in ids) + be('b', len(ids))
             for k, i in enumerate(ids):
                 t = comps[(p, c, i)]
-                out += be('b', t) + be('hhhhhhbhbib', i, 40 + k % 4 * 180, 60 + k // 4 * 60, 160, 48, 0, 0, 0, 0, 0, 0)
-                out += {0: be('hbb', 0, 0, 0), 1: be('hb', 0, 0), 2: be('hbb', 0, 0, 0), 3: be('bbbb', 0, 0, 1, 1),
-                        4: be('hbbbbb', 0, 0, 1, 0, 0, 0), 5: be('ib', 0, 0), 6: be('bbb', 0, 0, 0), 7: be('b', 0)}[t]
+                x, y, w, h = geometry.get((p, c, i), (40 + k % 4 * 180, 60 + k // 4 * 60, 160, 48))
+                # text id (0 draws), frame sprite -1 (none), colour white, colour group -1 (none)
+                out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, 1 if t == 6 else 0, -1, 0, 0, 0xFFFFFF, -1)
+                out += {0: be('hbb', 0, 0, 0), 1: be('hb', UI_SPRITE, UI_BUTTON), 2: be('hbb', UI_SPRITE, UI_BUTTON, 0),
+                        3: be('bbbb', 0, 0, 1, 1), 4: be('hbbbbb', 0, 0, 1, 0, 0, 0), 5: be('ib', 0, 0),
+                        6: be('bbb', 0, 0, 0), 7: be('b', 0)}[t]
     return out
 
 
 def main():
     put('0/0.dat', text_table().encode('utf-8'))
-    for i in range(12):  # cGame.sprites
-        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2))
+    for i in range(12):  # cGame.sprites; 0 is also the UI sprite
+        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2) if i else
+            sprite(0, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}))
     for i in range(11):  # actor and portrait sprites
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=64, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites

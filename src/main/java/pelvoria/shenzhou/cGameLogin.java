@@ -21,10 +21,10 @@ import javax.microedition.midlet.MIDlet;
  * change, 7 account label, 8 password label, 13 remember checkbox); 6 password change (7, 8
  * labels, 9 send, 10 close); 4 register (1 fields, 2 send, 3 back, 7, 8 labels); 1 server
  * groups/list (1 go, 2 list area, 3 back, 4 groups); 2 roles (1 enter, 2 list area, 3 back,
- * 4 create, 5 notice area); 3 role creation (1 name, 2 create, 3 back, 4 kind, 5 style, 6
- * preview, 7 name label). Sprites come from pack "7": 0 uiSprite, 1 banner, 2 loginSprite,
- * 3 labelSprite, 4 miniMapSprite, 5 markerSprite, 6-10 the five armour sprites; cGame.sprites
- * from pack "0" entries 0-11.
+ * 4 remember checkbox, read by the 104 reply, 5 notice area, 6 create); 3 role creation (1
+ * name, 2 create, 3 back, 4 kind, 5 style, 6 preview, 7 name label). Sprites come from pack
+ * "7": 0 uiSprite, 1 banner, 2 loginSprite, 3 labelSprite, 4 miniMapSprite, 5 markerSprite,
+ * 6-10 the five armour sprites; cGame.sprites from pack "1" entries 0-11.
  */
 public final class cGameLogin extends MWLib {
 
@@ -438,7 +438,7 @@ public final class cGameLogin extends MWLib {
                     break;
                 case 2:
                     cGame.sprites = new MWLibSprite[12];
-                    Pack_Open("0");
+                    Pack_Open("1");
                     for (int i = 0; i < 12; i++) {
                         cGame.sprites[i] = cGame.loadSpriteByIdDefault(i, -1, true, true, false);
                     }
@@ -727,7 +727,7 @@ public final class cGameLogin extends MWLib {
             selectedRole = pickRow(cGameUI.getComponent(2, 2), loginCount, selectedRole);
             if ((key == 1 || confirmKey()) && loginCount > 0) {
                 selectServer(serverGroup, ((Integer) loginItems[selectedRole * 15]).intValue());
-            } else if (key == 4) {
+            } else if (key == 6) {
                 cGame.setPendingState(14);
             } else if (key == 3) {
                 cGame.s_connect.CloseConnection();
