@@ -1276,7 +1276,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void readButtonUnlock(byte[] payload) {
         if (readByte(payload) == 1) {
-            ((cUIButton) cGameUI.findComponent(92, 0, 8)).state = 1;
+            ((cUIButton) cGameUI.getComponent(92, 0, 8)).state = 1;
             // This needs vipInfo to have at least 6 entries, as set by readRoleSkills.
             cGameRole.vipInfo[5] = 1;
         }
@@ -1632,7 +1632,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 	{
 		if( readByte(msgRead) == 1 )
 		{
-			((cUIButton)(cGameUI.findComponent(85, 0, 1))).state = 2;
+			((cUIButton)(cGameUI.getComponent(85, 0, 1))).state = 2;
 		}
 		else
 		{
@@ -2245,14 +2245,14 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameSocial.canIncrease = true;
 
 		if( !cGameSocial.canIncrease )
-			((cUIButton)(cGameUI.findComponent(103, 0, 2))).state = 1;
+			((cUIButton)(cGameUI.getComponent(103, 0, 2))).state = 1;
 		else
-			((cUIButton)(cGameUI.findComponent(103, 0,2))).state = 0;
+			((cUIButton)(cGameUI.getComponent(103, 0,2))).state = 0;
 
 		if( cGameSocial.quantity == 1 )
-			((cUIButton)(cGameUI.findComponent(103, 0, 1))).state = 1;
+			((cUIButton)(cGameUI.getComponent(103, 0, 1))).state = 1;
 		else
-			((cUIButton)(cGameUI.findComponent(103, 0, 1))).state = 0;
+			((cUIButton)(cGameUI.getComponent(103, 0, 1))).state = 0;
 
 		int o = readShort(msgRead);
 
@@ -2319,12 +2319,12 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameSocial.canIncrease = true;
 
 		if( !cGameSocial.canIncrease )
-			((cUIButton)(cGameUI.findComponent(101, 0, 6))).state = 1;
+			((cUIButton)(cGameUI.getComponent(101, 0, 6))).state = 1;
 		else
-			((cUIButton)(cGameUI.findComponent(101, 0, 6))).state = 0;
+			((cUIButton)(cGameUI.getComponent(101, 0, 6))).state = 0;
 
 		if( cGameSocial.quantity == 1 )
-			((cUIButton)(cGameUI.findComponent(101, 0, 7))).state = 1;
+			((cUIButton)(cGameUI.getComponent(101, 0, 7))).state = 1;
 
 		int o = readShort(msgRead);
 
@@ -2414,7 +2414,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onCopyButtonState(byte[] data) {
         if (readByte(data) == 1 && cGameCopy.socialPanelShown) {
-            ((cUIButton) cGameUI.findComponent(95, 0, 6)).imageIndex = 358;
+            ((cUIButton) cGameUI.getComponent(95, 0, 6)).imageIndex = 358;
         }
         cGameUI.showMessage(readString(data));
     }
@@ -2514,7 +2514,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameCopy.socialPanelShown = true;
             cGameCopy.memberIndex = -1;
             cGameUI.selectContainer(95, 0);
-            ((cUIButton) cGameUI.findComponent(95, 0, 6)).imageIndex = 54;
+            ((cUIButton) cGameUI.getComponent(95, 0, 6)).imageIndex = 54;
         }
     }
 
@@ -2719,13 +2719,13 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (cGameUI.bannerText.equals("")) {
             cGame.strFmtReset(cGameUI.pendingVector, 0, 0);
             cGame.strFmtText(cGameUI.pendingVector, cGameUI.helpTextB, null, 290, 21, 20);
-            ((cUIButton) cGameUI.findComponent(82, 0, 3)).pressed = true;
-            ((cUIButton) cGameUI.findComponent(82, 0, 2)).pressed = false;
+            ((cUIButton) cGameUI.getComponent(82, 0, 3)).pressed = true;
+            ((cUIButton) cGameUI.getComponent(82, 0, 2)).pressed = false;
         } else {
             cGame.strFmtReset(cGameUI.pendingVector, 0, 0);
             cGame.strFmtText(cGameUI.pendingVector, cGameUI.bannerText, null, 290, 21, 20);
-            ((cUIButton) cGameUI.findComponent(82, 0, 3)).pressed = false;
-            ((cUIButton) cGameUI.findComponent(82, 0, 2)).pressed = true;
+            ((cUIButton) cGameUI.getComponent(82, 0, 3)).pressed = false;
+            ((cUIButton) cGameUI.getComponent(82, 0, 2)).pressed = true;
         }
     }
 
@@ -3857,7 +3857,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			tree.addChild(ctree2);
 		}
 
-		cUITree uitree = (cUITree) cGameUI.findComponent(41, 0, 0);
+		cUITree uitree = (cUITree) cGameUI.getComponent(41, 0, 0);
 		uitree.tree = tree;
 		uitree.type2 = 2;
 		cGameSocial.treeControl = uitree;
@@ -6133,10 +6133,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         cUITree socialTree;
         if (cGameSocial.hasTarget) {
-            socialTree = (cUITree)cGameUI.findComponent(47, 3, 7);
+            socialTree = (cUITree)cGameUI.getComponent(47, 3, 7);
         }
         else {
-            socialTree = (cUITree)cGameUI.findComponent(72, 0, 1);
+            socialTree = (cUITree)cGameUI.getComponent(72, 0, 1);
         }
         socialTree.tree = cTree;
         cGameSocial.socialTree = socialTree;
@@ -6274,7 +6274,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (cChat.count == 1) {
             s = s + cGameGoods.wrapTagged(cChat.channelName, -1, -16777216) + cGameGoods.colorText(cChat.footer, -7387) + cGameGoods.colorText(cGameUtils.getString(450), cGameSocial.colorPalette[cChat.count]) + cGameGoods.colorText(cGameUtils.getString(449), -9502852) + cGameGoods.colorText(cGameUtils.getString(451) + ":", cGameSocial.colorPalette[cChat.count]);
             cGameSocial.pendingLeave = true;
-            final cUIButton button = (cUIButton)cGameUI.findComponent(14, 0, 7);
+            final cUIButton button = (cUIButton)cGameUI.getComponent(14, 0, 7);
             button.imageType = -1;
         }
         else if (cChat.channelName != null && cChat.channelName.length() > 0) {
@@ -6496,7 +6496,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onPlayerSpawn(final byte[] array) {
         cGame.bagValue = readInt(array) * 1000;
-        final cUIComponent component = cGameUI.findComponent(10, 0, 12);
+        final cUIComponent component = cGameUI.getComponent(10, 0, 12);
         cGame.effectPlayer = new MWLibPlayer();
         cGame.effectPlayer.SetSprite(cGame.sprites[2]);
         cGame.effectPlayer.SetAnim(33, -1);
@@ -6920,9 +6920,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			}
 
-			((cUIButton) cGameUI.findComponent(62, 3, 2)).active = true;
+			((cUIButton) cGameUI.getComponent(62, 3, 2)).active = true;
 
-			((cUIButton) cGameUI.findComponent(62, 3, 3)).active = true;
+			((cUIButton) cGameUI.getComponent(62, 3, 3)).active = true;
 
 		} else {
 
@@ -7058,7 +7058,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		String s = readString(recv);
 
-		cUILable pLable = (cUILable) cGameUI.findComponent(98, 0, 0);
+		cUILable pLable = (cUILable) cGameUI.getComponent(98, 0, 0);
 
 		if (result == 1) {
 
@@ -7947,11 +7947,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
       cGameAssistant.getInstance().update();
       cGame.sendMessage((short) 702, cGameSocial.packInt(cGameNotice.scrollOffset));
     } else {
-      cUIButton button = (cUIButton) cGameUI.findComponent(68, 0, 6);
+      cUIButton button = (cUIButton) cGameUI.getComponent(68, 0, 6);
       button.imageType = -1;
       button.state = 2;
       
-      button = (cUIButton) cGameUI.findComponent(68, 0, 7);
+      button = (cUIButton) cGameUI.getComponent(68, 0, 7);
       button.imageType = -1;
       button.state = 2;
       cGameSocial.chatLists = new Vector[1];
@@ -7983,7 +7983,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     
     if(cGameNotice.richState.multiplier == 5)
     {
-      ((cUIButton) cGameUI.findComponent(68, 0, 1)).state = 1;
+      ((cUIButton) cGameUI.getComponent(68, 0, 1)).state = 1;
     }
     
     if (tmpLast != cGameNotice.richState.getIndex()) {
@@ -9235,7 +9235,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGameVehicle.getInstance().featureEnabled = (status == 1);
             hero.fxId = readShort(bs);
             hero.setMountFromSprite();
-            cUIButton btn = (cUIButton) cGameUI.findComponent(90, 0, 9);
+            cUIButton btn = (cUIButton) cGameUI.getComponent(90, 0, 9);
             // Image 344 appears only in pending state 80 with the feature on; every other case
             // shows 345.
             if (cGame.mode == 80 && cGameVehicle.getInstance().featureEnabled) {
@@ -10129,7 +10129,7 @@ System.out.println("----------------------");
    cGame.hero.statusDirty = true;
 
    if (cGameRole.petSlot == cGameRole.activePetId)
-   { cUIButton uiFollow = (cUIButton) cGameUI.findComponent(18, 0, 5);
+   { cUIButton uiFollow = (cUIButton) cGameUI.getComponent(18, 0, 5);
     uiFollow.state = 0;
    }
   }
@@ -11670,7 +11670,7 @@ System.out.println("----------------------");
                         int num2 = readInt(data);
                         String combatStr = num1 + "/" + num2;
                         pet.values[i] = cGame.ServerStringContainer_Get(4).add(-1, combatStr);
-                        cUILable lbl = (cUILable) cGameUI.findComponent(115, 0, 23);
+                        cUILable lbl = (cUILable) cGameUI.getComponent(115, 0, 23);
                         lbl.text = combatStr;
                         break;
                     }
@@ -12227,7 +12227,7 @@ System.out.println("----------------------");
             // With six labels, base equals count*3, the first trailing value.
             int base = pet.values.length - labelTexts.length;
             for (int i = 8; i <= 13; i++) {
-                cUILable lbl = (cUILable) cGameUI.findComponent(114, 0, i);
+                cUILable lbl = (cUILable) cGameUI.getComponent(114, 0, i);
                 int value = pet.values[base + 0 + (i - 8)];
                 // Labels 11 and 12 map to trailing values +3 and +4, which are string ids, so they
                 // are resolved through container 4. The other labels show the raw int.
@@ -14046,7 +14046,7 @@ System.out.println("----------------------");
     
     cGameRole.rankDirty = false;
     cGameUI.selectContainer(8, 2);
-    cUIComponent comp = cGameUI.findComponent(8, 2, 0);
+    cUIComponent comp = cGameUI.getComponent(8, 2, 0);
     
     // This is x, y, width, height, inset from the component. For example, a 200x300 component at
     // 10,10 gives 50, 30, 150, 225.
@@ -14094,39 +14094,39 @@ System.out.println("----------------------");
       cGameSocial.updateTabContents();
       if (cGameSocial.pageIndex2 == 1)
       {
-        ((cUIButton)cGameUI.findComponent(21, 2, 15)).state = 1;
-        ((cUIButton)cGameUI.findComponent(21, 2, 16)).state = 1;
+        ((cUIButton)cGameUI.getComponent(21, 2, 15)).state = 1;
+        ((cUIButton)cGameUI.getComponent(21, 2, 16)).state = 1;
         if (cGameSocial.pageMax > 1)
         {
-          ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 0;
-          ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 0;
+          ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 0;
+          ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 0;
         }
         else
         {
-          ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 1;
-          ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 1;
+          ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 1;
+          ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 1;
         }
       }
       else if (cGameSocial.pageIndex2 == cGameSocial.pageMax)
       {
-        ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 1;
-        ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 1;
-        ((cUIButton)cGameUI.findComponent(21, 2, 15)).state = 0;
-        ((cUIButton)cGameUI.findComponent(21, 2, 16)).state = 0;
+        ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 1;
+        ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 1;
+        ((cUIButton)cGameUI.getComponent(21, 2, 15)).state = 0;
+        ((cUIButton)cGameUI.getComponent(21, 2, 16)).state = 0;
       }
       else
       {
-        ((cUIButton)cGameUI.findComponent(21, 2, 15)).state = 0;
-        ((cUIButton)cGameUI.findComponent(21, 2, 16)).state = 0;
+        ((cUIButton)cGameUI.getComponent(21, 2, 15)).state = 0;
+        ((cUIButton)cGameUI.getComponent(21, 2, 16)).state = 0;
         if (cGameSocial.pageMax > 1)
         {
-          ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 0;
-          ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 0;
+          ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 0;
+          ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 0;
         }
         else
         {
-          ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 1;
-          ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 1;
+          ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 1;
+          ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 1;
         }
       }
     }
@@ -14138,39 +14138,39 @@ System.out.println("----------------------");
       // This is always true, because pageIndex2 was set to 1 just above.
       if (cGameSocial.pageIndex2 == 1)
       {
-        ((cUIButton)cGameUI.findComponent(21, 2, 15)).state = 1;
-        ((cUIButton)cGameUI.findComponent(21, 2, 16)).state = 1;
+        ((cUIButton)cGameUI.getComponent(21, 2, 15)).state = 1;
+        ((cUIButton)cGameUI.getComponent(21, 2, 16)).state = 1;
         if (cGameSocial.pageMax > 1)
         {
-          ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 0;
-          ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 0;
+          ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 0;
+          ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 0;
         }
         else
         {
-          ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 1;
-          ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 1;
+          ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 1;
+          ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 1;
         }
       }
       else if (cGameSocial.pageIndex2 == cGameSocial.pageMax)
       {
-        ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 1;
-        ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 1;
-        ((cUIButton)cGameUI.findComponent(21, 2, 15)).state = 0;
-        ((cUIButton)cGameUI.findComponent(21, 2, 16)).state = 0;
+        ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 1;
+        ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 1;
+        ((cUIButton)cGameUI.getComponent(21, 2, 15)).state = 0;
+        ((cUIButton)cGameUI.getComponent(21, 2, 16)).state = 0;
       }
       else
       {
-        ((cUIButton)cGameUI.findComponent(21, 2, 15)).state = 0;
-        ((cUIButton)cGameUI.findComponent(21, 2, 16)).state = 0;
+        ((cUIButton)cGameUI.getComponent(21, 2, 15)).state = 0;
+        ((cUIButton)cGameUI.getComponent(21, 2, 16)).state = 0;
         if (cGameSocial.pageMax > 1)
         {
-          ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 0;
-          ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 0;
+          ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 0;
+          ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 0;
         }
         else
         {
-          ((cUIButton)cGameUI.findComponent(21, 2, 17)).state = 1;
-          ((cUIButton)cGameUI.findComponent(21, 2, 18)).state = 1;
+          ((cUIButton)cGameUI.getComponent(21, 2, 17)).state = 1;
+          ((cUIButton)cGameUI.getComponent(21, 2, 18)).state = 1;
         }
       }
       cGame.setPendingState(24);
@@ -14179,7 +14179,7 @@ System.out.println("----------------------");
     cGameSocial.pageLabel = 
       ("" + cGameSocial.pageIndex2 + "/" + (cGameSocial.pageMax == 0 ? 
       1 : cGameSocial.pageMax));
-    ((cUIText)cGameUI.findComponent(21, 2, 19)).layoutText(cGameSocial.pageLabel);
+    ((cUIText)cGameUI.getComponent(21, 2, 19)).layoutText(cGameSocial.pageLabel);
   }
 
   @Override
@@ -14215,7 +14215,7 @@ System.out.println("----------------------");
     // A lastAnswer of 0 checks the checkbox before setAnswer runs. refreshing stays true only for
     // the duration of that call.
     if (cGameSocial.lastAnswer == 0) {
-      ((cUICheckBox)cGameUI.findComponent(21, 1, 22)).checked = 1;
+      ((cUICheckBox)cGameUI.getComponent(21, 1, 22)).checked = 1;
     }
     cGameSocial.setAnswer(cGameSocial.lastAnswer);
     cGameSocial.refreshing = false;
@@ -14412,7 +14412,7 @@ System.out.println("----------------------");
     {
       if (cGame.mode == 24)
       {
-        ((cUILable)cGameUI.findComponent(21, 0, 12))
+        ((cUILable)cGameUI.getComponent(21, 0, 12))
           .setText(cGameSocial.nameText);
         cGameSocial.dataVector.set(13, cGameSocial.nameText);
       }
@@ -14421,7 +14421,7 @@ System.out.println("----------------------");
     {
       // On failure, the text is restored from field 13 of dataVector.
       cGameSocial.nameText = cGameSocial.dataVector.getUTF(13);
-      ((cUILable)cGameUI.findComponent(21, 0, 12))
+      ((cUILable)cGameUI.getComponent(21, 0, 12))
         .setText(cGameSocial.dataVector.getUTF(13));
       errorMsg = readString(message);
       cGame.sendText(errorMsg);
@@ -14446,7 +14446,7 @@ System.out.println("----------------------");
     {
       if (cGame.mode == 24)
       {
-        ((cUILable)cGameUI.findComponent(21, 0, 11))
+        ((cUILable)cGameUI.getComponent(21, 0, 11))
           .setText(cGameSocial.titleText);
         cGameSocial.dataVector.set(12, cGameSocial.titleText);
       }
@@ -14455,7 +14455,7 @@ System.out.println("----------------------");
     {
       // On failure, the text is restored from field 12 of dataVector.
       cGameSocial.titleText = cGameSocial.dataVector.getUTF(12);
-      ((cUILable)cGameUI.findComponent(21, 0, 11))
+      ((cUILable)cGameUI.getComponent(21, 0, 11))
         .setText(cGameSocial.dataVector.getUTF(12));
       errorMsg = readString(message);
       cGame.sendText(errorMsg);
@@ -14540,7 +14540,7 @@ System.out.println("----------------------");
           if (seEntry.getUTF(2).equals(cGame.hero.name))
           {
             if (cGameSocial.friendSelected == i) {
-              ((cUILable)cGameUI.findComponent(21, 1, 9))
+              ((cUILable)cGameUI.getComponent(21, 1, 9))
                 .setText(cGameSocial.lastItemText2);
             }
             ((MWLibVector)cGameSocial.entryVector.elementAt(i)).set(9, 

@@ -813,7 +813,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
           }
           case 8: {
             cGameSocial.labelText = ((TextField) items.elementAt(0)).getString();
-            ((cUILable) cGameUI.findComponent(0x15, 1, 9))
+            ((cUILable) cGameUI.getComponent(0x15, 1, 9))
               .setText(cGameSocial.labelText);
             cGame.s_connect.SendMessage((short) 0x6b6);
             returnToDisplay();
@@ -821,7 +821,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
           }
           case 9: {
             cGameSocial.profileText = ((TextField) items.elementAt(0)).getString();
-            ((cUILable) cGameUI.findComponent(0x15, 0, 11))
+            ((cUILable) cGameUI.getComponent(0x15, 0, 11))
               .setText(cGameSocial.profileText);
             // The message is sent only when the text differs from profileData field 12. Case 22
             // does the same with field 13.
@@ -929,7 +929,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
           }
           case 22: {
             cGameSocial.noticeText = ((TextField) items.elementAt(0)).getString();
-            ((cUILable) cGameUI.findComponent(0x15, 0, 12))
+            ((cUILable) cGameUI.getComponent(0x15, 0, 12))
               .setText(cGameSocial.noticeText);
             if (!cGameSocial.noticeText.equals(cGameSocial.profileData.getUTF(13))) {
               cGame.s_connect.SendMessage((short) 0x6b5);
@@ -1069,7 +1069,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
           }
           case 33: {
             cGameUI.displayText = ((TextField) items.elementAt(0)).getString();
-            ((cUIText) cGameUI.findComponent(0x51, 0, 4))
+            ((cUIText) cGameUI.getComponent(0x51, 0, 4))
               .layoutText(cGameUI.displayText);
             returnToDisplay();
             break;

@@ -1157,7 +1157,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (cGameSocial.socialPanelOpen == false && cGameSocial.socialDialogOpen == false) {
             // The bag button is hidden while an item detail is open.
             if (showDetail == false) {
-                cUIComponent bagButton = cGameUI.findComponent(10, 0, 12);
+                cUIComponent bagButton = cGameUI.getComponent(10, 0, 12);
                 // A bagValue of -1000 draws no bag button; 0 draws the ready frame and its effect;
                 // any other value draws it as a badge.
                 if ((bagValue != 0) && (bagValue != -1000)) {
@@ -1177,15 +1177,15 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (bagOpen) {
             cGameUI.updateUiAt(79);
             if (!bagFlag) {
-                cUIComponent component = cGameUI.findComponent(79, 0, 6);
+                cUIComponent component = cGameUI.getComponent(79, 0, 6);
                 cGameRole.drawValueBadge(component.getScreenX() + 50, component.getScreenY() + 10, bagValue);
             } else {
-                cUIComponent component = cGameUI.findComponent(79, 0, 6);
+                cUIComponent component = cGameUI.getComponent(79, 0, 6);
                 sprites[4].PaintFrame(g, 573, component.getScreenX() + 9, component.getScreenY() + 10, 0);
             }
             if (bagItems != null) {
                 for (int i = 0; i < bagCount; i++) {
-                    cUIComponent con = cGameUI.findComponent(79, 0, i + 1);
+                    cUIComponent con = cGameUI.getComponent(79, 0, i + 1);
                     int x = con.getScreenX() + 50;
                     String name = ServerStringContainer_Get(2).getValue(bagItems[i].m_data[1]);
                     // names longer than five characters wrap onto a second line
@@ -1227,7 +1227,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             Graphics.TOP | Graphics.HCENTER);
                 }
             }
-            cUIComponent detail = cGameUI.findComponent(79, 0, 0);
+            cUIComponent detail = cGameUI.getComponent(79, 0, 0);
             if (bagText != null) {
                 strFmtDraw(bagText, detail.getScreenX() + detail.width / 2, detail.getScreenY() + 210);
             }
@@ -1243,7 +1243,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameGoods.handleTouch();
             cGameUI.paintUi(79);
             if (cGameUI.isTouchPressed()) {
-                cUIComponent detail = cGameUI.findComponent(79, 0, 0);
+                cUIComponent detail = cGameUI.getComponent(79, 0, 0);
                 if (touchPressPosInArea(new int[]{detail.getScreenX(), detail.getScreenY(), detail.width, detail.height})) {
                     resetInput();
                 }
@@ -1270,20 +1270,20 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 canUseJoyStick = true;
             } else if (cGameUI.isButtonPressed(1)) {
                 if (bagCount >= 1) {
-                    cUIComponent slot = cGameUI.findComponent(79, 0, 1);
+                    cUIComponent slot = cGameUI.getComponent(79, 0, 1);
                     cGameGoods.openGoodsPanel((int[][]) null, slot.getScreenX(), slot.getScreenY());
                     lastIndex = 0;
                     cGameGoods.requestCompare(false);
                 }
             } else if (cGameUI.isButtonPressed(2)) {
                 if (bagCount >= 2) {
-                    cUIComponent slot = cGameUI.findComponent(79, 0, 2);
+                    cUIComponent slot = cGameUI.getComponent(79, 0, 2);
                     cGameGoods.openGoodsPanel((int[][]) null, slot.getScreenX(), slot.getScreenY());
                     lastIndex = 1;
                     cGameGoods.requestCompare(false);
                 }
             } else if (cGameUI.isButtonPressed(3) && bagCount >= 3) {
-                cUIComponent slot = cGameUI.findComponent(79, 0, 3);
+                cUIComponent slot = cGameUI.getComponent(79, 0, 3);
                 cGameGoods.openGoodsPanel((int[][]) null, slot.getScreenX(), slot.getScreenY());
                 lastIndex = 2;
                 cGameGoods.requestCompare(false);
@@ -2727,7 +2727,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 if ((!hero.canUseSkillA) || (hero.taskState != 0) || (gameMode == 9)) {
                     return;
                 }
-                cUIComponent ctrl = cGameUI.findComponent(14, 0, 8);
+                cUIComponent ctrl = cGameUI.getComponent(14, 0, 8);
                 if (cGameUI.isTouchPressInRect(ctrl.getScreenX(), ctrl.getScreenY(), ctrl.width, ctrl.height, true)) {
                     if (cGameRole.activePetId != -1) {
                         s_connect.SendMessage((short) 1135);
@@ -2740,7 +2740,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 // A running task can be cancelled by the same control except during the start
                 // phase.
                 if (hero.taskState != 2) {
-                    cUIComponent ctrl = cGameUI.findComponent(14, 0, 8);
+                    cUIComponent ctrl = cGameUI.getComponent(14, 0, 8);
                     if (cGameUI.isTouchPressInRect(ctrl.getScreenX(), ctrl.getScreenY(), ctrl.width, ctrl.height, true)) {
                         cancelTask();
                         hero.taskActive = false;
@@ -2915,16 +2915,16 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void updateGameFrame() {
         cGameUI.paintUi(78);
         if (cGameUI.clicked) {
-            switch(cGameUI.clickedId) {
+            switch(cGameUI.keyCode) {
                 case 0:
                     // keyCode 0..5 picks the buy count. From protocol 6 it is the key code itself.
                     // Before that keys 1..5 map to 2, 3, 5, 6, 7, and key 0 gives 0.
-                    buyCount = cGameUI.clickedId;
+                    buyCount = cGameUI.keyCode;
                     cGameUI.refreshPanel();
                     break;
                 case 1:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.clickedId;
+                        buyCount = cGameUI.keyCode;
                     } else {
                         buyCount = 2;
                     }
@@ -2932,7 +2932,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 case 2:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.clickedId;
+                        buyCount = cGameUI.keyCode;
                     } else {
                         buyCount = 3;
                     }
@@ -2940,7 +2940,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 case 3:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.clickedId;
+                        buyCount = cGameUI.keyCode;
                     } else {
                         buyCount = 5;
                     }
@@ -2948,7 +2948,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 case 4:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.clickedId;
+                        buyCount = cGameUI.keyCode;
                     } else {
                         buyCount = 6;
                     }
@@ -2956,7 +2956,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 case 5:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.clickedId;
+                        buyCount = cGameUI.keyCode;
                     } else {
                         buyCount = 7;
                     }
@@ -3541,7 +3541,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 sprites[2].PaintFrame(g, 76, screenWidth - 162 - 38, 85, 0);
             }
             if(cGameSocial.pendingLeave) {
-                cUIButton button = (cUIButton) cGameUI.findComponent(14, 0, 7);
+                cUIButton button = (cUIButton) cGameUI.getComponent(14, 0, 7);
                 sprites[2].PaintFrame(g, 77, button.getScreenX(), button.getScreenY(), 0);
             }
         }
@@ -4398,7 +4398,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             if(cGameUI.clicked)
             {
                 int ai1[] = (int[])cGameSocial.itemQueue.get(retryCount);
-                switch(cGameUI.clickedId)
+                switch(cGameUI.keyCode)
                 {
                 case 1:
                     resetSocialState();
@@ -4428,7 +4428,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         } else
         if(cGameUI.clicked)
         {
-            switch(cGameUI.clickedId)
+            switch(cGameUI.keyCode)
             {
             case 1:
                 resetSocialState();
@@ -4456,22 +4456,22 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         {
             if(cGameSocial.canInteract)
             {
-                ((cUIButton)cGameUI.findComponent(55, 0, 9)).textId = 87;
+                ((cUIButton)cGameUI.getComponent(55, 0, 9)).textId = 87;
                 ((cUIButton)cGameUI.getComponent(55, 8)).state = 2;
             } else
             {
-                cUIButton cuibutton = (cUIButton)cGameUI.findComponent(55, 1, 9);
+                cUIButton cuibutton = (cUIButton)cGameUI.getComponent(55, 1, 9);
                 cuibutton.textId = 87;
                 cuibutton.state = 0;
             }
         } else
         if(cGameSocial.canInteract)
         {
-            ((cUIButton)cGameUI.findComponent(55, 0, 9)).textId = 198;
+            ((cUIButton)cGameUI.getComponent(55, 0, 9)).textId = 198;
             ((cUIButton)cGameUI.getComponent(55, 8)).state = 0;
         } else
         {
-            ((cUIButton)cGameUI.findComponent(55, 1, 9)).state = 2;
+            ((cUIButton)cGameUI.getComponent(55, 1, 9)).state = 2;
         }
     }
 
@@ -4518,7 +4518,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameUI.paintUi(14);
         if(!cGameUI.clicked)
             return;
-        switch(cGameUI.clickedId)
+        switch(cGameUI.keyCode)
         {
         case 1:
             currentState = 5;
@@ -4547,13 +4547,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             menuDirty = false;
             if(hero.taskState != 2)
             {
-                cUIComponent cuicomponent1 = cGameUI.findComponent(14, 0, 8);
+                cUIComponent cuicomponent1 = cGameUI.getComponent(14, 0, 8);
                 sprites[2].PaintFrame(g, 40, cuicomponent1.getScreenX(), cuicomponent1.getScreenY(), 0);
             }
         } else
         if(hero.canUseSkillA)
         {
-            cUIComponent cuicomponent = cGameUI.findComponent(14, 0, 8);
+            cUIComponent cuicomponent = cGameUI.getComponent(14, 0, 8);
             if(hero.taskState != 1)
             {
                 // The player is created once and reused on later frames.
@@ -5493,7 +5493,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 s1 = s + minutes + " : ";
             }
             String s2 = seconds < 10 ? s1 + "0" + seconds : s1 + seconds;
-            cUIComponent component = cGameUI.findComponent(10, 0, 15);
+            cUIComponent component = cGameUI.getComponent(10, 0, 15);
             int left = component.getScreenX() + component.width + 12 + 150;
             int top = component.getScreenY() + (component.height - GetFontHeight() >> 1);
             DrawString5(g, s2, -65536, -16777216, left, top, 20);
@@ -5502,7 +5502,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     private static final void paintExpBar()
     {
-        cUIComponent component = cGameUI.findComponent(10, 0, 9);
+        cUIComponent component = cGameUI.getComponent(10, 0, 9);
         sprites[2].PaintFrame(g, 79, component.getScreenX(), component.getScreenY(), 0);
         // With maxExp 0, only the background frame 79 is drawn.
         if (cGameRole.heroStats[1] != 0) {
@@ -7023,7 +7023,7 @@ if (playerType == 0 && hero.canUseSkillB) {
     public void handleSoftKey() {
         cGameUI.paintUi(10);
         if (!cGameUI.dialogActive && cGameUI.clicked && !cGameSocial.hasTarget) {
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 default:
                     break;
 
@@ -7205,7 +7205,7 @@ if (playerType == 0 && hero.canUseSkillB) {
     public void handleNumberKey() {
         cGameUI.paintUi(14);
         if (cGameUI.clicked) {
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 default:
                     break;
 
@@ -7265,7 +7265,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         }
         // Component 7 is active only while there are no chat lines. Otherwise the chat area on
         // screen acts as the button instead.
-        cUIComponent component = cGameUI.findComponent(14, 0, 7);
+        cUIComponent component = cGameUI.getComponent(14, 0, 7);
         component.active = false;
         if (cGameSocial.chatLineCount == 0) {
             component.active = true;
@@ -7765,7 +7765,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                 }
                 cGameUI.dialogBlocked = false;
             }
-            cUIComponent component = cGameUI.findComponent(10, 0, 12);
+            cUIComponent component = cGameUI.getComponent(10, 0, 12);
             effectPlayer = new MWLibPlayer();
             effectPlayer.SetSprite(sprites[2]);
             effectPlayer.SetAnim(33, -1);
@@ -7817,15 +7817,15 @@ if (playerType == 0 && hero.canUseSkillB) {
             }
             cGameUI.selectContainer(10, j);
             if (hero.target != null && hero.target.isValid()) {
-                cGameUI.findComponent(10, j, 11).active = true;
+                cGameUI.getComponent(10, j, 11).active = true;
             } else {
-                cGameUI.findComponent(10, j, 11).active = false;
+                cGameUI.getComponent(10, j, 11).active = false;
             }
             // A bagValue of -1000 means no quick action, and its button is disabled.
             if (bagValue == -1000) {
-                cGameUI.findComponent(10, j, 12).active = false;
+                cGameUI.getComponent(10, j, 12).active = false;
             } else {
-                cGameUI.findComponent(10, j, 12).active = true;
+                cGameUI.getComponent(10, j, 12).active = true;
             }
             handleSoftKey();
             if (!cGameSocial.inScene && !cGameSocial.confirmed) {

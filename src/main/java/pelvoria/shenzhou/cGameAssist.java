@@ -226,7 +226,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	}
 	cGameUI.paintUi(42);
 	if (cGameUI.clicked) {
-		switch (cGameUI.clickedId) {
+		switch (cGameUI.keyCode) {
 		case 1: {
 			deactivate();
 			if (cGameGuide.isGuideActive(2)) {
@@ -244,7 +244,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		case 4:
 		case 5: {
 			// Key codes 2..5 map to slot positions 0..3.
-			slotPos = cGameUI.clickedId - 2;
+			slotPos = cGameUI.keyCode - 2;
 			saveSlot();
 			if (cGameGuide.isGuideActive(2) || cGameGuide.isGuideActive(3)) {
 				cGameGuide.nextStep();
@@ -774,7 +774,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		}
 		case 1: {
 			final cUIComponent component;
-			(component = cGameUI.findComponent(14, 0, 1)).imageIndex = 26;
+			(component = cGameUI.getComponent(14, 0, 1)).imageIndex = 26;
 			if (cGame.hero.target == null) {
 				component.imageIndex = 30;
 				break;
@@ -1082,7 +1082,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		}
 		resetAndCancel();
 	}
-	((cUIButton) cGameUI.findComponent(14, 0, 10)).locked = false;
+	((cUIButton) cGameUI.getComponent(14, 0, 10)).locked = false;
 	cTranscript.doneFlag = false;
 }//stopAssist
 
@@ -1136,7 +1136,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		}
 	}
 	cGame.goodsActive = false;
-	((cUIButton) cGameUI.findComponent(14, 0, 10)).locked = true;
+	((cUIButton) cGameUI.getComponent(14, 0, 10)).locked = true;
 	cGameAssist.pendingAction = pendingAction;
 	savedX = cGame.hero.worldX;
 	savedY = cGame.hero.worldY;

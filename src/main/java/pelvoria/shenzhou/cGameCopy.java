@@ -214,7 +214,7 @@ public class cGameCopy
      * go with different images.
      */
     public static void updateActionButton() {
-        cUIButton btn = (cUIButton) cGameUI.findComponent(94, 0, 10);
+        cUIButton btn = (cUIButton) cGameUI.getComponent(94, 0, 10);
         // Mode 2 or a queue of exactly four entries always disables the button, whatever the role.
         if ((mode == 2) || ((cGameSocial.itemQueue != null) && (cGameSocial.itemQueue.m_size == 4))) {
             btn.state = 2;
@@ -307,11 +307,11 @@ public class cGameCopy
                     } else {
                         cGameUI.paintUi(94);
                         if (cGameUI.clicked) {
-                            switch (cGameUI.clickedId) {
+                            switch (cGameUI.keyCode) {
                                 case 1:
                                 case 2:
                                 case 3:
-                                    tabIndex = cGameUI.clickedId;
+                                    tabIndex = cGameUI.keyCode;
                                     panelScroll = 0;
                                     break;
                                 case 4:
@@ -384,20 +384,20 @@ public class cGameCopy
      */
     public static void updateSelectButton() {
         if (selectedIndex == -1) {
-            ((cUIButton) cGameUI.findComponent(94, 0, 6)).state = 2;
+            ((cUIButton) cGameUI.getComponent(94, 0, 6)).state = 2;
         } else {
             if (selectedId == 0) {
-                ((cUIButton) cGameUI.findComponent(94, 0, 6)).state = 0;
-                ((cUIButton) cGameUI.findComponent(94, 0, 6)).imageIndex = 358;
+                ((cUIButton) cGameUI.getComponent(94, 0, 6)).state = 0;
+                ((cUIButton) cGameUI.getComponent(94, 0, 6)).imageIndex = 358;
             } else {
                 // Reads filtered at selectedIndex, so applyFilter must have run and selectedIndex
                 // must still be in range.
                 MWLibVector menu = (MWLibVector) filtered.elementAt(selectedIndex);
-                ((cUIButton) cGameUI.findComponent(94, 0, 6)).state = 0;
+                ((cUIButton) cGameUI.getComponent(94, 0, 6)).state = 0;
                 if (menu.getShort(0) == selectedId) {
-                    ((cUIButton) cGameUI.findComponent(94, 0, 6)).imageIndex = 271;
+                    ((cUIButton) cGameUI.getComponent(94, 0, 6)).imageIndex = 271;
                 } else {
-                    ((cUIButton) cGameUI.findComponent(94, 0, 6)).imageIndex = 358;
+                    ((cUIButton) cGameUI.getComponent(94, 0, 6)).imageIndex = 358;
                 }
             }
         }
@@ -434,13 +434,13 @@ public class cGameCopy
 
         // From protocol 9 on, tab buttons 1 to 3 are made inactive.
         if (cConnect.protocolVersion >= 9) {
-            cUIButton button1 = (cUIButton) cGameUI.findComponent(94, 0, 1);
+            cUIButton button1 = (cUIButton) cGameUI.getComponent(94, 0, 1);
             button1.active = false;
 
-            cUIButton button2 = (cUIButton) cGameUI.findComponent(94, 0, 2);
+            cUIButton button2 = (cUIButton) cGameUI.getComponent(94, 0, 2);
             button2.active = false;
 
-            cUIButton button3 = (cUIButton) cGameUI.findComponent(94, 0, 3);
+            cUIButton button3 = (cUIButton) cGameUI.getComponent(94, 0, 3);
             button3.active = false;
         }
 
@@ -551,8 +551,8 @@ public class cGameCopy
         cGame.strFmtText(detailText, infoText, 304, 26);
 
         MWLibVector recipeList = (MWLibVector) details.elementAt(detailIndex);
-        cUIButton button1 = (cUIButton) cGameUI.findComponent(96, 0, 2);
-        cUIButton button2 = (cUIButton) cGameUI.findComponent(96, 0, 3);
+        cUIButton button1 = (cUIButton) cGameUI.getComponent(96, 0, 2);
+        cUIButton button2 = (cUIButton) cGameUI.getComponent(96, 0, 3);
         // Button 2 (left) is enabled only for state 3 with byte 6 set. Button 3 takes the image
         // for the state, and state 5 disables both buttons.
         switch (recipeList.getByte(7)) {
@@ -629,11 +629,11 @@ public class cGameCopy
     public static void handleTopInput() {
         cGameUI.paintUi(94);
         if (cGameUI.clicked) {
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 case 1:
                 case 2:
                 case 3:
-                    tabIndex = cGameUI.clickedId;
+                    tabIndex = cGameUI.keyCode;
                     panelScroll = 0;
                     break;
                 case 4:
@@ -655,7 +655,7 @@ public class cGameCopy
                 case 6:
                     // 271 is set by updateSelectButton when the selection is already the chosen
                     // one, so a dialog is shown instead of sending again.
-                    if (((cUIButton) cGameUI.findComponent(94, 0, 6)).imageIndex == 271) {
+                    if (((cUIButton) cGameUI.getComponent(94, 0, 6)).imageIndex == 271) {
                         cGameUI.showDialog(193, cGameUtils.getString(2231));
                     } else {
                         sendNameSelected();
@@ -937,14 +937,14 @@ public class cGameCopy
         if (socialPanelShown) {
             cGameUI.paintUi(95);
             if (cGameUI.clicked) {
-                switch (cGameUI.clickedId) {
+                switch (cGameUI.keyCode) {
                     case 1:
                     case 2:
                     case 3:
                     case 4:
-                        if (members.size() > cGameUI.clickedId - 1) {
-                            if (memberIndex != cGameUI.clickedId - 1) {
-                                memberIndex = (cGameUI.clickedId - 1);
+                        if (members.size() > cGameUI.keyCode - 1) {
+                            if (memberIndex != cGameUI.keyCode - 1) {
+                                memberIndex = (cGameUI.keyCode - 1);
                             } else {
                                 cGameSocial.currentTitle = ((MWLibVector) members.elementAt(memberIndex)).getUTF(2);
                                 // The member id arrives as text in field 1; Integer.parseInt
@@ -970,9 +970,9 @@ public class cGameCopy
                     case 6:
                         // Key 6 acts on the button's current image: 54 sends the use message, 358
                         // the name message, and any other image does nothing.
-                        if (((cUIButton) cGameUI.findComponent(95, 0, 6)).imageIndex == 54) {
+                        if (((cUIButton) cGameUI.getComponent(95, 0, 6)).imageIndex == 54) {
                             sendUseSelected();
-                        } else if (((cUIButton) cGameUI.findComponent(95, 0, 6)).imageIndex == 358) {
+                        } else if (((cUIButton) cGameUI.getComponent(95, 0, 6)).imageIndex == 358) {
                             sendNameSelected();
                         }
                         cGame.resetInput();
@@ -991,7 +991,7 @@ public class cGameCopy
         if (detailPanelShown) {
             cGameUI.paintUi(96);
             if (cGameUI.clicked) {
-                switch (cGameUI.clickedId) {
+                switch (cGameUI.keyCode) {
                     case 1:
                         detailPanelShown = false;
                         cGame.resetInput();

@@ -751,20 +751,20 @@ public final class cGameGoods
         if (state == 0) {
             selectedItem = null;
             compareItem = null;
-            ((cUIButton) cGameUI.findComponent(98, 0, 17)).state = 1;
-            ((cUIButton) cGameUI.findComponent(98, 0, 18)).state = 1;
+            ((cUIButton) cGameUI.getComponent(98, 0, 17)).state = 1;
+            ((cUIButton) cGameUI.getComponent(98, 0, 18)).state = 1;
             tagText = null;
             hintText = null;
             enhanceValue = -1;
             bagGoods.refresh();
         } else if (state == 1) {
             compareItem = null;
-            ((cUIButton) cGameUI.findComponent(98, 0, 18)).state = 1;
+            ((cUIButton) cGameUI.getComponent(98, 0, 18)).state = 1;
             enhanceValue = getCategory(selectedItem);
             bagGoods.refresh();
         }
-        ((cUIButton) cGameUI.findComponent(98, 0, 15)).state = 1;
-        ((cUILable) cGameUI.findComponent(98, 0, 0)).text = "";
+        ((cUIButton) cGameUI.getComponent(98, 0, 15)).state = 1;
+        ((cUILable) cGameUI.getComponent(98, 0, 0)).text = "";
         hintText = null;
     }
 
@@ -802,7 +802,7 @@ public final class cGameGoods
     }
 
     public static void updateGoodsInfo(int rows) {
-        cUIComponent component = cGameUI.findComponent(62, 4, 12);
+        cUIComponent component = cGameUI.getComponent(62, 4, 12);
         // Same as new int[rows][1]: a single column of rows cells, each 328x39. The column starts
         // 20 pixels left of the component.
         int[] dimensions = {rows, 1};
@@ -1295,7 +1295,7 @@ public final class cGameGoods
     cGameUI.paintUi(30);
     if (cGameUI.clicked)
     {
-      keyMode = cGameUI.clickedId;
+      keyMode = cGameUI.keyCode;
       // Tabs 1 to 4 map in order to filter types 22 to 25.
       if (keyMode >= 1 && keyMode <= 4)
       {
@@ -1308,13 +1308,13 @@ public final class cGameGoods
         else if (keyMode == 4)
           bagGoods.filterMode = 25;
       }
-      switch (cGameUI.clickedId)
+      switch (cGameUI.keyCode)
       {
       case 1:
       case 2:
       case 3:
       case 4:
-        keyPressed = cGameUI.clickedId;
+        keyPressed = cGameUI.keyCode;
         bagGoods.refresh();
         break;
       case 5:
@@ -2705,7 +2705,7 @@ public final class cGameGoods
                }
 
                if (cGameUI.clicked) {
-                   switch(cGameUI.clickedId){
+                   switch(cGameUI.keyCode){
                        case 13:
                           cGameUI.selectContainer(12, 0);
                           cGameUI.uiList[12].pressCurrent();
@@ -2725,22 +2725,22 @@ public final class cGameGoods
                     	   animTimer = 0;
                           // pageIndex takes the raw key code (16, 17, 18 or 20), while reset gets
                           // the page number 0 to 3.
-                          pageIndex = cGameUI.clickedId;
+                          pageIndex = cGameUI.keyCode;
                           bagGoods.reset(0);
                           break;
                        case 17:
                     	   animTimer = 0;
-                          pageIndex = cGameUI.clickedId;
+                          pageIndex = cGameUI.keyCode;
                           bagGoods.reset(1);
                           break;
                        case 18:
                     	   animTimer = 0;
-                           pageIndex = cGameUI.clickedId;
+                           pageIndex = cGameUI.keyCode;
                            bagGoods.reset(2);
                            break;
                        case 20:
                     	   animTimer = 0;
-                           pageIndex = cGameUI.clickedId;
+                           pageIndex = cGameUI.keyCode;
                            bagGoods.reset(3);
                            break;
                        default:
@@ -3878,7 +3878,7 @@ public final class cGameGoods
 		bagGoods2.paintGridAt(cGame.offsetX + 42, cGame.offsetY + 65, false);
 		switch( actionKind ) {
 		case 1: {
-			cUIComponent comp = cGameUI.findComponent(62, 0, 0);
+			cUIComponent comp = cGameUI.getComponent(62, 0, 0);
 			if( selectedItem != null ) {
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY());
@@ -3906,7 +3906,7 @@ public final class cGameGoods
 			break;
 		}
 		case 2: {
-			cUIComponent comp = cGameUI.findComponent(62, 1, 1);
+			cUIComponent comp = cGameUI.getComponent(62, 1, 1);
 			if( selectedItem != null && hasPreview ) {
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
@@ -3918,18 +3918,18 @@ public final class cGameGoods
 				}
 			}
 			SetColor(-1197471);
-			comp = cGameUI.findComponent(62, 1, 28);
+			comp = cGameUI.getComponent(62, 1, 28);
 			// Money is shown as two fields, the value / 100 and the value % 100. For example,
 			// 12345 shows 123 and 45, and 12305 shows 123 and 5.
 			drawText("" + cGame.hero.statC / 100, comp, 20);
-			comp = cGameUI.findComponent(62, 1, 29);
+			comp = cGameUI.getComponent(62, 1, 29);
 			drawText("" + cGame.hero.statC % 100, comp, 20);
 			drawItemTip(selectedItem);
 			break;
 		}
 		case 3: {
 			if( firstSlotType != 0 ) {
-				cUIComponent comp = cGameUI.findComponent(62, 2, 1);
+				cUIComponent comp = cGameUI.getComponent(62, 2, 1);
 				cGame.paintElement(0, findEquippedItem(0).m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(findEquippedItem(0).m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
 				if( cConnect.protocolVersion >= 6 ) {
@@ -3940,7 +3940,7 @@ public final class cGameGoods
 				}
 			}
 			if( secondSlotType != 0 ) {
-				cUIComponent comp = cGameUI.findComponent(62, 2, 2);
+				cUIComponent comp = cGameUI.getComponent(62, 2, 2);
 				cGame.paintElement(0, findEquippedItem(1).m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(findEquippedItem(1).m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
 				if( cConnect.protocolVersion >= 6 ) {
@@ -3951,12 +3951,12 @@ public final class cGameGoods
 				}
 			}
 			SetColor(-1197471);
-			cUIComponent comp = cGameUI.findComponent(62, 2, 9);
+			cUIComponent comp = cGameUI.getComponent(62, 2, 9);
 			drawText("" + cGame.hero.statC / 100, comp, 20);
-			comp = cGameUI.findComponent(62, 2, 10);
+			comp = cGameUI.getComponent(62, 2, 10);
 			drawText("" + cGame.hero.statC % 100, comp, 20);
 			MWLibItem item = findEquippedItem(0);
-			comp = cGameUI.findComponent(62, 2, 11);
+			comp = cGameUI.getComponent(62, 2, 11);
 			if( item != null ) {
 				String str = ServerStringContainer_Get(2).getValue(item.m_data[1]);
 				if( item.m_data[10] > 0 ) {
@@ -3970,7 +3970,7 @@ public final class cGameGoods
 				cGameUtils.DrawString(g, "" + cGameUtils.getString(1682), comp.getScreenX() + 20, comp.getScreenY(), 20);
 			}
 			item = findEquippedItem(1);
-			comp = cGameUI.findComponent(62, 2, 12);
+			comp = cGameUI.getComponent(62, 2, 12);
 			if( item != null ) {
 				String str = ServerStringContainer_Get(2).getValue(item.m_data[1]);
 				if( item.m_data[10] > 0 ) {
@@ -3986,7 +3986,7 @@ public final class cGameGoods
 			break;
 		}
 		case 4: {
-			cUIComponent comp = cGameUI.findComponent(62, 3, 1);
+			cUIComponent comp = cGameUI.getComponent(62, 3, 1);
 			if( selectedItem != null ) {
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32 + 2);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
@@ -3997,7 +3997,7 @@ public final class cGameGoods
 					paintBadge(selectedItem.m_data[6], comp.getScreenX() + 32, comp.getScreenY() + 32 + 2);
 				}
 			}
-			comp = cGameUI.findComponent(62, 3, 10);
+			comp = cGameUI.getComponent(62, 3, 10);
 			SetClip(comp.getScreenX(), comp.getScreenY(), 328, 175);
 			if( materialIds != null ) {
 				SetColor(-1);
@@ -4008,21 +4008,21 @@ public final class cGameGoods
 			}
 			if( extraMaterialIds != null ) {
 				SetColor(-1);
-				comp = cGameUI.findComponent(62, 3, 11);
+				comp = cGameUI.getComponent(62, 3, 11);
 				for( int i = 0; i < extraMaterialIds.length; i++ ) {
 					final String str = cGameUtils.getString(lookupFrame((int)extraMaterialIds[i])) + " +" + extraMaterialCounts[i];
 					DrawString(g, str, comp.getScreenX(), listOffsetY + comp.getScreenY() + i * 37, 20);
 				}
 			} else if( materialIds != null ) {
 				SetColor(-1);
-				comp = cGameUI.findComponent(62, 3, 11);
+				comp = cGameUI.getComponent(62, 3, 11);
 				for( int i = 0; i < materialIds.length; i++ ) {
 					final String str = "-----";
 					DrawString(g, str, comp.getScreenX(), listOffsetY + comp.getScreenY() + i * 37, 20);
 				}
 			}
 			cGame.resetClip();
-			comp = cGameUI.findComponent(62, 3, 7);
+			comp = cGameUI.getComponent(62, 3, 7);
 			if( costAmount != 0 ) {
 				final int x = comp.getScreenX();
 				final int y = comp.getScreenY() + comp.height + 3;
@@ -4030,15 +4030,15 @@ public final class cGameGoods
 				cGameUI.drawNumber(x, y, 5, costAmount, true, (costAmount > cGame.hero.statC) ? -65536 : -256);
 			}
 			SetColor(-1197471);
-			comp = cGameUI.findComponent(62, 3, 8);
+			comp = cGameUI.getComponent(62, 3, 8);
 			drawText("" + cGame.hero.statC / 100, comp, 20);
-			comp = cGameUI.findComponent(62, 3, 9);
+			comp = cGameUI.getComponent(62, 3, 9);
 			drawText("" + cGame.hero.statC % 100, comp, 20);
 			drawItemTip(selectedItem);
 			break;
 		}
 		case 5: {
-			cUIComponent comp = cGameUI.findComponent(62, 4, 1);
+			cUIComponent comp = cGameUI.getComponent(62, 4, 1);
 			if( selectedItem != null ) {
 				cGame.paintElement(0, selectedItem.m_data[2], comp.getScreenX() + 32, comp.getScreenY() + 32);
 				cGoods.paintItemFlag(selectedItem.m_data, comp.getScreenX() + 62 - 17, comp.getScreenY() + 2);
@@ -4050,19 +4050,19 @@ public final class cGameGoods
 				}
 			}
 			drawMaterialList();
-			comp = cGameUI.findComponent(62, 4, 2);
+			comp = cGameUI.getComponent(62, 4, 2);
 			if( costAmount != 0 ) {
 				final int x = comp.getScreenX() + comp.width;
 				final int y = comp.getScreenY();
 				cGameUI.drawNumber(x, y, 5, costAmount, true, (costAmount > cGame.hero.statC) ? -65536 : -256);
 			}
 			SetColor(-1197471);
-			comp = cGameUI.findComponent(62, 4, 10);
+			comp = cGameUI.getComponent(62, 4, 10);
 			drawText("" + cGame.hero.statC / 100, comp, 20);
-			comp = cGameUI.findComponent(62, 4, 11);
+			comp = cGameUI.getComponent(62, 4, 11);
 			drawText("" + cGame.hero.statC % 100, comp, 20);
 			if( selectedItem != null ) {
-				comp = cGameUI.findComponent(62, 4, 5);
+				comp = cGameUI.getComponent(62, 4, 5);
 				SetColor(-1);
 				DrawString(g, "" + cooldownValue, comp.getScreenX(), comp.getScreenY(), 20);
 				cGame.sprites[3].PaintFrame(cGame.g, 151, comp.getScreenX() + GetStringWidth("" + cooldownValue), comp.getScreenY() - 3, 0);
@@ -4082,7 +4082,7 @@ public final class cGameGoods
 	 * rows take 195 px and need none, while 6 rows take 234 px.
 	 */
 	public static void drawMaterialList() {
-		cUIComponent comp = cGameUI.findComponent(62, 4, 12);
+		cUIComponent comp = cGameUI.getComponent(62, 4, 12);
 		SetClip(comp.getScreenX() - 20, comp.getScreenY(), 325, 197);
 		if( materialIds != null ) {
 			SetColor(-1);
@@ -4104,7 +4104,7 @@ public final class cGameGoods
 		}
 		if( extraMaterialCounts != null ) {
 			SetColor(-1);
-			final cUIComponent comp2 = cGameUI.findComponent(62, 4, 13);
+			final cUIComponent comp2 = cGameUI.getComponent(62, 4, 13);
 			for( int i = 0; i < extraMaterialCounts.length; i++ ) {
 				DrawString(g, "" + extraMaterialCounts[i], comp2.getScreenX(), listOffsetY + comp2.getScreenY() + i * 39 + 7, 24);
 				cGame.sprites[3].PaintFrame(cGame.g, 151, comp2.getScreenX(), listOffsetY + comp2.getScreenY() + i * 39 + 7, 0);
@@ -4112,7 +4112,7 @@ public final class cGameGoods
 		}
 		cGame.resetClip();
 		if( materialIds != null && materialIds.length * 39 > 197 ) {
-			comp = cGameUI.findComponent(62, 4, 12);
+			comp = cGameUI.getComponent(62, 4, 12);
 			cGameUI.drawScrollBar(comp.getScreenX() + 305, comp.getScreenY(), 197, listOffsetY, materialIds.length * 39);
 		}
 	}
@@ -4126,7 +4126,7 @@ public final class cGameGoods
 			final int[] data = selectedItem.m_data;
 			final int cnt = data[25];
 			for( int i = 0; i < cnt; i++ ) {
-				final cUIComponent empty = cGameUI.findComponent(62, 0, i + 3);
+				final cUIComponent empty = cGameUI.getComponent(62, 0, i + 3);
 				final int sx = empty.getScreenX() + 32;
 				final int sy = empty.getScreenY() + 32;
 				cGame.sprites[3].PaintAFrame(g, 31, getSlotIndexValue(data, i), sx, sy, 0);
@@ -4762,25 +4762,25 @@ public final class cGameGoods
         if (cGameUI.clicked) {
             tagGroup.handleInput();
             // Tabs 0 to 3 refilter the bag grid with filter codes 26, 1, 2 and 12.
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 case 0:
 
                     bagGoods.reset(26);
-                    tagGroup.select(cGameUI.clickedId);
+                    tagGroup.select(cGameUI.keyCode);
                     break;
                 case 1:
 
                     bagGoods.reset(1);
-                    tagGroup.select(cGameUI.clickedId);
+                    tagGroup.select(cGameUI.keyCode);
                     break;
                 case 2:
 
                     bagGoods.reset(2);
-                    tagGroup.select(cGameUI.clickedId);
+                    tagGroup.select(cGameUI.keyCode);
                     break;
                 case 3:
                     bagGoods.reset(12);
-                    tagGroup.select(cGameUI.clickedId);
+                    tagGroup.select(cGameUI.keyCode);
                     break;
 
                 case 4:
@@ -5083,11 +5083,11 @@ public final class cGameGoods
             // to the next non-zero one.
             if ((((int) cGameGoods.bonusOne)) != 0) {
                 if (0 < cGameGoods.labelPairs.length) {
-                    cUILable label = (cUILable) cGameUI.findComponent(62, 1, cGameGoods.labelPairs[0][0]);
+                    cUILable label = (cUILable) cGameUI.getComponent(62, 1, cGameGoods.labelPairs[0][0]);
                     label.setText(cGameUtils.getString(1647) + ":" + (itemData[11] + itemData[16]));
                     int labelX = label.x;
                     labelX += GetStringWidth(label.text);
-                    cUILable bonusLabel = (cUILable) cGameUI.findComponent(62, 1, cGameGoods.labelPairs[0][1]);
+                    cUILable bonusLabel = (cUILable) cGameUI.getComponent(62, 1, cGameGoods.labelPairs[0][1]);
                     bonusLabel.setText("(+" + (((int) cGameGoods.bonusOne)) + ")");
                     bonusLabel.extraData = -16711936;
                     // Places the "(+n)" label right after the stat text by adding the text's pixel
@@ -5099,11 +5099,11 @@ public final class cGameGoods
 
             if ((((int) cGameGoods.bonusTwo)) != 0) {
                 if (row < cGameGoods.labelPairs.length) {
-                    cUILable label = (cUILable) cGameUI.findComponent(62, 1, cGameGoods.labelPairs[row][0]);
+                    cUILable label = (cUILable) cGameUI.getComponent(62, 1, cGameGoods.labelPairs[row][0]);
                     label.setText(cGameUtils.getString(1646) + ":" + (itemData[12] + itemData[17]));
                     int labelX = label.x;
                     labelX += GetStringWidth(label.text);
-                    cUILable bonusLabel = (cUILable) cGameUI.findComponent(62, 1, cGameGoods.labelPairs[row][1]);
+                    cUILable bonusLabel = (cUILable) cGameUI.getComponent(62, 1, cGameGoods.labelPairs[row][1]);
                     bonusLabel.setText("(+" + (((int) cGameGoods.bonusTwo)) + ")");
                     bonusLabel.extraData = -16711936;
                     bonusLabel.x = ((short) labelX);
@@ -5113,11 +5113,11 @@ public final class cGameGoods
 
             if ((((int) cGameGoods.bonusThree)) != 0) {
                 if (row < cGameGoods.labelPairs.length) {
-                    cUILable label = (cUILable) cGameUI.findComponent(62, 1, cGameGoods.labelPairs[row][0]);
+                    cUILable label = (cUILable) cGameUI.getComponent(62, 1, cGameGoods.labelPairs[row][0]);
                     label.setText(cGameUtils.getString(109) + "+" + (itemData[14] + itemData[18]));
                     int labelX = label.x;
                     labelX += GetStringWidth(label.text);
-                    cUILable bonusLabel = (cUILable) cGameUI.findComponent(62, 1, cGameGoods.labelPairs[row][1]);
+                    cUILable bonusLabel = (cUILable) cGameUI.getComponent(62, 1, cGameGoods.labelPairs[row][1]);
                     bonusLabel.setText("(+" + (((int) cGameGoods.bonusThree)) + ")");
                     bonusLabel.extraData = -16711936;
                     bonusLabel.x = ((short) labelX);
@@ -5128,11 +5128,11 @@ public final class cGameGoods
             // This is the last possible bonus, so the row counter is not advanced after it.
             if ((((int) cGameGoods.bonusFour)) != 0) {
                 if (row < cGameGoods.labelPairs.length) {
-                    cUILable label = (cUILable) cGameUI.findComponent(62, 1, cGameGoods.labelPairs[row][0]);
+                    cUILable label = (cUILable) cGameUI.getComponent(62, 1, cGameGoods.labelPairs[row][0]);
                     label.setText(cGameUtils.getString(110) + "+" + (itemData[15] + itemData[19]));
                     int labelX = label.x;
                     labelX += GetStringWidth(label.text);
-                    cUILable bonusLabel = (cUILable) cGameUI.findComponent(62, 1, cGameGoods.labelPairs[row][1]);
+                    cUILable bonusLabel = (cUILable) cGameUI.getComponent(62, 1, cGameGoods.labelPairs[row][1]);
                     bonusLabel.setText("(+" + (((int) cGameGoods.bonusFour)) + ")");
                     bonusLabel.extraData = -16711936;
                     bonusLabel.x = ((short) labelX);
@@ -5140,7 +5140,7 @@ public final class cGameGoods
             }
 
             int owned = cGameGoods.countItemsById(cGameGoods.slotLimit);
-            cUILable label = (cUILable) cGameUI.findComponent(62, 1, 7);
+            cUILable label = (cUILable) cGameUI.getComponent(62, 1, 7);
             label.setText(cGameGoods.slotLabel + " " + owned + "/" + (((int) cGameGoods.slotMax)));
             // The colour depends on whether the owned count is still below slotMax.
             if (owned < ((int) cGameGoods.slotMax)) {
@@ -5149,11 +5149,11 @@ public final class cGameGoods
                 label.extraData = -1;
             }
 
-            label = (cUILable) cGameUI.findComponent(62, 1, 9);
+            label = (cUILable) cGameUI.getComponent(62, 1, 9);
             // Integer division drops the last two digits, for example 12345 shows "123".
             label.setText("" + cGameGoods.goldValue / 100);
             int tagX = label.x + GetStringWidth(label.text);
-            label = (cUILable) cGameUI.findComponent(62, 1, 10);
+            label = (cUILable) cGameUI.getComponent(62, 1, 10);
             // The multiplier label is hidden when the multiplier is exactly 10 or item data index
             // 3 is 1.
             if ((cGameGoods.multiplier == 10f) || (cGameGoods.selectedItem.m_data[3] == 1)) {
@@ -5174,10 +5174,10 @@ public final class cGameGoods
                 label.active = true;
             }
 
-            ((cUILable) cGameUI.findComponent(62, 1, 12)).setText(((int) cGameGoods.bonusPercent) + "%");
-            ((cUILable) cGameUI.findComponent(62, 1, 14)).setText("" + (((int) cGameGoods.levelValue)));
-            ((cUILable) cGameUI.findComponent(62, 1, 15)).setText(cGameGoods.statText);
-            cUIButton button = (cUIButton) cGameUI.findComponent(62, 1, 2);
+            ((cUILable) cGameUI.getComponent(62, 1, 12)).setText(((int) cGameGoods.bonusPercent) + "%");
+            ((cUILable) cGameUI.getComponent(62, 1, 14)).setText("" + (((int) cGameGoods.levelValue)));
+            ((cUILable) cGameUI.getComponent(62, 1, 15)).setText(cGameGoods.statText);
+            cUIButton button = (cUIButton) cGameUI.getComponent(62, 1, 2);
             // A button is enabled (state 0) only when buttonTexts has a non-empty entry at its
             // index. Otherwise it gets state 2.
             if ((cGameGoods.buttonTexts.length > cGameGoods.nameIndexA) && (cGameGoods.buttonTexts[cGameGoods.nameIndexA].length() > 0)) {
@@ -5186,14 +5186,14 @@ public final class cGameGoods
                 button.state = 2;
             }
 
-            button = (cUIButton) cGameUI.findComponent(62, 1, 3);
+            button = (cUIButton) cGameUI.getComponent(62, 1, 3);
             if ((cGameGoods.buttonTexts.length > cGameGoods.nameIndexB) && (cGameGoods.buttonTexts[cGameGoods.nameIndexB].length() > 0)) {
                 button.state = 0;
             } else {
                 button.state = 2;
             }
 
-            button = (cUIButton) cGameUI.findComponent(62, 1, 4);
+            button = (cUIButton) cGameUI.getComponent(62, 1, 4);
             if ((cGameGoods.buttonTexts.length > cGameGoods.nameIndexC) && (cGameGoods.buttonTexts[cGameGoods.nameIndexC].length() > 0)) {
                 button.state = 0;
             } else {
@@ -5207,19 +5207,19 @@ public final class cGameGoods
      * the same state used when a button has no text.
      */
     public static void clearLabels() {
-        ((cUILable) cGameUI.findComponent(62, 1, 20)).setText(null);
-        ((cUILable) cGameUI.findComponent(62, 1, 24)).setText(null);
-        ((cUILable) cGameUI.findComponent(62, 1, 21)).setText(null);
-        ((cUILable) cGameUI.findComponent(62, 1, 25)).setText(null);
-        ((cUILable) cGameUI.findComponent(62, 1, 7)).setText(null);
-        ((cUILable) cGameUI.findComponent(62, 1, 9)).setText(null);
-        ((cUILable) cGameUI.findComponent(62, 1, 12)).setText(null);
-        ((cUILable) cGameUI.findComponent(62, 1, 14)).setText(null);
-        ((cUILable) cGameUI.findComponent(62, 1, 15)).setText(null);
+        ((cUILable) cGameUI.getComponent(62, 1, 20)).setText(null);
+        ((cUILable) cGameUI.getComponent(62, 1, 24)).setText(null);
+        ((cUILable) cGameUI.getComponent(62, 1, 21)).setText(null);
+        ((cUILable) cGameUI.getComponent(62, 1, 25)).setText(null);
+        ((cUILable) cGameUI.getComponent(62, 1, 7)).setText(null);
+        ((cUILable) cGameUI.getComponent(62, 1, 9)).setText(null);
+        ((cUILable) cGameUI.getComponent(62, 1, 12)).setText(null);
+        ((cUILable) cGameUI.getComponent(62, 1, 14)).setText(null);
+        ((cUILable) cGameUI.getComponent(62, 1, 15)).setText(null);
         cGameGoods.hasPreview = false;
-        ((cUIButton) cGameUI.findComponent(62, 1, 2)).state = 2;
-        ((cUIButton) cGameUI.findComponent(62, 1, 3)).state = 2;
-        ((cUIButton) cGameUI.findComponent(62, 1, 4)).state = 2;
+        ((cUIButton) cGameUI.getComponent(62, 1, 2)).state = 2;
+        ((cUIButton) cGameUI.getComponent(62, 1, 3)).state = 2;
+        ((cUIButton) cGameUI.getComponent(62, 1, 4)).state = 2;
     }
 
     /**
@@ -5427,32 +5427,32 @@ public final class cGameGoods
 
     public static void paintGoodsPanel() {
         cGameUI.updateUiAt(64);
-        cUIComponent component = cGameUI.findComponent(64, 0, 15);
+        cUIComponent component = cGameUI.getComponent(64, 0, 15);
         Graphics graphics = cGameGoods.g;
         String countText = "" + cGameGoods.splitFlag;
         int centerX = component.getScreenX() + (component.width >> 1);
         int top = component.getScreenY();
         cGameUtils.DrawString5(graphics, countText, -256, -16777216, centerX, (component.height >> 1) + top, 3);
         if (cGameGoods.splitFlag > 0) {
-            component = cGameUI.findComponent(64, 0, 7);
+            component = cGameUI.getComponent(64, 0, 7);
             // Shows the total cost: the unit price in column 3 of the selected row times
             // splitFlag. This needs selectedRow to be at least 0 whenever splitFlag is positive.
             cGameUI.drawNumber(component.getScreenX() + 70, component.getScreenY(), 5, cGameGoods.slotRows[cGameGoods.selectedRow][3] * cGameGoods.splitFlag, true, -1197471);
-            component = cGameUI.findComponent(64, 0, 21);
+            component = cGameUI.getComponent(64, 0, 21);
             DrawString5(cGameGoods.g, cGameGoods.ServerStringContainer_Get(2).getValue(cGameGoods.slotRows[cGameGoods.selectedRow][4]), -6041267, -16777216,
                     component.getScreenX(), component.getScreenY(), 17);
         }
 
         if (cGameGoods.selectedRow > -1) {
-            component = cGameUI.findComponent(64, 0, 11);
+            component = cGameUI.getComponent(64, 0, 11);
             cGame.paintElement(0, cGameGoods.slotRows[cGameGoods.selectedRow][2], component.getScreenX() + 32, component.getScreenY() + 32);
         }
 
         cGameGoods.SetColor(14205030);
-        component = cGameUI.findComponent(64, 0, 12);
+        component = cGameUI.getComponent(64, 0, 12);
         // Money is split into two fields, so 12345 shows as 123 and 45.
         cGameUtils.DrawString(cGameGoods.g, "" + cGame.hero.statC / 100, component.getScreenX() - 110, component.getScreenY(), 20);
-        component = cGameUI.findComponent(64, 0, 13);
+        component = cGameUI.getComponent(64, 0, 13);
         cGameUtils.DrawString(cGameGoods.g, "" + cGame.hero.statC % 100, component.getScreenX() - 100, component.getScreenY(), 20);
         cGameGoods.bagGoods2.paintGridAt(cGame.panelX + 480, cGame.panelY + 55, false);
         int drawn = 0;
@@ -5467,7 +5467,7 @@ public final class cGameGoods
                         break;
                     }
 
-                    component = cGameUI.findComponent(64, 0, drawn + 0);
+                    component = cGameUI.getComponent(64, 0, drawn + 0);
                     ++drawn;
                     cGame.paintElement(0, cGameGoods.slotItems[slot].m_data[2], component.getScreenX() + 32, component.getScreenY() + 32);
                     // With protocol version 6 or higher the animation comes from m_anim. Older
@@ -5492,7 +5492,7 @@ public final class cGameGoods
             ++slot;
         }
 
-        component = cGameUI.findComponent(64, 0, 22);
+        component = cGameUI.getComponent(64, 0, 22);
         cGameGoods.animateBars(component.getScreenX(), component.getScreenY(), 10);
     }
 
@@ -5508,13 +5508,13 @@ public final class cGameGoods
     public static void handleSelection() {
         cGameUI.paintUi(64);
         if (cGameUI.clicked) {
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 case 0: 
                 case 1: 
                 case 2: 
                 case 3: 
                     // Keys 0 to 3 map directly to tab indices 0 to 3.
-                    cGameGoods.handleTabKey(cGameUI.clickedId - 0);
+                    cGameGoods.handleTabKey(cGameUI.keyCode - 0);
                     break;
                 case 8: 
                     String message = "";
@@ -5586,27 +5586,27 @@ public final class cGameGoods
                 // and 20 do not follow the sequence.
                 case 16: 
                     cGameGoods.pendingMode = -1;
-                    cGameGoods.actionTag.select(cGameUI.clickedId);
+                    cGameGoods.actionTag.select(cGameUI.keyCode);
                     cGameGoods.bagGoods2.reset(14);
                     break;
                 case 17: 
                     cGameGoods.pendingMode = 0;
-                    cGameGoods.actionTag.select(cGameUI.clickedId);
+                    cGameGoods.actionTag.select(cGameUI.keyCode);
                     cGameGoods.bagGoods2.reset(14);
                     break;
                 case 18: 
                     cGameGoods.pendingMode = 1;
-                    cGameGoods.actionTag.select(cGameUI.clickedId);
+                    cGameGoods.actionTag.select(cGameUI.keyCode);
                     cGameGoods.bagGoods2.reset(14);
                     break;
                 case 19: 
                     cGameGoods.pendingMode = 3;
-                    cGameGoods.actionTag.select(cGameUI.clickedId);
+                    cGameGoods.actionTag.select(cGameUI.keyCode);
                     cGameGoods.bagGoods2.reset(14);
                     break;
                 case 20: 
                     cGameGoods.pendingMode = 2;
-                    cGameGoods.actionTag.select(cGameUI.clickedId);
+                    cGameGoods.actionTag.select(cGameUI.keyCode);
                     cGameGoods.bagGoods2.reset(14);
                     break;
             }
@@ -5690,25 +5690,25 @@ public final class cGameGoods
         cGameGoods.detailTag = new cUITag(98, 0, cGameGoods.tabIdsD);
         cGameGoods.detailTag.select(9);
         cGameGoods.setSelection(cGameGoods.getCategory(cGameGoods.selectedItem), 28);
-        cUIComponent descBox = cGameUI.findComponent(98, 0, 3);
+        cUIComponent descBox = cGameUI.getComponent(98, 0, 3);
         cGame.strFmtReset(cGame.itemsF, 0, 0);
         cGameGoods.strFmtText(cGame.itemsF, cGameGoods.colorText(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1), null, descBox.width, 22, 20);
         // Stored so that paintAttributePanel can reformat the same text on every frame.
         cGameGoods.leftDesc = cGameGoods.colorText(cGameGoods.buildInfoText(cGameGoods.selectedItem.m_type, cGameGoods.selectedItem.m_data), -1);
-        ((cUIButton) cGameUI.findComponent(98, 0, 15)).state = 1;
-        ((cUIButton) cGameUI.findComponent(98, 0, 17)).state = 0;
-        ((cUIButton) cGameUI.findComponent(98, 0, 18)).state = 1;
-        ((cUIButton) cGameUI.findComponent(98, 0, 16)).state = 1;
+        ((cUIButton) cGameUI.getComponent(98, 0, 15)).state = 1;
+        ((cUIButton) cGameUI.getComponent(98, 0, 17)).state = 0;
+        ((cUIButton) cGameUI.getComponent(98, 0, 18)).state = 1;
+        ((cUIButton) cGameUI.getComponent(98, 0, 16)).state = 1;
     }
 
     public static void paintAttributePanel() {
         cGameUI.updateUiAt(98);
         if (cGameGoods.selectedItem != null) {
-            cUIComponent component = cGameUI.findComponent(98, 0, 1);
+            cUIComponent component = cGameUI.getComponent(98, 0, 1);
             cGame.paintElement(0, cGameGoods.selectedItem.m_data[2], component.getScreenX() + 32, component.getScreenY() + 32);
             cGameGoods.paintBadge(cGameGoods.selectedItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
             if (cGameGoods.leftDesc != null) {
-                component = cGameUI.findComponent(98, 0, 3);
+                component = cGameUI.getComponent(98, 0, 3);
                 cGame.strFmtReset(cGame.itemsF, 0, 0);
                 cGameGoods.strFmtText(cGame.itemsF, cGameGoods.leftDesc, null, component.width, 22, 20);
                 cGameGoods.strFmtDraw(cGame.itemsF, component.getScreenX(), component.getScreenY());
@@ -5716,7 +5716,7 @@ public final class cGameGoods
         }
 
         if (cGameGoods.compareItem != null) {
-            cUIComponent component = cGameUI.findComponent(98, 0, 2);
+            cUIComponent component = cGameUI.getComponent(98, 0, 2);
             cGame.paintElement(0, cGameGoods.compareItem.m_data[2], component.getScreenX() + 32, component.getScreenY() + 32);
             if (cConnect.protocolVersion >= 6) {
                 cGameGoods.paintBadge(cGameGoods.selectedItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
@@ -5725,28 +5725,28 @@ public final class cGameGoods
             }
 
             if (cGameGoods.rightDesc != null) {
-                component = cGameUI.findComponent(98, 0, 4);
+                component = cGameUI.getComponent(98, 0, 4);
                 cGame.strFmtReset(cGame.itemsG, 0, 0);
                 cGameGoods.strFmtText(cGame.itemsG, cGameGoods.rightDesc, null, component.width, 22, 20);
                 cGameGoods.strFmtDraw(cGame.itemsG, component.getScreenX(), component.getScreenY());
             }
 
-            component = cGameUI.findComponent(98, 0, 13);
+            component = cGameUI.getComponent(98, 0, 13);
             if (cGameGoods.extraCount != 0) {
                 cGameUI.drawNumber(component.getScreenX() + component.width, component.getScreenY(), 5, cGameGoods.extraCount, true, -8856);
             }
         }
 
-        cUIComponent component = cGameUI.findComponent(98, 0, 12);
+        cUIComponent component = cGameUI.getComponent(98, 0, 12);
         cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
         cGameGoods.SetColor(-8856);
-        component = cGameUI.findComponent(98, 0, 7);
+        component = cGameUI.getComponent(98, 0, 7);
         cGameGoods.drawText("" + cGame.hero.statC / 100, component, 24);
-        component = cGameUI.findComponent(98, 0, 8);
+        component = cGameUI.getComponent(98, 0, 8);
         cGameGoods.drawText("" + cGame.hero.statC % 100, component, 24);
-        component = cGameUI.findComponent(98, 0, 5);
+        component = cGameUI.getComponent(98, 0, 5);
         cGameGoods.drawText("" + cGame.hero.statB, component, 24);
-        component = cGameUI.findComponent(98, 0, 6);
+        component = cGameUI.getComponent(98, 0, 6);
         cGameGoods.drawText("" + cGame.hero.maxFlipCount, component, 24);
         // dropCount -1 shows the tip for the grid's selected item, 0 for selectedItem, and any
         // other value for compareItem.
@@ -5778,13 +5778,13 @@ public final class cGameGoods
             case 1:
                 if (cGameUI.clicked)
                 {
-                    if (cGameUI.clickedId >= 3)
+                    if (cGameUI.keyCode >= 3)
                     {
                         // mainPhase is cleared before any slot is looked at, even when i is out of
                         // range.
                         cGameRole.mainPhase = -1;
                         // Keys from 3 up map to slots, so key 3 is slot 0 and key 5 is slot 2.
-                        i = cGameUI.clickedId - 3;
+                        i = cGameUI.keyCode - 3;
                         if (i < selectedItem.m_data[25])
                         {
                             if (readSlotValue(selectedItem.m_data, i) >= 0)
@@ -5832,7 +5832,7 @@ public final class cGameGoods
                     }
                     else
                     {
-                        switch (cGameUI.clickedId)
+                        switch (cGameUI.keyCode)
                         {
                             case 0:
                                 if (isLocked)
@@ -5874,7 +5874,7 @@ public final class cGameGoods
             case 2:
                 if (cGameUI.clicked)
                 {
-                    switch (cGameUI.clickedId)
+                    switch (cGameUI.keyCode)
                     {
                         case 0:
                             if (selectedItem != null)
@@ -5962,7 +5962,7 @@ public final class cGameGoods
             case 3:
                 if (cGameUI.clicked)
                 {
-                    switch (cGameUI.clickedId)
+                    switch (cGameUI.keyCode)
                     {
                         case 1:
                             // Pressing the slot that is already open with the panel showing closes
@@ -6014,7 +6014,7 @@ public final class cGameGoods
             case 4:
                 if (cGameUI.clicked)
                 {
-                    switch (cGameUI.clickedId)
+                    switch (cGameUI.keyCode)
                     {
                         case 1:
                             openGoodsPanel(null, cGame.offsetX + 67, cGame.offsetY + 90);
@@ -6048,7 +6048,7 @@ public final class cGameGoods
                             break;
                     }
                 }
-                cUIComponent cuicomponent1 = cGameUI.findComponent(62, 3, 10);
+                cUIComponent cuicomponent1 = cGameUI.getComponent(62, 3, 10);
                 int[] ai = cGameUI.getDragDelta(cuicomponent1.getScreenX(), cuicomponent1.getScreenY(), 328, 175, 0);
                 if (ai != null)
                 {
@@ -6061,7 +6061,7 @@ public final class cGameGoods
             case 5:
                 if (cGameUI.clicked)
                 {
-                    switch (cGameUI.clickedId)
+                    switch (cGameUI.keyCode)
                     {
                         case 1:
                             openGoodsPanel(null, cGame.offsetX + 67, cGame.offsetY + 90);
@@ -6079,7 +6079,7 @@ public final class cGameGoods
                             break;
                     }
                 }
-                cUIComponent cuicomponent2 = cGameUI.findComponent(62, 3, 10);
+                cUIComponent cuicomponent2 = cGameUI.getComponent(62, 3, 10);
                 int ai1[] = cGameUI.getDragDelta(cuicomponent2.getScreenX(), cuicomponent2.getScreenY(), 328, 197, 0);
                 if (ai1 != null)
                 {
@@ -6116,7 +6116,7 @@ public final class cGameGoods
             {
                 tabTag.handleInput();
                 detailTag.handleInput();
-                switch (cGameUI.clickedId)
+                switch (cGameUI.keyCode)
                 {
                     case 1:
                         // Changing the panel mode drops the bag selection.
@@ -6211,7 +6211,7 @@ public final class cGameGoods
         cGameUI.paintUi(98);
         if (cGameUI.clicked)
         {
-            switch (cGameUI.clickedId)
+            switch (cGameUI.keyCode)
             {
                 case 1:
                     if (selectedItem != null)
@@ -6219,7 +6219,7 @@ public final class cGameGoods
                         // dropCount records which side the panel shows: 0 for selectedItem, 1 for
                         // compareItem and -1 for a grid item.
                         dropCount = 0;
-                        cUIComponent cuicomponent = cGameUI.findComponent(98, 0, 1);
+                        cUIComponent cuicomponent = cGameUI.getComponent(98, 0, 1);
                         openGoodsPanel(null, cuicomponent.width + cuicomponent.getScreenX(), cGame.offsetY + 90);
                         // Types 5, 6 and 16 also move the close button.
                         if (selectedItem.m_type == 5 || selectedItem.m_type == 6 || selectedItem.m_type == 16)
@@ -6233,7 +6233,7 @@ public final class cGameGoods
                     if (compareItem != null)
                     {
                         dropCount = 1;
-                        cUIComponent cuicomponent1 = cGameUI.findComponent(98, 0, 2);
+                        cUIComponent cuicomponent1 = cGameUI.getComponent(98, 0, 2);
                         openGoodsPanel(null, cuicomponent1.width + cuicomponent1.getScreenX(), cGame.offsetY + 90);
                         if (selectedItem.m_type == 5 || selectedItem.m_type == 6 || selectedItem.m_type == 16)
                         {
@@ -6287,16 +6287,16 @@ public final class cGameGoods
                     break;
             }
         }
-        cUIComponent cuicomponent2 = cGameUI.findComponent(98, 0, 12);
+        cUIComponent cuicomponent2 = cGameUI.getComponent(98, 0, 12);
         if ((bagGoods.handleClick(cuicomponent2.getScreenX(), cuicomponent2.getScreenY()) & ~0xffff) >> 16 > 0)
         {
             dropCount = -1;
             openGoodsPanel(null, cGame.offsetX + 67, cGame.offsetY + 90);
-            ((cUIButton)cGameUI.findComponent(98, 0, 16)).state = 0;
+            ((cUIButton)cGameUI.getComponent(98, 0, 16)).state = 0;
         }
         if (!goodsPanelOpen)
         {
-            cUIButton cuibutton = (cUIButton)cGameUI.findComponent(98, 0, 16);
+            cUIButton cuibutton = (cUIButton)cGameUI.getComponent(98, 0, 16);
             if (cuibutton.state == 0)
             {
                 cuibutton.state = 1;
@@ -6325,12 +6325,12 @@ public final class cGameGoods
             // The box is drawn before its input is processed, so a close shows for the last time
             // on the frame it is pressed.
             cGameUI.updateUiAt(99);
-            cUIComponent cuicomponent = cGameUI.findComponent(99, 0, 4);
+            cUIComponent cuicomponent = cGameUI.getComponent(99, 0, 4);
             strFmtDraw(cGame.noticeText, cuicomponent.getScreenX(), cuicomponent.getScreenY());
             cGameUI.paintUi(99);
             if (cGameUI.clicked)
             {
-                switch (cGameUI.clickedId)
+                switch (cGameUI.keyCode)
                 {
                     case 2:
                         noticeOpen = false;
@@ -6348,7 +6348,7 @@ public final class cGameGoods
             closeTip();
         }
         noticeOpen = true;
-        cUIComponent cuicomponent = cGameUI.findComponent(99, 0, 4);
+        cUIComponent cuicomponent = cGameUI.getComponent(99, 0, 4);
         cGame.strFmtReset(cGame.noticeText, 0, 0);
         // The notice wraps to the width of component 99/0/4 with 22-pixel lines.
         strFmtText(cGame.noticeText, colorText(cGameUtils.getString(2252), -1), null, cuicomponent.width, 22, 20);
@@ -7760,7 +7760,7 @@ public final class cGameGoods
 
     public static void paintStoragePanel() {
         cGameUI.updateUiAt(105);
-        cUIComponent component = cGameUI.findComponent(105, 0, 8);
+        cUIComponent component = cGameUI.getComponent(105, 0, 8);
         if (storageGoods != null) {
             storageGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
             SetColor(-16777216);
@@ -7771,7 +7771,7 @@ public final class cGameGoods
                         component.getScreenY() + storageGoods.getHeight() + 4, 20);
             }
         }
-        cUIComponent component1 = cGameUI.findComponent(105, 0, 9);
+        cUIComponent component1 = cGameUI.getComponent(105, 0, 9);
         bagGoods.paintGridAt(component1.getScreenX(), component1.getScreenY(), true);
         SetColor(-16777216);
         if (bagGoods.filterMode == 31) {
@@ -7787,7 +7787,7 @@ public final class cGameGoods
                 storageTags.handleInput();
             }
             bagTags.handleInput();
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 case 1:
                     cGame.setPendingState(9);
                     break;
@@ -7865,7 +7865,7 @@ public final class cGameGoods
                     break;
             }
         }
-        cUIComponent component = cGameUI.findComponent(105, 0, 9);
+        cUIComponent component = cGameUI.getComponent(105, 0, 9);
         // The high 16 bits of the touch result carry the action and the low 16 bits carry the slot
         // index. Example: 0x30004 gives action 3 and slot 4.
         int action = (cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY()) & ~0xffff) >> 16;
@@ -7884,7 +7884,7 @@ public final class cGameGoods
                         cGame.offsetX + 67, cGame.offsetY + 90);
             }
         }
-        cUIComponent component1 = cGameUI.findComponent(105, 0, 8);
+        cUIComponent component1 = cGameUI.getComponent(105, 0, 8);
         if (storageGoods != null) {
             int touch = storageGoods.handleClick(component1.getScreenX(), component1.getScreenY());
             int storageAction = (~0xffff & touch) >> 16;
@@ -9088,7 +9088,7 @@ public final class cGameGoods
     if (selectedItem == null)
     {
       selectedItem = item;
-      ((cUIButton)cGameUI.findComponent(98, 0, 17)).frame = 0;
+      ((cUIButton)cGameUI.getComponent(98, 0, 17)).frame = 0;
       selectionValue = getCategory(selectedItem);
       bagGoods.refresh();
       leftDesc = colorText(buildInfoText(selectedItem.m_type, selectedItem.m_data), -1);
@@ -9096,9 +9096,9 @@ public final class cGameGoods
     else if (item != selectedItem)
     {
       compareItem = item;
-      ((cUIButton)cGameUI.findComponent(98, 0, 18)).frame = 0;
+      ((cUIButton)cGameUI.getComponent(98, 0, 18)).frame = 0;
       bagGoods.refresh();
-      ((cUIButton)cGameUI.findComponent(98, 0, 15)).frame = 0;
+      ((cUIButton)cGameUI.getComponent(98, 0, 15)).frame = 0;
       sendStringPair(selectedItem.m_id, compareItem.m_id);
       rightDesc = colorText(buildInfoText(compareItem.m_type, compareItem.m_data), -1);
     }
@@ -9187,8 +9187,8 @@ public final class cGameGoods
         cGameUI.selectContainer(62, 3);
         resetSlotsForTab();
         bagGoods2.reset(17);
-        ((cUIButton)cGameUI.findComponent(62, 3, 2)).active = false;
-        ((cUIButton)cGameUI.findComponent(62, 3, 3)).active = false;
+        ((cUIButton)cGameUI.getComponent(62, 3, 2)).active = false;
+        ((cUIButton)cGameUI.getComponent(62, 3, 3)).active = false;
         break;
       case 5:
         cGameUI.selectContainer(62, 4);

@@ -84,7 +84,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 setViewport();
-                button = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
@@ -94,7 +94,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                button = (cUIButton) cGameUI.findComponent(7, 0, 3);
+                button = (cUIButton) cGameUI.getComponent(7, 0, 3);
                 button.paint();
 
                 x = button.getScreenX();
@@ -103,7 +103,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 2:
                 setViewport();
-                button = (cUIButton) cGameUI.findComponent(11, 0, 18);
+                button = (cUIButton) cGameUI.getComponent(11, 0, 18);
                 button.paint();
 
                 x = button.getScreenX() + (button.width >> 1);
@@ -135,13 +135,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 5:
-                button = (cUIButton) cGameUI.findComponent(42, 0, 5);
+                button = (cUIButton) cGameUI.getComponent(42, 0, 5);
                 x = button.getScreenX();
                 y = button.getScreenY() + (button.height >> 1) + 20;
                 drawGuideFrame(dirDown, x, y, 0, 1717);
                 break;
             case 6:
-                button = (cUIButton) cGameUI.findComponent(42, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(42, 0, 1);
                 x = button.getScreenX();
                 y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1718);
@@ -157,7 +157,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    cUIComponent component = cGameUI.findComponent(10, 0, 5);
+                    cUIComponent component = cGameUI.getComponent(10, 0, 5);
                     drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 1912);
@@ -172,7 +172,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(x, x2, screenPos[1], 0, 1913);
                 break;
             case 2:
-                cUIComponent component = cGameUI.findComponent(67, 0, 5);
+                cUIComponent component = cGameUI.getComponent(67, 0, 5);
                 drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 1916);
                 break;
@@ -194,7 +194,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    component = cGameUI.findComponent(10, 0, 5);
+                    component = cGameUI.getComponent(10, 0, 5);
                     drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 1912);
@@ -207,7 +207,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(x, x2, screenPos[1], 0, 1914);
                 break;
             case 2:
-                component = cGameUI.findComponent(67, 0, 5);
+                component = cGameUI.getComponent(67, 0, 5);
                 drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 1916);
                 break;
@@ -229,14 +229,14 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    component = cGameUI.findComponent(10, 0, 5);
+                    component = cGameUI.getComponent(10, 0, 5);
                     drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 1912);
                 }
                 break;
             case 1:
-                component = cGameUI.findComponent(67, 0, 2);
+                component = cGameUI.getComponent(67, 0, 2);
                 drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 2378);
                 break;
@@ -247,7 +247,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(x, x2, screenPos[1], 0, 1915);
                 break;
             case 3:
-                component = cGameUI.findComponent(67, 0, 5);
+                component = cGameUI.getComponent(67, 0, 5);
                 drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 1916);
                 break;
@@ -274,7 +274,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    component = cGameUI.findComponent(10, 0, 5);
+                    component = cGameUI.getComponent(10, 0, 5);
                     drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 1912);
@@ -287,12 +287,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(x, x2, screenPos[1], 0, 2078);
                 break;
             case 2:
-                component = cGameUI.findComponent(67, 0, 5);
+                component = cGameUI.getComponent(67, 0, 5);
                 drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 1916);
                 break;
             case 3:
-                component = cGameUI.findComponent(67, 0, 4);
+                component = cGameUI.getComponent(67, 0, 4);
                 drawGuideFrame(dirUp, component.getScreenX() + component.width,
                         component.getScreenY() + (component.height >> 1), 0, 1736);
                 break;
@@ -364,7 +364,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 if (cGame.mode == 9) {
                     setViewport();
                     cGame.drawMiniMap(cGame.screenWidth - 98, 0);
-                    component = cGameUI.findComponent(10, 0, 10);
+                    component = cGameUI.getComponent(10, 0, 10);
                     drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                                     + (component.height >> 1),
                             0, 2015);
@@ -372,7 +372,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                component = cGameUI.findComponent(74, 0, 3);
+                component = cGameUI.getComponent(74, 0, 3);
                 // Frame 410 is drawn instead of 409 while a touch release falls inside the frame's
                 // rectangle.
                 if (cGameUI.isTouchReleaseInRect(cGame.panelX + 15,
@@ -387,10 +387,10 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 drawGuideFrame(dirUp, component.getScreenX() + 130, component.getScreenY(), 0,
                         2016);
-                cGameUI.findComponent(74, 0, 8).paint();
+                cGameUI.getComponent(74, 0, 8).paint();
                 break;
             case 2:
-                component = cGameUI.findComponent(75, 0, 21);
+                component = cGameUI.getComponent(75, 0, 21);
                 drawGuideFrame(dirUp, component.getScreenX() + 150,
                         component.getScreenY() + (component.height >> 1), 0, 2017);
                 break;
@@ -418,13 +418,13 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 drawGuideFrame(dirUp, screenPos[0] + 80, screenPos[1] + 30, 0,
                         2018);
-                cGameUI.findComponent(74, 0, 8).paint();
+                cGameUI.getComponent(74, 0, 8).paint();
                 break;
             case 4:
             case 5:
                 if (cMap.visibleItems != null && cMap.visibleItems.size() >= 1) {
                     setViewport();
-                    cGameUI.findComponent(74, 0, 8).paint();
+                    cGameUI.getComponent(74, 0, 8).paint();
                     if (cursorIndex != -1) {
                         // Finds the row named targetName. With several matches the last one wins;
                         // with none, cursorIndex keeps its old value.
@@ -468,15 +468,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 6:
                 setViewport();
-                component = cGameUI.findComponent(74, 0, 2);
+                component = cGameUI.getComponent(74, 0, 2);
                 component.paint();
                 drawGuideFrame(dirDown, component.getScreenX(), component.getScreenY()
                         + (component.height >> 1), 0, 2021);
-                cGameUI.findComponent(74, 0, 8).paint();
+                cGameUI.getComponent(74, 0, 8).paint();
                 break;
             case 7:
                 setViewport();
-                component = cGameUI.findComponent(71, 0, 1);
+                component = cGameUI.getComponent(71, 0, 1);
                 drawGuideFrame(dirUp, component.getScreenX() + 140,
                         component.getScreenY() + (component.height >> 1), 0, 2022);
                 break;
@@ -490,7 +490,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 setViewport();
-                component = cGameUI.findComponent(18, 0, 5);
+                component = cGameUI.getComponent(18, 0, 5);
                 component.paint();
                 x = component.getScreenX() + component.width;
                 y = component.getScreenY() + (component.height >> 1);
@@ -498,12 +498,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                component = cGameUI.findComponent(19, 0, 6);
+                component = cGameUI.getComponent(19, 0, 6);
                 component.paint();
                 x = component.getScreenX() + component.width;
                 y = component.getScreenY() + (component.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2026);
-                component = cGameUI.findComponent(19, 0, 9);
+                component = cGameUI.getComponent(19, 0, 9);
                 strFmtDraw(cGameRole.menuList, component.getScreenX(), component.getScreenY());
                 SetColor(0xffff0000);
                 // Outlines the menu text with a 10 pixel margin. The height is 26 per line plus
@@ -535,7 +535,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                                     + (cGameUI.gridCells[0][3] >> 1),
                             0, 2025);
 
-                    component = cGameUI.findComponent(19, 0, 9);
+                    component = cGameUI.getComponent(19, 0, 9);
                     strFmtDraw(cGameRole.menuList, component.getScreenX(),
                             component.getScreenY());
 
@@ -560,15 +560,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         // Component 2 of panel 53 is used when scrollTarget has three entries,
                         // component 2 of panel 52 otherwise.
                         if (cGameUI.digitOffsets.length == 3) {
-                            component = cGameUI.findComponent(53, 0, 2);
+                            component = cGameUI.getComponent(53, 0, 2);
                         } else {
-                            component = cGameUI.findComponent(52, 0, 2);
+                            component = cGameUI.getComponent(52, 0, 2);
                         }
                         drawGuideFrame(dirDown, component.getScreenX() - 45,
                                 component.getScreenY() + (component.height >> 1), 0, 2025);
                     }
 
-                    component = cGameUI.findComponent(19, 0, 9);
+                    component = cGameUI.getComponent(19, 0, 9);
                     strFmtDraw(cGameRole.menuList, component.getScreenX(),
                             component.getScreenY());
 
@@ -580,12 +580,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 5:
                 setViewport();
                 if (!cGameUI.dialogActive) {
-                    component = cGameUI.findComponent(19, 0, 8);
+                    component = cGameUI.getComponent(19, 0, 8);
                     component.paint();
                     x = component.getScreenX() + component.width;
                     y = component.getScreenY() + (component.height >> 1);
                     drawGuideFrame(dirUp, x, y, 0, 2028);
-                    component = cGameUI.findComponent(19, 0, 9);
+                    component = cGameUI.getComponent(19, 0, 9);
                     strFmtDraw(cGameRole.menuList, component.getScreenX(),
                             component.getScreenY());
 
@@ -626,7 +626,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 0:
                 setViewport();
                 if ((cGame.mode == 9)) {
-                    button = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                    button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                     button.paint();
                     cGame.paintPanel(0, 25, -5);
 
@@ -637,8 +637,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
-                button = (cUIButton) cGameUI.findComponent(7, 0, 4);
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
+                button = (cUIButton) cGameUI.getComponent(7, 0, 4);
                 button.paint();
 
                 x = button.getScreenX();
@@ -647,8 +647,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 2:
                 setViewport();
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
-                button = (cUIButton) cGameUI.findComponent(18, 0, 10);
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
+                button = (cUIButton) cGameUI.getComponent(18, 0, 10);
                 button.paint();
 
                 x = button.getScreenX();
@@ -657,8 +657,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 3:
                 setViewport();
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
-                component = cGameUI.findComponent(18, 0, 5);
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
+                component = cGameUI.getComponent(18, 0, 5);
                 component.paint();
 
                 x = component.getScreenX() + component.width;
@@ -668,15 +668,15 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
             case 4:
                 setViewport();
-                cGameUI.findComponent(19, 0, 8).paint();
-                component = cGameUI.findComponent(19, 0, 4);
+                cGameUI.getComponent(19, 0, 8).paint();
+                component = cGameUI.getComponent(19, 0, 4);
                 component.paint();
 
                 x = component.getScreenX() + component.width;
                 y = component.getScreenY() + (component.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2024);
 
-                component = cGameUI.findComponent(19, 0, 9);
+                component = cGameUI.getComponent(19, 0, 9);
                 strFmtDraw(cGameRole.menuList, component.getScreenX(),
                         component.getScreenY());
 
@@ -687,7 +687,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 5:
                 setViewport();
 
-                cGameUI.findComponent(19, 0, 8).paint();
+                cGameUI.getComponent(19, 0, 8).paint();
 
                 x = screenPos[0];
                 y = screenPos[1];
@@ -701,7 +701,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 if (cGameGoods.goodsPanelOpen) {
                     setViewport();
 
-                    component = cGameUI.findComponent(19, 0, 9);
+                    component = cGameUI.getComponent(19, 0, 9);
                     strFmtDraw(cGameRole.menuList, component.getScreenX(),
                             component.getScreenY());
 
@@ -729,7 +729,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                             cGameUI.leftButtonRect[1]
                                     + (cGameUI.leftButtonRect[3] >> 1), 0, 2025);
 
-                    component = cGameUI.findComponent(19, 0, 9);
+                    component = cGameUI.getComponent(19, 0, 9);
                     strFmtDraw(cGameRole.menuList, component.getScreenX(),
                             component.getScreenY());
 
@@ -740,12 +740,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 8:
                 setViewport();
-                component = cGameUI.findComponent(19, 0, 8);
+                component = cGameUI.getComponent(19, 0, 8);
                 component.paint();
                 x = component.getScreenX() + component.width;
                 y = component.getScreenY() + (component.height >> 1);
                 drawGuideFrame(dirUp, x, y, 0, 2028);
-                component = cGameUI.findComponent(19, 0, 9);
+                component = cGameUI.getComponent(19, 0, 9);
                 strFmtDraw(cGameRole.menuList, component.getScreenX(),
                         component.getScreenY());
 
@@ -829,7 +829,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    component = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                    component = (cUIButton) cGameUI.getComponent(10, 0, 1);
                     component.paint();
                     cGame.paintPanel(0, 25, -5);
 
@@ -852,12 +852,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 3:
-                component = cGameUI.findComponent(7, 0, 1);
+                component = cGameUI.getComponent(7, 0, 1);
                 drawGuideFrame(dirDown, component.getScreenX(),
                         component.getScreenY() + (component.height >> 1), 0, 2193);
                 break;
             case 4:
-                component = cGameUI.findComponent(8, 0, 59);
+                component = cGameUI.getComponent(8, 0, 59);
                 drawGuideFrame(dirUp, component.getScreenX() + component.width,
                         component.getScreenY() + (component.height >> 1), 0, 2194);
                 break;
@@ -870,12 +870,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         (y >> 1) + 105 + cGame.panelY, 0, 2195);
                 break;
             case 6:
-                component = cGameUI.findComponent(86, 0, 2);
+                component = cGameUI.getComponent(86, 0, 2);
                 drawGuideFrame(dirDown, component.getScreenX(),
                         component.getScreenY() + (component.height >> 1), 0, 2196);
                 break;
             case 7:
-                component = cGameUI.findComponent(86, 0, 0);
+                component = cGameUI.getComponent(86, 0, 0);
                 drawGuideFrame(dirUp, component.getScreenX() + component.width,
                         component.getScreenY() + (component.height >> 1), 0, 2197);
                 break;
@@ -958,7 +958,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    component = cGameUI.findComponent(10, 0, 3);
+                    component = cGameUI.getComponent(10, 0, 3);
                     drawGuideFrame(dirLeft,
                             component.getScreenX() + (component.width >> 1),
                             component.getScreenY() + component.height, 0, 2205);
@@ -975,7 +975,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    component = cGameUI.findComponent(10, 0, 3);
+                    component = cGameUI.getComponent(10, 0, 3);
                     drawGuideFrame(dirLeft,
                             component.getScreenX() + (component.width >> 1),
                             component.getScreenY() + component.height, 0, 2205);
@@ -985,7 +985,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirUp, screenPos[0], screenPos[1], 0, 2206);
                 break;
             case 2:
-                component = cGameUI.findComponent(90, 0, 8);
+                component = cGameUI.getComponent(90, 0, 8);
                 drawGuideFrame(dirUp, component.getScreenX() + component.width,
                         component.getScreenY() + (component.height >> 1), 0, 2206);
 
@@ -1000,22 +1000,22 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 4:
-                component = cGameUI.findComponent(91, 0, 5);
+                component = cGameUI.getComponent(91, 0, 5);
                 drawGuideFrame(dirDown, component.getScreenX(),
                         component.getScreenY() + (component.height >> 1), 0, 2209);
                 break;
             case 5:
-                component = cGameUI.findComponent(91, 0, 2);
+                component = cGameUI.getComponent(91, 0, 2);
                 drawGuideFrame(dirUp, component.getScreenX() + component.width,
                         component.getScreenY() + (component.height >> 1), 0, 2208);
                 break;
             case 6:
-                component = cGameUI.findComponent(90, 0, 9);
+                component = cGameUI.getComponent(90, 0, 9);
                 drawGuideFrame(dirDown, component.getScreenX(),
                         component.getScreenY() + (component.height >> 1), 0, 2209);
                 break;
             case 7:
-                component = cGameUI.findComponent(7, 0, 8);
+                component = cGameUI.getComponent(7, 0, 8);
                 drawGuideFrame(dirUp, component.getScreenX() + component.width,
                         component.getScreenY() + (component.height >> 1), 0, 2208);
                 break;
@@ -1114,7 +1114,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    component = cGameUI.findComponent(10, 0, 3);
+                    component = cGameUI.getComponent(10, 0, 3);
                     drawGuideFrame(dirDown, component.getScreenX(),
                             component.getScreenY() + (component.height >> 1), 0, 2280);
 
@@ -1148,7 +1148,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 setViewport();
-                button = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
@@ -1158,8 +1158,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
-                button = (cUIButton) cGameUI.findComponent(7, 0, 9);
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
+                button = (cUIButton) cGameUI.getComponent(7, 0, 9);
                 button.paint();
 
                 x = button.getScreenX();
@@ -1176,9 +1176,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirUp, x + 20, y, 0, 2080);
                 break;
             case 3:
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
 
-                button = ((cUIButton) cGameUI.findComponent(62, 1, 5));
+                button = ((cUIButton) cGameUI.getComponent(62, 1, 5));
                 button.paint();
 
                 x = button.getScreenX();
@@ -1219,7 +1219,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 setViewport();
-                button = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
@@ -1229,8 +1229,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
-                button = (cUIButton) cGameUI.findComponent(7, 0, 9);
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
+                button = (cUIButton) cGameUI.getComponent(7, 0, 9);
                 button.paint();
 
                 x = button.getScreenX();
@@ -1240,9 +1240,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 2:
                 setViewport();
 
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
 
-                button = ((cUIButton) cGameUI.findComponent(61, 0, 3));
+                button = ((cUIButton) cGameUI.getComponent(61, 0, 3));
                 button.paint();
 
                 x = button.getScreenX() + button.width;
@@ -1263,12 +1263,12 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 4:
                 setViewport();
 
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
 
                 cGameGoods.drawItemSlots();
 
                 // Slot i maps to component i + 3 of panel 62, so slot 2 highlights component 5.
-                button = ((cUIButton) cGameUI.findComponent(62, 0, cursorIndex + 3));
+                button = ((cUIButton) cGameUI.getComponent(62, 0, cursorIndex + 3));
 
                 x = button.getScreenX() + button.width;
                 y = button.getScreenY() + (button.height >> 1);
@@ -1286,7 +1286,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
                 break;
             case 6:
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
                 cGameGoods.bagGoods.paintGridAt(cGame.panelX + 365, cGame.panelY + 56, true);
 
                 x = cGame.panelX + 365;
@@ -1350,7 +1350,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 setViewport();
-                button = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
@@ -1360,8 +1360,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
-                button = (cUIButton) cGameUI.findComponent(7, 0, 9);
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
+                button = (cUIButton) cGameUI.getComponent(7, 0, 9);
                 button.paint();
 
                 x = button.getScreenX();
@@ -1371,9 +1371,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 2:
                 setViewport();
 
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
 
-                button = ((cUIButton) cGameUI.findComponent(61, 0, 6));
+                button = ((cUIButton) cGameUI.getComponent(61, 0, 6));
                 button.paint();
 
                 x = button.getScreenX() + button.width;
@@ -1391,9 +1391,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
                 break;
             case 4:
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
 
-                button = ((cUIButton) cGameUI.findComponent(62, 3, 6));
+                button = ((cUIButton) cGameUI.getComponent(62, 3, 6));
                 button.paint();
 
                 x = button.getScreenX();
@@ -1442,7 +1442,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 setViewport();
-                button = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
@@ -1452,8 +1452,8 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
-                button = (cUIButton) cGameUI.findComponent(7, 0, 9);
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
+                button = (cUIButton) cGameUI.getComponent(7, 0, 9);
                 button.paint();
 
                 x = button.getScreenX();
@@ -1463,9 +1463,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 2:
                 setViewport();
 
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
 
-                button = ((cUIButton) cGameUI.findComponent(61, 0, 7));
+                button = ((cUIButton) cGameUI.getComponent(61, 0, 7));
                 button.paint();
 
                 x = button.getScreenX();
@@ -1485,18 +1485,18 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 4:
                 setViewport();
 
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
 
                 cGameGoods.drawMaterialList();
-                component = cGameUI.findComponent(62, 4, 12);
+                component = cGameUI.getComponent(62, 4, 12);
                 drawGuideFrame(dirDown, component.getScreenX() - 40, component.getScreenY() + 50,
                         0, 2090);
 
                 break;
             case 5:
-                ((cUIButton) cGameUI.findComponent(7, 0, 8)).paint();
+                ((cUIButton) cGameUI.getComponent(7, 0, 8)).paint();
 
-                button = ((cUIButton) cGameUI.findComponent(62, 4, 9));
+                button = ((cUIButton) cGameUI.getComponent(62, 4, 9));
                 button.paint();
 
                 x = button.getScreenX();
@@ -1568,7 +1568,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 1:
-                button = (cUIButton) cGameUI.findComponent(42, 0, 2);
+                button = (cUIButton) cGameUI.getComponent(42, 0, 2);
                 button.paint();
 
                 x = button.getScreenX();
@@ -1576,7 +1576,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirDown, x, y, 0, 1717);
                 break;
             case 2:
-                button = (cUIButton) cGameUI.findComponent(42, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(42, 0, 1);
                 button.paint();
 
                 x = button.getScreenX();
@@ -1613,7 +1613,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         int y;
         switch (step) {
             case 0:
-                button = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
@@ -1622,7 +1622,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
-                button = (cUIButton) cGameUI.findComponent(7, 0, 2);
+                button = (cUIButton) cGameUI.getComponent(7, 0, 2);
                 button.paint();
 
                 x = button.getScreenX();
@@ -1649,7 +1649,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     cGameRole.ownerPlayer.Render();
                 }
                 drawGuideFrame(dirRight, x, y - 30, 0, 1714);
-                cGameUI.findComponent(7, 0, 2);
+                cGameUI.getComponent(7, 0, 2);
                 break;
             case 3:
                 x = cGameRole.frameBackB[0];
@@ -1678,7 +1678,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         int x, y;
         cUIButton button;
         if (step == 0) {
-            button = (cUIButton) cGameUI.findComponent(46, 0, 9);
+            button = (cUIButton) cGameUI.getComponent(46, 0, 9);
             x = button.getScreenX() + (button.width >> 1);
             y = button.getScreenY();
             drawGuideFrame(dirRight, x, y, 0, 1737);
@@ -1728,21 +1728,21 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         cUIButton button;
         switch (step) {
             case 0:
-                button = (cUIButton) cGameUI.findComponent(25, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(25, 0, 1);
                 button.paint();
                 x = button.getScreenX();
                 y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1709);
                 break;
             case 1:
-                button = (cUIButton) cGameUI.findComponent(23, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(23, 0, 1);
                 button.paint();
                 x = button.getScreenX();
                 y = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x, y, 0, 1710);
                 break;
             case 3:
-                button = (cUIButton) cGameUI.findComponent(25, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(25, 0, 1);
                 button.paint();
 
                 x = button.getScreenX();
@@ -1750,7 +1750,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirDown, x, y, 0, 1711);
                 break;
             case 4:
-                button = (cUIButton) cGameUI.findComponent(23, 1, 1);
+                button = (cUIButton) cGameUI.getComponent(23, 1, 1);
                 button.paint();
 
                 x = button.getScreenX();
@@ -1834,7 +1834,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 2:
                 if (cGame.mode == 28) {
-                    cUIButton button = (cUIButton) cGameUI.findComponent(25, 0, 1);
+                    cUIButton button = (cUIButton) cGameUI.getComponent(25, 0, 1);
                     x1 = button.getScreenX();
                     y1 = button.getScreenY() + (button.height >> 1);
                     drawGuideFrame(dirDown, x1, y1, 0, 2095);
@@ -1845,7 +1845,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
 
             case 3:
-                cUIButton button = (cUIButton) cGameUI.findComponent(64, 0, 20);
+                cUIButton button = (cUIButton) cGameUI.getComponent(64, 0, 20);
                 x1 = button.getScreenX();
                 y1 = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirDown, x1, y1, 0, 2096);
@@ -1856,26 +1856,26 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirDown, x1, y1, 0, 2097);
                 break;
             case 5:
-                button = (cUIButton) cGameUI.findComponent(64, 0, 15);
+                button = (cUIButton) cGameUI.getComponent(64, 0, 15);
                 x1 = button.getScreenX() + button.width;
                 y1 = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x1, y1, 0, 2098);
                 break;
             case 6:
                 if (cGameUI.dialogActive) {
-                    cUIButton button1 = (cUIButton) cGameUI.findComponent(52, 0, 2);
+                    cUIButton button1 = (cUIButton) cGameUI.getComponent(52, 0, 2);
                     drawGuideFrame(dirDown, button1.getScreenX() - 45,
                             button1.getScreenY() + (button1.height >> 1), 0, 2095);
                 }
                 break;
             case 7:
-                button = (cUIButton) cGameUI.findComponent(64, 0, 8);
+                button = (cUIButton) cGameUI.getComponent(64, 0, 8);
                 x1 = button.getScreenX() + button.width;
                 y1 = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x1, y1, 0, 2099);
                 break;
             case 8:
-                button = (cUIButton) cGameUI.findComponent(64, 0, 10);
+                button = (cUIButton) cGameUI.getComponent(64, 0, 10);
                 x1 = button.getScreenX() + button.width;
                 y1 = button.getScreenY() + (button.height >> 1);
                 drawGuideFrame(dirUp, x1, y1, 0, 1736);
@@ -2250,7 +2250,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 case 36:
                     // Guide 36 has no steps: it draws one arrow 30 above the bottom of component
                     // (14, 0, 10).
-                    cUIComponent component = cGameUI.findComponent(14, 0, 10);
+                    cUIComponent component = cGameUI.getComponent(14, 0, 10);
                     drawGuideFrame(dirDown, component.getScreenX(),
                             component.getScreenY() + component.height - 30, 0, 1217);
                     break;
@@ -2949,14 +2949,14 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    component = cGameUI.findComponent(10, 0, 6);
+                    component = cGameUI.getComponent(10, 0, 6);
                     drawGuideFrame(dirDown, component.getScreenX(),
                             component.getScreenY() + (component.height >> 1), 0, 2375);
                 }
                 break;
             case 1:
                 if (cGame.mode == 85) {
-                    component = cGameUI.findComponent(107, 0, 2);
+                    component = cGameUI.getComponent(107, 0, 2);
                     drawGuideFrame(dirUp, component.getScreenX() + component.width,
                             component.getScreenY() + (component.height >> 1), 0, 2376);
                 }
@@ -2985,7 +2985,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 4:
-                component = (cUIButton) cGameUI.findComponent(80, 0, 6);
+                component = (cUIButton) cGameUI.getComponent(80, 0, 6);
                 drawGuideFrame(dirUp, component.getScreenX() + component.width,
                         component.getScreenY() + (component.height >> 1), 0, 2028);
                 break;
@@ -3010,7 +3010,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
 
             setViewport();
 
-            cUIButton button = (cUIButton) cGameUI.findComponent(7, 0, 8);
+            cUIButton button = (cUIButton) cGameUI.getComponent(7, 0, 8);
             button.paint();
 
             int x = button.getScreenX() + button.width;
@@ -3129,7 +3129,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         // The arrow appears only once the reward page phase passes 5.
         if (cGame.transcript.phase > 5) {
             setViewport();
-            cUIButton component = (cUIButton) cGameUI.findComponent(63, 3, 2);
+            cUIButton component = (cUIButton) cGameUI.getComponent(63, 3, 2);
             component.paint();
             drawGuideFrame(dirDown, component.getScreenX(),
                     component.getScreenY() + (component.height >> 1), 0, 1905);
@@ -3142,7 +3142,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 0:
                 if (cGame.transcript.phase > 5) {
                     setViewport();
-                    button = (cUIButton) cGameUI.findComponent(63, 3, 2);
+                    button = (cUIButton) cGameUI.getComponent(63, 3, 2);
                     button.paint();
                     drawGuideFrame(dirUp, button.getScreenX() + button.width,
                             button.getScreenY() + (button.height >> 1), 0, 1906);
@@ -3150,7 +3150,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 1:
                 setViewport();
-                button = (cUIButton) cGameUI.findComponent(63, 4, 11);
+                button = (cUIButton) cGameUI.getComponent(63, 4, 11);
                 button.paint();
                 drawGuideFrame(dirUp, button.getScreenX() + button.width,
                         button.getScreenY() + (button.height >> 1), 0, 1906);
@@ -3159,7 +3159,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 // Points at component (faceUp.length / 2) + 6 of panel 63, so 8 cards give
                 // component 10.
                 if (cGame.transcript.subState == 4 && cGame.transcript.faceUp != null) {
-                    cUIComponent component = cGameUI.findComponent(63, 1,
+                    cUIComponent component = cGameUI.getComponent(63, 1,
                                     (cGame.transcript.faceUp.length >> 1) + 6);
                     drawGuideFrame(dirLeft,
                             component.getScreenX() + (component.width >> 1),
@@ -3221,7 +3221,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         // Only at step 0 and while the goods panel is closed. The second arrow sits at the fixed
         // panel offset (450, 350).
         if (step == 0 && !cGameGoods.goodsPanelOpen) {
-            cUIButton button = ((cUIButton) cGameUI.findComponent(50, 0, 11));
+            cUIButton button = ((cUIButton) cGameUI.getComponent(50, 0, 11));
             int x = button.getScreenX() + button.width;
             int y = button.getScreenY() + (button.height >> 1);
             drawGuideFrame(dirUp, x, y, 0, 1724);
@@ -3307,7 +3307,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     cGameUI.paintUi(115);
 
                     if (!cGameUI.dialogActive && cGameUI.clicked
-                            && cGameUI.clickedId == 10) {
+                            && cGameUI.keyCode == 10) {
                         cGame.s_connect
                                 .SendMessage((short) 1132);
 
@@ -3329,7 +3329,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
 
-                button = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
@@ -3338,7 +3338,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
-                button = (cUIButton) cGameUI.findComponent(7, 0, 6);
+                button = (cUIButton) cGameUI.getComponent(7, 0, 6);
                 button.paint();
 
                 x = button.getScreenX();
@@ -3357,7 +3357,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
 
-                button = (cUIButton) cGameUI.findComponent(10, 0, 1);
+                button = (cUIButton) cGameUI.getComponent(10, 0, 1);
                 button.paint();
                 cGame.paintPanel(0, 25, -5);
 
@@ -3366,7 +3366,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 drawGuideFrame(dirUp, x, y, 0, 1712);
                 break;
             case 1:
-                button = (cUIButton) cGameUI.findComponent(7, 0, 3);
+                button = (cUIButton) cGameUI.getComponent(7, 0, 3);
                 button.paint();
 
                 x = button.getScreenX();
@@ -3417,7 +3417,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 }
                 break;
             case 6:
-                button = (cUIButton) cGameUI.findComponent(7, 0, 4);
+                button = (cUIButton) cGameUI.getComponent(7, 0, 4);
                 button.paint();
 
                 x = button.getScreenX();
@@ -3427,9 +3427,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 7:
 
                 if (cConnect.protocolVersion >= 8) {
-                    button = (cUIButton) cGameUI.findComponent(115, 0, 10);
+                    button = (cUIButton) cGameUI.getComponent(115, 0, 10);
                 } else {
-                    button = (cUIButton) cGameUI.findComponent(18, 0, 10);
+                    button = (cUIButton) cGameUI.getComponent(18, 0, 10);
                 }
                 button.paint();
 
@@ -3454,7 +3454,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
         switch (step) {
             case 0:
                 if (cGame.mode == 9) {
-                    component = cGameUI.findComponent(14, 0, 8);
+                    component = cGameUI.getComponent(14, 0, 8);
                     drawGuideFrame(dirDown, component.getScreenX(),
                             component.getScreenY() + (component.height >> 1), 0, 1735);
                 }
@@ -3526,7 +3526,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
      */
     public static void addUiButton(int nodeMask, int moduleId,
                                    int componentId) {
-        buttons.addElement(cGameUI.findComponent(nodeMask, moduleId,
+        buttons.addElement(cGameUI.getComponent(nodeMask, moduleId,
                 componentId));
         waitingUi = true;
         canUseJoyStick = false;

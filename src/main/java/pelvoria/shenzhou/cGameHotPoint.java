@@ -26,7 +26,7 @@ public class cGameHotPoint implements MDefines {
 		hotPoints      = new Vector();
 		allPoints      = new Vector();
 		
-		cUIButton level = (cUIButton)cGameUI.findComponent(10, 0, 6);
+		cUIButton level = (cUIButton)cGameUI.getComponent(10, 0, 6);
 	    // The icon anchor is the level button's screen position offset by (8, 5). It is read once,
 	    // so a moved button needs release() and a new instance.
 	    buttonX = level.getScreenX()+8;
@@ -52,8 +52,8 @@ public class cGameHotPoint implements MDefines {
 	 */
 	private void setSelected(int ix) {
 		selectedIndex = ix;
-		cUIButton level = (cUIButton)cGameUI.findComponent(10, 0, 6);
-		cUIButton level2 = (cUIButton)cGameUI.findComponent(10, 1, 6);
+		cUIButton level = (cUIButton)cGameUI.getComponent(10, 0, 6);
+		cUIButton level2 = (cUIButton)cGameUI.getComponent(10, 1, 6);
 		if (ix != -1) {
 			level.imageId = -1;
 			level2.imageId = -1;

@@ -417,7 +417,7 @@ public final class cGameLogin extends MWLib {
 
     private static int pressed(int ui) {
         cGameUI.paintUi(ui);
-        return cGameUI.clicked ? cGameUI.clickedId : -1;
+        return cGameUI.clicked ? cGameUI.keyCode : -1;
     }
 
     // ---------------------------------------------------------------- screens

@@ -346,7 +346,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void createPlayerSprite() {
-        cUIComponent uIComponent = cGameUI.findComponent(10, 0, 5);
+        cUIComponent uIComponent = cGameUI.getComponent(10, 0, 5);
         mainPlayer = new MWLibPlayer(cGame.sprites[2], uIComponent.x + cGame.panelX, (uIComponent.y - 20) + cGame.panelY);
         mainPlayer.SetAnim(33, -1);
         active = true;
@@ -360,7 +360,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void updateButtonState() {
-        cUIButton cUIButton = (cUIButton)cGameUI.findComponent(85, 0, 1);
+        cUIButton cUIButton = (cUIButton)cGameUI.getComponent(85, 0, 1);
         if (((MWLibVector)buttonTable.elementAt(cGameSocial.selectedSub + 1)).getByte(2) == 2) {
             cUIButton.imageIndex = 296;
             cUIButton.state = (byte)0;
@@ -768,15 +768,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         // Button states are chosen while headerRows may still be -1. That case sets button 1 to 1
         // and button 2 to 0.
         if (headerRows == 0) {
-            ((cUIButton) cGameUI.findComponent(87, 0, 1)).state = 1;
+            ((cUIButton) cGameUI.getComponent(87, 0, 1)).state = 1;
         } else if (headerRows == itemList.size() - 1) {
-            ((cUIButton) cGameUI.findComponent(87, 0, 2)).state = 1;
+            ((cUIButton) cGameUI.getComponent(87, 0, 2)).state = 1;
         } else if (headerRows == -1) {
-            ((cUIButton) cGameUI.findComponent(87, 0, 1)).state = 1;
-            ((cUIButton) cGameUI.findComponent(87, 0, 2)).state = 0;
+            ((cUIButton) cGameUI.getComponent(87, 0, 1)).state = 1;
+            ((cUIButton) cGameUI.getComponent(87, 0, 2)).state = 0;
         } else {
-            ((cUIButton) cGameUI.findComponent(87, 0, 1)).state = 0;
-            ((cUIButton) cGameUI.findComponent(87, 0, 2)).state = 0;
+            ((cUIButton) cGameUI.getComponent(87, 0, 1)).state = 0;
+            ((cUIButton) cGameUI.getComponent(87, 0, 2)).state = 0;
         }
         if (leftLines == null) {
             leftLines = new Vector();
@@ -853,12 +853,12 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         // The claim button of interface 88 gets state 1 when byte 2 of the card is 0 or its last
         // int is 0, and state 0 otherwise. The image stays 278 either way.
         if (card.getByte(2) == 0 || card.getInt(card.size() - 1) == 0) {
-            cUIButton button = (cUIButton) cGameUI.findComponent(88, 0, 1);
+            cUIButton button = (cUIButton) cGameUI.getComponent(88, 0, 1);
             button.imageType = 8;
             button.imageIndex = 278;
             button.state = 1;
         } else {
-            cUIButton button = (cUIButton) cGameUI.findComponent(88, 0, 1);
+            cUIButton button = (cUIButton) cGameUI.getComponent(88, 0, 1);
             button.imageType = 8;
             button.imageIndex = 278;
             button.state = 0;
@@ -1440,7 +1440,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void setButtonIcon(boolean show) {
-        cUIButton button = (cUIButton) cGameUI.findComponent(68, 0, 1);
+        cUIButton button = (cUIButton) cGameUI.getComponent(68, 0, 1);
         if (show) {
             button.imageType = 8;
             button.imageIndex = 197;
@@ -1893,9 +1893,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   {
     cGameUI.paintUi(107);
     // Tapping the tab already shown does nothing.
-    if (cGameUI.clicked && hotPointIndex != cGameUI.clickedId)
+    if (cGameUI.clicked && hotPointIndex != cGameUI.keyCode)
     {
-      switch (cGameUI.clickedId)
+      switch (cGameUI.keyCode)
       {
         case 2:
           cGame.sendMessage((short) 1160, 0);
@@ -2004,9 +2004,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   public static void handleTabAction() throws UnsupportedEncodingException
   {
     cGameUI.paintUi(67);
-    if (cGameUI.clicked && currentScreen != cGameUI.clickedId)
+    if (cGameUI.clicked && currentScreen != cGameUI.keyCode)
     {
-      switch (cGameUI.clickedId)
+      switch (cGameUI.keyCode)
       {
         case 0:
           sendTabRequest(0);
@@ -2422,8 +2422,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   public static void updateTabButtons()
   {
     if ((cGame.mode == 84) || (cGame.mode == 87) || (cGame.mode == 85)) {
-      cUIComponent localcUIComponent1 = cGameUI.findComponent(107, 0, 0);
-      cUIComponent localcUIComponent2 = cGameUI.findComponent(107, 0, 1);
+      cUIComponent localcUIComponent1 = cGameUI.getComponent(107, 0, 0);
+      cUIComponent localcUIComponent2 = cGameUI.getComponent(107, 0, 1);
 
       // Codes 84 and 85 activate component 0, code 87 activates component 1.
       if ((cGame.mode != 84) && (cGame.mode != 85)) {
@@ -2440,7 +2440,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
   public static void updateRefreshButton() {
     if ((cGame.mode == 84) || (cGame.mode == 87) || (cGame.mode == 85)) {
-      cUIButton localcUIButton1 = (cUIButton) cGameUI.findComponent(107, 0, 3);
+      cUIButton localcUIButton1 = (cUIButton) cGameUI.getComponent(107, 0, 3);
       if (cConnect.protocolVersion >= 9)
         localcUIButton1.imageIndex = 458;
       else
@@ -2455,7 +2455,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
   public static void initBossScroll() {
     bossScrollOffset =0;
     boardScrollPos = 0;
-    cUIComponent localcUIComponent = cGameUI.findComponent(107, 0, 5);
+    cUIComponent localcUIComponent = cGameUI.getComponent(107, 0, 5);
     boardRect = new int[]{localcUIComponent.getScreenX(), localcUIComponent.getScreenY(), localcUIComponent.width, localcUIComponent.height};
     // Two items per 72 px row. Integer division: 5 items give 2 rows, 144 px. Requires boardItems
     // to be set.
@@ -2466,7 +2466,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     partnerScrollOffset = 0;
     listScrollPos = 0;
     selectedListValue = -1;
-    cUIComponent localcUIComponent = cGameUI.findComponent(107, 0, 6);
+    cUIComponent localcUIComponent = cGameUI.getComponent(107, 0, 6);
     listRect = new int[]{localcUIComponent.getScreenX(), localcUIComponent.getScreenY(), localcUIComponent.width, localcUIComponent.height};
     // Three items per 102 px row: 7 items give 2 rows, 204 px. Requires listItems to be set.
     listBarRect = new int[]{listRect[0], listRect[1], listRect[2], 102 * (listItems.size() / 3)};
@@ -2502,7 +2502,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         emptyListA.elementAt(activeIndex)).getShort(0));
     drawOffset = ((MWLibVector) emptyListA.elementAt(activeIndex)).getShort(0);
     cGame.sendMessage((short) 2301, messagePtr);
-    cUIButton localcUIButton1 = (cUIButton) cGameUI.findComponent(67, 0, 5);
+    cUIButton localcUIButton1 = (cUIButton) cGameUI.getComponent(67, 0, 5);
     localcUIButton1.imageType = -1;
   }
 
@@ -2908,7 +2908,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						rewardIndex = prev;
 					} else
 					{
-						((cUIButton)cGameUI.findComponent(87, 0, 1)).state = 1;
+						((cUIButton)cGameUI.getComponent(87, 0, 1)).state = 1;
 						rewardIndex = 0;
 					}
 					buildRewardText(true);
@@ -2933,11 +2933,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						rewardIndex = next;
 						if(rewardIndex > 0)
 						{
-							((cUIButton)cGameUI.findComponent(87, 0, 1)).state = 0;
+							((cUIButton)cGameUI.getComponent(87, 0, 1)).state = 0;
 						}
 						if(rewardIndex == rewardList.size() - 1)
 						{
-							((cUIButton)cGameUI.findComponent(87, 0, 2)).state = 1;
+							((cUIButton)cGameUI.getComponent(87, 0, 2)).state = 1;
 						}
 						if(rewardText == null)
 						{
@@ -3057,7 +3057,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	public static void updateButtons()
 	{
 		buttonFocus = 0;
-		cUIButton button = (cUIButton)cGameUI.findComponent(67, 0, 5);
+		cUIButton button = (cUIButton)cGameUI.getComponent(67, 0, 5);
 		switch(actionType)
 		{
 		case 1:
@@ -3188,7 +3188,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					button.imageType = 8;
 					button.imageIndex = 202;
 					button.state = 1;
-					cUIButton button1 = (cUIButton)cGameUI.findComponent(67, 0, 6);
+					cUIButton button1 = (cUIButton)cGameUI.getComponent(67, 0, 6);
 					button1.imageType = 8;
 					button1.imageIndex = 204;
 					button1.state = 1;
@@ -3197,7 +3197,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				button.imageType = 8;
 				button.imageIndex = 202;
 				button.state = 0;
-				cUIButton button1 = (cUIButton)cGameUI.findComponent(67, 0, 6);
+				cUIButton button1 = (cUIButton)cGameUI.getComponent(67, 0, 6);
 				button1.imageType = 8;
 				button1.imageIndex = 204;
 				button1.state = 0;
@@ -3311,9 +3311,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       }
       // Status 5 puts button 1 into state 1. Any other status restores its icon and state 0.
       if (richState.multiplier == 5) {
-        ((cUIButton) cGameUI.findComponent(68, 0, 1)).state = 1;
+        ((cUIButton) cGameUI.getComponent(68, 0, 1)).state = 1;
       } else {
-        cUIButton button = (cUIButton) cGameUI.findComponent(68, 0, 1);
+        cUIButton button = (cUIButton) cGameUI.getComponent(68, 0, 1);
         button.imageType = 8;
         button.imageIndex = 197;
         button.state = 0;
@@ -3332,7 +3332,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         updateRichAnim();
         cGameUI.paintUi(68);
         if (cGameUI.clicked) {
-          switch (cGameUI.clickedId) {
+          switch (cGameUI.keyCode) {
             case 2:
               cGame.setPendingState(9);
               break;
@@ -3357,7 +3357,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       // Status 5 forces button 1 into state 1 and clears richState.isBonus on every painted frame.
       if (richState.multiplier == 5) {
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(1782), -11776, -16777216, cGame.panelX + 275, cGame.panelY + 265, 3);
-        cUIButton button = (cUIButton) cGameUI.findComponent(68, 0, 1);
+        cUIButton button = (cUIButton) cGameUI.getComponent(68, 0, 1);
         if (button.state != 1) {
           button.state = 1;
         }
@@ -3452,7 +3452,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
    * Works on panel 67, not on panel 68.
    */
   public static void disableButton6() {
-    ((cUIButton) cGameUI.findComponent(67, 0, 6)).state = 2;
+    ((cUIButton) cGameUI.getComponent(67, 0, 6)).state = 2;
   }
 
   /** Shows or hides buttons 6 and 7 of panel 68 for the given mode. */
@@ -3464,24 +3464,24 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     switch (panelMode) {
       case 2:
         {
-          cUIButton button = (cUIButton) cGameUI.findComponent(68, 0, 6);
+          cUIButton button = (cUIButton) cGameUI.getComponent(68, 0, 6);
           button.imageType = -1;
           button.state = 2;
-          cUIButton secondButton = (cUIButton) cGameUI.findComponent(68, 0, 7);
+          cUIButton secondButton = (cUIButton) cGameUI.getComponent(68, 0, 7);
           secondButton.imageType = -1;
           secondButton.state = 2;
-          cUIButton firstButton = (cUIButton) cGameUI.findComponent(68, 0, 0);
+          cUIButton firstButton = (cUIButton) cGameUI.getComponent(68, 0, 0);
           firstButton.imageType = 8;
           firstButton.imageIndex = 140;
           break;
         }
       case 3:
         {
-          cUIButton button = (cUIButton) cGameUI.findComponent(68, 0, 6);
+          cUIButton button = (cUIButton) cGameUI.getComponent(68, 0, 6);
           button.imageType = 8;
           button.imageIndex = 57;
           button.state = 0;
-          cUIButton secondButton = (cUIButton) cGameUI.findComponent(68, 0, 7);
+          cUIButton secondButton = (cUIButton) cGameUI.getComponent(68, 0, 7);
           secondButton.imageType = 8;
           secondButton.imageIndex = 60;
           secondButton.state = 0;
@@ -3497,7 +3497,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
    * Works on panel 67, not on panel 68.
    */
   public static void disableButton5() {
-    ((cUIButton) cGameUI.findComponent(67, 0, 5)).state = 2;
+    ((cUIButton) cGameUI.getComponent(67, 0, 5)).state = 2;
   }
 
   /** Stage handler of panel 69: 0 init, 1 update, 2 paint, 3 release. */
@@ -3752,14 +3752,14 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     // 10 or more enables both the single and the ten draw. 1 to 9 enables only the single draw. 0
     // or less disables both.
     if (count >= 10) {
-      ((cUIButton) cGameUI.findComponent(69, 0, 10)).locked = false;
-      ((cUIButton) cGameUI.findComponent(69, 0, 11)).locked = false;
+      ((cUIButton) cGameUI.getComponent(69, 0, 10)).locked = false;
+      ((cUIButton) cGameUI.getComponent(69, 0, 11)).locked = false;
     } else if (count >= 1) {
-      ((cUIButton) cGameUI.findComponent(69, 0, 10)).locked = false;
-      ((cUIButton) cGameUI.findComponent(69, 0, 11)).locked = true;
+      ((cUIButton) cGameUI.getComponent(69, 0, 10)).locked = false;
+      ((cUIButton) cGameUI.getComponent(69, 0, 11)).locked = true;
     } else {
-      ((cUIButton) cGameUI.findComponent(69, 0, 10)).locked = true;
-      ((cUIButton) cGameUI.findComponent(69, 0, 11)).locked = true;
+      ((cUIButton) cGameUI.getComponent(69, 0, 10)).locked = true;
+      ((cUIButton) cGameUI.getComponent(69, 0, 11)).locked = true;
     }
   }
 
@@ -3925,7 +3925,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			cGameUI.paintUi( 80 );
 			if ( cGameUI.clicked )
 			{
-				switch ( cGameUI.clickedId )
+				switch ( cGameUI.keyCode )
 				{
 				case 1:
 				case 2:
@@ -3933,13 +3933,13 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				case 4:
 				case 5:
 					// the reward already shown is not rebuilt
-					if ( isShowing && selectedReward == cGameUI.clickedId - 1 )
+					if ( isShowing && selectedReward == cGameUI.keyCode - 1 )
 					{
 						break;
 					}
 					// Keys 1 to 5 map to reward slots 0 to 4.
-					selectedReward = cGameUI.clickedId - 1;
-					buildRewardText( cGameUI.clickedId - 1 );
+					selectedReward = cGameUI.keyCode - 1;
+					buildRewardText( cGameUI.keyCode - 1 );
 					break;
 				case 6:
 					cGame.setPendingState( 9 );
@@ -4056,7 +4056,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		cGameUI.paintUi( 68 );
 		if ( cGameUI.clicked )
 		{
-			switch ( cGameUI.clickedId )
+			switch ( cGameUI.keyCode )
 			{
 			case 0:
 				switch ( subIndex )
@@ -4071,9 +4071,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 							cGame.trackingEnabled = false;
 						}
 						cGameSocial.refreshList();
-						( ( cUIButton ) cGameUI.findComponent( 68, 0, 0 ) ).imageType = -1;
-						((cUIButton) cGameUI.findComponent( 68, 0, 6 ) ).imageType = -1;
-						((cUIButton) cGameUI.findComponent( 68, 0, 7 ) ).imageType = -1;
+						( ( cUIButton ) cGameUI.getComponent( 68, 0, 0 ) ).imageType = -1;
+						((cUIButton) cGameUI.getComponent( 68, 0, 6 ) ).imageType = -1;
+						((cUIButton) cGameUI.getComponent( 68, 0, 7 ) ).imageType = -1;
 						// The chat area is replaced by one placeholder text, and selectedTab is
 						// set to its line count.
 						cGameSocial.chatLists = new Vector[ 1 ];
@@ -4255,7 +4255,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				cGameUI.paintUi( 84 );
 				if ( cGameUI.clicked )
 				{
-					switch ( cGameUI.clickedId )
+					switch ( cGameUI.keyCode )
 					{
 					case 0:
 						cGame.setPendingState( 9 );
@@ -4449,7 +4449,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				cGameUI.paintUi( 85 );
 				if ( cGameUI.clicked )
 				{
-					switch ( cGameUI.clickedId )
+					switch ( cGameUI.keyCode )
 					{
 					case 0:
 						cGame.setPendingState( 9 );
@@ -4668,7 +4668,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     cGameUI.selectContainer(68, 0);
     // With no scroll offset, the first button's link is cleared.
     if (scrollOffset == 0) {
-      ((cUIButton)cGameUI.findComponent(68, 0, 0)).imageType = -1;
+      ((cUIButton)cGameUI.getComponent(68, 0, 0)).imageType = -1;
     }
   }
 
@@ -4708,7 +4708,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameUI.paintUi(87);
         if (cGameUI.clicked)
         {
-          switch (cGameUI.clickedId) {
+          switch (cGameUI.keyCode) {
           case 0:
             cGame.setPendingState(9);
             break;
@@ -4718,20 +4718,20 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             if (headerRows > 0)
               headerRows -= 1;
             if (headerRows == 0)
-              ((cUIButton)cGameUI.findComponent(87, 0, 1)).state = 1;
-            if (((cUIButton)cGameUI.findComponent(87, 0, 2)).state != 1)
+              ((cUIButton)cGameUI.getComponent(87, 0, 1)).state = 1;
+            if (((cUIButton)cGameUI.getComponent(87, 0, 2)).state != 1)
               break;
-            ((cUIButton)cGameUI.findComponent(87, 0, 2)).state = 0; break;
+            ((cUIButton)cGameUI.getComponent(87, 0, 2)).state = 0; break;
           case 2:
             // The row stops at itemList.size(). Button 2 is set to state 1 when the row reaches
             // size - 1.
             if (headerRows < itemList.size())
               headerRows += 1;
-            if (((cUIButton)cGameUI.findComponent(87, 0, 1)).state == 1)
-              ((cUIButton)cGameUI.findComponent(87, 0, 1)).state = 0;
+            if (((cUIButton)cGameUI.getComponent(87, 0, 1)).state == 1)
+              ((cUIButton)cGameUI.getComponent(87, 0, 1)).state = 0;
             if (headerRows != itemList.size() - 1)
               break;
-            ((cUIButton)cGameUI.findComponent(87, 0, 2)).state = 1; break;
+            ((cUIButton)cGameUI.getComponent(87, 0, 2)).state = 1; break;
           }
 
         }
@@ -4806,7 +4806,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       cardOffset = 0;
 
       cGameUI.selectContainer(88, 0);
-      ((cUIButton)cGameUI.findComponent(88, 0, 1)).state = 2;
+      ((cUIButton)cGameUI.getComponent(88, 0, 1)).state = 2;
     }
     if (phase == 1)
     {
@@ -4823,7 +4823,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
         if (cGameUI.clicked)
         {
-          switch (cGameUI.clickedId) {
+          switch (cGameUI.keyCode) {
           case 0:
             cGame.setPendingState(9);
             break;
@@ -5453,8 +5453,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          resetScrollState();
          cGameUI.selectContainer(107, 0);
          hotPointIndex = 2;
-         ((cUIButton)cGameUI.findComponent(67, 0, 5)).state = 2;
-         ((cUIButton)cGameUI.findComponent(67, 0, 6)).state = 2;
+         ((cUIButton)cGameUI.getComponent(67, 0, 5)).state = 2;
+         ((cUIButton)cGameUI.getComponent(67, 0, 6)).state = 2;
          updateTabButtons();
       }
       else if(state == 1) {
@@ -5569,7 +5569,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
    public static void handleBuyInput() {
       cGameUI.paintUi(69);
       if(cGameUI.clicked)
-         switch(cGameUI.clickedId) {
+         switch(cGameUI.keyCode) {
          default:
             break;
          case 10: // 购买 1 个

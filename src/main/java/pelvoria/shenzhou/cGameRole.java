@@ -474,7 +474,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         // The button is only set to 1 here and never cleared. handlePetListTouch sets it to either
         // state.
         if (cGameRole.petSlot == cGameRole.activePetId && cGame.hero.hasFlag(8192)) {
-            ((cUIButton) cGameUI.findComponent(18, 0, 5)).state = 1;
+            ((cUIButton) cGameUI.getComponent(18, 0, 5)).state = 1;
         }
         // Rectangle of the scrollable list
         cGameRole.barY = cGame.panelY + 76;
@@ -616,9 +616,9 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                                 loadCurrentPet();
                             }
                             if (cGameRole.petSlot == cGameRole.activePetId && cGame.hero.hasFlag(8192)) {
-                                ((cUIButton) cGameUI.findComponent(18, 0, 5)).state = 1;
+                                ((cUIButton) cGameUI.getComponent(18, 0, 5)).state = 1;
                             } else {
-                                ((cUIButton) cGameUI.findComponent(18, 0, 5)).state = 0;
+                                ((cUIButton) cGameUI.getComponent(18, 0, 5)).state = 0;
                             }
                             // The tap is consumed and the search ends at the first matching row.
                             cGame.resetInput();
@@ -643,7 +643,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         if (1 == cGameRole.currentTab && cGameRole.pendingStage == -1) {
             cGameUI.paintUi(17);
             if (cGameUI.clicked) {
-                cGameRole.pendingPetId = cGameUI.clickedId;
+                cGameRole.pendingPetId = cGameUI.keyCode;
                 cGameRole.tipScroll = 0;
                 // Hides the tooltip drawn by drawTip while the slot box is in use.
                 cGameRole.hasNotice = false;
@@ -652,7 +652,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                 if (cGameRole.pendingPetId >= cGameRole.selectedPet.slots.length - 1) {
                     cGameRole.pendingPetId = -1; // Out of range
                 } else {
-                    cUIComponent component = cGameUI.findComponent(17, 0, cGameRole.pendingPetId + 0);
+                    cUIComponent component = cGameUI.getComponent(17, 0, cGameRole.pendingPetId + 0);
                     // The 250 x 355 tip box opens up and to the left of the button. It is pushed
                     // back to at least 2 px from the top and left screen edges.
                     int x = component.getScreenX() - 250;
@@ -809,29 +809,29 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         cGameUI.paintUi(19);
         // Pressing the key of the current filter again does nothing, so the filter is not
         // reapplied.
-        if (cGameUI.clicked && cGameRole.pendingStage != cGameUI.clickedId) {
-            switch (cGameUI.clickedId) {
+        if (cGameUI.clicked && cGameRole.pendingStage != cGameUI.keyCode) {
+            switch (cGameUI.keyCode) {
                 case 3:
-                    cGameRole.pendingStage = cGameUI.clickedId;
+                    cGameRole.pendingStage = cGameUI.keyCode;
                     cGameGoods.bagGoods.applyFilter(18);
                     break;
                 case 4:
-                    cGameRole.pendingStage = cGameUI.clickedId;
+                    cGameRole.pendingStage = cGameUI.keyCode;
                     cGameGoods.bagGoods.applyFilter(8);
                     break;
                 case 5:
-                    cGameRole.pendingStage = cGameUI.clickedId;
+                    cGameRole.pendingStage = cGameUI.keyCode;
                     cGameGoods.bagGoods.applyFilter(19);
                     break;
                 case 6:
-                    cGameRole.pendingStage = cGameUI.clickedId;
+                    cGameRole.pendingStage = cGameUI.keyCode;
                     cGameGoods.bagGoods.applyFilter(20);
                     break;
                 case 7:
                     // From protocol 6 on, key 7 sets no filter, yet the selection reset below
                     // still runs for it.
                     if (cConnect.protocolVersion < 6) {
-                        cGameRole.pendingStage = cGameUI.clickedId;
+                        cGameRole.pendingStage = cGameUI.keyCode;
                         cGameGoods.bagGoods.applyFilter(21);
                     }
                     break;
@@ -861,7 +861,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             }
             cGameRole.buildStatusText();
             // Keys 3 to 7 clear the selection of the active grid.
-            if (cGameUI.clickedId >= 3 && cGameUI.clickedId <= 7) {
+            if (cGameUI.keyCode >= 3 && cGameUI.keyCode <= 7) {
                 cGoods.getActiveGrid().selectedIndex = -1;
             }
         }
@@ -961,9 +961,9 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
    public static void updateButtonStates() {
       // Both buttons are put in state 2 on every call and are set to 0 only where the stage allows
       // it.
-      cUIButton leftButton = (cUIButton)cGameUI.findComponent(19, 0, 12);
+      cUIButton leftButton = (cUIButton)cGameUI.getComponent(19, 0, 12);
       leftButton.state = 2;
-      cUIButton rightButton = (cUIButton)cGameUI.findComponent(19, 0, 13);
+      cUIButton rightButton = (cUIButton)cGameUI.getComponent(19, 0, 13);
       rightButton.state = 2;
       switch(pendingStage) {
       case 3:
@@ -1008,7 +1008,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
          }
       }
 
-      cUIComponent textArea = cGameUI.findComponent(19, 0, 9);
+      cUIComponent textArea = cGameUI.getComponent(19, 0, 9);
       strFmtDraw(menuList, textArea.getScreenX(), textArea.getScreenY());
 
       cUIComponent gridArea = cGameUI.getComponent(19, 2);
@@ -1027,26 +1027,26 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       if (cGameUI.clicked) {
          // Choosing the tab already shown returns here, before resetInput runs and before
          // hasNotice is cleared.
-         if (currentTab == cGameUI.clickedId) {
+         if (currentTab == cGameUI.keyCode) {
             return;
          }
 
-         switch(cGameUI.clickedId) {
+         switch(cGameUI.keyCode) {
          case 1:
-            if (currentTab != cGameUI.clickedId) {
-               currentTab = cGameUI.clickedId;
+            if (currentTab != cGameUI.keyCode) {
+               currentTab = cGameUI.keyCode;
                cGameUI.selectContainer(16, 0);
             }
             break;
          case 2:
-            if (currentTab != cGameUI.clickedId) {
-               currentTab = cGameUI.clickedId;
+            if (currentTab != cGameUI.keyCode) {
+               currentTab = cGameUI.keyCode;
                cGameUI.selectContainer(16, 1);
             }
             break;
          case 3:
-            if (currentTab != cGameUI.clickedId) {
-               currentTab = cGameUI.clickedId;
+            if (currentTab != cGameUI.keyCode) {
+               currentTab = cGameUI.keyCode;
                cGameUI.selectContainer(16, 2);
             }
             break;
@@ -1165,22 +1165,22 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       // Runs only in mode 86 and only while panel 114 is not in state 2.
       if (cGame.mode == 86 && cGameUI.uiList[114].currentIndex != 2) {
          if (cConnect.protocolVersion < 9) {
-            cGameUI.findComponent(115, 0, 3).active = false;
+            cGameUI.getComponent(115, 0, 3).active = false;
          }
 
-         cUILable iconLabel = (cUILable)cGameUI.findComponent(115, 0, 19);
-         cUILable nameLabel = (cUILable)cGameUI.findComponent(115, 0, 12);
-         cUILable typeLabel = (cUILable)cGameUI.findComponent(115, 0, 21);
-         cUILable statusLabel = (cUILable)cGameUI.findComponent(115, 0, 13);
-         cUILable skillLabel = (cUILable)cGameUI.findComponent(115, 0, 23);
-         cUILable extraLabel = (cUILable)cGameUI.findComponent(115, 0, 24);
-         cUILable countLabel = (cUILable)cGameUI.findComponent(115, 0, 16);
-         cUIButton fightButton = (cUIButton)cGameUI.findComponent(115, 0, 5);
-         cUIButton button7 = (cUIButton)cGameUI.findComponent(115, 0, 7);
-         cUIButton button10 = (cUIButton)cGameUI.findComponent(115, 0, 10);
-         cUIButton tabButton1 = (cUIButton)cGameUI.findComponent(115, 0, 25);
-         cUIButton tabButton2 = (cUIButton)cGameUI.findComponent(115, 0, 26);
-         cUIButton tabButton3 = (cUIButton)cGameUI.findComponent(115, 0, 27);
+         cUILable iconLabel = (cUILable)cGameUI.getComponent(115, 0, 19);
+         cUILable nameLabel = (cUILable)cGameUI.getComponent(115, 0, 12);
+         cUILable typeLabel = (cUILable)cGameUI.getComponent(115, 0, 21);
+         cUILable statusLabel = (cUILable)cGameUI.getComponent(115, 0, 13);
+         cUILable skillLabel = (cUILable)cGameUI.getComponent(115, 0, 23);
+         cUILable extraLabel = (cUILable)cGameUI.getComponent(115, 0, 24);
+         cUILable countLabel = (cUILable)cGameUI.getComponent(115, 0, 16);
+         cUIButton fightButton = (cUIButton)cGameUI.getComponent(115, 0, 5);
+         cUIButton button7 = (cUIButton)cGameUI.getComponent(115, 0, 7);
+         cUIButton button10 = (cUIButton)cGameUI.getComponent(115, 0, 10);
+         cUIButton tabButton1 = (cUIButton)cGameUI.getComponent(115, 0, 25);
+         cUIButton tabButton2 = (cUIButton)cGameUI.getComponent(115, 0, 26);
+         cUIButton tabButton3 = (cUIButton)cGameUI.getComponent(115, 0, 27);
          cPet pet = findPet(selectedPetId);
          // enemyTypes[6] holds the category byte, so 58 gives image 665.
          iconLabel.imageIndex = (short)(pet.petIds[6] - 58 + 665);
@@ -1259,7 +1259,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       int base = pet.values.length - 6;
 
       for(int id = 8; id <= 13; ++id) {
-         cUILable label = (cUILable)cGameUI.findComponent(114, 0, id);
+         cUILable label = (cUILable)cGameUI.getComponent(114, 0, id);
          // Label ids 8..13 map to titleIds and to bonus positions 0..5. For ids 11 and 12, the
          // value is looked up in string container 4 and shown with "%".
          int value = pet.values[base + 0 + (id - 8)];
@@ -1271,8 +1271,8 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
    public static void showPetStats() {
       cPet pet = findPet(selectedPetId);
-      cUILable totalLabel = (cUILable)cGameUI.findComponent(114, 1, 4);
-      cUILable freeLabel = (cUILable)cGameUI.findComponent(114, 1, 6);
+      cUILable totalLabel = (cUILable)cGameUI.getComponent(114, 1, 4);
+      cUILable freeLabel = (cUILable)cGameUI.getComponent(114, 1, 6);
       // enemyTypes[7] is kept in tenths: 125 shows "12.5" and 120 shows "12".
       String totalText = "" + pet.petIds[7] / 10;
       int totalFraction = pet.petIds[7] % 10;
@@ -2867,7 +2867,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			// Buttons 8..13 of panel 114, tab 1 show slots[0..5]. Missing slots are passed as
 			// null. eventIndex is compared against the button number, not the slot index.
 			for (int i = 8; i <= 13; i++) {
-				cUIButton _btn = (cUIButton) cGameUI.findComponent(114, 1, i);
+				cUIButton _btn = (cUIButton) cGameUI.getComponent(114, 1, i);
 				int[] _itemdetail = slots.length > i - 8 ? slots[i - 8] : null;
 				int paintx = _btn.getScreenX() + _btn.width / 2;
 				int painty = _btn.getScreenY() + _btn.height / 2;
@@ -2901,7 +2901,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			return;
 		}
 		for (int i = 2; i <= 7; i++) {
-			cUILable _lable = ((cUILable) cGameUI.findComponent(114, 0, i));
+			cUILable _lable = ((cUILable) cGameUI.getComponent(114, 0, i));
 			// extraValues holds a triple per label: [name id, ?, value]. Labels 2..7 read indices
 			// 0..17, so at least 18 entries are needed.
 			int index = (i - 2) * 3;
@@ -3001,14 +3001,14 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void paintEnemyInfo() {
         if (enemyInfo != null) {
-            cUILable enemyLabel = (cUILable) cGameUI.findComponent(114, 2, 5);
+            cUILable enemyLabel = (cUILable) cGameUI.getComponent(114, 2, 5);
             enemyInfo.setPosition(enemyLabel.getCenterX(), enemyLabel.getScreenY() + enemyLabel.height - 20);
         }
 
         // Labels 24..29 map to enemyList entries 3..8. Entries missing from a short list are
         // skipped, not drawn empty.
         for (int statIndex = 24; statIndex <= 29; ++statIndex) {
-            cUILable statLabel = (cUILable) cGameUI.findComponent(114, 2, statIndex);
+            cUILable statLabel = (cUILable) cGameUI.getComponent(114, 2, statIndex);
             int enemyIndex = statIndex - 24 + 3;
             if (enemyList == null || enemyIndex >= enemyList.size()) {
                 continue;
@@ -3022,7 +3022,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (dropVector == null || dropVector.size() == 0) {
             return;
         }
-        cUIButton icon = (cUIButton) cGameUI.findComponent(114, 2, 12);
+        cUIButton icon = (cUIButton) cGameUI.getComponent(114, 2, 12);
         drawSkillIcon(icon.getScreenX() + (icon.width >> 1), icon.getScreenY() + (icon.height >> 1));
         // Each loot row takes 9 entries. Row 0 is not drawn, and row 1 sits at the top. For
         // example, 27 entries give rows 1 and 2.
@@ -3045,7 +3045,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (cGame.mode != 86) {
             return;
         }
-        cUILable timeLabel = (cUILable) cGameUI.findComponent(114, 1, 7);
+        cUILable timeLabel = (cUILable) cGameUI.getComponent(114, 1, 7);
         int baseX = timeLabel.getScreenX();
         int baseY = timeLabel.getScreenY();
 
@@ -3252,7 +3252,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             } else if (components[i].focusId == 25) {
                 if (components[i].active) {
                     if (selectedPet != null && selectedPet.slots != null && eventIndex != -1) {
-                        cUIButton button = (cUIButton) cGameUI.findComponent(115, 0, 25);
+                        cUIButton button = (cUIButton) cGameUI.getComponent(115, 0, 25);
                         int index = equipSlots[eventIndex - 8];
                         // State 0 when field 12 of the equipped slot is 1, otherwise 1.
                         button.state = (byte) ((selectedPet.slots[index][12] == 1) ? 0 : 1);
@@ -3262,7 +3262,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             } else if (components[i].focusId == 26) {
                 if (components[i].active) {
                     if (selectedPet != null && selectedPet.slots != null && eventIndex != -1) {
-                        cUIButton button = (cUIButton) cGameUI.findComponent(115, 0, 26);
+                        cUIButton button = (cUIButton) cGameUI.getComponent(115, 0, 26);
                         int index = equipSlots[eventIndex - 8];
                         button.state = (byte) ((selectedPet.slots[index][12] == 1) ? 0 : 1);
                     }
@@ -3301,9 +3301,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
         }
         if (selectedPet != null) {
-            cUILable label = (cUILable) cGameUI.findComponent(115, 0, 22);
+            cUILable label = (cUILable) cGameUI.getComponent(115, 0, 22);
             drawGauge(selectedPet.petIds[2], label.getScreenX() - 6 - 14, label.getScreenY() - 6);
-            cUILable label2 = (cUILable) cGameUI.findComponent(115, 0, 11);
+            cUILable label2 = (cUILable) cGameUI.getComponent(115, 0, 11);
             selectedPet.update(label2.getCenterX(), label2.getScreenY() + label2.height);
         }
     }
@@ -3313,20 +3313,20 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cPet pet = getPet(selectedPetId);
             if (pet.values != null) {
                 cGameUI.updateUiAt(116);
-                cUILable c = (cUILable) cGameUI.findComponent(116, 0, 2);
+                cUILable c = (cUILable) cGameUI.getComponent(116, 0, 2);
                 pet.update(c.getCenterX(), c.getScreenY() + c.height);
                 // Labels 5..10 read stats in groups of three: a string id at p and a byte at p+2.
                 // Label 7 uses p = 6.
                 for (int i = 5; i <= 10; i++) {
-                    cUILable label = (cUILable) cGameUI.findComponent(116, 0, i);
+                    cUILable label = (cUILable) cGameUI.getComponent(116, 0, i);
                     int p = (i - 5) * 3;
                     String value = ServerStringContainer_Get(4).getValue(pet.values[p + 0]);
                     byte b = (byte) pet.values[p + 2];
                     drawProgressBar(label.getScreenX() + label.width + 5, label.getScreenY() - 3, value, b, true);
                 }
-                cUILable label = (cUILable) cGameUI.findComponent(116, 0, 20);
+                cUILable label = (cUILable) cGameUI.getComponent(116, 0, 20);
                 cGameGoods.bagGoods.paintGridAt(label.getScreenX() + 10, label.getScreenY() + 10 + 2, true);
-                cUIComponent component = cGameUI.findComponent(116, 0, 3);
+                cUIComponent component = cGameUI.getComponent(116, 0, 3);
                 if (currentItem != null) {
                     cGame.paintElement(0, currentItem.m_data[2], component.getScreenX() + 32 + 2, component.getScreenY() + 32 - 3);
                     cGameGoods.paintBadge(currentItem.m_anim, component.getScreenX() + 32, component.getScreenY() + 32);
@@ -3474,9 +3474,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if (boxType < 0 || boxType > 5) {
                 boxType = 0;
             }
-            ((cUIButton) cGameUI.findComponent(114, 2, 4)).pressed = true;
+            ((cUIButton) cGameUI.getComponent(114, 2, 4)).pressed = true;
             for (int i = 15; i <= 23; i++) {
-                cGameUI.findComponent(114, 2, i).active = false;
+                cGameUI.getComponent(114, 2, i).active = false;
             }
             // With no items loaded, the list is requested and filtering waits for the data.
             if (allItems == null || allItems.size() == 0) {
@@ -3498,7 +3498,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (cGameUI.uiList[114].currentIndex == 2) {
             hideDropDetail();
             closeDropdown();
-            cUIComponent comp = cGameUI.findComponent(114, 2, 34);
+            cUIComponent comp = cGameUI.getComponent(114, 2, 34);
             boxPos = new int[4];
             boxPos[0] = comp.getScreenX();
             boxPos[1] = comp.getScreenY();
@@ -3514,7 +3514,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if (itemIndex < 0) {
                 boxIndex = 0;
             }
-            cUIButton t = (cUIButton) cGameUI.findComponent(114, 2, 33);
+            cUIButton t = (cUIButton) cGameUI.getComponent(114, 2, 33);
             t.imageIndex = (short) new int[]{
                 456, 451, 452, 453, 454, 455
             }[boxType];
@@ -3527,7 +3527,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             hideDropDetail();
             closeDropdown();
             hoverIndex = -1;
-            cUIComponent comp = cGameUI.findComponent(114, 2, 32);
+            cUIComponent comp = cGameUI.getComponent(114, 2, 32);
             boxOffset = new int[4];
             boxOffset[0] = comp.getScreenX();
             boxOffset[1] = comp.getScreenY();
@@ -3550,22 +3550,22 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 }
             }
             enemyInfo = new cEnemy(enemyList.getShort(1));
-            cGameUI.findComponent(114, 2, 6).imageIndex = (short) (filteredItems.getByte(itemIndex * 4 + 2) - 58 + 665);
-            cUIComponent nameComp = cGameUI.findComponent(114, 2, 7);
+            cGameUI.getComponent(114, 2, 6).imageIndex = (short) (filteredItems.getByte(itemIndex * 4 + 2) - 58 + 665);
+            cUIComponent nameComp = cGameUI.getComponent(114, 2, 7);
             nameComp.extraData = cGameGoods.colorTable[filteredItems.getByte(itemIndex * 4 + 3)];
             ((cUIText) nameComp).layoutText(filteredItems.getUTF(itemIndex * 4 + 1));
-            ((cUIText) cGameUI.findComponent(114, 2, 9)).layoutText("" + enemyList.getByte(9));
+            ((cUIText) cGameUI.getComponent(114, 2, 9)).layoutText("" + enemyList.getByte(9));
             // Labels 15..23 light up for the first N, where N is enemyList byte 9. N = 3 activates
             // 15, 16 and 17.
             for (int i = 15; i <= 23; i++) {
-                cUIComponent s = cGameUI.findComponent(114, 2, i);
+                cUIComponent s = cGameUI.getComponent(114, 2, i);
                 if (enemyList.getByte(9) > i - 15) {
                     s.active = true;
                 } else {
                     s.active = false;
                 }
             }
-            ((cUIText) cGameUI.findComponent(114, 2, 14)).layoutText("" + enemyList.getUTF(2));
+            ((cUIText) cGameUI.getComponent(114, 2, 14)).layoutText("" + enemyList.getUTF(2));
         }
     }
 
@@ -3574,8 +3574,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGameUI.enterState(116);
         // Copies the text of labels 8..13 in screen 114 into labels 11..16 in screen 116.
         for (int i = 8,k = 0; i <= 13; ++i,++k) {
-            cUILable skillLevel = (cUILable) cGameUI.findComponent(114, 0, i);
-            cUILable skillLevel2 = (cUILable) cGameUI.findComponent(116, 0, 11 + k);
+            cUILable skillLevel = (cUILable) cGameUI.getComponent(114, 0, i);
+            cUILable skillLevel2 = (cUILable) cGameUI.getComponent(116, 0, 11 + k);
             skillLevel2.setText(skillLevel.text);
         }
         cGameGoods.viewMode = 19;
@@ -3720,11 +3720,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     cGameUI.paintUi(115);
     // A click whose id equals currentTab is ignored here and its touch is not cleared, so tab ids
     // 1..3 act only when switching.
-    if (cGameUI.clicked && currentTab != cGameUI.clickedId) {
-      if (cGameUI.clickedId >= 1 && cGameUI.clickedId <= 3
-          && currentTab != cGameUI.clickedId) {
-        currentTab = cGameUI.clickedId;
-        switch (cGameUI.clickedId) {
+    if (cGameUI.clicked && currentTab != cGameUI.keyCode) {
+      if (cGameUI.keyCode >= 1 && cGameUI.keyCode <= 3
+          && currentTab != cGameUI.keyCode) {
+        currentTab = cGameUI.keyCode;
+        switch (cGameUI.keyCode) {
           case 1:
             cGameUI.selectContainer(114, 0);
             break;
@@ -3743,7 +3743,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         refreshTabView();
       } else {
-        switch (cGameUI.clickedId) {
+        switch (cGameUI.keyCode) {
           case 5:
             // Button 5 forces tab 1 first so the bag panel opens over page 0.
             if (currentTab != 1) {
@@ -3802,8 +3802,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
   public static void updateRefinePanel() {
     cGameUI.paintUi(116);
-    if (cGameUI.clicked && currentTab != cGameUI.clickedId) {
-      switch (cGameUI.clickedId) {
+    if (cGameUI.clicked && currentTab != cGameUI.keyCode) {
+      switch (cGameUI.keyCode) {
         case 3:
           if (currentItem != null) {
             // This reduces to refineConfirming && confirmPressed: the first press shows the item
@@ -3816,7 +3816,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
               break;
             }
             refineConfirming = true;
-            cGameUI.findComponent(116, 0, 3);
+            cGameUI.getComponent(116, 0, 3);
             cGameGoods.layoutItemPanel(currentItem, 67, 90, cGameUI.refineInfoRect);
             cGameGoods.needsSelect = false;
             cGameGoods.bagGoods.selectedIndex = -1;
@@ -3840,10 +3840,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         case 29:
         case 30: {
           // 每个属性按钮占 3 个值
-          int i = (cGameUI.clickedId - 25) * 3 + 1;
+          int i = (cGameUI.keyCode - 25) * 3 + 1;
           selectedAttr = (byte) selectedPet.values[i];
           byte b = (byte) selectedPet.values[i + 1];
-          int i1 = cGameUI.clickedId - 25;
+          int i1 = cGameUI.keyCode - 25;
           String s = cGameUtils.getString(
               (new int[] {2441, 1488, 1489, 1487, 1491, 2442})[i1]);
           cGameUI.showDialog(202, cGameUtils.replaceAll(
@@ -3855,7 +3855,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       }
       cGame.resetTouch();
     }
-    cUILable lable = (cUILable) cGameUI.findComponent(116, 0, 20);
+    cUILable lable = (cUILable) cGameUI.getComponent(116, 0, 20);
     // 高16位非0表示点中了格子
     if ((cGameGoods.bagGoods.handleClick(lable.getScreenX() + 10, lable.getScreenY() + 12)
         & ~0xffff) >> 16 != 0) {
@@ -3894,8 +3894,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     cGameGoods.listMode = 5;
     activeGoods.selectedIndex = -1;
     cGameGoods.bagGoods.selectedIndex = -1;
-    ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = true;
-    ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = false;
+    ((cUIButton) cGameUI.getComponent(117, 0, 2)).pressed = true;
+    ((cUIButton) cGameUI.getComponent(117, 0, 3)).pressed = false;
     sellTab = 0;
     // Sell tab 0 uses filter 34 and tab 1 filter 35; opening must leave the same state that click
     // 2 sets in updateSellPanel.
@@ -3907,7 +3907,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     if (cGameUI.uiList[117].currentIndex == 0) {
       cGameUI.paintUi(117);
       if (cGameUI.clicked) {
-        switch (cGameUI.clickedId) {
+        switch (cGameUI.keyCode) {
           case 1:
             cGameGoods.closePanel();
             sellPanelOpen = false;
@@ -3917,23 +3917,23 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             sellTab = 0;
             cGameGoods.bagGoods.selectedIndex = -1;
             cGameGoods.bagGoods.applyFilter(34);
-            ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = true;
-            ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = false;
+            ((cUIButton) cGameUI.getComponent(117, 0, 2)).pressed = true;
+            ((cUIButton) cGameUI.getComponent(117, 0, 3)).pressed = false;
             break;
           case 3:
             activeGoods.selectedIndex = -1;
             sellTab = 1;
             cGameGoods.bagGoods.selectedIndex = -1;
             cGameGoods.bagGoods.applyFilter(35);
-            ((cUIButton) cGameUI.findComponent(117, 0, 2)).pressed = false;
-            ((cUIButton) cGameUI.findComponent(117, 0, 3)).pressed = true;
+            ((cUIButton) cGameUI.getComponent(117, 0, 2)).pressed = false;
+            ((cUIButton) cGameUI.getComponent(117, 0, 3)).pressed = true;
             break;
           default:
             break;
         }
         cGame.resetTouch();
       }
-      cUIComponent component = cGameUI.findComponent(117, 0, 4);
+      cUIComponent component = cGameUI.getComponent(117, 0, 4);
       // Same hit test as the refine panel: only the upper 16 bits of touchAt are checked.
       if ((cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
@@ -3946,7 +3946,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void drawSellPanel() {
     if (cGameUI.uiList[117].currentIndex == 0) {
       cGameUI.paintCurrent();
-      cUIComponent component = cGameUI.findComponent(117, 0, 4);
+      cUIComponent component = cGameUI.getComponent(117, 0, 4);
       cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
       cGameGoods.drawItemDetail2(cGameGoods.bagGoods.getSelectedItem());
     }
@@ -3967,7 +3967,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     if (cGameUI.uiList[117].currentIndex == 1) {
       cGameUI.paintUi(117);
       if (cGameUI.clicked) {
-        switch (cGameUI.clickedId) {
+        switch (cGameUI.keyCode) {
           case 2:
             cGameGoods.closePanel();
             sellPanelOpen = false;
@@ -3977,7 +3977,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         cGame.resetTouch();
       }
-      cUIComponent component = cGameUI.findComponent(117, 1, 4);
+      cUIComponent component = cGameUI.getComponent(117, 1, 4);
       if ((cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.layoutItemPanel(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
@@ -3989,7 +3989,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void drawPetBagPanel() {
     if (cGameUI.uiList[117].currentIndex == 1) {
       cGameUI.updateUiAt(117);
-      cUIComponent component = cGameUI.findComponent(117, 1, 4);
+      cUIComponent component = cGameUI.getComponent(117, 1, 4);
       cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
       cGameGoods.drawItemDetail2(cGameGoods.bagGoods.getSelectedItem());
       // findPet must return a pet for selectedPetId while this page is drawn.
@@ -4013,7 +4013,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     if (cGameUI.uiList[19].currentIndex == 1) {
       cGameUI.paintUi(19);
       if (cGameUI.clicked) {
-        switch (cGameUI.clickedId) {
+        switch (cGameUI.keyCode) {
           case 1:
             cGameGoods.closePanel();
             bagPanelOpen = false;
@@ -4023,7 +4023,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         cGame.resetTouch();
       }
-      cUIComponent component = cGameUI.findComponent(19, 1, 3);
+      cUIComponent component = cGameUI.getComponent(19, 1, 3);
       if ((cGameGoods.bagGoods.handleClick(component.getScreenX(), component.getScreenY())
           & ~0xffff) >> 16 != 0) {
         cGameGoods.layoutItemPanel(hoverItem = cGameGoods.bagGoods.getSelectedItem(),
@@ -4035,7 +4035,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
   public static void drawBagPanel() {
     if (cGameUI.uiList[19].currentIndex == 1) {
       cGameUI.updateUiAt(19);
-      cUIComponent component = cGameUI.findComponent(19, 1, 3);
+      cUIComponent component = cGameUI.getComponent(19, 1, 3);
       cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
       cGameGoods.drawItemDetail2(cGameGoods.bagGoods.getSelectedItem());
     }
@@ -4108,7 +4108,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       updateRoleUi();
     }
     if (cGameUI.clicked) {
-      switch (cGameUI.clickedId) {
+      switch (cGameUI.keyCode) {
         case 2:
           hideDropDetail();
           closeDropdown();
@@ -4149,7 +4149,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
   public static void openDropdown() {
     hideDropDetail();
-    cUIComponent component = cGameUI.findComponent(114, 2, 33);
+    cUIComponent component = cGameUI.getComponent(114, 2, 33);
     // Placed 3 left of and 60 below the dropdown button.
     cGameUI.setupMap(cGameUI.stageTable07, (int[][]) null, (int[][]) null,
         component.getScreenX() - 3, component.getScreenY() + 60);
@@ -4537,7 +4537,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		}
 		cGameUI.paintUi(92);
 		if (cGameUI.clicked) {
-			switch (cGameUI.clickedId) {
+			switch (cGameUI.keyCode) {
 			case 2:
 				// With closeRequest set, closing goes through the server with message 2500. The
 				// screen is locked until the reply arrives.
@@ -4563,7 +4563,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			case 8:
 			case 9:
 				// Keys 6 to 9 select options 0 to 3.
-				selectedOption = cGameUI.clickedId - 6;
+				selectedOption = cGameUI.keyCode - 6;
 				break;
 			}
 		}
@@ -4630,8 +4630,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		
 		cGameUI.selectContainer(92, 0);
 		//控制按钮左右
-		cUIButton btn = (cUIButton) cGameUI.findComponent(92, 0, 6);
-		cUIButton btn2 = (cUIButton) cGameUI.findComponent(92, 0, 7);
+		cUIButton btn = (cUIButton) cGameUI.getComponent(92, 0, 6);
+		cUIButton btn2 = (cUIButton) cGameUI.getComponent(92, 0, 7);
 		// The ends of the level range disable one arrow, using state 1. Button 6 moves up and
 		// button 7 moves down.
 		if (vipInfo[0] == 0 || vipInfo[0] == 1) {
@@ -4646,14 +4646,14 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		}
 		cGameUI.selectContainer(9, 0);
 		if (vipInfo != null) {
-			cUIButton btn3 = (cUIButton) cGameUI.findComponent(92, 0, 8);
+			cUIButton btn3 = (cUIButton) cGameUI.getComponent(92, 0, 8);
 			if (vipInfo[5] == 1) {
 				btn3.state = 1;
 			} else {
 				btn3.state = 0;
 			}
-			cUILable lal = (cUILable) cGameUI.findComponent(92, 0, 12);
-			cUIButton btn4 = (cUIButton) cGameUI.findComponent(92, 0, 9);
+			cUILable lal = (cUILable) cGameUI.getComponent(92, 0, 12);
+			cUIButton btn4 = (cUIButton) cGameUI.getComponent(92, 0, 9);
 			if (vipInfo[0] == 0) {
 				btn4.imageIndex = 333;
 				lal.text = "-";
@@ -4661,19 +4661,19 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				btn4.imageIndex = 347;
 				lal.text = "VIP" + vipInfo[0];
 			}
-			cUILable lal2 = (cUILable) cGameUI.findComponent(92, 0, 13);
+			cUILable lal2 = (cUILable) cGameUI.getComponent(92, 0, 13);
 			if (vipInfo[2] == 0) {
 				lal2.text = "-";
 			} else {
 				lal2.text = vipInfo[2] + cGameUtils.getString(2184);
 			}
-			cUILable lal3 = (cUILable) cGameUI.findComponent(92, 0, 14);
+			cUILable lal3 = (cUILable) cGameUI.getComponent(92, 0, 14);
 			if (ServerStringContainer_Get(4).getValue(vipInfo[4]).equals("")) {
 				lal3.text = "-";
 			} else {
 				lal3.text = ServerStringContainer_Get(4).getValue(vipInfo[4]);
 			}
-			cUILable lal4 = (cUILable) cGameUI.findComponent(92, 0, 16);
+			cUILable lal4 = (cUILable) cGameUI.getComponent(92, 0, 16);
 			lal4.text = "" + vipInfo[1];
 			vipDescLines = new Vector();
 			String des;
@@ -4863,9 +4863,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void handleVipPageInput() {
 		cGameUI.paintUi(92);
 		if (cGameUI.clicked) {
-			cUIButton btn = (cUIButton) cGameUI.findComponent(92, 0, 6);
-			cUIButton btn2 = (cUIButton) cGameUI.findComponent(92, 0, 7);
-			switch (cGameUI.clickedId) {
+			cUIButton btn = (cUIButton) cGameUI.getComponent(92, 0, 6);
+			cUIButton btn2 = (cUIButton) cGameUI.getComponent(92, 0, 7);
+			switch (cGameUI.keyCode) {
 			case 6:
 				viewedVipLevel++;
 				// State 1 marks the end of the range. The next button stops at length/2-1 because
@@ -4920,8 +4920,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void handleTabInput() {
 		cGameUI.paintUi(9);
 		// Tapping the tab that is already selected does nothing.
-		if (cGameUI.clicked && selectedTab != cGameUI.clickedId) {
-			switch (cGameUI.clickedId) {
+		if (cGameUI.clicked && selectedTab != cGameUI.keyCode) {
+			switch (cGameUI.keyCode) {
 			case 1:
 				selectedTab = 1;
 				// In state 81 the tab is still recorded, but the change is deferred to state 20
@@ -5064,7 +5064,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void handleMiscInput() {
 		cGameUI.paintUi(36);
 		if (cGameUI.clicked) {
-			switch (cGameUI.clickedId) {
+			switch (cGameUI.keyCode) {
 			case 1:
 				// Key 1 leaves for state 9. Key 3 sends message 933.
 				cGame.setPendingState(9);
@@ -5243,7 +5243,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cGameUI.paintUi(37);
             if (cGameUI.clicked)
             {
-                switch (cGameUI.clickedId)
+                switch (cGameUI.keyCode)
                 {
                     case 1:
                         // 离开
@@ -5326,23 +5326,23 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (cGameUI.clicked)
         {
             // Pressing the tab that is already active is ignored, so its filter is not reapplied.
-            if (buttonState != cGameUI.clickedId)
+            if (buttonState != cGameUI.keyCode)
             {
-                switch (cGameUI.clickedId)
+                switch (cGameUI.keyCode)
                 {
                     case 2:
                         goodsPanelOpen = false;
                         break;
                     case 3:
-                        buttonState = cGameUI.clickedId;
+                        buttonState = cGameUI.keyCode;
                         cGameGoods.bagGoods.applyFilter(1);
                         break;
                     case 4:
-                        buttonState = cGameUI.clickedId;
+                        buttonState = cGameUI.keyCode;
                         cGameGoods.bagGoods.applyFilter(10);
                         break;
                     case 5:
-                        buttonState = cGameUI.clickedId;
+                        buttonState = cGameUI.keyCode;
                         cGameGoods.bagGoods.applyFilter(9);
                         break;
                 }
@@ -5415,7 +5415,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         cGameUI.paintUi(40);
         if (cGameUI.clicked)
         {
-            switch (cGameUI.clickedId)
+            switch (cGameUI.keyCode)
             {
                 case 3:
                     // Buttons 3 and 8 send messages 932 and 927 for the current slot, then show
@@ -5469,7 +5469,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cGameUI.paintUi(49);
             if (cGameUI.clicked)
             {
-                switch (cGameUI.clickedId)
+                switch (cGameUI.keyCode)
                 {
                     case 2: // 关闭
                         clearTreePanel();
@@ -5526,7 +5526,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     cGameUI.paintUi(54);
                     if (cGameUI.clicked)
                     {
-                        switch (cGameUI.clickedId)
+                        switch (cGameUI.keyCode)
                         {
                             case 2:
                                 cGame.sendMessage((short) 926,
@@ -5738,7 +5738,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static void refreshRoleInfo()
     {
-        ((cUIButton) cGameUI.findComponent(86, 0, 1)).state = 2;
+        ((cUIButton) cGameUI.getComponent(86, 0, 1)).state = 2;
         // selectedRecord is -1 for the leader card, -2 when there is neither a leader nor party
         // entries, and otherwise an index into partyList.
         if (selectedRecord == -1 || selectedRecord == -2)
@@ -5749,27 +5749,27 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 // exists.
                 if (leaderVector.getByte(5) == 0)
                 {
-                    cUIButton button = ((cUIButton) cGameUI.findComponent(86, 0, 1));
+                    cUIButton button = ((cUIButton) cGameUI.getComponent(86, 0, 1));
                     button.imageType = 8;
                     button.imageIndex = 319;
                     button.state = 2;
                 }
                 else if (leaderVector.getByte(5) == 1)
                 {
-                    cUIButton button = ((cUIButton) cGameUI.findComponent(86, 0, 1));
+                    cUIButton button = ((cUIButton) cGameUI.getComponent(86, 0, 1));
                     button.imageType = 8;
                     button.imageIndex = 319;
                     button.state = 0;
                 }
-                cUIButton button = ((cUIButton) cGameUI.findComponent(86, 0, 2));
+                cUIButton button = ((cUIButton) cGameUI.getComponent(86, 0, 2));
                 button.imageType = 8;
                 button.imageIndex = 55;
                 button.state = 0;
             }
             else
             {
-                ((cUIButton) cGameUI.findComponent(86, 0, 2)).state = 2;
-                ((cUIButton) cGameUI.findComponent(86, 0, 1)).state = 2;
+                ((cUIButton) cGameUI.getComponent(86, 0, 2)).state = 2;
+                ((cUIButton) cGameUI.getComponent(86, 0, 1)).state = 2;
             }
         }
         else
@@ -5779,44 +5779,44 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             // combination below.
             if (vector.getByte(4) == 1)
             {
-                ((cUIButton) cGameUI.findComponent(86, 0, 1)).state = 2;
-                cUIButton button = ((cUIButton) cGameUI.findComponent(86, 0, 2));
+                ((cUIButton) cGameUI.getComponent(86, 0, 1)).state = 2;
+                cUIButton button = ((cUIButton) cGameUI.getComponent(86, 0, 2));
                 button.imageType = 8;
                 button.imageIndex = 318;
                 button.state = 0;
             }
             else if (vector.getByte(5) == 1 && vector.getByte(6) == 1)
             {
-                cUIButton button = ((cUIButton) cGameUI.findComponent(86, 0, 1));
+                cUIButton button = ((cUIButton) cGameUI.getComponent(86, 0, 1));
                 button.imageType = 8;
                 button.imageIndex = 319;
                 button.state = 0;
-                button = ((cUIButton) cGameUI.findComponent(86, 0, 2));
+                button = ((cUIButton) cGameUI.getComponent(86, 0, 2));
                 button.imageType = 8;
                 button.imageIndex = 318;
                 button.state = 1;
             }
             else if (vector.getByte(5) == 1 && vector.getByte(6) == 0)
             {
-                cUIButton button = ((cUIButton) cGameUI.findComponent(86, 0, 1));
+                cUIButton button = ((cUIButton) cGameUI.getComponent(86, 0, 1));
                 button.imageType = 8;
                 button.imageIndex = 319;
                 button.state = 0;
-                button = ((cUIButton) cGameUI.findComponent(86, 0, 2));
+                button = ((cUIButton) cGameUI.getComponent(86, 0, 2));
                 button.imageType = 8;
                 button.imageIndex = 318;
                 button.state = 0;
             }
             else if (vector.getByte(5) == 0 && vector.getByte(6) == 1)
             {
-                cUIButton button = ((cUIButton) cGameUI.findComponent(86, 0, 2));
+                cUIButton button = ((cUIButton) cGameUI.getComponent(86, 0, 2));
                 button.imageType = 8;
                 button.imageIndex = 318;
                 button.state = 1;
             }
             else if (vector.getByte(6) == 0)
             {
-                cUIButton button = ((cUIButton) cGameUI.findComponent(86, 0, 2));
+                cUIButton button = ((cUIButton) cGameUI.getComponent(86, 0, 2));
                 button.imageType = 8;
                 button.imageIndex = 318;
                 button.state = 0;
@@ -5983,7 +5983,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
      * usable, 1 and 2 are other visual states, and state 2 is used to hide or block a button.
      */
     public static void updateButtons() {
-        cUIButton b = (cUIButton)cGameUI.findComponent(0x56, 0, 0xa);
+        cUIButton b = (cUIButton)cGameUI.getComponent(0x56, 0, 0xa);
         b.imageType = 8;
         b.imageIndex = 0x147;
         b.state = 0;
@@ -5995,59 +5995,59 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if ((leaderVector != null) && (leaderVector.getByte(3) == 1)) {
                 counterS=-1;
 
-                b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
+                b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
                 b.imageType = 8;
                 b.imageIndex = 0x37;
                 b.state = 0;
 
                 if (leaderVector.getByte(5) == 1) {
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
                     b.imageType = 8;
                     b.imageIndex = 0x13f;
                     b.state = 0;
                 } else {
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
                     b.state = 2;
                 }
             } else if ((partyList != null) && (partyList.size() > 0)) {
                 counterS=0;
 
                 if (((MWLibVector)partyList.elementAt(counterS)).getByte(4) == 1) {
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
                     b.state = 2;
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 0;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 1) && (((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 1)) {
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
                     b.imageType = 8;
                     b.imageIndex = 0x13f;
                     b.state = 0;
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 1;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 1) && (((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 0)) {
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
                     b.imageType = 8;
                     b.imageIndex = 0x13f;
                     b.state = 0;
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 0;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 0) && (((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 1)) {
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 1;
                 } else if ((((MWLibVector)partyList.elementAt(counterS)).getByte(6) == 0) && (((MWLibVector)partyList.elementAt(counterS)).getByte(5) == 0)) {
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 1);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 1);
                     b.imageType = 8;
                     b.imageIndex = 0x13f;
                     b.state = 2;
-                    b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
+                    b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
                     b.imageType = 8;
                     b.imageIndex = 0x13e;
                     b.state = 0;
@@ -6059,7 +6059,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
         // Button 2 is given state 2 only when there is nothing to select.
         if (counterS == -2){
-            b = (cUIButton)cGameUI.findComponent(0x56, 0, 2);
+            b = (cUIButton)cGameUI.getComponent(0x56, 0, 2);
             b.state = 2;
         }
     }
@@ -6192,7 +6192,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         boolean noCount;
         int index;
         if (cGameUI.clicked) {
-            switch(cGameUI.clickedId) {
+            switch(cGameUI.keyCode) {
                 case 0:
                     cGameGoods.selectedItem = (cGoods.getActiveGrid()).getSelectedItem();
                     if (cGameGoods.selectedItem != null && cGameGoods.goodsPanelOpen) {
@@ -6234,7 +6234,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
         cGameUI.paintUi(12);
         // menuIndex 0 becomes -1 and is ignored, so only rows from 1 upward select a slot.
-        index = cGameUI.clickedId - 1;
+        index = cGameUI.keyCode - 1;
         if (cGameUI.clicked && index > -1) {
             int orderIndex;
             if (cGameRole.bitFlagB == 13) {
@@ -6687,7 +6687,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 					cGameUI.selectContainer(8, (petKind + 0) - 1);
 				}
 				if (!titleEnabled) {
-					((cUIButton) cGameUI.findComponent(8, 0, 59)).state = 0x2;
+					((cUIButton) cGameUI.getComponent(8, 0, 59)).state = 0x2;
 				}
 				cGameUI.selectContainer(9, 0);
 				return;
@@ -6932,7 +6932,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		int x = cGame.panelX + 130;
 		int y = cGame.panelY + 85;
 		cEnemy armPlayer = enemyTarget;
-		cUIComponent cui = cGameUI.findComponent(60, 0, 19);
+		cUIComponent cui = cGameUI.getComponent(60, 0, 19);
 		cGame.bgSprites[13].DrawString(g, "" + level, cui.getScreenX() + 20, cui.getScreenY() + 22, 3 | 0);
 		if (armPlayer != null) {
 			// showAllNames and isElite are changed only for this portrait draw and restored below,
@@ -7046,7 +7046,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void handleConnectMessages() {
 		cGameUI.paintUi(8);
 		if (cGameUI.clicked) {
-			switch (cGameUI.clickedId) {
+			switch (cGameUI.keyCode) {
 				case 59:
 				case 85:
 					// Keys 59 and 85 send message 2340 only from protocol version 2 on.
@@ -7535,8 +7535,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         SetClip(viewRect[0], viewRect[1], viewRect[2], viewRect[3]);
         MWLibSprite sprite = cGame.sprites[3];
         sprite.PaintFrame(g, 521, viewRect[0] + 170, roleFlag + 5, 0);
-        cUIComponent pane = cGameUI.findComponent(8, 2, 2);
-        cUIComponent pane2 = cGameUI.findComponent(8, 2, 3);
+        cUIComponent pane = cGameUI.getComponent(8, 2, 2);
+        cUIComponent pane2 = cGameUI.getComponent(8, 2, 3);
         // the first half of labels holds text ids, the second half the values
         int n = labels.length >> 1;
         for (int k = 0; k < n; k++){
@@ -7802,8 +7802,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	 // Menu input is ignored while guide step 7 or 2 is active.
 	 if(cGameGuide.isGuideActive(7)||cGameGuide.isGuideActive(2))return;
 	 cGameUI.paintUi(28);
-   if(cGameUI.clicked && selectedIndex != cGameUI.clickedId){
-   switch(cGameUI.clickedId){
+   if(cGameUI.clicked && selectedIndex != cGameUI.keyCode){
+   switch(cGameUI.keyCode){
      case 0: 
 	    s_connect.SendMessage ((short)315);
 		cGameUI.showMessage (cGameUtils.getString (72));
@@ -7814,8 +7814,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
 	// Key 4 only sends message 317 and leaves selectedIndex alone, so pressing it again sends the
 	// message again.
-	if(cGameUI.clickedId != 4)		
-        selectedIndex =  cGameUI.clickedId;
+	if(cGameUI.keyCode != 4)		
+        selectedIndex =  cGameUI.keyCode;
       }
 	  }
 
@@ -8185,7 +8185,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             cGameUI.paintUi(16);
             if (cGameUI.clicked) {
                 if (currentTab == 1) {
-                    switch (cGameUI.clickedId) {
+                    switch (cGameUI.keyCode) {
                         case 27: {
                             setCellState(250, 200, 400, 2112);
                             break;
@@ -8202,7 +8202,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
                 }
                 if (currentTab == 2) {
-                    switch (cGameUI.clickedId) {
+                    switch (cGameUI.keyCode) {
                         case 23: {
                             setCellState(250, 200, 400, 2114);
                             break;
@@ -8215,7 +8215,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
                 }
                 if (currentTab == 3) {
-                    switch (cGameUI.clickedId) {
+                    switch (cGameUI.keyCode) {
                         case 40: {
                             setCellState(50, 300, 400, 2115);
                             break;
@@ -8467,7 +8467,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             updateArtifactPage();
             cGameUI.paintUi(114);
             if (currentTab == 2 && cGameUI.clicked && !dragging) {
-                if (cGameUI.clickedId >= 8 && cGameUI.clickedId <= 13) {
+                if (cGameUI.keyCode >= 8 && cGameUI.keyCode <= 13) {
                     // While a slot is already picked, any slot key only cancels that pick and
                     // consumes the input.
                     if (pendingPetId != -1) {
@@ -8477,10 +8477,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     }
                     // Keys 8..13 map to slots 0..5. A negative equipSlots entry means the slot
                     // holds nothing.
-                    int n2 = cGameUI.clickedId - 8;
+                    int n2 = cGameUI.keyCode - 8;
                     if (equipSlots[n2] > -1) {
-                        eventIndex = cGameUI.clickedId;
-                        pendingPetId = cGameUI.clickedId;
+                        eventIndex = cGameUI.keyCode;
+                        pendingPetId = cGameUI.keyCode;
                         dragging = true;
                         // The popup is 250x355 and is placed 84 px per slot. For key 10, slot 2
                         // gives x = panelX + 233.
@@ -8557,15 +8557,15 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (n < 1) return;
         if (n > 3) return;
         boolean flag = false;
-        cUIButton cUIButton2 = (cUIButton) cGameUI.findComponent(115, 0, 1);
+        cUIButton cUIButton2 = (cUIButton) cGameUI.getComponent(115, 0, 1);
         cUIButton2.pressed = flag;
-        cUIButton cUIButton3 = (cUIButton) cGameUI.findComponent(115, 0, 2);
+        cUIButton cUIButton3 = (cUIButton) cGameUI.getComponent(115, 0, 2);
         cUIButton3.pressed = flag;
-        cUIButton cUIButton4 = (cUIButton) cGameUI.findComponent(115, 0, 3);
+        cUIButton cUIButton4 = (cUIButton) cGameUI.getComponent(115, 0, 3);
         cUIButton4.pressed = flag;
         // Radio behaviour: all three tab buttons are released, then only tab n is pressed. Calls
         // outside mode 86 or with n outside 1..3 change nothing.
-        cUIButton cUIButton5 = (cUIButton) cGameUI.findComponent(115, 0, n);
+        cUIButton cUIButton5 = (cUIButton) cGameUI.getComponent(115, 0, n);
         cUIButton5.pressed = true;
     }
 
@@ -8715,7 +8715,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             } else {
                 cGameUI.paintUi(86);
                 if (cGameUI.clicked) {
-                    switch (cGameUI.clickedId) {
+                    switch (cGameUI.keyCode) {
                         case 0: {
                             cGame.setPendingState(9);
                             break;
@@ -8725,7 +8725,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                             break;
                         }
                         case 2: {
-                            cUIButton c2 = (cUIButton) cGameUI.findComponent(86, 0, 2);
+                            cUIButton c2 = (cUIButton) cGameUI.getComponent(86, 0, 2);
                             // The same button opens the shop when its label is text 318 and the
                             // bag otherwise.
                             if (c2.textId == 318) {
@@ -8747,7 +8747,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         case 8: 
                         case 9: {
                             // Keys 3..9 select roles 0..6.
-                            counterU = cGameUI.clickedId - 3;
+                            counterU = cGameUI.keyCode - 3;
                             // Role 0 is sent as -1, then restored to 0 so the menu still indexes
                             // from 0.
                             if (counterU == 0) {

@@ -1819,7 +1819,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     /** 1705: whether applications are accepted automatically (checkbox 22 of page 1). */
     public static void setAnswer(int answer) {
         lastAnswer = answer;
-        ((cUICheckBox) cGameUI.findComponent(21, 1, 22)).checked = (byte) (answer == 0 ? 1 : 0);
+        ((cUICheckBox) cGameUI.getComponent(21, 1, 22)).checked = (byte) (answer == 0 ? 1 : 0);
     }
 
     /** The hero left the guild: its pages are dropped and the guild list is shown. */
@@ -1844,15 +1844,15 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     /** 1720 detail on the map: the buttons of page 100 follow the state byte (1). */
     public static void setupDetailButtons() {
         boolean member = blackList.getByte(1) != 0;
-        ((cUIButton) cGameUI.findComponent(100, 0, 1)).state = (byte) (member ? 1 : 0);
-        ((cUIButton) cGameUI.findComponent(100, 0, 2)).state = (byte) (member ? 0 : 1);
+        ((cUIButton) cGameUI.getComponent(100, 0, 1)).state = (byte) (member ? 1 : 0);
+        ((cUIButton) cGameUI.getComponent(100, 0, 2)).state = (byte) (member ? 0 : 1);
     }
 
     /** 1720 detail in the guild panel: as above, and join is refused without the cost. */
     public static void refreshDetailButtons() {
         setupDetailButtons();
         if (!canAffordCost(7)) {
-            ((cUIButton) cGameUI.findComponent(100, 0, 1)).state = 1;
+            ((cUIButton) cGameUI.getComponent(100, 0, 1)).state = 1;
         }
     }
 
@@ -1863,7 +1863,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** Page 103 of apply info: more or less quantity (buttons 1 and 2). */
     public static void updateActionButtons() {
-        ((cUIButton) cGameUI.findComponent(103, 0, 3)).state = (byte) (sellMode ? 0 : 1);
+        ((cUIButton) cGameUI.getComponent(103, 0, 3)).state = (byte) (sellMode ? 0 : 1);
     }
 
     /** The guild tab stored in the guild record (field 9). */

@@ -370,7 +370,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
 
             // Component (59, 0, 4) must already exist, which is why initComponent runs at the top
             // of this phase. settingsTree keeps the reference for saveSettingsFromTree.
-            cUITree cUITree1 = (cUITree)cGameUI.findComponent(59, 0, 4);
+            cUITree cUITree1 = (cUITree)cGameUI.getComponent(59, 0, 4);
             cUITree1.tree = cTree1;
             cUITree1.expanded = true;
             settingsTree = cUITree1;
@@ -398,7 +398,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
             if (!cGameUI.dialogActive && cGameUI.clicked) {
                 // Key 5 saves and compares the result with the snapshot taken on entry. Only
                 // settingFlags and the hero option bits count as a change.
-                switch (cGameUI.clickedId) {
+                switch (cGameUI.keyCode) {
                     case 5:
                         saveSettingsFromTree();
                         if (settingFlagsOnOpen != settingFlags || cHero.highlightColor != heroOptionBitsOnOpen) {

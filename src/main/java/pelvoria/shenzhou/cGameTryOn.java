@@ -381,7 +381,7 @@ public class cGameTryOn extends MWLib implements IActor, IActorFlags, IActorType
                         cGame.flashOn = false;
 
                         if (cGame.mode == 58) {
-                            ((cUIButton) cGameUI.findComponent(
+                            ((cUIButton) cGameUI.getComponent(
                                     41, 0, 3)).onRelease();
                         }
 
@@ -401,7 +401,7 @@ public class cGameTryOn extends MWLib implements IActor, IActorFlags, IActorType
                     // released outside the panel: close it
                     cGame.flashOn = false;
                     if (cGame.mode == 58) {
-                        ((cUIButton) cGameUI.findComponent(
+                        ((cUIButton) cGameUI.getComponent(
                                 41, 0, 3)).onRelease();
                     }
 

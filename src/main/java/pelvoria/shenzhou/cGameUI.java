@@ -550,7 +550,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static byte currentUI;
 
-    public static short clickedId;
+    public static short keyCode;
 
     public static Vector noticeText;
 
@@ -658,7 +658,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         inputConsumed = false;
         // State 58 also resets button 3 of container 1 in UI 41.
         if (cGame.mode == 58) {
-            ((cUIButton) findComponent(41, 1, 3)).onRelease();
+            ((cUIButton) getComponent(41, 1, 3)).onRelease();
         }
         // The pointer is recentred from the real screen size; 800 by 480 gives 400, 240, the same
         // as the field defaults.
@@ -790,8 +790,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         updateUI(7);
         // Only a click on an entry other than the one already selected acts; clicking the selected
         // entry again does nothing.
-        if (clicked && clicked && uiTag.selectedId != clickedId) {
-            switch (clickedId) {
+        if (clicked && clicked && uiTag.selectedId != keyCode) {
+            switch (keyCode) {
                 case 1:
                     uiTag.select(1);
                     cGame.setPendingState(20);
@@ -1066,28 +1066,28 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static void paintInfoPanel() {
         updateUiAt(89);
-        cUIComponent titleComponent = findComponent(89, 0, 7);
+        cUIComponent titleComponent = getComponent(89, 0, 7);
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(2142), -12267, -16777216, titleComponent.getScreenX(), titleComponent.getScreenY(), 17);
-        cUIComponent priceLabelComponent = findComponent(89, 0, 8);
+        cUIComponent priceLabelComponent = getComponent(89, 0, 8);
         cGameUtils.drawColoredString(g, cGameUtils.getString(2143), -12267, priceLabelComponent.getScreenX(), priceLabelComponent.getScreenY(), 20);
-        cUIComponent priceComponent = findComponent(89, 0, 9);
+        cUIComponent priceComponent = getComponent(89, 0, 9);
         cGameUtils.drawOutlinedString(g, "" + bonusValue, -65536, -16777216, priceComponent.getScreenX(), priceComponent.getScreenY(), 20);
-        cUIComponent ownedLabelComponent = findComponent(89, 0, 10);
+        cUIComponent ownedLabelComponent = getComponent(89, 0, 10);
         cGameUtils.drawColoredString(g, cGameUtils.getString(2144), -12267, ownedLabelComponent.getScreenX(), ownedLabelComponent.getScreenY(), 20);
-        cUIComponent ownedComponent = findComponent(89, 0, 11);
+        cUIComponent ownedComponent = getComponent(89, 0, 11);
         cGameUtils.drawOutlinedString(g,
                 new StringBuilder().append(levelValue).append(cGameUtils.getString(1994)).append(hasBonus ? cGameUtils.getString(2189) : "")
                 .toString(), -2880, -16777216, ownedComponent.getScreenX(), ownedComponent.getScreenY(), 20);
-        cUIComponent infoTitleComponent = findComponent(89, 0, 13);
+        cUIComponent infoTitleComponent = getComponent(89, 0, 13);
         cGameUtils.drawOutlinedString(g, cGameUtils.getString(2145), -14023, -16777216, infoTitleComponent.getScreenX(), infoTitleComponent.getScreenY(), 20);
-        cUIComponent infoComponent = findComponent(89, 0, 12);
+        cUIComponent infoComponent = getComponent(89, 0, 12);
         strFmtDraw(messageList, infoComponent.getScreenX(), infoComponent.getScreenY());
         int frameWidth = cGame.sprites[4].GetFrameWidth(673);
         int frameHeight = cGame.sprites[4].GetFrameHeight(673);
         // Option index uses component index + 1 and qualityColors[index + 1]. A disabled option
         // falls back to qualityColors[1] and button state 1.
         for (int index = 0; index < itemCount; index++) {
-            cUIComponent optionComponent = findComponent(89, 0, index + 1);
+            cUIComponent optionComponent = getComponent(89, 0, index + 1);
             // two bytes per option: enabled state, then amount
             byte state = byteBuffer.getByte(index * 2);
             // amount is a signed byte, so only values up to 127 read as positive. The price shown
@@ -1123,7 +1123,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static void paintTextList() {
         updateUiAt(82);
-        cUIComponent component = findComponent(82, 0, 1);
+        cUIComponent component = getComponent(82, 0, 1);
         int textX = component.getScreenX();
         int textY = component.getScreenY() + 20;
         // This clip and the drag area in updateTextScroll are the same 306 by 364 rectangle at offset
@@ -1147,7 +1147,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cGameGuide.active = false;
         updateUI(89);
         if (!cGameUI.inputConsumed && clicked) {
-            switch (clickedId) {
+            switch (keyCode) {
                 case 0:
                     helpFlag = false;
                     break;
@@ -1159,7 +1159,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 case 6:
                     // Buttons 1 to 6 each send 651 with their own id packed as a byte. Id 0 is the
                     // close button.
-                    cGame.sendMessage((short) 651, cGameNotice.writeByte((byte) (clickedId - 0)));
+                    cGame.sendMessage((short) 651, cGameNotice.writeByte((byte) (keyCode - 0)));
                     break;
                 default:
                     break;
@@ -1179,22 +1179,22 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static void updateTextScroll() {
         updateUI(82);
         if (!inputConsumed && clicked) {
-            switch (clickedId) {
+            switch (keyCode) {
                 case 2:
                     // Switching tab rebuilds the text from the other source string at width 290
                     // and scrolls back to the top.
                     noticeScroll = 0;
                     cGame.strFmtReset(pendingVector, 0, 0);
                     cGame.strFmtText(pendingVector, bannerText, null, 290 * 800 / 800, 21, 20);
-                    ((cUIButton) findComponent(82, 0, 2)).pressed = true;
-                    ((cUIButton) findComponent(82, 0, 3)).pressed = false;
+                    ((cUIButton) getComponent(82, 0, 2)).pressed = true;
+                    ((cUIButton) getComponent(82, 0, 3)).pressed = false;
                     break;
                 case 3:
                     noticeScroll = 0;
                     cGame.strFmtReset(pendingVector, 0, 0);
                     cGame.strFmtText(pendingVector, helpTextB, null, 290 * 800 / 800, 21, 20);
-                    ((cUIButton) findComponent(82, 0, 2)).pressed = false;
-                    ((cUIButton) findComponent(82, 0, 3)).pressed = true;
+                    ((cUIButton) getComponent(82, 0, 2)).pressed = false;
+                    ((cUIButton) getComponent(82, 0, 3)).pressed = true;
                     break;
                 case 4:
                     eventFlag = false;
@@ -2049,7 +2049,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         strFmtReset(textLines, 0, 0);
         strFmtText(textLines, dialogText, null, 250, 26, 20);
         selectContainer(56, 1);
-        cUILable label = (cUILable) findComponent(56, 1, 1);
+        cUILable label = (cUILable) getComponent(56, 1, 1);
         if (imageId != -1)
         {
             label.imageType = 7;
@@ -2065,35 +2065,35 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             label.imageIndex = -1;
         }
 
-        ((cUIButton)findComponent(56, 1, 3)).state = 0;
-        ((cUIButton)findComponent(56, 1, 4)).state = 0;
-        ((cUIButton)findComponent(56, 1, 5)).state = 0;
+        ((cUIButton)getComponent(56, 1, 3)).state = 0;
+        ((cUIButton)getComponent(56, 1, 4)).state = 0;
+        ((cUIButton)getComponent(56, 1, 5)).state = 0;
 
         // With two buttons, slot 3 is set to state 2 and slots 4 and 5 carry the images. With one
         // button, slot 3 carries it and slots 4 and 5 are set to state 2. With none, slot 3 stays
         // at state 0 with whatever image it already had.
         if (button1 != -1 && button2 != -1)
         {
-            ((cUIButton)findComponent(56, 1, 3)).state = 2;
-            ((cUIButton)findComponent(56, 1, 4)).imageIndex = (short) button1;
-            ((cUIButton)findComponent(56, 1, 5)).imageIndex = (short) button2;
+            ((cUIButton)getComponent(56, 1, 3)).state = 2;
+            ((cUIButton)getComponent(56, 1, 4)).imageIndex = (short) button1;
+            ((cUIButton)getComponent(56, 1, 5)).imageIndex = (short) button2;
         }
         else if (button1 != -1 && button2 == -1)
         {
-            ((cUIButton)findComponent(56, 1, 3)).imageIndex = (short) button1;
-            ((cUIButton)findComponent(56, 1, 4)).state = 2;
-            ((cUIButton)findComponent(56, 1, 5)).state = 2;
+            ((cUIButton)getComponent(56, 1, 3)).imageIndex = (short) button1;
+            ((cUIButton)getComponent(56, 1, 4)).state = 2;
+            ((cUIButton)getComponent(56, 1, 5)).state = 2;
         }
         else if (button1 == -1 && button2 != -1)
         {
-            ((cUIButton)findComponent(56, 1, 3)).imageIndex = (short) button2;
-            ((cUIButton)findComponent(56, 1, 4)).state = 2;
-            ((cUIButton)findComponent(56, 1, 5)).state = 2;
+            ((cUIButton)getComponent(56, 1, 3)).imageIndex = (short) button2;
+            ((cUIButton)getComponent(56, 1, 4)).state = 2;
+            ((cUIButton)getComponent(56, 1, 5)).state = 2;
         }
         else
         {
-            ((cUIButton)findComponent(56, 1, 4)).state = 2;
-            ((cUIButton)findComponent(56, 1, 5)).state = 2;
+            ((cUIButton)getComponent(56, 1, 4)).state = 2;
+            ((cUIButton)getComponent(56, 1, 5)).state = 2;
         }
 
         dialogActive = true;
@@ -2117,7 +2117,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         count = -1;
         dialogActive = true;
         selectContainer(71, 0);
-        cUIButton button = (cUIButton) findComponent(71, 0, 1);
+        cUIButton button = (cUIButton) getComponent(71, 0, 1);
         button.imageIndex = 55;
         button.imageType = 8;
         button.state = 0;
@@ -2125,14 +2125,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // other button always uses 55.
         if (choice == 1)
         {
-            cUIButton button1 = (cUIButton)findComponent(71, 0, 0);
+            cUIButton button1 = (cUIButton)getComponent(71, 0, 0);
             button1.imageIndex = 200;
             button1.imageType = 8;
             button1.state = 0;
         }
         else
         {
-            cUIButton button1 = (cUIButton)findComponent(71, 0, 0);
+            cUIButton button1 = (cUIButton)getComponent(71, 0, 0);
             button1.imageIndex = 201;
             button1.imageType = 8;
             button1.state = 0;
@@ -2466,13 +2466,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       uiList[10].containers[1].scroll(0);
       uiList[14].containers[0].scroll(0);
       uiList[14].containers[1].scroll(0);
-      cUIButton cf = (cUIButton)findComponent(14, 0, 5);
-      cUIButton cf1 = (cUIButton)findComponent(14, 0, 6);
-      cUIButton cf2 = (cUIButton)findComponent(14, 0, 9);
-      cUIButton cf3 = (cUIButton)findComponent(14, 0, 4);
-      cUIButton cf4 = (cUIButton)findComponent(14, 0, 3);
-      cUIButton cf5 = (cUIButton)findComponent(14, 0, 2);
-      cUIButton cf6 = (cUIButton)findComponent(14, 0, 1);
+      cUIButton cf = (cUIButton)getComponent(14, 0, 5);
+      cUIButton cf1 = (cUIButton)getComponent(14, 0, 6);
+      cUIButton cf2 = (cUIButton)getComponent(14, 0, 9);
+      cUIButton cf3 = (cUIButton)getComponent(14, 0, 4);
+      cUIButton cf4 = (cUIButton)getComponent(14, 0, 3);
+      cUIButton cf5 = (cUIButton)getComponent(14, 0, 2);
+      cUIButton cf6 = (cUIButton)getComponent(14, 0, 1);
       cf.soundMuted = true;
       cf1.soundMuted = true;
       cf2.soundMuted = true;
@@ -2480,7 +2480,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       cf4.soundMuted = true;
       cf5.soundMuted = true;
       cf6.soundMuted = true;
-      cUILable ax = (cUILable)findComponent(14, 0, 8);
+      cUILable ax = (cUILable)getComponent(14, 0, 8);
       // Stacks buttons 6 and 9 upward from button 5, and puts label 8 directly above button 4.
       // Each new y is the y of the one below minus the height of the one placed.
       cf1.y = (short)(cf.y - cf1.height);
@@ -2636,7 +2636,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
    public static void drawLoginButtons() {
       updateUiAt(81);
-      cUIComponent cf = findComponent(81, 0, 8);
+      cUIComponent cf = getComponent(81, 0, 8);
       cGameUtils.SetColor(-14023);
       // On the special channel, a different heading is shown and component 7 is deactivated
       // instead of labelled.
@@ -2646,18 +2646,18 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          cGameUtils.DrawString(g, cGameUtils.getString(2000), cf.getScreenX() + 30, cf.getScreenY(), 20);
       }
 
-      cf = findComponent(81, 0, 7);
+      cf = getComponent(81, 0, 7);
       if(cGameLogin.isSpecialChannel()) {
          cf.active = false;
       } else {
          cGameUtils.DrawString(g, cGameUtils.getString(2001), cf.getScreenX() + 28, cf.getScreenY(), 20);
       }
 
-      cf = findComponent(81, 0, 1);
+      cf = getComponent(81, 0, 1);
       cGameUtils.DrawString5(g, cGameUtils.getString(2002), -14023, -16777216, cf.getScreenX() + 25, cf.getScreenY() + 8, 20);
-      cf = findComponent(81, 0, 2);
+      cf = getComponent(81, 0, 2);
       cGameUtils.DrawString5(g, cGameUtils.getString(2003), -14023, -16777216, cf.getScreenX() + 25, cf.getScreenY() + 8, 20);
-      cf = findComponent(81, 0, 3);
+      cf = getComponent(81, 0, 3);
       cGameUtils.DrawString5(g, cGameUtils.getString(2004), -14023, -16777216, cf.getScreenX() + 25, cf.getScreenY() + 8, 20);
    }
 
@@ -2666,21 +2666,21 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       if(!dialogActive && clicked) {
          // Tags 1 to 3 form a radio group: picking one clears the other two checkboxes, and
          // optionIndex becomes tag minus 1.
-         switch (clickedId) {
+         switch (keyCode) {
          case 1:
             optionIndex = 0;
-            ((cUICheckBox)findComponent(81, 0, 2)).checked = 0;
-            ((cUICheckBox)findComponent(81, 0, 3)).checked = 0;
+            ((cUICheckBox)getComponent(81, 0, 2)).checked = 0;
+            ((cUICheckBox)getComponent(81, 0, 3)).checked = 0;
             break;
          case 2:
             optionIndex = 1;
-            ((cUICheckBox)findComponent(81, 0, 1)).checked = 0;
-            ((cUICheckBox)findComponent(81, 0, 3)).checked = 0;
+            ((cUICheckBox)getComponent(81, 0, 1)).checked = 0;
+            ((cUICheckBox)getComponent(81, 0, 3)).checked = 0;
             break;
          case 3:
             optionIndex = 2;
-            ((cUICheckBox)findComponent(81, 0, 2)).checked = 0;
-            ((cUICheckBox)findComponent(81, 0, 1)).checked = 0;
+            ((cUICheckBox)getComponent(81, 0, 2)).checked = 0;
+            ((cUICheckBox)getComponent(81, 0, 1)).checked = 0;
             break;
          case 4:
             cGameUtils.showForm(cGameUtils.getString(2007), 33);
@@ -3254,7 +3254,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         {
             // Tag 2 ends the application. The other tags close the dialog and restore joystick
             // input, each with its own extra reset.
-            switch (clickedId)
+            switch (keyCode)
             {
             case 2: // '\002'
                 dialogActive = false;
@@ -3651,20 +3651,20 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         count = -1;
         dialogActive = true;
         selectContainer(71, 0);
-        cUIButton bx = (cUIButton)findComponent(71, 0, 0);
+        cUIButton bx = (cUIButton)getComponent(71, 0, 0);
         bx.imageIndex = 200;
         bx.imageType = 8;
         bx.state = 0;
         // The second button's state follows p2. Only 1 sets it to 1; any other value sets 0.
         if (p2 == 1)
         {
-            bx = (cUIButton)findComponent(71, 0, 1);
+            bx = (cUIButton)getComponent(71, 0, 1);
             bx.imageIndex = 201;
             bx.imageType = 8;
             bx.state = 1;
         } else
         {
-            bx = (cUIButton)findComponent(71, 0, 1);
+            bx = (cUIButton)getComponent(71, 0, 1);
             bx.imageIndex = 201;
             bx.imageType = 8;
             bx.state = 0;
@@ -4164,7 +4164,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     /**
      * Returns the first component with the given focus id, or null when the panel has none.
      */
-    public static cUIComponent findComponent(int stateEnum, int eventEnum, int compType) {
+    public static cUIComponent getComponent(int stateEnum, int eventEnum, int compType) {
         cUIComponent[] components = uiList[stateEnum].containers[eventEnum].components;
         int len = components.length;
         cUIComponent result = null;
@@ -4564,11 +4564,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         resetView();
                     }
                 }
-                // paintUi fills in clicked and clickedId for the component pressed this frame.
+                // paintUi fills in clicked and keyCode for the component pressed this frame.
                 // While isBusy is set it clears clicked, so no case below runs.
                 paintUi(56);
                 if (clicked) {
-                    switch (clickedId) {
+                    switch (keyCode) {
                         case 8:
                             closePending = true;
                             dialogParam = 1;
@@ -4586,7 +4586,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             } else if (dialogType == 10) {
                 paintUi(56);
                 if (clicked) {
-                    switch (clickedId) {
+                    switch (keyCode) {
                         case 3:
                             closePending = true;
                             dialogParam = 1;
@@ -4722,7 +4722,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // offset 430.
                 paintUi(digitOffsets.length == 3 ? 53 : 52);
                 if (clicked) {
-                    switch (clickedId) {
+                    switch (keyCode) {
                         case 2:
                             closePending = true;
                             break;
@@ -4817,7 +4817,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     if (cGame.hero.hasFlag(16384)) {
                         cGame.dialogOpen2 = false;
                     }
-                    switch (clickedId) {
+                    switch (keyCode) {
                         case 0:
                             // actionParams[0] == 0 stops the action. With actionParams[2] == 1 it
                             // closes and shows string 1922 via UI 67. With actionParams[2] == 0 it
@@ -4885,7 +4885,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     if (cGameGuide.isGuideActive(21) && cGameGuide.step == 7) {
                         cGameGuide.beginGuideNoNext(21);
                     }
-                    switch (clickedId) {
+                    switch (keyCode) {
                         case 0:
                             if (actionParams[0] == 0) {
                                 resetView();
@@ -4963,8 +4963,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 }
             } else if (dialogType == 13) {
                 paintUi(56);
-                // This dialog reads clickedId without checking clicked.
-                switch (clickedId) {
+                // This dialog reads keyCode without checking clicked.
+                switch (keyCode) {
                     case 3:
                         for (int i = 0; i < cGameNotice.boardSourceRows.size(); i++) {
                             MWLibVector row = (MWLibVector) cGameNotice.boardSourceRows.elementAt(i);
@@ -5087,11 +5087,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * Puts the key focus on the component with the given focus id; -1 leaves no component focused.
      */
     public static void setFocus(int id) {
-        clickedId = (short) id;
+        keyCode = (short) id;
     }
 
     public static cUIComponent getComponent(int uiIndex, int componentId) {
-        return findComponent(uiIndex, 0, componentId);
+        return getComponent(uiIndex, 0, componentId);
     }
 
     public static void reloadMenu() {
@@ -5312,9 +5312,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGame.sendMessage((short)706, cGameNotice.encodeFirstRewardInt());
 							
 							cGameNotice.richState.isBonus = true;
-							((cUIButton)findComponent(68, 0, 0)).imageType = -1;
-							((cUIButton)findComponent(68, 0, 6)).imageType = -1;
-							((cUIButton)findComponent(68, 0, 7)).imageType = -1;
+							((cUIButton)getComponent(68, 0, 0)).imageType = -1;
+							((cUIButton)getComponent(68, 0, 6)).imageType = -1;
+							((cUIButton)getComponent(68, 0, 7)).imageType = -1;
 							// The chat list is replaced by one new list holding a single formatted
 							// text. selectedTab then gets that text's line count.
 							cGameSocial.chatLists = new Vector[1];
@@ -5354,11 +5354,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGameSocial.confirmInvite();
 							break;
 						case 45:
-							((cUIButton)findComponent(29, 1, 3)).onRelease();
+							((cUIButton)getComponent(29, 1, 3)).onRelease();
 							cGameSocial.sendRequest((short)1006);
 							break;
 						case 46:
-							((cUIButton)findComponent(29, 0, 3)).onRelease();
+							((cUIButton)getComponent(29, 0, 3)).onRelease();
 							cGameSocial.sendRequest((short)1005);
 							break;
 						case 64:
@@ -5412,7 +5412,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGameSocial.sendRequest((short)1003);
 							break;
 						case 95:
-							((cUIButton)findComponent(29, 1, 0)).onRelease();
+							((cUIButton)getComponent(29, 1, 0)).onRelease();
 							cGameSocial.sendRequest((short)1004);
 							break;
 						case 97:
@@ -5461,7 +5461,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							break;
 						case 169:
 							s_connect.SendMessage((short)855);
-							((cUIButton)findComponent(41, 0, 4)).onRelease();
+							((cUIButton)getComponent(41, 0, 4)).onRelease();
 							showMessage(cGameUtils.getString(72));
 							break;
 						case 170:
@@ -5567,7 +5567,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						}
 						case 174:
 							s_connect.SendMessage((short)852);
-							((cUIButton)findComponent(41, 1, 2)).onRelease();
+							((cUIButton)getComponent(41, 1, 2)).onRelease();
 							break;
 						case 177:
 							cGame.s_connect.SendMessage((short)1204);
@@ -5798,10 +5798,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGameAssist.sendGoodsRequest();
 							break;
 						case 46:
-							((cUIButton)findComponent(29, 0, 3)).onRelease();
+							((cUIButton)getComponent(29, 0, 3)).onRelease();
 							break;
 						case 45:
-							((cUIButton)findComponent(29, 1, 3)).onRelease();
+							((cUIButton)getComponent(29, 1, 3)).onRelease();
 							break;
 						case 69:
 							resetView();
@@ -5814,7 +5814,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							}
 							break;
 						case 95:
-							((cUIButton)findComponent(29, 1, 0)).onRelease();
+							((cUIButton)getComponent(29, 1, 0)).onRelease();
 							break;
 						// Cancelling this dialog quits the application, while confirming it
 						// retries the login.
@@ -5865,10 +5865,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cGameSocial.sendReply((byte)2);
 							break;
 						case 174:
-							((cUIButton)findComponent(41, 1, 2)).onRelease();
+							((cUIButton)getComponent(41, 1, 2)).onRelease();
 							break;
 						case 169:
-							((cUIButton)findComponent(41, 0, 4)).onRelease();
+							((cUIButton)getComponent(41, 0, 4)).onRelease();
 							break;
 						case 170:
 							// Cancel restores the snapshot, discarding edits made in the settings
@@ -6182,14 +6182,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
       }
       else if (dialogType == 8) {
-        cUIComponent component = findComponent(56, 0, 10);
+        cUIComponent component = getComponent(56, 0, 10);
         updateUiAt(56);
         if (dialogExtra != -1) {
           cGame.sprites[3].PaintFrame(g, dialogExtra, component.getScreenX(), component.getScreenY(), 0);
         }
 
         SetColor(-1);
-        component = findComponent(56, 0, 2);
+        component = getComponent(56, 0, 2);
         strFmtDraw(textLines, component.getScreenX() + 30, component.getScreenY() + 10);
         if (count > 0) {
           // Adding 1 keeps the shown number above zero while count is positive: count 2500 shows
@@ -6201,18 +6201,18 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
       }
       else if (dialogType == 13) {
-        cUIComponent component = findComponent(56, 2, 2);
+        cUIComponent component = getComponent(56, 2, 2);
         updateUiAt(56);
 
-        component = findComponent(56, 2, 2);
+        component = getComponent(56, 2, 2);
         strFmtDraw(textLines, component.getScreenX() + 30, component.getScreenY() + 10);
       }
       else if (dialogType == 10) {
-        findComponent(56, 0, 10);
+        getComponent(56, 0, 10);
         updateUiAt(56);
 
         SetColor(-1);
-        cUIComponent component = findComponent(56, 0, 2);
+        cUIComponent component = getComponent(56, 0, 2);
 
         component.getScreenX();
         component.getScreenY();
@@ -6579,7 +6579,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
   }
 
   public static boolean isButtonPressed(int value) {
-    return (clicked) && (clickedId == value);
+    return (clicked) && (keyCode == value);
   }
 
   public static cUIContainer getUIContainer(int index)
@@ -6638,7 +6638,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
   public static cUIComponent getComponent(int index)
   {
-    return findComponent(activeUIIndex, uiList[activeUIIndex].currentIndex, index);
+    return getComponent(activeUIIndex, uiList[activeUIIndex].currentIndex, index);
   }
 
   public static int findTouchedListEntry()
@@ -7038,7 +7038,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 				if (cGameSocial.friendList.get(i) != null)
 				{
 					setRect(cGameUI.touchRect, cGameSocial.goodsCache[i][0] + 115, cGameSocial.goodsCache[i][1], cGameSocial.goodsCache[i][2] - 115, cGameSocial.goodsCache[i][3]);
-					final cUIComponent component = findComponent(29, 1, 7);
+					final cUIComponent component = getComponent(29, 1, 7);
 					boolean b = MWLib.touchReleasePosInArea(cGameUI.touchRect);
 					if (b)
 					{

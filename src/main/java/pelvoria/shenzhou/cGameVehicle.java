@@ -101,7 +101,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 		{
 			return;
 		}
-		switch(cGameUI.clickedId)
+		switch(cGameUI.keyCode)
 		{
 			case 0:
 				// Back: page 1 returns to page 0, page 0 to the map.
@@ -126,7 +126,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 			case 10:
 			case 11:
 				// Junior (0) or senior (1) training.
-				selectedIndex = (byte)(cGameUI.clickedId - 10);
+				selectedIndex = (byte)(cGameUI.keyCode - 10);
 				cGame.s_connect.SendMessage((short)758);
 				break;
 			case 12:
@@ -152,7 +152,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 		cGameUI.paintUi(91);
 		if(cGameUI.clicked)
 		{
-			switch(cGameUI.clickedId)
+			switch(cGameUI.keyCode)
 			{
 				case 2:
 					if(listPage == 1 && vehicles != null)
@@ -248,7 +248,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 		text += vehicleInfo.getShort(17) + "/" + vehicleInfo.getShort(18) + "  " + vehicleInfo.getShort(19) + "/" + vehicleInfo.getShort(20) + "\n";
 		text += vehicleInfo.getInt(21) + "/" + vehicleInfo.getInt(22);
 		strFmtText(infoLines, text, 360, 30);
-		cUIButton ride = (cUIButton) cGameUI.findComponent(90, 0, 9);
+		cUIButton ride = (cUIButton) cGameUI.getComponent(90, 0, 9);
 		if(ride != null)
 		{
 			ride.imageIndex = (short)(featureEnabled ? 344 : 345);

@@ -389,18 +389,18 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	 * swaps button 1's image.
 	 */
 	public static void updateButtons(int index) {
-		cUIButton button = (cUIButton) cGameUI.findComponent(74, index, 6);
+		cUIButton button = (cUIButton) cGameUI.getComponent(74, index, 6);
 		if (countryCode.equals(cGame.pendingLabel)) {
 			button.active = true;
 		} else {
 			button.active = false;
 		}
 		if (mode == 2) {
-			((cUIButton) cGameUI.findComponent(74, index, 2)).active = false;
-			((cUIButton) cGameUI.findComponent(74, index, 1)).imageIndex = 405;
+			((cUIButton) cGameUI.getComponent(74, index, 2)).active = false;
+			((cUIButton) cGameUI.getComponent(74, index, 1)).imageIndex = 405;
 		} else {
-			((cUIButton) cGameUI.findComponent(74, index, 2)).active = true;
-			((cUIButton) cGameUI.findComponent(74, index, 1)).imageIndex = 202;
+			((cUIButton) cGameUI.getComponent(74, index, 2)).active = true;
+			((cUIButton) cGameUI.getComponent(74, index, 1)).imageIndex = 202;
 		}
 	}
 
@@ -579,7 +579,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			}
 			if (cGameUI.clicked) {
 				// Each key group maps to one action byte, 1 to 6, which is sent at once.
-				switch (cGameUI.clickedId) {
+				switch (cGameUI.keyCode) {
 				case 2: {
 					if (cGame.pageIndex == 66) {
 						cMap.sendByteAction(cMap.actionCode);
@@ -661,7 +661,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	public static void handleTabInput() {
 		cGameUI.paintUi(74);
 		if (cGameUI.clicked) {
-			switch (cGameUI.clickedId) {
+			switch (cGameUI.keyCode) {
 			case 1: {
 				// Does nothing when no row is selected.
 				if (cMap.visibleItems == null || cMap.visibleItems.size() == 0 || cMap.itemIndex >= cMap.visibleItems.size()) {

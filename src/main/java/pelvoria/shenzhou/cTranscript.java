@@ -85,7 +85,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
      * frames.
      */
     public static void spawnPlayerAtSlot() {
-        cUIComponent slot = cGameUI.findComponent(63, 3, 3);
+        cUIComponent slot = cGameUI.getComponent(63, 3, 3);
         previewPlayer = new MWLibPlayer();
         previewPlayer.SetSprite(cGame.actorSprites[1]);
         previewPlayer.SetAnim(4, 1);
@@ -154,7 +154,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 timerText = timerText + seconds;
             }
             String progressText = cGameUtils.getString(1768) + (int) current + "/" + (int) total;
-            cUIComponent timerWidget = cGameUI.findComponent(10, 0, 15);
+            cUIComponent timerWidget = cGameUI.getComponent(10, 0, 15);
             int baseX = timerWidget.getScreenX() + timerWidget.width + 12;
             // Shift binds looser than subtraction, so this is (height - fontHeight) >> 1. A 40 px
             // widget with 20 px text starts the text 10 px down.
@@ -176,9 +176,9 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         if (numSlots != 9) {
             for (int i = 0; i < 9; i++) {
                 if (i >= numSlots) {
-                    cGameUI.findComponent(63, 2, i + 2).active = true;
-                    cGameUI.findComponent(63, 2, i + 14).active = true;
-                    cGameUI.findComponent(63, 2, i + 23).active = true;
+                    cGameUI.getComponent(63, 2, i + 2).active = true;
+                    cGameUI.getComponent(63, 2, i + 14).active = true;
+                    cGameUI.getComponent(63, 2, i + 23).active = true;
                 }
             }
         }
@@ -246,8 +246,8 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 this.scrollX = 0;
                 this.subState = 0;
                 this.bounds = new int[4];
-                cGameUI.findComponent(63, 1, 4).active = false;
-                cUIComponent scrollArea = cGameUI.findComponent(63, 1, 6);
+                cGameUI.getComponent(63, 1, 4).active = false;
+                cUIComponent scrollArea = cGameUI.getComponent(63, 1, 6);
                 cGameUI.setRect(this.bounds, scrollArea.getScreenX(), scrollArea.getScreenY(), 750, 200);
                 this.selectedId = 0;
                 this.selectedQty = 0;
@@ -257,10 +257,10 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 }
                 // centerX is the x of the middle card, component (goods.length >> 1) + 6. With 5
                 // goods that is component 8.
-                this.centerX = cGameUI.findComponent(63, 1, (this.faceUp.length >> 1) + 6).getScreenX();
-                ((cUIButton) cGameUI.findComponent(63, 1, 3)).state = 2;
-                ((cUIButton) cGameUI.findComponent(63, 1, 4)).state = 2;
-                ((cUIButton) cGameUI.findComponent(63, 1, 5)).state = 2;
+                this.centerX = cGameUI.getComponent(63, 1, (this.faceUp.length >> 1) + 6).getScreenX();
+                ((cUIButton) cGameUI.getComponent(63, 1, 3)).state = 2;
+                ((cUIButton) cGameUI.getComponent(63, 1, 4)).state = 2;
+                ((cUIButton) cGameUI.getComponent(63, 1, 5)).state = 2;
                 // Wall-clock start of the 3000 ms face-up display, checked in updateScrollPhase
                 // subState 0.
                 this.elapsed = System.currentTimeMillis();
@@ -286,9 +286,9 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                     int visibleHalf = (this.slots.length - 1) / 3;
                     for (int i = 0; i < 9; i++) {
                         if (i >= numSlots) {
-                            cGameUI.findComponent(63, 2, i + 2).active = false;
-                            cGameUI.findComponent(63, 2, i + 14).active = false;
-                            cGameUI.findComponent(63, 2, i + 23).active = false;
+                            cGameUI.getComponent(63, 2, i + 2).active = false;
+                            cGameUI.getComponent(63, 2, i + 14).active = false;
+                            cGameUI.getComponent(63, 2, i + 23).active = false;
                         }
                     }
                 }
@@ -305,8 +305,8 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 cGame.transcript.startY = container.baseY;
                 cGame.transcript.endY = (short) ((-container.height) - cGameUI.getCurrentContainer().baseY);
                 cGameUI.getCurrentContainer().baseY = cGame.transcript.endY;
-                ((cUIButton) cGameUI.findComponent(63, 3, 1)).state = 2;
-                ((cUIButton) cGameUI.findComponent(63, 3, 2)).state = 2;
+                ((cUIButton) cGameUI.getComponent(63, 3, 1)).state = 2;
+                ((cUIButton) cGameUI.getComponent(63, 3, 2)).state = 2;
                 initPlayer();
                 // Guide 14 is offered on normal stages and guide 15 on the final stage, each only
                 // until it is finished.
@@ -427,9 +427,9 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
     public void drawSlot(int slotIdx) {
         cGame.ServerStringContainer_Get(4);
         MWLibSprite s = cGame.uiSprites[3];
-        cUIComponent comp = cGameUI.findComponent(63, 2, slotIdx + 23);
+        cUIComponent comp = cGameUI.getComponent(63, 2, slotIdx + 23);
         DrawString5(g, "" + this.slots[slotIdx][1], -65536, -16777216, comp.getScreenX() + comp.width + 10, comp.getScreenY(), 20);
-        comp = cGameUI.findComponent(63, 2, slotIdx + 2);
+        comp = cGameUI.getComponent(63, 2, slotIdx + 2);
         switch (this.slots[slotIdx][3]) {
             case 0:
             case 1:
@@ -489,7 +489,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public void drawGoodsCard(int cardIdx) {
-        cUIComponent comp = cGameUI.findComponent(63, 1, cardIdx + 6);
+        cUIComponent comp = cGameUI.getComponent(63, 1, cardIdx + 6);
         int xp;
         // Cards left of the middle slide right by scrollX, and cards right of it slide left. Each
         // is clamped between its own slot and centerX, so a growing scrollX gathers them at the
@@ -553,7 +553,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         // ResetKey consumes the key so it is handled only once.
         if (cGameUI.clicked) {
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 case 4:
                     if (!cGameGuide.waitingUi) {
                         cGame.setPendingState(9);
@@ -614,7 +614,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public void handleSlotInput() {
         if (cGameUI.clicked) {
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 case 11:
                     if (!cGameGuide.waitingUi) {
                         cGame.setPendingState(9);
@@ -671,7 +671,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         if (touchPressPosInArea(bounds)) {
             int[] slotBounds = new int[4];
             for (int i = 0; i < this.slots.length; i++) {
-                cUIComponent comp = cGameUI.findComponent(63, 2, i + 2);
+                cUIComponent comp = cGameUI.getComponent(63, 2, i + 2);
                 cGameUI.setRect(slotBounds, comp.getScreenX(), comp.getScreenY(), comp.width, comp.height);
                 if (this.slots[i][3] == 2 && touchPressPosInArea(slotBounds)) {
                     MWLibServerStringContainer strings = cGame.ServerStringContainer_Get(4);
@@ -720,7 +720,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             }
         }
         if (this.phase > 6 && cGameUI.clicked) {
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 case 1:
                     cGame.s_connect.SendMessage((short) 212);
                     break;
@@ -801,7 +801,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 if (this.elapsed >= 1500) {
                     container.baseY = this.startY;
                     this.bounds = new int[4];
-                    cUIComponent bar = cGameUI.findComponent(63, 3, 15);
+                    cUIComponent bar = cGameUI.getComponent(63, 3, 15);
                     cGameUI.setRect(this.bounds, bar.getScreenX() - 3, bar.getScreenY() - 5, 376, 115);
                     this.scrollY = this.bounds[1] + 5;
                     this.phase = 1;
@@ -912,8 +912,8 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 }
                 break;
             case 6:
-                ((cUIButton) cGameUI.findComponent(63, 3, 1)).state = 0;
-                ((cUIButton) cGameUI.findComponent(63, 3, 2)).state = 0;
+                ((cUIButton) cGameUI.getComponent(63, 3, 1)).state = 0;
+                ((cUIButton) cGameUI.getComponent(63, 3, 2)).state = 0;
                 // Buttons become usable here, one frame before phase 7, which is when
                 // updateRewardPhase starts accepting keys.
                 if (this.pendingSend && this.pendingData != null) {
@@ -927,7 +927,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public void handleConfirmInput() {
         if (cGameUI.clicked) {
-            switch (cGameUI.clickedId) {
+            switch (cGameUI.keyCode) {
                 case 11:
                     cGame.s_connect.SendMessage((short) 232);
                     cGameUI.showTextDialog(cGameUtils.getString(72));
@@ -938,11 +938,11 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public void updateSelecting() {
         // Buttons 4 and 5 are re-enabled every frame and hidden again while hideButtons is set.
-        cGameUI.findComponent(63, 1, 4).active = true;
-        cGameUI.findComponent(63, 1, 5).active = true;
+        cGameUI.getComponent(63, 1, 4).active = true;
+        cGameUI.getComponent(63, 1, 5).active = true;
         if (hideButtons) {
-            cGameUI.findComponent(63, 1, 4).active = false;
-            cGameUI.findComponent(63, 1, 5).active = false;
+            cGameUI.getComponent(63, 1, 4).active = false;
+            cGameUI.getComponent(63, 1, 5).active = false;
         }
         updateSelection();
         handleBuyConfirm();
@@ -972,8 +972,8 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 // and centerX is 400, subState 1 ends once scrollX passes 300, i.e. at 310 after
                 // 31 frames.
                 this.scrollX += 10;
-                int xRight = cGameUI.findComponent(63, 1, 6).getScreenX() + scrollX;
-                int xLeft = cGameUI.findComponent(63, 1, 6).getScreenX() - scrollX;
+                int xRight = cGameUI.getComponent(63, 1, 6).getScreenX() + scrollX;
+                int xLeft = cGameUI.getComponent(63, 1, 6).getScreenX() - scrollX;
                 if (xRight > centerX && xLeft < centerX) {
                     subState = 2;
                 }
@@ -986,9 +986,9 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 }
                 break;
             case 3:
-                ((cUIButton) cGameUI.findComponent(63, 1, 3)).state = 0;
-                ((cUIButton) cGameUI.findComponent(63, 1, 4)).state = 0;
-                ((cUIButton) cGameUI.findComponent(63, 1, 5)).state = 0;
+                ((cUIButton) cGameUI.getComponent(63, 1, 3)).state = 0;
+                ((cUIButton) cGameUI.getComponent(63, 1, 4)).state = 0;
+                ((cUIButton) cGameUI.getComponent(63, 1, 5)).state = 0;
                 subState = 4;
                 break;
         }
@@ -1003,7 +1003,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 cGameUI.notEnoughItems = false;
             } else {
                 if (cGameUI.clicked) {
-                    switch (cGameUI.clickedId) {
+                    switch (cGameUI.keyCode) {
                         case 3:
                         case 4:
                             cGame.setPendingState(9);
@@ -1038,7 +1038,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         if (touchPressPosInArea(this.bounds)) {
             int[] cardBounds = new int[4];
             for (byte i = 0; i < this.goods.length; i++) {
-                cUIComponent comp = cGameUI.findComponent(63, 1, i + 6);
+                cUIComponent comp = cGameUI.getComponent(63, 1, i + 6);
                 cGameUI.setRect(cardBounds, comp.getScreenX(), comp.getScreenY(), comp.width, comp.height);
                 // Only face-down cards can be picked. The index is a byte, so goods.length must
                 // stay at most 127.
@@ -1071,7 +1071,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         for (int i = 0; i < this.slots.length; i++) {
             drawSlot(i);
         }
-        cUIComponent slotComp = cGameUI.findComponent(63, 2, (this.slots.length + 2) - 1);
+        cUIComponent slotComp = cGameUI.getComponent(63, 2, (this.slots.length + 2) - 1);
         // The last slot gets frame 454 when its column 3 is 0 or 2.
         switch (this.slots[this.slots.length - 1][3]) {
             case 0:
@@ -1079,7 +1079,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                 cGame.uiSprites[3].PaintFrame(g, 454, slotComp.getScreenX() - 20, slotComp.getScreenY() - 20, 0);
                 break;
         }
-        cUIComponent btn = cGameUI.findComponent(63, 2, 12);
+        cUIComponent btn = cGameUI.getComponent(63, 2, 12);
         if (isSocial) {
             btn.textId = 192;
         } else {
@@ -1094,7 +1094,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             for (int i = 0; i < this.rewards.length; i++) {
                 // A negative displayed value hides the row.
                 if (this.rewards[i][0] >= 0) {
-                    cUIComponent entry = cGameUI.findComponent(63, 3, i + 4);
+                    cUIComponent entry = cGameUI.getComponent(63, 3, i + 4);
                     if (i != 0) {
                         DrawString5(g, "" + this.rewards[i][0], -1, -16777216, entry.getScreenX() + 100, entry.getScreenY(), 20);
                         DrawString5(g, "+" + this.rewards[i][1], -14528, -16777216, entry.getScreenX() + 250, entry.getScreenY(), 20);
@@ -1118,18 +1118,18 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                     }
                 }
             }
-            cUIComponent scoreComp = cGameUI.findComponent(63, 3, 13);
+            cUIComponent scoreComp = cGameUI.getComponent(63, 3, 13);
             DrawString5(g, "" + this.totalScore, -1, -16777216, scoreComp.getScreenX() + 100, scoreComp.getScreenY(), 20);
         }
         if (this.phase > 2) {
             for (int i = 0; i < this.bonus.length / 2; i++) {
                 if (this.bonus[i] >= 0) {
-                    cUIComponent bonusComp = cGameUI.findComponent(63, 3, i + 7);
+                    cUIComponent bonusComp = cGameUI.getComponent(63, 3, i + 7);
                     DrawString5(g, "+" + this.bonus[i], -14528, -16777216, bonusComp.getScreenX() + 100, bonusComp.getScreenY(), 20);
                 }
             }
         }
-        cUIComponent rankComp = cGameUI.findComponent(63, 3, 3);
+        cUIComponent rankComp = cGameUI.getComponent(63, 3, 3);
         if (this.phase > 3) {
             // Ranks 1 to 3 draw three, two or one copies of frame 344, spaced by half its width.
             // Ranks 4 to 6 draw frames 343, 345 and 346. drawStats maps grade the same way.
@@ -1217,13 +1217,13 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         MWLibSprite s = cGame.uiSprites[3];
         // counts[i] is drawn beside component i + 2 of page 4.
         for (int i = 0; i < this.counts.length; i++) {
-            cUIComponent valueComp = cGameUI.findComponent(63, 4, i + 2);
+            cUIComponent valueComp = cGameUI.getComponent(63, 4, i + 2);
             DrawString5(g, cGameUtils.getString(1684), -11675, -16777216, valueComp.getScreenX() + 8, valueComp.getScreenY() + 30, 17);
             DrawString5(g, "" + this.counts[i], -1, -16777216, valueComp.getScreenX() + 15 + valueComp.width, valueComp.getScreenY() + 30, 24);
         }
-        cUIComponent extraComp = cGameUI.findComponent(63, 4, 12);
+        cUIComponent extraComp = cGameUI.getComponent(63, 4, 12);
         DrawString5(g, "" + this.bonusCount, -1, -16777216, extraComp.getScreenX() + 80, extraComp.getScreenY(), 20);
-        cUIComponent rankComp = cGameUI.findComponent(63, 4, 1);
+        cUIComponent rankComp = cGameUI.getComponent(63, 4, 1);
         switch (this.grade) {
             case 1:
                 s.PaintFrame(g, 344, rankComp.getScreenX() - (s.GetFrameWidth(344) >> 1), rankComp.getScreenY(), 0);

@@ -63,7 +63,7 @@ public class cUIComponent
     // soundMuted is set.
     if (container.visible)
     {
-      cGameUI.clickedId = focusId;
+      cGameUI.keyCode = focusId;
       cGameUI.focusComponent = this;
       cGameUI.clicked = true;
       cGameUI.isLocked = true;
@@ -77,7 +77,7 @@ public class cUIComponent
   {
     if (!container.visible)
     {
-      cGameUI.clickedId = focusId;
+      cGameUI.keyCode = focusId;
       cGameUI.focusComponent = this;
       cGameUI.clicked = true;
       cGameUI.isLocked = true;
@@ -315,7 +315,7 @@ public class cUIComponent
 
   public final boolean isFocused()
   {
-    return cGameUI.isLocked && cGameUI.clickedId == focusId;
+    return cGameUI.isLocked && cGameUI.keyCode == focusId;
   }
 
   public final int getFocusState()

@@ -229,9 +229,9 @@ public class cUIContainer
                     {
                         cUI.pendingIndex = (byte)(columns-1);
                     }
-                    cGameUI.clickedId = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
+                    cGameUI.keyCode = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
                 }
-                while(cGameUI.clickedId == -1);
+                while(cGameUI.keyCode == -1);
             }
             else if( cGame.isState2() )
             {
@@ -242,9 +242,9 @@ public class cUIContainer
                     {
                         cUI.pendingIndex = 0;
                     }
-                    cGameUI.clickedId = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
+                    cGameUI.keyCode = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
                 }
-                while(cGameUI.clickedId == -1);
+                while(cGameUI.keyCode == -1);
             }
             else if( cGame.isState3() )
             {
@@ -260,9 +260,9 @@ public class cUIContainer
                             cUI.pendingIndex = (byte)(columns-1);
                         }
                     }
-                    cGameUI.clickedId = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
+                    cGameUI.keyCode = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
                 }
-                while(cGameUI.clickedId == -1);
+                while(cGameUI.keyCode == -1);
             }
             else if( cGame.isState4() )
             {
@@ -278,9 +278,9 @@ public class cUIContainer
                             cUI.pendingIndex = 0;
                         }
                     }
-                    cGameUI.clickedId = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
+                    cGameUI.keyCode = cells[this.cellIndex(cUI.savedIndex, cUI.pendingIndex)];
                 }
-                while(cGameUI.clickedId == -1);
+                while(cGameUI.keyCode == -1);
             }
             // Activates the component whose focusId matches the focused cell, firing press then
             // release. The return means no touch handling runs on this call.
@@ -288,7 +288,7 @@ public class cUIContainer
             {
                 for(int i = 0; i < components.length; ++i)
                 {
-                    if(components[i].focusId == cGameUI.clickedId)
+                    if(components[i].focusId == cGameUI.keyCode)
                     {
                         components[i].onPress();
                         components[i].onRelease();
@@ -322,7 +322,7 @@ public class cUIContainer
                 // focus is left unchanged.
                 cUI.savedIndex = (byte)(i % rows);
                 cUI.pendingIndex = (byte)(i / rows);
-                cGameUI.clickedId = (short)value;
+                cGameUI.keyCode = (short)value;
                 break;
             }
         }
@@ -350,11 +350,11 @@ public class cUIContainer
             {
                 cUI.savedIndex = (byte)(i % rows);
                 cUI.pendingIndex = (byte)(i / rows);
-                cGameUI.clickedId = cells[i];
+                cGameUI.keyCode = cells[i];
                 return;
             }
         }
-        cGameUI.clickedId = -1;
+        cGameUI.keyCode = -1;
     }
 
     public final int getX()

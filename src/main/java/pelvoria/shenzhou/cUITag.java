@@ -19,7 +19,7 @@ public class cUITag {
     {
         buttons = new cUIButton[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            buttons [i] = (cUIButton)cGameUI.findComponent(selectId, focusId, ids[i]);
+            buttons [i] = (cUIButton)cGameUI.getComponent(selectId, focusId, ids[i]);
         }
         this.selectedId = ids[0];
     }
@@ -45,7 +45,7 @@ public class cUITag {
     
     // 更新点选，按键点中了就切换过去
     public void handleInput() {
-        short keyCode = cGameUI.clickedId;
+        short keyCode = cGameUI.keyCode;
         // Keys that match no tab's focusId leave the selection unchanged.
         for (int i = 0; i < buttons.length; i++) {
             if (keyCode == buttons[i].focusId) {

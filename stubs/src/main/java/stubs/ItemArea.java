@@ -214,7 +214,10 @@ final class ItemArea {
         if (t.equipment()) {
             o.rec("i s b b i b b b b b b b b i i i i i i i i i h h b b i", t.id, t.name, t.icon, 0, t.price, 0, t.quality, t.level,
                     0, t.slot, i.plus, 0, 0, t.atk + i.plus * 3, t.def + i.plus * 2, t.hp, 0, 0, 0, 0, 0, 0, -1, 10, 0, 0, 0);
-            o.h(0);
+            o.h(i.gems.length);   // sockets { b gem icon, b -2 closed / -1 open / gem quality }
+            for (int k = 0; k < i.gems.length; k++) {
+                o.b(i.gems[k] == null ? 0 : i.gems[k].icon).b(k >= i.open ? -2 : i.gems[k] == null ? -1 : i.gems[k].quality);
+            }
             return o.rec("h b b b b s i h b s", 0, 0, 0, 0, 0, "", 0, 0, 0, t.text);
         }
         return o.rec("i s b b i b b b b b s", t.id, t.name, t.icon, 0, t.price, 0, t.quality, t.level, 0, 0, t.text);

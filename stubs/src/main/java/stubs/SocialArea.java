@@ -244,6 +244,11 @@ final class SocialArea {
                 g = new Guild(w.newId(), name);
                 g.leader = r;
                 w.guilds.put(g.id, g);
+                for (Role x : w.roles.values()) {   // residents without a guild ask to join
+                    if (x.account.name.isEmpty() && x.guild == null) {
+                        g.applicants.add(x);
+                    }
+                }
             }
             g.members.add(r);
             r.guild = g;
@@ -257,7 +262,7 @@ final class SocialArea {
             List<Role> l = g == null ? new ArrayList<>() : g.members;
             Out o = new Out().h(1).h(l.size());
             for (Role m : l) {
-                o.rec("s s b s s h h i s b", m.name, m == g.leader ? "Leader" : "Member", m.level, m.scene.name, "", 0, 0, m.power(), "", m.online);
+                o.rec("s s b s s h h i s b", m.name, m == g.leader ? "Leader" : "Member", m.level, m.scene.name, "", 0, 0, m.power(), m.note, m.online);
             }
             c.send(1702, o);
         });
@@ -387,6 +392,146 @@ final class SocialArea {
         });
         // 2802 (text submission) -> onFormatText: b 0, s text.
         srv.on(2802, (c, in) -> c.send(2802, new Out().b(0).s("Submitted.")));
+        srv.on(1707, SocialArea::answerApplicant);
+        srv.on(1708, SocialArea::expel);
+        srv.on(1715, SocialArea::handOver);
+        srv.on(1717, SocialArea::setTag);
+        srv.on(1718, (c, in) -> {
+            String t = in.s();
+            if (c.role != null && c.role.guild != null) {
+                c.role.note = t;
+            }
+            c.send(1718, c.role != null && c.role.guild != null ? new Out().b(1) : new Out().b(0).s("You are in no guild."));
+        });
+        srv.on(1201, SocialArea::askComrade);
+        srv.on(1204, (c, in) -> parting(c, 1204, w.roles.get(in.i())));
+        srv.on(1207, (c, in) -> parting(c, 1207, w.roles.get(in.i())));
+        srv.on(1208, SocialArea::acceptComrade);
+        srv.on(1209, (c, in) -> c.send(1209, rows(c.role == null ? new ArrayList<Role>() : c.role.comradeApps, false)));
+        srv.on(1210, (c, in) -> {
+            Role p = w.roles.get(in.i());
+            c.send(1210, rows(p == null ? new ArrayList<Role>() : p.comrades, true));
+        });
+    }
+
+    // ------------------------------------------------------------------ guild officers
+
+    static Guild led(Conn c) {
+        Guild g = c.role == null ? null : c.role.guild;
+        return g != null && g.leader == c.role ? g : null;
+    }
+
+    /** 1707 i applicant, b 1 accept / 0 refuse -> recvApplyInfo: b, s; then the guild page. */
+    static void answerApplicant(Conn c, Wire.In in) {
+        Guild g = led(c);
+        Role a = c.srv.world.roles.get(in.i());
+        boolean yes = in.b() == 1;
+        if (g == null || a == null || !g.applicants.remove(a)) {
+            c.send(1707, new Out().b(0).s("No such applicant."));
+            return;
+        }
+        if (yes && a.guild == null) {
+            g.members.add(a);
+            a.guild = g;
+        }
+        c.send(1707, new Out().b(1).s(a.name + (yes ? " joins the guild." : " is turned away.")));
+        c.send(1704, guildPage(c.srv.world, c.role));
+    }
+
+    /** 1708 i member: expelled by the leader -> recvSocialRemove: b 1, s. */
+    static void expel(Conn c, Wire.In in) {
+        Guild g = led(c);
+        Role m = c.srv.world.roles.get(in.i());
+        if (g == null || m == null || m == c.role || !g.members.remove(m)) {
+            c.send(1708, new Out().b(0).s("Only the leader may expel a member."));
+            return;
+        }
+        m.guild = null;
+        c.send(1708, new Out().b(1).s(m.name + " has left the guild."));
+    }
+
+    /** 1715 i member: the leadership passes to that member -> handleErrorMessage: b 1 (no text). */
+    static void handOver(Conn c, Wire.In in) {
+        Guild g = led(c);
+        Role m = c.srv.world.roles.get(in.i());
+        if (g == null || m == null || !g.members.contains(m)) {
+            c.send(1715, new Out().b(0).s("Only the leader may hand over the guild to a member."));
+            return;
+        }
+        g.leader = m;
+        c.send(1715, new Out().b(1));
+        c.send(1704, guildPage(c.srv.world, c.role));
+    }
+
+    /** 1717 s text: the guild tag -> handleNameUpdate: b 1 (or b 0, s). */
+    static void setTag(Conn c, Wire.In in) {
+        Guild g = led(c);
+        String t = in.s().trim();
+        if (g == null || t.isEmpty()) {
+            c.send(1717, new Out().b(0).s("Only the leader may set the guild tag."));
+            return;
+        }
+        g.tag = t;
+        c.send(1717, new Out().b(1));
+    }
+
+    // ------------------------------------------------------------------------ comrades
+
+    /** 1201 i player, s name: a comrade request, kept on the other side (1209) -> handleMessage:
+     * b 0, s text. */
+    static void askComrade(Conn c, Wire.In in) {
+        World w = c.srv.world;
+        Role r = c.role;
+        Role p = w.roles.get(in.i());
+        String name = in.s();
+        p = p == null ? w.roleByName(name) : p;
+        String t = r == null || p == null || p == r ? "No such player." : r.comrades.contains(p) ? p.name + " is already your comrade."
+                : "Your request went to " + p.name + ".";
+        if (t.startsWith("Your") && !p.comradeApps.contains(r)) {
+            p.comradeApps.add(r);
+            if (p.conn != null) {
+                p.conn.send(3, new Out().s(r.name + " asks to be your comrade."));
+            }
+        }
+        c.send(1201, new Out().b(0).s(t));
+    }
+
+    /** 1204 i / 1207 i, s: parting with a comrade (both sides) -> handleSocialRemove /
+     * handleSocialRemoveById: b 1, or b 0, s. */
+    static void parting(Conn c, int reply, Role p) {
+        Role r = c.role;
+        if (r == null || p == null || !r.comrades.remove(p)) {
+            c.send(reply, new Out().b(0).s("Not your comrade."));
+            return;
+        }
+        p.comrades.remove(r);
+        c.send(reply, new Out().b(1));
+    }
+
+    /** 1208 i player: that request is accepted -> handleSocialGroupRemove: b 1. */
+    static void acceptComrade(Conn c, Wire.In in) {
+        Role r = c.role;
+        Role p = c.srv.world.roles.get(in.i());
+        if (r == null || p == null || !r.comradeApps.remove(p)) {
+            c.send(1208, new Out().b(0).s("No such request."));
+            return;
+        }
+        r.comrades.add(p);
+        p.comrades.add(r);
+        c.send(3, new Out().s(p.name + " is now your comrade."));
+        c.send(1208, new Out().b(1));
+    }
+
+    /** -1209 h n x VEC[89] (i id, s name, b level); -1210 the same rows with i power. */
+    static Out rows(List<Role> l, boolean power) {
+        Out o = new Out().h(l.size());
+        for (Role p : l) {
+            o.i(p.id).s(p.name).b(p.level);
+            if (power) {
+                o.i(p.power());
+            }
+        }
+        return o;
     }
 
     static Out chat(int id, String name, int channel, String text) {

@@ -58,11 +58,15 @@ public final class World {
         final int uid;
         final Tpl tpl;
         int count, plus;
+        /** Equipment sockets: the first open ones take gems (null: empty). */
+        final Tpl[] gems;
+        int open = 1;
 
         Item(int uid, Tpl tpl, int count) {
             this.uid = uid;
             this.tpl = tpl;
             this.count = count;
+            this.gems = new Tpl[tpl.equipment() ? 3 : 0];
         }
     }
 
@@ -72,6 +76,8 @@ public final class World {
         final int kind;
         int level = 1, exp, hp = 300, atk = 40, def = 20;
         boolean out;
+        /** Learned skills: {skill id, level}. */
+        final List<int[]> skills = new ArrayList<>();
 
         Pet(int id, String name, int kind) {
             this.id = id;
@@ -83,7 +89,7 @@ public final class World {
     static final class Mount {
         final int id, sprite;
         final String name;
-        int level = 1, star, speed = 20;
+        int level = 1, star, speed = 20, exp, advance, junior, senior;
         boolean riding;
 
         Mount(int id, String name, int sprite) {
@@ -191,6 +197,21 @@ public final class World {
         }
     }
 
+    /** A trading-post listing: an item, or ingots when item is null, for a price in gold. */
+    static final class Listing {
+        final int id, price, ingots;
+        final Role seller;
+        final Item item;
+
+        Listing(int id, Role seller, Item item, int ingots, int price) {
+            this.id = id;
+            this.seller = seller;
+            this.item = item;
+            this.ingots = ingots;
+            this.price = price;
+        }
+    }
+
     static final class Team {
         final int id;
         final List<Role> members = new ArrayList<>();
@@ -224,6 +245,22 @@ public final class World {
         int kills, deaths;
         boolean online;
         Conn conn;
+        /** Skill levels (index = skill id - 1), the worn title (-1 none), the guild note. */
+        final int[] skills = new int[8];
+        int title = -1;
+        String note = "";
+        final List<Role> comrades = new ArrayList<>(), comradeApps = new ArrayList<>();
+        /** A dungeon run: {kills at the start, start second, cards opened}, its reward cards. */
+        int[] run;
+        Tpl[] cards;
+        /** Manor: 9 field plots {crop template or -1, ripe at (second), state}, level, exp. */
+        final int[][] plots = new int[9][];
+        int manorLevel = 1, manorExp;
+        /** Board game cell and rolls left; the sanctity animal picked (-1 none) and feed. */
+        int boardCell, boardRolls = 3, animal = -1;
+        final int[] animalFeed = new int[3];
+        /** Activity rewards and entries already taken ("activity:entry"). */
+        final java.util.Set<String> claimed = new java.util.HashSet<>();
 
         Role(int id, Account account, String name, int kind, int style, byte[] look) {
             this.id = id;
@@ -322,6 +359,7 @@ public final class World {
     final List<String[]> notices = new ArrayList<>();
     final List<String[]> chat = new ArrayList<>();
     final Map<Integer, byte[]> routerTokens = new LinkedHashMap<>();
+    final List<Listing> market = new ArrayList<>();
     final Scene town, dungeon;
     private int nextId = 100000;
     /** The server group and server names of the list it hands out (all point at this server). */
@@ -337,7 +375,14 @@ public final class World {
         tpl(3002, "Leather Cap", 6, 21, 1, 1, 60, 2, 0, 4, 10, "A leather cap.");
         tpl(3003, "Jade Ring", 6, 22, 3, 3, 900, 3, 4, 2, 20, "A ring of green jade.");
         tpl(4001, "Wolf Pelt", 2, 30, 0, 1, 8, 0, 0, 0, 0, "Sold to merchants.");
-        shops.put(1, new int[] {1001, 1002, 1003, 2001, 3001, 3002});
+        tpl(1004, "Lucky Ticket", 2, 4, 1, 1, 30, 0, 0, 0, 0, "A ticket for the lucky grille and reward cards.");
+        tpl(1005, "Pet Manual: Bite", 2, 5, 1, 1, 200, 0, 0, 0, 0, "Teaches a pet to bite.");
+        tpl(5001, "Jade Shard", 2, 40, 1, 1, 40, 0, 0, 0, 0, "Four make a Jade Stone; set in a socket.");
+        tpl(5002, "Jade Stone", 2, 41, 2, 1, 200, 0, 0, 0, 0, "A polished gem; set in a socket.");
+        tpl(6001, "Wheat Seed", 2, 50, 0, 1, 10, 0, 0, 0, 0, "Plant it in the manor field.");
+        tpl(6002, "Wheat", 2, 51, 0, 1, 15, 0, 0, 0, 0, "Grown in the manor.");
+        tpl(6101, "River Carp", 2, 52, 1, 1, 25, 0, 0, 0, 0, "Caught in the manor pond.");
+        shops.put(1, new int[] {1001, 1002, 1003, 2001, 3001, 3002, 1004, 6001, 5001, 1005});
         shops.put(2, new int[] {2002, 3003, 1001});
         town = scene(new Scene("s_town", "Riverside Town", 60, 40, 0, 480, 320));
         dungeon = scene(new Scene("s_cave", "Wolf Cave", 40, 30, 1, 96, 96));

@@ -1,0 +1,220 @@
+package stubs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.Wire.Out;
+import stubs.World.Actor;
+import stubs.World.Role;
+
+/**
+ * The hero's own pages: skills (315 page, 316 learn), titles (2340/2341 list, 2342 wear, 2343 take
+ * off, -2345/-2346 to the others, 3855 another player's title), auto-task mode (1135 on, 1136 off)
+ * and auto-path (704 -> -222 a route to the target).
+ */
+final class RoleArea {
+    private RoleArea() {
+    }
+
+    /** Skills: {name, icon, level needed, top level, passive (group 1), text}; id = index + 1. */
+    static final Object[][] SKILLS = {
+        {"Slash", 1, 1, 5, 0, "A swift cut: more damage each level."},
+        {"Whirlwind", 2, 5, 5, 0, "Strikes every foe around you."},
+        {"Iron Skin", 3, 3, 5, 1, "Raises defence."},
+        {"Swift Step", 4, 8, 3, 1, "Raises movement speed."}};
+
+    /** Titles: {name, colour (quality), text}; id = index + 1. */
+    static final String[][] TITLES = {{"Newcomer", "0", "Everyone starts here."},
+        {"Wolf Hunter", "1", "Defeated three wolves."}, {"Seasoned", "2", "Reached level 5."},
+        {"Guild Member", "1", "Belongs to a guild."}};
+
+    static void register(StandInServer srv) {
+        srv.on(315, RoleArea::skillPage);
+        srv.on(316, RoleArea::learn);
+        srv.on(2340, (c, in) -> c.send(2340, titles(c.role)));
+        srv.on(2341, (c, in) -> c.send(2341, titles(c.role)));
+        srv.on(2342, RoleArea::wear);
+        srv.on(2343, RoleArea::takeOff);
+        srv.on(3855, RoleArea::titleOf);
+        srv.on(1135, RoleArea::autoOn);
+        srv.on(1136, (c, in) -> c.send(1136, new Out().i(c.role == null ? 0 : c.role.id)));
+        srv.on(704, RoleArea::autoPath);
+    }
+
+    // ---------------------------------------------------------------------------- skills
+
+    static int points(Role r) {
+        int spent = 0;
+        for (int l : r.skills) {
+            spent += l;
+        }
+        return Math.max(0, r.level - spent);
+    }
+
+    static boolean canLearn(Role r, int k) {
+        return points(r) > 0 && r.level >= (int) SKILLS[k][2] && r.skills[k] < (int) SKILLS[k][3];
+    }
+
+    static String next(Role r, int k) {
+        return r.skills[k] >= (int) SKILLS[k][3] ? "Mastered." : "Level " + (r.skills[k] + 1) + " needs hero level " + SKILLS[k][2] + ".";
+    }
+
+    /** 315 -> receiveRoleInfo: b points, b columns, b rows, then per group (0 active, 1 passive)
+     * h n { b column, b row, h id, s name, b icon, b learnable, b level, b top, b state (0 learned),
+     * s text, b level needed, b, s next text, b, b, b }. */
+    static void skillPage(Conn c, Wire.In in) {
+        Role r = c.role;
+        if (r == null) {
+            return;
+        }
+        Out o = new Out().b(points(r)).b(1).b(2);
+        for (int g = 0; g < 2; g++) {
+            List<Integer> l = group(g);
+            o.h(l.size());
+            for (int row = 0; row < l.size(); row++) {
+                int k = l.get(row);
+                Object[] s = SKILLS[k];
+                o.rec("b b h s b b b b b s b b s b b b", 0, row, k + 1, s[0], s[1], canLearn(r, k), r.skills[k], s[3],
+                        r.skills[k] > 0 ? 0 : 1, s[5], s[2], 0, next(r, k), 0, 0, 0);
+            }
+        }
+        c.send(315, o);
+    }
+
+    static List<Integer> group(int g) {
+        List<Integer> l = new ArrayList<>();
+        for (int k = 0; k < SKILLS.length; k++) {
+            if ((int) SKILLS[k][4] == g) {
+                l.add(k);
+            }
+        }
+        return l;
+    }
+
+    /** 316 h skill id: learn or raise it -> updateRoleItem: b group, b column, b row, h id, b level,
+     * s text, b learnable, b level needed, b, s next text, b 0, then the unit record (i, i, i, b,
+     * h, b, h, h, b, h, b: units 2, 7, 6, 3, 4, 8, 9, 10, 11, 12, 14). */
+    static void learn(Conn c, Wire.In in) {
+        Role r = c.role;
+        int k = in.h() - 1;
+        if (r == null || k < 0 || k >= SKILLS.length || !canLearn(r, k)) {
+            c.send(3, new Out().s("That skill cannot be learned now."));
+            return;
+        }
+        r.skills[k]++;
+        Object[] s = SKILLS[k];
+        int g = (int) s[4];
+        c.send(316, new Out().rec("b b b h b s b b b s b", g, 0, group(g).indexOf(k), k + 1, r.skills[k], s[5], canLearn(r, k), s[2], 0,
+                next(r, k), 0).rec("i i i b h b h h b h b", 10 * r.skills[k], 5 * r.skills[k], s[2], 0, k + 1, 1, 30, 0, g, 0, 0));
+    }
+
+    // ---------------------------------------------------------------------------- titles
+
+    static boolean earned(Role r, int t) {
+        return t == 0 || (t == 1 && r.kills >= 3) || (t == 2 && r.level >= 5) || (t == 3 && r.guild != null);
+    }
+
+    /** recvRoleList: h n { i id, s name, b colour, b worn, b group, b, b, s text, s note }, the
+     * worn one first. */
+    static Out titles(Role r) {
+        List<Integer> l = new ArrayList<>();
+        for (int t = 0; r != null && t < TITLES.length; t++) {
+            if (earned(r, t)) {
+                l.add(r.title == t + 1 ? 0 : l.size(), t);
+            }
+        }
+        Out o = new Out().h(l.size());
+        for (int t : l) {
+            o.rec("i s b b b b b s s", t + 1, TITLES[t][0], Integer.parseInt(TITLES[t][1]), r.title == t + 1, 0, 0, 1, TITLES[t][2], "");
+        }
+        return o;
+    }
+
+    /** The title as -2342 / -2345 carry it: b group * 10 + style 1, s text, i colour, i, b icon. */
+    static Out title(Out o, int t) {
+        return o.b(11).s(TITLES[t][0]).i(0xFFD700).i(0).b(-1);
+    }
+
+    /** 2342 i title: wear it -> recvPlayerStatus: b 1, s text, the title; the others get -2345. */
+    static void wear(Conn c, Wire.In in) {
+        Role r = c.role;
+        int t = in.i() - 1;
+        if (r == null || t < 0 || t >= TITLES.length || !earned(r, t)) {
+            c.send(2342, new Out().b(0).s("That title is not yours."));
+            return;
+        }
+        r.title = t + 1;
+        c.send(2342, title(new Out().b(1).s("You now bear the title " + TITLES[t][0] + "."), t));
+        byte[] p = title(new Out().i(r.id), t).bytes();
+        others(c, 2345, p);
+    }
+
+    static void others(Conn c, int id, byte[] p) {
+        for (Conn o : c.srv.conns()) {
+            if (o != c && o.role != null && o.role.scene == c.role.scene) {
+                o.send(id, new Out().raw(p));
+            }
+        }
+    }
+
+    /** 2343 i title: take it off -> recvPlayerStatus2: b 1; the others get -2346 i role. */
+    static void takeOff(Conn c, Wire.In in) {
+        Role r = c.role;
+        if (r == null || r.title < 0) {
+            c.send(2343, new Out().b(0).s("You bear no title."));
+            return;
+        }
+        r.title = -1;
+        c.send(2343, new Out().b(1));
+        others(c, 2346, new Out().i(r.id).bytes());
+    }
+
+    /** 3855 i player -> parseServerString: i player, s the title that player bears. */
+    static void titleOf(Conn c, Wire.In in) {
+        Role p = c.srv.world.roles.get(in.i());
+        if (p == null) {
+            c.send(3, new Out().s("No such player."));
+            return;
+        }
+        c.send(3855, new Out().i(p.id).s(p.name + (p.title < 0 ? " bears no title." : " bears the title " + TITLES[p.title - 1][0] + ".")));
+    }
+
+    // ------------------------------------------------------------------- auto task, path
+
+    /** 1135 -> readChatMessage: b 1 (auto mode starts), s. */
+    static void autoOn(Conn c, Wire.In in) {
+        boolean ok = c.role != null && c.role.hp > 0;
+        c.send(1135, new Out().b(ok ? 1 : 0).s(ok ? "" : "The dead cannot fight on their own."));
+    }
+
+    /** 704 b type, i target, s target name -> handleHeroData: b 1, s, h n { h x, h y } (one point
+     * beside the target), or b 0, s where it lies. */
+    static void autoPath(Conn c, Wire.In in) {
+        Role r = c.role;
+        in.b();
+        int id = in.i();
+        String name = in.s();
+        if (r == null) {
+            return;
+        }
+        int[] at = null;
+        for (Actor a : r.scene.actors) {
+            at = at == null && (a.id == id || a.name.equals(name) || ("" + a.template).equals(name)) ? new int[] {a.x, a.y} : at;
+        }
+        Role p = c.srv.world.roles.get(id);
+        if (at == null && p != null && p.online && p.scene == r.scene) {
+            at = new int[] {p.x, p.y};
+        }
+        if (at == null) {
+            String where = "";
+            for (World.Scene s : c.srv.world.scenes.values()) {
+                for (Actor a : s.actors) {
+                    where = a.id == id || a.name.equals(name) ? s.name : where;
+                }
+            }
+            c.send(222, new Out().b(0).s(where.isEmpty() ? "No way there is known." : "That lies in " + where + "."));
+            return;
+        }
+        c.send(222, new Out().b(1).s("").h(1).h(at[0] + (at[0] > r.x ? -32 : 32)).h(at[1]));
+    }
+}

@@ -1,0 +1,424 @@
+package stubs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.Wire.Out;
+import stubs.World.Item;
+import stubs.World.Listing;
+import stubs.World.Role;
+import stubs.World.Tpl;
+
+/**
+ * The forge (547 enhance, 557 compose, 560/561/564 sockets, 562 transfer), the trading post
+ * (858 categories, 850 search, 851 own listings, 852 withdraw, 853/854 list, 855 buy, 856/857
+ * item detail) and the ingot market (1610 categories, 1611 rows; its purchase, 523, pays in
+ * ingots, which only a recharge brings).
+ */
+final class TradeArea {
+    private TradeArea() {
+    }
+
+    static final int PAGE = 8, GEM = 5001, STONE = 5002;
+
+    static void register(StandInServer srv) {
+        srv.on(547, TradeArea::enhance);
+        srv.on(557, TradeArea::compose);
+        srv.on(560, TradeArea::openSocket);
+        srv.on(561, TradeArea::clearSocket);
+        srv.on(564, TradeArea::setGem);
+        srv.on(562, TradeArea::transfer);
+        srv.on(858, TradeArea::categories);
+        srv.on(850, TradeArea::search);
+        srv.on(851, TradeArea::ownListings);
+        srv.on(852, TradeArea::withdraw);
+        srv.on(853, TradeArea::listItem);
+        srv.on(854, TradeArea::listIngots);
+        srv.on(855, TradeArea::buy);
+        srv.on(856, TradeArea::detail);
+        srv.on(857, TradeArea::detail);
+        srv.on(1610, TradeArea::marketKinds);
+        srv.on(1611, TradeArea::marketRows);
+    }
+
+    /** The bag or worn item of an id string. */
+    static Item item(Role r, String id) {
+        int uid;
+        try {
+            uid = Integer.parseInt(id.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        Item i = r.bagItem(uid);
+        for (Item e : r.equip) {
+            i = i == null && e != null && e.uid == uid ? e : i;
+        }
+        return i;
+    }
+
+    static void text(Conn c, String t) {
+        c.send(3, new Out().s(t));
+    }
+
+    static boolean pay(Conn c, int gold) {
+        if (c.role.gold < gold) {
+            text(c, "Not enough gold: " + gold + " needed.");
+            return false;
+        }
+        c.role.gold -= gold;
+        c.send(400, SceneArea.attrs(c.role.id, 5, c.role.gold));
+        return true;
+    }
+
+    /** The item changed: its container again, then -560 (onGoodsDataAlt keeps it as the preview):
+     * s id, b type, item data. */
+    static void changed(Conn c, Item i, int reply) {
+        Role r = c.role;
+        if (r.bag.contains(i)) {
+            ItemArea.refreshBag(c);
+        } else {
+            c.send(503, ItemArea.container(r.equip, 3, ItemArea.EQUIP));
+        }
+        c.send(reply, ItemArea.data(new Out().s("" + i.uid).b(i.tpl.type), i));
+    }
+
+    /** Removes n of a template from the bag; false (and nothing taken) when there are fewer. */
+    static boolean take(Role r, Tpl t, int n) {
+        int have = 0;
+        for (Item i : r.bag) {
+            have += i.tpl == t ? i.count : 0;
+        }
+        if (t == null || n <= 0 || have < n) {
+            return false;
+        }
+        for (Item i : new ArrayList<>(r.bag)) {
+            int k = i.tpl == t ? Math.min(n, i.count) : 0;
+            i.count -= k;
+            n -= k;
+            if (i.count <= 0 && k > 0) {
+                r.bag.remove(i);
+            }
+        }
+        return true;
+    }
+
+    // ------------------------------------------------------------------------------ forge
+
+    /** 547 b source, s item id, b action: enhance the equipment one step for gold. */
+    static void enhance(Conn c, Wire.In in) {
+        in.b();
+        Item i = c.role == null ? null : item(c.role, in.s());
+        if (i == null || !i.tpl.equipment()) {
+            text(c, "Only equipment can be enhanced.");
+        } else if (i.plus >= 10) {
+            text(c, i.tpl.name + " cannot be enhanced further.");
+        } else if (pay(c, 100 * (i.plus + 1))) {
+            i.plus++;
+            text(c, i.tpl.name + " is now +" + i.plus + ".");
+            changed(c, i, 560);
+        }
+    }
+
+    /** 557 i template, h amount, b grade: four Jade Shards make one Jade Stone -> onGoodsActionResult:
+     * b tab, b 1 ok, s text. */
+    static void compose(Conn c, Wire.In in) {
+        World w = c.srv.world;
+        Tpl t = w.tpls.get(in.i());
+        int n = in.h() / 4 * 4;
+        if (c.role == null || t == null || t.id != GEM || !take(c.role, t, n)) {
+            c.send(557, new Out().b(4).b(0).s("Four Jade Shards of the bag make one Jade Stone."));
+            return;
+        }
+        Item stone = w.give(c.role, w.tpls.get(STONE), n / 4);
+        ItemArea.refreshBag(c);
+        c.send(557, new Out().b(4).b(1).s("Made " + n / 4 + " " + stone.tpl.name + "."));
+    }
+
+    /** 560 b socket, s item id: opens the next closed socket for gold. */
+    static void openSocket(Conn c, Wire.In in) {
+        int k = in.b();
+        Item i = c.role == null ? null : item(c.role, in.s());
+        if (i == null || i.gems.length == 0 || k != i.open || k >= i.gems.length) {
+            text(c, "That socket cannot be opened now.");
+        } else if (pay(c, 200 * (k + 1))) {
+            i.open++;
+            changed(c, i, 560);
+        }
+    }
+
+    /** 561 b socket, s item id: the gem of that socket back to the bag. */
+    static void clearSocket(Conn c, Wire.In in) {
+        int k = in.b();
+        Item i = c.role == null ? null : item(c.role, in.s());
+        if (i == null || k < 0 || k >= i.gems.length || i.gems[k] == null) {
+            text(c, "That socket holds no gem.");
+            return;
+        }
+        c.srv.world.give(c.role, i.gems[k], 1);
+        i.gems[k] = null;
+        changed(c, i, 561);
+    }
+
+    /** 564 s item id, s gem id: the gem into the first open empty socket (the reply goes out as
+     * -560: the client reads -564 as a map actor). */
+    static void setGem(Conn c, Wire.In in) {
+        Role r = c.role;
+        Item i = r == null ? null : item(r, in.s());
+        Item g = r == null ? null : item(r, in.s());
+        int k = 0;
+        while (i != null && k < i.open && i.gems[k] != null) {
+            k++;
+        }
+        if (i == null || g == null || (g.tpl.id != GEM && g.tpl.id != STONE) || k >= i.open) {
+            text(c, "Pick equipment with an open socket and a gem.");
+            return;
+        }
+        take(r, g.tpl, 1);
+        i.gems[k] = g.tpl;
+        text(c, g.tpl.name + " set in " + i.tpl.name + ".");
+        changed(c, i, 560);
+    }
+
+    /** 562 s item id, s source item id: the enhancement of the source passes to the item. */
+    static void transfer(Conn c, Wire.In in) {
+        Role r = c.role;
+        Item to = r == null ? null : item(r, in.s());
+        Item from = r == null ? null : item(r, in.s());
+        if (to == null || from == null || to == from || !to.tpl.equipment() || from.plus <= to.plus) {
+            text(c, "The second piece must carry a higher enhancement.");
+        } else if (pay(c, 50 * from.plus)) {
+            to.plus = from.plus;
+            from.plus = 0;
+            text(c, to.tpl.name + " is now +" + to.plus + ".");
+            changed(c, to, 562);
+        }
+    }
+
+    // ------------------------------------------------------------------------- trading post
+
+    /** Category tree: {group label, group id, child label, child id (item type, 4 ingots)}. */
+    static final Object[][] KINDS = {{"Equipment", 1, "Weapons", 5}, {"Equipment", 1, "Armour", 6},
+        {"Goods", 2, "Goods", 2}, {"Currency", 3, "Ingots", 4}};
+
+    /** 858 -> receiveSkillTree: h groups { s, b id, h children { s, b id } }, h, i gold. */
+    static void categories(Conn c, Wire.In in) {
+        Out o = new Out().h(3);
+        for (int g = 1; g <= 3; g++) {
+            List<Object[]> l = new ArrayList<>();
+            for (Object[] k : KINDS) {
+                if ((int) k[1] == g) {
+                    l.add(k);
+                }
+            }
+            o.s((String) l.get(0)[0]).b(g).h(l.size());
+            for (Object[] k : l) {
+                o.s((String) k[2]).b((int) k[3]);
+            }
+        }
+        c.send(858, o.h(0).i(c.role == null ? 0 : c.role.gold));
+    }
+
+    static int kind(Listing l) {
+        return l.item == null ? 4 : l.item.tpl.type;
+    }
+
+    static String name(Listing l) {
+        return l.item == null ? l.ingots + " Ingots" : l.item.tpl.name;
+    }
+
+    /** A listing row: b icon, b quality, s key, s name, i price, i count, b level, b type, b, b,
+     * h hours left, then s seller (850) or h 0 (851). */
+    static Out row(Out o, Listing l, boolean own) {
+        Tpl t = l.item == null ? null : l.item.tpl;
+        o.rec("b b s s i i b b b b h", t == null ? 0 : t.icon, t == null ? 0 : t.quality, "" + l.id, name(l), l.price,
+                t == null ? l.ingots : l.item.count, t == null ? 1 : t.level, kind(l), 0, 0, 24);
+        return own ? o.h(0) : o.s(l.seller.name);
+    }
+
+    /** One page of rows -> b 1, s, h pages, h n, rows. */
+    static Out page(List<Listing> l, int page, boolean own) {
+        int pages = Math.max(1, (l.size() + PAGE - 1) / PAGE);
+        page = Math.max(0, Math.min(page, pages - 1));
+        List<Listing> rows = l.subList(page * PAGE, Math.min(l.size(), (page + 1) * PAGE));
+        Out o = new Out().b(1).s("").h(pages).h(rows.size());
+        for (Listing x : rows) {
+            row(o, x, own);
+        }
+        return o;
+    }
+
+    /** 850 h page, s text, b group, b kind, h min level, h max level, b, b, b, b, b. */
+    static void search(Conn c, Wire.In in) {
+        int page = in.h();
+        String text = in.s().trim();
+        int group = in.b(), kind = in.b(), min = in.h(), max = in.h();
+        List<Listing> l = new ArrayList<>();
+        for (Listing x : c.srv.world.market) {
+            int lv = x.item == null ? 1 : x.item.tpl.level;
+            boolean inKind = group <= 0 || kind(x) == kind || (kind <= 0 && group == 1 && x.item != null && x.item.tpl.equipment());
+            if (x.seller != c.role && inKind && name(x).contains(text) && (min <= 0 || lv >= min) && (max <= 0 || lv <= max)) {
+                l.add(x);
+            }
+        }
+        c.send(850, page(l, page, false));
+    }
+
+    static List<Listing> own(Conn c) {
+        List<Listing> l = new ArrayList<>();
+        for (Listing x : c.srv.world.market) {
+            if (x.seller == c.role) {
+                l.add(x);
+            }
+        }
+        return l;
+    }
+
+    /** 851 h page, b, b: the own listings. */
+    static void ownListings(Conn c, Wire.In in) {
+        c.send(851, page(own(c), in.h(), true));
+    }
+
+    static Listing listing(Conn c, String key) {
+        for (Listing x : c.srv.world.market) {
+            if (key.equals("" + x.id)) {
+                return x;
+            }
+        }
+        return null;
+    }
+
+    /** 852 s key: an own listing back to its seller -> recvSocialUpdate: b, s. */
+    static void withdraw(Conn c, Wire.In in) {
+        Listing l = listing(c, in.s());
+        if (l == null || l.seller != c.role) {
+            c.send(852, new Out().b(0).s("That listing is gone."));
+            return;
+        }
+        c.srv.world.market.remove(l);
+        back(c, l.seller, l);
+        c.send(852, new Out().b(1).s(name(l) + " withdrawn."));
+    }
+
+    /** Goods of a listing to a role: the item into the bag, or the ingots. */
+    static void back(Conn c, Role r, Listing l) {
+        if (l.item == null) {
+            r.ingot += l.ingots;
+            c.send(400, SceneArea.attrs(r.id, 11, r.ingot));
+        } else {
+            Item i = c.srv.world.give(r, l.item.tpl, l.item.count);
+            i.plus = l.item.plus;
+            ItemArea.bagChanged(c, i);
+        }
+    }
+
+    /** 853 s item id, i price, b count, b hours -> recvSocialReset: b, s. */
+    static void listItem(Conn c, Wire.In in) {
+        Role r = c.role;
+        Item i = r == null ? null : r.bagItem(parse(in.s()));
+        int price = in.i(), n = in.b();
+        if (i == null || price <= 0) {
+            c.send(853, new Out().b(0).s("Pick an item from the bag and a price."));
+            return;
+        }
+        n = Math.max(1, Math.min(n, i.count));
+        Item sold = i;
+        if (n < i.count) {
+            i.count -= n;
+            sold = new Item(c.srv.world.newId(), i.tpl, n);
+        } else {
+            r.bag.remove(i);
+        }
+        c.srv.world.market.add(new Listing(c.srv.world.newId(), r, sold, 0, price));
+        ItemArea.refreshBag(c);
+        c.send(853, new Out().b(1).s(sold.tpl.name + " x" + n + " listed for " + price + " gold."));
+    }
+
+    static int parse(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** 854 b 4, i role, i price, b count, b hours: ingots for gold -> recvLoginReply: b, s. */
+    static void listIngots(Conn c, Wire.In in) {
+        Role r = c.role;
+        in.b();
+        in.i();
+        int price = in.i(), n = in.b();
+        if (r == null || n <= 0 || price <= 0 || r.ingot < n) {
+            c.send(854, new Out().b(0).s("Not enough ingots to list."));
+            return;
+        }
+        r.ingot -= n;
+        c.send(400, SceneArea.attrs(r.id, 11, r.ingot));
+        c.srv.world.market.add(new Listing(c.srv.world.newId(), r, null, n, price));
+        c.send(854, new Out().b(1).s(n + " ingots listed for " + price + " gold."));
+    }
+
+    /** 855 s key: buys a listing -> parseSocialResult: b, s. */
+    static void buy(Conn c, Wire.In in) {
+        Listing l = listing(c, in.s());
+        Role r = c.role;
+        if (r == null || l == null || l.seller == r) {
+            c.send(855, new Out().b(0).s("That listing is gone."));
+            return;
+        }
+        if (!pay(c, l.price)) {
+            c.send(855, new Out().b(0).s("Not enough gold."));
+            return;
+        }
+        c.srv.world.market.remove(l);
+        l.seller.gold += l.price;
+        back(c, r, l);
+        if (l.seller.conn != null) {
+            l.seller.conn.send(3, new Out().s(name(l) + " sold for " + l.price + " gold."));
+            l.seller.conn.send(400, SceneArea.attrs(l.seller.id, 5, l.seller.gold));
+        }
+        c.send(855, new Out().b(1).s("Bought " + name(l) + "."));
+    }
+
+    /** 856 / 857 s key -> handleItemReceive: s id, b count, b type, item data (ingots as goods). */
+    static void detail(Conn c, Wire.In in) {
+        Listing l = listing(c, in.s());
+        if (l == null) {
+            text(c, "That listing is gone.");
+            return;
+        }
+        Item i = l.item != null ? l.item : new Item(0, new Tpl(0, l.ingots + " Ingots", 2, 0, 0, 1, l.price, 0, 0, 0, 0,
+                "Ingots for the store."), l.ingots);
+        c.send(856, ItemArea.data(new Out().s("" + l.id).b(Math.min(i.count, 127)).b(i.tpl.type), i));
+    }
+
+    // ----------------------------------------------------------------------------- market
+
+    static final int[] MARKET = {2, 5, 6};
+    static final String[] MARKET_NAMES = {"Goods", "Weapons", "Armour"};
+
+    /** 1610 (s, or nothing) -> onGoodsCycleList2: h n x CYC[46] (b id, s name). */
+    static void marketKinds(Conn c, Wire.In in) {
+        Out o = new Out().h(MARKET.length);
+        for (int k = 0; k < MARKET.length; k++) {
+            o.rec("b s", MARKET[k], MARKET_NAMES[k]);
+        }
+        c.send(1610, o);
+    }
+
+    /** 1611 b kind -> onGoodsCycleList3: h n x CYC[47] (i id, s name, s text, b icon, b kind of
+     * term, b days, i ingots, i gold). */
+    static void marketRows(Conn c, Wire.In in) {
+        int kind = in.b();
+        List<Tpl> l = new ArrayList<>();
+        for (Tpl t : c.srv.world.tpls.values()) {
+            if (t.type == kind) {
+                l.add(t);
+            }
+        }
+        Out o = new Out().h(l.size());
+        for (Tpl t : l) {
+            o.rec("i s s b b b i i", t.id, t.name, t.text, t.icon, 1, 0, ItemArea.ingotPrice(t), 0);
+        }
+        c.send(1611, o);
+    }
+}
