@@ -15,6 +15,8 @@ final class Conn {
     World.Account account;
     /** The role played on this link, after 104 or 110. */
     World.Role role;
+    /** The hot points went out on this link (-1180 is sent once: the client appends). */
+    boolean hotPoints;
 
     Conn(StandInServer srv, Socket socket) throws IOException {
         this.srv = srv;

@@ -347,6 +347,12 @@ final class ItemArea {
                 }
                 text = "You return to town.";
                 break;
+            case 6001:
+                text = ManorArea.plant(r);
+                if (text.startsWith("No")) {
+                    return text;
+                }
+                break;
             default:
                 return null;
         }

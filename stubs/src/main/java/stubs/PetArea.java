@@ -130,6 +130,7 @@ final class PetArea {
             }
             c.send(220, new Out().b(1));
             SceneArea.changeScene(srv, c, w.dungeon);
+            EventArea.startRun(c);
         });
         // 221 -> onCopyStop: b 1; back to town.
         srv.on(221, (c, in) -> {

@@ -108,6 +108,7 @@ final class QuestArea {
     }
 
     static void onKill(Conn c, Actor a) {
+        EventArea.onKill(c, a);
         int[] q = quest(c.role);
         if (q != null && q[1] == 0 && a.name.contains("Wolf")) {
             q[2]++;

@@ -144,6 +144,7 @@ final class RoleArea {
             return;
         }
         r.title = t + 1;
+        EventArea.hotPoints(c);   // recvPlayerStatus touches the hot points
         c.send(2342, title(new Out().b(1).s("You now bear the title " + TITLES[t][0] + "."), t));
         byte[] p = title(new Out().i(r.id), t).bytes();
         others(c, 2345, p);
@@ -184,6 +185,7 @@ final class RoleArea {
     /** 1135 -> readChatMessage: b 1 (auto mode starts), s. */
     static void autoOn(Conn c, Wire.In in) {
         boolean ok = c.role != null && c.role.hp > 0;
+        EventArea.hotPoints(c);   // readChatMessage touches the hot points
         c.send(1135, new Out().b(ok ? 1 : 0).s(ok ? "" : "The dead cannot fight on their own."));
     }
 

@@ -59,6 +59,11 @@ public final class StandInServer {
         ItemArea.register(this);
         SocialArea.register(this);
         PetArea.register(this);
+        TradeArea.register(this);
+        RoleArea.register(this);
+        ManorArea.register(this);
+        EventArea.register(this);
+        AccountArea.register(this);
     }
 
     void on(int id, Handler h) {

@@ -12,8 +12,8 @@ import stubs.World.Tpl;
 /**
  * The forge (547 enhance, 557 compose, 560/561/564 sockets, 562 transfer), the trading post
  * (858 categories, 850 search, 851 own listings, 852 withdraw, 853/854 list, 855 buy, 856/857
- * item detail) and the ingot market (1610 categories, 1611 rows; its purchase, 523, pays in
- * ingots, which only a recharge brings).
+ * item detail) and the ingot market (1610 categories, 1611 rows, 523 a purchase paid in ingots,
+ * which only a recharge brings: unpaid without).
  */
 final class TradeArea {
     private TradeArea() {
@@ -39,6 +39,12 @@ final class TradeArea {
         srv.on(857, TradeArea::detail);
         srv.on(1610, TradeArea::marketKinds);
         srv.on(1611, TradeArea::marketRows);
+        // 523 b 1, h count 1, h template: a market purchase, paid in ingots (unpaid without).
+        srv.on(523, (c, in) -> {
+            in.b();
+            in.h();
+            ItemArea.buyWithIngots(c, c.srv.world.tpls.get(in.h() & 0xFFFF), 1);
+        });
     }
 
     /** The bag or worn item of an id string. */
@@ -255,8 +261,8 @@ final class TradeArea {
         List<Listing> l = new ArrayList<>();
         for (Listing x : c.srv.world.market) {
             int lv = x.item == null ? 1 : x.item.tpl.level;
-            boolean inKind = group <= 0 || kind(x) == kind || (kind <= 0 && group == 1 && x.item != null && x.item.tpl.equipment());
-            if (x.seller != c.role && inKind && name(x).contains(text) && (min <= 0 || lv >= min) && (max <= 0 || lv <= max)) {
+            if (x.seller != c.role && (group <= 0 || kind(x) == kind) && name(x).contains(text) && (min <= 0 || lv >= min)
+                    && (max <= 0 || lv <= max)) {
                 l.add(x);
             }
         }

@@ -19,7 +19,7 @@ public final class World {
 
     public static final class Account {
         final String name;
-        String password;
+        String password, profile = "";
         final List<Role> roles = new ArrayList<>();
 
         Account(String name, String password) {
@@ -250,11 +250,13 @@ public final class World {
         int title = -1;
         String note = "";
         final List<Role> comrades = new ArrayList<>(), comradeApps = new ArrayList<>();
-        /** A dungeon run: {kills at the start, start second, cards opened}, its reward cards. */
+        /** A dungeon run: {kills at the start, start second, cards opened}, its reward cards, the
+         * best score; the last lucky-grille draw. */
         int[] run;
-        Tpl[] cards;
-        /** Manor: 9 field plots {crop template or -1, ripe at (second), state}, level, exp. */
-        final int[][] plots = new int[9][];
+        Tpl[] cards, drawn;
+        int bestRun;
+        /** Manor: 9 field plots and the workshop (index 9): {template, ready at (second)} or null. */
+        final int[][] plots = new int[10][];
         int manorLevel = 1, manorExp;
         /** Board game cell and rolls left; the sanctity animal picked (-1 none) and feed. */
         int boardCell, boardRolls = 3, animal = -1;
