@@ -96,8 +96,9 @@ def text_table():
 CLASSES = {'cUILable': 0, 'cUIButton': 1, 'cUICheckBox': 2, 'cUICombo': 3, 'cUIText': 4, 'cUIList': 5,
            'cUIData': 6, 'cUITree': 7}
 # UI sprite id 1 (the one row of the sprite table: id, getSprite kind, index) is cGame.sprites[0]:
-# its frame 8 is a full-screen module (login panel backgrounds), animation 9 a 160x48 one (buttons).
-UI_SPRITE, UI_BACK, UI_BUTTON = 1, 8, 9
+# its frame 8 is a full-screen module (login panel backgrounds), animation 9 a 160x48 one (the
+# start-up panels' buttons), animation 4 a 40x40 one (other buttons).
+UI_SPRITE, UI_BACK, UI_BUTTON, UI_SMALL = 1, 8, 9, 4
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
 # The start-up panels, as cGameLogin's class comment lists them: panel: {id: (class, x, y, w, h)}.
 B, L, C, D = 'cUIButton', 'cUILable', 'cUICheckBox', 'cUIData'
@@ -122,19 +123,24 @@ def ui_data(panels=120):
     (a button otherwise), focus id = its id."""
     ref = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?(?:findComponent|getComponent|getControl|getButton|getChild'
                      r'|getElement|getUIComponent|getUiButton|getWidget|getLabel|getCheckBox|getMenuComponent)'
-                     r'\(\s*(\d+)\s*,\s*(\d+)\s*,\s*(\d+)\s*\)')
+                     r'\(\s*(\d+)\s*,\s*(\w+)\s*,\s*(\d+)\s*\)')
+    ref2 = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?getComponent\(\s*(\d+)\s*,\s*(\d+)\s*\)')  # container 0
     cont = re.compile(r'uiList\[(\d+)\]\.containers\[(\d+)\]')
     comps, conts = {}, {}
     for name in sorted(os.listdir(SRC)):
         if name.endswith('.java') and not re.search(r'\.\d+\.java$', name):
             text = open(os.path.join(SRC, name), encoding='utf-8', errors='replace').read()
-            for cls, p, c, i in ref.findall(text):
-                key = (int(p), int(c), int(i))
+            for cls, p, c, i in ref.findall(text) + [(k, p, '0', i) for k, p, i in ref2.findall(text)]:
+                key = (int(p), int(c) if c.isdigit() else c, int(i))
                 if cls in CLASSES or key not in comps:
                     comps[key] = CLASSES.get(cls, 1)
             for p, c in cont.findall(text):
                 conts[int(p)] = max(conts.get(int(p), 0), int(c) + 1)
     comps = {k: v for k, v in comps.items() if k[0] not in LOGIN}
+    for (p, c, i) in [k for k in comps if not isinstance(k[1], int)]:  # a variable container:
+        t = comps.pop((p, c, i))                                       # in each one
+        for cc in range(max(conts.get(p, 1), 1)):
+            comps.setdefault((p, cc, i), t)
     geometry = {}
     for p, panel in LOGIN.items():
         for i, (cls, x, y, w, h) in panel.items():
@@ -153,10 +159,12 @@ def ui_data(panels=120):
             out += be('bb', 1, len(ids)) + b''.join(be('b', i) for i in ids) + be('b', len(ids))
             for k, i in enumerate(ids):
                 t = comps[(p, c, i)]
-                x, y, w, h = geometry.get((p, c, i), (40 + k % 4 * 180, 60 + k // 4 * 60, 160, 48))
+                # elsewhere small squares in columns from the right edge, leaving the map free
+                x, y, w, h = geometry.get((p, c, i), (752 - k // 8 * 50, 50 + k % 8 * 52, 44, 44))
                 # text id (0 draws), frame sprite -1 (none), colour white, colour group -1 (none)
                 out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, 1 if t == 6 else 0, -1, 0, 0, 0xFFFFFF, -1)
-                out += {0: be('hbb', 0, 0, 0), 1: be('hb', UI_SPRITE, UI_BUTTON), 2: be('hbb', UI_SPRITE, UI_BUTTON, 0),
+                anim = UI_BUTTON if (p, c, i) in geometry else UI_SMALL
+                out += {0: be('hbb', 0, 0, 0), 1: be('hb', UI_SPRITE, anim), 2: be('hbb', UI_SPRITE, anim, 0),
                         3: be('bbbb', 0, 0, 1, 1), 4: be('hbbbbb', 0, 0, 1, 0, 0, 0), 5: be('ib', 0, 0),
                         6: be('bbb', 0, 0, 0), 7: be('b', 0)}[t]
     return out
@@ -179,12 +187,17 @@ def main():
     for i in range(6):  # item icon sprites
         put('15/%d.dat' % i, sprite(i / 6.0 + 0.09, palettes=1, sizes=[(40, 40)]))
     seq = list(range(16))
-    for i in (0, 2, 3, 4, 5):
+    for i in (2, 3, 4, 5):  # id lists of sprite types 1, 4, 2, 6 (cGame.loadSpriteFromTable)
         put('12/%d.dat' % i, array1(seq))
+    # action table (cGame.lookupAction): id, then effect sprite, palette, module mapping at
+    # levels 0 and 1
+    put('12/0.dat', array1([v for a in range(1, 17) for v in (a, a - 1, 0, -1, a - 1, 0, -1)]))
     put('12/1.dat', array1([v for r in range(1, 9) for v in (r, 0, 0, 0, 0, 0, 0)]))
     put('12/6.dat', array1(list(range(11))))
     put('12/7.dat', array2([[r, 0] for r in range(1, 9)]))
-    put('12/8.dat', array2([[r, 0] for r in range(8)]))
+    # spawn table (cGame.iconTable): a header (id, 0) and no spawn records; the code names rows
+    # up to 115
+    put('12/8.dat', array2([[r, 0] for r in range(128)]))
     put('12/9.dat', ui_data())
     for i in range(6):
         put('13/%d.mp3' % i, wav(220 * (i + 2)))

@@ -625,9 +625,9 @@ class cActor implements IActorFlags, IActorStates, IActorType, IConsts, IDefines
     }
 
     public void drawTitle() {
-	int x = cGame.Math_FixedPointToInt(worldX) - cGame.camX
+	int x = cGame.Math_FixedPointToInt(worldX) - cGame.cameraX
 		- cGame.scrollX;
-	int y = cGame.Math_FixedPointToInt(worldY) - cGame.camY
+	int y = cGame.Math_FixedPointToInt(worldY) - cGame.cameraY
 		- cGame.lootTimer - 55;
 	String title = cGame.ServerStringContainer_Get(2).getValue(
 		extra[1]);
@@ -666,9 +666,9 @@ class cActor implements IActorFlags, IActorStates, IActorType, IConsts, IDefines
     }
 
     public void syncPlayerPos() {
-	int drawX = cGame.Math_FixedPointToInt(worldX) - cGame.camX
+	int drawX = cGame.Math_FixedPointToInt(worldX) - cGame.cameraX
 		- cGame.scrollX;
-	int drawY = cGame.Math_FixedPointToInt(worldY) - cGame.camY
+	int drawY = cGame.Math_FixedPointToInt(worldY) - cGame.cameraY
 		- cGame.lootTimer;
 	player.SetPos(drawX, drawY);
     }

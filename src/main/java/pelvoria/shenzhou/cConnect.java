@@ -2952,9 +2952,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     }
 
     private static void onSceneLoad(byte[] data) {
-        cGame.sceneHeader[0] = readByte(data);
-        cGame.sceneHeader[1] = readByte(data);
-        cGame.sceneData = readBytes(data);
+        cGame.flagBytes[0] = readByte(data);
+        cGame.flagBytes[1] = readByte(data);
+        cGame.rawBytes = readBytes(data);
         cGame.sceneType = readByte(data);
         short index;
         cGame.gridCells = new int[index = (short) readShort(data)][6];

@@ -1243,8 +1243,8 @@ public class cEnemy extends cActor {
                 this.cachedPlayer.SetAnim( 44, -1 );
             }
 
-            this.cachedPlayer.SetPos( cGame.Math_FixedPointToInt(this.worldX) - cGame.camX - cGame.scrollX,
-                    cGame.Math_FixedPointToInt(this.worldY) - cGame.camY - cGame.lootTimer );
+            this.cachedPlayer.SetPos( cGame.Math_FixedPointToInt(this.worldX) - cGame.cameraX - cGame.scrollX,
+                    cGame.Math_FixedPointToInt(this.worldY) - cGame.cameraY - cGame.lootTimer );
             this.cachedPlayer.Update( cGame.s_game_frameDT );
             this.cachedPlayer.Render();
         } else {

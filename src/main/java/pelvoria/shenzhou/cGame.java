@@ -237,7 +237,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static int areaIndex;
     public static byte directionCode;
     public static long frameStartTime;
-    public static MWLibSprite[] fonts;
     public static Vector actorList = new Vector<>();
     public static Vector effectList = new Vector<>();
     public static byte[][] layerTiles;
@@ -420,6 +419,14 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         responseId = -2;
         pendingCommand = -1;
         tileSprites = new Hashtable<>();
+        // The caches loadAndCacheSprite fills by sprite type and the lookups read.
+        sceneSprites = new Hashtable<>();
+        effectSprites = new Hashtable<>();
+        colorSprites = new Hashtable<>();
+        bufferSprites = new Hashtable<>();
+        playerSprites = new Hashtable<>();
+        effectMap = new Hashtable<>();
+        cachedSprites = new Hashtable<>();
         saveData = null;
         popupSprite = null;
         popupPlayer = null;
@@ -516,7 +523,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             for (MWLibQueue.Node node = actorQueue.m_head; node != null; node = node.m_next) {
                 cActor actor = (cActor) node.data;
                 int[] screenPos = cGameUtils.toLocalCoords(actor.worldX, actor.worldY);
-                MWLibSprite font = fonts[actor.params[7]];
+                MWLibSprite font = bgSprites[actor.params[7]];
                 String text = actor.text;
                 int x = screenPos[0] + actor.params[3];
                 int y = screenPos[1];
@@ -885,8 +892,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         return i;
     }
 
-
-    public static short[] valueTable;
 
     public static int sceneId;
 
@@ -1433,11 +1438,11 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     // Rows of seven shorts start with an id; columns after the first are shifted by three per level.
     public static int lookupAction(int id, int column, int level) {
         short value;
-        for (int row = 0; row < valueTable.length; row += 7) {
-            if (id == valueTable[row + 0]) {
+        for (int row = 0; row < packTable0.length; row += 7) {
+            if (id == packTable0[row + 0]) {
                 // Column 0 returns the id itself; any other column skips three shorts per level,
                 // so column 2 at level 1 reads the sixth short of the row (row + 5).
-                value = column < 1 ? valueTable[row + column] : valueTable[row + column + level * 3];
+                value = column < 1 ? packTable0[row + column] : packTable0[row + column + level * 3];
                 return value;
             }
         }
@@ -2422,10 +2427,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int lootTimer;
 
-    public static int camX;
-
-    public static int camY;
-
     public static int goodsCount;
 
     public static int itemFlagsL;
@@ -2507,8 +2508,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static int noSpreadType;
 
     public static int randomSpreadType;
-
-    public static int[] cameraFixed;
 
     static int[] bagSlotOffsets;
 
@@ -3769,16 +3768,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static short paletteA[];
 
-    public static short dropTable[];
-
-    public static short spriteIds[];
-
-    public static short mapIndexC[];
-
-    public static short mapIndexD[];
-
-    public static short attrTable[];
-
     public static int stateEnd;
 
     public static int stateDone;
@@ -4603,11 +4592,11 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
 
             case 2:
-                k = indexOfShort(mapIndexC, j);
+                k = indexOfShort(packTable4, j);
                 break;
 
             case 6:
-                k = indexOfShort(mapIndexD, j);
+                k = indexOfShort(packTable5, j);
                 break;
 
             case 5:
@@ -4616,15 +4605,15 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
 
             case 4:
-                k = indexOfShort(spriteIds, j);
+                k = indexOfShort(packTable3, j);
                 break;
 
             case 9:
-                k = indexOfShort(attrTable, j);
+                k = indexOfShort(spriteTable, j);
                 break;
 
             case 1:
-                k = indexOfShort(dropTable, j);
+                k = indexOfShort(packTable2, j);
                 break;
             }
             // A negative index means the id is not in the table, so nothing is read from the
@@ -4841,7 +4830,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     if (hero.titleIcon != 0) {
                         sprites[2].PaintFrame(g, hero.titleIcon + 159, 0, 0, 0);
                     }
-                    fonts[13].DrawString(g, String.valueOf(hero.level), x - 6, y + 95, 3);
+                    bgSprites[13].DrawString(g, String.valueOf(hero.level), x - 6, y + 95, 3);
                     hero.drawFloaters(x + 85, y + 88, 5);
                     if (cGameSocial.isTeamLeader) {
                         sprites[2].PaintFrame(g, 88, x - 30, y, 0);
@@ -4896,7 +4885,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         if (((cEnemy)hero.target).titleIcon != 0) {
                             sprites[2].PaintFrame(g, ((cEnemy)hero.target).titleIcon + 169, x, y, 0);
                         }
-                        fonts[13].DrawString(g, String.valueOf(((cEnemy)hero.target).level), j1 - 7, l1 - 8, 33);
+                        bgSprites[13].DrawString(g, String.valueOf(((cEnemy)hero.target).level), j1 - 7, l1 - 8, 33);
                         cGameUtils.drawOutlinedString(g, ((cEnemy)(cEnemy)hero.target).name, color, 0xFF000000, j1, y + 10, 20);
                         ((cEnemy)(cEnemy)hero.target).drawFloaters(x + 98, y + 67, 5);
                     }
@@ -4945,7 +4934,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         } else {
                             sprites[2].PaintAFrame(g, 19, ai[3], x + 55, y, 0);
                         }
-                        fonts[12].DrawString(g, "" + ai[8], x + 78, y + 20, 20);
+                        bgSprites[12].DrawString(g, "" + ai[8], x + 78, y + 20, 20);
                         // Each member takes 55 px of height.
                         k += 55;
                         node = node.m_next;
@@ -4969,7 +4958,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // example, k 5000 and l 10000 give frame 16 and "6", and k 999 still shows "1".
         int nFrameIndex = (k * 32) / l;
         sprites[2].PaintAFrame(g, 14, nFrameIndex, startIndex, i1, 0);
-        fonts[13].DrawString(g, "" + (1 + k / 1000), startIndex, i1, 3);
+        bgSprites[13].DrawString(g, "" + (1 + k / 1000), startIndex, i1, 3);
     }
 
     /**
@@ -6252,6 +6241,8 @@ if (playerType == 0 && hero.canUseSkillB) {
     public static void loadArrayData() {
         Dbg("loading array data");
         Pack_Open("12");
+        // Entries 2 to 5 and spriteTable are the id lists of sprite types 1, 4, 2, 6 and 9
+        // (loadSpriteFromTable); entry 0 is the action table lookupAction reads.
         packTable2 = (short[]) readArrayData(2);
         packTable3 = (short[]) readArrayData(3);
         packTable4 = (short[]) readArrayData(4);
@@ -6740,9 +6731,9 @@ if (playerType == 0 && hero.canUseSkillB) {
         int rightMargin = 0;
         int overflow = 0;
         // Near the map's right end, overflow is how far the camera passes mapWidth - screenWidth,
-        // e.g. 2000, 800 and camX 1300 give 100. This widens the clip's left shift.
-        if (camX >= mapWidth - screenWidth - rightMargin) {
-            overflow = camX - (mapWidth - screenWidth - rightMargin);
+        // e.g. 2000, 800 and cameraX 1300 give 100. This widens the clip's left shift.
+        if (cameraX >= mapWidth - screenWidth - rightMargin) {
+            overflow = cameraX - (mapWidth - screenWidth - rightMargin);
         }
 
         SetClip(-(scrollX + overflow), -lootTimer, mapWidth, mapHeight);
@@ -8026,8 +8017,6 @@ if (playerType == 0 && hero.canUseSkillB) {
     public static MWLibVector pendingMember;
     public static MWLibItem rewardItem;
     public static MWLibItem[] rewardItems;
-    public static byte[] sceneData;
-    public static byte[] sceneHeader = new byte[2];
     public static short[][] noticeData;
     public static Hashtable keyMap = new Hashtable();
     public static Vector spriteQueue, trailList;

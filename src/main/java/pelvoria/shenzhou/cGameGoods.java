@@ -339,7 +339,7 @@ public final class cGameGoods
                         // The count is drawn only when it is positive; zero and negative counts
                         // show nothing.
                         if (count > 0) {
-                            cGame.fonts[13].DrawString(cGame.g, "" + count, listX + 58 + 5, row * rowHeight + listY + 55 + 10 + bagScrollY, 40);
+                            cGame.bgSprites[13].DrawString(cGame.g, "" + count, listX + 58 + 5, row * rowHeight + listY + 55 + 10 + bagScrollY, 40);
                         }
                     }
                 }

@@ -13,8 +13,9 @@ import javax.microedition.midlet.MIDlet;
  * and sprites that in-game code reuses. Screen handlers take the phase from cGame.dispatchState:
  * 0 enter, 1 update, 2 paint, 3 exit, 4 shown, 5 hidden.
  *
- * The login server is reached at the address of the jad key Login-Server (host:port); the game
- * server at slots 4 and 5 of the entry chosen from the server list the login server sends.
+ * The login server is reached over HTTP at the address of the jad key Login-Server (host:port);
+ * the game server by socket at slots 4 and 5 of the entry chosen from the server list the login
+ * server sends.
  *
  * UI panels (cGameUI) and the component ids the handlers react to:
  * 5 start/accounts (1 go, 2 list area); 0 login (1 fields, 2 login, 3 register, 4 password
@@ -163,13 +164,16 @@ public final class cGameLogin extends MWLib {
 
     // ---------------------------------------------------------------- connections and sends
 
-    /** Opens the link to the login server named by the jad key Login-Server ("host:port"). */
+    /**
+     * Opens the link to the login server named by the jad key Login-Server ("host:port"): HTTP,
+     * one reply a request, so no reader thread outlives it when the game-server socket opens.
+     */
     private static void connectLoginServer() {
         String address = MWLib.s_application.getAppProperty("Login-Server");
         int colon = address.lastIndexOf(':');
         cGame.s_connect.CloseConnection();
         gameLink = false;
-        cGame.s_connect.GetConnection(true, address.substring(0, colon).trim(), address.substring(colon + 1).trim());
+        cGame.s_connect.GetConnection(false, address.substring(0, colon).trim(), address.substring(colon + 1).trim());
     }
 
     /** Opens the link to server i of group g and sends the game-server login 4999. */
@@ -178,6 +182,8 @@ public final class cGameLogin extends MWLib {
         cGame.s_connect.CloseConnection();
         gameLink = true;
         cGame.s_connect.GetConnection(true, selectedServerInfo, selectedServerId);
+        // The socket's silence timeout (cGame.updateNetwork) counts from here, as on a reconnect.
+        cGame.s_outtime = System.currentTimeMillis();
         MWLibConnect.s_needRouterMsg = MWLibConnect.s_routerData != null;
         loginReady = 0;
         loginDone = false;
@@ -434,6 +440,10 @@ public final class cGameLogin extends MWLib {
                     break;
                 case 1:
                     cGame.loadArrayData();
+                    // The spawn table, which cGameUI reloads from the same entry on a sprite switch.
+                    Pack_Open("12");
+                    cGame.iconTable = (short[][]) cGame.readArrayData(8);
+                    Pack_Close();
                     cGame.loadFontSprites();
                     break;
                 case 2:
@@ -867,6 +877,7 @@ public final class cGameLogin extends MWLib {
                 break;
             case 1:
                 if (cGame.queueB.size() == 0) {
+                    setSceneView();
                     cGame.reloadTileLayers();
                     buildSnapshotImage();
                     info = null;
@@ -886,6 +897,21 @@ public final class cGameLogin extends MWLib {
             default:
                 break;
         }
+    }
+
+    /**
+     * The scene's size in pixels (layer 0's tiles, 16 pixels each) and the camera's range over it,
+     * which cGame.updateCamera keeps the view within.
+     */
+    private static void setSceneView() {
+        cGame.mapWidth = (cGame.layerTiles[0][0] & 0xFF) << 4;
+        cGame.mapHeight = (cGame.layerTiles[0][1] & 0xFF) << 4;
+        cGame.viewWidth = cGame.screenWidth;
+        cGame.viewHeight = cGame.screenHeight;
+        cGame.cameraMinX = 0;
+        cGame.cameraMinY = 0;
+        cGame.cameraMaxX = Math.max(0, cGame.mapWidth - cGame.viewWidth);
+        cGame.cameraMaxY = Math.max(0, cGame.mapHeight - cGame.viewHeight);
     }
 
     /** True when name is the scene whose data is already loaded. */

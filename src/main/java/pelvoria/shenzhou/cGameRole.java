@@ -4264,7 +4264,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       // and the label 2.
       int frame = remaining * 32 / total;
       cGame.sprites[2].PaintAFrame(g, 14, frame, x, y, 0);
-      cGame.fonts[13].DrawString(g, "" + (remaining / 1000 + 1), x, y, 3);
+      cGame.bgSprites[13].DrawString(g, "" + (remaining / 1000 + 1), x, y, 3);
     }
   }
 

@@ -408,7 +408,6 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static Vector messageList = new Vector<>();
     public static int messageCount = 0;
     public static Vector commandList = new Vector<>();
-    public static MWLibQueue eventQueue = new MWLibQueue();
     /**
      * Five entries, indexes 0..4, all starting at 0.
      */
@@ -2945,7 +2944,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static int scrollSpeed;
 
-    public static MWLibQueue assistQueue;
+    public static MWLibQueue assistQueue = new MWLibQueue();
 
     public static int assistTimers[];
 
@@ -4385,12 +4384,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     if (cur == idx) {
                         off += 12;
                         cGame.sprites[3].PaintFrame(g, 12, off, pin, 0);
-                        cGame.fonts[17].DrawString(cGame.g, "" + (idx + 1), off - 4, pin - 3, 20);
+                        cGame.bgSprites[17].DrawString(cGame.g, "" + (idx + 1), off - 4, pin - 3, 20);
                         off += 12;
                     } else if (idx == page * dotsInline || idx == (page + 1) * dotsInline - 1) {
                         off += 7;
                         cGame.sprites[3].PaintFrame(g, 11, off, pin, 0);
-                        cGame.fonts[17].DrawString(cGame.g, "" + (idx + 1), off - 4, pin - 3, 20);
+                        cGame.bgSprites[17].DrawString(cGame.g, "" + (idx + 1), off - 4, pin - 3, 20);
                         off += 7;
                     } else {
                         off += 5;
@@ -4403,12 +4402,12 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     if (cur == idx) {
                         off += 12;
                         cGame.sprites[3].PaintFrame(g, 12, off, pin, 0);
-                        cGame.fonts[17].DrawString(cGame.g, "" + (idx + 1), off - 4, pin - 3, 20);
+                        cGame.bgSprites[17].DrawString(cGame.g, "" + (idx + 1), off - 4, pin - 3, 20);
                         off += 12;
                     } else if (idx == 0 || idx == numDots - 1) {
                         off += 7;
                         cGame.sprites[3].PaintFrame(g, 11, off, pin, 0);
-                        cGame.fonts[17].DrawString(cGame.g, "" + (idx + 1), off - 4, pin - 3, 20);
+                        cGame.bgSprites[17].DrawString(cGame.g, "" + (idx + 1), off - 4, pin - 3, 20);
                         off += 7;
                     } else {
                         off += 5;

@@ -271,7 +271,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
     }
     
     public static boolean rectIntersectsView(final int[] rect) {
-        return cGameUtils.Math_RectIntersect(rect[0], rect[1], rect[2], rect[3], cGame.cameraFixed[0], cGame.cameraFixed[1], cGame.cameraFixed[2], cGame.cameraFixed[3]);
+        return cGameUtils.Math_RectIntersect(rect[0], rect[1], rect[2], rect[3], cGame.cameraBounds[0], cGame.cameraBounds[1], cGame.cameraBounds[2], cGame.cameraBounds[3]);
     }
     
     public static final int sinDegrees(final int degrees) {
@@ -576,7 +576,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
     }
     
     public static int[] toLocalCoords(final int x, final int y) {
-        return new int[] { cGameUtils.Math_FixedPointToInt(x) - cGame.camX - cGame.scrollX, cGameUtils.Math_FixedPointToInt(y) - cGame.camY - cGame.lootTimer };
+        return new int[] { cGameUtils.Math_FixedPointToInt(x) - cGame.cameraX - cGame.scrollX, cGameUtils.Math_FixedPointToInt(y) - cGame.cameraY - cGame.lootTimer };
     }
     
     public static final String getLocalizedString(final int id) {

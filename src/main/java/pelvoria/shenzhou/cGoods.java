@@ -201,7 +201,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                     // count as text instead.
                     if (item.m_count > 1 &&
                             this.gridType != 13)
-                        cGame.fonts[13].DrawString(cGame.g, item.m_count + "", cellLeft + 58, cellTop + 55, 40);
+                        cGame.bgSprites[13].DrawString(cGame.g, item.m_count + "", cellLeft + 58, cellTop + 55, 40);
                     if (item.m_type == 1 && this.gridType == 1)
                         cGameAssist.drawItemRole(item, cellLeft + 31, cellTop + 31);
                     if (this.gridType == 5) {
@@ -557,12 +557,12 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
                 if (this.pageIndex == page) {
                     j += 12;
                     cGame.sprites[3].PaintFrame(g, 12, j, k, 0);
-                    cGame.fonts[17].DrawString(cGame.g, (page + 1) + "", j - 4, k - 3, 20);
+                    cGame.bgSprites[17].DrawString(cGame.g, (page + 1) + "", j - 4, k - 3, 20);
                     j += 12;
                 } else if (page == 0 || page == this.pageCount - 1) {
                     j += 7;
                     cGame.sprites[3].PaintFrame(g, 11, j, k, 0);
-                    cGame.fonts[17].DrawString(cGame.g, (page + 1) + "", j - 4, k - 3, 20);
+                    cGame.bgSprites[17].DrawString(cGame.g, (page + 1) + "", j - 4, k - 3, 20);
                     j += 7;
                 } else {
                     j += 5;

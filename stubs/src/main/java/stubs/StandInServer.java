@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * for 4999 and up one padding byte; a frame may be preceded by the router token handed out in
  * the server list. Replies are u16 length, i16 -type, payload.</li>
  * <li>HTTP POST of one such frame (the client's HTTP mode, direct or through the gateway): the
- * answer body is the first reply frame.</li>
+ * answer body is the first reply frame (-5000, read as nothing, when the request has none).</li>
  * <li>HTTP GET in proxy form (the JVM's http.proxyHost/http.proxyPort pointed here): the
  * background service's message poll, answered with "title#text".</li>
  * </ul>
@@ -208,6 +208,9 @@ public final class StandInServer {
                 dispatch(c, type, java.util.Arrays.copyOfRange(body, Math.min(from, body.length), body.length));
             }
             world.leave(c);
+            if (c.firstReply() == null) {
+                c.send(5000, null); // the client reads a frame from every answer: onNoOp
+            }
             byte[] reply = c.firstReply();
             httpReply(out, reply == null ? 204 : 200, "application/octet-stream", reply == null ? new byte[0] : reply);
         } else if (parts.length >= 2 && parts[0].equals("GET")) {

@@ -1,0 +1,73 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.StandInServer;
+
+/** J1-J5: from launch to the hero standing on the map, by typed input alone. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+public class StartupTest {
+   StandInServer server;
+   Host host;
+
+   @Before
+   public void start() throws Exception {
+      server = StandIn.start();
+      cMIDlet.game = null;
+      host = new Host();
+   }
+
+   @After
+   public void stop() {
+      host.close();
+      server.stop();
+   }
+
+   /** The start command's input that registers an account, logs in, creates a role and enters. */
+   static void enterMap(Host host, String account, String role) {
+      host.frames(30);
+      host.tap(400, 424);
+      host.frames(5);
+      host.tap(400, 404);
+      host.frames(5);
+      host.tap(400, 84);
+      host.frames(5);
+      host.text(account);
+      host.tap(400, 75);
+      host.text("secret1");
+      host.tap(400, 100);
+      host.text("secret1");
+      host.tap(252, 137);
+      host.frames(5);
+      host.tap(280, 404);
+      host.frames(100);
+      host.tap(400, 300);
+      host.frames(5);
+      host.tap(400, 424);
+      host.frames(10);
+      host.tap(400, 64);
+      host.frames(5);
+      host.text(role);
+      host.tap(252, 87);
+      host.frames(5);
+      host.tap(280, 424);
+      host.framesUntil(300, () -> cGame.mode == 9 && cGame.hero != null);
+   }
+
+   @Test
+   public void registersLogsInCreatesARoleAndStandsOnTheMap() {
+      enterMap(host, "hero01", "Aster");
+      assertEquals(9, cGame.mode);
+      assertNotNull(cGame.hero);
+   }
+}
