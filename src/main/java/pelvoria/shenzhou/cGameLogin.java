@@ -165,11 +165,12 @@ public final class cGameLogin extends MWLib {
     // ---------------------------------------------------------------- connections and sends
 
     /**
-     * Opens the link to the login server named by the jad key Login-Server ("host:port"): HTTP,
-     * one reply a request, so no reader thread outlives it when the game-server socket opens.
+     * Opens the link to the login server named by the jad key Login-Server ("host:port"), or by the
+     * system property of that name where one is set: HTTP, one reply a request, so no reader thread
+     * outlives it when the game-server socket opens.
      */
     private static void connectLoginServer() {
-        String address = MWLib.s_application.getAppProperty("Login-Server");
+        String address = System.getProperty("Login-Server", MWLib.s_application.getAppProperty("Login-Server"));
         int colon = address.lastIndexOf(':');
         cGame.s_connect.CloseConnection();
         gameLink = false;
@@ -421,8 +422,15 @@ public final class cGameLogin extends MWLib {
         return rowIndex != -1 || cGame.currentState == 5 || cGame.currentState == 18;
     }
 
+    /**
+     * The id of the panel's button pressed this frame, or -1. The release of that touch is
+     * swallowed: a message the press shows would otherwise close on it (cGameUI.updateDialogFrame).
+     */
     private static int pressed(int ui) {
         cGameUI.paintUi(ui);
+        if (cGameUI.clicked) {
+            DisableNextRelase();
+        }
         return cGameUI.clicked ? cGameUI.keyCode : -1;
     }
 

@@ -1,25 +1,22 @@
 package pelvoria.shenzhou;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
 
 import stubs.StandInServer;
 
-/** Starts the stand-in server (stubs/) on the port that the jad's Login-Server key names. */
+/**
+ * Starts the stand-in server (stubs/) on a free loopback port and points the client at it through
+ * settings: the Login-Server system property (which the jad key of that name defaults) and the
+ * JVM's http.proxyHost/http.proxyPort for the background service's poll.
+ */
 final class StandIn {
    private StandIn() {
    }
 
    static StandInServer start() throws IOException {
-      Properties jad = new Properties();
-      try (InputStream in = new FileInputStream("src/main/assets/ShenZhou.jad")) {
-         jad.load(in);
-      }
-      String address = jad.getProperty("Login-Server");
       StandInServer server = new StandInServer();
-      int port = server.start(Integer.parseInt(address.substring(address.indexOf(':') + 1).trim()));
+      int port = server.start(0);
+      System.setProperty("Login-Server", "127.0.0.1:" + port);
       System.setProperty("http.proxyHost", "127.0.0.1");
       System.setProperty("http.proxyPort", String.valueOf(port));
       return server;
