@@ -24,9 +24,11 @@ def be(fmt, *v):
 SIZES = [(32, 32), (48, 24), (24, 48), (64, 32), (40, 40), (80, 40), (24, 24), (56, 56)]
 
 
-def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None):
+def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None, strip=1, steps=1):
     """frames solid rectangles (module i % len(sizes)); animation a shows frame a; feet puts the
-    origin at the bottom centre (actors), otherwise top-left; fixed: colours of some modules."""
+    origin at the bottom centre (actors), otherwise top-left; fixed: colours of some modules;
+    strip, steps: animation 0's and the others' frame counts (frame k of animation a shows frame
+    a + k: icons, item grades... are drawn as the k-th frame)."""
     out = be('H', len(sizes))
     for i, (w, h) in enumerate(sizes):
         out += be('BBHH', 1, i, w, h)
@@ -37,7 +39,8 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
         out += be('BHhhB', 1, f % len(sizes), ox, oy, 0) + be('B', 0)
     out += be('H', anims)
     for a in range(anims):
-        out += be('BHBhhB', 1, a % frames, 3, 0, 0, 0)
+        n = strip if a == 0 else steps
+        out += be('B', n) + b''.join(be('HBhhB', (a + k) % frames, 3, 0, 0, 0) for k in range(n))
     out += be('BB', palettes, len(sizes))
     for p in range(palettes):
         for c in range(len(sizes)):
@@ -126,7 +129,7 @@ def ui_data(panels=120):
                      r'\(\s*(\d+)\s*,\s*(\w+)\s*,\s*(\d+)\s*\)')
     ref2 = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?getComponent\(\s*(\d+)\s*,\s*(\d+)\s*\)')  # container 0
     cont = re.compile(r'uiList\[(\d+)\]\.containers\[(\d+)\]')
-    comps, conts = {}, {}
+    comps, conts, arrays, tags, grids = {}, {}, {}, [], set()
     for name in sorted(os.listdir(SRC)):
         if name.endswith('.java') and not re.search(r'\.\d+\.java$', name):
             text = open(os.path.join(SRC, name), encoding='utf-8', errors='replace').read()
@@ -136,6 +139,15 @@ def ui_data(panels=120):
                     comps[key] = CLASSES.get(cls, 1)
             for p, c in cont.findall(text):
                 conts[int(p)] = max(conts.get(int(p), 0), int(c) + 1)
+            arrays.update(re.findall(r'(\w+)\s*=\s*(?:new int\[\]\s*)?\{([\d,\s]+)\}', text))
+            tags += re.findall(r'new cUITag\(\s*(\d+)\s*,\s*(\d+)\s*,\s*(?:\w+\.)?(\w+)\s*\)', text)
+            grids.update(int(p) for p in re.findall(r'getUIContainer\((\d+)\)\.components', text))
+    for p, c, name in tags:  # a tab bar's buttons, named by an id array
+        for i in re.findall(r'\d+', arrays.get(name, '')):
+            comps.setdefault((int(p), int(c), int(i)), 1)
+    for p in grids:  # slot grids read by index (12 slots after up to 3 other children): ids from 100
+        for i in range(100, 100 + 15 - len([k for k in comps if k[0] == p and k[1] == 0])):
+            comps[(p, 0, i)] = 1
     comps = {k: v for k, v in comps.items() if k[0] not in LOGIN}
     for (p, c, i) in [k for k in comps if not isinstance(k[1], int)]:  # a variable container:
         t = comps.pop((p, c, i))                                       # in each one
@@ -159,8 +171,13 @@ def ui_data(panels=120):
             out += be('bb', 1, len(ids)) + b''.join(be('b', i) for i in ids) + be('b', len(ids))
             for k, i in enumerate(ids):
                 t = comps[(p, c, i)]
-                # elsewhere small squares in columns from the right edge, leaving the map free
-                x, y, w, h = geometry.get((p, c, i), (752 - k // 8 * 50, 50 + k % 8 * 52, 44, 44))
+                # elsewhere small squares in columns from the right edge, leaving the map free; the
+                # side buttons (14) two columns left of the HUD's (10), both being on the map at once
+                x, y, w, h = geometry.get((p, c, i), (752 - (k // 8 + (p == 14) * 2) * 50, 50 + k % 8 * 52, 44, 44))
+                if p == 7:  # the main menu's tab row, along the bottom, clear of its pages' columns
+                    x, y = 150 + k * 50, 430
+                if t == 7 and (p, c, i) not in geometry:  # a tree (NPC menus, lists) fills the page body
+                    x, y, w, h = 100, 80, 600, 340
                 # text id (0 draws), frame sprite -1 (none), colour white, colour group -1 (none)
                 out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, 1 if t == 6 else 0, -1, 0, 0, 0xFFFFFF, -1)
                 anim = UI_BUTTON if (p, c, i) in geometry else UI_SMALL
@@ -173,8 +190,8 @@ def ui_data(panels=120):
 def main():
     put('0/0.dat', text_table().encode('utf-8'))
     for i in range(12):  # cGame.sprites; 0 is also the UI sprite
-        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2) if i else
-            sprite(0, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}))
+        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2, steps=8) if i else
+            sprite(0, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255))
     for i in range(11):  # actor and portrait sprites
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=64, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites

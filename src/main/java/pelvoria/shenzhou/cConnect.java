@@ -156,7 +156,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 				cGameRole.roleReady = true;
 			}
 			cGameGoods.bagGoods = new cGoods(20, 5, 0, 1);
-			cGameRole.equipGoods = new cGoods(24, 5, 3);
+			cGameRole.selectedGoods = new cGoods(24, 5, 3);
 			cGameRole.depotGoods = new cGoods(24, 5, 3);
 			cGameUI.isBusy = false;
 			cGame.s_connect.SendMessage((short) 1300);
@@ -2609,7 +2609,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onShowAlert(byte[] data) {
         cGameUI.showTimedMessage(readString(data), 3000);
-        cGameUI.messageActionId = 136;
+        cGameUI.dialogId = 136;
     }
 
     private void onShowTimedDialog(byte[] data) {
@@ -4724,7 +4724,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			cGameRole.selectedGoods.refresh();
 			if(cGame.mode==20)
 			{
-				cGame.sendMessage((short)1101, cGameRole.countGoods(cGameRole.equipGoods));
+				cGame.sendMessage((short)1101, cGameRole.countGoods(cGameRole.selectedGoods));
 			}
 			// Uses activeGoods, which was pointed at selectedGoods just above, so it counts the
 			// equipped set.
@@ -13467,7 +13467,7 @@ System.out.println("----------------------");
 
 	public final int buildNameRequest()
 	{
-		return cGame.Mem_SetString(temp_byte, 0, cGame.targetName);
+		return cGame.Mem_SetString(temp_byte, 0, cGame.hero.target.text);
 	}
 
 	public void recvTaskCancel(byte[] bytes)

@@ -318,7 +318,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static MWLibSprite popupSprite;
     public static MWLibPlayer popupPlayer;
     public static Image[] cachedImages;
-    public static final int[] overlayColors;
+    public static final int[] fadeColors;
     public static int dragStartX;
     public static int dragStartY;
     public static float fadeFrom;
@@ -431,7 +431,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         popupSprite = null;
         popupPlayer = null;
         cachedImages = new Image[31];
-        overlayColors = new int[]{-1442840576, -587202560, 1711276032, -1463698281, -578194098, -1384653397, -1996554240, -45024};
+        fadeColors = new int[]{-1442840576, -587202560, 1711276032, -1463698281, -578194098, -1384653397, -1996554240, -45024};
         dragStartX = 0;
         dragStartY = 0;
         fadeFrom = 0.0F;
@@ -4707,8 +4707,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static boolean overlayActive;
 
     public static boolean teamPanelVisible;
-
-    public static int[] fadeColors;
 
     public static int progressTime;
 

@@ -235,7 +235,6 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
     public static byte vVal;
     // Hero stats sent as attributes -14, -15, -13 and -16: [0] exp, [1] exp of the next level.
     public static int[] heroStats = new int[5];
-    public static cGoods equipGoods;
     public static cGoods depotGoods;
     // Connection profile chosen at start-up (cGame constructor) by the network type.
     public static int activeSetting;

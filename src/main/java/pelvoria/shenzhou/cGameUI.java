@@ -786,7 +786,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     public static void handleMainUpdate() {
-        updateUI(7);
+        paintUi(7);
         // Only a click on an entry other than the one already selected acts; clicking the selected
         // entry again does nothing.
         if (clicked && clicked && uiTag.selectedId != keyCode) {
@@ -2193,13 +2193,10 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
    public static int cursorMaxZ;
 
-   public static int messageState;
 
-   public static int messageActionId;
 
    public static String messageText;
 
-   public static int messageParam;
 
    public static Hashtable uiTable = new Hashtable<>();
 
@@ -2244,16 +2241,16 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
    public static void showMessage(int actionId, String s) {
       showTimedMessage(s, 3000);
-      // showTimedMessage resets messageState and messageActionId, so these two must be set after
+      // showTimedMessage resets dialogType and dialogId, so these two must be set after
       // the call.
-      messageActionId = actionId;
-      messageState = 1;
+      dialogId = actionId;
+      dialogType = 1;
    }
 
    public static void showMessageWithTimer(int actionId, String s, int duration) {
       showTimedMessage(s, duration);
-      messageActionId = actionId;
-      messageState = 1;
+      dialogId = actionId;
+      dialogType = 1;
       // Action 135 doubles the duration only after showTimedMessage has stored it. Moving this
       // above the call would have no effect.
       if(actionId == 135) {
@@ -2263,9 +2260,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
    public static void showMessageWithArg(int actionId, String s, int duration, int param) {
       showTimedMessage(s, duration);
-      messageActionId = actionId;
-      messageState = 1;
-      messageParam = param;
+      dialogId = actionId;
+      dialogType = 1;
+      dialogParam = param;
    }
 
    public static void setGridData(int i, int[][] cells, int j) {
@@ -2299,8 +2296,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       messageDismissed = false;
       if(!text.equals("")) {
          messageAnswered = false;
-         messageState = 0;
-         messageActionId = -1;
+         dialogType = 0;
+         dialogId = -1;
          messageText = text;
          // When images[3] is missing, the requested colour is replaced by a fixed translucent
          // black.

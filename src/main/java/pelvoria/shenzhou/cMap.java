@@ -496,7 +496,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 					// on a country returns the panel to mode 0.
 					if (i != cMap.selectedIndex) {
 						cMap.selectedIndex = i;
-						cMap.countryCode = ((cCountry) cMap.vCountrys.elementAt(cMap.selectedIndex)).nameText;
+						cMap.countryCode = ((cCountry) cMap.vCountrys.elementAt(cMap.selectedIndex)).code;
 						cMap.sendCountryRequest();
 						if (cMap.mode != 0) {
 							cGameUI.selectContainer(74, 0);

@@ -20,6 +20,14 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class MidletRunner extends RobolectricTestRunner {
    private static final String[] LAYER = {"javax.microedition.", "javax.wireless.messaging."};
 
+   /**
+    * On a test class: each test gets a sandbox of its own, so the game's statics start fresh, as in
+    * a new app process.
+    */
+   @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+   public @interface NewProcessPerTest {
+   }
+
    public MidletRunner(Class<?> testClass) throws InitializationError {
       super(testClass);
    }
@@ -31,7 +39,8 @@ public class MidletRunner extends RobolectricTestRunner {
       for (String p : LAYER) {
          packages.add(p);
       }
-      return new LayerConfiguration(field(stock, "classNameTranslations"), field(stock, "interceptedMethods"),
+      String process = method.getDeclaringClass().isAnnotationPresent(NewProcessPerTest.class) ? method.getName() : "";
+      return new LayerConfiguration(process, field(stock, "classNameTranslations"), field(stock, "interceptedMethods"),
             packages, field(stock, "instrumentedClasses"), field(stock, "classesToNotAcquire"),
             field(stock, "packagesToNotAcquire"), field(stock, "classesToNotInstrument"),
             field(stock, "packagesToNotInstrument"), field(stock, "classesToNotInstrumentRegex"));
@@ -49,12 +58,25 @@ public class MidletRunner extends RobolectricTestRunner {
    }
 
    private static class LayerConfiguration extends InstrumentationConfiguration {
+      private final String process;
+
       @SuppressWarnings({"rawtypes", "unchecked"})
-      LayerConfiguration(Map<String, String> translations, Collection methods, Collection<String> packages,
+      LayerConfiguration(String process, Map<String, String> translations, Collection methods, Collection<String> packages,
             Collection<String> classes, Collection<String> classesNotAcquired, Collection<String> packagesNotAcquired,
             Collection<String> classesNotInstrumented, Collection<String> packagesNotInstrumented, String regex) {
          super(translations, methods, packages, classes, classesNotAcquired, packagesNotAcquired,
                classesNotInstrumented, packagesNotInstrumented, regex);
+         this.process = process;
+      }
+
+      @Override
+      public boolean equals(Object o) {
+         return super.equals(o) && o instanceof LayerConfiguration && process.equals(((LayerConfiguration) o).process);
+      }
+
+      @Override
+      public int hashCode() {
+         return super.hashCode() * 31 + process.hashCode();
       }
 
       @Override

@@ -16,6 +16,7 @@ import stubs.StandInServer;
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
 public class StartupTest {
    StandInServer server;
    Host host;
@@ -69,5 +70,11 @@ public class StartupTest {
       enterMap(host, "hero01", "Aster");
       assertEquals(9, cGame.mode);
       assertNotNull(cGame.hero);
+   }
+
+   @Test
+   public void aSecondProcessStartsFresh() {
+      enterMap(host, "hero02", "Bryn");
+      assertEquals(9, cGame.mode);
    }
 }

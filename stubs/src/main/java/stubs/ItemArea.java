@@ -15,7 +15,8 @@ final class ItemArea {
     private ItemArea() {
     }
 
-    static final int BAG = 20, EQUIP = 12, DEPOT = 24;
+    /** Equipment: 12 worn slots, in a grid of 24 (the client scans 24 from protocol 4 on). */
+    static final int BAG = 20, EQUIP = 24, DEPOT = 24;
 
     static void register(StandInServer srv) {
         World w = srv.world;
@@ -119,7 +120,9 @@ final class ItemArea {
             }
         });
         // 1101 s role name (role sheet) -> onStringListReceived: h rows { b kind, s, s } (kind
-        // 0 plain, 1 a/b, 2 a-b, 3 a%); the own sheet also gets the equipment (-503 block 3).
+        // 0 plain, 1 a/b, 2 a-b, 3 a%), s worn title, b its colour; the own sheet also gets the
+        // equipment (-503 block 3). Rows 5-9 and 33-37 are whole numbers: the two pages' radar
+        // charts (cGameRole.fillRankValues); 14-25 the worn items, 26-32 the skill levels.
         srv.on(1101, (c, in) -> {
             Role r = w.roleByName(in.s());
             if (r == null) {
@@ -128,17 +131,27 @@ final class ItemArea {
             if (r == null) {
                 return;
             }
-            c.send(1101, new Out().h(10)
+            Out o = new Out().h(38)
                     .b(0).s("" + r.level).s("")
                     .b(0).s("" + r.style).s("")
                     .b(1).s("" + r.hp).s("" + r.maxHp())
                     .b(1).s("" + r.mp).s("" + r.maxMp())
-                    .b(2).s("" + r.atkLow()).s("" + r.atkHigh())
-                    .b(0).s("" + r.defence()).s("")
-                    .b(1).s("" + r.exp).s("" + r.expNeed())
-                    .b(0).s("" + r.gold).s("")
-                    .b(0).s("" + r.ingot).s("")
-                    .b(3).s("5").s(""));
+                    .b(2).s("" + r.atkLow()).s("" + r.atkHigh());
+            for (int v : new int[] {r.atkLow(), r.atkHigh(), r.defence(), r.maxHp(), r.maxMp()}) {
+                o.b(0).s("" + v).s("");
+            }
+            o.b(1).s("" + r.exp).s("" + r.expNeed()).b(0).s("" + r.gold).s("").b(0).s("" + r.ingot).s("")
+                    .b(3).s("5").s("");
+            for (Item e : r.equip) {
+                o.b(0).s(e == null ? "" : e.tpl.name).s("");
+            }
+            for (int k = 0; k < 7; k++) {
+                o.b(0).s("" + r.skills[k]).s("");
+            }
+            for (int v : new int[] {r.honor, r.vip, r.kills, r.deaths, r.manorLevel}) {
+                o.b(0).s("" + v).s("");
+            }
+            c.send(1101, o.s(r.title > 0 ? RoleArea.TITLES[r.title - 1][0] : "").b(0));
             if (r == c.role) {
                 c.send(503, container(r.equip, 3, EQUIP));
             }

@@ -15,17 +15,7 @@ final class PetArea {
         World w = srv.world;
         // 1501 -> handleRoleInfo: b, b, h n x CYC[127] (i id, s name, b, h model, h, h, 7 x b),
         // then readPetAttributes.
-        srv.on(1501, (c, in) -> {
-            Role r = c.role;
-            if (r == null) {
-                return;
-            }
-            Out o = new Out().b(r.pets.size()).b(3).h(r.pets.size());
-            for (Pet p : r.pets) {
-                o.rec("i s b h h h b b b b b b b", p.id, p.name, 50, p.kind, p.hp, 0, 0, p.out, p.level, 0, 0, 0, 0);
-            }
-            c.send(1501, attributes(o, r));
-        });
+        srv.on(1501, (c, in) -> sendPets(c));
         // 1132 i pet -> readPetSummon: b 1, s, readPetAttributes.
         srv.on(1132, (c, in) -> {
             Role r = c.role;
@@ -404,6 +394,19 @@ final class PetArea {
     }
 
     /** readPetAttributes: i the pet out (-1 none), then h 0 attribute rows. */
+    /** The pet list (1501), also sent unasked when the role enters the world. */
+    static void sendPets(Conn c) {
+        Role r = c.role;
+        if (r == null) {
+            return;
+        }
+        Out o = new Out().b(r.pets.size()).b(3).h(r.pets.size());
+        for (Pet p : r.pets) {
+            o.rec("i s b h h h b b b b b b b", p.id, p.name, 50, p.kind, p.hp, 0, 0, p.out, p.level, 0, 0, 0, 0);
+        }
+        c.send(1501, attributes(o, r));
+    }
+
     static Out attributes(Out o, Role r) {
         Pet p = r.petOut();
         return p == null ? o.i(-1) : o.i(p.id).h(0);

@@ -51,6 +51,8 @@ final class SceneArea {
                 return;
             }
             c.send(203, enterWorld(w, r));
+            ItemArea.refreshBag(c);   // the bag the client holds from now on (-503 container 1)
+            PetArea.sendPets(c);
             spawnToOthers(srv, r);
         });
         // 500: h n, n x i actor id -> readEnemyUpdates (only actors the client holds).
@@ -87,6 +89,10 @@ final class SceneArea {
                 if (other != c && other.role != null && other.role.scene == r.scene) {
                     other.send(213, new Out().raw(p));
                 }
+            }
+            Actor portal = portalAt(r);
+            if (portal != null) {
+                changeScene(srv, c, w.scenes.get(portal.teleport));
             }
         };
         srv.on(200, move);
@@ -204,7 +210,7 @@ final class SceneArea {
             Scene s = w.scenes.getOrDefault(in.s(), w.town);
             List<Actor> l = new ArrayList<>();
             for (Actor a : s.actors) {
-                if (a.camp == 1) {
+                if (a.camp == 1 && a.drop == null) {
                     l.add(a);
                 }
             }
@@ -214,12 +220,22 @@ final class SceneArea {
             }
             c.send(251, o.h(0));
         });
-        // 215 (travel to a row of the world map): i or h row; the stand-in moves to town spawn.
+        // 215 (travel to a row of the world map): s country code, h x, h y of the row. Another
+        // scene is loaded with the hero there; in the same scene -216 places the hero.
         srv.on(215, (c, in) -> {
-            if (c.role != null) {
-                c.role.x = c.role.scene.spawnX;
-                c.role.y = c.role.scene.spawnY;
-                c.send(216, new Out().i(c.role.id).h(c.role.x).h(c.role.y));
+            Role r = c.role;
+            if (r == null) {
+                return;
+            }
+            Scene to = w.scenes.getOrDefault(in.s(), r.scene);
+            boolean same = to == r.scene;
+            if (!same) {
+                changeScene(srv, c, to);
+            }
+            r.x = in.h();
+            r.y = in.h();
+            if (same) {
+                c.send(216, new Out().i(r.id).h(r.x).h(r.y));
             }
         });
     }
@@ -232,8 +248,8 @@ final class SceneArea {
         Out o = new Out().b(1).s(s.label).s(s.label).s(s.name).s("").b(s.gameMode).h(r.x).h(r.y);
         List<Out> actors = new ArrayList<>();
         for (Actor a : s.actors) {
-            if (a.type == 1 && a.alive()) {
-                actors.add(npcRecord(new Out().b(1), a));
+            if ((a.type == 1 || a.type == 19) && a.alive()) {
+                actors.add(npcRecord(new Out().b(a.type), a));
             }
         }
         for (Role p : w.roles.values()) {
@@ -324,8 +340,18 @@ final class SceneArea {
             return new int[] {id, r.hp, r.maxHp(), r.mp, r.maxMp(), r.level};
         }
         Actor a = r.scene.actor(id);
-        if (a != null && a.type == 1 && a.alive()) {
+        if (a != null && (a.type == 1 || a.type == 19) && a.alive()) {
             return new int[] {id, a.hp, a.maxHp, 0, 0, a.level};
+        }
+        return null;
+    }
+
+    /** The portal (painted 48 px right of its NPC, see sceneData) whose 70-px box holds r, or null. */
+    static Actor portalAt(Role r) {
+        for (Actor a : r.scene.actors) {
+            if (a.teleport != null && Math.abs(r.x - (a.x + 48)) <= 35 && Math.abs(r.y - a.y) <= 35) {
+                return a;
+            }
         }
         return null;
     }

@@ -1,0 +1,63 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.StandInServer;
+
+/** J8: talk to an NPC, take its quest from the function menu and find it in the quest log. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+public class NpcJobsTest {
+   StandInServer server;
+   Host host;
+
+   @Before
+   public void start() throws Exception {
+      server = StandIn.start();
+      cMIDlet.game = null;
+      host = new Host();
+   }
+
+   @After
+   public void stop() {
+      host.close();
+      server.stop();
+   }
+
+   /** Enters the map and taps away the entering message once it may be closed. */
+   private void onMap(String account) {
+      StartupTest.enterMap(host, account, "Talker");
+      host.framesUntil(200, () -> cGameUI.dialogDuration == 0);
+      host.tap(400, 260);
+      host.frames(5);
+   }
+
+   @Test
+   public void talksToAnNpcAndTakesItsQuest() {
+      onMap("talker01");
+      host.tap(420, 170);   // Elder Chen: select
+      host.tap(420, 170);   // again: walk up and talk (607)
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
+      cUIComponent tree = cGameSocial.socialTree;
+      host.tap(tree.x + 60, tree.y + 12);   // open the NPC's group
+      host.tap(tree.x + 60, tree.y + 90);   // its third row: the quest
+      host.frames(20);
+      host.tap(400, 230);   // close the message
+      host.frames(5);
+      cUIComponent log = cGameUI.getComponent(10, 0, 6);
+      host.tap(log.x + log.width / 2, log.y + log.height / 2);   // HUD key 6: the quest log (1160)
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
+      host.frames(5);
+      assertEquals(1, cGameNotice.guildList.size());
+      assertEquals("Wolves on the East Road", ((MWLibVector) cGameNotice.guildList.elementAt(0)).getUTF(2));
+   }
+}
