@@ -1,0 +1,91 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.StandInServer;
+
+/** J2: login errors and a second login. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+public class AccountJobsTest {
+   StandInServer server;
+   Host host;
+
+   @Before
+   public void start() throws Exception {
+      server = StandIn.start();
+      cMIDlet.game = null;
+      host = new Host();
+   }
+
+   @After
+   public void stop() {
+      host.close();
+      server.stop();
+   }
+
+   /** Registers the account (state 10, form 0) and goes from the server list back to the login screen. */
+   private void registerAndBack(String account) {
+      host.frames(30);
+      host.tap(400, 424);
+      host.frames(5);
+      host.tap(400, 404);
+      host.frames(5);
+      host.tap(400, 84);
+      host.frames(5);
+      host.text(account);
+      host.tap(400, 75);
+      host.text("secret1");
+      host.tap(400, 100);
+      host.text("secret1");
+      host.tap(252, 137);
+      host.frames(5);
+      host.tap(280, 404);
+      host.frames(100);
+      host.tap(400, 300);
+      host.frames(5);
+      host.tap(600, 424);
+      host.framesUntil(20, () -> cGame.mode == 4);
+   }
+
+   /** Form 1 with the password typed over the saved one, then the login button; the message it answers with. */
+   private String logIn(String password) {
+      host.tap(400, 84);
+      if (!host.framesUntil(30, () -> cGame.s_display.getCurrent() instanceof cForm)) {
+         host.tap(400, 84);   // the first tap after a closed message goes to nothing
+         host.framesUntil(30, () -> cGame.s_display.getCurrent() instanceof cForm);
+      }
+      host.tap(400, 75);
+      host.text(password);
+      host.tap(252, 112);
+      host.frames(5);
+      String before = cGameUI.messageText;
+      host.tap(200, 404);
+      host.framesUntil(100, () -> cGameUI.messageText != before);
+      return cGameUI.messageText;
+   }
+
+   @Test
+   public void aWrongPasswordIsRefusedAndTheRightOneLogsIn() {
+      registerAndBack("acct01");
+      String refused = logIn("wrong99");
+      assertTrue(refused, refused.endsWith("Wrong password."));
+      assertEquals(4, cGame.mode);
+      host.framesUntil(600, () -> !cGameUI.dialogActive);
+      logIn("secret1");
+      assertEquals("secret1", cGameLogin.password);
+      assertEquals(1, cGameLogin.loginResult);
+      host.frames(30);
+      host.tap(400, 300);   // the login message answered: on to the server list
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 12));
+   }
+}
