@@ -2,6 +2,7 @@ package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,11 +71,27 @@ public class StartupTest {
       enterMap(host, "hero01", "Aster");
       assertEquals(9, cGame.mode);
       assertNotNull(cGame.hero);
+      assertEquals("Aster", cGame.hero.name);
+      // The map is drawn: the screen holds more than the loading screen's few colours.
+      java.util.Set<Integer> colours = new java.util.HashSet<>();
+      for (int x = 0; x < 800; x += 8) {
+         for (int y = 0; y < 480; y += 8) {
+            colours.add(host.screen().getPixel(x, y));
+         }
+      }
+      assertTrue(colours.size() > 6);
    }
 
    @Test
-   public void aSecondProcessStartsFresh() {
-      enterMap(host, "hero02", "Bryn");
-      assertEquals(9, cGame.mode);
+   public void loggingInWithAnEmptyAccountShowsItsMessageAndStays() {
+      host.frames(30);
+      host.tap(400, 424);
+      host.frames(5);
+      host.tap(200, 404);
+      host.frames(5);
+      assertEquals(4, cGame.mode);
+      assertEquals(true, cGameUI.dialogActive);
+      assertEquals(true, cGameUI.messageText.endsWith(MWLib.Text_GetString(181)));
+      assertEquals(false, cGameLogin.loginPending);
    }
 }
