@@ -31,6 +31,7 @@ public class GameHost {
 
    @Test
    public void play() throws Exception {
+      org.robolectric.shadows.ShadowLog.stream = System.out; // android.util.Log as well as System.out
       stubs.StandInServer server = StandIn.start();
       Host host = new Host();
       try {
