@@ -35,24 +35,7 @@ public class AccountJobsTest {
 
    /** Registers the account (state 10, form 0) and goes from the server list back to the login screen. */
    private void registerAndBack(String account) {
-      host.frames(30);
-      host.tap(400, 424);
-      host.frames(5);
-      host.tap(400, 404);
-      host.frames(5);
-      host.tap(400, 84);
-      host.frames(5);
-      host.text(account);
-      host.tap(400, 75);
-      host.text("secret1");
-      host.tap(400, 100);
-      host.text("secret1");
-      host.tap(252, 137);
-      host.frames(5);
-      host.tap(280, 404);
-      host.frames(100);
-      host.tap(400, 300);
-      host.frames(5);
+      StartupTest.registerAndPickServer(host, account);
       host.tap(600, 424);
       host.framesUntil(20, () -> cGame.mode == 4);
    }

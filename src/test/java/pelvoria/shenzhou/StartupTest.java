@@ -35,8 +35,8 @@ public class StartupTest {
       server.stop();
    }
 
-   /** The start command's input that registers an account, logs in, creates a role and enters. */
-   static void enterMap(Host host, String account, String role) {
+   /** The start command's input that registers an account, logs in and picks the first server. */
+   static void registerAndPickServer(Host host, String account) {
       host.frames(30);
       host.tap(400, 424);
       host.frames(5);
@@ -55,6 +55,11 @@ public class StartupTest {
       host.frames(100);
       host.tap(400, 300);
       host.frames(5);
+   }
+
+   /** The rest of the start command's input: enters the server, creates the role and enters the map. */
+   static void enterMap(Host host, String account, String role) {
+      registerAndPickServer(host, account);
       host.tap(400, 424);
       host.frames(10);
       host.tap(400, 64);
