@@ -3,36 +3,16 @@ package pelvoria.shenzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.StandInServer;
-
 /** J2: login errors and a second login. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
-public class AccountJobsTest {
-   StandInServer server;
-   Host host;
-
-   @Before
-   public void start() throws Exception {
-      server = StandIn.start();
-      cMIDlet.game = null;
-      host = new Host();
-   }
-
-   @After
-   public void stop() {
-      host.close();
-      server.stop();
-   }
-
+public class AccountJobsTest extends GameSession {
    /** Registers the account (state 10, form 0) and goes from the server list back to the login screen. */
    private void registerAndBack(String account) {
       StartupTest.registerAndPickServer(host, account);

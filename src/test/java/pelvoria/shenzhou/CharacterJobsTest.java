@@ -3,38 +3,16 @@ package pelvoria.shenzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.StandInServer;
-
 /** J19 role sheet, reached from the map through cMIDlet. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
-public class CharacterJobsTest {
-   StandInServer server;
-   Host host;
-
-   @Before
-   public void start() throws Exception {
-      server = StandIn.start();
-      cMIDlet.game = null;
-      host = new Host();
-   }
-
-   @After
-   public void stop() {
-      host.close();
-      server.stop();
-   }
-
+public class CharacterJobsTest extends GameSession {
    /** Enters the map and closes the wait notice (it goes on a key press once its time is up). */
    private void onTheMap(String account) {
       StartupTest.enterMap(host, account, "Rolf");

@@ -3,36 +3,16 @@ package pelvoria.shenzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.StandInServer;
-
 /** J9 combat and skills (selecting a monster), J10 death and revival. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
-public class CombatJobsTest {
-   StandInServer server;
-   Host host;
-
-   @Before
-   public void start() throws Exception {
-      server = StandIn.start();
-      cMIDlet.game = null;
-      host = new Host();
-   }
-
-   @After
-   public void stop() {
-      host.close();
-      server.stop();
-   }
-
+public class CombatJobsTest extends GameSession {
    /** The town's wolves stand on the map; touching one makes it the hero's target. */
    @Test
    public void touchingAWolfSelectsIt() {

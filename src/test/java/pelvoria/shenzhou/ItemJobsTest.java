@@ -3,38 +3,16 @@ package pelvoria.shenzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.StandInServer;
-
 /** J13: the bag, from the map. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
-public class ItemJobsTest {
-   StandInServer server;
-   Host host;
-
-   @Before
-   public void start() throws Exception {
-      server = StandIn.start();
-      cMIDlet.game = null;
-      host = new Host();
-   }
-
-   @After
-   public void stop() {
-      host.close();
-      server.stop();
-   }
-
+public class ItemJobsTest extends GameSession {
    /** From launch to the map, the start-up message closed by the key that confirms it. */
    private void enter(String account, String role) {
       StartupTest.enterMap(host, account, role);

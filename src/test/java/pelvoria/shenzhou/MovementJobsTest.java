@@ -3,37 +3,17 @@ package pelvoria.shenzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubs.StandInServer;
 
 /** J5 changing scene through a portal, J6 moving on the map, J7 the world map. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
-public class MovementJobsTest {
-   StandInServer server;
-   Host host;
-
-   @Before
-   public void start() throws Exception {
-      server = StandIn.start();
-      cMIDlet.game = null;
-      host = new Host();
-   }
-
-   @After
-   public void stop() {
-      host.close();
-      server.stop();
-   }
-
+public class MovementJobsTest extends GameSession {
    /** Enters the map and taps away the wait notice once it may close. */
    void onMap(String account) {
       StartupTest.enterMap(host, account, "Walker");
