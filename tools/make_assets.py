@@ -24,19 +24,23 @@ def be(fmt, *v):
 SIZES = [(32, 32), (48, 24), (24, 48), (64, 32), (40, 40), (80, 40), (24, 24), (56, 56)]
 
 
-def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None, strip=1, steps=1):
+def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None, strip=1, steps=1, big=None):
     """frames solid rectangles (module i % len(sizes)); animation a shows frame a; feet puts the
     origin at the bottom centre (actors), otherwise top-left; fixed: colours of some modules;
     strip, steps: animation 0's and the others' frame counts (frame k of animation a shows frame
-    a + k: icons, item grades... are drawn as the k-th frame)."""
+    a + k: icons, item grades... are drawn as the k-th frame); big: (size, frames) an extra module
+    those frames show (dialog frames that text is laid out in)."""
+    n_base = len(sizes)
+    sizes = sizes + [big[0]] if big else sizes
     out = be('H', len(sizes))
     for i, (w, h) in enumerate(sizes):
         out += be('BBHH', 1, i, w, h)
     out += be('H', frames)
     for f in range(frames):
-        w, h = sizes[f % len(sizes)]
+        m = n_base if big and f in big[1] else f % n_base
+        w, h = sizes[m]
         ox, oy = (-(w // 2), -h) if feet else (0, 0)
-        out += be('BHhhB', 1, f % len(sizes), ox, oy, 0) + be('B', 0)
+        out += be('BHhhB', 1, m, ox, oy, 0) + be('B', 0)
     out += be('H', anims)
     for a in range(anims):
         n = strip if a == 0 else steps
@@ -103,6 +107,10 @@ CLASSES = {'cUILable': 0, 'cUIButton': 1, 'cUICheckBox': 2, 'cUICombo': 3, 'cUIT
 # start-up panels' buttons), animation 4 a 40x40 one (other buttons).
 UI_SPRITE, UI_BACK, UI_BUTTON, UI_SMALL = 1, 8, 9, 4
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
+SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326)}
+# The NPC shop page (UI 31, active while cGameGoods.handleShopState draws and reads it by component id
+# alone): the shop's 2x5 grid of 64 px cells at 31, the bag's 5x4 at 17, the money labels 12-16 below.
+SHOP = {31: (40, 70), 17: (400, 70), 12: (40, 400), 13: (200, 400), 14: (280, 400), 15: (360, 400), 16: (440, 400)}
 # The start-up panels, as cGameLogin's class comment lists them: panel: {id: (class, x, y, w, h)}.
 B, L, C, D = 'cUIButton', 'cUILable', 'cUICheckBox', 'cUIData'
 LOGIN = {
@@ -119,6 +127,16 @@ LOGIN = {
         6: (D, 500, 120, 200, 240), 2: (B, 200, 400, 160, 48), 3: (B, 440, 400, 160, 48)},
 }
 
+# Buttons the code reaches by their key code or index alone: the world map's (cMap.handleTabInput
+# keys 1-8; updateTabButtons draws the tabs 4, 6, 7 as components 3-5), in its list and lines pages;
+# the bag's keys 0 and 1 (cGameRole.handleMenuInput); the HUD's store key 16 (cGame.handleSoftKey); the
+# number dialog's text, OK, cancel and frame (52/53, cGameUI.updateDialogFrame); the store overlay (78,
+# cGameUI.refreshMenuButtons by index: a label -1, the tabs 0-5, close 6 and recharge 7); the settings
+# page's keys (cGameSystem.handleSettingsScreen: 1 back, 2 switch role, 3 log out, 5 save).
+PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (74, 0): (1, 2, 3, 4, 6, 7, 8), (74, 1): (1, 2, 3, 4, 6, 7, 8),
+              (13, 0): (0, 1), (31, 0): tuple(SHOP), (10, 0): (16,), (52, 0): (1, 2, 3, 4), (53, 0): (1, 2, 3, 4),
+              (78, 0): tuple(range(-1, 8))}
+
 
 def ui_data(panels=120):
     """cGameUI.loadUI's layout: the start-up panels above; elsewhere every (panel, container,
@@ -126,17 +144,30 @@ def ui_data(panels=120):
     (a button otherwise), focus id = its id."""
     ref = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?(?:findComponent|getComponent|getControl|getButton|getChild'
                      r'|getElement|getUIComponent|getUiButton|getWidget|getLabel|getCheckBox|getMenuComponent)'
-                     r'\(\s*(\d+)\s*,\s*(\w+)\s*,\s*(\d+)\s*\)')
+                     r'\(\s*(0x[0-9a-fA-F]+|\d+)\s*,\s*(\w+)\s*,\s*(0x[0-9a-fA-F]+|\d+)\s*\)')  # numbers in hex too
     ref2 = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?getComponent\(\s*(\d+)\s*,\s*(\d+)\s*\)')  # container 0
-    cont = re.compile(r'uiList\[(\d+)\]\.containers\[(\d+)\]')
+    cont = re.compile(r'(?:uiList\[|selectContainer\(\s*)(\d+)(?:\]\.containers\[|\s*,\s*)(\d+)')  # selected ones too
+    loop = re.compile(r'for\s*\(\s*int\s+(\w+)\s*=\s*(\d+)[^;]*;\s*\1\s*(<=?)\s*(\d+)\s*;[^)]*\)\s*')
     comps, conts, arrays, tags, grids = {}, {}, {}, [], set()
     for name in sorted(os.listdir(SRC)):
         if name.endswith('.java') and not re.search(r'\.\d+\.java$', name):
             text = open(os.path.join(SRC, name), encoding='utf-8', errors='replace').read()
             for cls, p, c, i in ref.findall(text) + [(k, p, '0', i) for k, p, i in ref2.findall(text)]:
-                key = (int(p), int(c) if c.isdigit() else c, int(i))
+                key = (int(p, 0), int(c) if c.isdigit() else c, int(i, 0))
                 if cls in CLASSES or key not in comps:
                     comps[key] = CLASSES.get(cls, 1)
+            for m in loop.finditer(text):  # getComponent(p, c, i) in the body of for (int i = a; i <= b; ...)
+                body, depth, j = text[m.end():], 0, 0
+                while j < len(body) and not (depth == 0 and body[j] in ';}' and (body[0] != '{' or body[j] == '}')):
+                    depth += {'{': 1, '}': -1}.get(body[j], 0)
+                    j += 1
+                var = re.escape(m.group(1))
+                for cls, p, c in re.findall(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?getComponent\(\s*(\d+)\s*,\s*(\d+)\s*,\s*'
+                                            + var + r'\s*\)', body[:j]):
+                    for i in range(int(m.group(2)), int(m.group(4)) + (m.group(3) == '<=')):
+                        key = (int(p), int(c), i)
+                        if cls in CLASSES or key not in comps:
+                            comps[key] = CLASSES.get(cls, 1)
             for p, c in cont.findall(text):
                 conts[int(p)] = max(conts.get(int(p), 0), int(c) + 1)
             arrays.update(re.findall(r'(\w+)\s*=\s*(?:new int\[\]\s*)?\{([\d,\s]+)\}', text))
@@ -149,6 +180,10 @@ def ui_data(panels=120):
         for i in range(100, 100 + 15 - len([k for k in comps if k[0] == p and k[1] == 0])):
             comps[(p, 0, i)] = 1
     comps = {k: v for k, v in comps.items() if k[0] not in LOGIN}
+    for (p, c), ids in PANEL_KEYS.items():
+        for i in ids:
+            comps.setdefault((p, c, i), 1)
+    comps[(78, 0, -1)] = 0
     for (p, c, i) in [k for k in comps if not isinstance(k[1], int)]:  # a variable container:
         t = comps.pop((p, c, i))                                       # in each one
         for cc in range(max(conts.get(p, 1), 1)):
@@ -174,8 +209,16 @@ def ui_data(panels=120):
                 # elsewhere small squares in columns from the right edge, leaving the map free; the
                 # side buttons (14) two columns left of the HUD's (10), both being on the map at once
                 x, y, w, h = geometry.get((p, c, i), (752 - (k // 8 + (p == 14) * 2) * 50, 50 + k % 8 * 52, 44, 44))
-                if p == 7:  # the main menu's tab row, along the bottom, clear of its pages' columns
+                if p in (7, 78):  # the main menu's and the store's tab rows, along the bottom, clear of their pages' columns
                     x, y = 150 + k * 50, 430
+                if p == 11:  # the bag's page tabs, which cGameGoods.update checks in every state that runs
+                    x, y = 150 + k * 50, 4  # cGame.updateGame: a row along the top, clear of the columns
+                if p == 61:  # the forge's tabs (cGameGoods.handleGoodsInput), a row above the main menu's
+                    x, y = 150 + k * 50, 380
+                if p == 14 and c == 0 and i in SIDE:  # side buttons 4 and 5 at the bottom: the code
+                    x, y = SIDE[i]                      # stacks 6 and 9 above 5, label 8 above 4
+                if p == 31 and c == 0 and i in SHOP:
+                    x, y = SHOP[i]
                 if t == 7 and (p, c, i) not in geometry:  # a tree (NPC menus, lists) fills the page body
                     x, y, w, h = 100, 80, 600, 340
                 # text id (0 draws), frame sprite -1 (none), colour white, colour group -1 (none)
@@ -190,7 +233,7 @@ def ui_data(panels=120):
 def main():
     put('0/0.dat', text_table().encode('utf-8'))
     for i in range(12):  # cGame.sprites; 0 is also the UI sprite
-        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2, steps=8) if i else
+        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2, steps=8, big=((400, 300), (118, 757)) if i == 3 else None) if i else
             sprite(0, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255))
     for i in range(11):  # actor and portrait sprites
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=64, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))

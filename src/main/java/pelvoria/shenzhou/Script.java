@@ -332,7 +332,7 @@ public class Script implements Runnable
 				{
 					int args = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, sa.petIds[0]);
 					this.currentPet = sa.petIds[0];
-					cGameRole.petSlot = sa.petIds[0];
+					cGameRole.selectedPetId = sa.petIds[0];
 					cGame.sendMessage((short) 1131, args);
 					break;
 				}
@@ -369,7 +369,7 @@ public class Script implements Runnable
 					{
 						// 是否喂养
 						cPet currentSa = cGameRole
-								.findPet(cGameRole.petSlot);
+								.findPet(cGameRole.selectedPetId);
 						this.currentPet = currentSa.petIds[0];
 						if (this.petLabels.size() > 0)
 						{
@@ -404,7 +404,7 @@ public class Script implements Runnable
 				String[] levelParts = MWLib.SplitString(petData[1], "/");
 				if (levelParts.length != 2)
 				{
-					cGameRole.petSlot = sa.petIds[0];
+					cGameRole.selectedPetId = sa.petIds[0];
 					this.currentPet = sa.petIds[0];
 					int args = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, sa.petIds[0]);
 					cGame.sendMessage((short) 1131, args);
@@ -621,7 +621,7 @@ public class Script implements Runnable
 										if (states.length < 2)
 										{
 											// 处理
-											cGameRole.petSlot = sa.petIds[0];
+											cGameRole.selectedPetId = sa.petIds[0];
 											this.currentPet = sa.petIds[0];
 											int args = cGame.Mem_SetInt(
 													MWLibConnect.temp_byte, 0,
@@ -645,7 +645,7 @@ public class Script implements Runnable
 										} else
 										{
 											// 处理
-											cGameRole.petSlot = sa.petIds[0];
+											cGameRole.selectedPetId = sa.petIds[0];
 											this.currentPet = sa.petIds[0];
 											int args = cGame.Mem_SetInt(
 													MWLibConnect.temp_byte, 0,

@@ -509,7 +509,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 	private void resetHeroState() {
 		cGame.hero.setBusy(false);
-		cGame.hero.addFlags(16392);
+		cGame.hero.removeFlags(16392);
 		cGame.hero.changeState(0x0);
 		cGame.clearGameData();
 	}
@@ -2988,11 +2988,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         if (Protocol_Version >= 8 && cGame.hero != null && cGame.hero.pet != null) {
             cGame.hero.pet.setPet((short) cGame.hero.pet.petId);
         }
-        cGame.layerShorts = null;
+        cGame.noticeData = null;
         temp_data = readBytes(data);
-        // An empty array leaves layerShorts null instead of unpacking it.
+        // An empty array leaves noticeData (the waypoint graph) null instead of unpacking it.
         if (temp_data.length > 0) {
-            cGame.layerShorts = (short[][]) MWLib.Pack_ReadArray(temp_data);
+            cGame.noticeData = (short[][]) MWLib.Pack_ReadArray(temp_data);
         }
         cGame.tickCounter = readByte(data);
         // The weather byte is read only when Protocol_Version is at least 7, so the wire layout of
@@ -3678,7 +3678,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                             cGameAssistant.getInstance().setDirection((byte) 2);
                             // The first mail is positioned from a sprite frame width. The others
                             // are at i * 147 + 44 plus the screen offset, so i = 2 gives 338.
-                            cGameAssistant.getInstance().setX(cGame.uiSprites[4].GetFrameWidth(277) + 49 + cGame.screenOffsetX);
+                            cGameAssistant.getInstance().setX(cGame.sprites[4].GetFrameWidth(277) + 49 + cGame.screenOffsetX);
                         } else {
                             cGameAssistant.getInstance().setDirection((byte) 3);
                             cGameAssistant.getInstance().setX(i * 147 + 49 + cGame.screenOffsetX - 5);
@@ -9937,7 +9937,7 @@ System.out.println("----------------------");
  }
 
  public void readPetSkills(byte[] pData)
- { cPet pet = cGameRole.findPet(cGameRole.petSlot);
+ { cPet pet = cGameRole.findPet(cGameRole.selectedPetId);
   short skillCount = readShort(pData);
 
   pet.slots = new int[skillCount][];
@@ -10128,7 +10128,7 @@ System.out.println("----------------------");
     cGame.cancelTask();
    cGame.hero.statusDirty = true;
 
-   if (cGameRole.petSlot == cGameRole.activePetId)
+   if (cGameRole.selectedPetId == cGameRole.activePetId)
    { cUIButton uiFollow = (cUIButton) cGameUI.getComponent(18, 0, 5);
     uiFollow.state = 0;
    }
@@ -12109,7 +12109,7 @@ System.out.println("----------------------");
             cGame.sendText(msg);
         } else {
             short equipId = readShort(data);
-            cPet pet = cGameRole.findPet(cGameRole.petSlot);
+            cPet pet = cGameRole.findPet(cGameRole.selectedPetId);
             // Clears every slot whose field 6 matches, not just the first one. Stats are redrawn
             // after each removal.
             for (int i = 0; i < pet.slots.length; i++) {
@@ -12245,7 +12245,7 @@ System.out.println("----------------------");
 
     // pet data
     public void handlePetData(byte[] data) {
-        cPet pet = cGameRole.getPet(cGameRole.petSlot);
+        cPet pet = cGameRole.getPet(cGameRole.selectedPetId);
         short equipCount = readShort(data);
         // Always six slots. The server must send at most six entries. Unfilled slots stay null,
         // which handlePetItemRemove checks before reading a slot.
@@ -12619,7 +12619,7 @@ System.out.println("----------------------");
     }
 
     public int buildRoleIdPacket() {
-        return cGame.Mem_SetInt(temp_byte, 0, cGameRole.petSlot);
+        return cGame.Mem_SetInt(temp_byte, 0, cGameRole.selectedPetId);
     }
 
     /**
@@ -12656,7 +12656,7 @@ System.out.println("----------------------");
     }
 
     public int buildArenaLeavePacket() {
-        return cGame.Mem_SetInt(temp_byte, 0, cGameRole.petSlot);
+        return cGame.Mem_SetInt(temp_byte, 0, cGameRole.selectedPetId);
     }
 
     public void parseArenaLeave(byte[] data) {
@@ -12665,7 +12665,7 @@ System.out.println("----------------------");
     }
 
     public int buildBattleIdPacket() {
-        return cGame.Mem_SetInt(temp_byte, 0, cGameRole.petSlot);
+        return cGame.Mem_SetInt(temp_byte, 0, cGameRole.selectedPetId);
     }
 
     public void parseTitleResult(byte[] data) {
@@ -12946,7 +12946,7 @@ System.out.println("----------------------");
         String text = readString(data);
 
         if(result != 0) {
-            cPet pet = cGameRole.getPet(cGameRole.petSlot);
+            cPet pet = cGameRole.getPet(cGameRole.selectedPetId);
             int index = 0;
 
             while(index < pet.slots.length) {
@@ -14269,7 +14269,7 @@ System.out.println("----------------------");
 
   public int writeRoleId()
   {
-    int pos = cGame.Mem_SetInt(temp_byte, 0, cGameRole.petSlot);
+    int pos = cGame.Mem_SetInt(temp_byte, 0, cGameRole.selectedPetId);
     return pos;
   }
 
@@ -14396,7 +14396,7 @@ System.out.println("----------------------");
     }
     else
     {
-      pet = cGameRole.findPet(cGameRole.petSlot);
+      pet = cGameRole.findPet(cGameRole.selectedPetId);
       petId = pet.petIds[0];
       pos = cGame.Mem_SetInt(temp_byte, 0, petId);
       // The field order is int id then short, as the receiver parses it.
@@ -14514,7 +14514,7 @@ System.out.println("----------------------");
 
   public int writePetStats()
   {
-    cPet pet = cGameRole.findPet(cGameRole.petSlot);
+    cPet pet = cGameRole.findPet(cGameRole.selectedPetId);
     int petId = pet.petIds[0];
     int newSize = cGame.Mem_SetInt(temp_byte, 0, petId);
     // Precondition: eventIndex is at least 8, since eventIndex - 8 indexes slots.

@@ -1023,7 +1023,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int lastIndex;
 
-    public static Vector descText;
+    public static Vector descText = new Vector();
 
     public static Vector bagText;
 
@@ -1751,7 +1751,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static Vector messageList = new Vector();
 
-    static Hashtable cache;
+    static Hashtable cache = new Hashtable();
 
     public static boolean loaded;
 
@@ -2897,7 +2897,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void endItemMode() {
         bagSelected = 0;
-        buyCount = 0;
+        selectedOption = 0;
         bagItems2 = null;
         itemSet = 0;
         alertOn = false;
@@ -2916,48 +2916,48 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (cGameUI.clicked) {
             switch(cGameUI.keyCode) {
                 case 0:
-                    // keyCode 0..5 picks the buy count. From protocol 6 it is the key code itself.
+                    // keyCode 0..5 picks the store tab. From protocol 6 it is the key code itself.
                     // Before that keys 1..5 map to 2, 3, 5, 6, 7, and key 0 gives 0.
-                    buyCount = cGameUI.keyCode;
+                    selectedOption = cGameUI.keyCode;
                     cGameUI.refreshPanel();
                     break;
                 case 1:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        selectedOption = cGameUI.keyCode;
                     } else {
-                        buyCount = 2;
+                        selectedOption = 2;
                     }
                     cGameUI.refreshPanel();
                     break;
                 case 2:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        selectedOption = cGameUI.keyCode;
                     } else {
-                        buyCount = 3;
+                        selectedOption = 3;
                     }
                     cGameUI.refreshPanel();
                     break;
                 case 3:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        selectedOption = cGameUI.keyCode;
                     } else {
-                        buyCount = 5;
+                        selectedOption = 5;
                     }
                     cGameUI.refreshPanel();
                     break;
                 case 4:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        selectedOption = cGameUI.keyCode;
                     } else {
-                        buyCount = 6;
+                        selectedOption = 6;
                     }
                     cGameUI.refreshPanel();
                     break;
                 case 5:
                     if (cConnect.protocolVersion >= 6) {
-                        buyCount = cGameUI.keyCode;
+                        selectedOption = cGameUI.keyCode;
                     } else {
-                        buyCount = 7;
+                        selectedOption = 7;
                     }
                     cGameUI.refreshPanel();
                     break;
@@ -3489,6 +3489,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 cGameUtils.drawColoredString(g, Text_GetString(735), -1, left + 10 + 10, top + 50 + 15, 20);
                 textBottom = top + 100 + 30;
             } else {
+                strFmtReset(dialogLines, 0, 0);
                 strFmtText(dialogLines, dialogName, frameWidth, 50, 20, false);
                 strFmtDraw(dialogLines, left + 10 + 10, top + 50 + 15);
                 textBottom = top + 50 + strFmtGetLines(dialogLines) * 50 + 30;
@@ -3963,7 +3964,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         tryOnDirty = false;
         if(gameMode == 5 || gameMode == 1 || gameMode == 9 || gameMode == 2 || gameMode == 10 || gameMode == 11 || gameMode == 12)
             return;
-        if(layerShorts != null && layerShorts.length > 0)
+        if(noticeData != null && noticeData.length > 0)
             cGameNotice.handleNoticeAction(((MWLibVector)tryOnVector.elementAt(5)).getByte(0), tryOnVector.getInt(0), tryOnVector.getByte(2), tryOnVector.getByte(4) == 2);
     }
 
@@ -5980,7 +5981,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             }
             cActor target = hero.target;
             if (target.isVisible()) {
-                int color = ((cEnemy) target).camp == 2 ? -65536 : -16711936;
+                int color = target instanceof cEnemy && ((cEnemy) target).camp == 2 ? -65536 : -16711936;
                 // Actor coordinates carry 8 fractional bits, so >>8 gives pixels; the scale is
                 // then applied in 1/256 steps and shifted per axis. For example x=25600 (100 px),
                 // miniMapScaleX=128 and shift 1 give 100*128>>8>>1 = 25, plus x+3, the image
@@ -6461,13 +6462,13 @@ if (playerType == 0 && hero.canUseSkillB) {
     }
 
     public static int[][] buildItemTable() {
-        // Lays alertIds into a 4x4 grid row by row, four per row, leaving zeros in unused cells.
+        // Lays reservedIds into a 4x4 grid row by row, four per row, leaving zeros in unused cells.
         // Id 44 is placed only when hero.threshold is positive and progress has reached it;
         // otherwise it takes no cell. At most 16 ids may be placed.
         int col = 0;
         int row = 0;
         int[][] grid = new int[4][4];
-        int[] ids = alertIds;
+        int[] ids = reservedIds;
 
         for (int k = 0; k < ids.length; k++) {
             if (44 == ids[k]) {
@@ -6490,7 +6491,7 @@ if (playerType == 0 && hero.canUseSkillB) {
     }
 
     public static void paintRewards() {
-        if (hudVisible) {
+        if (showHud) {
             // Centers the rows around y 240 at 70 per row, e.g. 4 rows start at 240 - 140 = 100.
             // The rows themselves step 65 apart.
             int rowY = 240 - itemTable.length * 70 / 2;
@@ -7075,7 +7076,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                     break;
 
                 case 11: // '\013'
-                    if (!hudVisible) {
+                    if (!showHud) {
                         dialogOpen = false;
                         if (hero.target != null && hero.target.isValid()) {
                             // The target is assumed to be a cEnemy here, and any other actor type
@@ -7111,7 +7112,7 @@ if (playerType == 0 && hero.canUseSkillB) {
 
                 case 3: // '\003'
                     if (!cGameSocial.inScene && !cGameSocial.confirmed) {
-                        hudVisible = true;
+                        showHud = true;
                         cGameUI.altTextShown = false;
                         setRowTable(buildItemTable());
                         // Panel rectangle is centred on 240 by row count at 70 per row. For
@@ -7734,7 +7735,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             cGameSocial.confirmed = false;
             cGameSocial.hasDialog = false;
             cGameSocial.selectedRow = -1;
-            hudVisible = false;
+            showHud = false;
             cGameSocial.mode2 = -1;
             if (cGameSocial.awaitingReply) {
                 cGameSocial.inScene = true;
@@ -7904,7 +7905,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             isOnline = false;
             cGameSocial.mode2 = -1;
             cGameSocial.exitScene();
-            hudVisible = false;
+            showHud = false;
             cGameSocial.processPendingLeave();
             bagOpen = false;
             canUseJoyStick = true;

@@ -948,14 +948,14 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 }//drawScrollTextIndexed
 
 	/**
-	 * A distance of -1 means it is computed from the target here. A minRange of -1 fires
-	 * immediately. Otherwise lastPetId is the upper range: within [minRange, lastPetId] the skill
+	 * A distance of -1 means it is computed from the target here. A skillRadius of -1 fires
+	 * immediately. Otherwise skillRange is the upper range: within [skillRadius, skillRange] the skill
 	 * fires, closer shows message 286, and farther walks toward the target and returns false.
 	 */
 	public static boolean tryUseActor(int index, int distance, final boolean moveIfFar) {
 	if (cGameRole.canSelectUnit(index)) {
 		final cEnemy enemy = findEnemy(index);
-		if (cGameRole.minRange == -1) {
+		if (cGameRole.skillRadius == -1) {
 			final int[] unit = cGameRole.getUnit(index);
 			cGame.fireAtEnemy(cGame.hero, unit[4], enemy);
 			cGame.hero.onCollide(cGame.hero, 30, cGame.hero.worldX, cGame.hero.worldY, index);
@@ -965,8 +965,8 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 		if (distance == -1) {
 			distance = cGame.Math_DistPointPoint(cGame.hero.worldX - enemy.worldX, cGame.hero.worldY - enemy.worldY);
 		}
-		if (cGameRole.lastPetId >= distance) {
-			if (cGameRole.minRange <= distance) {
+		if (cGameRole.skillRange >= distance) {
+			if (cGameRole.skillRadius <= distance) {
 				if (cGameRole.getCellValue(index, 11) == 2 && cGame.hero.target != null && cGame.hero.isMoving()) {
 					cGame.hero.changeState(0);
 					cGame.hero.setTarget(cGame.hero.target.worldX, cGame.hero.target.worldY);

@@ -7836,7 +7836,7 @@ public final class cGameGoods
                                 .toString(), qualityColors[selectedItem.m_data[6]])
                                 : colorText(buildItemName(selectedItem.m_data, 2, isEquip), qualityColors[selectedItem.m_data[6]]);
                         String text = cGameUtils.getString(74) + name;
-                        cGameUI.showMessage(22, !isEquip ? text + "x" + selectedItem.m_count : text);
+                        cGameUI.showDialog(22, !isEquip ? text + "x" + selectedItem.m_count : text);
                     } else {
                         cGameUI.showMessage(cGameUtils.getString(1633));
                     }

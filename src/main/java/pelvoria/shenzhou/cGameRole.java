@@ -227,9 +227,6 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
     public static int[] pendingTask;
     // Row chosen in the cost list of cGameGoods (records of four ints).
     public static int selectIndex;
-    // Range of the selected skill: minRange -1 fires at once, otherwise lastPetId is the far limit.
-    public static int minRange = -1;
-    public static int lastPetId;
     // Hero record: exp scale in ms and the VIP value.
     public static int maxExp;
     public static byte vVal;
@@ -359,9 +356,9 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                 paintVipGauge();
                 paintVipList();
                 if (vipInfo[5] == 1) {
-                    cGame.uiSprites[3].PaintFrame(cGameRole.g, 385, cGame.panelX + 576, cGame.panelY + 270, 0);
+                    cGame.sprites[3].PaintFrame(cGameRole.g, 385, cGame.panelX + 576, cGame.panelY + 270, 0);
                 } else {
-                    cGame.uiSprites[3].PaintFrame(cGameRole.g, 454, cGame.panelX + 586, cGame.panelY + 280, 0);
+                    cGame.sprites[3].PaintFrame(cGameRole.g, 454, cGame.panelX + 586, cGame.panelY + 280, 0);
                 }
                 cGame.paintElement(0, 177, cGame.panelX + 650, cGame.panelY + 45);
                 if (vipInfo[6] == 1) {
@@ -465,14 +462,14 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         if (targetPet == null) {
             targetPet = (cPet) cGameRole.petList.firstElement();
         }
-        // petSlot must be set before loadCurrentPet, which looks the pet up by it.
-        cGameRole.petSlot = targetPet.petIds[0];
+        // selectedPetId must be set before loadCurrentPet, which looks the pet up by it.
+        cGameRole.selectedPetId = targetPet.petIds[0];
         loadCurrentPet();
         cGameRole.currentTab = 1;
         cGameUI.selectContainer(16, 0);
         // The button is only set to 1 here and never cleared. handlePetListTouch sets it to either
         // state.
-        if (cGameRole.petSlot == cGameRole.activePetId && cGame.hero.hasFlag(8192)) {
+        if (cGameRole.selectedPetId == cGameRole.activePetId && cGame.hero.hasFlag(8192)) {
             ((cUIButton) cGameUI.getComponent(18, 0, 5)).state = 1;
         }
         // Rectangle of the scrollable list
@@ -497,7 +494,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
              */
 
     public static void loadCurrentPet() {
-        cGameRole.selectedPet = cGameRole.findPet(cGameRole.petSlot);
+        cGameRole.selectedPet = cGameRole.findPet(cGameRole.selectedPetId);
         // extraValues stays null until the request below is answered, so stringParams may be null
         // at this point.
         cGameUI.stringParams = cGameRole.selectedPet.values;
@@ -548,17 +545,17 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             if (index < cGameRole.handleGoodsPanelInput) {
                 if (index < cGameRole.handleRoleListTouch && cGameRole.petList.elementAt(index) != null) {
                     cPet pet = (cPet) cGameRole.petList.elementAt(index);
-                    paintRoleHead(pet.petIds, cGameRole.listRect[0], cGameRole.barY + y * 52, pet.petIds[0] == cGameRole.petSlot);
+                    paintRoleHead(pet.petIds, cGameRole.listRect[0], cGameRole.barY + y * 52, pet.petIds[0] == cGameRole.selectedPetId);
                     if (pet.petIds[0] == cGameRole.activePetId) {
                         highlightRow = y;
                     }
                 } else {
-                    cGame.uiSprites[3].PaintFrame(cGameRole.g, 309, cGameRole.listRect[0], cGameRole.barY + y * 52, 0);
+                    cGame.sprites[3].PaintFrame(cGameRole.g, 309, cGameRole.listRect[0], cGameRole.barY + y * 52, 0);
                 }
             } else {
                 // Locked slot
-                cGame.uiSprites[3].PaintFrame(cGameRole.g, 309, cGameRole.listRect[0], cGameRole.barY + y * 52, 0);
-                cGame.uiSprites[3].PaintFrame(cGameRole.g, 311, cGameRole.listRect[0], cGameRole.barY + y * 52, 0);
+                cGame.sprites[3].PaintFrame(cGameRole.g, 309, cGameRole.listRect[0], cGameRole.barY + y * 52, 0);
+                cGame.sprites[3].PaintFrame(cGameRole.g, 311, cGameRole.listRect[0], cGameRole.barY + y * 52, 0);
             }
             ++index;
             ++y;
@@ -568,7 +565,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
             // 648) and 10 px below the row top.
             int iconX = cGame.panelX + 500 + 188 - 30 - 10;
             int iconY = cGameRole.barY + highlightRow * 52 + 10;
-            cGame.uiSprites[3].PaintFrame(cGameRole.g, 275, iconX, iconY, 0);
+            cGame.sprites[3].PaintFrame(cGameRole.g, 275, iconX, iconY, 0);
         }
         cGame.resetClip();
         if (cGameRole.petLevelA > cGameRole.petLimit) {
@@ -607,14 +604,14 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                     if (slideRow < cGameRole.handleGoodsPanelInput) {
                         cPet pet = (cPet) cGameRole.petList.elementAt(slideRow);
                         if (pet != null) {
-                            int prevSlot = cGameRole.petSlot;
-                            cGameRole.petSlot = pet.petIds[0];
+                            int prevSlot = cGameRole.selectedPetId;
+                            cGameRole.selectedPetId = pet.petIds[0];
                             // Reloading only on a change avoids re-sending the data request when
                             // the selected pet is tapped again.
-                            if (prevSlot != cGameRole.petSlot) {
+                            if (prevSlot != cGameRole.selectedPetId) {
                                 loadCurrentPet();
                             }
-                            if (cGameRole.petSlot == cGameRole.activePetId && cGame.hero.hasFlag(8192)) {
+                            if (cGameRole.selectedPetId == cGameRole.activePetId && cGame.hero.hasFlag(8192)) {
                                 ((cUIButton) cGameUI.getComponent(18, 0, 5)).state = 1;
                             } else {
                                 ((cUIButton) cGameUI.getComponent(18, 0, 5)).state = 0;
@@ -700,14 +697,14 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                 int x = component.getCenterX();
                 int y = component.getCenterY();
 
-                cGame.uiSprites[2].PaintFrame(cGameRole.g, 24, x, y, 0);
-                cGame.paintSprite(cGame.uiSprites[0], 1, cGameRole.selectedPet.slots[i][0], x, y);
-                cGame.uiSprites[3].PaintFrame(cGameRole.g, 50, x, y, 0);
+                cGame.sprites[2].PaintFrame(cGameRole.g, 24, x, y, 0);
+                cGame.paintSprite(cGame.sprites[0], 1, cGameRole.selectedPet.slots[i][0], x, y);
+                cGame.sprites[3].PaintFrame(cGameRole.g, 50, x, y, 0);
             }
             if (cGameRole.pendingPetId != -1) {
                 drawGoodsTip(cGameRole.dragRect[0], cGameRole.dragRect[1],
                         250, 355, cGameRole.selectedPet.slots[cGameRole.pendingPetId + 1]);
-                cGame.uiSprites[3].PaintFrame(cGameRole.g, 20, cGameRole.dropRect[0], cGameRole.dropRect[1], 0);
+                cGame.sprites[3].PaintFrame(cGameRole.g, 20, cGameRole.dropRect[0], cGameRole.dropRect[1], 0);
             }
         } else if (2 == cGameRole.currentTab) {
             cUIComponent[] components = cGameUI.uiList[16].containers[1].components;
@@ -750,7 +747,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                     }
                 } else if (button.focusId != 7 && button.focusId != 10) {
                     button.draw();
-                } else if (cGameRole.petSlot == cGameRole.activePetId) {
+                } else if (cGameRole.selectedPetId == cGameRole.activePetId) {
                     if (button.focusId == 7) {
                         button.draw();
                     }
@@ -3796,6 +3793,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
       }
       cGame.resetTouch();
+      // The page's ids 1..10 are also the main menu's tabs (7 system); the click is used up here.
+      cGameUI.clicked = false;
     }
   }
 
@@ -4478,7 +4477,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	/** 绘制名片信息 */
 	public static void drawPetRow(int[] role, int x, int y, boolean newMsg) {
 		// Frame 704 marks a card with a new message.
-		cGame.uiSprites[3].PaintFrame(g, newMsg ? 704 : 703, x, y, 0);
+		cGame.sprites[3].PaintFrame(g, newMsg ? 704 : 703, x, y, 0);
 		drawBadge(role[6] - 58, x + 5, y + 6);
 		String rn = cGame.ServerStringContainer_Get(2).getValue(role[1]);
 		int rnc = cGameGoods.colorTable[role[11]];
@@ -4718,12 +4717,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				// The clip width scales the full 461-pixel bar frame to the earned fraction. For
 				// example, 150 of 600 points shows 115 pixels.
 				SetClip(cGame.panelX + 80, cGame.panelY + 53, vipInfo[1] * 461 / vipThresholds[viewedVipLevel * 2 + 1], 30);
-				cGame.uiSprites[3].PaintFrame(g, 607, cGame.panelX + 97, cGame.panelY + 56, 0);
+				cGame.sprites[3].PaintFrame(g, 607, cGame.panelX + 97, cGame.panelY + 56, 0);
 				cGame.resetClip();
 				cGameUtils.drawOutlinedString(g, vipInfo[1] + "/" + vipThresholds[viewedVipLevel * 2 + 1], 0xFFFFDF04, 0XFF000000,
 						cGame.panelX + 324, cGame.panelY + 53 + 11, 3);
 			} else if (viewedVipLevel < vipInfo[0]) {//过去状态
-				cGame.uiSprites[3].PaintFrame(g, 607, cGame.panelX + 97, cGame.panelY + 56, 0);
+				cGame.sprites[3].PaintFrame(g, 607, cGame.panelX + 97, cGame.panelY + 56, 0);
 				cGameUtils.drawOutlinedString(g, vipInfo[1] + "/" + vipThresholds[viewedVipLevel * 2 + 1], 0xFFFFDF04, 0XFF000000,
 						cGame.panelX + 324, cGame.panelY + 53 + 11, 3);
 			} else {	//未到状态
@@ -4743,19 +4742,19 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		for (int i = 0; i < 4; i++) {
 			MWLibVector tmp = (MWLibVector) rewardOptions.elementAt(i);
 			if (selectedOption == i) {
-				cGame.uiSprites[3].PaintFrame(g, 619, i * 165 + 74 + cGame.panelX, cGame.panelY + 76, 0);
+				cGame.sprites[3].PaintFrame(g, 619, i * 165 + 74 + cGame.panelX, cGame.panelY + 76, 0);
 			} else {
-				cGame.uiSprites[3].PaintFrame(g, 618, i * 165 + 74 + cGame.panelX, cGame.panelY + 76, 0);
+				cGame.sprites[3].PaintFrame(g, 618, i * 165 + 74 + cGame.panelX, cGame.panelY + 76, 0);
 			}
 			cGameNotice.bannerSprite.PaintFrame(g, 30 + i, i * 165 + 80 + cGame.panelX, cGame.panelY + 85, 0);
-			cGame.uiSprites[6].PaintAFrame(g, 4, 5, i * 165 + 77 + cGame.panelX, cGame.panelY + 213, 0);
+			cGame.sprites[6].PaintAFrame(g, 4, 5, i * 165 + 77 + cGame.panelX, cGame.panelY + 213, 0);
 			cGameUtils.drawOutlinedString(g, "" + tmp.getInt(1), 0xFFEDBA61, 0XFF000000,
 					i * 165 + 80 + 77 + cGame.panelX, cGame.panelY + 221 + 3, 3);
 		}
 		int lCount = strFmtGetLines(infoLines);
 		SetClip(cGame.panelX + 83, cGame.panelY + 267, 621, 136);
 		for (int i = 0; i < lCount; i++) {
-			cGame.uiSprites[3].PaintFrame(g, 617, cGame.panelX + 83, 267 + i * 35 + descScroll + cGame.panelY, 0);
+			cGame.sprites[3].PaintFrame(g, 617, cGame.panelX + 83, 267 + i * 35 + descScroll + cGame.panelY, 0);
 		}
 		strFmtDraw(infoLines, cGame.panelX + 83 + 5, 267 + 3 + descScroll + cGame.panelY);
 		cGame.resetClip();
@@ -4764,8 +4763,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		}
 		
 		if (showDetail) {
-			cGame.uiSprites[3].PaintFrame(g, 620, cGame.panelX + 150, cGame.panelY + 100, 0);
-			cGame.uiSprites[3].PaintFrame(g, 20, cGame.panelX + 150, cGame.panelY + 100, 0);
+			cGame.sprites[3].PaintFrame(g, 620, cGame.panelX + 150, cGame.panelY + 100, 0);
+			cGame.sprites[3].PaintFrame(g, 20, cGame.panelX + 150, cGame.panelY + 100, 0);
 			SetClip(cGame.panelX + 168, cGame.panelY + 147, 420, 207);
 			strFmtDraw(detailLines, cGame.panelX + 169, 147 + detailScroll + cGame.panelY);
 			int lc = strFmtGetLines(detailLines);
@@ -4799,7 +4798,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			}
 			for (int l = 0; l < dataVector.size(); l++) {
 				SetClip(cGame.panelX + 21, cGame.panelY + 191, 506, 235);
-				cGame.uiSprites[3].PaintFrame(g, currentVipRow + 609, cGame.panelX + 21, l * 30 + 191 + vipRowOffset + cGame.panelY, 0);
+				cGame.sprites[3].PaintFrame(g, currentVipRow + 609, cGame.panelX + 21, l * 30 + 191 + vipRowOffset + cGame.panelY, 0);
 				
 				MWLibVector tmp = (MWLibVector) dataVector.elementAt(l);
 				if (l * 30 + 191 + 16 + vipRowOffset + cGame.panelY >= (cGame.panelY + 191)
@@ -4818,7 +4817,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 								if (tmp.getShort(i) == 1) {
 									// The tick frame is shifted 14 pixels left to centre it in the
 									// column. Only a value of 1 draws it.
-									cGame.uiSprites[3].PaintFrame(g, 29, 202 + (i - 2) * 65 + 31 + vipColumnOffset - 14 + cGame.panelX, 191 + 16 + l * 30 + vipRowOffset + cGame.panelY, 0);
+									cGame.sprites[3].PaintFrame(g, 29, 202 + (i - 2) * 65 + 31 + vipColumnOffset - 14 + cGame.panelX, 191 + 16 + l * 30 + vipRowOffset + cGame.panelY, 0);
 								}
 							}
 						}
@@ -6213,7 +6212,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                             name = (new StringBuffer()).append(name).append("x").append(cGameGoods.selectedItem.m_count).toString();
                         }
 
-                        cGameUI.showMessage(22, name);
+                        cGameUI.showDialog(22, name);
                     } else {
                         cGameUI.showMessage(cGameUtils.getString(1633));
                     }
@@ -7515,7 +7514,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	}
 
 	public static void removeHidden(int id){
-		hiddenUnits.remove(new Integer(id));
+		defaultTable.remove(new Integer(id));
 	}
 
 	/**
@@ -7589,7 +7588,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
     public static int[] getUnit(int index)
 	{
-		return (int[]) unitTable.get(new Integer(index));
+		return (int[]) activeTable.get(new Integer(index));
 	}
 
 	/**
@@ -7630,7 +7629,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
 	/**
 	 * Puts the unit's wait counter (index 5) back to its index 2 value. Units with index 11 equal
-	 * to 1 neither start nor receive the shared cooldown. If id is not in unitTable, nothing
+	 * to 1 neither start nor receive the shared cooldown. If id is not in activeTable, nothing
 	 * changes.
 	 */
 	public static void expireUnit(int id)
@@ -7652,8 +7651,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			if (cGame.hero.hasFlag(8192))
 			{
 				// The table is chosen by hero flags: altTable when both flags are set and it
-				// exists, teamUnits with flag 8192 alone, hiddenUnits otherwise.
-				Hashtable table = teamUnits;
+				// exists, petAttributeTable with flag 8192 alone, defaultTable otherwise.
+				Hashtable table = petAttributeTable;
 				if (cGame.hero.hasFlag(16777216) && altTable != null)
 				{
 					table = altTable;
@@ -7673,11 +7672,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			}
 			else
 			{
-				Enumeration enumeration = hiddenUnits.keys();
+				Enumeration enumeration = defaultTable.keys();
 				while (enumeration.hasMoreElements())
 				{
 					Object key = enumeration.nextElement();
-					int[] unit = (int[])hiddenUnits.get(key);
+					int[] unit = (int[])defaultTable.get(key);
 					if ((unit[11] != 1) && (unit[5] < cooldownDuration) && (unit[0] != id))
 					{
 						unit[5] = cooldownDuration;
@@ -8725,9 +8724,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         }
                         case 2: {
                             cUIButton c2 = (cUIButton) cGameUI.getComponent(86, 0, 2);
-                            // The same button opens the shop when its label is text 318 and the
-                            // bag otherwise.
-                            if (c2.textId == 318) {
+                            // updateButtons gives the button image 318 to wear the selected
+                            // title (2342) and another to take off the worn one (2343).
+                            if (c2.imageIndex == 318) {
                                 sendSelectedRole();
                             } else {
                                 sendLeaderRole();

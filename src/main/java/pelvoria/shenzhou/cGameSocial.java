@@ -560,6 +560,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     /** Opens the chat overlay of the map (button 7 or a tap on the chat lines). */
     public static void enterScene() {
         inScene = true;
+        canUseJoyStick = false; // the overlay covers the stick, as the bag does
         pendingLeave = false;
         selectedNode = null;
         cGame.resetInput();
@@ -571,6 +572,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             return;
         }
         inScene = false;
+        canUseJoyStick = true;
         selectedNode = null;
     }
 
@@ -584,7 +586,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** State 9 update with no overlay open: a tap on the bottom chat lines opens the chat. */
     public static void handleTouch(int x, int h) {
-        if (chatLineCount > 0 && cGameUI.isTouchReleaseInRect(x, cGame.screenHeight - h, 202, h, true)) {
+        if (chatLineCount > 0 && cGameUI.isTouchReleaseInRect(x + 202, cGame.screenHeight - h, cGame.screenWidth - 407, h, true)) {
             enterScene();
         }
     }
@@ -763,6 +765,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         privateChat = true;
         chatFilter = 1;
         inScene = true;
+        canUseJoyStick = false;
         awaitingReply = cGame.mode != 9;
         pendingLeave = false;
         cGame.showForm(new cForm(chatTitle == null ? cGameUtils.getString(478) : chatTitle, 25));

@@ -1643,13 +1643,13 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     /**
      * The count parameter hides the static field, so the static count is left untouched. The
      * per-item arrays are reallocated at this size, and a count of 0 leaves them empty.
-     * digitStates must already exist with at least three entries.
+     * The three number columns' drags (sliderType 0-2) are dropped.
      */
     public static void initDialog(int id, int count, int textId)
     {
         for (int i = 0; i < 3; i++)
         {
-            digitStates[i] = 0;
+            sliderType[i] = 0;
         }
 
         closePending = false;
@@ -6756,7 +6756,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     // The payload is one byte for the category, an int for the item's m_data[0] and a short for
     // the index. temp_int_send keeps the total length.
     offset = cGame.Mem_SetByte(MWLibConnect.temp_byte, offset, cGame.codeByte);
-    offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, offset, ((MWLibItem)cGame.goodsListA.elementAt(cGame.priceMax)).m_data[0]);
+    offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, offset, ((MWLibItem)cGame.bagItems2.elementAt(cGame.bagSelected)).m_data[0]);
 
     MWLibConnect.temp_int_send = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, (short)index);
     cGame.sendMessage((short)2102, MWLibConnect.temp_int_send);
@@ -6791,7 +6791,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
   public static void sendItemQuantity(int quantity)
   {
-    MWLibItem item = (MWLibItem)cGame.bagItems2.elementAt(cGame.bagSelected);
+    MWLibItem item = (MWLibItem)cGame.goodsListA.elementAt(cGame.priceMax);
 
     // The second-to-last m_data entry is the upper limit. A larger quantity shows string 2374 and
     // sends nothing.
@@ -6800,7 +6800,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     } else {
       int offset = 0;
 
-      offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, ((MWLibItem)cGame.bagItems2.elementAt(cGame.bagSelected)).m_data[0]);
+      offset = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, item.m_data[0]);
 
       // The quantity is narrowed to a short after the int item id.
       MWLibConnect.temp_int_send = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, (short)quantity);

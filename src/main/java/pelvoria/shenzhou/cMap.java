@@ -300,12 +300,12 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	}
 
 	/**
-	 * tabIndex must be 1..6 to index the two six-entry frame tables.
+	 * actionCode (the country shown, 1..6, from the 250 reply) indexes the two six-entry frame tables.
 	 */
 	public static void paintMap() {
-		cGame.sprites[3].PaintFrame(g, ExitRequestCountryFrameSel[tabIndex - 1], cGame.panelX + 161, cGame.panelY + 9, 0);
+		cGame.sprites[3].PaintFrame(g, ExitRequestCountryFrameSel[actionCode - 1], cGame.panelX + 161, cGame.panelY + 9, 0);
 		SetClip(cGame.panelX + 18, cGame.panelY + 44 + 12, 414, 308);
-		cGame.sprites[3].PaintFrame(g, ui_Countryframe[tabIndex - 1], cGame.panelX + 16, cGame.panelY + 50, 0);
+		cGame.sprites[3].PaintFrame(g, ui_Countryframe[actionCode - 1], cGame.panelX + 16, cGame.panelY + 50, 0);
 		// Frame 410 is the pressed look while a touch release is inside the button; otherwise
 		// frame 409 is used.
 		if (cGameUI.isTouchReleaseInRect(cGame.panelX + 15, cGame.panelY + 320, cGame.sprites[4].GetFrameWidth(409), cGame.sprites[4].GetFrameHeight(409), true)) {

@@ -326,7 +326,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public void drawRow(int rowIdx) {
         MWLibServerStringContainer strings = cGame.ServerStringContainer_Get(4);
-        MWLibSprite s = cGame.uiSprites[3];
+        MWLibSprite s = cGame.sprites[3];
         strings.getValue(this.rows[rowIdx][0]);
         String item = strings.getValue(this.rows[rowIdx][1]);
         String desc = strings.getValue(this.rows[rowIdx][3]);
@@ -426,7 +426,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public void drawSlot(int slotIdx) {
         cGame.ServerStringContainer_Get(4);
-        MWLibSprite s = cGame.uiSprites[3];
+        MWLibSprite s = cGame.sprites[3];
         cUIComponent comp = cGameUI.getComponent(63, 2, slotIdx + 23);
         DrawString5(g, "" + this.slots[slotIdx][1], -65536, -16777216, comp.getScreenX() + comp.width + 10, comp.getScreenY(), 20);
         comp = cGameUI.getComponent(63, 2, slotIdx + 2);
@@ -514,7 +514,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         int yp = comp.getScreenY();
         if (this.faceUp[cardIdx]) {
-            cGame.uiSprites[3].PaintFrame(g, 256, xp, yp, 0);
+            cGame.sprites[3].PaintFrame(g, 256, xp, yp, 0);
             cGame.paintElement(0, this.goods[cardIdx][1], xp + 72, yp + 85);
             int quality = this.goods[cardIdx][2];
             MWLibServerStringContainer strings = cGame.ServerStringContainer_Get(4);
@@ -522,7 +522,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             int qualColor = cGameGoods.qualityColors[quality];
             DrawString5(g, name, qualColor, -16777216, xp + 72, yp + 150, 17);
         } else {
-            cGame.uiSprites[3].PaintFrame(g, 257, xp, yp, 0);
+            cGame.sprites[3].PaintFrame(g, 257, xp, yp, 0);
             if (this.selectedId > 0 && this.selectedQty > 0) {
                 DrawString5(g, " X" + this.selectedQty, -65536, -16777216, xp + 72, yp + 200, 17);
             }
@@ -1076,7 +1076,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
         switch (this.slots[this.slots.length - 1][3]) {
             case 0:
             case 2:
-                cGame.uiSprites[3].PaintFrame(g, 454, slotComp.getScreenX() - 20, slotComp.getScreenY() - 20, 0);
+                cGame.sprites[3].PaintFrame(g, 454, slotComp.getScreenX() - 20, slotComp.getScreenY() - 20, 0);
                 break;
         }
         cUIComponent btn = cGameUI.getComponent(63, 2, 12);
@@ -1089,7 +1089,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public void drawRewards() {
-        MWLibSprite s = cGame.uiSprites[3];
+        MWLibSprite s = cGame.sprites[3];
         if (this.phase > 1) {
             for (int i = 0; i < this.rewards.length; i++) {
                 // A negative displayed value hides the row.
@@ -1166,11 +1166,11 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             int rightX = bounds[0] + 3 + 200;
             SetClip(bounds[0], bounds[1], bounds[2], bounds[3]);
             cGame.DrawString5(g, cGameUtils.getString(1928), -14528, -16777216, leftX, scrollY, 20);
-            cGame.paintSprite(cGame.uiSprites[6], 4, 3, leftX, scrollY + 25);
+            cGame.paintSprite(cGame.sprites[6], 4, 3, leftX, scrollY + 25);
             cGame.DrawString5(g, "+ " + this.extraRewards[0], -1, -16777216, leftX + 50, scrollY + 25, 20);
-            cGame.paintSprite(cGame.uiSprites[6], 4, 1, rightX, scrollY + 25);
+            cGame.paintSprite(cGame.sprites[6], 4, 1, rightX, scrollY + 25);
             cGame.DrawString5(g, "+ " + this.extraRewards[1], -1, -16777216, rightX + 50, scrollY + 25, 20);
-            cGame.paintSprite(cGame.uiSprites[6], 4, 2, leftX, scrollY + 25 + 25);
+            cGame.paintSprite(cGame.sprites[6], 4, 2, leftX, scrollY + 25 + 25);
             cGame.DrawString5(g, "+ " + this.extraRewards[2], -1, -16777216, leftX + 50, scrollY + 25 + 25, 20);
             int yOffset = 25 + 25;
             for (int i = 0; i < this.extraItems.length; i++) {
@@ -1183,7 +1183,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
                     itemName = itemName + "  (" + cGameUtils.getString(1893) + ")";
                 }
                 int nameColor = cGameGoods.qualityColors[this.extraItems[i][2]];
-                cGame.paintSprite(cGame.uiSprites[6], 0, this.extraItems[i][1], leftX, scrollY + yOffset);
+                cGame.paintSprite(cGame.sprites[6], 0, this.extraItems[i][1], leftX, scrollY + yOffset);
                 cGame.DrawString5(g, itemName, nameColor, -16777216, leftX + 50, scrollY + yOffset, 20);
             }
             yOffset += 25;
@@ -1214,7 +1214,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public void drawStats() {
-        MWLibSprite s = cGame.uiSprites[3];
+        MWLibSprite s = cGame.sprites[3];
         // counts[i] is drawn beside component i + 2 of page 4.
         for (int i = 0; i < this.counts.length; i++) {
             cUIComponent valueComp = cGameUI.getComponent(63, 4, i + 2);

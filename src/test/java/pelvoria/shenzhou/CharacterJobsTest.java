@@ -1,17 +1,20 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J19 role sheet, reached from the map through cMIDlet. */
+/** J19 role sheet and titles, J20 pets and the pet-linked mode, J15 mounts, reached from the map through cMIDlet. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
 public class CharacterJobsTest extends GameSession {
    /** Enters the map and closes the wait notice (it goes on a key press once its time is up). */
    private void onTheMap(String account) {
@@ -31,6 +34,26 @@ public class CharacterJobsTest extends GameSession {
       host.frames(20);
    }
 
+   /** Taps the middle of a component of a UI panel (its first container). */
+   private void tapOn(int panel, int id) {
+      cUIComponent c = cGameUI.getComponent(panel, 0, id);
+      host.tap(c.getScreenX() + c.width / 2, c.getScreenY() + c.height / 2);
+      host.frames(20);
+   }
+
+   /** The middle of a function grid cell (cGameUI.findTouchedItem's layout). */
+   private int[] gridCell(int item) {
+      int[][] t = cGame.itemTable;
+      for (int r = 0; r < t.length; r++) {
+         for (int c = 0; c < t[r].length; c++) {
+            if (t[r][c] == item) {
+               return new int[] {cGame.panelX + 205 + c * 85 + 82, 240 - t.length * 70 / 2 + cGame.panelY + r * 65 + 50};
+            }
+         }
+      }
+      return null;
+   }
+
    @Test
    public void roleSheetShowsTheHerosAttributesAndEquipmentFromTheServer() throws Exception {
       onTheMap("g6sheet");
@@ -42,5 +65,61 @@ public class CharacterJobsTest extends GameSession {
       assertEquals("Iron Sword", cGameUI.getStringValue(14));
       assertEquals(5, cGameRole.selectedGoods.getItem(0).m_type); // in the weapon slot, of type weapon
       assertNotNull(cGameRole.roleImage);
+   }
+
+   @Test
+   public void petPageSummonsThePetAndItsModeGivesTheHeroItsFormForEnergy() {
+      onTheMap("g6petpage");
+      menuTab(4);
+      assertEquals(86, cGame.mode);
+      assertEquals("Little Tiger", ((cUILable) cGameUI.getComponent(115, 0, 12)).text);
+      assertEquals(-1, cGameRole.activePetId);
+      tapOn(115, 7);   // summon: the page stays (its button 7 is not the menu's tab 7, system)
+      assertEquals(86, cGame.mode);
+      assertEquals(cGameRole.selectedPetId, cGameRole.activePetId);
+      assertEquals(cGameUtils.getString(1468), ((cUILable) cGameUI.getComponent(115, 0, 13)).text);
+      host.tap(522, 452);   // menu tab 8: back to the map
+      host.frames(20);
+      assertEquals(9, cGame.mode);
+      tapOn(14, 8);   // the pet-linked mode: the hero takes the pet's form for 5 of its 5 energy
+      assertTrue(cGame.hero.hasFlag(8192));
+      assertEquals(0, cGame.hero.attackLevel);
+      host.frames(40);
+      tapOn(14, 8);   // after the start phase the same button ends it
+      assertFalse(cGame.hero.hasFlag(8192));
+      assertFalse(cGame.hero.canUseSkillA);   // no energy left for another
+   }
+
+   @Test
+   public void theMountPageFromTheFunctionGridRidesTheMountAndTheMenuTabNeedsLevel15() {
+      onTheMap("g6mount1");
+      menuTab(10);   // the menu's mount tab is for level 15 and up
+      assertTrue(cGameUI.messageText.contains(cGameUtils.getString(2354)));
+      host.tap(522, 452);   // menu tab 8: back to the map
+      host.frames(20);
+      tapOn(10, 3);   // the function grid; its mount item shows at full energy (5 of 5)
+      int[] at = gridCell(44);
+      host.tap(at[0], at[1]);
+      host.frames(30);
+      assertEquals(80, cGame.mode);
+      assertEquals("Brown Horse", cGameVehicle.getInstance().vehicleInfo.getUTF(0));
+      tapOn(90, 9);   // ride
+      assertTrue(cGameVehicle.getInstance().featureEnabled);
+      assertEquals(1, cGame.hero.fxId);   // the horse's sprite under the hero
+      tapOn(90, 9);   // get off
+      assertFalse(cGameVehicle.getInstance().featureEnabled);
+      assertEquals(0, cGame.hero.fxId);
+   }
+
+   @Test
+   public void theRoleSheetsTitleListWearsAnEarnedTitle() {
+      onTheMap("g6titles");
+      menuTab(1);
+      tapOn(8, 59);   // the titles (2340)
+      assertEquals(75, cGame.mode);
+      assertEquals("Newcomer", ((MWLibVector) cGameRole.partyList.elementAt(0)).getUTF(1));   // the one a new role has
+      tapOn(86, 2);   // wear the selected one
+      assertEquals("Newcomer", cGame.hero.titleText);
+      assertEquals("Newcomer", cGameRole.leaderVector.getUTF(1));
    }
 }

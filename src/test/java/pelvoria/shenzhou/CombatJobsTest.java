@@ -2,40 +2,123 @@ package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J9 combat and skills (selecting a monster), J10 death and revival. */
+/** J9 combat (selecting and fighting a monster), J10 death and revival, J11 auto-play. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
 public class CombatJobsTest extends GameSession {
    /** The town's wolves stand on the map; touching one makes it the hero's target. */
    @Test
    public void touchingAWolfSelectsIt() {
-      StartupTest.enterMap(host, "fighter1", "Brand");
-      host.frames(20);
+      enter("fighter1");
+      walkTo(560, 420);   // the wolves' corner, clear of the HUD's button column
       cEnemy wolf = wolf();
       assertNotNull(wolf);
       assertEquals(180, wolf.hp);
-      host.tap(400, 120);
-      host.frames(5);
       tapOn(wolf);
       assertEquals(wolf, cGame.hero.target);
    }
 
-   /** A grey wolf of the town (type 19, camp 2) that the client holds. */
+   /** Touching a wolf, then the attack button: the hero walks up and strikes until it falls. */
+   @Test
+   public void attackingAWolfTakesItsLifeUntilItFallsAndPays() {
+      enter("fighter2");
+      walkTo(560, 420);
+      cEnemy wolf = wolf();
+      int exp = cGame.hero.maxFlipCount, gold = cGame.hero.statC;
+      fight(wolf);
+      assertEquals(-3, wolf.state);
+      assertEquals(0, wolf.hp);
+      assertEquals(exp + 60 * wolf.level, cGame.hero.maxFlipCount);
+      assertEquals(gold + 5 * wolf.level, cGame.hero.statC);
+   }
+
+   /** Cave wolves kill the hero; the death dialog's first row brings him back with full life. */
+   @Test
+   public void aHeroKilledInTheCaveRevivesFromTheDeathDialog() {
+      enter("fighter3");
+      walkTo(680, 250);
+      walkTo(896, 320);
+      assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
+      host.frames(20);
+      for (int k = 0; k < 3 && !cGame.hero.hasFlag(16384); k++) {
+         fight(wolf());
+      }
+      assertTrue(host.framesUntil(100, () -> cGame.hero.hasFlag(16384) && cGame.entityRows != null));
+      host.frames(5);
+      int[] row = cGame.menuLayout[0];
+      host.tap(row[0] + row[2] / 2, row[1] + row[3] / 2);
+      assertTrue(host.framesUntil(100, () -> !cGame.hero.hasFlag(16384)));
+      assertEquals(cGame.hero.power, cGame.hero.hp);
+      assertEquals(null, cGame.entityRows);
+   }
+
+   /** The auto-play button: the hero seeks the nearest wolf himself and fights it. */
+   @Test
+   public void autoPlayHuntsTheNearestWolf() {
+      enter("fighter4");
+      cEnemy wolf = wolf();
+      press(14, 10);
+      assertEquals(2, cGameAssist.pendingAction);
+      assertTrue(host.framesUntil(600, () -> wolf.hp < 180));
+      assertEquals(wolf, cGame.hero.target);
+   }
+
+   /** Touches the monster, then the attack button; runs until it falls or the hero does. */
+   void fight(cEnemy foe) {
+      int hp = foe.hp;
+      for (int k = 0; k < 5 && cGame.hero.target != foe; k++) {
+         tapOn(foe);
+         host.frames(3);
+      }
+      press(14, 1);
+      assertTrue(host.framesUntil(300, () -> foe.hp < hp));
+      host.framesUntil(900, () -> foe.state == -3 || cGame.hero.hasFlag(16384));
+   }
+
+   /** Enters the map and closes the wait notice (it goes on a key press once its time is up). */
+   void enter(String account) {
+      StartupTest.enterMap(host, account, "Brand");
+      for (int i = 0; i < 20 && cGameUI.dialogActive; i++) {
+         host.frames(20);
+         host.key("POUND");
+      }
+   }
+
+   /** Taps the ground at world point (x, y) and waits until the hero stands again. */
+   void walkTo(int x, int y) {
+      host.tap(x - cGame.cameraX, y - cGame.cameraY);
+      host.framesUntil(300, () -> cGame.hero.state == 0);
+   }
+
+   /** Taps the middle of button `focus` of UI group `ui` where the game draws it. */
+   void press(int ui, int focus) {
+      cUIComponent b = cGameUI.getComponent(ui, focus);
+      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+   }
+
+   /** A living wolf of the scene (type 1, camp 2) that the client holds, the nearest to the hero. */
    static cEnemy wolf() {
+      cEnemy best = null;
       for (Object o : cGame.keyMap.values()) {
          cEnemy e = (cEnemy) o;
-         if (e.type == 19 && e.camp == 2 && e.hp > 0) {
-            return e;
+         if (e.type == 1 && e.camp == 2 && e.hp > 0 && (best == null || dist(e) < dist(best))) {
+            best = e;
          }
       }
-      return null;
+      return best;
+   }
+
+   static int dist(cActor a) {
+      return cGame.Math_DistPointPoint(cGame.hero.worldX - a.worldX, cGame.hero.worldY - a.worldY);
    }
 
    /** Taps where the actor stands on the screen. */

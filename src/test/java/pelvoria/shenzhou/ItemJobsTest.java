@@ -1,6 +1,8 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,10 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13: the bag, from the map. */
+/** J13 the bag and J16 an NPC shop, from the map. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
 public class ItemJobsTest extends GameSession {
    /** From launch to the map, the start-up message closed by the key that confirms it. */
    private void enter(String account, String role) {
@@ -21,12 +24,24 @@ public class ItemJobsTest extends GameSession {
       host.framesUntil(40, () -> !cGameUI.dialogActive);
    }
 
+   /** HUD button 1 opens the bag. */
+   private void openBag(String account, String role) {
+      enter(account, role);
+      host.tap(774, 72);
+      host.framesUntil(60, () -> cGame.mode == 21);
+   }
+
+   /** Taps the bag's button 0 (UI 13), which acts on the item of the open tip: on the press, before the release beside the tip closes it. */
+   private void tapBagButton() {
+      cUIComponent b = cGameUI.getComponent(13, 0, 0);
+      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      host.frames(5);
+   }
+
    /** J13: HUD button 1 opens the bag, which holds what the role was given; a tap on an item shows its tip. */
    @Test
    public void opensTheBagFromTheHudAndShowsAnItem() {
-      enter("bagger01", "Bagger");
-      host.tap(774, 72);
-      host.framesUntil(60, () -> cGame.mode == 21);
+      openBag("bagger01", "Bagger");
       assertEquals(21, cGame.mode);
       assertEquals(5, cGameGoods.bagGoods.getItem(0).m_count);
       assertEquals(1, cGameGoods.bagGoods.getItem(1).m_count);
@@ -34,5 +49,59 @@ public class ItemJobsTest extends GameSession {
       host.frames(10);
       assertTrue(cGameGoods.goodsPanelOpen);
       assertEquals(0, cGameGoods.bagGoods.selectedIndex);
+   }
+
+   /** The tip of the bag item at x, button 0 and the confirmation of its dialog (22), which sends 544. */
+   private void useFromTheBag(int x) {
+      host.tap(x, 84);
+      host.frames(10);
+      assertTrue(cGameGoods.goodsPanelOpen);
+      tapBagButton();
+      assertTrue(cGameUI.dialogActive);
+      assertEquals(22, cGameUI.dialogId);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+   }
+
+   /** J13: the cap's tip, button 0 and the confirmation put it on (544 -> 501): it leaves the bag for equipment slot 2. */
+   @Test
+   public void equipsAnItemFromTheBag() {
+      openBag("bagger02", "Capper");
+      useFromTheBag(506);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(2) == null));
+      assertNotNull(cGameRole.selectedGoods.getItem(2));
+      assertNull(cGameRole.selectedGoods.getItem(1));
+   }
+
+   /** J13: the same for a potion uses one of the five (544 -> the bag anew). */
+   @Test
+   public void usesAPotionFromTheBag() {
+      openBag("bagger04", "Drinker");
+      useFromTheBag(378);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 4));
+   }
+
+   /** J13: button 0 with no item picked (the tip closed by a tap beside it) only says so. */
+   @Test
+   public void theBagButtonWithoutAnItemShowsItsMessage() {
+      openBag("bagger03", "Picker");
+      host.tap(378, 84);
+      host.tap(600, 300);   // outside the tip: closes it and drops the pick
+      tapBagButton();
+      assertTrue(cGameUI.messageText.endsWith(MWLib.Text_GetString(1633)));
+      assertEquals(3, cGameGoods.bagGoods.countFilled());
+   }
+
+   /** J16: Merchant Lu's function menu (607 -> 608), its Trade row (706 -> 1601) opens his shop with his ten wares. */
+   @Test
+   public void opensAnNpcShopFromItsTradeRow() {
+      enter("shopper01", "Shopper");
+      host.tap(340, 230);   // Merchant Lu: select
+      host.tap(340, 230);   // again: walk up and talk
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
+      cUIComponent tree = cGameSocial.socialTree;
+      host.tap(tree.x + 60, tree.y + 12);   // open his group
+      host.tap(tree.x + 60, tree.y + 90);   // its third row: Trade
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
+      assertEquals(10, cGameGoods.shopGoods.countFilled());
    }
 }

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5 changing scene through a portal, J6 moving on the map, J7 the world map. */
+/** J5 changing scene through a portal, J6 moving on the map, J7 the world map and travel, J12 gathering. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -32,8 +32,22 @@ public class MovementJobsTest extends GameSession {
 
    /** Taps the middle of button `focus` of UI group `ui` where the game draws it. */
    void press(int ui, int focus) {
-      cUIComponent b = cGameUI.getComponent(ui, focus);
+      tapOn(cGameUI.getComponent(ui, focus));
+   }
+
+   void tapOn(cUIComponent b) {
       host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+   }
+
+
+   /** The type-6 object (from the -704 list) the client holds, or null. */
+   static cActor gatherable() {
+      for (Object o : cGame.cache.values()) {
+         if (((cActor) o).type == 6) {
+            return (cActor) o;
+         }
+      }
+      return null;
    }
 
    static int heroX() {
@@ -48,8 +62,8 @@ public class MovementJobsTest extends GameSession {
    public void aTapOnTheGroundWalksTheHeroThere() {
       onMap("mover01");
       walkTo(680, 250);
-      assertEquals(680, heroX());
-      assertEquals(250, heroY());
+      assertEquals(680, heroX(), 8);   // it stops within its last step, whose length the frame time sets
+      assertEquals(250, heroY(), 3);
    }
 
    @Test
@@ -84,5 +98,35 @@ public class MovementJobsTest extends GameSession {
       assertEquals("s_town", cMap.countryCode);
       MWLibVector row = cMap.visibleItems.elementAt(cMap.itemIndex);
       assertEquals("Merchant Lu", row.getUTF(1));
+   }
+
+   @Test
+   public void theWorldMapTravelsToAMonsterOfTheCave() {
+      onMap("mover05");
+      press(10, 10);
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.countryRects.length == 2 && cMap.countryRects[1][2] > 0));
+      int[] cave = cMap.countryRects[1];
+      host.tap(cave[0] - 15 + cave[2] / 2, cave[1] - 15 + cave[3] / 2);   // the cave's cell: its lists (251)
+      assertTrue(host.framesUntil(100, () -> "s_cave".equals(cMap.countryCode) && cMap.extraItems.size() > 0));
+      press(74, 7);                                                       // the monsters tab
+      MWLibVector wolf = cMap.visibleItems.elementAt(cMap.itemIndex);
+      assertEquals("Cave Wolf", wolf.getUTF(1));
+      tapOn(cGameUI.getComponent(74, 1, 1));                              // travel (215)
+      assertTrue(host.framesUntil(600, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
+      assertEquals(wolf.getShort(3), heroX());
+      assertEquals(wolf.getShort(4), heroY());
+   }
+
+   @Test
+   public void gatheringTheHerbRunsTheBarAndPutsItsYieldInTheBag() {
+      onMap("mover06");
+      cActor herb = gatherable();
+      assertEquals(5, cGameGoods.bagGoods.getItem(0).m_count);           // the new role's potions
+      int x = (herb.worldX >> 8) - cGame.cameraX + 16, y = (herb.worldY >> 8) - cGame.cameraY + 16;
+      host.tap(x, y);                                                     // select
+      host.tap(x, y);                                                     // walk up to it
+      assertTrue(host.framesUntil(300, () -> cGame.progressActive && cGame.progressType == 1));
+      assertTrue(host.framesUntil(300, () -> herb.state == -2));          // 602 after 3 s: gathered
+      assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 6));
    }
 }

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J23: chat, reached from the map. */
+/** J23 chat, J26 comrades and J27 guild, reached from the map. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -36,16 +36,17 @@ public class SocialJobsTest extends GameSession {
       host.frames(5);
    }
 
-   /** Opens the chat with side button 7 and its input line (fire key); types the line and sends it. */
+   /** Opens the chat with side button 7 and its input line (its button, under the stick's box); types the line and sends it. */
    private void say(String line) {
       if (!cGameSocial.inScene) {
          host.tap(674, 384);
       }
-      host.key("DPAD_CENTER");
+      host.tap(120, 435);
       host.text(line);
       command(44);
    }
 
+   /** J23: a line sent on the world channel comes back from the server into the chat log. */
    @Test
    public void chatLineSentComesBackInTheChatLog() {
       enter("chat01", "Talker");
@@ -53,5 +54,55 @@ public class SocialJobsTest extends GameSession {
       assertTrue(host.framesUntil(50, () -> cGameSocial.chatLineCount == 1));
       MWLibQueue log = ReflectionHelpers.getStaticField(cGameSocial.class, "chatLog");
       assertEquals(cGame.hero.uid, ((cChat) log.m_rear.data).channelId);
+   }
+
+   /** J23: after a send, the chat closed (X) and opened again by a tap on its lines, an empty line only shows its message. */
+   @Test
+   public void anEmptyChatLineAfterASendShowsItsMessage() {
+      enter("chat02", "Quiet");
+      say("First");
+      assertTrue(host.framesUntil(50, () -> cGameSocial.chatLineCount == 1));
+      host.tap(530, 435);   // X
+      host.tap(400, 440);   // the chat lines at the bottom
+      assertTrue(cGameSocial.inScene);
+      say("");
+      android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+      assertEquals(cGameUtils.getString(261), org.robolectric.Shadows.shadowOf(shown).getMessage().toString());
+      host.frames(30);
+      assertEquals(1, cGameSocial.chatLineCount);
+   }
+
+   /** HUD button 1 opens the menu (on the bag page); the tab row along the bottom picks a page. */
+   private void menuTab(int tab) {
+      host.tap(774, 72);
+      host.frames(10);
+      host.tap(172 + (tab - 1) * 50, 452);
+      host.frames(20);
+   }
+
+   /** J26: menu tab 5 brings the comrade page (1205); its button 1 shows the list, a tap on a row picks that player. */
+   @Test
+   public void comradePageListsThePlayersAndPicksOne() {
+      enter("comr01", "Mate");
+      menuTab(5);
+      host.tap(95, 432);
+      assertTrue(host.framesUntil(30, () -> cGameSocial.focusId == 0));
+      assertEquals(67, cGame.mode);
+      assertEquals(3, cGameSocial.comradeList.size());
+      host.tap(400, 140);
+      assertEquals("Bai Feng", cGameSocial.selectedPlayerName);
+      assertEquals("Bai Feng", cGameUI.labelText);
+   }
+
+   /** J27: menu tab 6 with no guild asks for the guild page (1704): the panel opens with the stand-in's guild and its leader. */
+   @Test
+   public void guildTabOpensTheGuildPanelWithTheGuilds() {
+      enter("guild01", "Joiner");
+      menuTab(6);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 24));
+      MWLibVector guild = (MWLibVector) cGameSocial.cardList.elementAt(0);
+      assertEquals("Jade Lotus", guild.getUTF(1));
+      assertEquals("Ling", guild.getUTF(4));
+      assertEquals(0, cGameSocial.requestType);
    }
 }

@@ -74,6 +74,7 @@ final class EventArea {
         srv.on(260, (c, in) -> runStages(c));
         srv.on(261, EventArea::runBoard);
         srv.on(234, EventArea::enterRun);
+        srv.on(257, EventArea::copyPage);
         srv.on(232, EventArea::cards);
         srv.on(233, EventArea::openCard);
     }
@@ -583,6 +584,16 @@ final class EventArea {
         c.send(261, new Out().s(label).s("Dungeons").h(1).rec("s s b s b b b i s b b b", c.srv.world.dungeon.name, c.srv.world.dungeon.label, 0,
                 "Clear the cave of wolves.", 1, 1, 0, r.bestRun, "Defeat the Wolf King; speed and kills raise the score.",
                 r.bestRun > 0 ? 1 : 0, 1, r.bestRun > 0 ? 1 : 0));
+    }
+
+    /** 257 h dungeon (256's list id) -> readCopyData: s text, h notes x s, h sections { s title,
+     * s text }, h rewards { h icon, i template, s name, b quality }, h tasks (none here). */
+    static void copyPage(Conn c, Wire.In in) {
+        World.Scene d = c.srv.world.dungeon;
+        Tpl t = tpl(c, TICKET), p = tpl(c, 4001);
+        c.send(257, new Out().s(d.name + ": wolves gather around their king. Clear the cave to earn a Lucky Ticket.")
+                .h(1).s("Level 3 and up").h(1).s("Rules").s("Defeat the Wolf King within " + RUN_SECONDS / 60 + " minutes.")
+                .h(2).rec("h i s b", t.icon, t.id, t.name, t.quality).rec("h i s b", p.icon, p.id, p.name, p.quality).h(0));
     }
 
     /** 234 s label, s stage: into the cave -> parseNotice s text (back to the map), then the scene

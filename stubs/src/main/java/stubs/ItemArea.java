@@ -6,10 +6,9 @@ import stubs.World.Role;
 import stubs.World.Tpl;
 
 /**
- * Bag, equipment and depot (502, 501/544 equip, 505/540 use, 543/1603 sell, 554 drop), NPC
- * shops (-1601, 1602 buy), the role sheet (1101) and another player's gear (1102), the store
- * overlay (2001, 2101, 2102/2104 paid in ingots) and the recharge path (2801, 3001), which
- * answers unpaid.
+ * Bag, equipment and depot (502, 501 equip, 505/540/544 use, 1603 sell, 554 drop), NPC
+ * shops (-1601, 1602 buy), the role sheet (1101) and another player's gear (1102), the death
+ * dialog's 2001 (the store overlay is StoreArea's).
  */
 final class ItemArea {
     private ItemArea() {
@@ -38,7 +37,7 @@ final class ItemArea {
                 c.send(502, o);
             }
         });
-        // Equip: 501 / 544 carry the item id string somewhere in the body.
+        // Equip: 501 carries the item id string somewhere in the body.
         StandInServer.Handler equip = (c, in) -> {
             Role r = c.role;
             Item i = r == null ? null : find(r, in);
@@ -51,8 +50,8 @@ final class ItemArea {
             }
         };
         srv.on(501, equip);
-        srv.on(544, equip);
-        // Use: 505 / 540 -> onGoodsMessageOnly (b result, s text).
+        // Use: 505 / 540 / 544 (the bag's button 0, dialog 22) -> onGoodsMessageOnly (b result, s text);
+        // equipment is put on.
         StandInServer.Handler use = (c, in) -> {
             Role r = c.role;
             Item i = r == null ? null : find(r, in);
@@ -73,7 +72,8 @@ final class ItemArea {
         };
         srv.on(505, use);
         srv.on(540, use);
-        // Sell: 543 / 1603 -> -1603 onGoodsMessage2 (s text).
+        srv.on(544, use);
+        // Sell: 1603 -> -1603 onGoodsMessage2 (s text).
         StandInServer.Handler sell = (c, in) -> {
             Role r = c.role;
             Item i = r == null ? null : find(r, in);
@@ -88,7 +88,6 @@ final class ItemArea {
             c.send(400, SceneArea.attrs(r.id, 5, r.gold));
             refreshBag(c);
         };
-        srv.on(543, sell);
         srv.on(1603, sell);
         // Drop: 554 -> text and the bag anew.
         srv.on(554, (c, in) -> {
@@ -187,8 +186,7 @@ final class ItemArea {
             }
             c.send(1102, o.b(p.level));
         });
-        // 2001 b option: the death dialog revives (SceneArea.revive); otherwise the store rows ->
-        // readItemList: i seconds, h n { i id, i price, i limit, b type, data, h flags }.
+        // 2001 b option: the death dialog revives (SceneArea.revive); otherwise the store's offers.
         srv.on(2001, (c, in) -> {
             Role r = c.role;
             int opt = in.b();
@@ -199,37 +197,19 @@ final class ItemArea {
                 SceneArea.revive(c, opt);
                 return;
             }
-            Out o = new Out().i(600).h(w.tpls.size());
-            for (Tpl t : w.tpls.values()) {
-                o.i(t.id).i(ingotPrice(t)).i(99).b(t.type);
-                data(o, new Item(0, t, 1));
-                o.h(0);
-            }
-            c.send(2001, o);
+            StoreArea.offers(c);
         });
-        // 2101 b option (then 2103): readServerText (b, s).
-        srv.on(2101, (c, in) -> c.send(2101, new Out().b(0).s("Ingots: " + (c.role == null ? 0 : c.role.ingot))));
-        // 2102 b category, i template, h index: a store purchase paid in ingots.
-        srv.on(2102, (c, in) -> {
-            in.b();
-            buyWithIngots(c, w.tpls.get(in.i()), 1);
-        });
-        // 2104 i template, h quantity.
-        srv.on(2104, (c, in) -> buyWithIngots(c, w.tpls.get(in.i()), Math.max(1, in.h())));
-        // 2801 recharge page -> onPlatformRequest: b 0, s text (no payment path: unpaid).
-        srv.on(2801, (c, in) -> c.send(2801, new Out().b(0).s("Recharge is not available: nothing was paid.")));
-        srv.on(3001, (c, in) -> { });   // device lines of the recharge path: not paid, no answer
     }
 
     /** Writes the item data (readCycArray by item type, protocol 9) of i. */
     static Out data(Out o, Item i) {
         Tpl t = i.tpl;
-        if (t.equipment()) {
+        if (t.equipment() || t.type == 16) {   // 16 a garment: the equipment's layout, its part (slot) 4th below
             o.rec("i s b b i b b b b b b b b i i i i i i i i i h h b b i", t.id, t.name, t.icon, 0, t.price, 0, t.quality, t.level,
-                    0, t.slot, i.plus, 0, 0, t.atk + i.plus * 3, t.def + i.plus * 2, t.hp, 0, 0, 0, 0, 0, 0, -1, 10, 0, 0, 0);
-            o.h(i.gems.length);   // sockets { b gem icon, b -2 closed / -1 open / gem quality }
+                    0, t.slot, i.plus, t.type == 16 ? t.slot : 0, 0, t.atk + i.plus * 3, t.def + i.plus * 2, t.hp, 0, 0, 0, 0, 0, 0, -1, 10, 0, 0, 0);
+            o.h(i.gems.length);   // sockets { b frame (one-based: the gem icon, 1 when empty), b -2 closed / -1 open / gem quality }
             for (int k = 0; k < i.gems.length; k++) {
-                o.b(i.gems[k] == null ? 0 : i.gems[k].icon).b(k >= i.open ? -2 : i.gems[k] == null ? -1 : i.gems[k].quality);
+                o.b(i.gems[k] == null ? 1 : i.gems[k].icon).b(k >= i.open ? -2 : i.gems[k] == null ? -1 : i.gems[k].quality);
             }
             return o.rec("h b b b b s i h b s", 0, 0, 0, 0, 0, "", 0, 0, 0, t.text);
         }

@@ -175,13 +175,13 @@ final class LoginArea {
                 .b(r.level).b(r.vip).i(r.defence()).i(200)
                 .h(-1).s("").i(0).i(0).b(0)
                 .s(r.guild == null ? "" : r.guild.name).i(0xFFFFFF).b(0)
-                .h(0)          // shortcut rows (CYC[0])
+                .raw(RoleArea.units(new Out(), r).bytes())   // the skill records (CYC[0])
                 .h(0)          // child effects
                 .h(r.expNeed() / 1000); // experience to the next level, in thousands
         for (int k = 0; k < 10; k++) {
             o.b(0);
         }
-        o.h(0).h(0).b(r.vip).b(1)
+        o.h(5).h(0).b(r.vip).b(1)   // full energy (attribute 22) is 5
                 .h(0)          // config (b key, i value) pairs
                 .b(0).i(0).b(0).h(60)
                 .h(m == null ? 0 : m.sprite).b(0).b(m == null ? 0 : 1)

@@ -1,6 +1,7 @@
 package stubs;
 
 import stubs.Wire.Out;
+import stubs.World.Actor;
 import stubs.World.Role;
 import stubs.World.Tpl;
 
@@ -38,6 +39,16 @@ final class ManorArea {
         srv.on(1727, (c, in) -> c.send(1727, animals(c.role)));
         srv.on(1728, ManorArea::trainAnimal);
         srv.on(1729, ManorArea::pickAnimal);
+    }
+
+    /** The function row (706) of the NPC who keeps the manor gate: the manor's grid (920 -> state 57). */
+    static final int F_MANOR = 6;
+    static final String KEEPER = "Elder Chen";
+
+    static void menu(Actor a, java.util.List<Object[]> rows) {
+        if (KEEPER.equals(a.name)) {
+            rows.add(new Object[] {a.id * 10 + F_MANOR, "My manor", 0});
+        }
     }
 
     static int now() {

@@ -63,7 +63,7 @@ final class PetArea {
             }
             c.send(754, o);
         });
-        // 751 / 763 b: ride or get off -> -757 i actor, h mount sprite (0: none) to the scene.
+        // 751 b: ride or get off -> -757 i actor, h mount sprite (0: none) to the scene.
         StandInServer.Handler ride = (c, in) -> {
             Role r = c.role;
             if (r == null || r.mounts.isEmpty()) {
@@ -81,7 +81,20 @@ final class PetArea {
             c.send(3, new Out().s(m.riding ? "You ride " + m.name + "." : "You get off " + m.name + "."));
         };
         srv.on(751, ride);
-        srv.on(763, ride);
+        // 763 b: ride or get off -> onVehicleState: b 1, s, b riding, h sprite; the others get -757.
+        srv.on(763, (c, in) -> {
+            Role r = c.role;
+            if (r == null || r.mounts.isEmpty()) {
+                c.send(763, new Out().b(0).s("You have no mount."));
+                return;
+            }
+            Mount m = r.mounts.get(0);
+            m.riding = !m.riding;
+            RoleArea.others(c, 757, new Out().i(r.id).h(m.riding ? m.sprite : 0).bytes());
+            EventArea.hotPoints(c);   // onVehicleState touches the hot points
+            c.send(763, new Out().b(1).s(m.riding ? "You ride " + m.name + "." : "You get off " + m.name + ".").b(m.riding ? 1 : 0)
+                    .h(m.riding ? m.sprite : 0));
+        });
         srv.on(755, PetArea::pickMount);
         srv.on(756, PetArea::feedMount);
         srv.on(758, PetArea::train);
@@ -263,9 +276,12 @@ final class PetArea {
         } else {
             o.b(1).s("").i(p.id);
         }
-        o.h(5).rec("b s s b b", 0, "" + p.level, "", 0, 0).rec("b s s b b", 0, "" + p.hp, "", 0, 0)
-                .rec("b s s b b", 0, "" + p.atk, "", 0, 0).rec("b s s b b", 0, "" + p.def, "", 0, 0)
-                .rec("b s s b b", 1, "" + p.exp, "" + 100 * p.level, 0, 0);
+        // Rows 0..5 are the page's bars and row 6 the experience: all "a/b" (type 1).
+        int[][] rows = {{p.hp, p.hp}, {p.atk, p.atk}, {p.def, p.def}, {p.level, 20}, {50, 100}, {0, 100}, {p.exp, 100 * p.level}};
+        o.h(rows.length);
+        for (int[] r : rows) {
+            o.rec("b s s b b", 1, "" + r[0], "" + r[1], 0, 0);
+        }
         c.send(reply, o.i(p.exp).i(100 * p.level).i(p.atk * 3 + p.def * 2 + p.hp / 10).s("Tiger cub").s(p.name + " follows its master.").i(0));
     }
 
@@ -393,8 +409,10 @@ final class PetArea {
         c.send(1520, o);
     }
 
-    /** readPetAttributes: i the pet out (-1 none), then h 0 attribute rows. */
-    /** The pet list (1501), also sent unasked when the role enters the world. */
+    /** The pet-linked mode's seconds and energy. */
+    static final int LINK = 5;
+
+    /** The pet list (1501) and the hero's energy, also sent unasked when the role enters the world. */
     static void sendPets(Conn c) {
         Role r = c.role;
         if (r == null) {
@@ -402,11 +420,14 @@ final class PetArea {
         }
         Out o = new Out().b(r.pets.size()).b(3).h(r.pets.size());
         for (Pet p : r.pets) {
-            o.rec("i s b h h h b b b b b b b", p.id, p.name, 50, p.kind, p.hp, 0, 0, p.out, p.level, 0, 0, 0, 0);
+            // h: the seconds of the pet-linked mode (and the energy it needs); b 58: the first pet kind.
+            o.rec("i s b h h h b b b b b b b", p.id, p.name, 50, p.kind, p.hp, LINK, 58, p.out, p.level, 0, 0, 0, 0);
         }
         c.send(1501, attributes(o, r));
+        c.send(400, SceneArea.attrs(r.id, 22, r.energy));
     }
 
+    /** readPetAttributes: i the pet out (-1 none), then h 0 attribute rows. */
     static Out attributes(Out o, Role r) {
         Pet p = r.petOut();
         return p == null ? o.i(-1) : o.i(p.id).h(0);

@@ -9,14 +9,15 @@ import stubs.World.Role;
 
 /**
  * The hero's own pages: skills (315 page, 316 learn), titles (2340/2341 list, 2342 wear, 2343 take
- * off, -2345/-2346 to the others, 3855 another player's title), auto-task mode (1135 on, 1136 off)
- * and auto-path (704 -> -222 a route to the target).
+ * off, -2345/-2346 to the others, 3855 another player's title), pet-linked mode (1135 on, 1136 off),
+ * auto-path (704 -> -222 a route to the target) and the hero's skill records (hero record, 317).
  */
 final class RoleArea {
     private RoleArea() {
     }
 
-    /** Skills: {name, icon, level needed, top level, passive (group 1), text}; id = index + 1. */
+    /** Skills: {name, icon, level needed, top level, passive (group 1), text}; id = ATTACK + index + 1.
+     * The id is also the hero's state while the skill plays, so it stays clear of states 0-2. */
     static final Object[][] SKILLS = {
         {"Slash", 1, 1, 5, 0, "A swift cut: more damage each level."},
         {"Whirlwind", 2, 5, 5, 0, "Strikes every foe around you."},
@@ -28,8 +29,17 @@ final class RoleArea {
         {"Wolf Hunter", "1", "Defeated three wolves."}, {"Seasoned", "2", "Reached level 5."},
         {"Guild Member", "1", "Belongs to a guild."}};
 
+    /** The basic attack every hero has (kind 1: auto-repeated, no shared cooldown). */
+    static final int ATTACK = 100;
+
     static void register(StandInServer srv) {
         srv.on(315, RoleArea::skillPage);
+        // 317 -> receiveRoleList: h n x the skill record (CYC[0]).
+        srv.on(317, (c, in) -> {
+            if (c.role != null) {
+                c.send(317, units(new Out(), c.role));
+            }
+        });
         srv.on(316, RoleArea::learn);
         srv.on(2340, (c, in) -> c.send(2340, titles(c.role)));
         srv.on(2341, (c, in) -> c.send(2341, titles(c.role)));
@@ -74,7 +84,7 @@ final class RoleArea {
             for (int row = 0; row < l.size(); row++) {
                 int k = l.get(row);
                 Object[] s = SKILLS[k];
-                o.rec("b b h s b b b b b s b b s b b b", 0, row, k + 1, s[0], s[1], canLearn(r, k), r.skills[k], s[3],
+                o.rec("b b h s b b b b b s b b s b b b", 0, row, ATTACK + k + 1, s[0], s[1], canLearn(r, k), r.skills[k], s[3],
                         r.skills[k] > 0 ? 0 : 1, s[5], s[2], 0, next(r, k), 0, 0, 0);
             }
         }
@@ -96,7 +106,7 @@ final class RoleArea {
      * h, b, h, h, b, h, b: units 2, 7, 6, 3, 4, 8, 9, 10, 11, 12, 14). */
     static void learn(Conn c, Wire.In in) {
         Role r = c.role;
-        int k = in.h() - 1;
+        int k = in.h() - ATTACK - 1;
         if (r == null || k < 0 || k >= SKILLS.length || !canLearn(r, k)) {
             c.send(3, new Out().s("That skill cannot be learned now."));
             return;
@@ -104,8 +114,40 @@ final class RoleArea {
         r.skills[k]++;
         Object[] s = SKILLS[k];
         int g = (int) s[4];
-        c.send(316, new Out().rec("b b b h b s b b b s b", g, 0, group(g).indexOf(k), k + 1, r.skills[k], s[5], canLearn(r, k), s[2], 0,
-                next(r, k), 0).rec("i i i b h b h h b h b", 10 * r.skills[k], 5 * r.skills[k], s[2], 0, k + 1, 1, 30, 0, g, 0, 0));
+        int[] u = unit(r, k);
+        c.send(316, new Out().rec("b b b h b s b b b s b", g, 0, group(g).indexOf(k), u[0], r.skills[k], s[5], canLearn(r, k), s[2], 0,
+                next(r, k), 0).rec("i i i b h b h h b h b", u[2], u[7], u[6], u[3], u[4], u[8], u[9], u[10], u[11], u[12], u[14]));
+    }
+
+    /** The skill record of skill k (-1: the basic attack) as CYC[0] holds it: 0 id, 1 icon, 2
+     * cooldown ms, 3 action (animation), 4 effect (-1 none), 5 wait left, 6 mp cost, 7 level,
+     * 8 aim (1: a hostile target, 3: none), 9 reach px, 10 least distance px, 11 kind (1 basic
+     * attack, 5 on the hero himself: the passive ones), 12 dash px, 14 sound. */
+    static int[] unit(Role r, int k) {
+        if (k < 0) {
+            return new int[] {ATTACK, 0, 1000, 2, -1, 0, 0, 1, 1, 64, 0, 1, 0, 0, 0};
+        }
+        int l = Math.max(1, r.skills[k]);
+        boolean passive = (int) SKILLS[k][4] == 1;
+        return new int[] {ATTACK + k + 1, (int) SKILLS[k][1], 3000, 3 + k, -1, 0, passive ? 0 : 5 + 3 * l, l, passive ? 3 : 1,
+            k == 1 ? 96 : 64, 0, passive ? 5 : 0, 0, 0, 0};
+    }
+
+    /** h n, then the records (CYC[0]) of the basic attack and the learned skills. */
+    static Out units(Out o, Role r) {
+        List<Integer> l = new ArrayList<>();
+        for (int k = -1; k < SKILLS.length; k++) {
+            if (k < 0 || r.skills[k] > 0) {
+                l.add(k);
+            }
+        }
+        o.h(l.size());
+        for (int k : l) {
+            int[] u = unit(r, k);
+            o.rec("h b i b h i i i b h h b h s b", u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[7], u[8], u[9], u[10], u[11], u[12],
+                    k < 0 ? "Attack" : (String) SKILLS[k][0], u[14]);
+        }
+        return o;
     }
 
     // ---------------------------------------------------------------------------- titles
@@ -114,8 +156,8 @@ final class RoleArea {
         return t == 0 || (t == 1 && r.kills >= 3) || (t == 2 && r.level >= 5) || (t == 3 && r.guild != null);
     }
 
-    /** recvRoleList: h n { i id, s name, b colour, b worn, b group, b, b, s text, s note }, the
-     * worn one first. */
+    /** recvRoleList: h n { i id, s name, b colour, b worn, b group, b, b locked (1: the wear
+     * button stays down), s text, s note }, the worn one first. */
     static Out titles(Role r) {
         List<Integer> l = new ArrayList<>();
         for (int t = 0; r != null && t < TITLES.length; t++) {
@@ -125,7 +167,7 @@ final class RoleArea {
         }
         Out o = new Out().h(l.size());
         for (int t : l) {
-            o.rec("i s b b b b b s s", t + 1, TITLES[t][0], Integer.parseInt(TITLES[t][1]), r.title == t + 1, 0, 0, 1, TITLES[t][2], "");
+            o.rec("i s b b b b b s s", t + 1, TITLES[t][0], Integer.parseInt(TITLES[t][1]), r.title == t + 1, 0, 0, 0, TITLES[t][2], "");
         }
         return o;
     }
@@ -182,11 +224,19 @@ final class RoleArea {
 
     // ------------------------------------------------------------------- auto task, path
 
-    /** 1135 -> readChatMessage: b 1 (auto mode starts), s. */
+    /** 1135 -> readChatMessage: b 1 (the pet-linked mode starts: the hero takes the form of the
+     * pet out for its seconds, paid in energy -> -400 attribute 22), s. */
     static void autoOn(Conn c, Wire.In in) {
-        boolean ok = c.role != null && c.role.hp > 0;
+        Role r = c.role;
+        World.Pet p = r == null ? null : r.petOut();
+        String no = r == null || r.hp <= 0 ? "The dead cannot fight on their own." : p == null ? "No pet is out."
+                : r.energy < PetArea.LINK ? "Not enough energy." : "";
         EventArea.hotPoints(c);   // readChatMessage touches the hot points
-        c.send(1135, new Out().b(ok ? 1 : 0).s(ok ? "" : "The dead cannot fight on their own."));
+        if (no.isEmpty()) {
+            r.energy -= PetArea.LINK;
+            c.send(400, SceneArea.attrs(r.id, 22, r.energy));
+        }
+        c.send(1135, new Out().b(no.isEmpty() ? 1 : 0).s(no));
     }
 
     /** 704 b type, i target, s target name -> handleHeroData: b 1, s, h n { h x, h y } (one point

@@ -12,8 +12,8 @@ import stubs.World.Scene;
 /**
  * The map: scene data (201), tile sprites (202), entering (203), actor details (500), movement
  * (200/213/217/218 -> -213 to the others), NPC talk and function menus (607 -> -608, 706),
- * combat (300 -> -301/-400), death and revival (-603, 2001), ground items, scene change and the
- * world map (250/251/254/215).
+ * combat (300 -> -301/-400), death and revival (-603, 2001), ground items, gathering (-704, 602),
+ * scene change and the world map (250/251/254/215).
  */
 final class SceneArea {
     private SceneArea() {
@@ -50,10 +50,30 @@ final class SceneArea {
                 c.send(203, new Out().b(0).s("Not logged in.").s(w.town.label).h(0).b(0));
                 return;
             }
+            r.leaving = false;
             c.send(203, enterWorld(w, r));
+            c.send(704, gatherables(r.scene));
             ItemArea.refreshBag(c);   // the bag the client holds from now on (-503 container 1)
             PetArea.sendPets(c);
             spawnToOthers(srv, r);
+        });
+        // 602 s object id (sent when the gathering bar of a type-6 object ends): into the bag, off
+        // the map (-705 mode 1 to the scene), -602 i its id (handleEnemyRemoveFull).
+        srv.on(602, (c, in) -> {
+            Actor a = actor(c, in.s());
+            if (a == null || a.type != 6 || a.drop == null) {
+                return;
+            }
+            Item i = w.give(c.role, a.drop, 1);
+            c.role.scene.actors.remove(a);
+            for (Conn o : srv.conns()) {
+                if (o.role != null && o.role.scene == c.role.scene) {
+                    o.send(705, new Out().b(1).h(1).s(String.valueOf(a.id)).b(0).s("").b(0).b(0));
+                }
+            }
+            ItemArea.bagChanged(c, i);
+            c.send(3, new Out().s("Gathered " + a.name + ": " + a.drop.name + "."));
+            c.send(602, new Out().i(a.id));
         });
         // 500: h n, n x i actor id -> readEnemyUpdates (only actors the client holds).
         srv.on(500, (c, in) -> {
@@ -76,7 +96,7 @@ final class SceneArea {
         // 200/213 (and 217/218 while locked): h x, h y, h speed, b angle.
         StandInServer.Handler move = (c, in) -> {
             Role r = c.role;
-            if (r == null) {
+            if (r == null || r.leaving) {   // reports still under way from the scene left behind
                 return;
             }
             r.x = in.h();
@@ -121,6 +141,7 @@ final class SceneArea {
                 rows.add(new Object[] {a.id * 10 + F_ENTER, "Enter " + w.scenes.get(a.teleport).name, 0});
             }
             QuestArea.menu(c.role, a, rows);
+            ManorArea.menu(a, rows);
             o.h(rows.size());
             for (Object[] row : rows) {
                 o.i((Integer) row[0]).s((String) row[1]).b((Integer) row[2]);
@@ -145,6 +166,9 @@ final class SceneArea {
                 case F_ENTER:
                     changeScene(srv, c, w.scenes.get(a.teleport));
                     break;
+                case ManorArea.F_MANOR:
+                    c.send(920, ManorArea.grid(r));
+                    break;
                 default:
                     QuestArea.act(srv, c, a, f % 10);
                     break;
@@ -162,7 +186,7 @@ final class SceneArea {
             }
             r.x = in.h();
             r.y = in.h();
-            c.send(301, new Out().i(r.id).i(a.id).h(0).h(skill).b(0));
+            c.send(301, new Out().i(r.id).i(a.id).h(skill).h(-1).b(0));   // skill, effect, action
             int dmg = Math.max(1, r.atkLow() + (int) (Math.random() * (r.atkHigh() - r.atkLow() + 1)) - a.level);
             a.hp = Math.max(0, a.hp - dmg);
             c.send(3, new Out().s(a.name + " takes " + dmg + " damage."));
@@ -174,7 +198,7 @@ final class SceneArea {
             // The monster strikes back.
             int hurt = Math.max(1, a.atk - r.defence() / 2);
             r.hp = Math.max(0, r.hp - hurt);
-            c.send(301, new Out().i(a.id).i(r.id).h(1).h(1).b(0));
+            c.send(301, new Out().i(a.id).i(r.id).h(RoleArea.ATTACK).h(-1).b(2));   // its attack state, no effect, action 2
             c.send(400, attrs(r.id, 0, r.hp));
             if (r.hp == 0) {
                 r.deaths++;
@@ -195,17 +219,17 @@ final class SceneArea {
         // own check (nothing more read).
         srv.on(254, (c, in) -> c.send(254, new Out().h(1).b(1).b(0)));
         // 250 b action: the world map -> onMapCountries: s current code, h n x CYC[87] (b column,
-        // b row, s name, b population, s code, b, b, b coastal, 5 x s, b), b action.
+        // b row, s name, b population, s code, b, b, b coastal, 5 x s, b), b country shown (1-6).
         srv.on(250, (c, in) -> {
             Out o = new Out().s(c.role == null ? "" : c.role.scene.label).h(w.scenes.size());
             int k = 0;
             for (Scene s : w.scenes.values()) {
                 o.rec("b b s b s b b b s s s s s b", 0, k++, s.name, 1, s.label, 1, 1, 0, s.name, "", "", "", "", 0);
             }
-            c.send(250, o.b(0));
+            c.send(250, o.b(1));
         });
         // 251 s country code -> onMapData: h n { s, s name, s, b, h x, h y, s text }, h n { s,
-        // s, b, h, h }: the NPCs of that scene.
+        // s name, b level, h x, h y }: the NPCs and the monsters of that scene.
         srv.on(251, (c, in) -> {
             Scene s = w.scenes.getOrDefault(in.s(), w.town);
             List<Actor> l = new ArrayList<>();
@@ -218,7 +242,17 @@ final class SceneArea {
             for (Actor a : l) {
                 o.s(s.label).s(a.name).s(s.name).b(0).h(a.x).h(a.y).s(a.talk == null ? "" : a.talk);
             }
-            c.send(251, o.h(0));
+            List<Actor> m = new ArrayList<>();
+            for (Actor a : s.actors) {
+                if (a.camp == 2 && a.alive()) {
+                    m.add(a);
+                }
+            }
+            o.h(m.size());
+            for (Actor a : m) {
+                o.s(s.label).s(a.name).b(a.level).h(a.x).h(a.y);
+            }
+            c.send(251, o);
         });
         // 215 (travel to a row of the world map): s country code, h x, h y of the row. Another
         // scene is loaded with the hero there; in the same scene -216 places the hero.
@@ -266,6 +300,22 @@ final class SceneArea {
                 .b(0);  // countdown
     }
 
+    /** handleActorSpawnList (-704): the scene's type-6 objects, one group each: s label, s, h anim,
+     * b gatherable, s text shown when not, b label shown, b, then h 1 { s id, h x, h y }. */
+    static Out gatherables(Scene s) {
+        List<Actor> l = new ArrayList<>();
+        for (Actor a : s.actors) {
+            if (a.type == 6) {
+                l.add(a);
+            }
+        }
+        Out o = new Out().h(l.size());
+        for (Actor a : l) {
+            o.s(a.name).s("").h(0).b(1).s("").b(1).b(0).h(1).s(String.valueOf(a.id)).h(a.x).h(a.y);
+        }
+        return o;
+    }
+
     /** messageData007 (type 1 and 19) and the flag byte parseEnemy reads after it. */
     static Out npcRecord(Out o, Actor a) {
         return o.rec("i s b h h b i i i i i b i h b b", a.id, a.name, a.level, a.x, a.y, a.camp, a.hp, a.maxHp, 0, 0,
@@ -309,7 +359,30 @@ final class SceneArea {
         for (Actor a : portals) {
             o.h(a.x + 48).h(a.y).s(a.name).s("");
         }
-        return o.h(0).y(new byte[0]).b(0).b(0).bytes();
+        return o.h(0).y(waypoints(s)).b(0).b(0).bytes();
+    }
+
+    /** The waypoint graph (noticeData) in Pack_ReadArray's layout: b 2, h rows, each h n { h index,
+     * h x, h y, h neighbour indexes }; a point every 128 px inside the walled border, joined to the
+     * points beside it (the ground between is open). */
+    static byte[] waypoints(Scene s) {
+        int nx = (s.cols * World.TILE - 64) / 128, ny = (s.rows * World.TILE - 64) / 128;
+        Out o = new Out().b(2).h(nx * ny);
+        for (int j = 0; j < ny; j++) {
+            for (int i = 0; i < nx; i++) {
+                List<Integer> l = new ArrayList<>();
+                for (int[] d : new int[][] {{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
+                    if (i + d[0] >= 0 && i + d[0] < nx && j + d[1] >= 0 && j + d[1] < ny) {
+                        l.add((j + d[1]) * nx + i + d[0]);
+                    }
+                }
+                o.h(3 + l.size()).h(j * nx + i).h(64 + 128 * i).h(64 + 128 * j);
+                for (int n : l) {
+                    o.h(n);
+                }
+            }
+        }
+        return o.bytes();
     }
 
     /** A tile set: four plain 16 x 16 squares in one palette (MWLibSprite.Load's layout). */
@@ -388,6 +461,7 @@ final class SceneArea {
         Role r = c.role;
         despawnToOthers(srv, r);
         r.scene = to;
+        r.leaving = true;
         r.x = to.spawnX;
         r.y = to.spawnY;
         c.send(205, new Out().s(to.label));
@@ -399,6 +473,11 @@ final class SceneArea {
         World w = srv.world;
         Role r = c.role;
         r.kills++;
+        for (Conn o : srv.conns()) {   // handleEnemyRemoveFull (-602 i actor): it falls
+            if (o.role != null && o.role.scene == r.scene) {
+                o.send(602, new Out().i(a.id));
+            }
+        }
         int exp = 60 * a.level, gold = 5 * a.level;
         r.exp += exp;
         r.gold += gold;
@@ -455,6 +534,7 @@ final class SceneArea {
         }
         c.send(400, attrs(r.id, 0, r.hp));
         c.send(216, new Out().i(r.id).h(r.x).h(r.y));
+        c.send(1900, new Out().b(1).s(""));   // onCommonResult 1: the hero stands again
     }
 
     /** A ground item was touched: into the bag, off the map. */

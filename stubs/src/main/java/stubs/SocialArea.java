@@ -121,11 +121,12 @@ final class SocialArea {
             }
             c.send(1006, o);
         });
-        // 1203 i player: add as friend (both ways).
+        // 1203 b answer (1 yes), i player: the answer to a friend request (-1202); yes adds both ways.
         srv.on(1203, (c, in) -> {
+            int yes = in.b();
             Role f = w.roles.get(in.i());
             Role r = c.role;
-            if (r == null || f == null || f == r) {
+            if (yes != 1 || r == null || f == null || f == r) {
                 return;
             }
             if (!r.friends.contains(f)) {

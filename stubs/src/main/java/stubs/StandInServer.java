@@ -57,6 +57,7 @@ public final class StandInServer {
         SceneArea.register(this);
         QuestArea.register(this);
         ItemArea.register(this);
+        StoreArea.register(this);
         SocialArea.register(this);
         PetArea.register(this);
         TradeArea.register(this);

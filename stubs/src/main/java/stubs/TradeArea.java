@@ -10,10 +10,10 @@ import stubs.World.Role;
 import stubs.World.Tpl;
 
 /**
- * The forge (547 enhance, 557 compose, 560/561/564 sockets, 562 transfer), the trading post
- * (858 categories, 850 search, 851 own listings, 852 withdraw, 853/854 list, 855 buy, 856/857
- * item detail) and the ingot market (1610 categories, 1611 rows, 523 a purchase paid in ingots,
- * which only a recharge brings: unpaid without).
+ * The forge (543 an enhancement's price, 547 enhance, 557 compose, 560/561/564 sockets, 562
+ * transfer), the trading post (858 categories, 850 search, 851 own listings, 852 withdraw, 853/854
+ * list, 855 buy, 856/857 item detail) and the ingot market (1610 categories, 1611 rows, 523 a
+ * purchase paid in ingots, which only a recharge brings: unpaid without).
  */
 final class TradeArea {
     private TradeArea() {
@@ -22,6 +22,7 @@ final class TradeArea {
     static final int PAGE = 8, GEM = 5001, STONE = 5002;
 
     static void register(StandInServer srv) {
+        srv.on(543, TradeArea::enhanceNeeds);
         srv.on(547, TradeArea::enhance);
         srv.on(557, TradeArea::compose);
         srv.on(560, TradeArea::openSocket);
@@ -110,6 +111,23 @@ final class TradeArea {
 
     // ------------------------------------------------------------------------------ forge
 
+    /** Gold for the next enhancement step of an item. */
+    static int enhancePrice(Item i) {
+        return 100 * (i.plus + 1);
+    }
+
+    /** 543 b source, s item id (forge tab 4, an item picked) -> 518 onGoodsSlotList: b ok, s text,
+     * i gold, h materials { b id, i count }: gold only, which dialog 163 shows before the 547. */
+    static void enhanceNeeds(Conn c, Wire.In in) {
+        in.b();
+        Item i = c.role == null ? null : item(c.role, in.s());
+        if (i == null || !i.tpl.equipment() || i.plus >= 10) {
+            c.send(518, new Out().b(0).s("Only equipment below +10 can be enhanced."));
+        } else {
+            c.send(518, new Out().b(1).s("").i(enhancePrice(i)).h(0));
+        }
+    }
+
     /** 547 b source, s item id, b action: enhance the equipment one step for gold. */
     static void enhance(Conn c, Wire.In in) {
         in.b();
@@ -118,7 +136,7 @@ final class TradeArea {
             text(c, "Only equipment can be enhanced.");
         } else if (i.plus >= 10) {
             text(c, i.tpl.name + " cannot be enhanced further.");
-        } else if (pay(c, 100 * (i.plus + 1))) {
+        } else if (pay(c, enhancePrice(i))) {
             i.plus++;
             text(c, i.tpl.name + " is now +" + i.plus + ".");
             changed(c, i, 560);

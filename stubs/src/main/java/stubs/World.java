@@ -228,6 +228,7 @@ public final class World {
         final int kind, style;
         final byte[] look;
         int level = 1, exp, hp, mp, gold = 500, ingot, honor, vip;
+        boolean leaving;   // between a scene change and the client's entering of the new scene
         Scene scene;
         int x, y, angle;
         final List<Item> bag = new ArrayList<>();
@@ -243,6 +244,8 @@ public final class World {
         Team team;
         Role invitedBy;
         int kills, deaths;
+        /** Energy (hero attribute 22): the pet-linked mode spends its pet's seconds of it. */
+        int energy = 5;
         boolean online;
         Conn conn;
         /** Skill levels (index = skill id - 1), the worn title (-1 none), the guild note. */
@@ -384,6 +387,7 @@ public final class World {
         tpl(6001, "Wheat Seed", 2, 50, 0, 1, 10, 0, 0, 0, 0, "Plant it in the manor field.");
         tpl(6002, "Wheat", 2, 51, 0, 1, 15, 0, 0, 0, 0, "Grown in the manor.");
         tpl(6101, "River Carp", 2, 52, 1, 1, 25, 0, 0, 0, 0, "Caught in the manor pond.");
+        tpl(7001, "Festival Robe", 16, 23, 2, 1, 300, 18, 0, 6, 0, "A garment worn over the armour; try it on in the store.");
         shops.put(1, new int[] {1001, 1002, 1003, 2001, 3001, 3002, 1004, 6001, 5001, 1005});
         shops.put(2, new int[] {2002, 3003, 1001});
         town = scene(new Scene("s_town", "Riverside Town", 60, 40, 0, 480, 320));
@@ -407,7 +411,7 @@ public final class World {
         }
         Actor boss = monster(dungeon, "Wolf King", 7, 8, 1500, 520, 320);
         boss.talk = "boss";
-        a = new Actor(++nextId, 1, "Herb", 8, 1, 1, 1, 0, 300, 400);
+        a = new Actor(++nextId, 6, "Herb", 8, 0, 1, 1, 0, 600, 150);   // gathered (602), not talked to
         a.drop = tpls.get(1001);
         town.actors.add(a);
         notice("Welcome", "Welcome to the stand-in server. Talk to Elder Chen in town.");
@@ -445,7 +449,7 @@ public final class World {
     }
 
     private Actor monster(Scene s, String name, int template, int level, int hp, int x, int y) {
-        Actor a = new Actor(++nextId, 19, name, template, 2, level, hp, 6 + level * 3, x, y);
+        Actor a = new Actor(++nextId, 1, name, template, 2, level, hp, 6 + level * 3, x, y);   // type 1 as the auto-hunt seeks
         s.actors.add(a);
         return a;
     }
@@ -484,6 +488,7 @@ public final class World {
         r.mp = r.maxMp();
         give(r, tpls.get(1001), 5);
         give(r, tpls.get(1003), 1);
+        give(r, tpls.get(3002), 1);
         Item w = new Item(newId(), tpls.get(2001), 1);
         r.equip[0] = w;
         r.pets.add(new Pet(newId(), "Little Tiger", 1));
