@@ -111,6 +111,17 @@ SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326
 # The NPC shop page (UI 31, active while cGameGoods.handleShopState draws and reads it by component id
 # alone): the shop's 2x5 grid of 64 px cells at 31, the bag's 5x4 at 17, the money labels 12-16 below.
 SHOP = {31: (40, 70), 17: (400, 70), 12: (40, 400), 13: (200, 400), 14: (280, 400), 15: (360, 400), 16: (440, 400)}
+# The manor overlay (UI 35; cGameRole.updateTasks reads each as a region box by cGameRole.slotLayout): the
+# field's nine plots (slots 0-8 are components 8, 10, 15, 11, 12, 16, 13, 14, 17) in a 3x3 block, then the
+# spin game 4, the pond 6 and the workshops 7, 1, 2, 9; the bag page its goods panel opens (UI 39) has its
+# grid (1) at the left.
+MANOR = dict(zip((8, 10, 15, 11, 12, 16, 13, 14, 17, 4, 6, 7, 1, 2, 9),
+                 [(40 + k % 3 * 90, 60 + k // 3 * 90) for k in range(9)] + [(330 + k % 2 * 90, 60 + k // 2 * 90) for k in range(6)]))
+# The feedback form (UI 81, cGameUI.handleDialogInput by key code: the kinds 1-3, the text 4, close 5,
+# send 6; labels 7, 8) and the help page (UI 82, cGameUI.updateTextScroll: the text 1, its tabs 2 and 3,
+# close 4), on the middle of the map, clear of the HUD's columns.
+PAGES = {81: {7: (250, 50), 8: (370, 50), 1: (250, 100), 2: (310, 100), 3: (370, 100), 4: (250, 160), 5: (250, 300),
+              6: (370, 300)}, 82: {2: (251, 40), 3: (311, 40), 4: (560, 40), 1: (251, 89)}}
 # The start-up panels, as cGameLogin's class comment lists them: panel: {id: (class, x, y, w, h)}.
 B, L, C, D = 'cUIButton', 'cUILable', 'cUICheckBox', 'cUIData'
 LOGIN = {
@@ -132,10 +143,14 @@ LOGIN = {
 # the bag's keys 0 and 1 (cGameRole.handleMenuInput); the HUD's store key 16 (cGame.handleSoftKey); the
 # number dialog's text, OK, cancel and frame (52/53, cGameUI.updateDialogFrame); the store overlay (78,
 # cGameUI.refreshMenuButtons by index: a label -1, the tabs 0-5, close 6 and recharge 7); the settings
-# page's keys (cGameSystem.handleSettingsScreen: 1 back, 2 switch role, 3 log out, 5 save).
-PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (74, 0): (1, 2, 3, 4, 6, 7, 8), (74, 1): (1, 2, 3, 4, 6, 7, 8),
+# page's keys (cGameSystem.handleSettingsScreen: 1 back, 2 switch role, 3 log out, 5 save); the NPC
+# shop's keys 4 (502) and 5 (close: cGameGoods.updateTabs).
+PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (50, 0): (4, 5), (74, 0): (1, 2, 3, 4, 6, 7, 8), (74, 1): (1, 2, 3, 4, 6, 7, 8),
               (13, 0): (0, 1), (31, 0): tuple(SHOP), (10, 0): (16,), (52, 0): (1, 2, 3, 4), (53, 0): (1, 2, 3, 4),
-              (78, 0): tuple(range(-1, 8))}
+              (78, 0): tuple(range(-1, 8)), (35, 0): tuple(MANOR), (36, 0): (1, 3), (39, 0): (1, 2, 3, 4, 5),
+              (40, 0): (3, 8), (49, 0): (2,), (54, 0): (2, 3), (81, 0): (5, 6), (82, 0): (4,)}
+# the dungeon results page's buttons 1-2, rank 3, rows 4-6, bonuses 7-12 and score 13 (cTranscript.drawRewards)
+PANEL_KEYS[(63, 3)] = tuple(range(1, 14))
 
 
 def ui_data(panels=120):
@@ -202,14 +217,16 @@ def ui_data(panels=120):
         for c in range(n):
             ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
             back = (UI_SPRITE, UI_BACK) if p in LOGIN else (0, 0)
-            out += be('hhhhhhbhbhhh', 0, 0, 0, 800, 480, 0, back[0], back[1], 0, 0, 0, 0)
+            # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
+            # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it
+            out += be('hhhhhhbhbhhh', c, 0, 0, 400 if p == 49 else 800, 480, 0, back[0], back[1], 0, 0, 0, 0)
             out += be('bb', 1, len(ids)) + b''.join(be('b', i) for i in ids) + be('b', len(ids))
             for k, i in enumerate(ids):
                 t = comps[(p, c, i)]
                 # elsewhere small squares in columns from the right edge, leaving the map free; the
                 # side buttons (14) two columns left of the HUD's (10), both being on the map at once
                 x, y, w, h = geometry.get((p, c, i), (752 - (k // 8 + (p == 14) * 2) * 50, 50 + k % 8 * 52, 44, 44))
-                if p in (7, 78):  # the main menu's and the store's tab rows, along the bottom, clear of their pages' columns
+                if p in (7, 78):  # the main menu's and the store's tab rows, along the bottom, clear of the pages
                     x, y = 150 + k * 50, 430
                 if p == 11:  # the bag's page tabs, which cGameGoods.update checks in every state that runs
                     x, y = 150 + k * 50, 4  # cGame.updateGame: a row along the top, clear of the columns
@@ -219,6 +236,14 @@ def ui_data(panels=120):
                     x, y = SIDE[i]                      # stacks 6 and 9 above 5, label 8 above 4
                 if p == 31 and c == 0 and i in SHOP:
                     x, y = SHOP[i]
+                if p == 35 and c == 0:
+                    (x, y), w, h = MANOR[i], 80, 80
+                if p in PAGES and c == 0 and i in PAGES[p]:
+                    x, y = PAGES[p][i]
+                if p == 39 and c == 0 and i == 1:
+                    x, y = 40, 60
+                if p == 54:
+                    x -= 400
                 if t == 7 and (p, c, i) not in geometry:  # a tree (NPC menus, lists) fills the page body
                     x, y, w, h = 100, 80, 600, 340
                 # text id (0 draws), frame sprite -1 (none), colour white, colour group -1 (none)
@@ -232,11 +257,13 @@ def ui_data(panels=120):
 
 def main():
     put('0/0.dat', text_table().encode('utf-8'))
-    for i in range(12):  # cGame.sprites; 0 is also the UI sprite
-        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2, steps=8, big=((400, 300), (118, 757)) if i == 3 else None) if i else
-            sprite(0, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255))
-    for i in range(11):  # actor and portrait sprites
-        put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=64, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
+    # cGame.sprites; 0 is also the UI sprite (its animation 1 the skill icons by number: cGameRole.renderUnits); 6's
+    # animation 0 the icons by number (cTranscript.drawRewards)
+    for i in range(12):
+        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2, steps=8, strip=255 if i == 6 else 1, big=((400, 300), (118, 757)) if i == 3 else None) if i else
+            sprite(0, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255, steps=8))
+    for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
+        put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites
         put('7/%d.dat' % i, sprite(i / 11.0 + 0.06, palettes=1))
     put('10/0.dat', array1([]))  # font char map: no glyph frames, text falls back to the system font

@@ -2350,10 +2350,6 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     public static int selectedIndex = -1;
 
-    /**
-     * Gates fields that only newer protocols send: 3 for rank lists, 6 for hot points, 7 for
-     * weather, 8 for pet setup.
-     */
     public static short Protocol_Version = 9;
 
     private void onSocialResult(byte[] data) {
@@ -2677,7 +2673,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void onRankList(byte[] data) {
         // Below protocol 3 the whole message is ignored.
-        if (Protocol_Version >= 3) {
+        if (protocolVersion >= 3) {
             if (!cGameUI.helpFlag) {
                 cGameUI.helpFlag = true;
             }
@@ -2985,7 +2981,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cActor.addToGameList(1, cGame.hero.spriteIndex);
         }
         // The pet is set up again only from protocol 8 on.
-        if (Protocol_Version >= 8 && cGame.hero != null && cGame.hero.pet != null) {
+        if (protocolVersion >= 8 && cGame.hero != null && cGame.hero.pet != null) {
             cGame.hero.pet.setPet((short) cGame.hero.pet.petId);
         }
         cGame.noticeData = null;
@@ -2995,9 +2991,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGame.noticeData = (short[][]) MWLib.Pack_ReadArray(temp_data);
         }
         cGame.tickCounter = readByte(data);
-        // The weather byte is read only when Protocol_Version is at least 7, so the wire layout of
+        // The weather byte is read only when protocolVersion is at least 7, so the wire layout of
         // this message depends on the version.
-        if (Protocol_Version >= 7) {
+        if (protocolVersion >= 7) {
             cGame.byteValue = readByte(data);
             cGameWeather.setWeather(cGame.byteValue);
         }
@@ -3028,7 +3024,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             cGame.showChoices(-1, true);
         }
         cGameGuide.checkTaskTrigger(key, 1);
-        if (Protocol_Version >= 6) {
+        if (protocolVersion >= 6) {
             cGameNotice.hotPoint.activateById(key);
             // Keys map to hot points: 110 to 3, 78 to 10, five listed keys to 14, and 380 to 391
             // to 16.
@@ -13326,6 +13322,7 @@ System.out.println("----------------------");
 			for (int i = 0; i < count; i++)
 			{
 				cFish.caughtList[i] = cGame.Mem_GetCycContents(bytes, temp_int_recv, cGame.mapBytes[77], 2, -1);
+				temp_int_recv = MWLib.s_mem_pos;
 			}
 		}
 		else
@@ -13373,6 +13370,7 @@ System.out.println("----------------------");
 			for (int i = 0; i < amount; i++)
 			{
 				cGameSocial.assignEntries[i] = cGame.Mem_GetCycContents(bytes, temp_int_recv, cGame.mapBytes[77], 2, -1);
+				temp_int_recv = MWLib.s_mem_pos;
 			}
 			// give every entry a random free card slot
 			for (int i = 0; i < cGameSocial.assignEntries.length; i++)
@@ -13673,7 +13671,7 @@ System.out.println("----------------------");
 			for (int i = 0; i < count; i++)
 			{
 				cTree node = new cTree(1);
-				node.clearChildren();
+				node.expand();
 				// The leading byte becomes node data. recvTaskDetail later uses data[0] of the
 				// selected node as its cache key.
 				node.tags = new int[] { readByte(bytes) };

@@ -7777,6 +7777,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             if (cGameUI.eventFlag) {
                 cGameUI.updateTextScroll();
                 resetInput();
+                cGameUI.clicked = false;   // the panel's press is not the HUD's: their key codes overlap
             } else if (cGameUI.helpFlag) {
                 cGameUI.handleMenuAction();
                 resetInput();
@@ -7784,6 +7785,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             if (cGameUI.isReady) {
                 cGameUI.handleDialogInput();
                 resetInput();
+                cGameUI.clicked = false;
             }
             if (hero.hasFlag(16384)) {
                 updateRewards();

@@ -6108,6 +6108,7 @@ public final class cGameGoods
             default:
                 break;
         }
+        cGameUI.clicked = false;   // form 62's click is used up: its ids 1..7 are also the tabs' below
         // The tab bar is ignored while locked. tabTag and detailTag must be non-null here.
         if (!isLocked)
         {
@@ -6204,6 +6205,8 @@ public final class cGameGoods
                 }
             }
         }
+        // The forge's ids 1..7 are also the main menu's tabs (handleMainUpdate runs next): the click is used up here.
+        cGameUI.clicked = false;
     }
 
     public static void handleDialogInput()

@@ -466,6 +466,7 @@ public final class cGameLogin extends MWLib {
                     cGame.loadPortraitSprites();
                     Pack_Close();
                     cGame.loadItemSprites();
+                    cGameGuide.initPositions();
                     break;
                 case 3:
                     uiSprite = loadSpriteFromPack("7", 0);

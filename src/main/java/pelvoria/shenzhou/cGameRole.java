@@ -4325,8 +4325,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       // pageLeft[page] + col * cellWidth and gridTop + row * cellHeight are cell centres; the 72
       // by 72 hit box reaches 36 to each side. Cells whose short at offset 2 is -1 are empty and
       // skipped.
-      int i3 = pageLeft[gridPage] - 36;
-      for (int i4 = 0; i4 < gridRows; i4++) {
+      int i3 = columnStart[cursorSide] - 36;
+      for (int i4 = 0; i4 < colCount; i4++) {
         int i5 = i1 * i4 + i2;
         for (int i6 = 0; i6 < gridCols; i6++) {
           if (findSlot(i4, i6).getShort(2) != -1
@@ -4334,16 +4334,16 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             // During guides 7, 2 and 11 a cell hit is consumed without changing the selection.
             if (!cGameGuide.isGuideActive(7) && !cGameGuide.isGuideActive(2)
                 && !cGameGuide.isGuideActive(11)) {
-              gridRow = i4;
-              gridCol = i6;
+              cursorCol = i4;
+              cursorRow = i6;
               // A collapsed info panel reopens only when byte 6 equals byte 7 or byte 6 is 0.
-              if (infoCollapsed && (findSlot(i4, i6).getByte(6)
+              if (flagReady && (findSlot(i4, i6).getByte(6)
                   == findSlot(i4, i6).getByte(7)
                   || findSlot(i4, i6).getByte(6) == 0)) {
-                infoCollapsed = false;
-                infoVisible = true;
+                flagReady = false;
+                busyFlag = true;
               }
-              popupTick = 0;
+              curPetLevel = 0;
             }
             return;
           }
@@ -4353,9 +4353,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       if (!cGameGuide.isGuideActive(11)) {
         // The action button works only when byte 5 is 1; it sends 316 and sets requestState to 1.
         // Before guide 7 is finished it also ends guides 7 and 2 and starts guide 11.
-        if (findSlot(gridRow, gridCol).getByte(5) == 1
+        if (findSlot(cursorCol, cursorRow).getByte(5) == 1
             && !cGameGuide.isGuideActive(2)
-            && cGameUI.isTouchPressInRectArray(actionRect, true)) {
+            && cGameUI.isTouchPressInRectArray(frameBackB, true)) {
           s_connect.SendMessage((short) 316);
           cUIComponent.resetPressPoint();
           requestState = 1;
@@ -4367,27 +4367,27 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
           return;
         }
         // Toggling needs byte 6 no greater than byte 7.
-        if (findSlot(gridRow, gridCol).getByte(6)
-            <= findSlot(gridRow, gridCol).getByte(7)
-            && cGameUI.isTouchPressInRectArray(toggleRect, true)) {
-          if (infoVisible) {
-            infoVisible = false;
-            infoCollapsed = true;
+        if (findSlot(cursorCol, cursorRow).getByte(6)
+            <= findSlot(cursorCol, cursorRow).getByte(7)
+            && cGameUI.isTouchPressInRectArray(flags, true)) {
+          if (busyFlag) {
+            busyFlag = false;
+            flagReady = true;
           } else {
-            infoCollapsed = false;
-            infoVisible = true;
+            flagReady = false;
+            busyFlag = true;
           }
           cUIComponent.resetPressPoint();
           return;
         }
-        if (cGameUI.isTouchPressInRectArray(useRect, true)) {
+        if (cGameUI.isTouchPressInRectArray(detailButtonRect, true)) {
           // The use button acts only when byte 8 is not 1; a touch on it is consumed either way.
-          if (findSlot(gridRow, gridCol).getByte(8) != 1) {
-            cGameAssist.assistValue = findSlot(gridRow, gridCol).getShort(2);
+          if (findSlot(cursorCol, cursorRow).getByte(8) != 1) {
+            cGameAssist.assistValue = findSlot(cursorCol, cursorRow).getShort(2);
             cGameAssist.activate(0);
             cUIComponent.resetPressPoint();
-            infoCollapsed = false;
-            infoVisible = true;
+            flagReady = false;
+            busyFlag = true;
             if (cGameGuide.isGuideActive(2)) {
               cGameGuide.nextStep();
               return;
@@ -4404,30 +4404,30 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     }
     // This mode scans both pages and needs both slot lists loaded; outside guide 7 any non-empty
     // cell selects.
-    if (!cGameGuide.isGuideActive(11) && firstPageSlots != null
-        && secondPageSlots != null) {
+    if (!cGameGuide.isGuideActive(11) && assistRows != null
+        && assistEntries != null) {
       for (int i3 = 0; i3 < 2; i3++) {
-        int i4 = pageLeft[i3] - 36;
-        for (int i5 = 0; i5 < gridRows; i5++) {
+        int i4 = columnStart[i3] - 36;
+        for (int i5 = 0; i5 < colCount; i5++) {
           int i6 = i1 * i5 + i2;
           for (int i7 = 0; i7 < gridCols; i7++) {
             if (findSlot(i5, i7).getShort(2) != -1
                 && cGameUI.isTouchPressInRect(i * i7 + i4, i6, 72, 72, true)) {
               if (!cGameGuide.isGuideActive(7)) {
-                gridRow = i5;
-                gridCol = i7;
-                gridPage = i3;
-                infoVisible = true;
-                infoCollapsed = false;
+                cursorCol = i5;
+                cursorRow = i7;
+                cursorSide = i3;
+                busyFlag = true;
+                flagReady = false;
                 return;
               }
               // 引导中只允许点第一页第一行第三格
               if (i3 == 0 && i5 == 0 && i7 == 2) {
-                gridRow = i5;
-                gridCol = i7;
-                gridPage = i3;
-                infoVisible = true;
-                infoCollapsed = false;
+                cursorCol = i5;
+                cursorRow = i7;
+                cursorSide = i3;
+                busyFlag = true;
+                flagReady = false;
                 cGameGuide.nextStep();
                 return;
               }
@@ -4436,8 +4436,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         // Reset after each page with no hit, so a touch missing both pages leaves gridRow and
         // gridCol at -1.
-        gridRow = -1;
-        gridCol = -1;
+        cursorCol = -1;
+        cursorRow = -1;
       }
     }
   }

@@ -2370,7 +2370,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 1) {
             cFish.updateGame();
         } else if (phase == 2) {
-            cGame.updateWithFlag(false, false);
+            cGame.paintMap();   // the ground only: the fish are in the map's actor layers, which cFish.paintGame draws
             cFish.paintGame();
         } else if (phase == 3) {
             cFish.resetState();

@@ -1176,7 +1176,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     }
 
     public static void updateTextScroll() {
-        updateUI(82);
+        paintUi(82);
         if (!inputConsumed && clicked) {
             switch (keyCode) {
                 case 2:

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J9 combat (selecting and fighting a monster), J10 death and revival, J11 auto-play. */
+/** J9 combat (selecting and fighting a monster) and skills (learning one), J10 death and revival, J11 auto-play. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -70,6 +70,25 @@ public class CombatJobsTest extends GameSession {
       assertEquals(2, cGameAssist.pendingAction);
       assertTrue(host.framesUntil(600, () -> wolf.hp < 180));
       assertEquals(wolf, cGame.hero.target);
+   }
+
+   /** Skills: the menu's tab 2 opens the skill page (315); touching Slash, then its learn button
+    * (316), spends the hero's one point: Slash stands at level 1 and joins the skill bar. */
+   @Test
+   public void learningSlashOnTheSkillPage() {
+      enter("fighter5");
+      host.tap(774, 72);   // HUD button 1: the menu, on the bag
+      host.framesUntil(60, () -> cGame.mode == 21);
+      press(7, 2);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 17 && cGameRole.assistRows != null));
+      assertEquals(1, cGameRole.cursorPos);
+      host.tap(cGameRole.columnStart[0], cGameRole.gridTop);   // side 0, row 0, column 0: Slash
+      host.frames(3);
+      int[] learn = cGameRole.frameBackB;
+      host.tap(learn[0] + learn[2] / 2, learn[1] + learn[3] / 2);
+      assertTrue(host.framesUntil(100, () -> cGameRole.findSlot(0, 0).getByte(6) == 1));
+      assertEquals(0, cGameRole.cursorPos);
+      assertEquals(101, cGameAssist.slotTable[0][1]);
    }
 
    /** Touches the monster, then the attack button; runs until it falls or the hero does. */

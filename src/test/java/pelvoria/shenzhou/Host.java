@@ -1,5 +1,7 @@
 package pelvoria.shenzhou;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,6 +17,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +33,9 @@ public class Host {
    Host() {
       controller = Robolectric.buildActivity(cMIDlet.class).setup();
       midlet = controller.get();
+      ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+      memory.availMem = 256L << 20;   // the device's free memory, which Robolectric leaves at 0
+      Shadows.shadowOf((ActivityManager) midlet.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
       idle();
    }
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13 the bag and J16 an NPC shop, from the map. */
+/** J13 the bag, J14 the forge and J16 an NPC shop, from the map. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -89,6 +89,48 @@ public class ItemJobsTest extends GameSession {
       tapBagButton();
       assertTrue(cGameUI.messageText.endsWith(MWLib.Text_GetString(1633)));
       assertEquals(3, cGameGoods.bagGoods.countFilled());
+   }
+
+   /** Taps the middle of component id of container c of UI u. */
+   private void tapUi(int u, int c, int id) {
+      cUIComponent b = cGameUI.getComponent(u, c, id);
+      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      host.frames(5);
+   }
+
+   /** Main-menu tab 9 (from the bag) opens the forge. */
+   private void openForge(String account, String role) {
+      openBag(account, role);
+      tapUi(7, 0, 9);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 22));
+   }
+
+   /** J14: main-menu tab 9 opens the forge; its enhance tab (UI 61 id 6), the worn sword picked (543 -> 518: its price),
+    * button 6 and the confirmation of dialog 163 (547) enhance it for that price. */
+   @Test
+   public void enhancesTheWornSwordInTheForge() {
+      openForge("forger01", "Forger");
+      tapUi(61, 0, 6);
+      assertEquals(22, cGame.mode);
+      assertEquals(4, cGameGoods.actionKind);
+      int gold = cGame.hero.statC;
+      host.tap(cGame.offsetX + 52, cGame.offsetY + 75);   // the first of the worn items: the sword
+      assertTrue(host.framesUntil(60, () -> cGameGoods.costAmount == 100));
+      assertTrue(host.framesUntil(60, () -> !cGameUI.dialogActive));   // the wait notice of the pick
+      tapUi(62, 3, 6);
+      assertEquals(163, cGameUI.dialogId);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      assertTrue(host.framesUntil(60, () -> cGame.hero.statC == gold - 100));
+      assertEquals(22, cGame.mode);
+   }
+
+   /** J14: a button of the forge's first tab (UI 62 id 2) with no item picked only says so (text 1770). */
+   @Test
+   public void aForgeButtonWithoutAnItemShowsItsMessage() {
+      openForge("forger02", "Idler");
+      tapUi(62, 1, 2);
+      assertTrue(StoreJobsTest.noticed(cGameUtils.getString(1770)));
+      assertEquals(22, cGame.mode);
    }
 
    /** J16: Merchant Lu's function menu (607 -> 608), its Trade row (706 -> 1601) opens his shop with his ten wares. */

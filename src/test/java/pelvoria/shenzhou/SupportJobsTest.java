@@ -1,6 +1,8 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J34 the system page of the menu: switching role. */
+/** J32 activities, J33 mail, J34 the system page (switching role, logging out), J35 feedback, J36 announcement and help. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -27,6 +29,131 @@ public class SupportJobsTest extends GameSession {
    void press(int ui, int id) {
       cUIComponent b = cGameUI.getComponent(ui, 0, id);
       host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+   }
+
+   /** Enters the map, closes the wait notice and opens the function grid (HUD button 3). */
+   void grid(String account) {
+      onTheMap(account);
+      press(10, 3);
+      host.frames(10);
+   }
+
+   /** Enters the map and closes the wait notice. */
+   void onTheMap(String account) {
+      StartupTest.enterMap(host, account, "Sage");
+      for (int i = 0; i < 20 && cGameUI.dialogActive; i++) {
+         host.frames(20);
+         host.key("POUND");
+      }
+   }
+
+   /** Taps the function grid's item (cGameUI.findTouchedItem's layout). */
+   void gridItem(int item) {
+      int[][] t = cGame.itemTable;
+      for (int r = 0; r < t.length; r++) {
+         for (int c = 0; c < t[r].length; c++) {
+            if (t[r][c] == item) {
+               host.tap(cGame.panelX + 205 + c * 85 + 82, 240 - t.length * 70 / 2 + cGame.panelY + r * 65 + 50);
+            }
+         }
+      }
+      host.frames(10);
+   }
+
+   /** Whether a floating notice with this text is queued or shown. */
+   static boolean noticed(String text) {
+      for (MWLibQueue q : new MWLibQueue[] {cGame.pendingNotices, cGame.shownNotices}) {
+         for (MWLibQueue.Node n = q.m_head; n != null; n = n.m_next) {
+            if (((java.util.Vector) n.data).contains(text)) {
+               return true;
+            }
+         }
+      }
+      return false;
+   }
+
+   /** J35: grid item 36 opens the feedback form (UI 81); a kind, a typed line (form 33) and send (2701). */
+   @Test
+   public void feedbackIsSentAndAnswered() {
+      grid("feedback1");
+      gridItem(36);
+      assertTrue(cGameUI.isReady);
+      press(81, 6);                                                       // nothing typed: the form stays
+      host.frames(10);
+      assertTrue(cGameUI.isReady);
+      press(81, 2);
+      press(81, 4);
+      assertTrue(host.framesUntil(20, () -> cGame.s_display.getCurrent() instanceof cForm));
+      host.text("The bridge is broken.");
+      host.tap(252, 87);
+      host.frames(10);
+      assertEquals(1, cGameUI.optionIndex);
+      press(81, 6);
+      assertTrue(host.framesUntil(60, () -> noticed("Thank you, your message was kept.")));
+      assertFalse(cGameUI.isReady);
+      assertEquals("The bridge is broken.", cGameUI.displayText);
+   }
+
+   /** J36: grid item 2 shows the help text; item 35 asks for the announcement (3301), its page (UI 82) shows it, its
+    * second tab the help text. */
+   @Test
+   public void announcementAndHelpTextAreShown() {
+      grid("helpdesk1");
+      gridItem(2);                                                        // the help text (string 2046) over the map
+      assertTrue(cGameUI.altTextShown && !cGameUI.commandList.isEmpty());
+      press(10, 3);
+      host.frames(10);
+      gridItem(35);
+      assertTrue(host.framesUntil(60, () -> cGameUI.eventFlag && cGameUI.bannerText != null));
+      assertFalse(cGameUI.bannerText.isEmpty());
+      assertTrue(((cUIButton) cGameUI.getComponent(82, 0, 2)).pressed);
+      String banner = cGameUI.pendingVector.toString();
+      press(82, 3);
+      host.frames(5);
+      assertTrue(((cUIButton) cGameUI.getComponent(82, 0, 3)).pressed);
+      assertTrue(cGameUI.helpTextB.contains("tap a monster"));
+      assertNotEquals(banner, cGameUI.pendingVector.toString());
+      press(82, 4);
+      host.frames(5);
+      assertFalse(cGameUI.eventFlag);
+   }
+
+   /** J34: log out on the system page sends 107 (byte 3); the server ends the session (108), its text is tapped away to the login screen. */
+   @Test
+   public void loggingOutEndsTheSessionAndGoesToTheLoginScreen() {
+      systemPage("sage02");
+      press(59, 3);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 4));
+      assertEquals(5, cGameUI.dialogType);
+      assertEquals("You have logged out.", cGameUI.dialogText);
+   }
+
+   /** HUD button 5 opens the activities (2300, state 35); a tap on the mailbox's icon asks for its page (2301). */
+   void mailboxPage(String account) {
+      onTheMap(account);
+      press(10, 5);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 9));
+      host.tap(215, 305);
+      host.framesUntil(30, () -> cGameNotice.lookupTable != null);
+   }
+
+   /** J32: the activities page lists the server's activities; a tapped one shows its page. */
+   @Test
+   public void activitiesListShowsTheTappedActivity() {
+      mailboxPage("activity1");
+      assertEquals("Mailbox", ((MWLibVector) cGameNotice.emptyListA.elementAt(cGameNotice.activeIndex)).getUTF(1));
+      assertEquals("Letters and parcels.", cGameNotice.lookupTable.get("1"));
+      assertEquals(5, cGameNotice.actionType);
+   }
+
+   /** J33: the mailbox's key asks for the mail list (2312, handleMessageList), shown in state 71. */
+   @Test
+   public void theMailboxShowsTheMailList() {
+      mailboxPage("mailbox1");
+      press(67, 5);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 71));
+      assertEquals(1, cGameNotice.goodsList.size());
+      assertEquals("System: Welcome", ((MWLibVector) cGameNotice.goodsList.elementAt(0)).getUTF(1));
    }
 
    @Test

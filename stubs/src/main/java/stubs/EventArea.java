@@ -13,9 +13,9 @@ import stubs.World.Tpl;
  * Activities (2300 list, 2301 detail; the dice board 2302/2303/2308, the lucky grille
  * 2305/2306/2307, the arena 3850/3851, daily goals 2315/2316/2317, the pelt exchange 2319/2321,
  * level rewards 2322/2323, collections 2324/2325, the sign-in board 2327/2328/2329), hot points
- * (-1180 once, 1181, 1182 -> -1183), the monster board (2401/2402/2403) and dungeon runs
- * (-237/-264 at the start, -3854/-230 when the boss falls, 232/233 reward cards, 260/261 the
- * score pages, 234 entering from them).
+ * (-1180 once, 1181, 1182 -> -1183), the monster board (2401/2402/2403), dungeon runs
+ * (257 a dungeon's page, -237/-264 at the start, -3854/-230 when the boss falls, 232/233 reward
+ * cards, 260/261 the score pages, 234 entering from them) and the rankings row of an NPC (706).
  */
 final class EventArea {
     private EventArea() {
@@ -42,6 +42,16 @@ final class EventArea {
     /** Hot points: {type, name, text}. */
     static final String[][] HOT = {{"11", "Dice Board", "Three rolls a day."}, {"15", "Sign-in Board", "A gift each day."},
         {"8", "Titles", "Deeds earn titles."}};
+
+    /** The function row (706) of the NPC who keeps the rankings: their kinds (-4020 -> state 49). */
+    static final int F_RANKS = 7;
+    static final String HERALD = "Smith Wang";
+
+    static void menu(Actor a, List<Object[]> rows) {
+        if (HERALD.equals(a.name)) {
+            rows.add(new Object[] {a.id * 10 + F_RANKS, "Rankings", 0});
+        }
+    }
 
     static void register(StandInServer srv) {
         srv.on(2300, EventArea::list);
@@ -133,13 +143,13 @@ final class EventArea {
         return null;
     }
 
-    /** 2300 b tab -> onNoticeList: b tab, h n { h id, s name, i banner, b state, s label, b, b }. */
+    /** 2300 b tab -> onNoticeList: b tab, h n { h id, s name, i banner, b state (0 closed), s label, b, b }. */
     static void list(Conn c, Wire.In in) {
         int tab = in.b();
         hotPoints(c);
         Out o = new Out().b(tab).h(ACTS.length);
         for (int k = 0; k < ACTS.length; k++) {
-            o.rec("h s i b s b b", ACTS[k][0], ACTS[k][1], k, 0, "", 0, 0);
+            o.rec("h s i b s b b", ACTS[k][0], ACTS[k][1], k, 1, "", 0, 0);   // b 1: open (updateButtons enables its key)
         }
         c.send(2300, o);
     }

@@ -103,13 +103,26 @@ final class LoginArea {
             SocialArea.leaveWorld(c);
             c.send(106, new Out().b(1));
         });
-        // 107 log out (byte 1 or 3) -> onLogout reads nothing.
+        // 107 log out (byte 1 or 3) -> onLogout reads nothing. On byte 3 the client waits for the
+        // server to end the session: -108 onDisconnect s text (it closes the link, shows the text
+        // and goes back to the login screen).
         srv.on(107, (c, in) -> {
+            int how = in.b();
             SocialArea.leaveWorld(c);
             c.send(107, new Out());
+            if (how == 3) {
+                c.send(108, new Out().s("You have logged out."));
+            }
         });
         srv.on(109, (c, in) -> { });
-        srv.on(3100, (c, in) -> c.send(3100, new Out()));   // settings kept -> onClearMoveQueue
+        // 3100 h n { b key, i value } (guide done-masks, settings): kept for the role record ->
+        // onClearMoveQueue.
+        srv.on(3100, (c, in) -> {
+            for (int n = in.h(); n > 0 && c.role != null; n--) {
+                c.role.config.put(in.b(), in.i());
+            }
+            c.send(3100, new Out());
+        });
         srv.on(1, (c, in) -> c.send(1, new Out()));
         // 10 l the client's game time -> -10 l: the time the server counts for the session.
         srv.on(10, (c, in) -> {
@@ -182,8 +195,9 @@ final class LoginArea {
             o.b(0);
         }
         o.h(5).h(0).b(r.vip).b(1)   // full energy (attribute 22) is 5
-                .h(0)          // config (b key, i value) pairs
-                .b(0).i(0).b(0).h(60)
+                .h(r.config.size());   // config (b key, i value) pairs
+        r.config.forEach((k, v) -> o.b(k).i(v));
+        o.b(0).i(0).b(0).h(60)
                 .h(m == null ? 0 : m.sprite).b(0).b(m == null ? 0 : 1)
                 .s("")         // exit URL
                 .s(pet == null ? "" : pet.name).h(pet == null ? 0 : pet.kind).b(pet == null ? 0 : pet.level);

@@ -96,10 +96,7 @@ final class ManorArea {
     static String plant(Role r) {
         for (int k = 0; k < 9; k++) {
             if (r.plots[k] == null) {
-                r.plots[k] = new int[] {6001, now() + GROW};
-                if (r.conn != null) {
-                    r.conn.send(934, new Out().b(FIELD).b(k).b(1).i(GROW * 1000).b(4));
-                }
+                r.plots[k] = new int[] {6001, now() + GROW};   // the grid (920) shows it: the bag is used off the manor
                 return "Wheat sown in plot " + (k + 1) + ".";
             }
         }

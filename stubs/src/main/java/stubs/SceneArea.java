@@ -142,6 +142,7 @@ final class SceneArea {
             }
             QuestArea.menu(c.role, a, rows);
             ManorArea.menu(a, rows);
+            EventArea.menu(a, rows);
             o.h(rows.size());
             for (Object[] row : rows) {
                 o.i((Integer) row[0]).s((String) row[1]).b((Integer) row[2]);
@@ -168,6 +169,9 @@ final class SceneArea {
                     break;
                 case ManorArea.F_MANOR:
                     c.send(920, ManorArea.grid(r));
+                    break;
+                case EventArea.F_RANKS:
+                    srv.dispatch(c, 4020, new byte[0]);
                     break;
                 default:
                     QuestArea.act(srv, c, a, f % 10);
@@ -359,7 +363,7 @@ final class SceneArea {
         for (Actor a : portals) {
             o.h(a.x + 48).h(a.y).s(a.name).s("");
         }
-        return o.h(0).y(waypoints(s)).b(0).b(0).bytes();
+        return o.h(0).y(waypoints(s)).b(0).b(s.weather).bytes();   // ... tick counter, weather
     }
 
     /** The waypoint graph (noticeData) in Pack_ReadArray's layout: b 2, h rows, each h n { h index,

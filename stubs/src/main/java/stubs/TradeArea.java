@@ -117,7 +117,8 @@ final class TradeArea {
     }
 
     /** 543 b source, s item id (forge tab 4, an item picked) -> 518 onGoodsSlotList: b ok, s text,
-     * i gold, h materials { b id, i count }: gold only, which dialog 163 shows before the 547. */
+     * i gold, h materials { b id, i count }: gold only, which dialog 163 shows before the 547; then
+     * 540 onGoodsMessageOnly (b 1, s text) closes the wait notice the pick opened, as 518 does not. */
     static void enhanceNeeds(Conn c, Wire.In in) {
         in.b();
         Item i = c.role == null ? null : item(c.role, in.s());
@@ -126,6 +127,7 @@ final class TradeArea {
         } else {
             c.send(518, new Out().b(1).s("").i(enhancePrice(i)).h(0));
         }
+        c.send(540, new Out().b(1).s(""));
     }
 
     /** 547 b source, s item id, b action: enhance the equipment one step for gold. */

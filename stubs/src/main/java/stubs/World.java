@@ -149,6 +149,8 @@ public final class World {
     static final class Scene {
         final String label, name;
         final int cols, rows, gameMode, spawnX, spawnY;
+        /** The scene data's weather byte (cGameWeather.setWeather): 2 snow, 0 clear. */
+        int weather;
         final List<Actor> actors = new ArrayList<>();
 
         Scene(String label, String name, int cols, int rows, int gameMode, int spawnX, int spawnY) {
@@ -266,6 +268,8 @@ public final class World {
         final int[] animalFeed = new int[3];
         /** Activity rewards and entries already taken ("activity:entry"). */
         final java.util.Set<String> claimed = new java.util.HashSet<>();
+        /** Kept client values (3100 key -> value): 2 and 6 the guide done-masks, the rest settings. */
+        final Map<Integer, Integer> config = new LinkedHashMap<>();
 
         Role(int id, Account account, String name, int kind, int style, byte[] look) {
             this.id = id;
@@ -392,6 +396,7 @@ public final class World {
         shops.put(2, new int[] {2002, 3003, 1001});
         town = scene(new Scene("s_town", "Riverside Town", 60, 40, 0, 480, 320));
         dungeon = scene(new Scene("s_cave", "Wolf Cave", 40, 30, 1, 96, 96));
+        dungeon.weather = 2;   // it snows in the cave
         Actor a = npc(town, "Merchant Lu", 1, 1, 400, 260);
         a.shop = 1;
         a.talk = "Fine goods at fair prices.";
@@ -409,7 +414,7 @@ public final class World {
         for (int k = 0; k < 5; k++) {
             monster(dungeon, "Cave Wolf", 6, 4 + k % 3, 320, 200 + k * 70, 240);
         }
-        Actor boss = monster(dungeon, "Wolf King", 7, 8, 1500, 520, 320);
+        Actor boss = monster(dungeon, "Wolf King", 7, 8, 600, 520, 320);
         boss.talk = "boss";
         a = new Actor(++nextId, 6, "Herb", 8, 0, 1, 1, 0, 600, 150);   // gathered (602), not talked to
         a.drop = tpls.get(1001);

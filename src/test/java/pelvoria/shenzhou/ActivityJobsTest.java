@@ -1,0 +1,138 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J29 rankings from an NPC's row, J30 dungeons from the function grid, J31 a dungeon's results. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
+public class ActivityJobsTest extends GameSession {
+   /** J30: function grid item 50, the dungeon list (256); its first row shows its page (257), the enter key (220) takes the hero in; HUD key 10 out. */
+   @Test
+   public void enteringADungeonFromItsListPutsTheHeroOnItsMap() {
+      enter("dungeon30");
+      openCopies();
+      assertEquals(82, cGame.mode);
+      assertEquals("Wolf Cave", ((MWLibVector) cGameCopy.filtered.elementAt(0)).getUTF(1));
+      host.tap(cGame.panelX + 120, cGame.panelY + 119);
+      assertTrue(host.framesUntil(200, () -> cGameCopy.recipes != null));
+      assertEquals("Lucky Ticket", ((MWLibVector) cGameCopy.recipes.elementAt(0)).getUTF(2));
+      settle();
+      press(94, 10);
+      assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
+      assertEquals(1, cGameCopy.role);
+      settle();
+      press(10, 10);   // HUD key 10 in the dungeon: confirm leaving (193 -> 212), back to town
+      assertEquals(193, cGameUI.dialogId);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Riverside Town".equals(cGame.mapName)));
+   }
+
+   /** J31: the Wolf King falls (the hero revives at the cave's gate between tries): the results page (230, state 61) shows the rewards. */
+   @Test
+   public void clearingTheDungeonShowsItsResultsWithTheRewards() {
+      enter("results31");
+      openCopies();
+      host.tap(cGame.panelX + 120, cGame.panelY + 119);
+      host.framesUntil(200, () -> cGameCopy.recipes != null);
+      settle();
+      press(94, 10);
+      assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
+      host.frames(20);
+      cEnemy king = null;
+      for (Object o : cGame.keyMap.values()) {
+         king = "Wolf King".equals(((cEnemy) o).name) ? (cEnemy) o : king;
+      }
+      int gold = cGame.hero.statC;
+      for (int k = 0; k < 20 && cGame.mode == 9; k++) {
+         fight(king);
+         if (cGame.hero.hasFlag(16384)) {
+            host.framesUntil(100, () -> cGame.entityRows != null);
+            settle();
+            int[] row = cGame.menuLayout[0];   // revive
+            host.tap(row[0] + row[2] / 2, row[1] + row[3] / 2);
+            host.framesUntil(100, () -> !cGame.hero.hasFlag(16384));
+         }
+      }
+      assertTrue(host.framesUntil(300, () -> cGame.mode == 61));
+      cTranscript r = cGame.transcript;
+      assertEquals(r.totalScore / 5, r.extraRewards[1]);   // gold: a fifth of the score
+      assertEquals(gold + r.extraRewards[1] + 5 * king.level, cGame.hero.statC);
+      assertEquals(1, r.extraItems.length);   // the Lucky Ticket
+   }
+
+   /** Touches the monster, then the attack button; runs until it falls or the hero does. */
+   private void fight(cEnemy foe) {
+      settle();
+      for (int k = 0; k < 5 && cGame.hero.target != foe; k++) {
+         host.tap(cGame.Math_FixedPointToInt(foe.worldX) - cGame.cameraX - cGame.viewOffsetX,
+               cGame.Math_FixedPointToInt(foe.worldY) - cGame.cameraY - cGame.viewOffsetY - 8);
+         host.frames(3);
+      }
+      cUIComponent b = cGameUI.getComponent(14, 1);
+      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      host.framesUntil(1500, () -> foe.hp == 0 || cGame.hero.hasFlag(16384));
+   }
+
+   /** J29: Smith Wang's Rankings row (706 -> 4020, state 49); its first kind, level (4021), lists the world's roles. */
+   @Test
+   public void theRankingsRowListsTheRolesByLevel() {
+      enter("ranking29");
+      host.tap(500, 230);   // Smith Wang: select
+      host.tap(500, 230);   // again: walk up and talk (607)
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
+      cUIComponent tree = cGameSocial.socialTree;
+      host.tap(tree.x + 60, tree.y + 12);    // open his group
+      host.tap(tree.x + 60, tree.y + 129);   // its third row: Rankings
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 49));
+      assertEquals(3, cGameGoods.itemCount);
+      host.tap(400, 60);   // the first kind
+      assertTrue(host.framesUntil(100, () -> cGameGoods.activeTab == 1));
+      assertArrayEquals(new String[] {"Yun Xi", "Bai Feng", "Ling", "Brand"}, cGameGoods.playerNames);
+      assertEquals(4, cGameGoods.pageIndex);   // the hero's own place
+   }
+
+   /** HUD button 3, then the grid's dungeon item (50). */
+   private void openCopies() {
+      press(10, 3);
+      int[][] t = cGame.itemTable;
+      for (int r = 0; r < t.length; r++) {
+         for (int c = 0; c < t[r].length; c++) {
+            if (t[r][c] == 50) {
+               host.tap(cGame.panelX + 205 + c * 85 + 82, 240 - t.length * 70 / 2 + cGame.panelY + r * 65 + 50);
+            }
+         }
+      }
+      host.framesUntil(100, () -> cGame.mode == 82);
+      host.frames(5);
+   }
+
+   /** Enters the map and closes the wait notice. */
+   private void enter(String account) {
+      StartupTest.enterMap(host, account, "Brand");
+      settle();
+   }
+
+   /** Closes the message on the screen (it goes on a key press once its time is up). */
+   private void settle() {
+      for (int i = 0; i < 20 && cGameUI.dialogActive; i++) {
+         host.frames(20);
+         host.key("POUND");
+      }
+   }
+
+   /** Taps the middle of component `id` of UI panel `ui` where the game draws it. */
+   private void press(int ui, int id) {
+      cUIComponent b = cGameUI.getComponent(ui, 0, id);
+      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      host.frames(20);
+   }
+}

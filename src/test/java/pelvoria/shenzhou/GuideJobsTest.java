@@ -1,0 +1,82 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J37 the tutorial guide, J38 weather. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
+public class GuideJobsTest extends GameSession {
+   /** J37: a new role (no done-mask in its record) opening its first shop (1601) meets guide 4,
+    * whose arrows point at the shop's wares; its step is checked back on the map, where the next
+    * tap ends it: bit 4 of the done-mask, sent with 3100 (the stand-in keeps it for the record). */
+   @Test
+   public void theFirstShopVisitRunsTheShopGuideAndMarksItDone() {
+      enter("guide01", "Guided");
+      assertEquals(0, cGameGuide.doneMaskLow);
+      host.tap(340, 230);   // Merchant Lu: select
+      host.tap(340, 230);   // again: walk up and talk
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
+      cUIComponent tree = cGameSocial.socialTree;
+      host.tap(tree.x + 60, tree.y + 12);
+      host.tap(tree.x + 60, tree.y + 90);   // Trade
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
+      assertTrue(cGameGuide.isGuideActive(4));
+      host.tap(cGame.panelX + 450, cGame.panelY + 350);   // where the ware arrow points
+      assertTrue(cGameGuide.isGuideActive(4));
+      cUIComponent close = cGameUI.getComponent(50, 0, 5);
+      host.tap(close.getScreenX() + close.width / 2, close.getScreenY() + close.height / 2);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 9));
+      host.tap(400, 300);
+      assertFalse(cGameGuide.active);
+      assertEquals(1 << 4, cGameGuide.doneMaskLow);
+   }
+
+   /** J38: the cave's scene data carries weather 2: entering it starts the snow. */
+   @Test
+   public void enteringTheCaveMakesItSnow() {
+      enter("guide02", "Snowed");
+      assertEquals(null, cGameWeather.particles);
+      walkTo(680, 250);
+      walkTo(896, 320);
+      assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
+      assertEquals(2, cGame.byteValue);
+      ParticleSystem snow = cGameWeather.particles;
+      assertNotNull(snow);
+      Particale[] flakes = ((SnowEmitter) snow.emitters.elementAt(0)).particles;
+      int[] y = new int[flakes.length];
+      for (int i = 0; i < y.length; i++) {
+         y[i] = flakes[i] == null ? 0 : flakes[i].y;
+      }
+      host.frames(3);
+      int falling = 0;
+      for (int i = 0; i < y.length; i++) {
+         falling += flakes[i] != null && flakes[i].alive && flakes[i].y > y[i] ? 1 : 0;
+      }
+      assertTrue(falling > 30);
+   }
+
+   /** Enters the map and closes the wait notice (it goes on a key press once its time is up). */
+   void enter(String account, String role) {
+      StartupTest.enterMap(host, account, role);
+      for (int i = 0; i < 20 && cGameUI.dialogActive; i++) {
+         host.frames(20);
+         host.key("POUND");
+      }
+   }
+
+   /** Taps the ground at world point (x, y) and waits until the hero stands again. */
+   void walkTo(int x, int y) {
+      host.tap(x - cGame.cameraX, y - cGame.cameraY);
+      host.framesUntil(300, () -> cGame.hero.state == 0);
+   }
+}

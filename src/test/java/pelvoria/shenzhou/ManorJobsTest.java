@@ -1,0 +1,110 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J22: the manor (Elder Chen's "My manor" row, 920 -> state 57), its workshop, pond and spin game. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
+public class ManorJobsTest extends GameSession {
+   /** Elder Chen's "My manor" row (706 -> 920): the manor's screen (57) with its field of nine plots, the spin game, the pond
+    * and the workshop; its key 1 leaves for the map. */
+   @Test
+   public void elderChenOpensTheManor() {
+      enterManor("farmer00");
+      assertEquals(57, cGame.mode);
+      assertEquals(1, cGameRole.cooldowns[0]);   // the manor's level
+      int[] kinds = new int[12];
+      for (int k = 0; k < kinds.length; k++) {
+         kinds[k] = cGameRole.gridSlots[k][0];
+      }
+      assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 3, 4}, kinds);
+      cUIComponent leave = cGameUI.getComponent(36, 1);
+      host.tap(leave.getScreenX() + leave.width / 2, leave.getScreenY() + leave.height / 2);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 9));   // back on the map (937)
+   }
+
+   /** The workshop (929): its recipes; a recipe's detail (931), whose description button tells what it takes and makes. */
+   @Test
+   public void theWorkshopListsItsRecipesAndTellsWhatOneTakes() {
+      enterManor("farmer03");
+      host.tap(370, 190);   // the workshop
+      assertTrue(host.framesUntil(100, () -> cGameRole.treeUI != null));
+      assertEquals("Bake Bread", cGameRole.treeUI.tree.getChild(0).getTexts()[0]);
+      host.tap(200, 100);   // Bake Bread: select
+      host.tap(200, 100);   // again: its detail
+      assertTrue(host.framesUntil(100, () -> cGameRole.detailCache.size() == 1));
+      cUIComponent b = cGameUI.getComponent(54, 3);
+      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      host.frames(3);
+      assertTrue(cGameUI.messageText.endsWith("2 Wheat make 2 Small Healing Potion."));
+   }
+
+   /** The pond: a cast, a bite, a press lands the fish (922); the catch goes into the bag. */
+   @Test
+   public void fishingInThePondLandsACarpInTheBag() {
+      enterManor("farmer01");
+      host.tap(460, 100);   // the pond
+      assertEquals(59, cGame.mode);
+      for (int k = 0; k < 6 && !cFish.pendingRelease; k++) {
+         host.tap(400, 300);   // cast
+         host.framesUntil(3000, () -> cFish.hooked || !cFish.reeling);
+         if (cFish.hooked) {
+            host.tap(400, 300);   // strike
+         }
+      }
+      assertTrue(host.framesUntil(100, () -> hasInBag("River Carp")));
+   }
+
+   /** The spin game: a draw (923) of six cards for 20 gold; a tap turns a card over; the first prize goes into the bag. */
+   @Test
+   public void theSpinGameDrawsSixCardsForTwentyGold() {
+      enterManor("farmer02");
+      int gold = cGame.hero.statC;
+      host.tap(370, 100);   // the spin game
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 60));
+      assertEquals(6, cGameSocial.assignEntries.length);
+      int[] card = cGameSocial.assignCards[0];
+      host.tap(card[0] + 80, card[1] + 75);
+      host.frames(3);
+      assertEquals(1, card[4]);   // face up
+      String prize = cGame.ServerStringContainer_Get(2).getValue(cGameSocial.assignEntries[0][0]);
+      assertTrue(host.framesUntil(50, () -> cGame.hero.statC == gold - 20 && hasInBag(prize)));
+   }
+
+   /** Whether the bag the client holds has an item of that name. */
+   static boolean hasInBag(String name) {
+      for (int i = 0; i < cGameGoods.bagGoods.capacity; i++) {
+         MWLibItem it = cGameGoods.bagGoods.getItem(i);
+         if (it != null && name.equals(cGame.ServerStringContainer_Get(2).getValue(it.m_data[1]))) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   /** Enters the map, talks to Elder Chen and takes his manor row. */
+   private void enterManor(String account) {
+      StartupTest.enterMap(host, account, "Farmer");
+      host.framesUntil(200, () -> cGameUI.dialogDuration == 0);
+      host.tap(400, 260);
+      host.frames(5);
+      host.tap(420, 170);   // Elder Chen: select
+      host.tap(420, 170);   // again: walk up and talk (607)
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
+      cUIComponent tree = cGameSocial.socialTree;
+      host.tap(tree.x + 60, tree.y + 12);   // open his group
+      host.frames(2);
+      host.tap(tree.x + 60, tree.y + 129);   // its fourth row: My manor
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 57));
+      host.frames(10);
+   }
+}
