@@ -7287,7 +7287,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			  
 			}
 			// The checks run in order. A cell that already has points (byte 6) stays unlocked even
-			// when freePoints is 0. Otherwise it unlocks when it is its own prerequisite (bytes
+			// when cursorPos (the free points) is 0. Otherwise it unlocks when it is its own prerequisite (bytes
 			// 13/14 equal its position), or when the prerequisite cell's points reach byte 15.
 			// Hero level below byte 10, or gridCells2[0][side] below byte 11, keeps it locked.
 			lockState = 1;
@@ -7295,7 +7295,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			{
 				lockState = 0;
 			}
-			else if (freePoints <= 0)
+			else if (cursorPos <= 0)
 			{
 				lockState = 1;
 			}
@@ -7385,7 +7385,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				{
 					if (entry.getByte(7) > entry.getByte(6))
 					{
-						if (freePoints == 0)
+						if (cursorPos == 0)
 						{
 							cGame.sprites[3].PaintFrame(g, 333, px - frameRect[2] / 2, py - frameRect[3] / 2, 0);
 						}
@@ -7415,7 +7415,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				{
 					if (entry.getByte(7) > entry.getByte(6))
 					{
-						if (freePoints == 0)
+						if (cursorPos == 0)
 						{
 							cGame.sprites[3].PaintFrame(g, 52, px, py, 0);
 						}
