@@ -121,14 +121,6 @@ public class ActivityJobsTest extends GameSession {
       settle();
    }
 
-   /** Closes the message on the screen (it goes on a key press once its time is up). */
-   private void settle() {
-      for (int i = 0; i < 20 && cGameUI.dialogActive; i++) {
-         host.frames(20);
-         host.key("POUND");
-      }
-   }
-
    /** Taps the middle of component `id` of UI panel `ui` where the game draws it. */
    private void press(int ui, int id) {
       cUIComponent b = cGameUI.getComponent(ui, 0, id);

@@ -68,15 +68,6 @@ public class GuideJobsTest extends GameSession {
    /** Enters the map and closes the wait notice (it goes on a key press once its time is up). */
    void enter(String account, String role) {
       StartupTest.enterMap(host, account, role);
-      for (int i = 0; i < 20 && cGameUI.dialogActive; i++) {
-         host.frames(20);
-         host.key("POUND");
-      }
-   }
-
-   /** Taps the ground at world point (x, y) and waits until the hero stands again. */
-   void walkTo(int x, int y) {
-      host.tap(x - cGame.cameraX, y - cGame.cameraY);
-      host.framesUntil(300, () -> cGame.hero.state == 0);
+      settle();
    }
 }

@@ -129,7 +129,7 @@ public class ItemJobsTest extends GameSession {
    public void aForgeButtonWithoutAnItemShowsItsMessage() {
       openForge("forger02", "Idler");
       tapUi(62, 1, 2);
-      assertTrue(StoreJobsTest.noticed(cGameUtils.getString(1770)));
+      assertTrue(noticed(cGameUtils.getString(1770)));
       assertEquals(22, cGame.mode);
    }
 

@@ -24,12 +24,6 @@ public class MovementJobsTest extends GameSession {
       host.framesUntil(100, () -> cGame.hero.state == 0);
    }
 
-   /** Taps the ground at world point (x, y) and waits until the hero stands again. */
-   void walkTo(int x, int y) {
-      host.tap(x - cGame.cameraX, y - cGame.cameraY);
-      host.framesUntil(300, () -> cGame.hero.state == 0);
-   }
-
    /** Taps the middle of button `focus` of UI group `ui` where the game draws it. */
    void press(int ui, int focus) {
       tapOn(cGameUI.getComponent(ui, focus));

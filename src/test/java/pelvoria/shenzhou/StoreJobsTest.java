@@ -88,18 +88,6 @@ public class StoreJobsTest extends GameSession {
       press(53, 2);
    }
 
-   /** Whether a floating notice with this text is queued or shown. */
-   static boolean noticed(String text) {
-      for (MWLibQueue q : new MWLibQueue[] {cGame.pendingNotices, cGame.shownNotices}) {
-         for (MWLibQueue.Node n = q.m_head; n != null; n = n.m_next) {
-            if (((java.util.Vector) n.data).contains(text)) {
-               return true;
-            }
-         }
-      }
-      return false;
-   }
-
    /** Taps the middle of button `focus` of UI group `ui` where the game draws it. */
    void press(int ui, int focus) {
       cUIComponent b = cGameUI.getComponent(ui, focus);

@@ -60,18 +60,6 @@ public class SupportJobsTest extends GameSession {
       host.frames(10);
    }
 
-   /** Whether a floating notice with this text is queued or shown. */
-   static boolean noticed(String text) {
-      for (MWLibQueue q : new MWLibQueue[] {cGame.pendingNotices, cGame.shownNotices}) {
-         for (MWLibQueue.Node n = q.m_head; n != null; n = n.m_next) {
-            if (((java.util.Vector) n.data).contains(text)) {
-               return true;
-            }
-         }
-      }
-      return false;
-   }
-
    /** J35: grid item 36 opens the feedback form (UI 81); a kind, a typed line (form 33) and send (2701). */
    @Test
    public void feedbackIsSentAndAnswered() {
