@@ -73,12 +73,11 @@ public class ActivityJobsTest extends GameSession {
    private void fight(cEnemy foe) {
       settle();
       for (int k = 0; k < 5 && cGame.hero.target != foe; k++) {
-         host.tap(cGame.Math_FixedPointToInt(foe.worldX) - cGame.cameraX - cGame.viewOffsetX,
-               cGame.Math_FixedPointToInt(foe.worldY) - cGame.cameraY - cGame.viewOffsetY - 8);
+         tapOn(foe);
          host.frames(3);
       }
       cUIComponent b = cGameUI.getComponent(14, 1);
-      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      tapMiddle(b);
       host.framesUntil(1500, () -> foe.hp == 0 || cGame.hero.hasFlag(16384));
    }
 
@@ -86,11 +85,7 @@ public class ActivityJobsTest extends GameSession {
    @Test
    public void theRankingsRowListsTheRolesByLevel() {
       enter("ranking29");
-      host.tap(500, 230);   // Smith Wang: select
-      host.tap(500, 230);   // again: walk up and talk (607)
-      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
-      cUIComponent tree = cGameSocial.socialTree;
-      host.tap(tree.x + 60, tree.y + 12);    // open his group
+      cUIComponent tree = talkTo(500, 230);   // Smith Wang
       host.tap(tree.x + 60, tree.y + 129);   // its third row: Rankings
       assertTrue(host.framesUntil(100, () -> cGame.mode == 49));
       assertEquals(3, cGameGoods.itemCount);
@@ -124,7 +119,7 @@ public class ActivityJobsTest extends GameSession {
    /** Taps the middle of component `id` of UI panel `ui` where the game draws it. */
    private void press(int ui, int id) {
       cUIComponent b = cGameUI.getComponent(ui, 0, id);
-      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      tapMiddle(b);
       host.frames(20);
    }
 }

@@ -20,10 +20,7 @@ public class CharacterJobsTest extends GameSession {
    private void onTheMap(String account) {
       StartupTest.enterMap(host, account, "Rolf");
       assertEquals(9, cGame.mode);
-      for (int i = 0; i < 20 && cGameUI.dialogActive; i++) {
-         host.frames(20);
-         host.key("POUND");
-      }
+      settle();
    }
 
    /** HUD button 1 opens the menu (on the bag page); the tab row along the bottom picks a page. */
@@ -37,21 +34,8 @@ public class CharacterJobsTest extends GameSession {
    /** Taps the middle of a component of a UI panel (its first container). */
    private void tapOn(int panel, int id) {
       cUIComponent c = cGameUI.getComponent(panel, 0, id);
-      host.tap(c.getScreenX() + c.width / 2, c.getScreenY() + c.height / 2);
+      tapMiddle(c);
       host.frames(20);
-   }
-
-   /** The middle of a function grid cell (cGameUI.findTouchedItem's layout). */
-   private int[] gridCell(int item) {
-      int[][] t = cGame.itemTable;
-      for (int r = 0; r < t.length; r++) {
-         for (int c = 0; c < t[r].length; c++) {
-            if (t[r][c] == item) {
-               return new int[] {cGame.panelX + 205 + c * 85 + 82, 240 - t.length * 70 / 2 + cGame.panelY + r * 65 + 50};
-            }
-         }
-      }
-      return null;
    }
 
    @Test

@@ -112,7 +112,7 @@ public class CombatJobsTest extends GameSession {
    /** Taps the middle of button `focus` of UI group `ui` where the game draws it. */
    void press(int ui, int focus) {
       cUIComponent b = cGameUI.getComponent(ui, focus);
-      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      tapMiddle(b);
    }
 
    /** A living wolf of the scene (type 1, camp 2) that the client holds, the nearest to the hero. */
@@ -129,11 +129,5 @@ public class CombatJobsTest extends GameSession {
 
    static int dist(cActor a) {
       return cGame.Math_DistPointPoint(cGame.hero.worldX - a.worldX, cGame.hero.worldY - a.worldY);
-   }
-
-   /** Taps where the actor stands on the screen. */
-   void tapOn(cActor a) {
-      host.tap(cGame.Math_FixedPointToInt(a.worldX) - cGame.cameraX - cGame.viewOffsetX,
-            cGame.Math_FixedPointToInt(a.worldY) - cGame.cameraY - cGame.viewOffsetY - 8);
    }
 }

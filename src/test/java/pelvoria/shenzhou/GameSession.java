@@ -1,5 +1,7 @@
 package pelvoria.shenzhou;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -47,5 +49,39 @@ public abstract class GameSession {
          }
       }
       return false;
+   }
+
+   /** Taps the middle of a component where the game draws it. */
+   void tapMiddle(cUIComponent b) {
+      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+   }
+
+   /** Taps where the actor stands on the screen. */
+   void tapOn(cActor a) {
+      host.tap(cGame.Math_FixedPointToInt(a.worldX) - cGame.cameraX - cGame.viewOffsetX,
+            cGame.Math_FixedPointToInt(a.worldY) - cGame.cameraY - cGame.viewOffsetY - 8);
+   }
+
+   /** Taps the NPC at (x, y) twice (select, then walk up and talk: 607) and opens his group of the answer tree. */
+   cUIComponent talkTo(int x, int y) {
+      host.tap(x, y);
+      host.tap(x, y);
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
+      cUIComponent tree = cGameSocial.socialTree;
+      host.tap(tree.x + 60, tree.y + 12);
+      return tree;
+   }
+
+   /** The middle of a function grid cell (cGameUI.findTouchedItem's layout), or null. */
+   static int[] gridCell(int item) {
+      int[][] t = cGame.itemTable;
+      for (int r = 0; r < t.length; r++) {
+         for (int c = 0; c < t[r].length; c++) {
+            if (t[r][c] == item) {
+               return new int[] {cGame.panelX + 205 + c * 85 + 82, 240 - t.length * 70 / 2 + cGame.panelY + r * 65 + 50};
+            }
+         }
+      }
+      return null;
    }
 }

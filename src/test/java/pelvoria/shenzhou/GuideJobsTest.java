@@ -23,18 +23,14 @@ public class GuideJobsTest extends GameSession {
    public void theFirstShopVisitRunsTheShopGuideAndMarksItDone() {
       enter("guide01", "Guided");
       assertEquals(0, cGameGuide.doneMaskLow);
-      host.tap(340, 230);   // Merchant Lu: select
-      host.tap(340, 230);   // again: walk up and talk
-      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
-      cUIComponent tree = cGameSocial.socialTree;
-      host.tap(tree.x + 60, tree.y + 12);
+      cUIComponent tree = talkTo(340, 230);   // Merchant Lu
       host.tap(tree.x + 60, tree.y + 90);   // Trade
       assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
       assertTrue(cGameGuide.isGuideActive(4));
       host.tap(cGame.panelX + 450, cGame.panelY + 350);   // where the ware arrow points
       assertTrue(cGameGuide.isGuideActive(4));
       cUIComponent close = cGameUI.getComponent(50, 0, 5);
-      host.tap(close.getScreenX() + close.width / 2, close.getScreenY() + close.height / 2);
+      tapMiddle(close);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 9));
       host.tap(400, 300);
       assertFalse(cGameGuide.active);

@@ -34,7 +34,7 @@ public class ItemJobsTest extends GameSession {
    /** Taps the bag's button 0 (UI 13), which acts on the item of the open tip: on the press, before the release beside the tip closes it. */
    private void tapBagButton() {
       cUIComponent b = cGameUI.getComponent(13, 0, 0);
-      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      tapMiddle(b);
       host.frames(5);
    }
 
@@ -94,7 +94,7 @@ public class ItemJobsTest extends GameSession {
    /** Taps the middle of component id of container c of UI u. */
    private void tapUi(int u, int c, int id) {
       cUIComponent b = cGameUI.getComponent(u, c, id);
-      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      tapMiddle(b);
       host.frames(5);
    }
 
@@ -137,11 +137,7 @@ public class ItemJobsTest extends GameSession {
    @Test
    public void opensAnNpcShopFromItsTradeRow() {
       enter("shopper01", "Shopper");
-      host.tap(340, 230);   // Merchant Lu: select
-      host.tap(340, 230);   // again: walk up and talk
-      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
-      cUIComponent tree = cGameSocial.socialTree;
-      host.tap(tree.x + 60, tree.y + 12);   // open his group
+      cUIComponent tree = talkTo(340, 230);   // Merchant Lu
       host.tap(tree.x + 60, tree.y + 90);   // its third row: Trade
       assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
       assertEquals(10, cGameGoods.shopGoods.countFilled());

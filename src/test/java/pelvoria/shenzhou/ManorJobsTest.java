@@ -28,7 +28,7 @@ public class ManorJobsTest extends GameSession {
       }
       assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 3, 4}, kinds);
       cUIComponent leave = cGameUI.getComponent(36, 1);
-      host.tap(leave.getScreenX() + leave.width / 2, leave.getScreenY() + leave.height / 2);
+      tapMiddle(leave);
       assertTrue(host.framesUntil(100, () -> cGame.mode == 9));   // back on the map (937)
    }
 
@@ -43,7 +43,7 @@ public class ManorJobsTest extends GameSession {
       host.tap(200, 100);   // again: its detail
       assertTrue(host.framesUntil(100, () -> cGameRole.detailCache.size() == 1));
       cUIComponent b = cGameUI.getComponent(54, 3);
-      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      tapMiddle(b);
       host.frames(3);
       assertTrue(cGameUI.messageText.endsWith("2 Wheat make 2 Small Healing Potion."));
    }
@@ -97,11 +97,7 @@ public class ManorJobsTest extends GameSession {
       host.framesUntil(200, () -> cGameUI.dialogDuration == 0);
       host.tap(400, 260);
       host.frames(5);
-      host.tap(420, 170);   // Elder Chen: select
-      host.tap(420, 170);   // again: walk up and talk (607)
-      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
-      cUIComponent tree = cGameSocial.socialTree;
-      host.tap(tree.x + 60, tree.y + 12);   // open his group
+      cUIComponent tree = talkTo(420, 170);   // Elder Chen
       host.frames(2);
       host.tap(tree.x + 60, tree.y + 129);   // its fourth row: My manor
       assertTrue(host.framesUntil(200, () -> cGame.mode == 57));

@@ -26,11 +26,7 @@ public class MovementJobsTest extends GameSession {
 
    /** Taps the middle of button `focus` of UI group `ui` where the game draws it. */
    void press(int ui, int focus) {
-      tapOn(cGameUI.getComponent(ui, focus));
-   }
-
-   void tapOn(cUIComponent b) {
-      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      tapMiddle(cGameUI.getComponent(ui, focus));
    }
 
 
@@ -105,7 +101,7 @@ public class MovementJobsTest extends GameSession {
       press(74, 7);                                                       // the monsters tab
       MWLibVector wolf = cMap.visibleItems.elementAt(cMap.itemIndex);
       assertEquals("Cave Wolf", wolf.getUTF(1));
-      tapOn(cGameUI.getComponent(74, 1, 1));                              // travel (215)
+      tapMiddle(cGameUI.getComponent(74, 1, 1));                              // travel (215)
       assertTrue(host.framesUntil(600, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
       assertEquals(wolf.getShort(3), heroX());
       assertEquals(wolf.getShort(4), heroY());

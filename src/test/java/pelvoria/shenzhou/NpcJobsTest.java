@@ -24,11 +24,7 @@ public class NpcJobsTest extends GameSession {
    @Test
    public void talksToAnNpcAndTakesItsQuest() {
       onMap("talker01");
-      host.tap(420, 170);   // Elder Chen: select
-      host.tap(420, 170);   // again: walk up and talk (607)
-      assertTrue(host.framesUntil(200, () -> cGame.mode == 27));
-      cUIComponent tree = cGameSocial.socialTree;
-      host.tap(tree.x + 60, tree.y + 12);   // open the NPC's group
+      cUIComponent tree = talkTo(420, 170);   // Elder Chen
       host.tap(tree.x + 60, tree.y + 90);   // its third row: the quest
       host.frames(20);
       host.tap(400, 230);   // close the message

@@ -91,6 +91,6 @@ public class StoreJobsTest extends GameSession {
    /** Taps the middle of button `focus` of UI group `ui` where the game draws it. */
    void press(int ui, int focus) {
       cUIComponent b = cGameUI.getComponent(ui, focus);
-      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      tapMiddle(b);
    }
 }

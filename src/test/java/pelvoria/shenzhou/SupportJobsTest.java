@@ -28,7 +28,7 @@ public class SupportJobsTest extends GameSession {
 
    void press(int ui, int id) {
       cUIComponent b = cGameUI.getComponent(ui, 0, id);
-      host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
+      tapMiddle(b);
    }
 
    /** Enters the map, closes the wait notice and opens the function grid (HUD button 3). */
@@ -41,22 +41,13 @@ public class SupportJobsTest extends GameSession {
    /** Enters the map and closes the wait notice. */
    void onTheMap(String account) {
       StartupTest.enterMap(host, account, "Sage");
-      for (int i = 0; i < 20 && cGameUI.dialogActive; i++) {
-         host.frames(20);
-         host.key("POUND");
-      }
+      settle();
    }
 
    /** Taps the function grid's item (cGameUI.findTouchedItem's layout). */
    void gridItem(int item) {
-      int[][] t = cGame.itemTable;
-      for (int r = 0; r < t.length; r++) {
-         for (int c = 0; c < t[r].length; c++) {
-            if (t[r][c] == item) {
-               host.tap(cGame.panelX + 205 + c * 85 + 82, 240 - t.length * 70 / 2 + cGame.panelY + r * 65 + 50);
-            }
-         }
-      }
+      int[] cell = gridCell(item);
+      host.tap(cell[0], cell[1]);
       host.frames(10);
    }
 

@@ -66,11 +66,9 @@ final class SceneArea {
             }
             Item i = w.give(c.role, a.drop, 1);
             c.role.scene.actors.remove(a);
-            for (Conn o : srv.conns()) {
-                if (o.role != null && o.role.scene == c.role.scene) {
-                    o.send(705, new Out().b(1).h(1).s(String.valueOf(a.id)).b(0).s("").b(0).b(0));
-                }
-            }
+            byte[] gone = new Out().b(1).h(1).s(String.valueOf(a.id)).b(0).s("").b(0).b(0).bytes();
+            RoleArea.others(c, 705, gone);
+            c.send(705, new Out().raw(gone));
             ItemArea.bagChanged(c, i);
             c.send(3, new Out().s("Gathered " + a.name + ": " + a.drop.name + "."));
             c.send(602, new Out().i(a.id));
@@ -477,11 +475,8 @@ final class SceneArea {
         World w = srv.world;
         Role r = c.role;
         r.kills++;
-        for (Conn o : srv.conns()) {   // handleEnemyRemoveFull (-602 i actor): it falls
-            if (o.role != null && o.role.scene == r.scene) {
-                o.send(602, new Out().i(a.id));
-            }
-        }
+        RoleArea.others(c, 602, new Out().i(a.id).bytes());   // handleEnemyRemoveFull (-602 i actor): it falls
+        c.send(602, new Out().i(a.id));
         int exp = 60 * a.level, gold = 5 * a.level;
         r.exp += exp;
         r.gold += gold;
