@@ -7323,11 +7323,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 		int size = readShort(recv);
 
-		cGameGoods.listData = new int[size][2];
+		cGameGoods.marketItems = new int[size][2];
 
 		for (int i = 0; i < size; i++) {
 
-			cGameGoods.listData[i] = cGame.Mem_GetCycContents(recv,
+			cGameGoods.marketItems[i] = cGame.Mem_GetCycContents(recv,
 					temp_int_recv, cGame.mapBytes[46], 4, -1);
 
 			temp_int_recv = MWLib.s_mem_pos;
