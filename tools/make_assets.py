@@ -122,6 +122,9 @@ MANOR = dict(zip((8, 10, 15, 11, 12, 16, 13, 14, 17, 4, 6, 7, 1, 2, 9),
 # close 4), on the middle of the map, clear of the HUD's columns.
 PAGES = {81: {7: (250, 50), 8: (370, 50), 1: (250, 100), 2: (310, 100), 3: (370, 100), 4: (250, 160), 5: (250, 300),
               6: (370, 300)}, 82: {2: (251, 40), 3: (311, 40), 4: (560, 40), 1: (251, 89)}}
+# The team popup (UI 55, cGame.initSocialList: four member rows of 300 x 45 from (233, 170); handleSocialSelect's
+# keys 1 close, 8 hand over the lead, 9 leave or put out) has its keys under the rows, clear of the HUD's columns.
+TEAM = {1: (233, 360), 8: (333, 360), 9: (433, 360)}
 # The start-up panels, as cGameLogin's class comment lists them: panel: {id: (class, x, y, w, h)}.
 B, L, C, D = 'cUIButton', 'cUILable', 'cUICheckBox', 'cUIData'
 LOGIN = {
@@ -238,6 +241,8 @@ def ui_data(panels=120):
                     x, y = SHOP[i]
                 if p == 35 and c == 0:
                     (x, y), w, h = MANOR[i], 80, 80
+                if p == 55 and i in TEAM:
+                    x, y = TEAM[i]
                 if p in PAGES and c == 0 and i in PAGES[p]:
                     x, y = PAGES[p][i]
                 if p == 39 and c == 0 and i == 1:
@@ -258,9 +263,11 @@ def ui_data(panels=120):
 def main():
     put('0/0.dat', text_table().encode('utf-8'))
     # cGame.sprites; 0 is also the UI sprite (its animation 1 the skill icons by number: cGameRole.renderUnits); 6's
-    # animation 0 the icons by number (cTranscript.drawRewards)
+    # animation 0 the icons by number (cTranscript.drawRewards); 4's animations the popup grids' icons (cGameUI.paintGrid:
+    # the action tables' ids, up to 1544)
     for i in range(12):
-        put('1/%d.dat' % i, sprite(i / 12.0, palettes=2, steps=8, strip=255 if i == 6 else 1, big=((400, 300), (118, 757)) if i == 3 else None) if i else
+        put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
+                                   big=((400, 300), (118, 757)) if i == 3 else None) if i else
             sprite(0, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255, steps=8))
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))

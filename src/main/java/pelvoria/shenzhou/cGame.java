@@ -7082,13 +7082,13 @@ if (playerType == 0 && hero.canUseSkillB) {
                             // The target is assumed to be a cEnemy here, and any other actor type
                             // would fail the cast.
                             cEnemy enemy = (cEnemy) hero.target;
-                            // A direct attack happens only for type 0 targets of camp 1, or of
-                            // camp 2 outside game modes 6, 2 and 4. All other valid targets switch
+                            // A player (type 0) of camp 1, or of camp 2 outside game modes 6, 2
+                            // and 4, gets the player popup. All other valid targets switch
                             // currentState to 11 instead.
                             if (enemy.camp != 1 && (enemy.camp != 2 || gameMode == 6 || gameMode == 2 || gameMode == 4) || enemy.type != 0) {
                                 currentState = 11;
                             } else {
-                                cHero.attackTarget();
+                                cHero.refreshHeroUi();
                             }
                         }
                     }

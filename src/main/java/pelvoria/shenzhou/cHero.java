@@ -237,15 +237,6 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
     return result;
   }
   
-  /**
-   * HUD key 11 on a player target: the hero approaches it in attack mode 0, and applyEventResult
-   * hands a hostile one to the assistant.
-   */
-  public static void attackTarget() {
-    attackMode = 0;
-    cGame.hero.retargetTarget();
-  }
-  
   // Flag 1280 blocks all movement setup, as in planRoute, startMoving and readKeys.
   public static boolean isMoveLocked() { return cGame.hero.hasFlag(1280); }
   

@@ -10,7 +10,7 @@ import stubs.World.Role;
 import stubs.World.Team;
 
 /**
- * Other players: chat (700 -> -701), friends (1001-1006, 1203), team (1300-1304), comrades
+ * Other players: chat (700 -> -701), friends (1001-1006, 1201-1203), team (1300-1304), comrades
  * (1205), guild (1700-1709, 1721), rankings (240, 4020/4021), mail (2312/2365 list, 2313/2366
  * take, 2314/2367 alerts), help text (3301) and feedback (2701/2802).
  */
@@ -126,16 +126,11 @@ final class SocialArea {
             int yes = in.b();
             Role f = w.roles.get(in.i());
             Role r = c.role;
-            if (yes != 1 || r == null || f == null || f == r) {
-                return;
+            if (r != null && f != null) {
+                r.comradeApps.remove(f);
             }
-            if (!r.friends.contains(f)) {
-                r.friends.add(f);
-                f.friends.add(r);
-            }
-            c.send(3, new Out().s(f.name + " is now your friend."));
-            if (f.conn != null) {
-                f.conn.send(3, new Out().s(r.name + " is now your friend."));
+            if (yes == 1 && r != null && f != null && f != r) {
+                befriend(r, f);
             }
         });
         // 1300 -> onSocialList: h n x CYC[28] (i id, s name, b level, b kind, i hp, i max hp,
@@ -404,7 +399,7 @@ final class SocialArea {
             }
             c.send(1718, c.role != null && c.role.guild != null ? new Out().b(1) : new Out().b(0).s("You are in no guild."));
         });
-        srv.on(1201, SocialArea::askComrade);
+        srv.on(1201, SocialArea::askFriend);
         srv.on(1204, (c, in) -> parting(c, 1204, w.roles.get(in.i())));
         srv.on(1207, (c, in) -> parting(c, 1207, w.roles.get(in.i())));
         srv.on(1208, SocialArea::acceptComrade);
@@ -478,23 +473,40 @@ final class SocialArea {
 
     // ------------------------------------------------------------------------ comrades
 
-    /** 1201 i player, s name: a comrade request, kept on the other side (1209) -> handleMessage:
-     * b 0, s text. */
-    static void askComrade(Conn c, Wire.In in) {
+    /** 1201 i player, s name (player popup action 5): a friend request -> handleMessage: b 0, s
+     * text. A player online gets it as -1202 (handleGoodsNotice: i from, s name; his dialog 176
+     * answers 1203) and keeps it on his request list (1209); a resident on the map accepts at once. */
+    static void askFriend(Conn c, Wire.In in) {
         World w = c.srv.world;
         Role r = c.role;
         Role p = w.roles.get(in.i());
         String name = in.s();
         p = p == null ? w.roleByName(name) : p;
-        String t = r == null || p == null || p == r ? "No such player." : r.comrades.contains(p) ? p.name + " is already your comrade."
+        String t = r == null || p == null || p == r ? "No such player." : r.friends.contains(p) ? p.name + " is already your friend."
                 : "Your request went to " + p.name + ".";
-        if (t.startsWith("Your") && !p.comradeApps.contains(r)) {
+        c.send(1201, new Out().b(0).s(t));
+        if (!t.startsWith("Your")) {
+            return;
+        }
+        if (p.conn != null && !p.comradeApps.contains(r)) {
             p.comradeApps.add(r);
-            if (p.conn != null) {
-                p.conn.send(3, new Out().s(r.name + " asks to be your comrade."));
+            p.conn.send(1202, new Out().i(r.id).s(r.name));
+        } else if (p.conn == null && p.online) {
+            befriend(p, r);
+        }
+    }
+
+    /** r accepted the friend request of f: each is on the other's friend list (1001), both told. */
+    static void befriend(Role r, Role f) {
+        if (!r.friends.contains(f)) {
+            r.friends.add(f);
+            f.friends.add(r);
+        }
+        for (Role x : new Role[] {r, f}) {
+            if (x.conn != null) {
+                x.conn.send(3, new Out().s((x == r ? f : r).name + " is now your friend."));
             }
         }
-        c.send(1201, new Out().b(0).s(t));
     }
 
     /** 1204 i / 1207 i, s: parting with a comrade (both sides) -> handleSocialRemove /

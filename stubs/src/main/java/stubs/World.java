@@ -429,6 +429,11 @@ public final class World {
             r.level = 5 + k * 3;
             r.kills = 10 * (k + 1);
         }
+        // Yun Xi stays online, standing in town west of the spawn: the player met on the map.
+        Role met = roleByName(names[2]);
+        met.online = true;
+        met.x = 340;
+        met.y = 420;
         Guild g = new Guild(++nextId, "Jade Lotus");
         g.notice = "Guild gathering at dusk.";
         Role founder = roles.values().iterator().next();

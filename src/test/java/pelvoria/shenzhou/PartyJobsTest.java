@@ -1,0 +1,89 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J24 friends and J25 team, reached through the player standing in town (the stand-in's Yun Xi). */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
+public class PartyJobsTest extends GameSession {
+   /** J24: the player popup's friend request (action 5, 1201) is accepted; asked again, the answer says he is a friend
+    * already; the friend list (grid 43, 1001) shows him. */
+   @Test
+   public void aFriendRequestAcceptedPutsThePlayerOnTheFriendList() {
+      popup("friend01");
+      action(5);
+      assertTrue(host.framesUntil(30, () -> noticed("Yun Xi is now your friend.")));
+      settle();   // the request's answer (1201)
+      hudKey(11);
+      action(5);
+      assertTrue(host.framesUntil(30, () -> cGameUI.messageText.contains("Yun Xi is already your friend.")));
+      settle();
+      hudKey(3);   // the function grid
+      int[] at = gridCell(43);
+      host.tap(at[0], at[1]);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 23 && cGameSocial.friendList.m_size == 1));
+      int[] row = (int[]) cGameSocial.friendList.get(0);
+      assertEquals("Yun Xi", cGame.ServerStringContainer_Get(4).getValue(row[0]));
+      assertEquals(11, row[3]);
+   }
+
+   /** J25: the popup's team invitation (action 7, 1301) is accepted: the team (1304, 1300) holds the hero, leading, and
+    * him, and its panel opens; inviting him again only shows that he is in a team. */
+   @Test
+   public void aTeamInvitationAcceptedPutsThePlayerInTheTeam() {
+      cEnemy met = popup("team01");
+      action(7);
+      assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 2));
+      assertEquals(cGame.hero.uid, ((int[]) cGameSocial.itemQueue.get(0))[0]);
+      assertEquals(met.uid, ((int[]) cGameSocial.itemQueue.get(1))[0]);
+      assertTrue(cGameSocial.canInteract);
+      assertTrue(cGame.isOnline);
+      settle();   // who joined (1304)
+      hudKey(11);
+      action(7);
+      assertTrue(host.framesUntil(30, () -> noticed("Yun Xi is already in a team.")));
+      assertEquals(2, cGameSocial.itemQueue.m_size);
+   }
+
+   /** Enters the map, selects the player standing in town and opens his popup (HUD key 11). */
+   private cEnemy popup(String account) {
+      StartupTest.enterMap(host, account, "Host");
+      settle();
+      cEnemy met = null;
+      for (Object o : cGame.keyMap.values()) {
+         cEnemy e = (cEnemy) o;
+         met = e.type == 0 && "Yun Xi".equals(e.name) ? e : met;
+      }
+      assertNotNull(met);
+      tapOn(met);
+      assertEquals(met, cGame.hero.target);
+      hudKey(11);
+      return met;
+   }
+
+   /** Taps HUD key k (its second button set while a team stands). */
+   private void hudKey(int k) {
+      tapMiddle(cGameUI.getComponent(10, cGameSocial.itemQueue.m_size > 1 ? 1 : 0, k));
+      host.frames(3);
+   }
+
+   /** Taps the popup's cell of the action id. */
+   private void action(int id) {
+      for (int r = 0; r < cGameUI.actionCodes.length; r++) {
+         if ((cGameUI.actionCodes[r][0] & 0x1FFF0000) >> 16 == id) {
+            int[] cell = cGameUI.gridCells[r];
+            host.tap(cell[0] + cell[2] / 2, cell[1] + cell[3] / 2);
+            return;
+         }
+      }
+   }
+}
