@@ -125,6 +125,10 @@ PAGES = {81: {7: (250, 50), 8: (370, 50), 1: (250, 100), 2: (310, 100), 3: (370,
 # The team popup (UI 55, cGame.initSocialList: four member rows of 300 x 45 from (233, 170); handleSocialSelect's
 # keys 1 close, 8 hand over the lead, 9 leave or put out) has its keys under the rows, clear of the HUD's columns.
 TEAM = {1: (233, 360), 8: (333, 360), 9: (433, 360)}
+# The player trade panel (UI 30, cGameGoods.updateTradePanel by key code; updateButtons draws the first six by
+# index: the bag's tabs 1-4, lock the offer 5, confirm 6), then tidy 7 and leave 8: a row above the bag (at 461, 65)
+# and one below it.
+TRADE = {k: (461 + (k - 1) % 4 * 80, 15 if k < 5 else 335) for k in range(1, 9)}
 # The start-up panels, as cGameLogin's class comment lists them: panel: {id: (class, x, y, w, h)}.
 B, L, C, D = 'cUIButton', 'cUILable', 'cUICheckBox', 'cUIData'
 LOGIN = {
@@ -151,7 +155,7 @@ LOGIN = {
 PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (50, 0): (4, 5), (74, 0): (1, 2, 3, 4, 6, 7, 8), (74, 1): (1, 2, 3, 4, 6, 7, 8),
               (13, 0): (0, 1), (31, 0): tuple(SHOP), (10, 0): (16,), (52, 0): (1, 2, 3, 4), (53, 0): (1, 2, 3, 4),
               (78, 0): tuple(range(-1, 8)), (35, 0): tuple(MANOR), (36, 0): (1, 3), (39, 0): (1, 2, 3, 4, 5),
-              (40, 0): (3, 8), (49, 0): (2,), (54, 0): (2, 3), (81, 0): (5, 6), (82, 0): (4,)}
+              (30, 0): tuple(TRADE), (40, 0): (3, 8), (49, 0): (2,), (54, 0): (2, 3), (81, 0): (5, 6), (82, 0): (4,)}
 # the dungeon results page's buttons 1-2, rank 3, rows 4-6, bonuses 7-12 and score 13 (cTranscript.drawRewards)
 PANEL_KEYS[(63, 3)] = tuple(range(1, 14))
 
@@ -243,6 +247,8 @@ def ui_data(panels=120):
                     (x, y), w, h = MANOR[i], 80, 80
                 if p == 55 and i in TEAM:
                     x, y = TEAM[i]
+                if p == 30 and c == 0 and i in TRADE:
+                    x, y = TRADE[i]
                 if p in PAGES and c == 0 and i in PAGES[p]:
                     x, y = PAGES[p][i]
                 if p == 39 and c == 0 and i == 1:

@@ -4905,7 +4905,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					{
 						
 						// Items already present in goodsCache get sign 4.
-						if(cGameGoods.sortGoods!=null&&cGameGoods.sortGoods.findItemById(item.m_id)!=null)
+						if(cGameGoods.sellGoods!=null&&cGameGoods.sellGoods.findItemById(item.m_id)!=null)
 						{
 							item.m_sign = 4;
 						}
@@ -4967,7 +4967,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					break;
 				case 6:
 					MWLibItem cachedItem = parseItem(data, name, type, (short)staticVal, indexVal);
-					cGameGoods.sortGoods.setItem(staticVal,cachedItem);
+					cGameGoods.sellGoods.setItem(staticVal,cachedItem);
 					break;
 				}
 			}
@@ -5008,7 +5008,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					cGameGoods.shopGoods.refresh();
 				break;
 			case 6:
-				cGameGoods.sortGoods.refresh();
+				cGameGoods.sellGoods.refresh();
 				break;
 			}
 

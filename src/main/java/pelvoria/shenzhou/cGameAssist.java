@@ -1256,10 +1256,10 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 
 	static void sendGoodsRequest() {
 	if (cGameUI.dialogParam == 1) {
-		cGameGoods.sendGoodsUse((byte) 1);
+		cGameGoods.sendTradeRequest((byte) 1);
 	}
 	else {
-		cGameGoods.sendGoodsUse((byte) 0);
+		cGameGoods.sendTradeRequest((byte) 0);
 	}
 }//sendGoodsRequest
 

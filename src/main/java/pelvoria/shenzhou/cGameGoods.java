@@ -1144,6 +1144,9 @@ public final class cGameGoods
   public static void initTradePanel() {
     ensureSellGoods();
     ensureBuyGoods();
+    // The texts drawn after each side's name (paintGoodsTitle), which releaseTradePanel empties and drops.
+    strFmtReset(sellList = new Vector(), 0, 0);
+    strFmtReset(buyList = new Vector(), 0, 0);
     setGoodsState((byte)4);
     setTabMode((byte)0);
     selectedSlot = 0;
@@ -1152,6 +1155,7 @@ public final class cGameGoods
     buyIndex = 0;
     cGameAssist.pendingIndex = 0;
     bagGoods.applyFilter(22);
+    cGameRole.mainPhase = 1;   // the bag is the active grid, which drawPanel's tip reads
     // Every slot's mark is reset so that nothing stays marked from an earlier trade.
     for (int i = 0; i < bagGoods.slots.size(); i++)
     {
@@ -3578,12 +3582,12 @@ public final class cGameGoods
 					}
 					String text = buildGoodsText(item.m_type, data, showCost, index, item.m_sign, false);
 					// one line per cost, red when the player cannot afford it
-					if( costTypes != null && showCost ) {
-						// costTypes[index] and costAmounts[index] must be the same length. Each
+					if( dataGrid != null && showCost ) {
+						// The shop list's (1601) currencies and prices per row. Each
 						// cost line is red when it exceeds the player's money and black otherwise.
-						for( int i = 0; i < costTypes[index].length; i++ ) {
-							text = text + '\n' + colorText(formatStatValue(costTypes[index][i], costAmounts[index][i]),
-									costAmounts[index][i] > cGame.hero.statC ? -65536 : -16777216);
+						for( int i = 0; i < dataGrid[index].length; i++ ) {
+							text = text + '\n' + colorText(formatStatValue(dataGrid[index][i], extraLimits[index][i]),
+									extraLimits[index][i] > cGame.hero.statC ? -65536 : -16777216);
 						}
 					}
 					strFmtText(cGame.tipFormat, text, null, 255, 22, 20);
@@ -4801,6 +4805,11 @@ public final class cGameGoods
                     break;
             }
         }
+        // A tap on the open tip's button: its code names the dialog that confirms the trade.
+        int cell = goodsPanelOpen && actionMenu != null ? cGameUI.getReleasedArea() : -1;
+        if (cell != -1) {
+            openTradeDialog(actionMenu[0][cell]);
+        }
         if (isLocked) {
             updateInput();
         } else {
@@ -4871,6 +4880,18 @@ public final class cGameGoods
         keepOpen = false;
     }
 
+    /**
+     * The shop page's tip button (cGameUI.shopInfoBg 11: buy, itemInfoBg 14: sell) opens its
+     * dialog, whose answer sends 1602 or 1603, naming the tip's item.
+     */
+    static void openTradeDialog(int code) {
+        MWLibItem item = cGoods.getActiveGrid().getSelectedItem();
+        if (item != null) {
+            cGameUI.showDialog(code >> 16, colorText(buildItemName(item.m_data, 2, isEquipType(item.m_type)), colorTable[item.m_data[6]])
+                    + (item.m_count > 1 ? "x" + item.m_count : ""));
+        }
+    }
+
     public static void updateButtons() {
         cGameUI.updateUiAt(30);
         // The code expects at least 6 components in panel 0 of UI 30. Indices 0 to 3 are tab
@@ -4881,20 +4902,20 @@ public final class cGameGoods
             cUIButton btn = (cUIButton) btns[i];
             // Only the tab button whose focusId matches tabButtonId is drawn in state 2.
             if (tabButtonId == btn.focusId) {
-                cGameUI.paintButton(btn.textId, 2, btn);
+                cGameUI.drawButton(btn.textId, 2, btn);
             }
         }
 
         cUIButton btn4 = (cUIButton) btns[4];
         if (canSubmit(tabMode) || canUseTabItem() || isSpecialTab()) {
-            cGameUI.paintButton(btn4.textId, 2, btn4);
+            cGameUI.drawButton(btn4.textId, 2, btn4);
         }
 
         cUIButton btn5 = (cUIButton) btns[5];
         if (canUseTabItem()) {
-            cGameUI.paintButton(btn5.textId, 2, btn5);
+            cGameUI.drawButton(btn5.textId, 2, btn5);
         } else {
-            cGameUI.paintButton(btn5.textId, 0, btn5);
+            cGameUI.drawButton(btn5.textId, 0, btn5);
         }
     }
 
@@ -9546,28 +9567,28 @@ public final class cGameGoods
     switch (filter)
     {
       case 1:
-        sortGoods.clearAll();
+        sellGoods.clearAll();
         break;
       case 2:
-        for (; index < sortGoods.capacity; index++)
+        for (; index < sellGoods.capacity; index++)
         {
-          MWLibItem item = sortGoods.getItem(index);
+          MWLibItem item = sellGoods.getItem(index);
           if (item != null && isEquipType(item.m_type))
-            sortGoods.removeItem(item);
+            sellGoods.removeItem(item);
         }
         break;
       case 3:
-        for (; index < sortGoods.capacity; index++)
+        for (; index < sellGoods.capacity; index++)
         {
-          MWLibItem item = sortGoods.getItem(index);
+          MWLibItem item = sellGoods.getItem(index);
           if (item != null && item.m_type == 1)
-            sortGoods.removeItem(item);
+            sellGoods.removeItem(item);
         }
         break;
       default:
         break;
     }
-    sortGoods.refresh();
+    sellGoods.refresh();
   }
 
   public static int writeEmptyEntry(int value, int kind)

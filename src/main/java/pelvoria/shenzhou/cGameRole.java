@@ -741,7 +741,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                 if (button.focusId <= 3) {
                     // The current tab's button is drawn in state 2 instead of its normal look.
                     if (cGameRole.currentTab == button.focusId) {
-                        cGameUI.paintButton(button.textId, 2, button);
+                        cGameUI.drawButton(button.textId, 2, button);
                     } else {
                         button.draw();
                     }
@@ -994,7 +994,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
                // The button whose focus id matches pendingStage is drawn in state 2 instead of its
                // own state.
                if (pendingStage == button.focusId) {
-                  cGameUI.paintButton(button.textId, 2, button);
+                  cGameUI.drawButton(button.textId, 2, button);
                } else {
                   button.draw();
                }
@@ -5297,7 +5297,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 cUIButton button = (cUIButton) components[i];
                 if (button.focusId == buttonState)
                 {
-                    cGameUI.paintButton(button.textId, 2, button);
+                    cGameUI.drawButton(button.textId, 2, button);
                 }
                 else
                 {
@@ -7697,7 +7697,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			// The focused button is drawn in state 2; the rest draw themselves.
 			if (selectedIndex == button.focusId)
 			{
-				cGameUI.paintButton(button.textId, 2, button);
+				cGameUI.drawButton(button.textId, 2, button);
 			}
 			else
 			{

@@ -1914,6 +1914,11 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         return cardList == null ? 0 : cardList.size();
     }
 
+    /** Whether the hero is in a guild (the menu's test for 1704 or 1702; 1709 clears the name). */
+    private static boolean inGuild() {
+        return cGameUtils.isNotBlank(cGame.hero.guildName);
+    }
+
     private static int guildCursor() {
         return tabIndex == 1 ? friendSelected : tabIndex == 2 ? rankSelected : tabIndex == 3 ? applySelected : cardSelected;
     }
@@ -1940,7 +1945,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         } else if (phase == 1) {
             cGame.updateGame();
             for (int t = 0; t < 4; t++) {
-                if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t != 1 && t != 3 || dataVector != null)) {
+                if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t != 1 && t != 3 || inGuild())) {
                     tabIndex = t;
                     if (t == 1) {
                         cGame.s_connect.SendMessage((short) 1705);
@@ -1966,8 +1971,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             } else if (tabIndex == 2 && cGameUI.isTouchReleaseInRect(pageX() + 160, by, 120, 44, pageIndex2 < pageMax)) {
                 pageIndex2++;
                 cGame.s_connect.SendMessage((short) 1702);
-            } else if (tabIndex == 2 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, rankSelected >= 0 && dataVector == null)) {
-                cGame.s_connect.SendMessage((short) 1703);
+            } else if (tabIndex == 2 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, rankSelected >= 0 && !inGuild())) {
+                cGameUI.showDialog(97, ((MWLibVector) dataList.elementAt(rankSelected)).getUTF(0));
             } else if (tabIndex == 1 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, friendSelected >= 0 && memberFlag > 0)) {
                 cGameUI.showDialog(81, cGameUtils.replaceAll(cGameUtils.getString(1292), "x", ((MWLibVector) friendList2.elementAt(friendSelected)).getUTF(1)));
             } else if (tabIndex == 1 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 320, by, 140, 44, friendSelected >= 0)) {
@@ -1980,7 +1985,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             } else if (tabIndex == 3 && applySelected >= 0 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 320, by, 140, 44, memberFlag > 0)) {
                 acceptFlag = 0;
                 cGame.s_connect.SendMessage((short) 1707);
-            } else if (tabIndex == 0 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, dataVector != null)) {
+            } else if (tabIndex == 0 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, inGuild())) {
                 cGameUI.showDialog(80, cGameUtils.getString(1896));
             } else if (tabIndex == 0 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 320, by, 140, 44, dataVector != null && memberFlag > 0)) {
                 cGame.showForm(new cForm(dataVector.getUTF(13), 22));
@@ -1994,7 +1999,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 cGame.pushRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t == tabIndex ? 1291830566 : 1275068416);
                 cGameUtils.drawOutlinedString(g, String.valueOf(t + 1), -1, -16777216, pageX() + 95 + t * 160, pageY() + 59, 3);
             }
-            if (tabIndex == 0 && dataVector != null) {
+            if (tabIndex == 0 && dataVector != null && inGuild()) {
                 paintText(format(dataVector.getUTF(12), PAGE_W - 80), pageX() + 40, pageY() + 90, PAGE_W - 80, 280, 0);
                 paintButton(pageX() + PAGE_W - 320, "...", memberFlag > 0);
                 paintButton(pageX() + PAGE_W - 160, "<-", true);
@@ -2009,7 +2014,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 cGameUtils.drawOutlinedString(g, pageIndex2 + "/" + (pageMax == 0 ? 1 : pageMax), -1, -16777216, pageX() + PAGE_W / 2, pageY() + PAGE_H - 28, 3);
                 paintButton(pageX() + 20, "<", pageIndex2 > 1);
                 paintButton(pageX() + 160, ">", pageIndex2 < pageMax);
-                paintButton(pageX() + PAGE_W - 160, "+", rankSelected >= 0 && dataVector == null);
+                paintButton(pageX() + PAGE_W - 160, "+", rankSelected >= 0 && !inGuild());
             } else if (tabIndex == 1) {
                 paintButton(pageX() + PAGE_W - 320, "?", friendSelected >= 0);
                 paintButton(pageX() + PAGE_W - 160, "X", friendSelected >= 0 && memberFlag > 0);
@@ -2211,7 +2216,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /**
      * State 58: the trading post. The category tree of 858 on the left, the search page of 850
-     * on the right; picking a category searches it, picking a row buys it (852 after dialog).
+     * on the right; picking a category searches it, picking a row buys it (855 after dialog 169).
      */
     public static void handleSocialPanelI(int phase) {
         if (phase == 0) {
@@ -2219,7 +2224,29 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             tabIndex2 = 0;
         } else if (phase == 1) {
             cGame.updateGame();
-            if (treeControl != null && treeControl.tree != null && treeControl.isTouched()) {
+            int n = goodsA == null ? 0 : goodsA.length;
+            int row = -1;
+            for (int i = 0; i < ROWS && i < n; i++) {
+                if (cGameUI.isTouchReleaseInRect(pageX() + 240, pageY() + 60 + i * ROW_H, PAGE_W - 260, ROW_H, true)) {
+                    row = i;
+                }
+            }
+            int by = pageY() + PAGE_H - 50;
+            if (row != -1) {
+                hoverIndex3 = hoverIndex4 = row;
+                cGameUI.showDialog(169, ServerStringContainer_Get(4).getValue(goodsA[row][3]));
+            } else if (cGameUI.isTouchReleaseInRect(pageX() + 240, by, 120, 44, searchPage > 1)) {
+                searchPage--;
+                cGame.s_connect.SendMessage((short) 850);
+            } else if (cGameUI.isTouchReleaseInRect(pageX() + 380, by, 120, 44, searchPage < searchPageCount)) {
+                searchPage++;
+                cGame.s_connect.SendMessage((short) 850);
+            } else if (cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, true)) {
+                cGame.showForm(new cForm(cGameUtils.getString(1066), 26));
+            } else if (isClosing()) {
+                cGame.setPendingState(9);
+            } else if (treeControl != null && treeControl.tree != null && treeControl.isTouched()) {
+                // last: the tree's touch test takes the input of any tap outside it
                 cTree node = cGameUI.createTree(treeControl);
                 if (node != null && node.tags != null && node.getChildCount() == 0) {
                     cTree group = node.getParent();
@@ -2233,28 +2260,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 }
                 treeControl.update();
             }
-            int n = goodsA == null ? 0 : goodsA.length;
-            int row = -1;
-            for (int i = 0; i < ROWS && i < n; i++) {
-                if (cGameUI.isTouchReleaseInRect(pageX() + 240, pageY() + 60 + i * ROW_H, PAGE_W - 260, ROW_H, true)) {
-                    row = i;
-                }
-            }
-            int by = pageY() + PAGE_H - 50;
-            if (row != -1) {
-                hoverIndex3 = hoverIndex4 = row;
-                cGameUI.showDialog(120, ServerStringContainer_Get(4).getValue(goodsA[row][2]));
-            } else if (cGameUI.isTouchReleaseInRect(pageX() + 240, by, 120, 44, searchPage > 1)) {
-                searchPage--;
-                cGame.s_connect.SendMessage((short) 850);
-            } else if (cGameUI.isTouchReleaseInRect(pageX() + 380, by, 120, 44, searchPage < searchPageCount)) {
-                searchPage++;
-                cGame.s_connect.SendMessage((short) 850);
-            } else if (cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, true)) {
-                cGame.showForm(new cForm(cGameUtils.getString(1066), 26));
-            } else if (isClosing()) {
-                cGame.setPendingState(9);
-            }
             cGame.resetInput();
         } else if (phase == 2) {
             paintPage(null);
@@ -2264,7 +2269,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             for (int i = 0; goodsA != null && i < ROWS && i < goodsA.length; i++) {
                 int y = pageY() + 60 + i * ROW_H;
                 cGame.pushRect(pageX() + 240, y, PAGE_W - 260, ROW_H - 2, i == hoverIndex3 ? 1291830566 : 1275068416);
-                cGameUtils.drawOutlinedString(g, ServerStringContainer_Get(4).getValue(goodsA[i][2]) + "  " + cGameGoods.formatMoney(goodsA[i][4]), -1, -16777216, pageX() + 250, y + 20, 6);
+                cGameUtils.drawOutlinedString(g, ServerStringContainer_Get(4).getValue(goodsA[i][3]) + "  " + cGameGoods.formatMoney(goodsA[i][4]), -1, -16777216, pageX() + 250, y + 20, 6);
             }
             cGameUtils.drawOutlinedString(g, searchPage + "/" + (searchPageCount <= 0 ? 1 : searchPageCount), -1, -16777216, pageX() + 450, pageY() + PAGE_H - 28, 3);
             paintButton(pageX() + 240, "<", searchPage > 1);
@@ -2545,9 +2550,9 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         cGame.setPendingState(9);
     }
 
-    /** Dialog 97: the application to the guild of the detail panel (1703). */
+    /** Dialog 97: the application to the guild of the selected row of the list (1703). */
     public static void confirmApply() {
-        cGame.sendMessage((short) 1703, cGame.Mem_SetString(MWLibConnect.temp_byte, 0, blackList.getUTF(0)));
+        cGame.s_connect.SendMessage((short) 1703);
     }
 
     /** Dialog 198: a message with one short (2336 with the entry of the list). */

@@ -423,11 +423,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static boolean notEnoughItems;
     /**
      * Action menus of the item panels opened at 67, 90 (430, 90 for the shop). No table is known
-     * for them, so they stay null and the panels open without action rows, as
-     * openGoodsPanel((int[][])null, ...) does.
+     * for the pet and refine panels nor for the shop page's worn-equipment tab (filter 12), so they
+     * stay null and open without action rows, as openGoodsPanel((int[][])null, ...) does. The shop
+     * page's other tips have one button whose code (high 16 bits) is the dialog it opens
+     * (cGameGoods.openTradeDialog): 11 buys the shop's item (1602), 14 sells the bag's (1603); both
+     * draw frame 594, as code 11 does in cardTable02.
      */
-    public static int[][] bagInfoRect, petBagInfoRect, refineInfoRect, refineItemRect, sellInfoRect;
-    public static int[][] itemInfoBg, treasureInfoBg, filteredTreasureInfoBg, shopInfoBg;
+    public static int[][] bagInfoRect, petBagInfoRect, refineInfoRect, refineItemRect, sellInfoRect, filteredTreasureInfoBg;
+    public static int[][] shopInfoBg = {{11 << 16 | 594}}, itemInfoBg = {{14 << 16 | 594}}, treasureInfoBg = itemInfoBg;
 
 
 
@@ -2228,6 +2231,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          default:
             drawTitledBox(drawMode, button.state, buttonPositions[layout][0], buttonPositions[layout][1], button.getScreenX(), button.getScreenY(), button.width, button.height, cGameUtils.getString(textId), 3, button.extraData);
          }
+      }
+   }
+
+   /** A button in its own image and frame with the text textId (its callers pass the button's own); none below 0. */
+   public static void drawButton(int textId, int drawMode, cUIComponent component) {
+      cUIButton button = (cUIButton)component;
+      if(textId >= 0) {
+         drawTitledBox(drawMode, button.state, button.imageId, button.frame, button.getScreenX(), button.getScreenY(), button.width, button.height, cGameUtils.getString(textId), button.frameIndex, button.extraData);
       }
    }
 
@@ -5397,7 +5408,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							cMIDlet.instance.destroyApp(true);
 							break;
 						case 92:
-							cGameGoods.sendGoodsUse((byte)3);
+							cGameGoods.sendTradeRequest((byte)3);
 							cGameGoods.closeTip();
 							break;
 						case 93:

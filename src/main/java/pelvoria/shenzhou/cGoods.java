@@ -322,7 +322,7 @@ public class cGoods extends MWLib implements IActor, IActorFlags, IActorType, IC
             case 2 -> cGameGoods.storageGoods;
             case 3 -> cGameRole.selectedGoods;
             case 5 -> cGameGoods.shopGoods;
-            case 8 -> cGameGoods.sortGoods;
+            case 8 -> cGameGoods.sellGoods;
             case 9 -> cGameGoods.buyGoods;
             case 12 -> cGameGoods.listGoods;
             case 13 -> cGameGoods.bagGoods2;

@@ -415,7 +415,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			if (ok || i != 4) {
 				cUIButton button = (cUIButton) buttons[i];
 				if (cMap.mode + 4 == button.focusId) {
-					cGameUI.paintButton(button.textId, 2, button);
+					cGameUI.drawButton(button.textId, 2, button);
 				} else {
 					button.draw();
 				}

@@ -28,7 +28,7 @@ public class cUIButton extends cUIComponent
     // State 2 hides the button. Locked or pressed buttons draw with focus state 2.
     if (state != 2 && active)
     {
-      cGameUI.paintButton(
+      cGameUI.drawButton(
         textId,
         locked || pressed ? 2 : getFocusState(),
         this);

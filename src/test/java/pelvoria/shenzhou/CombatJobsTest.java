@@ -37,8 +37,8 @@ public class CombatJobsTest extends GameSession {
       fight(wolf);
       assertEquals(-3, wolf.state);
       assertEquals(0, wolf.hp);
+      assertTrue(host.framesUntil(30, () -> cGame.hero.statC == gold + 5 * wolf.level));   // the rewards follow its fall
       assertEquals(exp + 60 * wolf.level, cGame.hero.maxFlipCount);
-      assertEquals(gold + 5 * wolf.level, cGame.hero.statC);
    }
 
    /** Cave wolves kill the hero; the death dialog's first row brings him back with full life. */

@@ -19,7 +19,7 @@ final class ItemArea {
 
     static void register(StandInServer srv) {
         World w = srv.world;
-        // 502 b container: 1 bag -> readGoodsList; 2 depot, 6 the sort cache -> -503.
+        // 502 b container: 1 bag -> readGoodsList; 2 depot, 6 the own trade offer -> -503.
         srv.on(502, (c, in) -> {
             int kind = in.b();
             if (c.role == null) {
@@ -28,7 +28,7 @@ final class ItemArea {
             if (kind == 2) {
                 c.send(503, container(c.role.depot.toArray(new Item[0]), 2, DEPOT));
             } else if (kind == 6) {
-                c.send(503, new Out().h(1).b(0).b(0).b(6).h(0));
+                c.send(503, container(c.role.offer.toArray(new Item[0]), 6, 12));
             } else {
                 Out o = new Out().h(c.role.bag.size());
                 for (int k = 0; k < c.role.bag.size(); k++) {
@@ -201,11 +201,12 @@ final class ItemArea {
         });
     }
 
-    /** Writes the item data (readCycArray by item type, protocol 9) of i. */
+    /** Writes the item data (readCycArray by item type, protocol 9) of i: [4] what a shop pays for it
+     * (half its price, 1603), [5] 1 sellable (the shop page's bag shows only those, filter 26). */
     static Out data(Out o, Item i) {
         Tpl t = i.tpl;
         if (t.equipment() || t.type == 16) {   // 16 a garment: the equipment's layout, its part (slot) 4th below
-            o.rec("i s b b i b b b b b b b b i i i i i i i i i h h b b i", t.id, t.name, t.icon, 0, t.price, 0, t.quality, t.level,
+            o.rec("i s b b i b b b b b b b b i i i i i i i i i h h b b i", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level,
                     0, t.slot, i.plus, t.type == 16 ? t.slot : 0, 0, t.atk + i.plus * 3, t.def + i.plus * 2, t.hp, 0, 0, 0, 0, 0, 0, -1, 10, 0, 0, 0);
             o.h(i.gems.length);   // sockets { b frame (one-based: the gem icon, 1 when empty), b -2 closed / -1 open / gem quality }
             for (int k = 0; k < i.gems.length; k++) {
@@ -213,7 +214,7 @@ final class ItemArea {
             }
             return o.rec("h b b b b s i h b s", 0, 0, 0, 0, 0, "", 0, 0, 0, t.text);
         }
-        return o.rec("i s b b i b b b b b s", t.id, t.name, t.icon, 0, t.price, 0, t.quality, t.level, 0, 0, t.text);
+        return o.rec("i s b b i b b b b b s", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level, 0, 0, t.text);
     }
 
     /** One bag record: s item id, b count, b slot, b type, data. */

@@ -44,7 +44,8 @@ final class SocialArea {
                     c.send(701, msg);
                 } else {
                     c.send(701, msg);
-                    c.send(701, chat(to.id, to.name, 1, "(away) I will answer when I am back."));
+                    // a resident standing online (no connection of his own) echoes the line back
+                    c.send(701, chat(to.id, to.name, 1, to.online ? "You said: " + text : "(away) I will answer when I am back."));
                 }
                 return;
             }
@@ -249,16 +250,19 @@ final class SocialArea {
             g.members.add(r);
             r.guild = g;
             c.send(3, new Out().s("You joined the guild " + g.name + "."));
+            c.send(1719, new Out().i(r.id).s(g.name).i(0xFFFFFF));   // handleEnemyInfo: the hero's guild name
             c.send(1704, guildPage(w, r));
         });
-        // 1702 h page, b tab -> refreshSocialPage: h pages, h n x VEC[43] (s name, s title,
-        // b level, s map, s kind, h, h, i power, s, b online).
+        // 1702 h page, b rows -> refreshSocialPage: h pages, h n x VEC[43] (s name, s leader,
+        // b level, s, s, h members, h places, i funds, s notice, b): the page of the guild list
+        // (its row name is what 1703 applies to).
         srv.on(1702, (c, in) -> {
-            Guild g = c.role == null ? null : c.role.guild;
-            List<Role> l = g == null ? new ArrayList<>() : g.members;
-            Out o = new Out().h(1).h(l.size());
-            for (Role m : l) {
-                o.rec("s s b s s h h i s b", m.name, m == g.leader ? "Leader" : "Member", m.level, m.scene.name, "", 0, 0, m.power(), m.note, m.online);
+            int page = Math.max(1, in.h()), rows = Math.max(1, in.b());
+            List<Guild> l = new ArrayList<>(w.guilds.values());
+            List<Guild> p = l.subList(Math.min(l.size(), (page - 1) * rows), Math.min(l.size(), page * rows));
+            Out o = new Out().h((l.size() + rows - 1) / rows).h(p.size());
+            for (Guild g : p) {
+                o.rec("s s b s s h h i s b", g.name, g.leader == null ? "" : g.leader.name, g.level, "", "", g.members.size(), 30, g.funds, g.notice, 0);
             }
             c.send(1702, o);
         });

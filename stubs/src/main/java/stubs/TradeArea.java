@@ -13,7 +13,8 @@ import stubs.World.Tpl;
  * The forge (543 an enhancement's price, 547 enhance, 557 compose, 560/561/564 sockets, 562
  * transfer), the trading post (858 categories, 850 search, 851 own listings, 852 withdraw, 853/854
  * list, 855 buy, 856/857 item detail) and the ingot market (1610 categories, 1611 rows, 523 a
- * purchase paid in ingots, which only a recharge brings: unpaid without).
+ * purchase paid in ingots, which only a recharge brings: unpaid without) and the player trade
+ * (3900 invite, 3902 answer, 3904 offer, 3906 confirm, 3907 cancel).
  */
 final class TradeArea {
     private TradeArea() {
@@ -38,6 +39,11 @@ final class TradeArea {
         srv.on(855, TradeArea::buy);
         srv.on(856, TradeArea::detail);
         srv.on(857, TradeArea::detail);
+        srv.on(3900, TradeArea::invite);
+        srv.on(3902, TradeArea::answer);
+        srv.on(3904, TradeArea::offer);
+        srv.on(3906, TradeArea::confirm);
+        srv.on(3907, (c, in) -> end(c.role));
         srv.on(1610, TradeArea::marketKinds);
         srv.on(1611, TradeArea::marketRows);
         // 523 b 1, h count 1, h template: a market purchase, paid in ingots (unpaid without).
@@ -415,6 +421,141 @@ final class TradeArea {
         Item i = l.item != null ? l.item : new Item(0, new Tpl(0, l.ingots + " Ingots", 2, 0, 0, 1, l.price, 0, 0, 0, 0,
                 "Ingots for the store."), l.ingots);
         c.send(856, ItemArea.data(new Out().s("" + l.id).b(Math.min(i.count, 127)).b(i.tpl.type), i));
+    }
+
+    // ------------------------------------------------------------------------- player trade
+
+    /** 3900 i player (popup action 4): a resident online takes the trade at once, a connected player
+     * is asked (3901 i from, s name: his dialog 33 answers 3902); else -> 3900 onMessageAlert: b 0, s. */
+    static void invite(Conn c, Wire.In in) {
+        Role r = c.role, p = c.srv.world.roles.get(in.i());
+        if (r == null || p == null || p == r || !p.online || p.conn != null && p.trading != null) {   // a resident is always free
+            c.send(3900, new Out().b(0).s(p == null || p == r ? "No such player." : p.name + " cannot trade now."));
+        } else if (p.conn != null) {
+            p.conn.send(3901, new Out().i(r.id).s(r.name));
+        } else {
+            open(r, p);
+        }
+    }
+
+    /** 3902 b 1 accept / 0 refuse (dialog 33's answer, or its time running out), i inviter. */
+    static void answer(Conn c, Wire.In in) {
+        boolean yes = in.b() == 1;
+        Role r = c.role, p = c.srv.world.roles.get(in.i());
+        if (r == null || p == null || p.conn == null || p.trading != null) {
+            return;
+        }
+        if (yes) {
+            open(p, r);
+        } else {
+            p.conn.send(3900, new Out().b(0).s(r.name + " declines to trade."));
+        }
+    }
+
+    /** Both sides' trade panels open (3903 onGoodsReset: i partner, s name -> state 47). */
+    static void open(Role r, Role p) {
+        for (Role[] x : new Role[][] {{r, p}, {p, r}}) {
+            x[0].trading = x[1];
+            x[0].agreed = false;
+            x[0].offerGold = -1;
+            x[0].offer.clear();
+            if (x[0].conn != null) {
+                x[0].conn.send(3903, new Out().i(x[1].id).s(x[1].name));
+            }
+        }
+    }
+
+    /** The offer of r as its partner sees it (3905 onGoodsBagList: i money, h n { s id, b count, b slot, b type, item }). */
+    static Out offered(Role r) {
+        Out o = new Out().i(r.offerGold).h(r.offer.size());
+        for (int k = 0; k < r.offer.size(); k++) {
+            ItemArea.entry(o, r.offer.get(k), k);
+        }
+        return o;
+    }
+
+    /** 3904 i money, h n, s item ids: the own offer, locked -> 3904 onResultMessage: b 1, or b 0, s. A resident
+     * partner then puts his last bag item in (3905). */
+    static void offer(Conn c, Wire.In in) {
+        Role r = c.role, p = r == null ? null : r.trading;
+        int gold = in.i();
+        List<Item> l = new ArrayList<>();
+        for (int k = in.h(); k > 0 && r != null; k--) {
+            Item i = r.bagItem(parse(in.s()));
+            if (i != null && !l.contains(i)) {
+                l.add(i);
+            }
+        }
+        String no = p == null ? "No trade is open." : gold < 0 || gold > r.gold ? "You do not have that much money."
+                : gold == 0 && l.isEmpty() ? "Put an item or money in first." : null;
+        if (no != null) {
+            c.send(3904, new Out().b(0).s(no));
+            return;
+        }
+        r.offerGold = gold;
+        r.offer.addAll(l);
+        c.send(3904, new Out().b(1));
+        if (p.conn == null) {
+            p.offerGold = 0;
+            p.offer.clear();
+            p.offer.addAll(p.bag.subList(Math.max(0, p.bag.size() - 1), p.bag.size()));
+        } else {
+            p.conn.send(3905, offered(r));
+        }
+        if (p.offerGold >= 0) {
+            c.send(3905, offered(p));
+        }
+    }
+
+    /** 3906: the own side confirmed; with both offers in and both sides agreed (a resident agrees at once; a connected
+     * partner is told by 3908 onGoodsUpdate: b version, b 1, b 2 his partner agreed, b 1 his offer locked) the goods
+     * change hands: the money (400), the bags anew (-503), and 3908 (b 3 done) closes the panels. */
+    static void confirm(Conn c, Wire.In in) {
+        Role r = c.role, p = r == null ? null : r.trading;
+        if (p == null || r.offerGold < 0 || p.offerGold < 0 || p.offerGold > p.gold || r.offerGold > r.gold) {
+            c.send(3904, new Out().b(0).s("Both offers must be in first."));
+            return;
+        }
+        r.agreed = true;
+        if (p.conn != null && !p.agreed) {
+            p.conn.send(3908, new Out().b(1).b(1).b(2).b(1));
+            return;
+        }
+        for (Role[] x : new Role[][] {{r, p}, {p, r}}) {
+            x[0].gold += x[1].offerGold - x[0].offerGold;
+            for (Item i : x[1].offer) {
+                if (x[1].bag.remove(i)) {
+                    x[0].bag.add(i);
+                }
+            }
+        }
+        for (Role x : new Role[] {r, p}) {
+            if (x.conn != null) {
+                x.conn.send(400, SceneArea.attrs(x.id, 5, x.gold));
+                ItemArea.refreshBag(x.conn);
+                x.conn.send(3908, new Out().b(1).b(3).b(0).b(0));
+                x.conn.send(3, new Out().s("Trade with " + x.trading.name + " done."));
+            }
+        }
+        p.trading = null;   // done: nobody to tell
+        end(r);
+    }
+
+    /** 3907 / a finished trade: both sides leave it; a connected partner still in it is told. */
+    static void end(Role r) {
+        Role p = r == null ? null : r.trading;
+        if (p == null) {
+            return;
+        }
+        if (p.trading == r && p.conn != null) {
+            p.conn.send(3908, new Out().b(1).b(2).b(0).b(0));
+        }
+        for (Role x : new Role[] {r, p}) {
+            x.trading = null;
+            x.agreed = false;
+            x.offerGold = -1;
+            x.offer.clear();
+        }
     }
 
     // ----------------------------------------------------------------------------- market

@@ -245,6 +245,12 @@ public final class World {
         Guild guild;
         Team team;
         Role invitedBy;
+        /** Player trade: the partner, whether the own side confirmed, the own offer once put in (money -1: none
+         * yet) and its items. */
+        Role trading;
+        boolean agreed;
+        int offerGold = -1;
+        final List<Item> offer = new ArrayList<>();
         int kills, deaths;
         /** Energy (hero attribute 22): the pet-linked mode spends its pet's seconds of it. */
         int energy = 5;
@@ -434,6 +440,10 @@ public final class World {
         met.online = true;
         met.x = 340;
         met.y = 420;
+        // He sells armour on the trading post: a robe within a new role's gold, a ring beyond it.
+        market.add(new Listing(++nextId, met, new Item(++nextId, tpls.get(3001), 1), 0, 300));
+        market.add(new Listing(++nextId, met, new Item(++nextId, tpls.get(3003), 1), 0, 800));
+        give(met, tpls.get(3003), 1);   // what he offers in a trade
         Guild g = new Guild(++nextId, "Jade Lotus");
         g.notice = "Guild gathering at dusk.";
         Role founder = roles.values().iterator().next();

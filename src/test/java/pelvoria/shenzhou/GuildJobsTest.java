@@ -1,0 +1,54 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J27 guild: a hero without a guild joins one from the guild page. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+public class GuildJobsTest extends GameSession {
+   /** Opens menu tab 6, the guild page. */
+   private void guildPage() {
+      host.tap(774, 72);
+      host.frames(10);
+      host.tap(172 + 5 * 50, 452);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 24));
+      host.frames(5);
+   }
+
+   /** Taps the panel's tab t (0-3) along its top. */
+   private void tab(int t) {
+      host.tap(cGameSocial.pageX() + 95 + t * 160, cGameSocial.pageY() + 59);
+      host.frames(20);
+   }
+
+   /** J27: tab 3 of the guild page lists the guilds (1702); the first row, "+" and the confirmation (dialog 97) apply
+    * to it (1703): the hero is in that guild, the page shows it and the menu then asks for the guild list (1702). */
+   @Test
+   public void joinsAGuildFromTheGuildList() {
+      StartupTest.enterMap(host, "guild11", "Joiner");
+      host.frames(60);
+      settle();
+      guildPage();
+      tab(2);
+      assertEquals("Jade Lotus", ((MWLibVector) cGameSocial.dataList.elementAt(0)).getUTF(0));
+      host.tap(cGameSocial.pageX() + 100, cGameSocial.pageY() + 80);
+      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 90, cGameSocial.pageY() + cGameSocial.PAGE_H - 28);
+      host.frames(5);
+      assertEquals(97, cGameUI.dialogId);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      assertTrue(host.framesUntil(40, () -> "Jade Lotus".equals(cGame.hero.guildName)));
+      assertTrue(noticed("You joined the guild Jade Lotus."));
+      assertEquals("Jade Lotus", cGameSocial.dataVector.getUTF(0));
+      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 30, cGameSocial.pageY() + 22);   // X
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
+      guildPage();
+      assertEquals(2, cGameSocial.requestType);
+   }
+}

@@ -1,0 +1,75 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J16 buying in an NPC shop and J13 selling from the bag, on the shop page (state 32). */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
+public class ShopJobsTest extends GameSession {
+   /** From launch to the shop of the NPC at (x, y) on the screen: his Trade row (706 -> 1601). */
+   private void openShop(String account, String role, int x, int y) {
+      StartupTest.enterMap(host, account, role);
+      host.frames(70);
+      host.key("POUND");
+      host.framesUntil(40, () -> !cGameUI.dialogActive);
+      cUIComponent tree = talkTo(x, y);
+      host.tap(tree.x + 60, tree.y + 90);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
+      host.frames(10);
+   }
+
+   /** Taps cell i of a grid of the shop page (UI 31 component c, cols columns; cGoods.handleClick's layout), then the
+    * button of its tip, then the dialog's confirm. */
+   private void trade(cGoods grid, int c, int cols, int i, int dialog) {
+      int frame = grid.gridType == 5 ? 74 : 210, w = cGame.sprites[3].GetFrameWidth(frame), h = cGame.sprites[3].GetFrameHeight(frame);
+      int pw = grid.gridType == 5 ? w + 3 : 65, ph = grid.gridType == 5 ? h + 3 : 65;
+      cUIComponent g = cGameUI.getComponent(c);
+      host.tap(g.getScreenX() + i % cols * pw + w / 2, g.getScreenY() + i / cols * ph + h / 2);
+      assertTrue(cGameGoods.goodsPanelOpen);
+      int[] b = cGameUI.gridCells[0];
+      host.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
+      assertEquals(dialog, cGameUI.dialogId);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+   }
+
+   /** J16: Merchant Lu's Pet Manual, its tip's button and the confirmation (dialog 11, 1602): 200 gold
+    * leave the money and the manual enters the bag. */
+   @Test
+   public void buysAnItemInAnNpcShop() {
+      openShop("shop01", "Buyer", 340, 230);
+      int gold = cGame.hero.statC, filled = cGameGoods.bagGoods.countFilled();
+      trade(cGameGoods.shopGoods, 31, 2, 9, 11);
+      assertTrue(host.framesUntil(100, () -> cGame.hero.statC == gold - 200));
+      assertTrue(host.framesUntil(100, () -> cGameGoods.bagGoods.countFilled() == filled + 1));
+   }
+
+   /** J13/J16: on the shop page, the bag's Leather Cap, its tip's button and the confirmation (dialog 14, 1603)
+    * sell it: it leaves the bag and half its price (30) comes into the money. */
+   @Test
+   public void sellsAnItemFromTheBagInAnNpcShop() {
+      openShop("shop02", "Seller", 340, 230);
+      int gold = cGame.hero.statC, filled = cGameGoods.bagGoods.countFilled();
+      trade(cGameGoods.bagGoods, 17, 5, 2, 14);
+      assertTrue(host.framesUntil(100, () -> cGame.hero.statC == gold + 30));
+      assertTrue(host.framesUntil(100, () -> cGameGoods.bagGoods.countFilled() == filled - 1));
+   }
+
+   /** J16: Smith Wang's Jade Ring costs 900, more than the 500 a new role has: 1602's answer says so
+    * and the money stays. */
+   @Test
+   public void tooLittleMoneyBuysNothing() {
+      openShop("shop03", "Poorman", 500, 230);
+      int gold = cGame.hero.statC;
+      trade(cGameGoods.shopGoods, 31, 2, 1, 11);
+      assertTrue(host.framesUntil(100, () -> cGameUI.messageText != null && cGameUI.messageText.endsWith("Not enough gold: Jade Ring costs 900.")));
+      assertEquals(gold, cGame.hero.statC);
+   }
+}
