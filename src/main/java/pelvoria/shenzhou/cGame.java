@@ -7820,6 +7820,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                 cGameUI.getComponent(10, j, 12).active = true;
             }
             handleSoftKey();
+            cGameUI.clicked = false;   // the HUD's press is not the side panel's (14): their key codes overlap
             if (!cGameSocial.inScene && !cGameSocial.confirmed) {
                 handleNumberKey();
                 cGameSocial.handleTouch(0, 130);

@@ -1381,15 +1381,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             taskLines.removeAllElements();
         }
         String msg = cGameGoods.wrapTagged(cGameUtils.getString(2136), -8444, -16777216);
-        for (int i = 0; i < requirementList.size(); i++) {
-            MWLibVector mq = (MWLibVector) requirementList.elementAt(i);
+        for (int i = 0; i < boardSourceRows.size(); i++) {
+            MWLibVector mq = (MWLibVector) boardSourceRows.elementAt(i);
             if (mq.getShort(2) == mq.getShort(3)) {
                 msg += cGameGoods.wrapTagged(mq.getUTF(1) + " " + ((int) mq.getShort(2)) + "/" + ((int) mq.getShort(3)), -16711936, -16777216) + " ,";
             } else {
                 msg += cGameGoods.wrapTagged(mq.getUTF(1) + " " + ((int) mq.getShort(2)) + "/" + ((int) mq.getShort(3)), -65536, -16777216) + " ,";
             }
         }
-        if (taskDone || boardType == 7) {
+        if (gridReady || boardType == 7) {
             msg += cGameGoods.wrapTagged(cGameUtils.getString(2137), -8444, -16777216);
         } else {
             msg += cGameGoods.wrapTagged(cGameUtils.getString(2138), -8444, -16777216);
@@ -2646,7 +2646,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		case 4:
 			MWLibConnect.temp_int_send = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0,
 				((MWLibVector)emptyListA.elementAt(activeIndex)).getShort(0));
-			if(subMode == 0)
+			if(mode == 0)
 			{
 				cGame.sendMessage((short)3850, MWLibConnect.temp_int_send);
 				if(cGameGuide.isGuideActive(20) && cGameGuide.step == 2)
@@ -2655,7 +2655,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				}
 				break;
 			}
-			if(subMode == 1)
+			if(mode == 1)
 			{
 				cGame.sendMessage((short)3851, MWLibConnect.temp_int_send);
 			}
@@ -3110,7 +3110,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		case 4:
 			button.imageType = 8;
 			button.state = 0;
-			switch(subMode)
+			switch(mode)
 			{
 			case 0:
 				if(((MWLibVector)emptyListA.elementAt(activeIndex)).getByte(3) != 1

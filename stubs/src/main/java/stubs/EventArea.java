@@ -26,19 +26,20 @@ final class EventArea {
         {1002, "Lucky Grille", 2, "Lucky Tickets buy draws from the grille."}, {1003, "Arena", 4, "Sign up for the arena."},
         {1004, "Mailbox", 5, "Letters and parcels."}, {1005, "Daily Goals", 7, "Small goals, small rewards."},
         {1006, "Pelt Exchange", 8, "Trade pelts and fish for gems and tickets."},
-        {1007, "Level Rewards", 9, "Gifts at levels 5 and 10."}, {1008, "Sign-in Board", 10, "Sign in each day for a gift."},
+        {1007, "Level Rewards", 9, "Gifts at levels 1, 5 and 10."}, {1008, "Sign-in Board", 10, "Sign in each day for a gift."},
         {1009, "Collections", 11, "Bring a set, take the prize."}};
     static final int TICKET = 1004, CELLS = 20, RUN_SECONDS = 600;
     static final int[] GRILLE = {1001, 1002, 1003, 5001, 5002, 1004, 6001, 4001};
     /** Daily goals {name, text, reward template, count}, checked by goal(). */
-    static final Object[][] GOALS = {{"Hunter", "Defeat three monsters.", 1001, 2}, {"Apprentice", "Reach level 3.", TICKET, 1},
+    static final Object[][] GOALS = {{"Hunter", "Defeat three monsters.", 1001, 2}, {"Regular", "Sign in on the sign-in board.", TICKET, 1},
         {"Farmer", "Bring in a harvest.", 6001, 3}};
     /** Exchanges {input template, count, output template}; collections {name, template, count, exp,
      * gold, prize}; level rewards {level, gold, prize, count}; sign-in prizes by day. */
     static final int[][] SWAPS = {{4001, 4, 5001}, {6101, 3, TICKET}};
     static final Object[][] SETS = {{"Wolf Hunter", 4001, 3, 200, 100, 5001}, {"Harvest", 6002, 5, 50, 0, TICKET}};
-    static final int[][] LEVELS = {{5, 200, 1001, 2}, {10, 500, 5002, 1}};
+    static final int[][] LEVELS = {{1, 100, TICKET, 2}, {5, 200, 1001, 2}, {10, 500, 5002, 1}};
     static final int[] SIGN = {1001, 1002, TICKET, 5001, 1003, 6001, 5002};
+    static final int WEEK = 5002;
     /** Hot points: {type, name, text}. */
     static final String[][] HOT = {{"11", "Dice Board", "Three rolls a day."}, {"15", "Sign-in Board", "A gift each day."},
         {"8", "Titles", "Deeds earn titles."}};
@@ -180,14 +181,14 @@ final class EventArea {
         c.send(2301, o);
     }
 
-    /** 3850 / 3851 i activity: sign up for / leave the arena -> parseArenaJoin: b 1, s, b joined. */
+    /** 3850 / 3851 i activity: sign up for / leave the arena -> parseArenaJoin: b 1, s, b the entry's state. */
     static void arena(Conn c, int reply, boolean join) {
         if (c.role == null) {
             return;
         }
         boolean was = join ? !c.role.claimed.add("arena") : !c.role.claimed.remove("arena");
         c.send(reply, new Out().b(1).s(was ? "Nothing changes." : join ? "You are signed up for the arena." : "You left the arena list.")
-                .b(join ? 1 : 0));
+                .b(1));   // the entry's state byte (onNoticeList's): still open
     }
 
     // ------------------------------------------------------------------------ dice board
@@ -300,11 +301,11 @@ final class EventArea {
     // ------------------------------------------------------------------------ daily goals
 
     static int goal(Role r, int k) {
-        return k == 0 ? r.kills : k == 1 ? r.level : r.manorExp / 10;
+        return k == 0 ? r.kills : k == 1 ? (r.claimed.contains(today()) ? 1 : 0) : r.manorExp / 10;
     }
 
     static int need(int k) {
-        return k == 2 ? 1 : 3;
+        return k == 0 ? 3 : 1;
     }
 
     /** 2316 i group -> handleNoticeDetail: s title, s text, h goals { s name, b state (2 done, 1
@@ -375,29 +376,32 @@ final class EventArea {
 
     // ---------------------------------------------------------------------- level rewards
 
-    /** 2322 h activity -> recvNoticeInfo4: h activity, s, s, s text, h n { b entry, b state (1
-     * ready, 0 not yet, 2 taken), i level, i gold, h prizes { s name, b quality, h count, h icon } }. */
+    /** 2322 h activity -> recvNoticeInfo4: h activity, s, s, s text, h n { b level, b state (1
+     * ready, 0 not yet, 2 taken), i gold, i exp, h prizes { s name, b quality, h count, h icon } }. */
     static void levelRewards(Conn c, Wire.In in) {
         Role r = c.role;
         int id = in.h();
         if (r == null) {
             return;
         }
-        Out o = new Out().h(id).s("5").s("10").s("Gifts for reaching levels 5 and 10.").h(LEVELS.length);
+        Out o = new Out().h(id).s("5").s("10").s("Gifts for reaching levels 1, 5 and 10.").h(LEVELS.length);
         for (int k = 0; k < LEVELS.length; k++) {
             Tpl t = tpl(c, LEVELS[k][2]);
-            o.b(k).b(r.claimed.contains("level:" + k) ? 2 : r.level >= LEVELS[k][0] ? 1 : 0).i(LEVELS[k][0]).i(LEVELS[k][1])
+            o.b(LEVELS[k][0]).b(r.claimed.contains("level:" + k) ? 2 : r.level >= LEVELS[k][0] ? 1 : 0).i(LEVELS[k][1]).i(0)
                     .h(1).s(t.name).b(t.quality).h(LEVELS[k][3]).h(t.icon);
         }
         c.send(2322, o);
     }
 
-    /** 2323 h activity, b entry -> recvNoticeInfo3: b 1, s, b 19 (back to the activity list). */
+    /** 2323 h activity, b level (the entry's byte 0) -> recvNoticeInfo3: b 1, s, b 19 (back to the activity list). */
     static void claimLevel(Conn c, Wire.In in) {
         Role r = c.role;
         in.h();
-        int k = in.b();
-        if (r == null || k < 0 || k >= LEVELS.length || r.level < LEVELS[k][0] || !r.claimed.add("level:" + k)) {
+        int lv = in.b(), k = 0;
+        while (k < LEVELS.length && LEVELS[k][0] != lv) {
+            k++;
+        }
+        if (r == null || k >= LEVELS.length || r.level < LEVELS[k][0] || !r.claimed.add("level:" + k)) {
             c.send(2323, new Out().b(0).s("That gift is not ready."));
             return;
         }
@@ -451,34 +455,44 @@ final class EventArea {
         return n;
     }
 
-    /** The board rows: s button, s summary, i days, h 7 { b day, s prize, h count, h, h, s }. */
-    static Out signRows(Conn c, Out o) {
-        Role r = c.role;
-        o.s("Sign in").s("Signed in on " + days(r) + " days.").i(days(r)).h(SIGN.length);
-        for (int k = 0; k < SIGN.length; k++) {
-            o.b(k + 1).s(tpl(c, SIGN[k]).name).h(1).h(days(r) > k ? 1 : 0).h(0).s("");
-        }
-        return o;
+    /** The stage the board stands on: the days signed, less today's own (0..6). */
+    static int stage(Role r) {
+        return Math.min(SIGN.length - 1, days(r) - (r.claimed.contains(today()) ? 1 : 0));
     }
 
-    /** 2327 h activity -> readNoticeConfig: b 6, b signed today, the rows, h 0 details. */
+    /** The stage's tasks: s button, s summary, i days, h 1 { b kind, s task, h done, h need, h 0, s }. */
+    static Out signRows(Conn c, Out o) {
+        Role r = c.role;
+        int done = r.claimed.contains(today()) ? 1 : 0;
+        return o.s("Sign in").s("Signed in on " + days(r) + " days.").i(days(r)).h(1).b(0).s("Sign in today").h(done).h(1).h(0).s("");
+    }
+
+    /** 2327 h activity -> readNoticeConfig: b stage, b signed today, the rows, h 8 prizes (7 stages, then the whole week's)
+     * { b day, i exp, i gold, i 0, h 1 { i template, s name, h count, b quality, b 0, b icon } }. */
     static void signBoard(Conn c) {
-        if (c.role == null) {
+        Role r = c.role;
+        if (r == null) {
             return;
         }
         hotPoints(c);
-        c.send(2327, signRows(c, new Out().b(6).b(c.role.claimed.contains(today()) ? 1 : 0)).h(0));
+        Out o = signRows(c, new Out().b(stage(r)).b(r.claimed.contains(today()) ? 1 : 0)).h(SIGN.length + 1);
+        for (int k = 0; k <= SIGN.length; k++) {
+            Tpl t = tpl(c, k < SIGN.length ? SIGN[k] : WEEK);
+            o.b(k + 1).i(0).i(0).i(0).h(1).i(t.id).s(t.name).h(1).b(t.quality).b(0).b(t.icon);
+        }
+        c.send(2327, o);
     }
 
-    /** 2329 h 0: today's sign-in and its prize -> -2330 readNoticeUpdate (the rows), -2331
+    /** 2329 h 0: today's sign-in and its stage's prize -> -2330 readNoticeUpdate (the rows), -2331
      * readNoticeMessage b 1 (or b 0, s). */
     static void signIn(Conn c, Wire.In in) {
         Role r = c.role;
-        if (r == null || !r.claimed.add(today())) {
+        if (r == null || r.claimed.contains(today())) {
             c.send(2331, new Out().b(0).s("You signed in today already."));
             return;
         }
-        give(c, SIGN[(days(r) - 1) % SIGN.length], 1);
+        give(c, SIGN[stage(r)], 1);
+        r.claimed.add(today());
         c.send(2330, signRows(c, new Out()));
         c.send(2331, new Out().b(1));
     }

@@ -217,9 +217,34 @@ final class SceneArea {
         };
         srv.on(212, leave);
         srv.on(238, leave);
-        // 254 b: the line list -> handleMapEntries: h n { b line, b load }, then the client's
-        // own check (nothing more read).
-        srv.on(254, (c, in) -> c.send(254, new Out().h(1).b(1).b(0)));
+        // 254: the line list -> handleMapEntries: h n { b line, b load (drawStatusIcon: 0-2, the
+        // roles online there) }. 254 b line (cGameSocial.finishAction, after the 5 s bar): the role
+        // moves to that line of its scene: the players of the line left go (206 i id), those of the
+        // new one come (204 player record), and the others see it likewise.
+        srv.on(254, (c, in) -> {
+            Role r = c.role;
+            if (r != null && in.more()) {
+                despawnToOthers(srv, r);
+                int line = in.b();
+                for (Role p : w.roles.values()) {
+                    if (p != r && p.online && p.scene == r.scene && (p.line == r.line) != (p.line == line)) {
+                        c.send(p.line == line ? 204 : 206, p.line == line ? playerRecord(new Out().b(0), p) : new Out().i(p.id));
+                    }
+                }
+                r.line = line;
+                spawnToOthers(srv, r);
+                return;
+            }
+            Out o = new Out().h(World.LINES);
+            for (int k = 1; k <= World.LINES; k++) {
+                int n = 0;
+                for (Role x : w.roles.values()) {
+                    n += x.online && r != null && x.scene == r.scene && x.line == k ? 1 : 0;
+                }
+                o.b(k).b(Math.min(n, 2));
+            }
+            c.send(254, o);
+        });
         // 250 b action: the world map -> onMapCountries: s current code, h n x CYC[87] (b column,
         // b row, s name, b population, s code, b, b, b coastal, 5 x s, b), b country shown (1-6).
         srv.on(250, (c, in) -> {
@@ -289,7 +314,7 @@ final class SceneArea {
             }
         }
         for (Role p : w.roles.values()) {
-            if (p != r && p.online && p.scene == s) {
+            if (p != r && p.online && p.scene == s && p.line == r.line) {
                 actors.add(playerRecord(new Out().b(0), p));
             }
         }
@@ -443,7 +468,7 @@ final class SceneArea {
     static void spawnToOthers(StandInServer srv, Role r) {
         byte[] rec = playerRecord(new Out().b(0), r).bytes();
         for (Conn other : srv.conns()) {
-            if (other.role != null && other.role != r && other.role.scene == r.scene) {
+            if (other.role != null && other.role != r && other.role.scene == r.scene && other.role.line == r.line) {
                 other.send(204, new Out().raw(rec));
             }
         }
@@ -452,7 +477,7 @@ final class SceneArea {
     /** Tells the others in r's scene that r left (handleEnemyRemove: i id). */
     static void despawnToOthers(StandInServer srv, Role r) {
         for (Conn other : srv.conns()) {
-            if (other.role != null && other.role != r && other.role.scene == r.scene) {
+            if (other.role != null && other.role != r && other.role.scene == r.scene && other.role.line == r.line) {
                 other.send(206, new Out().i(r.id));
             }
         }

@@ -595,8 +595,8 @@ final class SocialArea {
         return o.b(g == null ? 0 : 1).i(g == null ? 0 : g.id);
     }
 
-    /** handleMessageList: h n { b kind, s title, b state (1 new), i id, i time, i gold, h attach
-     * { s name, i template, i count, b quality } }. */
+    /** handleMessageList, as buildRewardText reads it: h n { b icon, s title, b state (1 new), i ingots, i gold,
+     * i honour, h attach { s name, i icon, i quality, b count } }. */
     static Out mails(Role r) {
         Out o = new Out();
         if (r == null) {
@@ -604,11 +604,11 @@ final class SocialArea {
         }
         o.h(r.mail.size());
         for (Mail m : r.mail) {
-            o.b(0).s(m.from + ": " + m.title).b(m.read ? 2 : 1).i(m.id).i((int) (m.time / 1000)).i(m.gold);
+            o.b(0).s(m.from + ": " + m.title).b(m.read ? 2 : 1).i(0).i(m.gold).i(0);
             if (m.attach == null) {
                 o.h(0);
             } else {
-                o.h(1).s(m.attach.tpl.name).i(m.attach.tpl.id).i(m.attach.count).b(m.attach.tpl.quality);
+                o.h(1).s(m.attach.tpl.name).i(m.attach.tpl.icon).i(m.attach.tpl.quality).b(m.attach.count);
             }
         }
         return o;

@@ -14,6 +14,8 @@ public final class World {
     /** First byte and length of the router tokens handed out in the server list. */
     static final int ROUTER_MARK = 0xFF, ROUTER_LEN = 6;
     static final int TILE = 16;
+    /** Lines (channels) each scene runs on (the world map's line list, 254). */
+    static final int LINES = 3;
 
     // ------------------------------------------------------------------------------- model
 
@@ -230,6 +232,8 @@ public final class World {
         final int kind, style;
         final byte[] look;
         int level = 1, exp, hp, mp, gold = 500, ingot, honor, vip;
+        /** The line (channel) of the scene the role is on, 1 to LINES. */
+        int line = 1;
         boolean leaving;   // between a scene change and the client's entering of the new scene
         Scene scene;
         int x, y, angle;

@@ -1,0 +1,91 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J33 mail: a mail's contents and taking its attachment, from the mailbox page (state 71); J5/J7 changing the line. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
+public class PostJobsTest extends GameSession {
+   /** HUD button 5 (activities), the mailbox's icon and its key (2312): the mail page, state 71. */
+   void mailbox(String account) {
+      StartupTest.enterMap(host, account, "Sage");
+      settle();
+      tapMiddle(cGameUI.getComponent(10, 0, 5));
+      host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 9);
+      host.tap(215, 305);
+      host.framesUntil(30, () -> cGameNotice.lookupTable != null);
+      tapMiddle(cGameUI.getComponent(67, 0, 5));
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 71));
+   }
+
+   /** The text strFmtText laid out in fmt. */
+   static String shown(Vector fmt) {
+      StringBuilder s = new StringBuilder();
+      for (Object o : fmt) {
+         if (o instanceof MWLib.StrFmtPiece && ((MWLib.StrFmtPiece) o).text != null) {
+            s.append(((MWLib.StrFmtPiece) o).text);
+         }
+      }
+      return s.toString();
+   }
+
+   /** J33: key 1 shows the first mail's contents (buildRewardText); its take button (2366) puts its money and item
+    * into the bag and marks it taken. */
+   @Test
+   public void aMailShowsItsContentsAndItsAttachmentIsTaken() {
+      mailbox("mailer1");
+      int gold = cGame.hero.statC;
+      assertNull(cGameGoods.bagGoods.getItem(3));
+      tapMiddle(cGameUI.getComponent(80, 0, 1));
+      assertTrue(cGameNotice.isShowing);
+      String text = shown(cGameNotice.descLines);
+      assertTrue(text, text.contains("+ 1") && text.contains("Mana Draught x 3"));   // 100 gold shows as 1 of icon 0
+      host.tap(cGame.panelX + 49 + 58, cGame.panelY + 213 + 23);
+      assertTrue(host.framesUntil(60, () -> ((MWLibVector) cGameNotice.goodsList.elementAt(0)).getByte(2) == 2));
+      assertTrue(host.framesUntil(30, () -> cGame.hero.statC == gold + 100));
+      assertEquals(3, cGameGoods.bagGoods.getItem(3).m_count);
+   }
+
+   /** The player met in town (the stand-in's Yun Xi, on line 1), or null. */
+   static cEnemy met() {
+      cEnemy met = null;
+      for (Object o : cGame.keyMap.values()) {
+         met = ((cEnemy) o).type == 0 && "Yun Xi".equals(((cEnemy) o).name) ? (cEnemy) o : met;
+      }
+      return met;
+   }
+
+   /** J7/J5: the world map's (HUD button 10) lines tab (254) lists the lines; a picked row and key 1 run the 5 s bar,
+    * which asks for that line (254 b): the players of line 1 go from view. */
+   @Test
+   public void aPickedLineIsChangedTo() {
+      StartupTest.enterMap(host, "liner1", "Sage");
+      settle();
+      assertNotNull(met());
+      tapMiddle(cGameUI.getComponent(10, 0, 10));
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.visibleItems != null && cMap.visibleItems.size() > 0));
+      tapMiddle(cGameUI.getComponent(74, 0, 6));
+      assertTrue(host.framesUntil(60, () -> cMap.mode == 2 && cMap.visibleItems.size() == 3));
+      assertTrue(((MWLibVector) cMap.visibleItems.elementAt(0)).getByte(1) > 0);   // the hero's line 1 has people,
+      assertEquals(0, ((MWLibVector) cMap.visibleItems.elementAt(1)).getByte(1));   // line 2 none
+      host.tap(cMap.itemRects[1][0] + 160, cMap.itemRects[1][1] + 17);
+      host.frames(3);
+      assertEquals(1, cMap.itemIndex);
+      tapMiddle(cGameUI.getComponent(74, 1, 1));
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9 && cGame.progressActive));
+      assertEquals(2, cGameSocial.loadState);
+      assertTrue(host.framesUntil(600, () -> met() == null));   // Yun Xi, on line 1, goes from view (206)
+      assertEquals(9, cGame.mode);
+   }
+}

@@ -1,0 +1,181 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J32 from the activities page (HUD button 5, state 35): the dice board, the sign-in board, level rewards, the lucky grille, daily goals, the arena. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
+public class RewardJobsTest extends GameSession {
+   /** The dice board (2302, state 63): a roll (2303) walks the token 1 to 6 cells; where it stops (2308) pays that cell. */
+   @Test
+   public void aDiceRollMovesTheTokenAndPaysItsCell() {
+      activity("diceboard1", 0);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 63));
+      host.frames(10);
+      int gold = cGame.hero.statC;
+      press(68, 1);
+      assertTrue(host.framesUntil(600, () -> cGameNotice.richState.pathState == 1));
+      assertTrue(host.framesUntil(900, () -> cGameNotice.richState.pathState == 0));
+      cRich rich = cGameNotice.richState;
+      assertTrue(rich.index >= 1 && rich.index <= 6);
+      cGrille cell = (cGrille) rich.grilles.elementAt(rich.index);
+      assertTrue(host.framesUntil(60, () -> rich.extraSpeed == 2));   // rolls left
+      host.frames(10);
+      assertEquals(gold + (cell.spacingX == 1 ? cell.spacingY : 0), cGame.hero.statC);   // kind 1: gold
+      assertEquals(cell.spacingX == 3, ManorJobsTest.hasInBag("Lucky Ticket"));          // kind 3: a ticket
+   }
+
+   /** The sign-in board (2327, state 79): its key signs in (2329): day one's prize arrives, the day is marked; again is refused. */
+   @Test
+   public void signingInGivesTheDaysPrizeOnce() {
+      activity("signboard1", 7);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 79));
+      host.frames(5);
+      int potions = count("Small Healing Potion");
+      host.tap(cGame.panelX + 68, cGame.panelY + 434);
+      assertTrue(host.framesUntil(60, () -> count("Small Healing Potion") == potions + 1));
+      assertTrue(host.framesUntil(20, () -> cGameNotice.currentLevel == 1));   // days signed
+      assertEquals(1, ((MWLibVector) cGameNotice.boardSourceRows.elementAt(0)).getShort(2));   // its task done
+      host.tap(cGame.panelX + 68, cGame.panelY + 434);
+      assertTrue(host.framesUntil(60, () -> String.valueOf(cGameUI.messageText).contains("You signed in today already.")));
+      assertEquals(potions + 1, count("Small Healing Potion"));
+   }
+
+   /** Level rewards (2322, state 76): the level-1 gift's key claims it (2323): its gold and items arrive, the page goes
+    * back to the list (2300); opened again, the gift shows taken and its key sends nothing. */
+   @Test
+   public void theLevelGiftIsClaimedOnce() {
+      activity("levelgift1", 6);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 76));
+      host.frames(5);
+      assertEquals(1, ((MWLibVector) cGameNotice.itemList.elementAt(0)).getByte(1));   // ready
+      int gold = cGame.hero.statC, tickets = count("Lucky Ticket");
+      int[] key = cGame.sprites[4].GetFrameRect(296);
+      host.tap(cGame.panelX + 70 + key[2] / 2, cGame.panelY + 190 + key[3] / 2);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.lookupTable != null));
+      assertEquals(gold + 100, cGame.hero.statC);
+      assertEquals(tickets + 2, count("Lucky Ticket"));
+      press(67, 5);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 76));
+      host.frames(5);
+      assertEquals(2, ((MWLibVector) cGameNotice.itemList.elementAt(0)).getByte(1));   // taken
+      host.tap(cGame.panelX + 70 + key[2] / 2, cGame.panelY + 190 + key[3] / 2);
+      host.frames(20);
+      assertEquals(gold + 100, cGame.hero.statC);
+   }
+
+   /** The lucky grille (2305, state 64): with the level gift's two tickets, a single draw (2306) takes one and puts the
+    * drawn cell's item in the bag; the draw of ten stays locked. */
+   @Test
+   public void aGrilleDrawTakesATicketAndGivesItsPrize() {
+      activity("grille01", 6);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 76));
+      host.frames(5);
+      int[] key = cGame.sprites[4].GetFrameRect(296);
+      host.tap(cGame.panelX + 70 + key[2] / 2, cGame.panelY + 190 + key[3] / 2);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.lookupTable != null));
+      int[] r = cGameNotice.entryRects[1];
+      host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+      host.framesUntil(30, () -> cGameNotice.actionType == 2);
+      press(67, 5);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 64));
+      host.frames(5);
+      assertEquals(8, cGameNotice.gridButtons.size());
+      assertTrue(((cUIButton) cGameUI.getComponent(69, 0, 11)).locked);
+      int[] before = new int[8];
+      for (int k = 0; k < 8; k++) {
+         before[k] = count(((cGrille) cGameNotice.gridButtons.elementAt(k)).spacingY);
+      }
+      press(69, 10);
+      assertTrue(host.framesUntil(300, () -> cGameNotice.itemRect != null));
+      int at = cGameNotice.itemRect[0], won = ((cGrille) cGameNotice.gridButtons.elementAt(at)).spacingY, ticket = 1004;
+      assertTrue(host.framesUntil(60, () -> count(won) == before[at] + (won == ticket ? 0 : 1)));
+      assertEquals(won == ticket ? 2 : 1, count(ticket));
+      assertTrue(host.framesUntil(300, () -> cGameNotice.emptyListE.toString().contains("x1:-5745")));   // the draw's log (2307)
+   }
+
+   /** How many of the named item the client's bag holds. */
+   static int count(String name) {
+      int n = 0;
+      for (int i = 0; i < cGameGoods.bagGoods.capacity; i++) {
+         MWLibItem it = cGameGoods.bagGoods.getItem(i);
+         n += it != null && name.equals(cGame.ServerStringContainer_Get(2).getValue(it.m_data[1])) ? it.m_count : 0;
+      }
+      return n;
+   }
+
+   /** How many of the item of that template the client's bag holds. */
+   static int count(int template) {
+      int n = 0;
+      for (int i = 0; i < cGameGoods.bagGoods.capacity; i++) {
+         MWLibItem it = cGameGoods.bagGoods.getItem(i);
+         n += it != null && it.m_data[0] == template ? it.m_count : 0;
+      }
+      return n;
+   }
+
+   /** Daily goals (2315, state 74): once signed in today, the sign-in goal is ready; its key (2317) gives its prize and
+    * the list comes back with the goal taken. */
+   @Test
+   public void aReadyDailyGoalGivesItsPrize() {
+      activity("goals001", 7);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 79));
+      host.frames(5);
+      host.tap(cGame.panelX + 68, cGame.panelY + 434);   // sign in
+      assertTrue(host.framesUntil(60, () -> cGameNotice.currentLevel == 1));
+      host.tap(cGame.panelX + 25, cGame.panelY + 25);    // back to the map
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
+      openActivity(4);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 74));
+      host.frames(5);
+      assertEquals(2, ((MWLibVector) cGameNotice.rightEntries.elementAt(1)).getByte(1));   // ready
+      int tickets = count("Lucky Ticket");
+      host.tap(cGame.panelX + 690, cGame.panelY + 340 + 105);
+      assertTrue(host.framesUntil(60, () -> count("Lucky Ticket") == tickets + 1));
+      assertTrue(host.framesUntil(60, () -> ((MWLibVector) cGameNotice.rightEntries.elementAt(1)).getByte(1) == 3));   // taken
+   }
+
+   /** The arena's key signs up (3850; its page, 2301 again, shows the hero joined and one entrant), then leaves (3851). */
+   @Test
+   public void theArenaKeySignsUpAndLeaves() {
+      activity("arena0001", 2);
+      assertTrue(host.framesUntil(60, () -> cGameNotice.mode == 1));
+      assertEquals(1, cGameNotice.selectedIndex);   // entrants
+      assertEquals(60, ((cUIButton) cGameUI.getComponent(67, 0, 5)).imageIndex);
+      press(67, 5);
+      assertTrue(host.framesUntil(60, () -> cGameNotice.mode == 0 && cGameNotice.selectedIndex == 0));
+      assertEquals(0, ((cUIButton) cGameUI.getComponent(67, 0, 5)).state);   // open to sign up again
+   }
+
+   /** Enters the map, opens the activities page and its entry k. */
+   private void activity(String account, int k) {
+      StartupTest.enterMap(host, account, "Brand");
+      settle();
+      openActivity(k);
+   }
+
+   /** Opens the activities page and its entry k; its key (67, 5) sends what the entry's type asks for. */
+   private void openActivity(int k) {
+      press(10, 5);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 9));
+      host.frames(3);
+      int[] r = cGameNotice.entryRects[k];
+      host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+      assertTrue(host.framesUntil(30, () -> cGameNotice.lookupTable != null));
+      host.frames(10);   // the tapped entry's page (2301), after any asked for on entering the list
+      press(67, 5);
+   }
+
+   private void press(int ui, int id) {
+      tapMiddle(cGameUI.getComponent(ui, 0, id));
+      host.frames(5);
+   }
+}
