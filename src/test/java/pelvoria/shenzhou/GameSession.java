@@ -1,5 +1,7 @@
 package pelvoria.shenzhou;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -83,5 +85,44 @@ public abstract class GameSession {
          }
       }
       return null;
+   }
+
+   /** Enters the map, selects the player standing in town (the stand-in's Yun Xi) and opens his popup (HUD key 11). */
+   cEnemy playerPopup(String account) {
+      StartupTest.enterMap(host, account, "Host");
+      settle();
+      cEnemy met = null;
+      for (Object o : cGame.keyMap.values()) {
+         cEnemy e = (cEnemy) o;
+         met = e.type == 0 && "Yun Xi".equals(e.name) ? e : met;
+      }
+      assertNotNull(met);
+      tapOn(met);
+      assertEquals(met, cGame.hero.target);
+      tapMiddle(cGameUI.getComponent(10, 0, 11));
+      host.frames(3);
+      return met;
+   }
+
+   /** Taps the player popup's cell of the action id. */
+   void popupAction(int id) {
+      for (int r = 0; r < cGameUI.actionCodes.length; r++) {
+         if ((cGameUI.actionCodes[r][0] & 0x1FFF0000) >> 16 == id) {
+            int[] cell = cGameUI.gridCells[r];
+            host.tap(cell[0] + cell[2] / 2, cell[1] + cell[3] / 2);
+            return;
+         }
+      }
+   }
+
+   /** Presses the open form's command button with the label of text id. */
+   void formCommand(int text) {
+      for (int i = 0; i < 3; i++) {
+         android.widget.Button b = host.midlet.getButton(i);
+         if (b != null && b.getText().toString().equals(cGameUtils.getString(text))) {
+            b.performClick();
+         }
+      }
+      host.frames(5);
    }
 }

@@ -1,7 +1,6 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -19,12 +18,12 @@ public class PartyJobsTest extends GameSession {
     * already; the friend list (grid 43, 1001) shows him. */
    @Test
    public void aFriendRequestAcceptedPutsThePlayerOnTheFriendList() {
-      popup("friend01");
-      action(5);
+      playerPopup("friend01");
+      popupAction(5);
       assertTrue(host.framesUntil(30, () -> noticed("Yun Xi is now your friend.")));
       settle();   // the request's answer (1201)
       hudKey(11);
-      action(5);
+      popupAction(5);
       assertTrue(host.framesUntil(30, () -> cGameUI.messageText.contains("Yun Xi is already your friend.")));
       settle();
       hudKey(3);   // the function grid
@@ -40,8 +39,8 @@ public class PartyJobsTest extends GameSession {
     * him, and its panel opens; inviting him again only shows that he is in a team. */
    @Test
    public void aTeamInvitationAcceptedPutsThePlayerInTheTeam() {
-      cEnemy met = popup("team01");
-      action(7);
+      cEnemy met = playerPopup("team01");
+      popupAction(7);
       assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 2));
       assertEquals(cGame.hero.uid, ((int[]) cGameSocial.itemQueue.get(0))[0]);
       assertEquals(met.uid, ((int[]) cGameSocial.itemQueue.get(1))[0]);
@@ -49,41 +48,14 @@ public class PartyJobsTest extends GameSession {
       assertTrue(cGame.isOnline);
       settle();   // who joined (1304)
       hudKey(11);
-      action(7);
+      popupAction(7);
       assertTrue(host.framesUntil(30, () -> noticed("Yun Xi is already in a team.")));
       assertEquals(2, cGameSocial.itemQueue.m_size);
-   }
-
-   /** Enters the map, selects the player standing in town and opens his popup (HUD key 11). */
-   private cEnemy popup(String account) {
-      StartupTest.enterMap(host, account, "Host");
-      settle();
-      cEnemy met = null;
-      for (Object o : cGame.keyMap.values()) {
-         cEnemy e = (cEnemy) o;
-         met = e.type == 0 && "Yun Xi".equals(e.name) ? e : met;
-      }
-      assertNotNull(met);
-      tapOn(met);
-      assertEquals(met, cGame.hero.target);
-      hudKey(11);
-      return met;
    }
 
    /** Taps HUD key k (its second button set while a team stands). */
    private void hudKey(int k) {
       tapMiddle(cGameUI.getComponent(10, cGameSocial.itemQueue.m_size > 1 ? 1 : 0, k));
       host.frames(3);
-   }
-
-   /** Taps the popup's cell of the action id. */
-   private void action(int id) {
-      for (int r = 0; r < cGameUI.actionCodes.length; r++) {
-         if ((cGameUI.actionCodes[r][0] & 0x1FFF0000) >> 16 == id) {
-            int[] cell = cGameUI.gridCells[r];
-            host.tap(cell[0] + cell[2] / 2, cell[1] + cell[3] / 2);
-            return;
-         }
-      }
    }
 }

@@ -25,17 +25,6 @@ public class SocialJobsTest extends GameSession {
       }
    }
 
-   /** Presses the form's command button with the label of text id. */
-   private void command(int text) {
-      for (int i = 0; i < 3; i++) {
-         android.widget.Button b = host.midlet.getButton(i);
-         if (b != null && b.getText().toString().equals(cGameUtils.getString(text))) {
-            b.performClick();
-         }
-      }
-      host.frames(5);
-   }
-
    /** Opens the chat with side button 7 and its input line (its button, under the stick's box); types the line and sends it. */
    private void say(String line) {
       if (!cGameSocial.inScene) {
@@ -43,7 +32,7 @@ public class SocialJobsTest extends GameSession {
       }
       host.tap(120, 435);
       host.text(line);
-      command(44);
+      formCommand(44);
    }
 
    /** J23: a line sent on the world channel comes back from the server into the chat log. */

@@ -1,7 +1,6 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -52,25 +51,10 @@ public class TradeJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
-   /** Enters the map, selects the player standing in town, opens his popup (HUD key 11) and taps its trade (4). */
+   /** Opens the popup of the player standing in town and taps its trade (4). */
    private void openTrade(String account) {
-      StartupTest.enterMap(host, account, "Host");
-      settle();
-      cEnemy met = null;
-      for (Object o : cGame.keyMap.values()) {
-         cEnemy e = (cEnemy) o;
-         met = e.type == 0 && "Yun Xi".equals(e.name) ? e : met;
-      }
-      assertNotNull(met);
-      tapOn(met);
-      tapMiddle(cGameUI.getComponent(10, 0, 11));
-      host.frames(3);
-      int r = 0;
-      while ((cGameUI.actionCodes[r][0] & 0x1FFF0000) >> 16 != 4) {
-         r++;
-      }
-      int[] cell = cGameUI.gridCells[r];
-      host.tap(cell[0] + cell[2] / 2, cell[1] + cell[3] / 2);
+      playerPopup(account);
+      popupAction(4);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 47));
       host.frames(10);
    }

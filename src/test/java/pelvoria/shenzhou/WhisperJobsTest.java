@@ -1,7 +1,6 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -20,11 +19,11 @@ public class WhisperJobsTest extends GameSession {
     * comes back; both stand in the chat log on the private channel. */
    @Test
    public void aPrivateLineToThePlayerIsAnsweredInThePrivateLog() {
-      popup("whisp01");
-      action(3);
+      playerPopup("whisp01");
+      popupAction(3);
       host.frames(5);
       host.text("Well met");
-      command(44);
+      formCommand(44);
       MWLibQueue log = ReflectionHelpers.getStaticField(cGameSocial.class, "chatLog");
       assertTrue(host.framesUntil(50, () -> log.m_size == 2));
       cChat mine = (cChat) log.m_head.data, his = (cChat) log.m_rear.data;
@@ -64,43 +63,6 @@ public class WhisperJobsTest extends GameSession {
       host.tap(cGameSocial.pageX() + 300, cGameSocial.pageY() + 80 + r * cGameSocial.ROW_H);
       assertEquals(169, cGameUI.dialogId);
       host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
-      host.frames(5);
-   }
-
-   /** Enters the map, selects the player standing in town and opens his popup (HUD key 11). */
-   private void popup(String account) {
-      StartupTest.enterMap(host, account, "Host");
-      settle();
-      cEnemy met = null;
-      for (Object o : cGame.keyMap.values()) {
-         cEnemy e = (cEnemy) o;
-         met = e.type == 0 && "Yun Xi".equals(e.name) ? e : met;
-      }
-      assertNotNull(met);
-      tapOn(met);
-      tapMiddle(cGameUI.getComponent(10, 0, 11));
-      host.frames(3);
-   }
-
-   /** Taps the popup's cell of the action id. */
-   private void action(int id) {
-      for (int r = 0; r < cGameUI.actionCodes.length; r++) {
-         if ((cGameUI.actionCodes[r][0] & 0x1FFF0000) >> 16 == id) {
-            int[] cell = cGameUI.gridCells[r];
-            host.tap(cell[0] + cell[2] / 2, cell[1] + cell[3] / 2);
-            return;
-         }
-      }
-   }
-
-   /** Presses the form's command button with the label of text id. */
-   private void command(int text) {
-      for (int i = 0; i < 3; i++) {
-         android.widget.Button b = host.midlet.getButton(i);
-         if (b != null && b.getText().toString().equals(cGameUtils.getString(text))) {
-            b.performClick();
-         }
-      }
       host.frames(5);
    }
 }
