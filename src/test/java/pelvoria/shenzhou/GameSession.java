@@ -22,9 +22,14 @@ public abstract class GameSession {
    }
 
    @After
-   public void stop() {
+   public void stop() throws ReflectiveOperationException {
       host.close();
       server.stop();
+      if (cGame.activeScript != null) {   // the app's process would end here, and its automation thread (which never sleeps while idle) with it
+         java.lang.reflect.Field alive = Script.class.getDeclaredField("alive");
+         alive.setAccessible(true);
+         alive.setBoolean(cGame.activeScript, false);
+      }
    }
 
    /** Closes the message on the screen (it goes on a key press once its time is up). */

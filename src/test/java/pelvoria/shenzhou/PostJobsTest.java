@@ -74,9 +74,11 @@ public class PostJobsTest extends GameSession {
       settle();
       assertNotNull(met());
       tapMiddle(cGameUI.getComponent(10, 0, 10));
-      assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.visibleItems != null && cMap.visibleItems.size() > 0));
+      // the 251 reply is read on the network thread: its rows stand before its notice (showNotice) is taken down
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.itemRects != null && !cGameUI.dialogActive));
       tapMiddle(cGameUI.getComponent(74, 0, 6));
-      assertTrue(host.framesUntil(60, () -> cMap.mode == 2 && cMap.visibleItems.size() == 3));
+      boolean listed = host.framesUntil(200, () -> cMap.mode == 2 && cMap.visibleItems.size() == 3);
+      assertTrue("state " + cGame.mode + ", map mode " + cMap.mode + ", rows " + cMap.visibleItems.size(), listed);
       assertTrue(((MWLibVector) cMap.visibleItems.elementAt(0)).getByte(1) > 0);   // the hero's line 1 has people,
       assertEquals(0, ((MWLibVector) cMap.visibleItems.elementAt(1)).getByte(1));   // line 2 none
       host.tap(cMap.itemRects[1][0] + 160, cMap.itemRects[1][1] + 17);
