@@ -129,6 +129,11 @@ TEAM = {1: (233, 360), 8: (333, 360), 9: (433, 360)}
 # index: the bag's tabs 1-4, lock the offer 5, confirm 6), then tidy 7 and leave 8: a row above the bag (at 461, 65)
 # and one below it.
 TRADE = {k: (461 + (k - 1) % 4 * 80, 15 if k < 5 else 335) for k in range(1, 9)}
+# The storage page (UI 105, cGameGoods.updateStoragePanel by key code): the storage's 5x4 grid (at label 8) left and
+# the bag's (9) right, each with its tabs above (2-4, 5-7); below them close 1, use 10, tidy the bag 11, 12 (568) and
+# tidy the storage 14.
+STORAGE = {8: (40, 70), 9: (400, 70), 2: (40, 15), 3: (90, 15), 4: (140, 15), 5: (400, 15), 6: (450, 15), 7: (500, 15),
+           1: (40, 400), 10: (400, 400), 11: (450, 400), 12: (140, 400), 14: (90, 400)}
 # The start-up panels, as cGameLogin's class comment lists them: panel: {id: (class, x, y, w, h)}.
 B, L, C, D = 'cUIButton', 'cUILable', 'cUICheckBox', 'cUIData'
 LOGIN = {
@@ -157,9 +162,11 @@ PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (50, 0): (4, 5), (74, 0): (1, 2, 3, 4, 6, 7
               (13, 0): (0, 1), (31, 0): tuple(SHOP), (10, 0): (16,), (52, 0): (1, 2, 3, 4), (53, 0): (1, 2, 3, 4),
               (78, 0): tuple(range(-1, 8)), (35, 0): tuple(MANOR), (36, 0): (1, 3), (39, 0): (1, 2, 3, 4, 5),
               (30, 0): tuple(TRADE), (40, 0): (3, 8), (49, 0): (2,), (54, 0): (2, 3), (80, 0): (1, 2, 3, 4, 5, 6),
-              (81, 0): (5, 6), (82, 0): (4,)}
+              (81, 0): (5, 6), (82, 0): (4,), (105, 0): tuple(STORAGE)}
 # the dungeon results page's buttons 1-2, rank 3, rows 4-6, bonuses 7-12 and score 13 (cTranscript.drawRewards)
 PANEL_KEYS[(63, 3)] = tuple(range(1, 14))
+# the forge's socket keys 3-5 (cGameGoods.drawItemSlots draws socket i in component i + 3; handleGoodsInput's keys from 3)
+PANEL_KEYS[(62, 0)] = (3, 4, 5)
 
 
 def ui_data(panels=120):
@@ -208,6 +215,7 @@ def ui_data(panels=120):
         for i in ids:
             comps.setdefault((p, c, i), 1)
     comps[(78, 0, -1)] = 0
+    comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
     for (p, c, i) in [k for k in comps if not isinstance(k[1], int)]:  # a variable container:
         t = comps.pop((p, c, i))                                       # in each one
         for cc in range(max(conts.get(p, 1), 1)):
@@ -249,6 +257,8 @@ def ui_data(panels=120):
                     (x, y), w, h = MANOR[i], 80, 80
                 if p == 55 and i in TEAM:
                     x, y = TEAM[i]
+                if p == 105 and c == 0:
+                    x, y = STORAGE[i]
                 if p == 30 and c == 0 and i in TRADE:
                     x, y = TRADE[i]
                 if p in PAGES and c == 0 and i in PAGES[p]:

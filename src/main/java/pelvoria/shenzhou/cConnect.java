@@ -4841,7 +4841,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 					}
 					break;
 				case 2:
-					if (cGameGoods.compareItem != null) {
+					if (cGameGoods.storageGoods != null) {
 						cGameGoods.storageGoods.expandCapacity(capacity);
 						cGameGoods.storageGoods.refresh();
 					}

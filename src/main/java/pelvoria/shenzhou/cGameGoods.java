@@ -1518,7 +1518,7 @@ public final class cGameGoods
     {
       cGame.resetKeys();
       updateStoragePanel();
-      updateBag();
+      updateInput();
       // While locked the detail panel is not updated, though it is still drawn.
       if (!isLocked)
         handleTouch();
@@ -7846,7 +7846,7 @@ public final class cGameGoods
                     break;
                 case 10:
                     selectedItem = cGoods.getActiveGrid().getSelectedItem();
-                    if (selectedItem != null && tipsMode) {
+                    if (selectedItem != null && goodsPanelOpen) {
                         boolean isEquip;
                         // Only types 5 and 6 count as equipment; for other types the hint appends
                         // "x" and the stack count.
@@ -7864,7 +7864,7 @@ public final class cGameGoods
                     } else {
                         cGameUI.showMessage(cGameUtils.getString(1633));
                     }
-                    exitTipsMode();
+                    closeTip();
                     break;
                 case 11:
                     // While a request is pending, further presses are dropped, so only one message
@@ -7900,9 +7900,9 @@ public final class cGameGoods
                     cGame.offsetX + 67, cGame.offsetY + 90);
         } else if (action == 2) {
             // In tips mode a tap applies the item directly instead of opening a menu.
-            if (tipsMode) {
+            if (goodsPanelOpen) {
                 applyBagItem(cGameGoods.bagGoods.getSelectedItem().m_id);
-                exitTipsMode();
+                closeTip();
             } else {
                 openGoodsPanel(cGameGoods.bagGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable11 : cGameUI.effectTable10,
                         cGame.offsetX + 67, cGame.offsetY + 90);
@@ -7925,9 +7925,9 @@ public final class cGameGoods
                 openGoodsPanel(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable13 : cGameUI.effectTable12,
                         cGame.offsetX + 430, cGame.offsetY + 90);
             } else if (storageAction == 2) {
-                if (tipsMode) {
+                if (goodsPanelOpen) {
                     applyStorageItem(storageGoods.getSelectedItem().m_id);
-                    exitTipsMode();
+                    closeTip();
                 } else {
                     openGoodsPanel(storageGoods.getSelectedItem().m_count > 1 ? cGameUI.effectTable13 : cGameUI.effectTable12,
                             cGame.offsetX + 430, cGame.offsetY + 90);
@@ -8040,7 +8040,7 @@ public final class cGameGoods
     public static void refreshTips() {
         // Lays out while the preview is still loading or in tips mode, and requests the preview
         // only if it has not loaded.
-        if (!previewLoaded || tipsMode) {
+        if (!previewLoaded || goodsPanelOpen) {
             layoutTipButtons();
             if (!previewLoaded) {
                 requestSelectedItem();
@@ -8157,7 +8157,7 @@ public final class cGameGoods
     public static void paintItemTips(MWLibItem item) {
         // Tips draw only in tips mode with no dialog open, and are hidden once a loaded preview is
         // suppressed.
-        if (tipsMode && (!previewLoaded || !previewSuppressed) && !cGameUI.dialogActive) {
+        if (goodsPanelOpen && (!previewLoaded || !previewSuppressed) && !cGameUI.dialogActive) {
             strFmtReset(cGame.descText, 0, 0);
             int[] m_data = item.m_data;
             int x = panelRect[0];
@@ -10485,13 +10485,9 @@ public final class cGameGoods
         isLocked = true;
     }
 
-    public static void exitTipsMode() {
-        tipsMode = false;
-    }
-
     public static void setTipsItem(MWLibItem item) {
         detailItem = item;
-        tipsMode = true;
+        goodsPanelOpen = true;
     }
 
     /** Moves an item between bag (1) and storage (2) with 505: source, id, target. */

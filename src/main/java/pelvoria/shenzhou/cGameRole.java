@@ -4075,10 +4075,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if (pet != null) {
               int previousId = cGameRole.selectedPetId;
               cGameRole.selectedPetId = pet.petIds[0];
-              // The hero UI is refreshed only when the selection changes; pet details are
+              // The pet's data is asked for only when the selection changes; pet details are
               // refreshed on every hit.
               if (previousId != cGameRole.selectedPetId) {
-                cHero.refreshHeroUi();
+                loadCurrentPet();
               }
               refreshPetDetails();
               cGame.resetTouch();

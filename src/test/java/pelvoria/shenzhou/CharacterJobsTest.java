@@ -74,6 +74,18 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGame.hero.canUseSkillA);   // no energy left for another
    }
 
+   /** J20: a tap on the list's second pet selects it and asks for its page (1502, loadCurrentPet). */
+   @Test
+   public void anotherPetOfThePageIsPickedAndItsPageLoaded() {
+      onTheMap("g6petpick");
+      menuTab(4);
+      assertEquals(86, cGame.mode);
+      int second = ((cPet) cGameRole.petList.elementAt(1)).petIds[0];
+      host.tap(cGameRole.listRect[0] + 90, cGameRole.barY + 49 + 21);
+      assertTrue(host.framesUntil(60, () -> cGameRole.selectedPet.petIds[0] == second && cGameRole.selectedPet.values != null));
+      assertEquals("Snow Fox", ((cUILable) cGameUI.getComponent(115, 0, 12)).text);
+   }
+
    @Test
    public void theMountPageFromTheFunctionGridRidesTheMountAndTheMenuTabNeedsLevel15() {
       onTheMap("g6mount1");

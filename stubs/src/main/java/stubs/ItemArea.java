@@ -6,8 +6,8 @@ import stubs.World.Role;
 import stubs.World.Tpl;
 
 /**
- * Bag, equipment and depot (502, 501 equip, 505/540/544 use, 1603 sell, 554 drop), NPC
- * shops (-1601, 1602 buy), the role sheet (1101) and another player's gear (1102), the death
+ * Bag, equipment and depot (502, 501 equip, 505/540/544 use, 505 to and from the depot, 569 its slots, 1603 sell,
+ * 554 drop), NPC shops (-1601, 1602 buy), the role sheet (1101) and another player's gear (1102), the death
  * dialog's 2001 (the store overlay is StoreArea's).
  */
 final class ItemArea {
@@ -15,7 +15,7 @@ final class ItemArea {
     }
 
     /** Equipment: 12 worn slots, in a grid of 24 (the client scans 24 from protocol 4 on). */
-    static final int BAG = 20, EQUIP = 24, DEPOT = 24;
+    static final int BAG = 20, EQUIP = 24, DEPOT = 18, SLOT_PRICE = 100;
 
     static void register(StandInServer srv) {
         World w = srv.world;
@@ -25,8 +25,9 @@ final class ItemArea {
             if (c.role == null) {
                 return;
             }
-            if (kind == 2) {
-                c.send(503, container(c.role.depot.toArray(new Item[0]), 2, DEPOT));
+            if (kind == 2) {   // the storage page's tidy: its items in template order
+                c.role.depot.sort(java.util.Comparator.comparingInt(i -> i.tpl.id));
+                c.send(503, container(c.role.depot.toArray(new Item[0]), 2, c.role.depotSize));
             } else if (kind == 6) {
                 c.send(503, container(c.role.offer.toArray(new Item[0]), 6, 12));
             } else {
@@ -70,7 +71,36 @@ final class ItemArea {
                 refreshBag(c);
             }
         };
-        srv.on(505, use);
+        // 505 b from, s item id, b to: from the bag (1) to the depot (2) or back a move; otherwise a use.
+        srv.on(505, (c, in) -> {
+            byte[] body = in.rest();
+            Wire.In q = new Wire.In(body);
+            int from = q.b();
+            String id = q.s();
+            int to = q.b();
+            if (c.role != null && from != to && (from == 1 || from == 2) && (to == 1 || to == 2)) {
+                move(c, id, to == 2);
+            } else {
+                use.on(c, new Wire.In(body));
+            }
+        });
+        // 569 b slots: the storage page opens its next locked slot for SLOT_PRICE gold -> -503 b 2 (grow) by 1.
+        srv.on(569, (c, in) -> {
+            Role r = c.role;
+            int n = in.b() & 0xFF;
+            if (r == null || n != r.depotSize + 1) {
+                return;
+            }
+            if (r.gold < SLOT_PRICE) {
+                c.send(3, new Out().s("Not enough gold: a storage slot costs " + SLOT_PRICE + "."));
+                return;
+            }
+            r.gold -= SLOT_PRICE;
+            r.depotSize = n;
+            c.send(503, new Out().h(1).b(2).b(1).b(2).h(0));
+            c.send(400, SceneArea.attrs(r.id, 5, r.gold));
+            c.send(3, new Out().s("Storage slot " + n + " opened for " + SLOT_PRICE + " gold."));
+        });
         srv.on(540, use);
         srv.on(544, use);
         // Sell: 1603 -> -1603 onGoodsMessage2 (s text).
@@ -208,11 +238,14 @@ final class ItemArea {
         if (t.equipment() || t.type == 16) {   // 16 a garment: the equipment's layout, its part (slot) 4th below
             o.rec("i s b b i b b b b b b b b i i i i i i i i i h h b b i", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level,
                     0, t.slot, i.plus, t.type == 16 ? t.slot : 0, 0, t.atk + i.plus * 3, t.def + i.plus * 2, t.hp, 0, 0, 0, 0, 0, 0, -1, 10, 0, 0, 0);
-            o.h(i.gems.length);   // sockets { b frame (one-based: the gem icon, 1 when empty), b -2 closed / -1 open / gem quality }
+            o.h(i.gems.length);   // sockets { b socket frame (one-based), b -2 closed / -1 open / the gem's icon (drawSockets) }
             for (int k = 0; k < i.gems.length; k++) {
-                o.b(i.gems[k] == null ? 1 : i.gems[k].icon).b(k >= i.open ? -2 : i.gems[k] == null ? -1 : i.gems[k].quality);
+                o.b(1).b(k >= i.open ? -2 : i.gems[k] == null ? -1 : i.gems[k].icon);
             }
             return o.rec("h b b b b s i h b s", 0, 0, 0, 0, 0, "", 0, 0, 0, t.text);
+        }
+        if (t.type == 13) {   // a gem (readCycArray 13): its 10th byte 1 (m_data[7]: a socket gem, the forge's gem grid), h pairs, the text
+            return o.rec("i s b b i b b b b b b b h s", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level, 0, 1, 0, 0, 0, t.text);
         }
         return o.rec("i s b b i b b b b b s", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level, 0, 0, t.text);
     }
@@ -236,6 +269,51 @@ final class ItemArea {
             }
         }
         return o;
+    }
+
+    /** The NPC who keeps the depot and his function row (706): the depot's items, then its page (-554 -> state 43). */
+    static final int F_DEPOT = 8;
+    static final String KEEPER = "Merchant Lu";
+
+    static void menu(World.Actor a, java.util.List<Object[]> rows) {
+        if (KEEPER.equals(a.name)) {
+            rows.add(new Object[] {a.id * 10 + F_DEPOT, "Storage", 0});
+        }
+    }
+
+    static void openDepot(Conn c) {
+        c.send(503, container(c.role.depot.toArray(new Item[0]), 2, c.role.depotSize));
+        c.send(554, new Out());
+    }
+
+    /** Moves the item with this id string between the bag and the depot (a stack joins one of its kind there). */
+    static void move(Conn c, String id, boolean toDepot) {
+        Role r = c.role;
+        java.util.List<Item> from = toDepot ? r.bag : r.depot, to = toDepot ? r.depot : r.bag;
+        Item i = null, same = null;
+        for (Item e : from) {
+            i = id.equals("" + e.uid) ? e : i;
+        }
+        for (Item e : to) {
+            same = i != null && !i.tpl.equipment() && e.tpl == i.tpl ? e : same;
+        }
+        if (i == null) {
+            c.send(3, new Out().s("No such item."));
+            return;
+        }
+        if (same == null && to.size() >= (toDepot ? r.depotSize : BAG)) {
+            c.send(3, new Out().s(toDepot ? "The storage is full." : "The bag is full."));
+            return;
+        }
+        from.remove(i);
+        if (same != null) {
+            same.count += i.count;
+        } else {
+            to.add(i);
+        }
+        c.send(3, new Out().s((toDepot ? "Stored " : "Took out ") + i.tpl.name + " x" + i.count + "."));
+        refreshBag(c);
+        c.send(503, container(r.depot.toArray(new Item[0]), 2, r.depotSize));
     }
 
     /** The whole bag again (after removals, which move slots). */

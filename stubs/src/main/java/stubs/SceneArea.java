@@ -140,6 +140,7 @@ final class SceneArea {
             }
             QuestArea.menu(c.role, a, rows);
             ManorArea.menu(a, rows);
+            ItemArea.menu(a, rows);
             EventArea.menu(a, rows);
             o.h(rows.size());
             for (Object[] row : rows) {
@@ -167,6 +168,9 @@ final class SceneArea {
                     break;
                 case ManorArea.F_MANOR:
                     c.send(920, ManorArea.grid(r));
+                    break;
+                case ItemArea.F_DEPOT:
+                    ItemArea.openDepot(c);
                     break;
                 case EventArea.F_RANKS:
                     srv.dispatch(c, 4020, new byte[0]);

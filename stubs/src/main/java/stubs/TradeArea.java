@@ -83,13 +83,12 @@ final class TradeArea {
         return true;
     }
 
-    /** The item changed: its container again, then -560 (onGoodsDataAlt keeps it as the preview):
-     * s id, b type, item data. */
+    /** The item changed: the bag again (a gem may have left or entered it) and the worn items when it is
+     * worn, then -560 (onGoodsDataAlt keeps it as the preview): s id, b type, item data. */
     static void changed(Conn c, Item i, int reply) {
         Role r = c.role;
-        if (r.bag.contains(i)) {
-            ItemArea.refreshBag(c);
-        } else {
+        ItemArea.refreshBag(c);
+        if (!r.bag.contains(i)) {
             c.send(503, ItemArea.container(r.equip, 3, ItemArea.EQUIP));
         }
         c.send(reply, ItemArea.data(new Out().s("" + i.uid).b(i.tpl.type), i));

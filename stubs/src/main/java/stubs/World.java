@@ -240,6 +240,7 @@ public final class World {
         final List<Item> bag = new ArrayList<>();
         final Item[] equip = new Item[12];
         final List<Item> depot = new ArrayList<>();
+        int depotSize = ItemArea.DEPOT;   // the depot's open slots (569 opens the next)
         final List<Pet> pets = new ArrayList<>();
         final List<Mount> mounts = new ArrayList<>();
         final List<Role> friends = new ArrayList<>();
@@ -396,8 +397,8 @@ public final class World {
         tpl(4001, "Wolf Pelt", 2, 30, 0, 1, 8, 0, 0, 0, 0, "Sold to merchants.");
         tpl(1004, "Lucky Ticket", 2, 4, 1, 1, 30, 0, 0, 0, 0, "A ticket for the lucky grille and reward cards.");
         tpl(1005, "Pet Manual: Bite", 2, 5, 1, 1, 200, 0, 0, 0, 0, "Teaches a pet to bite.");
-        tpl(5001, "Jade Shard", 2, 40, 1, 1, 40, 0, 0, 0, 0, "Four make a Jade Stone; set in a socket.");
-        tpl(5002, "Jade Stone", 2, 41, 2, 1, 200, 0, 0, 0, 0, "A polished gem; set in a socket.");
+        tpl(5001, "Jade Shard", 13, 40, 1, 1, 40, 0, 0, 0, 0, "Four make a Jade Stone; set in a socket.");
+        tpl(5002, "Jade Stone", 13, 41, 2, 1, 200, 0, 0, 0, 0, "A polished gem; set in a socket.");
         tpl(6001, "Wheat Seed", 2, 50, 0, 1, 10, 0, 0, 0, 0, "Plant it in the manor field.");
         tpl(6002, "Wheat", 2, 51, 0, 1, 15, 0, 0, 0, 0, "Grown in the manor.");
         tpl(6101, "River Carp", 2, 52, 1, 1, 25, 0, 0, 0, 0, "Caught in the manor pond.");
@@ -513,9 +514,13 @@ public final class World {
         give(r, tpls.get(1001), 5);
         give(r, tpls.get(1003), 1);
         give(r, tpls.get(3002), 1);
+        r.depot.add(new Item(newId(), tpls.get(4001), 3));   // kept at Merchant Lu's
+        r.depot.add(new Item(newId(), tpls.get(1002), 2));
         Item w = new Item(newId(), tpls.get(2001), 1);
         r.equip[0] = w;
+        w.gems[0] = tpls.get(5001);   // a Jade Shard set in the sword's open socket (the forge's socket tab)
         r.pets.add(new Pet(newId(), "Little Tiger", 1));
+        r.pets.add(new Pet(newId(), "Snow Fox", 1));
         r.mounts.add(new Mount(newId(), "Brown Horse", 1));
         Mail m = new Mail(newId(), "System", "Welcome", "A small gift to start your journey.");
         m.attach = new Item(newId(), tpls.get(1002), 3);

@@ -1,0 +1,80 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J14 the forge's socket tab (open a socket, take a gem out), from the map through the bag. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
+public class ForgeJobsTest extends GameSession {
+   /** Taps the middle of component id of container c of UI u. */
+   private void tapUi(int u, int c, int id) {
+      tapMiddle(cGameUI.getComponent(u, c, id));
+      host.frames(5);
+   }
+
+   /** From launch through the bag (HUD button 1) and main-menu tab 9 to the forge's socket tab (UI 61 id 3), the worn
+    * sword picked (its socket 0 holds the new role's Jade Shard, 1 and 2 are closed). */
+   private void openSockets(String account, String role) {
+      StartupTest.enterMap(host, account, role);
+      host.frames(70);
+      host.key("POUND");
+      host.framesUntil(40, () -> !cGameUI.dialogActive);
+      host.tap(774, 72);
+      host.framesUntil(60, () -> cGame.mode == 21);
+      tapUi(7, 0, 9);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 22));
+      tapUi(61, 0, 3);
+      assertEquals(1, cGameGoods.actionKind);
+      host.tap(cGame.offsetX + 52, cGame.offsetY + 75);
+      host.frames(5);
+   }
+
+   /** The worn sword's socket k: -2 closed, -1 open, else its gem's icon. */
+   private static int socket(int k) {
+      return cGameRole.selectedGoods.getItem(0).m_data[27 + 2 * k];
+   }
+
+   /** J14: socket 1 of the sword is closed: its key (UI 62 id 4) opens it (560) for 400 gold. */
+   @Test
+   public void opensASocket() {
+      openSockets("socket01", "Opener");
+      int gold = cGame.hero.statC;
+      assertEquals(-2, socket(1));
+      tapUi(62, 0, 4);
+      assertTrue(host.framesUntil(60, () -> cGame.hero.statC == gold - 400));
+      assertTrue(host.framesUntil(60, () -> socket(1) == -1));
+   }
+
+   /** J14: the key of socket 0 picks its Jade Shard, a second tap takes it out (561): back to the bag,
+    * where the tab's gem grid shows it. */
+   @Test
+   public void takesAGemOut() {
+      openSockets("socket02", "Taker");
+      int filled = cGameGoods.bagGoods.countFilled();
+      tapUi(62, 0, 3);
+      tapUi(62, 0, 3);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.countFilled() == filled + 1));
+      assertTrue(host.framesUntil(60, () -> socket(0) == -1));
+      assertEquals(13, cGameGoods.bagGoods.getFilteredItem(0).m_type);   // shown in the tab's gem grid (filter 13)
+   }
+
+   /** J14: socket 2's key while socket 1 is still closed only says to open that one first (text 1751). */
+   @Test
+   public void aSocketPastAClosedOneShowsItsMessage() {
+      openSockets("socket04", "Skipper");
+      int gold = cGame.hero.statC;
+      tapUi(62, 0, 5);
+      assertTrue(noticed(cGameUtils.getString(1751)));
+      host.frames(30);
+      assertEquals(-2, socket(2));
+      assertEquals(gold, cGame.hero.statC);
+   }
+}

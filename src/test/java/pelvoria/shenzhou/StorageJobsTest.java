@@ -1,0 +1,122 @@
+package pelvoria.shenzhou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J13 the storage page (state 43, UI 105), opened by Merchant Lu's Storage row: his depot has 18 open slots and
+ * holds 3 Wolf Pelts and 2 Mana Draughts for a new role. */
+@RunWith(MidletRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
+public class StorageJobsTest extends GameSession {
+   /** From launch to Merchant Lu's fourth row, Storage (706 -> the depot's -503 and -554). */
+   private void openStorage(String account, String role) {
+      StartupTest.enterMap(host, account, role);
+      settle();
+      cUIComponent tree = talkTo(340, 230);   // Merchant Lu
+      host.tap(tree.x + 60, tree.y + 129);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 43 && cGameGoods.storageGoods != null));
+      host.frames(5);
+   }
+
+   /** The middle of cell i of the grid drawn at UI 105's component c (cells 65 px apart, 5 columns; frame 210). */
+   private static int[] cell(int c, int i) {
+      cUIComponent g = cGameUI.getComponent(105, 0, c);
+      int w = cGame.sprites[3].GetFrameWidth(210), h = cGame.sprites[3].GetFrameHeight(210);
+      return new int[] {g.getScreenX() + i % 5 * 65 + w / 2, g.getScreenY() + i / 5 * 65 + h / 2};
+   }
+
+   /** Taps cell i twice: the first picks the item and opens its tip, the second (the tip open) moves it to the
+    * other side (505). */
+   private void moveCell(int c, int i) {
+      int[] p = cell(c, i);
+      host.tap(p[0], p[1]);
+      host.frames(3);
+      assertTrue(cGameGoods.goodsPanelOpen);
+      host.tap(p[0], p[1]);
+   }
+
+   private static String name(MWLibItem i) {
+      return i == null ? null : cGame.ServerStringContainer_Get(2).getValue(i.m_data[1]);
+   }
+
+   /** J13: the 5 potions of bag slot 0, picked and tapped again, go into the storage, beside what it held. */
+   @Test
+   public void putsAnItemFromTheBagIntoStorage() {
+      openStorage("store01", "Keeper");
+      assertEquals("Wolf Pelt", name(cGameGoods.storageGoods.getItem(0)));
+      assertEquals(2, cGameGoods.storageGoods.countFilled());
+      moveCell(9, 0);
+      assertTrue(host.framesUntil(100, () -> cGameGoods.storageGoods.countFilled() == 3));
+      assertEquals("Small Healing Potion", name(cGameGoods.storageGoods.getItem(2)));
+      assertEquals(5, cGameGoods.storageGoods.getItem(2).m_count);
+      assertTrue(host.framesUntil(100, () -> cGameGoods.bagGoods.countFilled() == 2));
+      assertTrue(noticed("Stored Small Healing Potion x5."));
+   }
+
+   /** J13: the 3 Wolf Pelts of storage slot 0, picked and tapped again, come back into the bag. */
+   @Test
+   public void takesAnItemFromStorageBackIntoTheBag() {
+      openStorage("store02", "Taker");
+      moveCell(8, 0);
+      assertTrue(host.framesUntil(100, () -> cGameGoods.storageGoods.countFilled() == 1));
+      assertTrue(host.framesUntil(100, () -> cGameGoods.bagGoods.countFilled() == 4));
+      assertEquals("Wolf Pelt", name(cGameGoods.bagGoods.getItem(3)));
+      assertEquals(3, cGameGoods.bagGoods.getItem(3).m_count);
+   }
+
+   /** J13: the storage's tidy key (14, 502 b 2) puts its items in order: the Mana Draughts before the pelts. */
+   @Test
+   public void tidiesTheStorage() {
+      openStorage("store03", "Tidier");
+      tapMiddle(cGameUI.getComponent(105, 0, 14));
+      assertTrue(host.framesUntil(100, () -> "Mana Draught".equals(name(cGameGoods.storageGoods.getItem(0)))));
+      assertEquals("Wolf Pelt", name(cGameGoods.storageGoods.getItem(1)));
+   }
+
+   /** J13: the first locked cell after the 18 open ones (569) opens it for 100 gold: the storage holds 19. */
+   @Test
+   public void opensTheNextStorageSlot() {
+      openStorage("store05", "Opener");
+      assertEquals(18, cGameGoods.storageGoods.capacity);
+      int gold = cGame.hero.statC;
+      int[] p = cell(8, 18);
+      host.tap(p[0], p[1]);
+      assertTrue(host.framesUntil(100, () -> cGameGoods.storageGoods.capacity == 19));
+      assertTrue(host.framesUntil(100, () -> cGame.hero.statC == gold - 100));
+   }
+
+   /** J13: a locked cell further on than the next one opens nothing and says so. */
+   @Test
+   public void aLaterLockedSlotShowsItsMessage() {
+      openStorage("store06", "Skipper");
+      int[] p = cell(8, 19);
+      host.tap(p[0], p[1]);
+      host.frames(5);
+      assertTrue(noticed(MWLib.Text_GetString(2368)));
+      assertEquals(18, cGameGoods.storageGoods.capacity);
+   }
+
+   /** J13: the use key (10) with nothing picked (a bag item's tip closed by a tap beside it) only says so. */
+   @Test
+   public void theUseKeyWithNothingPickedShowsItsMessage() {
+      openStorage("store04", "Nobody");
+      int[] p = cell(9, 0);
+      host.tap(p[0], p[1]);
+      host.frames(3);
+      assertTrue(cGameGoods.goodsPanelOpen);
+      host.tap(600, 360);   // beside the tip: closes it and drops the pick
+      host.frames(3);
+      tapMiddle(cGameUI.getComponent(105, 0, 10));
+      host.frames(3);
+      assertTrue(cGameUI.messageText.endsWith(MWLib.Text_GetString(1633)));
+      assertEquals(2, cGameGoods.storageGoods.countFilled());
+      assertEquals(3, cGameGoods.bagGoods.countFilled());
+   }
+}
