@@ -134,6 +134,13 @@ TRADE = {k: (461 + (k - 1) % 4 * 80, 15 if k < 5 else 335) for k in range(1, 9)}
 # tidy the storage 14.
 STORAGE = {8: (40, 70), 9: (400, 70), 2: (40, 15), 3: (90, 15), 4: (140, 15), 5: (400, 15), 6: (450, 15), 7: (500, 15),
            1: (40, 400), 10: (400, 400), 11: (450, 400), 12: (140, 400), 14: (90, 400)}
+# The compose page (UI 64, cGameGoods.paintGoodsPanel and handleSelection by key code): the material slots 0-3 and the
+# product 11 at the left, its name 21, the bars 22 below them, the amount 15, cost 7 and money 12/13 (drawn 110 and 100
+# left of them), the keys compose 8, clear 9, close 10, 11 and 14 in a row at the bottom; the gem grid at (480, 55)
+# (paintGridAt) with the kind tabs 16-20 above it.
+COMPOSE = dict([(k, (40 + k * 70, 60)) for k in range(4)] + [(11, (340, 60)), (21, (340, 130)), (22, (40, 170)),
+               (15, (40, 300)), (7, (120, 300)), (12, (330, 300)), (13, (430, 300))]
+               + [(k, (40 + n * 60, 400)) for n, k in enumerate((8, 9, 10, 11, 14))] + [(k, (480 + (k - 16) * 60, 5)) for k in range(16, 21)])
 # The start-up panels, as cGameLogin's class comment lists them: panel: {id: (class, x, y, w, h)}.
 B, L, C, D = 'cUIButton', 'cUILable', 'cUICheckBox', 'cUIData'
 LOGIN = {
@@ -167,6 +174,7 @@ PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (50, 0): (4, 5), (74, 0): (1, 2, 3, 4, 6, 7
 PANEL_KEYS[(63, 3)] = tuple(range(1, 14))
 # the forge's socket keys 3-5 (cGameGoods.drawItemSlots draws socket i in component i + 3; handleGoodsInput's keys from 3)
 PANEL_KEYS[(62, 0)] = (3, 4, 5)
+PANEL_KEYS[(64, 0)] = tuple(COMPOSE)
 
 
 def ui_data(panels=120):
@@ -259,6 +267,8 @@ def ui_data(panels=120):
                     x, y = TEAM[i]
                 if p == 105 and c == 0:
                     x, y = STORAGE[i]
+                if p == 64 and c == 0 and i in COMPOSE:
+                    x, y = COMPOSE[i]
                 if p == 30 and c == 0 and i in TRADE:
                     x, y = TRADE[i]
                 if p in PAGES and c == 0 and i in PAGES[p]:

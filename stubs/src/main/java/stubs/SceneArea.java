@@ -142,6 +142,7 @@ final class SceneArea {
             ManorArea.menu(a, rows);
             ItemArea.menu(a, rows);
             EventArea.menu(a, rows);
+            TradeArea.menu(a, rows);
             o.h(rows.size());
             for (Object[] row : rows) {
                 o.i((Integer) row[0]).s((String) row[1]).b((Integer) row[2]);
@@ -171,6 +172,9 @@ final class SceneArea {
                     break;
                 case ItemArea.F_DEPOT:
                     ItemArea.openDepot(c);
+                    break;
+                case TradeArea.F_COMPOSE:
+                    TradeArea.composePage(c);
                     break;
                 case EventArea.F_RANKS:
                     srv.dispatch(c, 4020, new byte[0]);

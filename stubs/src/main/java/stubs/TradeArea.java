@@ -10,7 +10,7 @@ import stubs.World.Role;
 import stubs.World.Tpl;
 
 /**
- * The forge (543 an enhancement's price, 547 enhance, 557 compose, 560/561/564 sockets, 562
+ * The forge (543 an enhancement's price, 547 enhance, 557/558 compose, 560/561/564 sockets, 562
  * transfer), the trading post (858 categories, 850 search, 851 own listings, 852 withdraw, 853/854
  * list, 855 buy, 856/857 item detail) and the ingot market (1610 categories, 1611 rows, 523 a
  * purchase paid in ingots, which only a recharge brings: unpaid without) and the player trade
@@ -26,6 +26,7 @@ final class TradeArea {
         srv.on(543, TradeArea::enhanceNeeds);
         srv.on(547, TradeArea::enhance);
         srv.on(557, TradeArea::compose);
+        srv.on(558, TradeArea::composeMake);
         srv.on(560, TradeArea::openSocket);
         srv.on(561, TradeArea::clearSocket);
         srv.on(564, TradeArea::setGem);
@@ -96,11 +97,7 @@ final class TradeArea {
 
     /** Removes n of a template from the bag; false (and nothing taken) when there are fewer. */
     static boolean take(Role r, Tpl t, int n) {
-        int have = 0;
-        for (Item i : r.bag) {
-            have += i.tpl == t ? i.count : 0;
-        }
-        if (t == null || n <= 0 || have < n) {
+        if (t == null || n <= 0 || count(r, t) < n) {
             return false;
         }
         for (Item i : new ArrayList<>(r.bag)) {
@@ -150,19 +147,59 @@ final class TradeArea {
         }
     }
 
-    /** 557 i template, h amount, b grade: four Jade Shards make one Jade Stone -> onGoodsActionResult:
-     * b tab, b 1 ok, s text. */
-    static void compose(Conn c, Wire.In in) {
-        World w = c.srv.world;
-        Tpl t = w.tpls.get(in.i());
-        int n = in.h() / 4 * 4;
-        if (c.role == null || t == null || t.id != GEM || !take(c.role, t, n)) {
-            c.send(557, new Out().b(4).b(0).s("Four Jade Shards of the bag make one Jade Stone."));
-            return;
+    /** Smith Wang's Compose row (706) opens the compose page: -543 onGoodsCycleContents (state 62), h recipes
+     * { i material template, i recipe id, b product icon, i gold per product, s product name }: one recipe, four Jade
+     * Shards to a Jade Stone. */
+    static final int F_COMPOSE = 9, COMPOSE_PRICE = 50;
+
+    static void menu(World.Actor a, List<Object[]> rows) {
+        if ("Smith Wang".equals(a.name)) {
+            rows.add(new Object[] {a.id * 10 + F_COMPOSE, "Compose", 0});
         }
-        Item stone = w.give(c.role, w.tpls.get(STONE), n / 4);
-        ItemArea.refreshBag(c);
-        c.send(557, new Out().b(4).b(1).s("Made " + n / 4 + " " + stone.tpl.name + "."));
+    }
+
+    static void composePage(Conn c) {
+        Tpl stone = c.srv.world.tpls.get(STONE);
+        c.send(543, new Out().h(1).i(GEM).i(STONE).b(stone.icon).i(COMPOSE_PRICE).s(stone.name));
+    }
+
+    /** 557 i material template, h amount, b grade: materials laid in the page's slots; only a refusal is
+     * answered (-557 onGoodsActionResult: b 0, b 0, s text). */
+    static void compose(Conn c, Wire.In in) {
+        Tpl t = c.srv.world.tpls.get(in.i());
+        int n = in.h();
+        if (c.role == null || t == null || t.id != GEM || n <= 0 || count(c.role, t) < n) {
+            c.send(557, new Out().b(0).b(0).s("Only Jade Shards of the bag compose here."));
+        }
+    }
+
+    /** 558 i recipe id, h products, b target: four shards and the gold for each product -> -522 onGoodsPurchase:
+     * b 1 ok, s text (the page's bars run, then the text shows). */
+    static void composeMake(Conn c, Wire.In in) {
+        World w = c.srv.world;
+        Role r = c.role;
+        int id = in.i(), n = in.h();
+        Tpl gem = w.tpls.get(GEM), stone = w.tpls.get(STONE);
+        if (r == null || id != STONE || n <= 0 || count(r, gem) < 4 * n) {
+            c.send(522, new Out().b(0).s("Four Jade Shards make one Jade Stone."));
+        } else if (r.gold < COMPOSE_PRICE * n) {
+            c.send(522, new Out().b(0).s("Not enough gold: " + COMPOSE_PRICE * n + " needed."));
+        } else {
+            take(r, gem, 4 * n);
+            pay(c, COMPOSE_PRICE * n);
+            w.give(r, stone, n);
+            ItemArea.refreshBag(c);
+            c.send(522, new Out().b(1).s("Made " + n + " " + stone.name + "."));
+        }
+    }
+
+    /** How many of a template the bag holds. */
+    static int count(Role r, Tpl t) {
+        int have = 0;
+        for (Item i : r.bag) {
+            have += i.tpl == t ? i.count : 0;
+        }
+        return have;
     }
 
     /** 560 b socket, s item id: opens the next closed socket for gold. */
