@@ -46,16 +46,6 @@ public class ComposeJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
    }
 
-   /** The number of a template's items in the bag. */
-   private static int inBag(String name) {
-      int n = 0;
-      for (int k = 0; k < cGameGoods.bagGoods.capacity; k++) {
-         MWLibItem i = cGameGoods.bagGoods.getItem(k);
-         n += i != null && name.equals(cGame.ServerStringContainer_Get(2).getValue(i.m_data[1])) ? i.m_count : 0;
-      }
-      return n;
-   }
-
    /** J14: four Jade Shards bought, picked in the page's gem grid (557) and composed (key 8, 558): a Jade Stone
     * for 50 gold enters the bag and the shards leave it. */
    @Test
@@ -69,8 +59,8 @@ public class ComposeJobsTest extends GameSession {
       host.frames(10);
       assertEquals(1, cGameGoods.splitFlag);
       tapMiddle(cGameUI.getComponent(64, 0, 8));
-      assertTrue(host.framesUntil(100, () -> inBag("Jade Stone") == 1));
-      assertEquals(0, inBag("Jade Shard"));
+      assertTrue(host.framesUntil(100, () -> count("Jade Stone") == 1));
+      assertEquals(0, count("Jade Shard"));
       assertEquals(gold - 50, cGame.hero.statC);
    }
 

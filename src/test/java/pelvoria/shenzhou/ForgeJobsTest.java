@@ -14,23 +14,10 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class ForgeJobsTest extends GameSession {
-   /** Taps the middle of component id of container c of UI u. */
-   private void tapUi(int u, int c, int id) {
-      tapMiddle(cGameUI.getComponent(u, c, id));
-      host.frames(5);
-   }
-
    /** From launch through the bag (HUD button 1) and main-menu tab 9 to the forge's socket tab (UI 61 id 3), the worn
     * sword picked (its socket 0 holds the new role's Jade Shard, 1 and 2 are closed). */
    private void openSockets(String account, String role) {
-      StartupTest.enterMap(host, account, role);
-      host.frames(70);
-      host.key("POUND");
-      host.framesUntil(40, () -> !cGameUI.dialogActive);
-      host.tap(774, 72);
-      host.framesUntil(60, () -> cGame.mode == 21);
-      tapUi(7, 0, 9);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 22));
+      openForge(account, role);
       tapUi(61, 0, 3);
       assertEquals(1, cGameGoods.actionKind);
       host.tap(cGame.offsetX + 52, cGame.offsetY + 75);

@@ -63,6 +63,37 @@ public abstract class GameSession {
       host.tap(b.getScreenX() + b.width / 2, b.getScreenY() + b.height / 2);
    }
 
+   /** From launch to the map (its start-up message closed), where HUD button 1 opens the bag. */
+   void openBag(String account, String role) {
+      StartupTest.enterMap(host, account, role);
+      settle();
+      host.tap(774, 72);
+      host.framesUntil(60, () -> cGame.mode == 21);
+   }
+
+   /** Main-menu tab 9 (from the bag) opens the forge. */
+   void openForge(String account, String role) {
+      openBag(account, role);
+      tapUi(7, 0, 9);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 22));
+   }
+
+   /** Taps the middle of component id of container c of UI u, and runs 5 frames. */
+   void tapUi(int u, int c, int id) {
+      tapMiddle(cGameUI.getComponent(u, c, id));
+      host.frames(5);
+   }
+
+   /** How many of the named item the client's bag holds. */
+   static int count(String name) {
+      int n = 0;
+      for (int i = 0; i < cGameGoods.bagGoods.capacity; i++) {
+         MWLibItem it = cGameGoods.bagGoods.getItem(i);
+         n += it != null && name.equals(cGame.ServerStringContainer_Get(2).getValue(it.m_data[1])) ? it.m_count : 0;
+      }
+      return n;
+   }
+
    /** Taps where the actor stands on the screen. */
    void tapOn(cActor a) {
       host.tap(cGame.Math_FixedPointToInt(a.worldX) - cGame.cameraX - cGame.viewOffsetX,

@@ -24,13 +24,6 @@ public class ItemJobsTest extends GameSession {
       host.framesUntil(40, () -> !cGameUI.dialogActive);
    }
 
-   /** HUD button 1 opens the bag. */
-   private void openBag(String account, String role) {
-      enter(account, role);
-      host.tap(774, 72);
-      host.framesUntil(60, () -> cGame.mode == 21);
-   }
-
    /** Taps the bag's button 0 (UI 13), which acts on the item of the open tip: on the press, before the release beside the tip closes it. */
    private void tapBagButton() {
       cUIComponent b = cGameUI.getComponent(13, 0, 0);
@@ -89,20 +82,6 @@ public class ItemJobsTest extends GameSession {
       tapBagButton();
       assertTrue(cGameUI.messageText.endsWith(MWLib.Text_GetString(1633)));
       assertEquals(3, cGameGoods.bagGoods.countFilled());
-   }
-
-   /** Taps the middle of component id of container c of UI u. */
-   private void tapUi(int u, int c, int id) {
-      cUIComponent b = cGameUI.getComponent(u, c, id);
-      tapMiddle(b);
-      host.frames(5);
-   }
-
-   /** Main-menu tab 9 (from the bag) opens the forge. */
-   private void openForge(String account, String role) {
-      openBag(account, role);
-      tapUi(7, 0, 9);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 22));
    }
 
    /** J14: main-menu tab 9 opens the forge; its enhance tab (UI 61 id 6), the worn sword picked (543 -> 518: its price),

@@ -102,16 +102,6 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(300, () -> cGameNotice.emptyListE.toString().contains("x1:-5745")));   // the draw's log (2307)
    }
 
-   /** How many of the named item the client's bag holds. */
-   static int count(String name) {
-      int n = 0;
-      for (int i = 0; i < cGameGoods.bagGoods.capacity; i++) {
-         MWLibItem it = cGameGoods.bagGoods.getItem(i);
-         n += it != null && name.equals(cGame.ServerStringContainer_Get(2).getValue(it.m_data[1])) ? it.m_count : 0;
-      }
-      return n;
-   }
-
    /** How many of the item of that template the client's bag holds. */
    static int count(int template) {
       int n = 0;

@@ -27,7 +27,7 @@ final class ItemArea {
             }
             if (kind == 2) {   // the storage page's tidy: its items in template order
                 c.role.depot.sort(java.util.Comparator.comparingInt(i -> i.tpl.id));
-                c.send(503, container(c.role.depot.toArray(new Item[0]), 2, c.role.depotSize));
+                refreshDepot(c);
             } else if (kind == 6) {
                 c.send(503, container(c.role.offer.toArray(new Item[0]), 6, 12));
             } else {
@@ -91,14 +91,11 @@ final class ItemArea {
             if (r == null || n != r.depotSize + 1) {
                 return;
             }
-            if (r.gold < SLOT_PRICE) {
-                c.send(3, new Out().s("Not enough gold: a storage slot costs " + SLOT_PRICE + "."));
+            if (!TradeArea.pay(c, SLOT_PRICE)) {
                 return;
             }
-            r.gold -= SLOT_PRICE;
             r.depotSize = n;
             c.send(503, new Out().h(1).b(2).b(1).b(2).h(0));
-            c.send(400, SceneArea.attrs(r.id, 5, r.gold));
             c.send(3, new Out().s("Storage slot " + n + " opened for " + SLOT_PRICE + " gold."));
         });
         srv.on(540, use);
@@ -282,7 +279,7 @@ final class ItemArea {
     }
 
     static void openDepot(Conn c) {
-        c.send(503, container(c.role.depot.toArray(new Item[0]), 2, c.role.depotSize));
+        refreshDepot(c);
         c.send(554, new Out());
     }
 
@@ -313,12 +310,17 @@ final class ItemArea {
         }
         c.send(3, new Out().s((toDepot ? "Stored " : "Took out ") + i.tpl.name + " x" + i.count + "."));
         refreshBag(c);
-        c.send(503, container(r.depot.toArray(new Item[0]), 2, r.depotSize));
+        refreshDepot(c);
     }
 
     /** The whole bag again (after removals, which move slots). */
     static void refreshBag(Conn c) {
         c.send(503, container(c.role.bag.toArray(new Item[0]), 1, BAG));
+    }
+
+    /** The whole depot again, in its open slots. */
+    static void refreshDepot(Conn c) {
+        c.send(503, container(c.role.depot.toArray(new Item[0]), 2, c.role.depotSize));
     }
 
     /** One item gained or grown (readGoodsChanges b 1: added, shown as gained). */
