@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J37 the tutorial guide, J38 weather. */
+/** J37 the tutorial guide, J38 weather, J40 the debug overlay. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -35,6 +35,20 @@ public class GuideJobsTest extends GameSession {
       host.tap(400, 300);
       assertFalse(cGameGuide.active);
       assertEquals(1 << 4, cGameGuide.doneMaskLow);
+   }
+
+   /** J40: the digits 9, 9, 6, 1 typed on the map turn the debug mode on (its keys are read as they are let go);
+    * then '*' and '0' show its overlay. */
+   @Test
+   public void theCheatKeysTurnTheDebugOverlayOn() {
+      enter("guide03", "Debugger");
+      for (String k : new String[] {"9", "9", "6", "1"}) {
+         host.key(k);
+      }
+      assertTrue(MWLibDebug.s_isDbgMode);
+      host.key("STAR");
+      host.key("0");
+      assertTrue(MWLibDebug.s_isDbgDisplayInfo);
    }
 
    /** J38: the cave's scene data carries weather 2: entering it starts the snow. */

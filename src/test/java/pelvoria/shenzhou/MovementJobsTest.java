@@ -3,6 +3,8 @@ package pelvoria.shenzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -65,6 +67,22 @@ public class MovementJobsTest extends GameSession {
       host.drag(cx, cy, cx + 80, cy);
       host.frames(5);
       assertTrue("hero x " + heroX(), heroX() > x0);
+      assertEquals(y0, heroY());
+   }
+
+   /** J6: an arrow key walks the hero its way while it is held; let go, he stops. */
+   @Test
+   public void anArrowKeyWalksTheHeroWhileItIsHeld() {
+      onMap("mover07");
+      int x0 = heroX(), y0 = heroY();
+      host.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+      host.frames(10);
+      host.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+      host.frames(5);
+      int x1 = heroX();
+      assertTrue("hero x " + x1, x1 > x0);
+      host.frames(15);
+      assertEquals(x1, heroX());
       assertEquals(y0, heroY());
    }
 

@@ -127,7 +127,10 @@ public class CanvasView extends GLSurfaceView {
 	 */
 	@Override
 	public boolean onKeyUp ( int keyCode, KeyEvent event ) {
-		// Key releases are not forwarded to the Canvas.
+		// Back's press went to the exit prompt, so its release stays there too.
+		if ( keyCode != KeyEvent.KEYCODE_BACK ) {
+			m_pCanvas.keyReleased ( m_pCanvas.translateKey ( keyCode ) );
+		}
 		return super.onKeyUp ( keyCode, event );
 	}
 
