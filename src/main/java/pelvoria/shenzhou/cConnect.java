@@ -8114,7 +8114,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
   private void onChatLog(byte[] msgData) {
     short count = readShort(msgData);
     cGameNotice.emptyListE.addElement(cGameUtils.getString(1892)
-        + "-20992");
+        + ":-20992");
 
     for (int i = 0; i < count; i++) {
       String content = readString(msgData) + "x";

@@ -73,7 +73,7 @@ public class RewardJobsTest extends GameSession {
    }
 
    /** The lucky grille (2305, state 64): with the level gift's two tickets, a single draw (2306) takes one and puts the
-    * drawn cell's item in the bag; the draw of ten stays locked. */
+    * drawn cell's item in the bag, and the draw's log shows under its heading; the draw of ten stays locked. */
    @Test
    public void aGrilleDrawTakesATicketAndGivesItsPrize() {
       activity("grille01", 6);
@@ -100,6 +100,21 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> count(won) == before[at] + (won == ticket ? 0 : 1)));
       assertEquals(won == ticket ? 2 : 1, count(ticket));
       assertTrue(host.framesUntil(300, () -> cGameNotice.emptyListE.toString().contains("x1:-5745")));   // the draw's log (2307)
+      host.frames(3);
+      assertTrue(drawn(0xFFFFAE00, cGame.panelX + 470, cGame.panelY + 236, 300, 229));   // with its heading, in its colour
+   }
+
+   /** Whether the screen shows colour c in the rectangle x, y, w, h. */
+   private boolean drawn(int c, int x, int y, int w, int h) {
+      android.graphics.Bitmap screen = host.screen();
+      for (int i = x; i < x + w; i++) {
+         for (int j = y; j < y + h; j++) {
+            if (screen.getPixel(i, j) == c) {
+               return true;
+            }
+         }
+      }
+      return false;
    }
 
    /** How many of the item of that template the client's bag holds. */
