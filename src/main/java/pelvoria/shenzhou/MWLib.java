@@ -482,14 +482,15 @@ public class MWLib extends Canvas implements MWLibDefine {
 	}
 
 	/**
-	 * Strictly inside rect {x, y, w, h}: x 10, w 100 takes 11 to 109.
+	 * Strictly inside rect {x, y, w, h}: x 10, w 100 takes 11 to 109. A rect not laid out yet
+	 * (null: a list's rows before their first paint, a tip's button it does not have) holds none.
 	 */
 	public static boolean touchPressPosInArea(int[] rect) {
-		return m_pressX > rect[0] && m_pressX < rect[0] + rect[2] && m_pressY > rect[1] && m_pressY < rect[1] + rect[3];
+		return rect != null && m_pressX > rect[0] && m_pressX < rect[0] + rect[2] && m_pressY > rect[1] && m_pressY < rect[1] + rect[3];
 	}
 
 	public static boolean touchReleasePosInArea(int[] rect) {
-		return m_releaseX > rect[0] && m_releaseX < rect[0] + rect[2] && m_releaseY > rect[1] && m_releaseY < rect[1] + rect[3];
+		return rect != null && m_releaseX > rect[0] && m_releaseX < rect[0] + rect[2] && m_releaseY > rect[1] && m_releaseY < rect[1] + rect[3];
 	}
 
 	public static void DisableNextRelase() {

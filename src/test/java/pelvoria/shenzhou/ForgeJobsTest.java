@@ -53,6 +53,16 @@ public class ForgeJobsTest extends GameSession {
       assertEquals(13, cGameGoods.bagGoods.getFilteredItem(0).m_type);   // shown in the tab's gem grid (filter 13)
    }
 
+   /** J14: with socket 0's gem picked, the main menu still leaves the forge (its bag tab, UI 7 id 3). */
+   @Test
+   public void aPickedSocketStillLetsTheMenuLeave() {
+      openSockets("socket05", "Leaver");
+      tapUi(62, 0, 3);
+      assertTrue(cGameGoods.isLocked);
+      tapUi(7, 0, 3);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 21));
+   }
+
    /** J14: socket 2's key while socket 1 is still closed only says to open that one first (text 1751). */
    @Test
    public void aSocketPastAClosedOneShowsItsMessage() {
