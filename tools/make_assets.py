@@ -175,6 +175,10 @@ PANEL_KEYS[(63, 3)] = tuple(range(1, 14))
 # the forge's socket keys 3-5 (cGameGoods.drawItemSlots draws socket i in component i + 3; handleGoodsInput's keys from 3)
 PANEL_KEYS[(62, 0)] = (3, 4, 5)
 PANEL_KEYS[(64, 0)] = tuple(COMPOSE)
+# the role sheet's tabs 1-4 (cGameRole.handleTabInput: its pages, 2500 the VIP page, 1107 the rows); the rows' page
+# (UI 8 container 2, cGameRole.drawStatList): the list's frame 0 (its view inset 40, 20, -50, -75) and the columns 2, 3
+ROWS = {0: (100, 40, 500, 380), 2: (250, 40, 44, 44), 3: (400, 40, 44, 44)}
+PANEL_KEYS[(9, 0)] = (1, 2, 3, 4)
 
 
 def ui_data(panels=120):
@@ -224,6 +228,8 @@ def ui_data(panels=120):
             comps.setdefault((p, c, i), 1)
     comps[(78, 0, -1)] = 0
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
+    for i in ROWS:  # the rows' page: places only, drags go to the list
+        comps[(8, 2, i)] = 0
     for (p, c, i) in [k for k in comps if not isinstance(k[1], int)]:  # a variable container:
         t = comps.pop((p, c, i))                                       # in each one
         for cc in range(max(conts.get(p, 1), 1)):
@@ -255,7 +261,7 @@ def ui_data(panels=120):
                     x, y = 150 + k * 50, 430
                 if p == 11:  # the bag's page tabs, which cGameGoods.update checks in every state that runs
                     x, y = 150 + k * 50, 4  # cGame.updateGame: a row along the top, clear of the columns
-                if p == 61:  # the forge's tabs (cGameGoods.handleGoodsInput), a row above the main menu's
+                if p in (9, 61):  # the role sheet's and the forge's tabs, a row above the main menu's
                     x, y = 150 + k * 50, 380
                 if p == 14 and c == 0 and i in SIDE:  # side buttons 4 and 5 at the bottom: the code
                     x, y = SIDE[i]                      # stacks 6 and 9 above 5, label 8 above 4
@@ -273,6 +279,8 @@ def ui_data(panels=120):
                     x, y = TRADE[i]
                 if p in PAGES and c == 0 and i in PAGES[p]:
                     x, y = PAGES[p][i]
+                if p == 8 and c == 2 and i in ROWS:
+                    x, y, w, h = ROWS[i]
                 if p == 39 and c == 0 and i == 1:
                     x, y = 40, 60
                 if p == 54:

@@ -43,9 +43,9 @@ public abstract class PEmitter implements Runnable {
 					}
 					// In loop mode particles move against the camera, and y only shifts when the
 					// camera moves up.
-					particles[i].x += -cGame.camDeltaX;
-					if (cGame.camDeltaY < 0)
-						particles[i].y += -cGame.camDeltaY;
+					particles[i].x += -cGame.cameraDeltaX;
+					if (cGame.cameraDeltaY < 0)
+						particles[i].y += -cGame.cameraDeltaY;
 					if (particles[i].y > system.bottom)
 						emit(particles[i]);// 发射粒子
 					if (particles[i].y < system.top) {

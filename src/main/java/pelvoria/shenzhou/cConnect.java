@@ -14048,14 +14048,14 @@ System.out.println("----------------------");
     
     // This is x, y, width, height, inset from the component. For example, a 200x300 component at
     // 10,10 gives 50, 30, 150, 225.
-    cGameRole.petLevels = new int[] { comp.getScreenX() + 40, comp
+    cGameRole.viewRect = new int[] { comp.getScreenX() + 40, comp
       .getScreenY() + 20, comp.width - 50, comp.height - 75 };
     
-    // This copies x, y and width from petLevels, with height (rows + 1) * 50. For example, 3 rows
+    // This copies x, y and width from viewRect, with height (rows + 1) * 50. For example, 3 rows
     // gives 200, and 0 rows still gives 50.
-    int[] arrayOfInt = new int[4];arrayOfInt[0] = cGameRole.petLevels[0];arrayOfInt[1] = cGameRole.petLevels[1];arrayOfInt[2] = cGameRole.petLevels[2];arrayOfInt[3] = (row_cnt1 + 1) * 50;cGameRole.contentRect = arrayOfInt;
+    int[] arrayOfInt = new int[4];arrayOfInt[0] = cGameRole.viewRect[0];arrayOfInt[1] = cGameRole.viewRect[1];arrayOfInt[2] = cGameRole.viewRect[2];arrayOfInt[3] = (row_cnt1 + 1) * 50;cGameRole.contentRect = arrayOfInt;
     
-    cGameRole.roleFlag = cGameRole.petLevels[1];
+    cGameRole.roleFlag = cGameRole.viewRect[1];
     if (cGame.mode == 81) {
       cGame.setPendingState(20);
     }

@@ -107,6 +107,19 @@ public class CharacterJobsTest extends GameSession {
       assertEquals(0, cGame.hero.fxId);
    }
 
+   /** J19: the sheet's fourth tab (1107) lists the role's numbers in a view that a drag scrolls. */
+   @Test
+   public void theRoleSheetsFourthTabListsItsRowsAndScrolls() {
+      onTheMap("g6rows");
+      menuTab(1);
+      tapOn(9, 4);
+      assertTrue(host.framesUntil(60, () -> cGameRole.petKind == 4));
+      assertEquals("" + cGame.hero.level, cGameRole.labels[cGameRole.labels.length / 2]);
+      int top = cGameRole.roleFlag, x = cGameRole.viewRect[0] + 50, y = cGameRole.viewRect[1] + 200;
+      host.drag(x, y, x, y - 120);
+      assertTrue(cGameRole.roleFlag < top);
+   }
+
    @Test
    public void theRoleSheetsTitleListWearsAnEarnedTitle() {
       onTheMap("g6titles");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -51,7 +53,7 @@ public class GuideJobsTest extends GameSession {
       assertTrue(MWLibDebug.s_isDbgDisplayInfo);
    }
 
-   /** J38: the cave's scene data carries weather 2: entering it starts the snow. */
+   /** J38: the cave's scene data carries weather 2: entering it starts the snow, which the camera's moves leave in place. */
    @Test
    public void enteringTheCaveMakesItSnow() {
       enter("guide02", "Snowed");
@@ -73,6 +75,29 @@ public class GuideJobsTest extends GameSession {
          falling += flakes[i] != null && flakes[i].alive && flakes[i].y > y[i] ? 1 : 0;
       }
       assertTrue(falling > 30);
+      // The flakes stand against the ground: as the camera follows the hero walking right, they move the other way.
+      host.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+      int moved = 0, shift = 0;
+      for (int f = 0; f < 400 && moved < 60; f++) {
+         int camera = cGame.cameraX, sum = 0, n = 0;
+         int[] x = new int[flakes.length];
+         for (int i = 0; i < x.length; i++) {
+            x[i] = flakes[i] == null ? 0 : flakes[i].x;
+            y[i] = flakes[i] == null ? 0 : flakes[i].y;
+         }
+         host.frames(1);
+         for (int i = 0; i < x.length; i++) {
+            if (flakes[i] != null && flakes[i].alive && flakes[i].y >= y[i]) {
+               sum += Math.floorMod(flakes[i].x - x[i] + 400, 800) - 400;   // across the wrap at the edges
+               n++;
+            }
+         }
+         moved += cGame.cameraX - camera;
+         shift += n == 0 ? 0 : sum / n;
+      }
+      host.midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+      assertTrue(moved >= 60);
+      assertTrue(shift < -moved / 2);
    }
 
    /** Enters the map and closes the wait notice (it goes on a key press once its time is up). */

@@ -7,7 +7,7 @@ import stubs.World.Tpl;
 
 /**
  * Bag, equipment and depot (502, 501 equip, 505/540/544 use, 505 to and from the depot, 569 its slots, 1603 sell,
- * 554 drop), NPC shops (-1601, 1602 buy), the role sheet (1101) and another player's gear (1102), the death
+ * 554 drop), NPC shops (-1601, 1602 buy), the role sheet (1101, its rows 1107) and another player's gear (1102), the death
  * dialog's 2001 (the store overlay is StoreArea's).
  */
 final class ItemArea {
@@ -181,6 +181,20 @@ final class ItemArea {
             if (r == c.role) {
                 c.send(503, container(r.equip, 3, EQUIP));
             }
+        });
+        // 1107 (the role sheet's fourth tab) -> parseRowTable: h rows { b stat, s value }; the
+        // client labels stat k with text 1845 + k.
+        srv.on(1107, (c, in) -> {
+            Role r = c.role;
+            if (r == null) {
+                return;
+            }
+            int[] v = {r.level, r.atkLow(), r.atkHigh(), r.defence(), r.maxHp(), r.maxMp(), r.kills, r.deaths};
+            Out o = new Out().h(v.length);
+            for (int k = 0; k < v.length; k++) {
+                o.b(k).s("" + v[k]);
+            }
+            c.send(1107, o);
         });
         // 2500 (VIP page) -> readRoleSkills: CYC[102] (b level, i points, h, h, s, b, b), h n { b,
         // i }, h rows { s text, b, h n, n x h } -> state 81.

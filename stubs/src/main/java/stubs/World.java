@@ -406,7 +406,7 @@ public final class World {
         shops.put(1, new int[] {1001, 1002, 1003, 2001, 3001, 3002, 1004, 6001, 5001, 1005});
         shops.put(2, new int[] {2002, 3003, 1001});
         town = scene(new Scene("s_town", "Riverside Town", 60, 40, 0, 480, 320));
-        dungeon = scene(new Scene("s_cave", "Wolf Cave", 40, 30, 1, 96, 96));
+        dungeon = scene(new Scene("s_cave", "Wolf Cave", 60, 30, 1, 96, 96));
         dungeon.weather = 2;   // it snows in the cave
         Actor a = npc(town, "Merchant Lu", 1, 1, 400, 260);
         a.shop = 1;
