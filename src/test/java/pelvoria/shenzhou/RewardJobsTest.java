@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -148,12 +149,14 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> ((MWLibVector) cGameNotice.rightEntries.elementAt(1)).getByte(1) == 3));   // taken
    }
 
-   /** The arena's key signs up (3850; its page, 2301 again, shows the hero joined and one entrant), then leaves (3851). */
+   /** The arena's key signs up (3850; its page, 2301 again, shows the hero joined, one entrant and the time waited), then
+    * leaves (3851). */
    @Test
    public void theArenaKeySignsUpAndLeaves() {
       activity("arena0001", 2);
       assertTrue(host.framesUntil(60, () -> cGameNotice.mode == 1));
       assertEquals(1, cGameNotice.selectedIndex);   // entrants
+      assertFalse(cGameNotice.formatWaitText(0).contains(cGameUtils.getString(1026)));   // waited since then: no hours
       assertEquals(60, ((cUIButton) cGameUI.getComponent(67, 0, 5)).imageIndex);
       press(67, 5);
       assertTrue(host.framesUntil(60, () -> cGameNotice.mode == 0 && cGameNotice.selectedIndex == 0));
