@@ -1972,10 +1972,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void paintActorIcon(int frame, int x, int y, int[] view, cActor actor) {
-        // World position is converted to pixels (>> 8), scaled by lastScreenW/256 (or
-        // lastScreenH/256), then reduced by the view shift.
-        cGameLogin.miniMapSprite.PaintFrame(g, frame, ((actor.worldX >> 8) * lastScreenW >> 8 >> view[0]) + x + 3,
-                ((actor.worldY >> 8) * lastScreenH >> 8 >> view[1]) + (y + 32), 0);
+        // World position is converted to pixels (>> 8), scaled by miniMapScaleX/256 (or
+        // miniMapScaleY/256), then reduced by the view shift.
+        cGameLogin.miniMapSprite.PaintFrame(g, frame, ((actor.worldX >> 8) * miniMapScaleX >> 8 >> view[0]) + x + 3,
+                ((actor.worldY >> 8) * miniMapScaleY >> 8 >> view[1]) + (y + 32), 0);
     }
 
     public static final void spawnActors(int type, int iconIndex, cActor player, cActor target) {

@@ -968,6 +968,7 @@ public final class cGameLogin extends MWLib {
             rgb[i] = cGame.rawBytes[i] != 0 ? 0xFF303030 : 0xFF8C7B52;
         }
         cGame.miniMapImage = Image.createRGBImage(rgb, w, h, false);
+        cGame.miniMapScaleX = cGame.miniMapScaleY = 256;   // a pixel a cell: the markers' positions are only shifted by the cell size
     }
 
     // ---------------------------------------------------------------- sprites
