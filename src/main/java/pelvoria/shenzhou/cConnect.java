@@ -7895,7 +7895,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         }
         break;
     case 6:
-      cGameNotice.noticeText = readString(msgData);
+      cGameNotice.linkUrl = readString(msgData);
       break;
     case 8:
       cGameNotice.lookupTable.put("8", readString(msgData));

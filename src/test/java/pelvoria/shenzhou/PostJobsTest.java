@@ -22,7 +22,7 @@ public class PostJobsTest extends GameSession {
       StartupTest.enterMap(host, account, "Sage");
       settle();
       tapMiddle(cGameUI.getComponent(10, 0, 5));
-      host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 9);
+      host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 10);
       host.tap(215, 305);
       host.framesUntil(30, () -> cGameNotice.lookupTable != null);
       tapMiddle(cGameUI.getComponent(67, 0, 5));

@@ -173,7 +173,7 @@ public class RewardJobsTest extends GameSession {
    /** Opens the activities page and its entry k; its key (67, 5) sends what the entry's type asks for. */
    private void openActivity(int k) {
       press(10, 5);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 9));
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 10));
       host.frames(3);
       int[] r = cGameNotice.entryRects[k];
       host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -111,7 +114,7 @@ public class SupportJobsTest extends GameSession {
    void mailboxPage(String account) {
       onTheMap(account);
       press(10, 5);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 9));
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 10));
       host.tap(215, 305);
       host.framesUntil(30, () -> cGameNotice.lookupTable != null);
    }
@@ -123,6 +126,25 @@ public class SupportJobsTest extends GameSession {
       assertEquals("Mailbox", ((MWLibVector) cGameNotice.emptyListA.elementAt(cGameNotice.activeIndex)).getUTF(1));
       assertEquals("Letters and parcels.", cGameNotice.lookupTable.get("1"));
       assertEquals(5, cGameNotice.actionType);
+   }
+
+   /** J32: the page of a link activity (type 6) names its address, which the activity's key opens. */
+   @Test
+   public void aLinkActivitysKeyOpensItsAddress() {
+      onTheMap("linker01");
+      press(10, 5);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 10));
+      host.frames(3);
+      host.drag(360, 250, 20, 250);                                       // left of the bag grid, which takes drags in every state
+      host.frames(20);
+      int[] r = cGameNotice.entryRects[9];
+      host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+      assertTrue(host.framesUntil(30, () -> cGameNotice.actionType == 6));
+      press(67, 5);
+      host.frames(3);
+      Intent view = Shadows.shadowOf(host.midlet).getNextStartedActivity();
+      assertEquals(Intent.ACTION_VIEW, view.getAction());
+      assertEquals("http://www.example.com/news", view.getDataString());
    }
 
    /** J33: the mailbox's key asks for the mail list (2312, handleMessageList), shown in state 71. */

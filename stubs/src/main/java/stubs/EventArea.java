@@ -27,7 +27,8 @@ final class EventArea {
         {1004, "Mailbox", 5, "Letters and parcels."}, {1005, "Daily Goals", 7, "Small goals, small rewards."},
         {1006, "Pelt Exchange", 8, "Trade pelts and fish for gems and tickets."},
         {1007, "Level Rewards", 9, "Gifts at levels 1, 5 and 10."}, {1008, "Sign-in Board", 10, "Sign in each day for a gift."},
-        {1009, "Collections", 11, "Bring a set, take the prize."}};
+        {1009, "Collections", 11, "Bring a set, take the prize."}, {1010, "Homepage", 6, "News on the web."}};
+    static final String HOMEPAGE = "http://www.example.com/news";
     static final int TICKET = 1004, CELLS = 20, RUN_SECONDS = 600;
     static final int[] GRILLE = {1001, 1002, 1003, 5001, 5002, 1004, 6001, 4001};
     /** Daily goals {name, text, reward template, count}, checked by goal(). */
@@ -156,7 +157,7 @@ final class EventArea {
     }
 
     /** 2301 h id -> handleNoticeInfo: b action type, s text, b, b, s, s, then by type: 1 b 0 and
-     * three b; 2 b kind; 4 b joined, h entrants; 8 s. */
+     * three b; 2 b kind; 4 b joined, h entrants; 6 s link; 8 s. */
     static void info(Conn c, Wire.In in) {
         Object[] a = act(in.h());
         if (a == null || c.role == null) {
@@ -175,6 +176,8 @@ final class EventArea {
                 n += r.claimed.contains("arena") ? 1 : 0;
             }
             o.b(c.role.claimed.contains("arena") ? 1 : 0).h(n);
+        } else if (type == 6) {
+            o.s(HOMEPAGE);
         } else if (type == 8) {
             o.s("Exchanges are made at the counter.");
         }
