@@ -159,14 +159,14 @@ LOGIN = {
 
 # Buttons the code reaches by their key code or index alone: the world map's (cMap.handleTabInput
 # keys 1-8; updateTabButtons draws the tabs 4, 6, 7 as components 3-5), in its list and lines pages;
-# the bag's keys 0 and 1 (cGameRole.handleMenuInput); the HUD's store key 16 (cGame.handleSoftKey); the
+# the bag's keys 0 and 1 (cGameRole.handleMenuInput); the HUD's task list key 13 and store key 16 (cGame.handleSoftKey); the
 # number dialog's text, OK, cancel and frame (52/53, cGameUI.updateDialogFrame); the store overlay (78,
 # cGameUI.refreshMenuButtons by index: a label -1, the tabs 0-5, close 6 and recharge 7); the settings
 # page's keys (cGameSystem.handleSettingsScreen: 1 back, 2 switch role, 3 log out, 5 save); the NPC
 # shop's keys 4 (502) and 5 (close: cGameGoods.updateTabs); the mail page's (80, cGameNotice.handleRewardScreen:
 # 1-5 show a mail's contents, 6 back to the map).
 PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (50, 0): (4, 5), (74, 0): (1, 2, 3, 4, 6, 7, 8), (74, 1): (1, 2, 3, 4, 6, 7, 8),
-              (13, 0): (0, 1), (31, 0): tuple(SHOP), (10, 0): (16,), (52, 0): (1, 2, 3, 4), (53, 0): (1, 2, 3, 4),
+              (13, 0): (0, 1), (31, 0): tuple(SHOP), (10, 0): (13, 16), (52, 0): (1, 2, 3, 4), (53, 0): (1, 2, 3, 4),
               (78, 0): tuple(range(-1, 8)), (35, 0): tuple(MANOR), (36, 0): (1, 3), (39, 0): (1, 2, 3, 4, 5),
               (30, 0): tuple(TRADE), (40, 0): (3, 8), (49, 0): (2,), (54, 0): (2, 3), (80, 0): (1, 2, 3, 4, 5, 6),
               (81, 0): (5, 6), (82, 0): (4,), (105, 0): tuple(STORAGE)}

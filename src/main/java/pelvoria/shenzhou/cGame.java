@@ -3959,7 +3959,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
      */
     public static void applyTryOnUpdate()
     {
-        if(noticeEntries == null || !tryOnDirty)
+        if(chatLog == null || !tryOnDirty)
             return;
         tryOnDirty = false;
         if(gameMode == 5 || gameMode == 1 || gameMode == 9 || gameMode == 2 || gameMode == 10 || gameMode == 11 || gameMode == 12)
@@ -3977,11 +3977,11 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // Runs before the visibility checks, so a pending try-on update is applied even when this
         // list is hidden.
         applyTryOnUpdate();
-        if(!flagCY || cGameGuide.waitingUi || cGameSocial.hasTarget || !optionC || noticeEntries == null)
+        if(!flagCY || cGameGuide.waitingUi || cGameSocial.hasTarget || !optionC || chatLog == null)
             return;
         // With no entries, only the 2-line entry box (52 px) is shown, and chatRows records those
         // 2 lines.
-        if(noticeEntries.size() == 0)
+        if(chatLog.size() == 0)
         {
             if(cGameUI.isTouchReleaseInRect(40, hudHeight + 108, 180, 52, true))
             {
@@ -3994,7 +3994,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         int i = 0;
         int j = 0;
-        for(int k = 0; k < noticeEntries.size(); k++)
+        for(int k = 0; k < chatLog.size(); k++)
             if(i * 26 + 108 + hudHeight >= 30 && i * 26 + 108 + hudHeight <= 340)
             {
                 j += strFmtGetLines((Vector)tipLayouts.elementAt(k));
@@ -4002,7 +4002,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 int i1;
                 // An entry of exactly 5 elements has no action elements. A tap anywhere on its row
                 // triggers the item action and ends input handling for this frame.
-                if(5 == ((MWLibVector)noticeEntries.elementAt(k)).size())
+                if(5 == ((MWLibVector)chatLog.elementAt(k)).size())
                 {
                     int j1 = 0 != 0 ? 0 : i * 26 + 108;
                     if(cGameUI.isTouchReleaseInRect(40, j1 + hudHeight, 180, strFmtGetLines(vector) * 26, true))
@@ -4012,7 +4012,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         tipIndex = k;
                         cGameAssist.stopAssist(true);
                         waitTimer = 1000;
-                        cGameSocial.sendItemAction(((MWLibVector)noticeEntries.elementAt(k)).getInt(0), -1);
+                        cGameSocial.sendItemAction(((MWLibVector)chatLog.elementAt(k)).getInt(0), -1);
                         resetInput();
                         return;
                     }
@@ -4023,7 +4023,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 }
                 // Elements from index 5 onward are actions. The hit rectangle does not depend on
                 // i2, so the element at index 5 is the one taken when the row is tapped.
-                for(int i2 = 5; i2 < ((MWLibVector)noticeEntries.elementAt(k)).size(); i2++)
+                for(int i2 = 5; i2 < ((MWLibVector)chatLog.elementAt(k)).size(); i2++)
                 {
                     if(i1 == 0)
                         i1 = i * 26 + 108;
@@ -4038,28 +4038,28 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         // When byte 4 is 2, byte 2 chooses the request. Values 1 and 2 send a -1
                         // short, 3 and 4 send a setting for the entry id, and any other value
                         // starts the item action.
-                        if(((MWLibVector)noticeEntries.elementAt(k)).getByte(4) == 2)
+                        if(((MWLibVector)chatLog.elementAt(k)).getByte(4) == 2)
                         {
-                            if(((MWLibVector)noticeEntries.elementAt(k)).getByte(2) == 1)
+                            if(((MWLibVector)chatLog.elementAt(k)).getByte(2) == 1)
                                 sendMessage((short)2302, Mem_SetShort(MWLibConnect.temp_byte, 0, (short)-1));
                             else
-                            if(((MWLibVector)noticeEntries.elementAt(k)).getByte(2) == 2)
+                            if(((MWLibVector)chatLog.elementAt(k)).getByte(2) == 2)
                                 sendMessage((short)2327, Mem_SetShort(MWLibConnect.temp_byte, 0, (short)-1));
                             else
-                            if(((MWLibVector)noticeEntries.elementAt(k)).getByte(2) == 3)
-                                cGameCopy.sendSetting(((MWLibVector)noticeEntries.elementAt(k)).getInt(0));
+                            if(((MWLibVector)chatLog.elementAt(k)).getByte(2) == 3)
+                                cGameCopy.sendSetting(((MWLibVector)chatLog.elementAt(k)).getInt(0));
                             else
-                            if(((MWLibVector)noticeEntries.elementAt(k)).getByte(2) == 4)
-                                cGameCopy.sendSetting(((MWLibVector)noticeEntries.elementAt(k)).getInt(0));
+                            if(((MWLibVector)chatLog.elementAt(k)).getByte(2) == 4)
+                                cGameCopy.sendSetting(((MWLibVector)chatLog.elementAt(k)).getInt(0));
                             else
                             {
                                 cGameAssist.stopAssist(true);
                                 waitTimer = 1000;
-                                cGameSocial.sendItemAction(((MWLibVector)noticeEntries.elementAt(k)).getInt(0), -1);
+                                cGameSocial.sendItemAction(((MWLibVector)chatLog.elementAt(k)).getInt(0), -1);
                             }
                         } else
                         {
-                            cGameNotice.handleNoticeAction(((MWLibVector)((MWLibVector)noticeEntries.elementAt(k)).elementAt(i2)).getByte(0), ((MWLibVector)noticeEntries.elementAt(k)).getInt(0), ((MWLibVector)noticeEntries.elementAt(k)).getByte(2), true);
+                            cGameNotice.handleNoticeAction(((MWLibVector)((MWLibVector)chatLog.elementAt(k)).elementAt(i2)).getByte(0), ((MWLibVector)chatLog.elementAt(k)).getInt(0), ((MWLibVector)chatLog.elementAt(k)).getByte(2), true);
                         }
                         resetInput();
                         hero.resetMoveState();
@@ -4206,10 +4206,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 return;
             // 262 is the bottom of the list viewport (108+154), so the guide is drawn only while
             // its y is inside the list.
-            if(noticeEntries != null && guideY < 262)
+            if(chatLog != null && guideY < 262)
             {
                 // The message id differs for an empty list and a non-empty one.
-                cGameGuide.drawGuideFrame(cGameGuide.dirUp, 220, guideY, 0, noticeEntries.size() != 0 ? 0x834 : 0x835);
+                cGameGuide.drawGuideFrame(cGameGuide.dirUp, 220, guideY, 0, chatLog.size() != 0 ? 0x834 : 0x835);
                 if(!cGameGuide.active)
                 {
                     cGameGuide.tick += s_game_frameDT;

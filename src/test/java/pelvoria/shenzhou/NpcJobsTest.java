@@ -8,10 +8,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J8: talk to an NPC, take its quest from the function menu and find it in the quest log. */
+/** J8: talk to an NPC, take its quest from the function menu and find it in the quest log; the tracked tasks. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
 public class NpcJobsTest extends GameSession {
    /** Enters the map and taps away the entering message once it may be closed. */
    private void onMap(String account) {
@@ -35,5 +36,16 @@ public class NpcJobsTest extends GameSession {
       host.frames(5);
       assertEquals(1, cGameNotice.guildList.size());
       assertEquals("Wolves on the East Road", ((MWLibVector) cGameNotice.guildList.elementAt(0)).getUTF(2));
+   }
+
+   /** J8: HUD key 13 shows the tracked tasks (708: none yet) over the box under them, whose tap opens the quest log (1160). */
+   @Test
+   public void theTaskListsBoxOpensTheQuestLog() {
+      onMap("talker02");
+      tapMiddle(cGameUI.getComponent(10, 0, 13));
+      host.frames(5);
+      assertTrue(cGame.optionC);
+      host.tap(130, 134);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
    }
 }

@@ -100,7 +100,7 @@ public class RewardJobsTest extends GameSession {
       int at = cGameNotice.itemRect[0], won = ((cGrille) cGameNotice.gridButtons.elementAt(at)).spacingY, ticket = 1004;
       assertTrue(host.framesUntil(60, () -> count(won) == before[at] + (won == ticket ? 0 : 1)));
       assertEquals(won == ticket ? 2 : 1, count(ticket));
-      assertTrue(host.framesUntil(300, () -> cGameNotice.emptyListE.toString().contains("x1:-5745")));   // the draw's log (2307)
+      assertTrue(host.framesUntil(300, () -> cGameNotice.emptyListE.toString().contains(":-5745")));   // the draw's log (2307), a rare prize marked
       host.frames(3);
       assertTrue(drawn(0xFFFFAE00, cGame.panelX + 470, cGame.panelY + 236, 300, 229));   // with its heading, in its colour
    }
