@@ -2291,10 +2291,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             return;
         }
         selectedRow = flag1;
-        // -1 means no rows, so the default height of 134 is used.
+        // -1 means no rows, so the hint points at 134, the box under the list.
         if (flag1 == -1) {
             readyFlag = true;
-            chatScroll = 134;
+            guideY = 134;
             return;
         }
         int lineCount = 0;
@@ -2348,12 +2348,12 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         readyFlag = true;
         if (lineCount == 0) {
-            chatScroll = 134;
+            guideY = 134;
             return;
         }
-        // Height grows 26 px per wrapped line beyond the first. For example, 3 lines give 108 + 52
-        // = 160.
-        chatScroll = 108 + (lineCount - 1) * 26;
+        // The hint points at the rows' last line: 26 px per wrapped line beyond the first. For
+        // example, 3 lines give 108 + 52 = 160.
+        guideY = 108 + (lineCount - 1) * 26;
     }
 
     public static void loadTable(int index, byte[] bytes) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -56,6 +59,22 @@ public abstract class GameSession {
          }
       }
       return false;
+   }
+
+   /** What paint draws through the game's graphics, on a blank image of the screen's size. */
+   static Image offscreen(Runnable paint) {
+      Image image = Image.createImage(800, 480);
+      Graphics screen = MWLib.g;
+      MWLib.g = image.getGraphics();
+      paint.run();
+      MWLib.g = screen;
+      return image;
+   }
+
+   static int pixel(Image image, int x, int y) {
+      int[] p = new int[1];
+      image.getRGB(p, 0, 1, x, y, 1, 1);
+      return p[0];
    }
 
    /** Taps the middle of a component where the game draws it. */

@@ -58,16 +58,9 @@ public class MovementJobsTest extends GameSession {
       walkTo(680, 250);
       assertEquals(680, heroX(), 8);   // it stops within its last step, whose length the frame time sets
       assertEquals(250, heroY(), 3);
-      int[] icon = new int[1], drawn = new int[1];   // the mini-map marks the hero (its icon, frame 10) on its cell
-      Image one = Image.createImage(1, 1), map = Image.createImage(200, 200);
-      cGameLogin.miniMapSprite.PaintFrame(one.getGraphics(), 10, 0, 0, 0);
-      one.getRGB(icon, 0, 1, 0, 0, 1, 1);
-      javax.microedition.lcdui.Graphics screen = MWLib.g;
-      MWLib.g = map.getGraphics();
-      cGame.drawMiniMap(0, 0);
-      MWLib.g = screen;
-      map.getRGB(drawn, 0, 1, (heroX() >> 4) + 3 + 20, (heroY() >> 4) + 32 + 40, 1, 1);
-      assertEquals(icon[0], drawn[0]);
+      int icon = pixel(offscreen(() -> cGameLogin.miniMapSprite.PaintFrame(MWLib.g, 10, 0, 0, 0)), 1, 1);
+      Image map = offscreen(() -> cGame.drawMiniMap(0, 0));   // the mini-map marks the hero (its icon, frame 10) on its cell
+      assertEquals(icon, pixel(map, (heroX() >> 4) + 3 + 20, (heroY() >> 4) + 32 + 40));
    }
 
    @Test

@@ -38,13 +38,16 @@ public class NpcJobsTest extends GameSession {
       assertEquals("Wolves on the East Road", ((MWLibVector) cGameNotice.guildList.elementAt(0)).getUTF(2));
    }
 
-   /** J8: HUD key 13 shows the tracked tasks (708: none yet) over the box under them, whose tap opens the quest log (1160). */
+   /** J8: HUD key 13 shows the tracked tasks (708: none yet) over the box under them, which a hint points at and whose tap
+    * opens the quest log (1160). */
    @Test
    public void theTaskListsBoxOpensTheQuestLog() {
       onMap("talker02");
       tapMiddle(cGameUI.getComponent(10, 0, 13));
       host.frames(5);
       assertTrue(cGame.optionC);
+      int arrow = pixel(offscreen(() -> cGameGuide.sprite.PaintFrame(MWLib.g, cGameGuide.dirUp, 0, 0, 0)), 1, 1);
+      assertEquals(arrow, pixel(offscreen(cGame::updateGuideTimer), 225, 150));   // the hint's arrow points at the box (134)
       host.tap(130, 134);
       assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
    }
