@@ -3114,11 +3114,11 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             // 还有未完成的条目
             boolean unfinished = r2 < num;
             // Fires only when the updated entry reaches its maximum while another entry still has
-            // not. The hasPendingMember guard keeps the first member recorded until the flag is
-            // cleared.
-            if (max_hp == damage && num > 0 && unfinished && cGameAssist.pendingAction != 2 && !cGame.hasPendingMember) {
-                cGame.hasPendingMember = true;
-                cGame.pendingMember = v;
+            // not. The tryOnDirty guard keeps the first member recorded until applyTryOnUpdate
+            // clears the flag.
+            if (max_hp == damage && num > 0 && unfinished && cGameAssist.pendingAction != 2 && !cGame.tryOnDirty) {
+                cGame.tryOnDirty = true;
+                cGame.tryOnVector = v;
                 cGame.pendingMemberId = id;
                 cGameAssist.stopAssist(true);
                 cGame.pendingDelay = 1000;
@@ -3152,9 +3152,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                     // A lone member reaching status 2 becomes the pending member, unless one is
                     // already set, and assistMode is forced to 0.
                     if (cGameAssist.pendingAction != 2 && cGame.chatLog.size() == 1) {
-                        if (!cGame.hasPendingMember) {
-                            cGame.hasPendingMember = true;
-                            cGame.pendingMember = v;
+                        if (!cGame.tryOnDirty) {
+                            cGame.tryOnDirty = true;
+                            cGame.tryOnVector = v;
                             cGame.pendingMemberId = memberId;
                             cGameAssist.pendingAction = 0;
                         }

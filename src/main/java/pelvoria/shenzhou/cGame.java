@@ -8003,7 +8003,7 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     // Set by the server's messages (cConnect) and read by the panels that show them.
     public static boolean blinkLocked, checkMail, forceDisplayFlag, frameDrop, frameReady, goodsActive, hasPending,
-            hasPendingJump, hasPendingMember, huntMode, loadFlag, mailRequested, needRefresh, panelVisible, popupOpen,
+            hasPendingJump, huntMode, loadFlag, mailRequested, needRefresh, panelVisible, popupOpen,
             subPopupOpen, rewardPending, rewardTimerOn, socialDirty, teamActive, timerSActive, tipOn, trackingEnabled;
     public static boolean guideFirstOpen = true;
     public static int bonusLevel, currentTab, hintShown, listKind, panelKind, guideTargetId, pendingMemberId, pendingDelay,
@@ -8016,7 +8016,6 @@ if (playerType == 0 && hero.canUseSkillB) {
     public static String nextScene, queuedScene, queuedAction, kickMessage, targetName;
     public static String pendingLabel = "";
     public static MWLibSprite frameSprite;
-    public static MWLibVector pendingMember;
     public static MWLibItem rewardItem;
     public static MWLibItem[] rewardItems;
     public static short[][] noticeData;

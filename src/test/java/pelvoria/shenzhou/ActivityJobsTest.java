@@ -69,8 +69,9 @@ public class ActivityJobsTest extends GameSession {
       assertEquals(1, r.extraItems.length);   // the Lucky Ticket
    }
 
-   /** Touches the monster, then the attack button; runs until it falls or the hero does. */
-   private void fight(cEnemy foe) {
+   /** In the dungeon: closes any message first and waits longer for the fall. */
+   @Override
+   void fight(cEnemy foe) {
       settle();
       for (int k = 0; k < 5 && cGame.hero.target != foe; k++) {
          tapOn(foe);

@@ -91,18 +91,6 @@ public class CombatJobsTest extends GameSession {
       assertEquals(101, cGameAssist.slotTable[0][1]);
    }
 
-   /** Touches the monster, then the attack button; runs until it falls or the hero does. */
-   void fight(cEnemy foe) {
-      int hp = foe.hp;
-      for (int k = 0; k < 5 && cGame.hero.target != foe; k++) {
-         tapOn(foe);
-         host.frames(3);
-      }
-      press(14, 1);
-      assertTrue(host.framesUntil(300, () -> foe.hp < hp));
-      host.framesUntil(900, () -> foe.state == -3 || cGame.hero.hasFlag(16384));
-   }
-
    /** Enters the map and closes the wait notice (it goes on a key press once its time is up). */
    void enter(String account) {
       StartupTest.enterMap(host, account, "Brand");

@@ -49,6 +49,18 @@ public abstract class GameSession {
       host.framesUntil(300, () -> cGame.hero.state == 0);
    }
 
+   /** Touches the monster, then the attack button; runs until it falls or the hero does. */
+   void fight(cEnemy foe) {
+      int hp = foe.hp;
+      for (int k = 0; k < 5 && cGame.hero.target != foe; k++) {
+         tapOn(foe);
+         host.frames(3);
+      }
+      tapMiddle(cGameUI.getComponent(14, 1));
+      assertTrue(host.framesUntil(300, () -> foe.hp < hp));
+      host.framesUntil(900, () -> foe.state == -3 || cGame.hero.hasFlag(16384));
+   }
+
    /** Whether a floating notice with this text is queued or shown. */
    static boolean noticed(String text) {
       for (MWLibQueue q : new MWLibQueue[] {cGame.pendingNotices, cGame.shownNotices}) {

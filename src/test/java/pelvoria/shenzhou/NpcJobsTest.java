@@ -38,6 +38,24 @@ public class NpcJobsTest extends GameSession {
       assertEquals("Wolves on the East Road", ((MWLibVector) cGameNotice.guildList.elementAt(0)).getUTF(2));
    }
 
+   /** J8: the quest's last wolf makes the tracked quest ready to hand in (711); the game then asks the way back to its
+    * giver (704). */
+   @Test
+   public void theQuestsLastWolfAsksTheWayBackToItsGiver() {
+      onMap("talker03");
+      cUIComponent tree = talkTo(420, 170);   // Elder Chen
+      host.tap(tree.x + 60, tree.y + 90);     // his quest
+      host.frames(20);
+      host.tap(400, 230);
+      host.frames(5);
+      walkTo(560, 420);                       // near the wolves
+      for (int k = 0; k < 3 && !cGame.hero.hasFlag(16384); k++) {
+         fight(CombatJobsTest.wolf());
+      }
+      assertTrue(host.framesUntil(100, () -> ((MWLibVector) cGame.chatLog.elementAt(0)).getByte(4) == 2));
+      assertTrue(host.framesUntil(100, () -> cGame.guideTargetId == 1));   // the way to the quest's giver (704)
+   }
+
    /** J8: HUD key 13 shows the tracked tasks (708: none yet) over the box under them, which a hint points at and whose tap
     * opens the quest log (1160). */
    @Test

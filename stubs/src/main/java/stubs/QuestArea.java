@@ -41,20 +41,20 @@ final class QuestArea {
         });
     }
 
-    /** 708 (on entering the map) -> onListLoad: h n { i id, s name, b, s progress, b, h buttons }:
-     * the tracked quest. 1170 -> recvItemList: h 0 (no cards). */
+    /** 708 (on entering the map) -> onListLoad: h n { i id, s name, b kind, s hand-in NPC, b state (2 ready),
+     * h goals { b action, s name, h count, h needed } }: the tracked quest. 1170 -> recvItemList: h 0 (no cards). */
     static void registerTracking(StandInServer srv) {
-        srv.on(708, (c, in) -> {
-            int[] q = c.role == null ? null : quest(c.role);
-            Out o = new Out();
-            if (q == null || q[1] == 2) {
-                o.h(0);
-            } else {
-                o.h(1).i(QUEST).s(NAME).b(0).s(q[1] == 1 ? "Return to Elder Chen." : Math.min(q[2], GOAL) + "/" + GOAL).b(0).h(0);
-            }
-            c.send(708, o);
-        });
+        srv.on(708, (c, in) -> c.send(708, tracked(c.role)));
         srv.on(1170, (c, in) -> c.send(1170, new Out().h(0)));
+    }
+
+    static Out tracked(Role r) {
+        int[] q = r == null ? null : quest(r);
+        Out o = new Out();
+        if (q == null || q[1] == 2) {
+            return o.h(0);
+        }
+        return o.h(1).i(QUEST).s(NAME).b(0).s("Elder Chen").b(q[1] == 1 ? 2 : 0).h(1).b(0).s("Wolves").h(Math.min(q[2], GOAL)).h(GOAL);
     }
 
     static int[] quest(Role r) {
@@ -66,7 +66,7 @@ final class QuestArea {
         return null;
     }
 
-    private static boolean giver(Actor a) {
+    static boolean giver(Actor a) {
         return a.template == GIVER_TEMPLATE && a.camp == 1;
     }
 
@@ -94,6 +94,7 @@ final class QuestArea {
         if (kind == SceneArea.F_QUEST && q == null && giver(a)) {
             r.quests.add(new int[] {QUEST, 0, 0});
             c.send(2, new Out().h(0).b(1).b(5).s("Quest taken: " + NAME + ". " + DESC));
+            c.send(708, tracked(r));   // the task list gains it
             c.send(607, new Out().h(1).i(a.id).b(0));
         } else if (kind == SceneArea.F_REWARD && q != null && q[1] == 1) {
             q[1] = 2;
@@ -116,6 +117,7 @@ final class QuestArea {
             if (q[2] >= GOAL) {
                 q[1] = 1;
                 c.send(3, new Out().s("Return to Elder Chen."));
+                c.send(711, new Out().i(QUEST).b(2));   // -> handleStatusChange: the tracked quest is ready to hand in
             }
         }
     }

@@ -251,7 +251,8 @@ final class RoleArea {
         }
         int[] at = null;
         for (Actor a : r.scene.actors) {
-            at = at == null && (a.id == id || a.name.equals(name) || ("" + a.template).equals(name)) ? new int[] {a.x, a.y} : at;
+            at = at == null && (a.id == id || a.name.equals(name) || ("" + a.template).equals(name)
+                    || id == QuestArea.QUEST && QuestArea.giver(a)) ? new int[] {a.x, a.y} : at;   // a quest: to its giver
         }
         Role p = c.srv.world.roles.get(id);
         if (at == null && p != null && p.online && p.scene == r.scene) {
