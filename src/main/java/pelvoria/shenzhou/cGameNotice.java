@@ -1863,7 +1863,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         int buttonWidth = cGame.sprites[3].GetFrameWidth(600);
         int buttonHeight = cGame.sprites[3].GetFrameHeight(600);
         if (cGameUI.isTouchReleaseInRect(cGame.panelX + 670, cGame.panelY + 70, buttonWidth, buttonHeight, true)) {
-            if (!requestSent && (boardType == 6 && taskDone || boardType == 7 && !taskDone)) {
+            if (!friendReady && (boardType == 6 && gridReady || boardType == 7 && !gridReady)) {
                 sendRefreshCommand();
             }
 
