@@ -1757,7 +1757,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         if (gridHeight > 9) {
             int[] drag = cGameUI.getDragDelta(cGame.panelX + 648, cGame.panelY + 213, 123, 232, 1);
             if (drag != null) {
-                gridWidth = cGameUI.clampScroll(gridWidth, drag[1], gridHeight * 26, 232);
+                gridOffsetX = cGameUI.clampScroll(gridOffsetX, drag[1], gridHeight * 26, 232);
             }
         }
     }
