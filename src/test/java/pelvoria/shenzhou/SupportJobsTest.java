@@ -110,13 +110,18 @@ public class SupportJobsTest extends GameSession {
       assertEquals("You have logged out.", cGameUI.dialogText);
    }
 
-   /** HUD button 5 opens the activities (2300, state 35); a tap on the mailbox's icon asks for its page (2301). */
+   /** The activities page; a tap on the mailbox's icon asks for its page (2301). */
    void mailboxPage(String account) {
+      activitiesPage(account);
+      host.tap(215, 305);
+      host.framesUntil(30, () -> cGameNotice.lookupTable != null);
+   }
+
+   /** HUD button 5: the activities page (2300, state 35) with the stand-in's ten activities. */
+   void activitiesPage(String account) {
       onTheMap(account);
       press(10, 5);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 10));
-      host.tap(215, 305);
-      host.framesUntil(30, () -> cGameNotice.lookupTable != null);
    }
 
    /** J32: the activities page lists the server's activities; a tapped one shows its page. */
@@ -131,9 +136,7 @@ public class SupportJobsTest extends GameSession {
    /** J32: the page of a link activity (type 6) names its address, which the activity's key opens. */
    @Test
    public void aLinkActivitysKeyOpensItsAddress() {
-      onTheMap("linker01");
-      press(10, 5);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 10));
+      activitiesPage("linker01");
       host.frames(3);
       host.drag(360, 250, 20, 250);                                       // left of the bag grid, which takes drags in every state
       host.frames(20);
