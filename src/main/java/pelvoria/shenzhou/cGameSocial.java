@@ -138,7 +138,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static int[] oldFriendIds;
     public static int pageCount;
     public static int requestId;
-    public static int[][][] s_touchRect;
     public static int selectedFriend;
     public static int silverCount;
     public static boolean socialEnabled;
