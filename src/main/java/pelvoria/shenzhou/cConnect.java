@@ -7288,7 +7288,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
 			case 4:
 
-				if (cGame.pageIndex == 28)
+				if (cGame.frameTimer == 28)
 					cGame.setPendingState(28);
 
 				else

@@ -4918,10 +4918,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	public static void handleTabInput() {
 		cGameUI.paintUi(9);
 		// Tapping the tab that is already selected does nothing.
-		if (cGameUI.clicked && selectedTab != cGameUI.keyCode) {
+		if (cGameUI.clicked && petKind != cGameUI.keyCode) {
 			switch (cGameUI.keyCode) {
 			case 1:
-				selectedTab = 1;
+				petKind = 1;
 				// In state 81 the tab is still recorded, but the change is deferred to state 20
 				// instead of opening menu 8.
 				if (cGame.mode == 81) {
@@ -4932,7 +4932,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				cGameUI.selectContainer(8, 0);
 				break;
 			case 2:
-				selectedTab = 2;
+				petKind = 2;
 				if (cGame.mode == 81) {
 					cGame.setPendingState(20);
 					break;
@@ -4941,11 +4941,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				cGameUI.selectContainer(8, 1);
 				break;
 			case 3:
-				selectedTab = 3;
+				petKind = 3;
 				cGame.s_connect.SendMessage((short) 2500);
 				cGameUI.showNotice();
 				break;
-			// Tab 4 only sends message 1107 and leaves selectedTab unchanged.
+			// Tab 4 only sends message 1107; its reply sets petKind.
 			case 4:
 				cGame.s_connect.SendMessage((short) 1107);
 				cGameUI.showNotice();
@@ -6678,7 +6678,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				refreshGoods();
 				// Outside page 81 the tab always restarts at kind 1. On page 81 the current kind's
 				// tab is reopened, except kind 4.
-				if (cGame.pageIndex != 81) {
+				if (cGame.frameTimer != 81) {
 					petKind = 1;
 					cGameUI.selectContainer(8, 0);
 				} else if (petKind != 4) {

@@ -591,7 +591,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                               }
                           }
                   } else if(cGame.isState19()) {
-                          cGame.setPendingState(cGame.pageIndex);
+                          cGame.setPendingState(cGame.frameTimer);
                           cGame.resetInput();
                   } else if(cGame.isState1() && categories != null) {
                           cGameAssist.scrollPos[0] = 100;

@@ -780,7 +780,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         cUIComponent[] components = uis[9].containers[0].components;
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
-            if (cGameRole.selectedTab == button.focusId) {
+            if (cGameRole.petKind == button.focusId) {
                 paintButton(button.imageIndex, 2, button);
             } else {
                 button.paint();
@@ -5700,7 +5700,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						case 182:
 							if(cGameLogin.reconnectFlag != 0)
 							{
-								cGame.setPendingState(cGame.pageIndex);
+								cGame.setPendingState(cGame.frameTimer);
 							}
 							else
 							{
@@ -5793,9 +5793,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 					switch(dialogId)
 					{
 						case 7:
-							// Cancelling returns to the page stored in pageIndex and clears
+							// Cancelling returns to the page left last (frameTimer) and clears
 							// pending input.
-							cGame.setPendingState(cGame.pageIndex);
+							cGame.setPendingState(cGame.frameTimer);
 							cGame.resetInput();
 							break;
 						case 31:

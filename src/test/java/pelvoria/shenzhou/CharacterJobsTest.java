@@ -120,6 +120,21 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(cGameRole.roleFlag < top);
    }
 
+   /** J19: after the fourth tab, the VIP tab (2500, state 81); its second tab opens the sheet on its second page. */
+   @Test
+   public void theVipPagesSecondTabOpensTheSheetsSecondPage() {
+      onTheMap("g6vipback");
+      menuTab(1);
+      tapOn(9, 4);
+      assertTrue(host.framesUntil(60, () -> cGameRole.petKind == 4));
+      tapOn(9, 3);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 81));
+      tapOn(9, 2);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 20));
+      assertEquals(2, cGameRole.petKind);
+      assertEquals(1, cGameUI.uiList[8].currentIndex);
+   }
+
    @Test
    public void theRoleSheetsTitleListWearsAnEarnedTitle() {
       onTheMap("g6titles");
