@@ -6002,9 +6002,9 @@ if (playerType == 0 && hero.canUseSkillB) {
                     } else if (actor.type == 18) {
                         drawMiniMapMarker(((actor.worldX >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3 + 1,
                                 ((actor.worldY >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32) - 2);
-                    } else if (actor.type == 0 && ((cEnemy) actor).camp == 2 && mapType != 4 && (Math_Abs(actor.worldX - hero.worldX)
-                            <= 102400 && Math_Abs(actor.worldY - hero.worldY) <= 102400 || mapType == 6 || mapType == 2 || mapType == 8
-                            || mapType == 10 || mapType == 11)) {
+                    } else if (actor.type == 0 && ((cEnemy) actor).camp == 2 && gameMode != 4 && (Math_Abs(actor.worldX - hero.worldX)
+                            <= 102400 && Math_Abs(actor.worldY - hero.worldY) <= 102400 || gameMode == 6 || gameMode == 2 || gameMode == 8
+                            || gameMode == 10 || gameMode == 11)) {
                         fillColorRect(((actor.worldX >> 8) * miniMapScaleX >> 8 >> shift[0]) + x + 3 - 2 + 1,
                                 ((actor.worldY >> 8) * miniMapScaleY >> 8 >> shift[1]) + (y + 32) - 2 + 1, 4, 4, -47289);
                     }

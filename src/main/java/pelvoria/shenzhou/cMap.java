@@ -581,7 +581,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 				// Each key group maps to one action byte, 1 to 6, which is sent at once.
 				switch (cGameUI.keyCode) {
 				case 2: {
-					if (cGame.pageIndex == 66) {
+					if (cGame.frameTimer == 66) {
 						cMap.sendByteAction(cMap.actionCode);
 					} else {
 						cGame.setPendingState(9);

@@ -113,6 +113,18 @@ public class MovementJobsTest extends GameSession {
       assertEquals("Merchant Lu", row.getUTF(1));
    }
 
+   /** J7: the world map's key 3 opens the region page (state 65); its back key returns to the world map it came from. */
+   @Test
+   public void theRegionPagesBackKeyReturnsToTheWorldMap() {
+      onMap("mover08");
+      press(10, 10);
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 66));
+      press(74, 3);
+      assertTrue(host.framesUntil(20, () -> cGame.mode == 65));
+      press(75, 2);
+      assertTrue(host.framesUntil(200, () -> cGame.frameTimer == 65 && cGame.mode == 66));
+   }
+
    @Test
    public void theWorldMapTravelsToAMonsterOfTheCave() {
       onMap("mover05");
