@@ -4743,7 +4743,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // Below level 15, or while the overlay is open, the call changes nothing.
         if (hero.level >= 15 && !overlayActive) {
             hintActive = true;
-            clipFlag = 0;
+            counterX = 0;
             int i = 0, j = 0;
             boolean end = true;
             while (i < hintEntries.size()) {
@@ -4777,7 +4777,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             // No entry carries the key, so the hint is switched off again.
             if (end) {
                 hintActive = false;
-                clipFlag = 0;
+                counterX = 0;
             }
         }
     }
@@ -7030,8 +7030,8 @@ if (playerType == 0 && hero.canUseSkillB) {
                     optionB = false;
                     optionC = true;
                     optionA = false;
-                    optionCMarked = false;
-                    optionCCount = 0;
+                    flagU = false;
+                    counterV = 0;
                     break;
 
                 case 14:
@@ -7045,8 +7045,8 @@ if (playerType == 0 && hero.canUseSkillB) {
                     optionB = true;
                     optionC = false;
                     optionA = false;
-                    optionBMarked = false;
-                    optionBCount = 0;
+                    flagW = false;
+                    counterW = 0;
                     break;
 
                 case 15:
@@ -7063,8 +7063,8 @@ if (playerType == 0 && hero.canUseSkillB) {
                         break;
                     }
                     hintActive = false;
-                    clipFlag = 0;
-                    // Below level 15 the option is refused. hintActive and clipFlag are already
+                    counterX = 0;
+                    // Below level 15 the option is refused. hintActive and counterX are already
                     // reset, but optionB and optionC keep their previous values.
                     if (hero.level < 15) {
                         sendText(cGameUtils.getString(2354));
