@@ -4740,8 +4740,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void scrollToItem(byte key)
     {
-        // Below level 15, or while the overlay is open, the call changes nothing.
-        if (hero.level >= 15 && !overlayActive) {
+        // Below level 15, or while the hints' list (optionA) is open, the call changes nothing.
+        if (hero.level >= 15 && !optionA) {
             hintActive = true;
             counterX = 0;
             int i = 0, j = 0;
@@ -5096,7 +5096,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     if (teamPanelVisible) {
                         paintPanel(2, 0, 130);
                     }
-                    if (overlayActive) {
+                    if (optionA) {
                         paintMailList();
                     }
                 }
