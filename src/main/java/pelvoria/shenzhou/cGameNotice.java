@@ -3522,7 +3522,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       }
       lotteryLines = new Vector();
       strFmtReset(lotteryLines, 0, 0);
-      strFmtText(lotteryLines, noticeText, 310, 26);
+      strFmtText(lotteryLines, lastHint, 310, 26);
     } else if (stage == 1) {
       cGameAssistant.getInstance().update();
       cGame.updateGame();

@@ -90,6 +90,7 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.mode == 64));
       host.frames(5);
       assertEquals(8, cGameNotice.gridButtons.size());
+      assertTrue(MWLib.strFmtGetLines(cGameNotice.lotteryLines) > 0);   // the page's text: 2305's hint
       assertTrue(((cUIButton) cGameUI.getComponent(69, 0, 11)).locked);
       int[] before = new int[8];
       for (int k = 0; k < 8; k++) {
