@@ -16,6 +16,8 @@ final class ItemArea {
 
     /** Equipment: 12 worn slots, in a grid of 24 (the client scans 24 from protocol 4 on). */
     static final int BAG = 20, EQUIP = 24, DEPOT = 18, SLOT_PRICE = 100;
+    /** The points each VIP level takes (the VIP page, 2500). */
+    static final int[] VIP_POINTS = {100, 500, 1000, 2000, 5000};
 
     static void register(StandInServer srv) {
         World w = srv.world;
@@ -203,8 +205,11 @@ final class ItemArea {
             if (r == null) {
                 return;
             }
-            c.send(2500, new Out().rec("b i h h s b b", r.vip, r.ingot, 0, 10, "VIP " + r.vip, 0, 0).h(0)
-                    .h(1).s("VIP levels come with recharges, which this server does not take.").b(0).h(0));
+            Out o = new Out().rec("b i h h s b b", r.vip, r.ingot, 0, 10, "VIP " + r.vip, 0, 0).h(VIP_POINTS.length);
+            for (int k = 0; k < VIP_POINTS.length; k++) {
+                o.b(k + 1).i(VIP_POINTS[k]);   // the points VIP k + 1 takes (paintVipGauge's bar)
+            }
+            c.send(2500, o.h(1).s("VIP levels come with recharges, which this server does not take.").b(0).h(0));
         });
         // 1102 i role -> onRoleInfo: i id, s name, i, i, i, h items { s id, b slot, b type, data },
         // b level.
