@@ -13083,7 +13083,7 @@ System.out.println("----------------------");
     }
 
     int buildUITextPacket() {
-        return cGame.Mem_SetString(temp_byte, 0, cGameUI.pendingText);
+        return cGame.Mem_SetString(temp_byte, 0, cGameUI.inviteCode);
     }
 
     public void parseHistoryList(byte[] data) {

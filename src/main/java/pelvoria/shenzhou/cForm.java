@@ -1075,7 +1075,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
             break;
           }
           case 34: {
-            cGameUI.pendingText = ((TextField) items.elementAt(0))
+            cGameUI.inviteCode = ((TextField) items.elementAt(0))
               .getString().trim();
             returnToDisplay();
             cGame.resetInput();

@@ -6107,8 +6107,6 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
   public static boolean flagSet;
 
-  public static String pendingText;
-
   public static int dialogOption;
 
   public static int[] valueList;
