@@ -645,24 +645,24 @@ public final class cGameGoods
     }
 
     /**
-     * Maps a clicked slot to one of two action items. Slots below actionItems[0].m_count belong to
-     * the first item, and the next actionItems[1].m_count slots to the second. With counts 3 and
-     * 2, slots 0 to 2 query the first item and 3 and 4 the second.
+     * Maps a clicked slot to one of the two laid-in materials (the compose page's icons). Slots
+     * below slotItems[0].m_count belong to the first item, and the next slotItems[1].m_count slots
+     * to the second. With counts 3 and 2, slots 0 to 2 query the first item and 3 and 4 the second.
      */
     public static void handleItemClick(int slot) {
         // The popup anchor is recomputed on every click from the current panel position.
         panelRect = new int[]{cGame.panelX + 450, cGame.panelY + 90};
-        if (actionItems[0] != null) {
-            // Slot 5 is tested first, so while actionIndex is set it never falls into the range
+        if (slotItems[0] != null) {
+            // Slot 5 is tested first, so while selectedRow is set it never falls into the range
             // checks.
-            if (actionIndex > -1 && slot == 5) {
-                cGame.sendMessage((short) 511, setTempInt(actionTable[actionIndex][1]));
+            if (selectedRow > -1 && slot == 5) {
+                cGame.sendMessage((short) 511, setTempInt(slotRows[selectedRow][1]));
                 cGameUI.showTextDialog(cGameUtils.getString(72));
-            } else if (slot < actionItems[0].m_count) {
-                cGame.sendMessage((short) 504, packByteIntString((byte) 1, cGame.hero.uid, actionItems[0].m_id));
+            } else if (slot < slotItems[0].m_count) {
+                cGame.sendMessage((short) 504, packByteIntString((byte) 1, cGame.hero.uid, slotItems[0].m_id));
                 cGameUI.showTextDialog(cGameUtils.getString(72));
-            } else if (actionItems[1] != null && slot < actionItems[0].m_count + actionItems[1].m_count) {
-                cGame.sendMessage((short) 504, packByteIntString((byte) 1, cGame.hero.uid, actionItems[1].m_id));
+            } else if (slotItems[1] != null && slot < slotItems[0].m_count + slotItems[1].m_count) {
+                cGame.sendMessage((short) 504, packByteIntString((byte) 1, cGame.hero.uid, slotItems[1].m_id));
                 cGameUI.showTextDialog(cGameUtils.getString(72));
             }
         }
@@ -5534,8 +5534,8 @@ public final class cGameGoods
                 case 1: 
                 case 2: 
                 case 3: 
-                    // Keys 0 to 3 map directly to tab indices 0 to 3.
-                    cGameGoods.handleTabKey(cGameUI.keyCode - 0);
+                    // Keys 0 to 3 are the laid-in materials' icons: a tap asks the tip of its item.
+                    cGameGoods.handleItemClick(cGameUI.keyCode - 0);
                     break;
                 case 8: 
                     String message = "";
@@ -5582,7 +5582,7 @@ public final class cGameGoods
                     cGame.setPendingState(9);
                     break;
                 case 11: 
-                    cGameGoods.handleTabKey(5);
+                    cGameGoods.handleItemClick(5);
                     break;
                 case 14: 
                     cGameUI.refreshPanel();
@@ -10500,10 +10500,6 @@ public final class cGameGoods
     }
 
     /** Compose tab: the target sent as the last byte of 558. */
-    public static void handleTabKey(int tab) {
-        mergeTarget = tab;
-    }
-
     public static void closeRankPanel() {
         cGame.setPendingState(9);
     }
