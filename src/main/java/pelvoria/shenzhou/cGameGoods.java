@@ -10499,7 +10499,6 @@ public final class cGameGoods
         cGame.sendMessage((short) 505, packByteStringByte((byte) 2, id, (byte) 1));
     }
 
-    /** Compose tab: the target sent as the last byte of 558. */
     public static void closeRankPanel() {
         cGame.setPendingState(9);
     }
