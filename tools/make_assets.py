@@ -119,9 +119,11 @@ MANOR = dict(zip((8, 10, 15, 11, 12, 16, 13, 14, 17, 4, 6, 7, 1, 2, 9),
                  [(40 + k % 3 * 90, 60 + k // 3 * 90) for k in range(9)] + [(330 + k % 2 * 90, 60 + k // 2 * 90) for k in range(6)]))
 # The feedback form (UI 81, cGameUI.handleDialogInput by key code: the kinds 1-3, the text 4, close 5,
 # send 6; labels 7, 8) and the help page (UI 82, cGameUI.updateTextScroll: the text 1, its tabs 2 and 3,
-# close 4), on the middle of the map, clear of the HUD's columns.
+# close 4) and the online gift's bag (UI 79, cGame.updateBag: its text 0, the prizes 1-3, take 6, close 7), on the
+# middle of the map, clear of the HUD's columns.
 PAGES = {81: {7: (250, 50), 8: (370, 50), 1: (250, 100), 2: (310, 100), 3: (370, 100), 4: (250, 160), 5: (250, 300),
-              6: (370, 300)}, 82: {2: (251, 40), 3: (311, 40), 4: (560, 40), 1: (251, 89)}}
+              6: (370, 300)}, 82: {2: (251, 40), 3: (311, 40), 4: (560, 40), 1: (251, 89)},
+         79: {0: (250, 40), 1: (250, 100), 2: (330, 100), 3: (410, 100), 6: (250, 300), 7: (330, 300)}}
 # The team popup (UI 55, cGame.initSocialList: four member rows of 300 x 45 from (233, 170); handleSocialSelect's
 # keys 1 close, 8 hand over the lead, 9 leave or put out) has its keys under the rows, clear of the HUD's columns.
 TEAM = {1: (233, 360), 8: (333, 360), 9: (433, 360)}
@@ -169,7 +171,7 @@ PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (50, 0): (4, 5), (74, 0): (1, 2, 3, 4, 6, 7
               (13, 0): (0, 1), (31, 0): tuple(SHOP), (10, 0): (13, 16), (52, 0): (1, 2, 3, 4), (53, 0): (1, 2, 3, 4),
               (78, 0): tuple(range(-1, 8)), (35, 0): tuple(MANOR), (36, 0): (1, 3), (39, 0): (1, 2, 3, 4, 5),
               (30, 0): tuple(TRADE), (40, 0): (3, 8), (49, 0): (2,), (54, 0): (2, 3), (80, 0): (1, 2, 3, 4, 5, 6),
-              (81, 0): (5, 6), (82, 0): (4,), (105, 0): tuple(STORAGE)}
+              (81, 0): (5, 6), (82, 0): (4,), (105, 0): tuple(STORAGE), (79, 0): tuple(PAGES[79])}
 # the dungeon results page's buttons 1-2, rank 3, rows 4-6, bonuses 7-12 and score 13 (cTranscript.drawRewards)
 PANEL_KEYS[(63, 3)] = tuple(range(1, 14))
 # the forge's socket keys 3-5 (cGameGoods.drawItemSlots draws socket i in component i + 3; handleGoodsInput's keys from 3)

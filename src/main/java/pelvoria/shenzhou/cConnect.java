@@ -14587,12 +14587,12 @@ System.out.println("----------------------");
 
   public void showRewardText(byte[] paramArrayOfByte)
   {
-    // The wire value is in seconds. A value of -1 becomes -1000, which leaves the timer off, and
-    // rewardTimerOn is never cleared here.
-    cGame.rewardTime = (readInt(paramArrayOfByte) * 1000);
+    // The wire value is in seconds until the gift can be taken. A value of -1 becomes -1000: no
+    // gift is left, and the bag stays shut.
+    cGame.bagValue = (readInt(paramArrayOfByte) * 1000);
     String str = "";
-    if (cGame.rewardTime != -1000) {
-      cGame.rewardTimerOn = true;
+    if (cGame.bagValue != -1000) {
+      cGame.bagOpen = true;
     }
     cGame.rewardCoins = readInt(paramArrayOfByte);
     if (cGame.rewardCoins != 0) {
@@ -14622,13 +14622,13 @@ System.out.println("----------------------");
       str = str + cGame.rewardPoints + " " + 
         cGameGoods.iconTag(4, 3);
     }
-    cGame.strFmtReset(cGame.rewardTextFmt, 0, 0);
-    cGame.strFmtText(cGame.rewardTextFmt, cGameGoods.colorText(str, -1), null, 
+    cGame.strFmtReset(cGame.bagText, 0, 0);
+    cGame.strFmtText(cGame.bagText, cGameGoods.colorText(str, -1), null, 
       222, 22, 3);
     short i = readShort(paramArrayOfByte);
-    cGame.rewardItemCount = i;
-    cGame.rewardItems = new MWLibItem[i];
-    for (int j = 0; j < cGame.rewardItemCount; j++)
+    cGame.bagCount = i;
+    cGame.bagItems = new MWLibItem[i];
+    for (int j = 0; j < cGame.bagCount; j++)
     {
       cGame.rewardItem = new MWLibItem();
       cGame.rewardItem.m_count = ((short)readShort(paramArrayOfByte));
@@ -14637,8 +14637,8 @@ System.out.println("----------------------");
       // synced from it at the end of each iteration.
       cGame.rewardItem.m_data = readCycArray(paramArrayOfByte, temp_int_recv, b, 2);
       cGame.rewardItem.m_type = b;
-      cGame.rewardItems[j] = cGame.rewardItem;
-      cGameGoods.decodeItemCorner(cGame.rewardItems[j]);
+      cGame.bagItems[j] = cGame.rewardItem;
+      cGameGoods.decodeItemCorner(cGame.bagItems[j]);
       temp_int_recv = MWLib.s_mem_pos;
     }
     cGame.canUseJoyStick = false;

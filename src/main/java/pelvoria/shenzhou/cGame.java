@@ -1025,7 +1025,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static Vector descText = new Vector();
 
-    public static Vector bagText;
+    public static Vector bagText = new Vector();
 
     public static Hashtable bufferSprites;
 
@@ -8004,10 +8004,10 @@ if (playerType == 0 && hero.canUseSkillB) {
     // Set by the server's messages (cConnect) and read by the panels that show them.
     public static boolean blinkLocked, checkMail, forceDisplayFlag, frameDrop, frameReady, goodsActive, hasPending,
             hasPendingJump, huntMode, loadFlag, mailRequested, needRefresh, panelVisible, popupOpen,
-            subPopupOpen, rewardPending, rewardTimerOn, socialDirty, teamActive, timerSActive, tipOn, trackingEnabled;
+            subPopupOpen, rewardPending, socialDirty, teamActive, timerSActive, tipOn, trackingEnabled;
     public static boolean guideFirstOpen = true;
     public static int bonusLevel, currentTab, hintShown, listKind, panelKind, guideTargetId, pendingMemberId, pendingDelay,
-            teamCursor, teamMode, teamRefreshState, rewardTime, rewardCoins, rewardMoney, rewardPoints, rewardItemCount,
+            teamCursor, teamMode, teamRefreshState, rewardCoins, rewardMoney, rewardPoints,
             selectedOption, targetTick, timerS, trackedTarget, viewMode, viewOffsetX, viewOffsetY;
     /** -1: no task chosen, no line-switch countdown running. */
     public static int chatIndex = -1, countdownSeconds = -1;
@@ -8017,11 +8017,10 @@ if (playerType == 0 && hero.canUseSkillB) {
     public static String pendingLabel = "";
     public static MWLibSprite frameSprite;
     public static MWLibItem rewardItem;
-    public static MWLibItem[] rewardItems;
     public static short[][] noticeData;
     public static Hashtable keyMap = new Hashtable();
     public static Vector spriteQueue, trailList;
-    public static Vector poolA = new Vector(), historyBuffer = new Vector(), rewardTextFmt = new Vector(),
+    public static Vector poolA = new Vector(), historyBuffer = new Vector(),
             infoText = new Vector(), strFmt = new Vector(), tipFormat = new Vector(), textFormat = new Vector(),
             noticeText = new Vector(), itemsB = new Vector(), itemsE = new Vector(), itemsF = new Vector(),
             itemsG = new Vector();

@@ -9,7 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J32 from the activities page (HUD button 5, state 35): the dice board, the sign-in board, level rewards, the lucky grille, daily goals, the arena. */
+/** J32 from the activities page (HUD button 5, state 35): the dice board, the sign-in board, level rewards, the lucky grille, daily goals, the arena;
+ * and the online gift (HUD button 12). */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -165,6 +166,29 @@ public class RewardJobsTest extends GameSession {
    }
 
    /** Enters the map, opens the activities page and its entry k. */
+   /** HUD key 12 asks for the online gift (1900): its bag (-1801, UI 79) shows the prize; its key 6 takes it (1901): the prize
+    * and gold arrive, the bag shuts and the next gift's wait runs (-800). Opened again, taking early is refused with its message. */
+   @Test
+   public void theOnlineGiftIsTakenOnceReady() {
+      StartupTest.enterMap(host, "giftbag1", "Brand");
+      settle();
+      int potions = count("Small Healing Potion"), gold = cGame.hero.statC;
+      press(10, 12);
+      assertTrue(host.framesUntil(60, () -> cGame.bagOpen));
+      assertEquals(1, cGame.bagCount);
+      assertEquals("Small Healing Potion", cGame.ServerStringContainer_Get(2).getValue(cGame.bagItems[0].m_data[1]));
+      press(79, 6);
+      assertTrue(host.framesUntil(60, () -> count("Small Healing Potion") == potions + 2 && cGame.bagValue > 0));
+      assertEquals(gold + 50, cGame.hero.statC);
+      assertFalse(cGame.bagOpen);
+      press(10, 12);
+      assertTrue(host.framesUntil(60, () -> cGame.bagOpen));
+      press(79, 6);
+      assertTrue(host.framesUntil(60, () -> String.valueOf(cGameUI.messageText).contains("The gift is not ready yet.")));
+      assertTrue(cGame.bagOpen);
+      assertEquals(potions + 2, count("Small Healing Potion"));
+   }
+
    private void activity(String account, int k) {
       StartupTest.enterMap(host, account, "Brand");
       settle();

@@ -15,7 +15,8 @@ import stubs.World.Tpl;
  * level rewards 2322/2323, collections 2324/2325, the sign-in board 2327/2328/2329), hot points
  * (-1180 once, 1181, 1182 -> -1183), the monster board (2401/2402/2403), dungeon runs
  * (257 a dungeon's page, -237/-264 at the start, -3854/-230 when the boss falls, 232/233 reward
- * cards, 260/261 the score pages, 234 entering from them) and the rankings row of an NPC (706).
+ * cards, 260/261 the score pages, 234 entering from them), the rankings row of an NPC (706) and
+ * the online gifts (1900 -> -1801 the next gift, 1901 takes it -> -800 the wait for the one after).
  */
 final class EventArea {
     private EventArea() {
@@ -41,6 +42,8 @@ final class EventArea {
     static final int[][] LEVELS = {{1, 100, TICKET, 2}, {5, 200, 1001, 2}, {10, 500, 5002, 1}};
     static final int[] SIGN = {1001, 1002, TICKET, 5001, 1003, 6001, 5002};
     static final int WEEK = 5002;
+    /** Online gifts, in turn: {seconds to wait after the one before, gold, prize, count}. */
+    static final int[][] GIFTS = {{0, 50, 1001, 2}, {300, 100, TICKET, 1}};
     /** Hot points: {type, name, text}. */
     static final String[][] HOT = {{"11", "Dice Board", "Three rolls a day."}, {"15", "Sign-in Board", "A gift each day."},
         {"8", "Titles", "Deeds earn titles."}};
@@ -88,6 +91,8 @@ final class EventArea {
         srv.on(234, EventArea::enterRun);
         srv.on(257, EventArea::copyPage);
         srv.on(232, EventArea::cards);
+        srv.on(1900, (c, in) -> gift(c));
+        srv.on(1901, (c, in) -> takeGift(c));
         srv.on(233, EventArea::openCard);
     }
 
@@ -484,6 +489,46 @@ final class EventArea {
             o.b(k + 1).i(0).i(0).i(0).h(1).i(t.id).s(t.name).h(1).b(t.quality).b(0).b(t.icon);
         }
         c.send(2327, o);
+    }
+
+    /** Seconds until the next online gift is ready; -1 when none is left. */
+    static int giftWait(Role r) {
+        return r.gifts >= GIFTS.length ? -1 : Math.max(0, r.giftAt - ManorArea.now());
+    }
+
+    /** 1900 -> showRewardText: i seconds to wait (-1 none left: the bag stays shut), i coins, i gold,
+     * i points, h n { h count, b type, data } of the next gift. */
+    static void gift(Conn c) {
+        Role r = c.role;
+        if (r == null) {
+            return;
+        }
+        Out o = new Out().i(giftWait(r)).i(0);
+        if (r.gifts >= GIFTS.length) {
+            c.send(1801, o.i(0).i(0).h(0));
+            return;
+        }
+        int[] g = GIFTS[r.gifts];
+        o.i(g[1]).i(0).h(1).h(g[3]).b(tpl(c, g[2]).type);
+        c.send(1801, ItemArea.data(o, new Item(0, tpl(c, g[2]), g[3])));
+    }
+
+    /** 1901: the gift is taken once it is ready (its gold and prize; -800 i the wait for the next), or
+     * refused (-1900 onCommonResult b 0, s). */
+    static void takeGift(Conn c) {
+        Role r = c.role;
+        if (r == null || r.gifts >= GIFTS.length) {
+            return;
+        }
+        if (giftWait(r) > 0) {
+            c.send(1900, new Out().b(0).s("The gift is not ready yet."));
+            return;
+        }
+        int[] g = GIFTS[r.gifts++];
+        give(c, g[2], g[3]);
+        money(c, 0, g[1]);
+        r.giftAt = ManorArea.now() + (r.gifts < GIFTS.length ? GIFTS[r.gifts][0] : 0);
+        c.send(800, new Out().i(giftWait(r)));
     }
 
     /** 2329 h 0: today's sign-in and its stage's prize -> -2330 readNoticeUpdate (the rows), -2331
