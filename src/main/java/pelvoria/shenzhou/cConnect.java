@@ -8750,9 +8750,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
     private void onSocialList2(byte[] bs) {
         cGameSocial.lastMessage = readString(bs);
         short entryCount = readShort(bs);
-        if (cGameSocial.itemNames != null || cGameSocial.menuKeys != null) {
+        if (cGameSocial.eventData != null || cGameSocial.menuKeys != null) {
             cGameSocial.dataBuffer = null;
-            cGameSocial.itemNames = null;
+            cGameSocial.eventData = null;
             cGameSocial.menuKeys = null;
             cGame.Gc();
         }
@@ -8761,15 +8761,15 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // When entryCount is 0 or negative, the arrays that were cleared above stay null.
         if (entryCount > 0) {
             cGameSocial.dataBuffer = new byte[entryCount];
-            cGameSocial.itemNames = new String[entryCount * 3];
+            cGameSocial.eventData = new String[entryCount * 3];
             cGameSocial.menuKeys = new short[entryCount];
         }
         for (int i = 0; i < entryCount; i++) {
             cGameSocial.dataBuffer[i] = readByte(bs);
             cGameSocial.menuKeys[i] = readShort(bs);
-            cGameSocial.itemNames[idx] = readString(bs);
-            cGameSocial.itemNames[idx + 1] = readString(bs);
-            cGameSocial.itemNames[idx + 2] = readString(bs);
+            cGameSocial.eventData[idx] = readString(bs);
+            cGameSocial.eventData[idx + 1] = readString(bs);
+            cGameSocial.eventData[idx + 2] = readString(bs);
             idx += 3;
         }
         cGameSocial.guideActive = true;

@@ -88,7 +88,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static String headerText2;
     public static boolean inScene;
     public static int[][] itemList;
-    public static String[] itemNames;
     public static String lastMessage;
     public static int listOffsetX;
     public static int[] listRect;
@@ -1169,12 +1168,11 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** 1605 while in state 36: the server menu changed under the open page. */
     public static void initDetailPanel() {
-        menuCursor = 0;
+        currentIndex = 0;
         guideActive = false;
     }
-    private static int menuCursor;
 
-    /** State 36: a server-defined menu (lastMessage, entries of itemNames with their menuKeys). */
+    /** State 36: a server-defined menu (lastMessage, the rows of eventData: label, value, text, with their menuKeys). */
     public static void loadSocialResource(int phase) {
         if (phase == 0) {
             initDetailPanel();
@@ -1183,30 +1181,33 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             cGame.updateGame();
             int n = menuKeys == null ? 0 : menuKeys.length;
             visibleCount = n;
-            menuCursor = moveCursor(menuCursor, n);
-            int row = touchedRow(firstRow(menuCursor), n);
+            currentIndex = moveCursor(currentIndex, n);
+            int row = touchedRow(firstRow(currentIndex), n);
             if (row != -1 || cGame.currentState == 5 && n > 0) {
-                menuCursor = row != -1 ? row : menuCursor;
-                if (dataBuffer[menuCursor] == 0) {
-                    cGame.sendText(itemNames[menuCursor * 3 + 2]);
+                currentIndex = row != -1 ? row : currentIndex;
+                if (dataBuffer[currentIndex] == 0) {
+                    cGame.sendText(eventData[currentIndex * 3 + 2]);
                 } else {
-                    cGame.sendMessage(menuKeys[menuCursor], cGame.Mem_SetString(MWLibConnect.temp_byte, 0, itemNames[menuCursor * 3 + 1]));
+                    cGame.sendMessage(menuKeys[currentIndex], cGame.Mem_SetString(MWLibConnect.temp_byte, 0, eventData[currentIndex * 3 + 1]));
                 }
             } else if (isClosing()) {
+                eventData = null;
                 cGame.setPendingState(9);
             }
             cGame.resetInput();
         } else if (phase == 2) {
-            paintPage(itemNames != null && itemNames.length > 0 ? null : lastMessage);
+            paintPage(eventData != null && eventData.length > 0 ? null : lastMessage);
             String[] rows = new String[menuKeys == null ? 0 : menuKeys.length];
             for (int i = 0; i < rows.length; i++) {
-                rows[i] = itemNames[i * 3];
+                rows[i] = eventData[i * 3];
             }
-            paintRows(rows, menuCursor);
+            paintRows(rows, currentIndex);
         } else if (phase == 3) {
             dialogVector = null;
         }
     }
+
+    private static int menuCursor;
 
     /** State 50: a record list (1614), one row per chatRecords entry (text, count, state). */
     public static void handleSocialPanelF(int phase) {

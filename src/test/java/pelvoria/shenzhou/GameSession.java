@@ -141,6 +141,14 @@ public abstract class GameSession {
       return tree;
    }
 
+   /** The NPC's Trade row (the third of his tree: 706) shows his answers (-1605, state 36); the first (1700) opens his shop. */
+   void openShopFrom(cUIComponent tree) {
+      host.tap(tree.x + 60, tree.y + 90);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 36));
+      host.tap(cGameSocial.pageX() + 100, cGameSocial.pageY() + 80);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
+   }
+
    /** The middle of a function grid cell (cGameUI.findTouchedItem's layout), or null. */
    static int[] gridCell(int item) {
       int[][] t = cGame.itemTable;

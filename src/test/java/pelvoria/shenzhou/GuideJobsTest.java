@@ -25,9 +25,7 @@ public class GuideJobsTest extends GameSession {
    public void theFirstShopVisitRunsTheShopGuideAndMarksItDone() {
       enter("guide01", "Guided");
       assertEquals(0, cGameGuide.doneMaskLow);
-      cUIComponent tree = talkTo(340, 230);   // Merchant Lu
-      host.tap(tree.x + 60, tree.y + 90);   // Trade
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
+      openShopFrom(talkTo(340, 230));   // Merchant Lu
       assertTrue(cGameGuide.isGuideActive(4));
       host.tap(cGame.panelX + 450, cGame.panelY + 350);   // where the ware arrow points
       assertTrue(cGameGuide.isGuideActive(4));

@@ -112,13 +112,16 @@ public class ItemJobsTest extends GameSession {
       assertEquals(22, cGame.mode);
    }
 
-   /** J16: Merchant Lu's function menu (607 -> 608), its Trade row (706 -> 1601) opens his shop with his ten wares. */
+   /** J16: Merchant Lu's function menu (607 -> 608), its Trade row (706 -> his answers, 1605) and the answer (1700 -> 1601)
+    * open his shop with his ten wares; the page, named by the answer, draws them. */
    @Test
    public void opensAnNpcShopFromItsTradeRow() {
       enter("shopper01", "Shopper");
-      cUIComponent tree = talkTo(340, 230);   // Merchant Lu
-      host.tap(tree.x + 60, tree.y + 90);   // its third row: Trade
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
+      openShopFrom(talkTo(340, 230));   // Merchant Lu
       assertEquals(10, cGameGoods.shopGoods.countFilled());
+      cUIComponent grid = cGameUI.getComponent(31);
+      int x = grid.getScreenX(), y = grid.getScreenY();
+      int ware = pixel(offscreen(() -> cGameGoods.shopGoods.paintGrid(x, y, false, false)), x + 32, y + 32);
+      assertEquals(ware, pixel(offscreen(cGameGoods::drawStatsPanel), x + 32, y + 32));
    }
 }

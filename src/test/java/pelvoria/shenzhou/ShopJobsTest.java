@@ -14,15 +14,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class ShopJobsTest extends GameSession {
-   /** From launch to the shop of the NPC at (x, y) on the screen: his Trade row (706 -> 1601). */
+   /** From launch to the shop of the NPC at (x, y) on the screen: his Trade row (706) and his answer (1700 -> 1601). */
    private void openShop(String account, String role, int x, int y) {
       StartupTest.enterMap(host, account, role);
       host.frames(70);
       host.key("POUND");
       host.framesUntil(40, () -> !cGameUI.dialogActive);
-      cUIComponent tree = talkTo(x, y);
-      host.tap(tree.x + 60, tree.y + 90);
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
+      openShopFrom(talkTo(x, y));
       host.frames(10);
    }
 

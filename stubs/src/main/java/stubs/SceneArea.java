@@ -11,7 +11,8 @@ import stubs.World.Scene;
 
 /**
  * The map: scene data (201), tile sprites (202), entering (203), actor details (500), movement
- * (200/213/217/218 -> -213 to the others), NPC talk and function menus (607 -> -608, 706),
+ * (200/213/217/218 -> -213 to the others), NPC talk and function menus (607 -> -608, 706; a shop's
+ * row -> -1605 its answers, whose 1700 opens the shop),
  * combat (300 -> -301/-400), death and revival (-603, 2001), ground items, gathering (-704, 602),
  * scene change and the world map (250/251/254/215).
  */
@@ -161,8 +162,8 @@ final class SceneArea {
                 case F_TALK:
                     c.send(2, new Out().h(0).b(1).b(5).s(a.name + ": " + a.talk));
                     break;
-                case F_SHOP:
-                    ItemArea.openShop(c, a.shop, a.name);
+                case F_SHOP:   // his answers (-1605, state 36): b 1 (sent), h 1700, s label, s value, s text
+                    c.send(1605, new Out().s(a.name + ": " + a.talk).h(1).b(1).h(1700).s("Buy and sell").s("shop:" + a.shop).s(""));
                     break;
                 case F_ENTER:
                     changeScene(srv, c, w.scenes.get(a.teleport));

@@ -286,8 +286,14 @@ final class SocialArea {
             }
             c.send(1706, o);
         });
-        // 1700 -> handleNoticeMessage: b 1, s notice (state 25).
+        // 1700 s value: an NPC's answer picked. "shop:<id>" opens that shop (-1601); else -> handleNoticeMessage:
+        // b 1, s the guild's notice (state 25).
         srv.on(1700, (c, in) -> {
+            String v = in.s();
+            if (v.startsWith("shop:") && c.role != null) {
+                ItemArea.openShop(c, Integer.parseInt(v.substring(5)), v);
+                return;
+            }
             Guild g = c.role == null ? null : c.role.guild;
             c.send(1700, new Out().b(g == null ? 0 : 1).s(g == null ? "You are in no guild." : g.notice));
         });
