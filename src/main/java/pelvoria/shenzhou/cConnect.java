@@ -3555,10 +3555,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // 签名的总数
         cGameSocial.signatureTotal = readShort(msg);
         cGameSocial.queryId = readShort(msg);
-        if (cGameSocial.signatures == null) {
-            cGameSocial.signatures = new Vector();
+        if (cGameSocial.applicantList == null) {
+            cGameSocial.applicantList = new Vector();
         } else {
-            cGameSocial.signatures.removeAllElements();
+            cGameSocial.applicantList.removeAllElements();
         }
         short sign_num = readShort(msg);
         for (int i = 0; i < sign_num; i++) {
@@ -3570,7 +3570,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             signature.add(readString(msg));
             signature.add(readString(msg));
             signature.add(readString(msg));
-            cGameSocial.signatures.addElement(signature);
+            cGameSocial.applicantList.addElement(signature);
         }
         cGameUI.resetDialogIfDone();
         cGameSocial.updateSignatures();

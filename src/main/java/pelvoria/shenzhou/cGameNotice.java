@@ -377,17 +377,17 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static int getSelectedId() {
-        return ((MWLibVector)((MWLibVector)cGameSocial.goodsRecords.elementAt(selectedSub)).elementAt(linkSelectIndex + 3)).getInt(0);
+        return ((MWLibVector)((MWLibVector)cGameSocial.scoreLevels.elementAt(selectedSub)).elementAt(linkSelectIndex + 3)).getInt(0);
     }
 
     public static void handleSocialTouch() {
         int i;
         if (pendingList != null) {
 
-            if(headerLines != null) {
+            if(rankEntries != null) {
                 i = 0;
-                for (int i2 = 0; i2 < headerLines.size(); i2++) {
-                    i = i + strFmtGetLines((Vector) headerLines.elementAt(i2)) + 1;
+                for (int i2 = 0; i2 < rankEntries.size(); i2++) {
+                    i = i + strFmtGetLines((Vector) rankEntries.elementAt(i2)) + 1;
                 }
             }else{
                 i = 0;
@@ -445,9 +445,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
         int i = 0;
         String iteration = "";
-        while (i < cGameSocial.goodsRecords.size()) {
+        while (i < cGameSocial.scoreLevels.size()) {
 
-            MWLibVector record = (MWLibVector) cGameSocial.goodsRecords.elementAt(i);
+            MWLibVector record = (MWLibVector) cGameSocial.scoreLevels.elementAt(i);
 
             Vector vector;
             vector = new Vector();
@@ -499,9 +499,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             i = 0;
             SetClip(cGame.panelX + 40, cGame.panelY + 52, 206, 380);
 
-            if (headerLines != null) {
+            if (rankEntries != null) {
                 i = 0;
-                for (int inner = 0; inner < headerLines.size(); inner++) {
+                for (int inner = 0; inner < rankEntries.size(); inner++) {
                     cGame.sprites[3]
                             .PaintFrame(cGame.g, 670, cGame.panelX + 40 + 1,
                                     ((cGame.panelY + 52) + cGameSocial.groupScrollY + i * 26) - 3, 0);
@@ -510,10 +510,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                             cGame.panelY + 52 + cGameSocial.groupScrollY + i * 26 + 11,
                             3);
 
-                    strFmtDraw(g, (Vector) headerLines.elementAt(inner), cGame.panelX + 40,
+                    strFmtDraw(g, (Vector) rankEntries.elementAt(inner), cGame.panelX + 40,
                             ((cGame.panelY + 52) + (i * 26) + 26) + cGameSocial.groupScrollY);
 
-                    i += strFmtGetLines((Vector) headerLines.elementAt(inner)) + 1;
+                    i += strFmtGetLines((Vector) rankEntries.elementAt(inner)) + 1;
                 }
             }
 
@@ -525,7 +525,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
                 cGameUtils.drawOutlinedString(g,
                         cGameUtils.replaceAll(cGameUtils.getString(2125), "x",
-                                ((MWLibVector) cGameSocial.goodsRecords.elementAt(i2)).getUTF(0)),
+                                ((MWLibVector) cGameSocial.scoreLevels.elementAt(i2)).getUTF(0)),
                         -1197471, -16777216, cGame.panelX + 142, deep + 11, 3);
 
                 if (i2 == selectedSub) {
@@ -690,7 +690,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             if (cGameUI.isTouchReleaseInRect((j - 1) * 5 + 264 + cGame.panelX, cGame.panelY + 20,
                     cGame.sprites[4].GetFrameWidth(cGame.sprites[4].GetAnimFrame(npcCfg.getShort(1), 0)),
                     cGame.sprites[4].GetFrameHeight(cGame.sprites[4].GetAnimFrame(npcCfg.getShort(1), 0)), true)) {
-                cGameSocial.selectedTab = j - 1;
+                cGameSocial.selectedSub = j - 1;
                 cGameSocial.setListPage(0);
                 cGameSocial.listScroll = 0;
                 cGameSocial.refreshList();
@@ -705,7 +705,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         int j;
         for (j = 1; j < buttonTable.size(); j++) {
             MWLibVector tabCfg = (MWLibVector) buttonTable.elementAt(j);
-            if (cGameSocial.selectedTab + 1 == j) {
+            if (cGameSocial.selectedSub + 1 == j) {
                 cGame.sprites[4].PaintAFrame(g, tabCfg.getShort(1), 1, (j - 1) * 5 + 264 + cGame.panelX, cGame.panelY + 20, 0);
             } else {
                 cGame.sprites[4].PaintAFrame(g, tabCfg.getShort(1), 0, (j - 1) * 5 + 264 + cGame.panelX, cGame.panelY + 20, 0);
@@ -716,11 +716,11 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void requestTabContent() {
         // Tab index plus one skips element 0 of buttonTable. Int 0 of the tab entry is the whole
         // payload of message 814.
-        cGame.sendMessage((short) 814, cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, ((MWLibVector) buttonTable.elementAt(cGameSocial.selectedTab + 1)).getInt(0)));
+        cGame.sendMessage((short) 814, cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, ((MWLibVector) buttonTable.elementAt(cGameSocial.selectedSub + 1)).getInt(0)));
     }
 
     public static void requestTabAction() {
-        MWLibVector tabCfg = (MWLibVector) buttonTable.elementAt(cGameSocial.selectedTab + 1);
+        MWLibVector tabCfg = (MWLibVector) buttonTable.elementAt(cGameSocial.selectedSub + 1);
         cGame.sendMessage((short) 2321, cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, tabCfg.getInt(0)));
     }
 
@@ -4591,8 +4591,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	
 	public static void sendSelectedItem( int wingid)
 	{
-		// The row read is selectedRow + 1, and its first int is sent ahead of the wing id.
-		MWLibVector mWLibVector = ( MWLibVector ) buttonTable.elementAt( cGameSocial.selectedRow + 1 );
+		// The row read is selectedSub + 1, and its first int is sent ahead of the wing id.
+		MWLibVector mWLibVector = ( MWLibVector ) buttonTable.elementAt( cGameSocial.selectedSub + 1 );
 		// Each Mem_Set call returns the next write offset, so the final offset is the message
 		// length.
 		int i = cGame.Mem_SetInt( MWLibConnect.temp_byte, 0, mWLibVector.getInt( 0 ) );

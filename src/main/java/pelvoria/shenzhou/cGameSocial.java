@@ -252,7 +252,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static int scorePage;
     public static java.util.Hashtable scoreTable = new java.util.Hashtable();
     public static short signatureTotal;
-    public static Vector signatures;
     public static Vector socialLists;
 
     // trading post and search (850-858)
@@ -269,7 +268,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static String filterText;
     public static int[][] goodsA;
     public static int[][] goodsB;
-    public static Vector goodsRecords;
     public static int goodsSelectX;
     public static int goodsSelectY;
     public static int groupScrollY;
@@ -343,7 +341,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static int[][] relationData;
     public static int selectedId;
     public static int selectedRow;
-    public static byte selectedSub;
+    public static int selectedSub;
 
     // misc
     public static short[] commandIds;
@@ -2027,7 +2025,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     // ------------------------------------------------------------------------------------------
     // I. Rankings and score lists: socialLists (state 73) of {name, byte, persons {id, short,
-    // int}}, scoreTable (player id -> score), scoreLevels and infoText (score info), signatures;
+    // int}}, scoreTable (player id -> score), scoreLevels and infoText (score info), applicantList (the records, 812);
     // helpers of the rank screen of cGameNotice (listScroll, listSelection, role view, dialog).
     // ------------------------------------------------------------------------------------------
 
@@ -2059,8 +2057,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         rankText = new Vector();
         strFmtReset(rankText, 0, 0);
         StringBuffer s = new StringBuffer();
-        for (int i = 0; i < signatures.size(); i++) {
-            MWLibVector sig = (MWLibVector) signatures.elementAt(i);
+        for (int i = 0; i < applicantList.size(); i++) {
+            MWLibVector sig = (MWLibVector) applicantList.elementAt(i);
             s.append(sig.getShort(0)).append(". ").append(sig.getUTF(3)).append("  ").append(sig.getUTF(6)).append('\n');
         }
         strFmtText(rankText, s.toString(), 500, 26);
@@ -2122,12 +2120,9 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         paintText(rankText, cGame.panelX + 160, cGame.panelY + 120, 480, 260, noticeScroll);
     }
 
-    /** Header of the rank table: the tab names of the table and the page. */
+    /** The rank table's page. Its rows (the tabs: id, icon, state) carry no text, which paintTabs and
+     * cGameNotice.updateButtonState show. */
     public static void paintRankTable(MWLibVector table) {
-        if (rankTable == null) {
-            rankTable = format(((MWLibVector) table.elementAt(selectedTab + 1 < table.size() ? selectedTab + 1 : 0)).getUTF(0), 600);
-        }
-        strFmtDraw(rankTable, cGame.panelX + 40, cGame.panelY + 60);
         cGameUtils.drawOutlinedString(g, (currentPage + 1) + "/" + (pageCount <= 0 ? 1 : pageCount), -4857065, -16777216, cGame.panelX + 517, cGame.panelY + 390, 3);
     }
 

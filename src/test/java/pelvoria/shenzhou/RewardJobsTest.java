@@ -9,8 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J32 from the activities page (HUD button 5, state 35): the dice board, the sign-in board, level rewards, the lucky grille, daily goals, the arena;
- * and the online gift (HUD button 12). */
+/** J32 from the activities page (HUD button 5, state 35): the dice board, the sign-in board, level rewards, the lucky grille, daily goals, the arena,
+ * the pelt exchange; and the online gift (HUD button 12). */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -187,6 +187,21 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> String.valueOf(cGameUI.messageText).contains("The gift is not ready yet.")));
       assertTrue(cGame.bagOpen);
       assertEquals(potions + 2, count("Small Healing Potion"));
+   }
+
+   /** The pelt exchange (2319, state 77): its first exchange's page (814) shows its three texts and, below them, its prize's tier. */
+   @Test
+   public void thePeltExchangeShowsItsTextsAndPrize() {
+      activity("peltswap1", 5);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 77));
+      assertTrue(host.framesUntil(60, () -> cGameNotice.pendingList.size() == 1));
+      int lines = 0;
+      for (Object text : cGameNotice.rankEntries) {
+         lines += cGame.strFmtGetLines((java.util.Vector) text) + 1;
+      }
+      assertEquals(6, lines);
+      int bar = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 670, 0, 0, 0)), 1, 1);
+      assertEquals(bar, pixel(offscreen(() -> cGameNotice.handleRankScreen(2)), cGame.panelX + 42, cGame.panelY + 50 + lines * 26));
    }
 
    private void activity(String account, int k) {

@@ -11,7 +11,7 @@ import stubs.World.Tpl;
 
 /**
  * Activities (2300 list, 2301 detail; the dice board 2302/2303/2308, the lucky grille
- * 2305/2306/2307, the arena 3850/3851, daily goals 2315/2316/2317, the pelt exchange 2319/2321,
+ * 2305/2306/2307, the arena 3850/3851, daily goals 2315/2316/2317, the pelt exchange 2319/814/2321,
  * level rewards 2322/2323, collections 2324/2325, the sign-in board 2327/2328/2329), hot points
  * (-1180 once, 1181, 1182 -> -1183), the monster board (2401/2402/2403), dungeon runs
  * (257 a dungeon's page, -237/-264 at the start, -3854/-230 when the boss falls, 232/233 reward
@@ -74,6 +74,7 @@ final class EventArea {
         srv.on(2317, EventArea::claimGoal);
         srv.on(2319, EventArea::swaps);
         srv.on(2321, EventArea::swap);
+        srv.on(814, EventArea::swapPage);
         srv.on(2322, EventArea::levelRewards);
         srv.on(2323, EventArea::claimLevel);
         srv.on(2324, EventArea::sets);
@@ -360,6 +361,18 @@ final class EventArea {
             o.i(k + 1).h(SWAPS[k][1]).b(count(r, SWAPS[k][0]) >= SWAPS[k][1] ? 2 : 1);
         }
         c.send(2319, o.b(0));
+    }
+
+    /** 814 i exchange -> handleSocialInfo (in state 77): s, s, s its texts, h 1 tier { h 1, i 0 gold, i 0 coins, h 1
+     * { i template, s name, h count, b quality, b 0, b icon } } (the prize). */
+    static void swapPage(Conn c, Wire.In in) {
+        int k = in.i() - 1;
+        if (k < 0 || k >= SWAPS.length) {
+            return;
+        }
+        Tpl from = tpl(c, SWAPS[k][0]), to = tpl(c, SWAPS[k][2]);
+        c.send(814, new Out().s(SWAPS[k][1] + " x " + from.name).s(to.name).s("Open all day.")
+                .h(1).h(1).i(0).i(0).h(1).i(to.id).s(to.name).h(1).b(to.quality).b(0).b(to.icon));
     }
 
     static int count(Role r, int tpl) {
