@@ -25,9 +25,7 @@ public class ComposeJobsTest extends GameSession {
    /** Buys n Jade Shards (cell 8) in Merchant Lu's shop, each through its tip's button and the confirmation
     * (dialog 11, 1602), then closes the shop (UI 50 key 5). */
    private void buyShards(int n) {
-      cUIComponent tree = talkTo(340, 230);
-      host.tap(tree.x + 60, tree.y + 90);
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
+      openShopFrom(talkTo(340, 230));
       host.frames(10);
       int w = cGame.sprites[3].GetFrameWidth(74), h = cGame.sprites[3].GetFrameHeight(74);
       cUIComponent g = cGameUI.getComponent(31);
