@@ -6652,7 +6652,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		cGameGoods.itemData = readCycArray(recv, temp_int_recv,
 				cGameGoods.itemType, 2);
 
-		cGameGoods.showItem(itemName);
+		cGameGoods.onPreviewLoaded(itemName);
 
 	}
 

@@ -8126,8 +8126,8 @@ public final class cGameGoods
         // A synthetic item built from the preview buffers, with an empty id and a count of 1. It
         // is not found by id lookups in the bag or storage.
         previewItem = new MWLibItem();
-        previewItem.m_data = previewData;
-        previewItem.m_type = previewType;
+        previewItem.m_data = itemData;
+        previewItem.m_type = itemType;
         previewItem.m_id = "";
         previewItem.m_count = 1;
         openGoodsPanel(previewActions, panelRect[0], panelRect[1]);
@@ -9679,7 +9679,7 @@ public final class cGameGoods
     // Taken right after readItemData, so it points just past the item data.
     int pos = MWLib.s_mem_pos;
     if (cGame.currentState == 58 && cGameSocial.viewMode == 0)
-      showItem(itemId);
+      onPreviewLoaded(itemId);
     byte cornerMark;
     byte anim;
     if (cConnect.protocolVersion >= 6)
@@ -9753,7 +9753,7 @@ public final class cGameGoods
     }
     else
     {
-      showItem(itemId);
+      onPreviewLoaded(itemId);
     }
     // Runs on both paths, so the waiting indicator closes once the reply is handled.
     cGameUI.resetDialogIfDone();
@@ -10471,20 +10471,6 @@ public final class cGameGoods
     }
 
     /** Shows the item received with 507 (itemType/itemData) or a tip item without a title. */
-    public static void showItem(String id) {
-        MWLibItem item = new MWLibItem();
-        item.m_id = id;
-        item.m_type = itemType;
-        item.m_data = itemData;
-        item.m_count = 1;
-        decodeItemCorner(item);
-        detailItem = item;
-        openGoodsPanel(null, cGame.panelX + 67, cGame.panelY + 90);
-        // paintPanel2 draws detailItem while locked and not busy; updateInput closes it
-        isBusy = false;
-        isLocked = true;
-    }
-
     public static void setTipsItem(MWLibItem item) {
         detailItem = item;
         goodsPanelOpen = true;
