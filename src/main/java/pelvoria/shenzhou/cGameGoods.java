@@ -10470,7 +10470,6 @@ public final class cGameGoods
         return true;
     }
 
-    /** Shows the item received with 507 (itemType/itemData) or a tip item without a title. */
     public static void setTipsItem(MWLibItem item) {
         detailItem = item;
         goodsPanelOpen = true;

@@ -2034,7 +2034,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         queryId = query;
         entryIndex = 0;
         listScroll = 0;
-        rankTable = null;
         rankUpdated = true;
     }
 
@@ -2450,7 +2449,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** The tab or page changed: the lists of the panel are rebuilt from the top. */
     public static void refreshList() {
-        rankTable = null;
         listSelection = -1;
         listScroll = 0;
         selectedRow = -1;

@@ -165,7 +165,6 @@ public class RewardJobsTest extends GameSession {
       assertEquals(0, ((cUIButton) cGameUI.getComponent(67, 0, 5)).state);   // open to sign up again
    }
 
-   /** Enters the map, opens the activities page and its entry k. */
    /** HUD key 12 asks for the online gift (1900): its bag (-1801, UI 79) shows the prize; its key 6 takes it (1901): the prize
     * and gold arrive, the bag shuts and the next gift's wait runs (-800). Opened again, taking early is refused with its message. */
    @Test
@@ -204,6 +203,7 @@ public class RewardJobsTest extends GameSession {
       assertEquals(bar, pixel(offscreen(() -> cGameNotice.handleRankScreen(2)), cGame.panelX + 42, cGame.panelY + 50 + lines * 26));
    }
 
+   /** Enters the map, opens the activities page and its entry k. */
    private void activity(String account, int k) {
       StartupTest.enterMap(host, account, "Brand");
       settle();
