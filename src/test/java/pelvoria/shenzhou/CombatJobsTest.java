@@ -15,12 +15,19 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class CombatJobsTest extends GameSession {
-   /** The town's wolves stand on the map; touching one makes it the hero's target. */
+   /** The town's wolves stand on the map; touching one (not the one the hero already faces) makes it
+    * the hero's target. */
    @Test
    public void touchingAWolfSelectsIt() {
       enter("fighter1");
       walkTo(560, 420);   // the wolves' corner, clear of the HUD's button column
-      cEnemy wolf = wolf();
+      cEnemy wolf = null;
+      for (Object o : cGame.keyMap.values()) {
+         cEnemy e = (cEnemy) o;
+         if (e.type == 1 && e.camp == 2 && e != cGame.hero.target && (wolf == null || dist(e) > dist(wolf))) {
+            wolf = e;
+         }
+      }
       assertNotNull(wolf);
       assertEquals(180, wolf.hp);
       tapOn(wolf);
