@@ -188,7 +188,8 @@ public class RewardJobsTest extends GameSession {
       assertEquals(potions + 2, count("Small Healing Potion"));
    }
 
-   /** The pelt exchange (2319, state 77): its first exchange's page (814) shows its three texts and, below them, its prize's tier. */
+   /** The pelt exchange (2319, state 77): its first exchange's page (814) shows its three texts and, below them, its prize's tier,
+    * whose link (511) opens the prize's tip. */
    @Test
    public void thePeltExchangeShowsItsTextsAndPrize() {
       activity("peltswap1", 5);
@@ -201,6 +202,12 @@ public class RewardJobsTest extends GameSession {
       assertEquals(6, lines);
       int bar = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 670, 0, 0, 0)), 1, 1);
       assertEquals(bar, pixel(offscreen(() -> cGameNotice.handleRankScreen(2)), cGame.panelX + 42, cGame.panelY + 50 + lines * 26));
+      // the prize's link (511) opens its tip: the Jade Shard
+      int[] link = MWLib.strFmtGetLinkXY((java.util.Vector) cGameNotice.pendingList.elementAt(0), cGame.panelX + 40,
+            cGame.panelY + 52 + lines * 26 + cGameSocial.groupScrollY + 26, 8)[0];
+      host.tap(link[0] + link[2] / 2, link[1] + link[3] / 2);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.goodsPanelOpen && cGameGoods.previewItem != null));
+      assertEquals(5001, cGameGoods.previewItem.m_data[0]);
    }
 
    /** Enters the map, opens the activities page and its entry k. */

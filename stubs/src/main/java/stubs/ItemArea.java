@@ -6,7 +6,7 @@ import stubs.World.Role;
 import stubs.World.Tpl;
 
 /**
- * Bag, equipment and depot (502, 501 equip, 505/540/544 use, 505 to and from the depot, 569 its slots, 1603 sell,
+ * Bag, equipment and depot (502, 501 equip, 511 a template's tip, 505/540/544 use, 505 to and from the depot, 569 its slots, 1603 sell,
  * 554 drop), NPC shops (-1601, 1602 buy), the role sheet (1101, its rows 1107) and another player's gear (1102), the death
  * dialog's 2001 (the store overlay is StoreArea's).
  */
@@ -102,6 +102,15 @@ final class ItemArea {
         });
         srv.on(540, use);
         srv.on(544, use);
+        // 511 i template (a prize's link) -> -504 onItemTipReceived: s id, b type, its data, b 0, and for equipment
+        // what describeItem reads after it (h 0 materials, h 0, b 0 no skill block, s "" no help text).
+        srv.on(511, (c, in) -> {
+            Tpl t = w.tpls.get(in.i());
+            if (t != null) {
+                Out o = data(new Out().s("" + t.id).b(t.type), new Item(0, t, 1)).b(0);
+                c.send(504, t.equipment() || t.type == 16 ? o.h(0).h(0).b(0).s("") : o);
+            }
+        });
         // Sell: 1603 -> -1603 onGoodsMessage2 (s text).
         StandInServer.Handler sell = (c, in) -> {
             Role r = c.role;
