@@ -9706,7 +9706,7 @@ public final class cGameGoods
     String title = buildTipTitle((int)itemType);
     String detail = describeItem(itemType, pos);
     // buildTipTitle returns text only for types 5, 6, 16 and 15. Any other type therefore goes to
-    // handleTipItem instead of opening a tip.
+    // onPreviewLoaded instead of opening a tip.
     if (title == null || title.length() == 0)
       isBusy = false;
     if (isBusy)
