@@ -5323,15 +5323,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             cGame.sprites[4].PaintAFrame(g, 287, 0, cGame.panelX + 25, cGame.panelY + 418, 0);
          }
 
-         if(boardTextLines != null) {
-            strFmtDraw(boardTextLines, cGame.panelX + 28, cGame.panelY + 316);
+         if(taskLines != null) {
+            strFmtDraw(taskLines, cGame.panelX + 28, cGame.panelY + 316);
          }
 
          cGameUtils.drawOutlinedString(g, cGameUtils.getString(2312), -8444, -16777216, cGame.panelX + 310, cGame.panelY + 54, 3);
          if(bodyLines != null) {
             // The body starts below the board text at 26 pixels per line, so 4 board lines put it
             // at panelY + 420.
-            strFmtDraw(bodyLines, cGame.panelX + 28, cGame.panelY + 316 + strFmtGetLines(boardTextLines) * 26);
+            strFmtDraw(bodyLines, cGame.panelX + 28, cGame.panelY + 316 + strFmtGetLines(taskLines) * 26);
          }
 
          // Drawn at fixed screen coordinates, not offset by panelX and panelY.

@@ -35,12 +35,14 @@ public class RewardJobsTest extends GameSession {
       assertEquals(cell.spacingX == 3, ManorJobsTest.hasInBag("Lucky Ticket"));          // kind 3: a ticket
    }
 
-   /** The sign-in board (2327, state 79): its key signs in (2329): day one's prize arrives, the day is marked; again is refused. */
+   /** The sign-in board (2327, state 79): its text panel shows the day's task; its key signs in (2329): day one's prize arrives, the
+    * day is marked; again is refused. */
    @Test
    public void signingInGivesTheDaysPrizeOnce() {
       activity("signboard1", 7);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 79));
       host.frames(5);
+      assertTrue(drawn(0xFFFFDF00, cGame.panelX + 28, cGame.panelY + 316, 600, 52));   // the day's task (2327's rows) in its panel
       int potions = count("Small Healing Potion");
       host.tap(cGame.panelX + 68, cGame.panelY + 434);
       assertTrue(host.framesUntil(60, () -> count("Small Healing Potion") == potions + 1));
