@@ -887,7 +887,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                             break;
                         case 3:
                             // clipRect2 records the key 3 row, 235 by 26 and 30 px below the
-                            // heading, for use outside this paint.
+                            // heading, where handleWaitTouch takes its tap.
                             clipRect2[0] = x;
                             clipRect2[1] = y + 30;
                             clipRect2[2] = 235;
@@ -3782,15 +3782,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
   public static void handleWaitTouch() throws UnsupportedEncodingException {
     // 422 is the list top offset 67 plus the visible height 355. Content that fits needs no
-    // scrolling, and the scroll range is contentHeight - 67.
-    if (contentHeight > 422) {
+    // scrolling, and the scroll range is actionBottomY - 67.
+    if (actionBottomY > 422) {
       int drag[] = cGameUI.getDragDelta(cGame.panelX + 548, cGame.panelY + 67, 235, 355, 0);
       if (drag != null) {
-        waitScrollY = cGameUI.clampScroll(waitScrollY, drag[1], contentHeight - 67, 355);
+        buttonState = cGameUI.clampScroll(buttonState, drag[1], actionBottomY - 67, 355);
       }
     }
-    if (waitButtonRect != null) {
-      if (touchReleasePosInArea(waitButtonRect)) {
+    if (clipRect2 != null) {
+      if (touchReleasePosInArea(clipRect2)) {
         waitTouched = true;
         // Protocol 5 and later asks the server for the selected notice's detail, so activeIndex
         // must already point at a notice. Older protocols show actionArgs[0] in a dialog and send

@@ -124,13 +124,20 @@ public class SupportJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 10));
    }
 
-   /** J32: the activities page lists the server's activities; a tapped one shows its page. */
+   /** J32: the activities page lists the server's activities; a tapped one shows its page, which a drag scrolls when it runs
+    * past its panel. */
    @Test
    public void activitiesListShowsTheTappedActivity() {
       mailboxPage("activity1");
       assertEquals("Mailbox", ((MWLibVector) cGameNotice.emptyListA.elementAt(cGameNotice.activeIndex)).getUTF(1));
       assertEquals("Letters and parcels.", cGameNotice.lookupTable.get("1"));
       assertEquals(5, cGameNotice.actionType);
+      int[] r = cGameNotice.entryRects[0];   // the dice board, whose page runs past the panel: a drag scrolls it
+      host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+      assertTrue(host.framesUntil(30, () -> cGameNotice.actionType == 1));
+      host.frames(3);
+      host.drag(cGame.panelX + 660, cGame.panelY + 380, cGame.panelX + 660, cGame.panelY + 200);
+      assertTrue(cGameNotice.buttonState < 0);
    }
 
    /** J32: the page of a link activity (type 6) names its address, which the activity's key opens. */

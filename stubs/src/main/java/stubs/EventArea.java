@@ -22,8 +22,11 @@ final class EventArea {
     private EventArea() {
     }
 
-    /** Activities: {id, name, action type (what 2301's confirm sends), text}. */
-    static final Object[][] ACTS = {{1001, "Dice Board", 1, "Roll the dice and collect what you land on."},
+    /** Activities: {id, name, action type (what 2301's confirm sends), text[, its two notes]}. */
+    static final Object[][] ACTS = {{1001, "Dice Board", 1, "Roll the dice and collect what you land on.", "Open all day.",
+            "Each roll moves the token by the dice's number of cells around the board of " + EventArea.CELLS + " cells. The cell it stops on pays"
+            + " its prize at once: gold, experience or a Lucky Ticket; some cells pay nothing. The board keeps the token where it"
+            + " stopped, so the next roll goes on from there."},
         {1002, "Lucky Grille", 2, "Lucky Tickets buy draws from the grille."}, {1003, "Arena", 4, "Sign up for the arena."},
         {1004, "Mailbox", 5, "Letters and parcels."}, {1005, "Daily Goals", 7, "Small goals, small rewards."},
         {1006, "Pelt Exchange", 8, "Trade pelts and fish for gems and tickets."},
@@ -162,7 +165,7 @@ final class EventArea {
         c.send(2300, o);
     }
 
-    /** 2301 h id -> handleNoticeInfo: b action type, s text, b, b, s, s, then by type: 1 b 0 and
+    /** 2301 h id -> handleNoticeInfo: b action type, s text, b, b, s, s (its notes), then by type: 1 b 0 and
      * three b; 2 b kind; 4 b joined, h entrants; 6 s link; 8 s. */
     static void info(Conn c, Wire.In in) {
         Object[] a = act(in.h());
@@ -171,7 +174,7 @@ final class EventArea {
             return;
         }
         int type = (int) a[2];
-        Out o = new Out().b(type).s((String) a[3]).b(0).b(0).s("").s("");
+        Out o = new Out().b(type).s((String) a[3]).b(0).b(0).s(a.length > 4 ? (String) a[4] : "").s(a.length > 4 ? (String) a[5] : "");
         if (type == 1) {
             o.b(0).b(0).b(0).b(0);
         } else if (type == 2) {
