@@ -1923,13 +1923,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static final void setJoyStickArea(int xInc, int yInc) {
-        counter = xInc;
-        centerY = yInc;
+        padX = xInc;
+        padY = yInc;
         JoyStickArea = new int[4];
         // The box spans the stick radius of 101 around the centre. For example, a centre of (120,
         // 400) gives x 17, y 299, width 206, height 217.
-        JoyStickArea[0] = counter - 101 - 2;
-        JoyStickArea[1] = centerY - 101;
+        JoyStickArea[0] = padX - 101 - 2;
+        JoyStickArea[1] = padY - 101;
         JoyStickArea[2] = 101 * 2 + 4;
         JoyStickArea[3] = 101 * 2 + 15;
     }

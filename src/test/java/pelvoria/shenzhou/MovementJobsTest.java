@@ -69,6 +69,10 @@ public class MovementJobsTest extends GameSession {
       int[] stick = MWLib.JoyStickArea;
       int cx = stick[0] + stick[2] / 2, cy = stick[1] + stick[3] / 2;
       int x0 = heroX(), y0 = heroY();
+      int[] ring = cGame.sprites[2].GetFrameRect(36);   // the pad's ring, drawn round the stick's centre
+      int rx = cx - 5 + ring[0] + ring[2] / 2, ry = stick[1] + 101 + 1 + ring[1] + ring[3] / 2;
+      assertEquals(pixel(offscreen(() -> cGame.sprites[2].PaintFrame(MWLib.g, 36, cx - 5, stick[1] + 102, 0)), rx, ry),
+            pixel(offscreen(() -> cGame.drawDirectionPad()), rx, ry));
       host.drag(cx, cy, cx + 80, cy);
       host.frames(5);
       assertTrue("hero x " + heroX(), heroX() > x0);
