@@ -9742,11 +9742,11 @@ public final class cGameGoods
       else
       {
         initPanel(title, detail);
-        if (comparePending && compareEnabled)
+        if (compareRequested && compareSkipped)
         {
           // Cleared first so the compare tip opens once per request. It sits beside the open tip
           // at the same height.
-          comparePending = false;
+          compareRequested = false;
           tryOnItem(itemType, itemData, getTipX((int)itemType), panelRect[1]);
         }
       }
