@@ -5912,12 +5912,12 @@ public final class cGameGoods
                             if (selectedItem != null)
                             {
                                 // Keys 2 to 5 map to slotKindA to slotKindD, which start as 3, 1,
-                                // 2 and 0. The same value indexes typeLabels for the label of form
+                                // 2 and 0. The same value indexes buttonTexts for the label of form
                                 // text 164.
                                 sortMode = slotKindA;
-                                if (typeLabels != null && selectedItem != null)
+                                if (buttonTexts != null && selectedItem != null)
                                 {
-                                    cGameUI.showDialog(164, typeLabels[slotKindA]);
+                                    cGameUI.showDialog(164, buttonTexts[slotKindA]);
                                 }
                             }
                             else
@@ -5930,9 +5930,9 @@ public final class cGameGoods
                             if (selectedItem != null)
                             {
                                 sortMode = slotKindB;
-                                if (typeLabels != null && selectedItem != null)
+                                if (buttonTexts != null && selectedItem != null)
                                 {
-                                    cGameUI.showDialog(164, typeLabels[slotKindB]);
+                                    cGameUI.showDialog(164, buttonTexts[slotKindB]);
                                 }
                             }
                             else
@@ -5945,9 +5945,9 @@ public final class cGameGoods
                             if (selectedItem != null)
                             {
                                 sortMode = slotKindC;
-                                if (typeLabels != null && selectedItem != null)
+                                if (buttonTexts != null && selectedItem != null)
                                 {
-                                    cGameUI.showDialog(164, typeLabels[slotKindC]);
+                                    cGameUI.showDialog(164, buttonTexts[slotKindC]);
                                 }
                             }
                             else
@@ -5960,9 +5960,9 @@ public final class cGameGoods
                             if (selectedItem != null)
                             {
                                 sortMode = slotKindD;
-                                if (typeLabels != null && selectedItem != null)
+                                if (buttonTexts != null && selectedItem != null)
                                 {
-                                    cGameUI.showDialog(164, typeLabels[slotKindD]);
+                                    cGameUI.showDialog(164, buttonTexts[slotKindD]);
                                 }
                                 // Pressing key 5 during step 3 of guide 26 restarts that guide at
                                 // 11.
