@@ -1393,7 +1393,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             msg += cGameGoods.wrapTagged(cGameUtils.getString(2137), -8444, -16777216);
         } else {
             msg += cGameGoods.wrapTagged(cGameUtils.getString(2138), -8444, -16777216);
-            msg += cGameGoods.wrapTagged(targetName, -65536, -16777216);
+            msg += cGameGoods.wrapTagged(buttonText, -65536, -16777216);
             msg += cGameGoods.wrapTagged(cGameUtils.getString(2139) + "," + detail + ".", -8444, -16777216);
         }
         strFmtReset(taskLines, 0, 0);

@@ -43,6 +43,12 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.mode == 79));
       host.frames(5);
       assertTrue(drawn(0xFFFFDF00, cGame.panelX + 28, cGame.panelY + 316, 600, 52));   // the day's task (2327's rows) in its panel
+      boolean keyNamed = false;   // which names the board's key, in red
+      for (Object p : cGameNotice.taskLines) {
+         keyNamed |= p instanceof MWLib.StrFmtPiece && cGameNotice.buttonText.equals(((MWLib.StrFmtPiece) p).text.trim())
+               && ((MWLib.StrFmtPiece) p).color == -65536;
+      }
+      assertTrue(keyNamed);
       int potions = count("Small Healing Potion");
       host.tap(cGame.panelX + 68, cGame.panelY + 434);
       assertTrue(host.framesUntil(60, () -> count("Small Healing Potion") == potions + 1));
