@@ -70,8 +70,8 @@ public class MovementJobsTest extends GameSession {
       int cx = stick[0] + stick[2] / 2, cy = stick[1] + stick[3] / 2;
       int x0 = heroX(), y0 = heroY();
       int[] ring = cGame.sprites[2].GetFrameRect(36);   // the pad's ring, drawn round the stick's centre
-      int rx = cx - 5 + ring[0] + ring[2] / 2, ry = stick[1] + 101 + 1 + ring[1] + ring[3] / 2;
-      assertEquals(pixel(offscreen(() -> cGame.sprites[2].PaintFrame(MWLib.g, 36, cx - 5, stick[1] + 102, 0)), rx, ry),
+      int px = cx - 5, py = stick[1] + 101 + 1, rx = px + ring[0] + ring[2] / 2, ry = py + ring[1] + ring[3] / 2;
+      assertEquals(pixel(offscreen(() -> cGame.sprites[2].PaintFrame(MWLib.g, 36, px, py, 0)), rx, ry),
             pixel(offscreen(() -> cGame.drawDirectionPad()), rx, ry));
       host.drag(cx, cy, cx + 80, cy);
       host.frames(5);
