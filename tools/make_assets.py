@@ -166,12 +166,12 @@ LOGIN = {
 # cGameUI.refreshMenuButtons by index: a label -1, the tabs 0-5, close 6 and recharge 7); the settings
 # page's keys (cGameSystem.handleSettingsScreen: 1 back, 2 switch role, 3 log out, 5 save); the NPC
 # shop's keys 4 (502) and 5 (close: cGameGoods.updateTabs); the mail page's (80, cGameNotice.handleRewardScreen:
-# 1-5 show a mail's contents, 6 back to the map).
+# 1-5 show a mail's contents, 6 back to the map); the level rewards' key 0 (back to the map: cGameNotice.updateRewardPage).
 PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (50, 0): (4, 5), (74, 0): (1, 2, 3, 4, 6, 7, 8), (74, 1): (1, 2, 3, 4, 6, 7, 8),
               (13, 0): (0, 1), (31, 0): tuple(SHOP), (10, 0): (13, 16), (52, 0): (1, 2, 3, 4), (53, 0): (1, 2, 3, 4),
               (78, 0): tuple(range(-1, 8)), (35, 0): tuple(MANOR), (36, 0): (1, 3), (39, 0): (1, 2, 3, 4, 5),
               (30, 0): tuple(TRADE), (40, 0): (3, 8), (49, 0): (2,), (54, 0): (2, 3), (80, 0): (1, 2, 3, 4, 5, 6),
-              (81, 0): (5, 6), (82, 0): (4,), (105, 0): tuple(STORAGE), (79, 0): tuple(PAGES[79])}
+              (81, 0): (5, 6), (82, 0): (4,), (87, 0): (0,), (105, 0): tuple(STORAGE), (79, 0): tuple(PAGES[79])}
 # the dungeon results page's buttons 1-2, rank 3, rows 4-6, bonuses 7-12 and score 13 (cTranscript.drawRewards)
 PANEL_KEYS[(63, 3)] = tuple(range(1, 14))
 # the forge's socket keys 3-5 (cGameGoods.drawItemSlots draws socket i in component i + 3; handleGoodsInput's keys from 3)

@@ -1649,7 +1649,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			// position.
 			readString(msgRead);
 
-			cGameNotice.handleMenuAction(readByte(msgRead));
+			cGameNotice.claimReward(readByte(msgRead));
 		}
 		else
 		{

@@ -2883,9 +2883,9 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	// Marks the reward of the given level as taken and shows the next one still open.
 	public static void claimReward(byte level)
 	{
-		for(int index = 0; index < rewardList.size(); index++)
+		for(int index = 0; index < itemList.size(); index++)
 		{
-			MWLibVector vector = (MWLibVector)rewardList.elementAt(index);
+			MWLibVector vector = (MWLibVector)itemList.elementAt(index);
 			if(vector.getByte(0) == level)
 			{
 				vector.set(1, (byte)0);
@@ -2898,31 +2898,31 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						found = 0;
 						break;
 					}
-					if(((MWLibVector)rewardList.elementAt(prev)).getByte(1) != 1)
+					if(((MWLibVector)itemList.elementAt(prev)).getByte(1) != 1)
 					{
 						prev++;
 						continue;
 					}
 					if(prev != 0)
 					{
-						rewardIndex = prev;
+						headerRows = prev;
 					} else
 					{
 						((cUIButton)cGameUI.getComponent(87, 0, 1)).state = 1;
-						rewardIndex = 0;
+						headerRows = 0;
 					}
 					buildRewardText(true);
 					found = 1;
 					break;
 				}
-				if(found != 0 || index + 1 >= rewardList.size())
+				if(found != 0 || index + 1 >= itemList.size())
 				{
 					return;
 				}
 				int next = index + 1;
-				while(next < rewardList.size())
+				while(next < itemList.size())
 				{
-					MWLibVector vector1 = (MWLibVector)rewardList.elementAt(next);
+					MWLibVector vector1 = (MWLibVector)itemList.elementAt(next);
 					if(vector1.getByte(0) <= cGame.hero.level)
 					{
 						if(vector1.getByte(1) != 1)
@@ -2930,21 +2930,21 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 							next++;
 							continue;
 						}
-						rewardIndex = next;
-						if(rewardIndex > 0)
+						headerRows = next;
+						if(headerRows > 0)
 						{
 							((cUIButton)cGameUI.getComponent(87, 0, 1)).state = 0;
 						}
-						if(rewardIndex == rewardList.size() - 1)
+						if(headerRows == itemList.size() - 1)
 						{
 							((cUIButton)cGameUI.getComponent(87, 0, 2)).state = 1;
 						}
-						if(rewardText == null)
+						if(leftLines == null)
 						{
-							rewardText = new Vector<>();
+							leftLines = new Vector<>();
 						} else
 						{
-							rewardText.removeAllElements();
+							leftLines.removeAllElements();
 						}
 						String s = cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2103), "X", "" + cGame.hero.level), -14023,
 							-16777216) + cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2104), "X",
@@ -2966,16 +2966,16 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 								+ cGameGoods.wrapTagged(" x " + (int)vector2.getShort(3), -1, -16777216) + "\n";
 						}
 						String s2 = s1 + cGameGoods.wrapTagged(cGameUtils.getString(2108), -14023, -16777216);
-						cGame.strFmtReset(rewardText, 0, 0);
-						cGame.strFmtText(rewardText, s2, 427, 26);
+						cGame.strFmtReset(leftLines, 0, 0);
+						cGame.strFmtText(leftLines, s2, 427, 26);
 						return;
 					}
-					if(rewardText == null)
+					if(leftLines == null)
 					{
-						rewardText = new Vector<>();
+						leftLines = new Vector<>();
 					} else
 					{
-						rewardText.removeAllElements();
+						leftLines.removeAllElements();
 					}
 					String s = cGameGoods.wrapTagged(cGameUtils.replaceAll(cGameUtils.getString(2105), "X", "" + (int)vector1.getByte(0)),
 						-14023, -16777216) + "\n";
@@ -2995,8 +2995,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 							+ cGameGoods.wrapTagged(" x " + (int)vector2.getShort(3), -1, -16777216) + "\n";
 					}
 					String s2 = s1 + cGameGoods.wrapTagged(cGameUtils.getString(2109), -14023, -16777216);
-					cGame.strFmtReset(rewardText, 0, 0);
-					cGame.strFmtText(rewardText, s2, 427, 26);
+					cGame.strFmtReset(leftLines, 0, 0);
+					cGame.strFmtText(leftLines, s2, 427, 26);
 					return;
 				}
 				return;

@@ -59,8 +59,8 @@ public class RewardJobsTest extends GameSession {
       assertEquals(potions + 1, count("Small Healing Potion"));
    }
 
-   /** Level rewards (2322, state 76): the level-1 gift's key claims it (2323): its gold and items arrive, the page goes
-    * back to the list (2300); opened again, the gift shows taken and its key sends nothing. */
+   /** Level rewards (2322, state 76): the level-1 gift's key claims it (2323): its gold and items arrive and the page
+    * marks it taken (claimReward), so its key sends nothing again. */
    @Test
    public void theLevelGiftIsClaimedOnce() {
       activity("levelgift1", 6);
@@ -70,13 +70,10 @@ public class RewardJobsTest extends GameSession {
       int gold = cGame.hero.statC, tickets = count("Lucky Ticket");
       int[] key = cGame.sprites[4].GetFrameRect(296);
       host.tap(cGame.panelX + 70 + key[2] / 2, cGame.panelY + 190 + key[3] / 2);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.lookupTable != null));
+      assertTrue(host.framesUntil(60, () -> ((MWLibVector) cGameNotice.itemList.elementAt(0)).getByte(1) == 0));   // taken
+      assertEquals(76, cGame.mode);
       assertEquals(gold + 100, cGame.hero.statC);
       assertEquals(tickets + 2, count("Lucky Ticket"));
-      press(67, 5);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 76));
-      host.frames(5);
-      assertEquals(2, ((MWLibVector) cGameNotice.itemList.elementAt(0)).getByte(1));   // taken
       host.tap(cGame.panelX + 70 + key[2] / 2, cGame.panelY + 190 + key[3] / 2);
       host.frames(20);
       assertEquals(gold + 100, cGame.hero.statC);
@@ -91,11 +88,10 @@ public class RewardJobsTest extends GameSession {
       host.frames(5);
       int[] key = cGame.sprites[4].GetFrameRect(296);
       host.tap(cGame.panelX + 70 + key[2] / 2, cGame.panelY + 190 + key[3] / 2);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.lookupTable != null));
-      int[] r = cGameNotice.entryRects[1];
-      host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
-      host.framesUntil(30, () -> cGameNotice.actionType == 2);
-      press(67, 5);
+      assertTrue(host.framesUntil(60, () -> count(1004) == 2));
+      press(87, 0);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 9));
+      openActivity(1);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 64));
       host.frames(5);
       assertEquals(8, cGameNotice.gridButtons.size());

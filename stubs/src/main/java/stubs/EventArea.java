@@ -401,7 +401,7 @@ final class EventArea {
     // ---------------------------------------------------------------------- level rewards
 
     /** 2322 h activity -> recvNoticeInfo4: h activity, s, s, s text, h n { b level, b state (1
-     * ready, 0 not yet, 2 taken), i gold, i exp, h prizes { s name, b quality, h count, h icon } }. */
+     * ready, 2 not yet, 0 taken), i gold, i exp, h prizes { s name, b quality, h count, h icon } }. */
     static void levelRewards(Conn c, Wire.In in) {
         Role r = c.role;
         int id = in.h();
@@ -411,13 +411,13 @@ final class EventArea {
         Out o = new Out().h(id).s("5").s("10").s("Gifts for reaching levels 1, 5 and 10.").h(LEVELS.length);
         for (int k = 0; k < LEVELS.length; k++) {
             Tpl t = tpl(c, LEVELS[k][2]);
-            o.b(LEVELS[k][0]).b(r.claimed.contains("level:" + k) ? 2 : r.level >= LEVELS[k][0] ? 1 : 0).i(LEVELS[k][1]).i(0)
+            o.b(LEVELS[k][0]).b(r.claimed.contains("level:" + k) ? 0 : r.level >= LEVELS[k][0] ? 1 : 2).i(LEVELS[k][1]).i(0)
                     .h(1).s(t.name).b(t.quality).h(LEVELS[k][3]).h(t.icon);
         }
         c.send(2322, o);
     }
 
-    /** 2323 h activity, b level (the entry's byte 0) -> recvNoticeInfo3: b 1, s, b 19 (back to the activity list). */
+    /** 2323 h activity, b level (the entry's byte 0) -> recvNoticeInfo3: b 1, s, b level (claimReward). */
     static void claimLevel(Conn c, Wire.In in) {
         Role r = c.role;
         in.h();
@@ -431,7 +431,7 @@ final class EventArea {
         }
         money(c, 0, LEVELS[k][1]);
         give(c, LEVELS[k][2], LEVELS[k][3]);
-        c.send(2323, new Out().b(1).s("").b(19));
+        c.send(2323, new Out().b(1).s("").b(lv));
     }
 
     // ------------------------------------------------------------------------ collections
