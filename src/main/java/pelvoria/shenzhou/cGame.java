@@ -4831,7 +4831,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     }
                     bgSprites[13].DrawString(g, String.valueOf(hero.level), x - 6, y + 95, 3);
                     hero.drawFloaters(x + 85, y + 88, 5);
-                    if (cGameSocial.isTeamLeader) {
+                    if (cGameSocial.canInteract) {
                         sprites[2].PaintFrame(g, 88, x - 30, y, 0);
                     }
                     updatePlayer();

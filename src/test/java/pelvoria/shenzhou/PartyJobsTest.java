@@ -35,8 +35,8 @@ public class PartyJobsTest extends GameSession {
       assertEquals(11, row[3]);
    }
 
-   /** J25: the popup's team invitation (action 7, 1301) is accepted: the team (1304, 1300) holds the hero, leading, and
-    * him, and its panel opens; inviting him again only shows that he is in a team. */
+   /** J25: the popup's team invitation (action 7, 1301) is accepted: the team (1304, 1300) holds the hero, leading (the
+    * HUD's portrait wears the leader's badge, frame 88), and him; inviting him again only shows that he is in a team. */
    @Test
    public void aTeamInvitationAcceptedPutsThePlayerInTheTeam() {
       cEnemy met = playerPopup("team01");
@@ -47,6 +47,10 @@ public class PartyJobsTest extends GameSession {
       assertTrue(cGameSocial.canInteract);
       assertTrue(cGame.isOnline);
       settle();   // who joined (1304)
+      int[] badge = cGame.sprites[2].GetFrameRect(88);
+      int bx = badge[0] + badge[2] / 2, by = badge[1] + badge[3] / 2;
+      int colour = pixel(offscreen(() -> cGame.sprites[2].PaintFrame(MWLib.g, 88, 100, 100, 0)), 100 + bx, 100 + by);
+      assertEquals(colour, pixel(offscreen(() -> cGame.paintPanel(0, 25, -5)), 25 - 30 + bx, -5 + by));   // the HUD's own
       hudKey(11);
       popupAction(7);
       assertTrue(host.framesUntil(30, () -> noticed("Yun Xi is already in a team.")));
