@@ -3765,10 +3765,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
   /** Builds the elapsed waiting time as hours, minutes and seconds. */
   public static String formatWaitText(int offsetY) {
-    // Whole seconds since timeStamp (the arena page's sign-up, in mode 1) are added to
-    // waitBaseSeconds. For example, a base of 100 plus 3625 s gives 3725 s, which prints as 1 hour,
-    // 2 minutes, 5 seconds.
-    int elapsed = waitBaseSeconds + (int) ((System.currentTimeMillis() - timeStamp) / 1000L);
+    // Whole seconds since timeStamp (the arena page's reply, in mode 1) are added to the seconds
+    // already waited that the reply gives (selectedIndex). For example, a base of 100 plus 3625 s
+    // gives 3725 s, which prints as 1 hour, 2 minutes, 5 seconds.
+    int elapsed = selectedIndex + (int) ((System.currentTimeMillis() - timeStamp) / 1000L);
     int textX = cGame.panelX + 548;
     int textY = cGame.panelY + offsetY;
     String s = "\u5df2\u7b49\u5f85:";

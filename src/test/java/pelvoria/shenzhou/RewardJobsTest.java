@@ -155,17 +155,25 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> ((MWLibVector) cGameNotice.rightEntries.elementAt(1)).getByte(1) == 3));   // taken
    }
 
-   /** The arena's key signs up (3850; its page, 2301 again, shows the hero joined, one entrant and the time waited), then
-    * leaves (3851). */
+   /** The arena's key signs up (3850; its page, 2301 again, shows the hero joined and the time waited, which counts from
+    * the sign-up: opened again later, the page adds the seconds already waited), then leaves (3851). */
    @Test
-   public void theArenaKeySignsUpAndLeaves() {
+   public void theArenaKeySignsUpAndLeaves() throws InterruptedException {
       activity("arena0001", 2);
       assertTrue(host.framesUntil(60, () -> cGameNotice.mode == 1));
-      assertEquals(1, cGameNotice.selectedIndex);   // entrants
-      assertFalse(cGameNotice.formatWaitText(0).contains(cGameUtils.getString(1026)));   // waited since then: no hours
       assertEquals(60, ((cUIButton) cGameUI.getComponent(67, 0, 5)).imageIndex);
+      Thread.sleep(2100);
+      for (int k : new int[] {1, 2}) {   // another activity's page, then the arena's again
+         int[] r = cGameNotice.entryRects[k];
+         host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+         host.frames(10);
+      }
+      assertTrue(host.framesUntil(60, () -> cGameNotice.mode == 1 && cGameNotice.selectedIndex >= 2));
+      String waited = cGameNotice.formatWaitText(0), unit = cGameUtils.getString(1028);
+      assertFalse(waited.contains(cGameUtils.getString(1026)));   // no hours
+      assertTrue(waited, Integer.parseInt(waited.substring(waited.indexOf(':') + 1, waited.length() - unit.length())) >= 2);
       press(67, 5);
-      assertTrue(host.framesUntil(60, () -> cGameNotice.mode == 0 && cGameNotice.selectedIndex == 0));
+      assertTrue(host.framesUntil(60, () -> cGameNotice.mode == 0));
       assertEquals(0, ((cUIButton) cGameUI.getComponent(67, 0, 5)).state);   // open to sign up again
    }
 

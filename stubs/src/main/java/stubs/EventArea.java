@@ -166,7 +166,7 @@ final class EventArea {
     }
 
     /** 2301 h id -> handleNoticeInfo: b action type, s text, b, b, s, s (its notes), then by type: 1 b 0 and
-     * three b; 2 b kind; 4 b joined, h entrants; 6 s link; 8 s. */
+     * three b; 2 b kind; 4 b joined, h seconds waited (-1 none); 6 s link; 8 s. */
     static void info(Conn c, Wire.In in) {
         Object[] a = act(in.h());
         if (a == null || c.role == null) {
@@ -179,12 +179,9 @@ final class EventArea {
             o.b(0).b(0).b(0).b(0);
         } else if (type == 2) {
             o.b(2);
-        } else if (type == 4) {
-            int n = 0;
-            for (Role r : c.srv.world.roles.values()) {
-                n += r.claimed.contains("arena") ? 1 : 0;
-            }
-            o.b(c.role.claimed.contains("arena") ? 1 : 0).h(n);
+        } else if (type == 4) {   // signed up: the seconds waited since
+            boolean joined = c.role.claimed.contains("arena");
+            o.b(joined ? 1 : 0).h(joined ? ManorArea.now() - c.role.arenaAt : -1);
         } else if (type == 6) {
             o.s(HOMEPAGE);
         } else if (type == 8) {
@@ -199,6 +196,7 @@ final class EventArea {
             return;
         }
         boolean was = join ? !c.role.claimed.add("arena") : !c.role.claimed.remove("arena");
+        c.role.arenaAt = join && !was ? ManorArea.now() : c.role.arenaAt;
         c.send(reply, new Out().b(1).s(was ? "Nothing changes." : join ? "You are signed up for the arena." : "You left the arena list.")
                 .b(1));   // the entry's state byte (onNoticeList's): still open
     }

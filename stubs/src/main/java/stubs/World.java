@@ -277,8 +277,8 @@ public final class World {
         /** Board game cell and rolls left; the sanctity animal picked (-1 none) and feed. */
         int boardCell, boardRolls = 3, animal = -1;
         final int[] animalFeed = new int[3];
-        /** Online gifts taken, and the second the next one is ready. */
-        int gifts, giftAt;
+        /** Online gifts taken, and the second the next one is ready; the second of the arena's sign-up. */
+        int gifts, giftAt, arenaAt;
         /** Activity rewards and entries already taken ("activity:entry"). */
         final java.util.Set<String> claimed = new java.util.HashSet<>();
         /** Kept client values (3100 key -> value): 2 and 6 the guide done-masks, the rest settings. */
