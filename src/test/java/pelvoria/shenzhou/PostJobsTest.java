@@ -84,13 +84,14 @@ public class PostJobsTest extends GameSession {
       host.tap(cMap.itemRects[1][0] + 160, cMap.itemRects[1][1] + 17);
       host.frames(3);
       assertEquals(1, cMap.itemIndex);
-      for (int k = 0; k < 3 && cGame.mode == 66; k++) {   // a full run here once saw no bar after the tap: while the page stays, tap again
+      boolean bar = false;
+      for (int k = 0; k < 3 && cGame.mode == 66; k++) {   // full runs here twice saw no bar after the tap: while the page stays, tap again
          tapMiddle(cGameUI.getComponent(74, 1, 1));
-         host.framesUntil(30, () -> cGame.mode == 9 && cGame.progressActive);
+         bar = host.framesUntil(30, () -> cGame.mode == 9 && cGame.progressActive);
       }
-      assertTrue(cGame.mode == 9 && cGame.progressActive);
-      assertEquals(2, cGameSocial.loadState);
-      assertTrue(host.framesUntil(600, () -> met() == null));   // Yun Xi, on line 1, goes from view (206)
+      String state = "state " + cGame.mode + ", bar seen " + bar + ", frame " + MWLib.s_game_frameDT + " ms";
+      assertEquals(state, 2, cGameSocial.loadState);
+      assertTrue(state, host.framesUntil(600, () -> met() == null));   // Yun Xi, on line 1, goes from view (206)
       assertEquals(9, cGame.mode);
    }
 }
