@@ -196,7 +196,9 @@ final class EventArea {
             return;
         }
         boolean was = join ? !c.role.claimed.add("arena") : !c.role.claimed.remove("arena");
-        c.role.arenaAt = join && !was ? ManorArea.now() : c.role.arenaAt;
+        if (join && !was) {
+            c.role.arenaAt = ManorArea.now();
+        }
         c.send(reply, new Out().b(1).s(was ? "Nothing changes." : join ? "You are signed up for the arena." : "You left the arena list.")
                 .b(1));   // the entry's state byte (onNoticeList's): still open
     }
