@@ -2001,7 +2001,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             // The record's flag short is later added to the actor shifted left by 17, so the
             // 8388608 (bit 23) test checks record bit 6 before the actor exists.
             if (iconTable[iconIndex][0 + offset] >= 0 && (iconTable[iconIndex][1 + offset] << 17 & 8388608) == 0) {
-                int index = indexOfShort(actorIdTable, iconTable[iconIndex][7 + offset]);
+                int index = indexOfShort(paletteA, iconTable[iconIndex][7 + offset]);
                 if (index != -1) {
                     spawned = createActor(type, index, null, player.worldX, player.worldY);
                     if (spawned == null) {
@@ -2180,7 +2180,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             cActor actor = null;
             String label = null;
             if (enemy == null) {
-                int index = indexOfShort(actorIdTable, iconTable[iconIndex][7 + offset]);
+                int index = indexOfShort(paletteA, iconTable[iconIndex][7 + offset]);
                 if (index == -1) {
                     continue;
                 }
@@ -2225,7 +2225,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 if (existing != null) {
                     existing.changeState(-2);
                 }
-                int index = indexOfShort(actorIdTable, iconTable[iconIndex][7 + offset]);
+                int index = indexOfShort(paletteA, iconTable[iconIndex][7 + offset]);
                 if (index != -1) {
                     actor = createActor(5, index, label, enemy.worldX, enemy.worldY);
                 }
@@ -3767,6 +3767,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
     }
 
+    // the actor sprites' ids (actorSprites[i] is id paletteA[i]), by which spawn records name theirs
     public static short paletteA[];
 
     public static int stateEnd;

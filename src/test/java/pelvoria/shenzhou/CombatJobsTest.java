@@ -98,6 +98,24 @@ public class CombatJobsTest extends GameSession {
       assertEquals(101, cGameAssist.slotTable[0][1]);
    }
 
+   /** An effect's spawn record (pack 12's array 8) names its actor sprite by id, as pack 12's array 6
+    * lists them: the effect a record starts stands on its wolf, drawn with the sprite of that id. */
+   @Test
+   public void aSpawnRecordPlaysItsEffectWithTheSpriteItNames() {
+      enter("fighter6");
+      cEnemy wolf = wolf();
+      // one record from index 2: anim 0, no flags, played once where its actor stands; [9] the sprite id
+      cGame.iconTable[57] = new short[] {57, 0, 0, 0, 0, 0, 0, 0, 0, cGame.paletteA[3], 0, 0};
+      cGame.spawnActorPair(57, wolf, null);
+      cActor effect = null;
+      for (cActor a = cActor.layerHeads[1]; a != null; a = a.nextInLayer[1]) {
+         effect = a.type == 5 && a.player.GetSprite() == cGame.actorSprites[3] ? a : effect;
+      }
+      assertNotNull(effect);
+      assertEquals(wolf.worldX, effect.worldX);
+      assertEquals(wolf.worldY + 1, effect.worldY);
+   }
+
    /** Enters the map and closes the wait notice (it goes on a key press once its time is up). */
    void enter(String account) {
       StartupTest.enterMap(host, account, "Brand");
