@@ -22,8 +22,7 @@ public class ActivityJobsTest extends GameSession {
       openCopies();
       assertEquals(82, cGame.mode);
       assertEquals("Wolf Cave", ((MWLibVector) cGameCopy.filtered.elementAt(0)).getUTF(1));
-      host.tap(cGame.panelX + 120, cGame.panelY + 119);
-      assertTrue(host.framesUntil(200, () -> cGameCopy.recipes != null));
+      assertTrue(showFirstCopy());
       assertEquals("Lucky Ticket", ((MWLibVector) cGameCopy.recipes.elementAt(0)).getUTF(2));
       settle();
       press(94, 10);
@@ -41,8 +40,7 @@ public class ActivityJobsTest extends GameSession {
    public void clearingTheDungeonShowsItsResultsWithTheRewards() {
       enter("results31");
       openCopies();
-      host.tap(cGame.panelX + 120, cGame.panelY + 119);
-      host.framesUntil(200, () -> cGameCopy.recipes != null);
+      showFirstCopy();
       settle();
       press(94, 10);
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
@@ -109,6 +107,16 @@ public class ActivityJobsTest extends GameSession {
       }
       host.framesUntil(100, () -> cGame.mode == 82);
       host.frames(5);
+   }
+
+   /** Taps the list's first row until its page (257) comes, at most three times: a loaded full run here once lost the
+    * first tap. */
+   private boolean showFirstCopy() {
+      for (int k = 0; k < 3 && cGameCopy.recipes == null; k++) {
+         host.tap(cGame.panelX + 120, cGame.panelY + 119);
+         host.framesUntil(200, () -> cGameCopy.recipes != null);
+      }
+      return cGameCopy.recipes != null;
    }
 
    /** Enters the map and closes the wait notice. */
