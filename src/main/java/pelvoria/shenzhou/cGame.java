@@ -8004,7 +8004,7 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     // Set by the server's messages (cConnect) and read by the panels that show them.
     public static boolean blinkLocked, checkMail, forceDisplayFlag, frameDrop, frameReady, goodsActive, hasPending,
-            hasPendingJump, huntMode, loadFlag, mailRequested, needRefresh, panelVisible, popupOpen,
+            huntMode, loadFlag, mailRequested, needRefresh, panelVisible, popupOpen,
             subPopupOpen, rewardPending, socialDirty, teamActive, timerSActive, tipOn, trackingEnabled;
     public static boolean guideFirstOpen = true;
     public static int bonusLevel, currentTab, hintShown, listKind, panelKind, guideTargetId, pendingMemberId, pendingDelay,

@@ -1166,9 +1166,9 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 	if (target != null) {
 		final int math_DistPointPoint = cGame.Math_DistPointPoint(cGame.hero.worldX - target.worldX, cGame.hero.worldY - target.worldY);
 		if (target.type == 6) {
-			if (!cGame.hasPendingJump) {
+			if (!cGame.progressActive) {
 				// A type 6 target is walked to until the distance drops below 20480, then jumpTo
-				// is called.
+				// starts its bar, once: not again while the bar runs.
 				if (math_DistPointPoint >= 20480) {
 					if (!cHero.isMoveLocked()) {
 						cGame.hero.setTarget(target.worldX, target.worldY);

@@ -158,4 +158,15 @@ public class MovementJobsTest extends GameSession {
       assertTrue(host.framesUntil(300, () -> herb.state == -2));          // 602 after 3 s: gathered
       assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 6));
    }
+
+   /** Auto-play on a gathering goal (action 1, which a quest's route starts on arrival): the hero seeks the herb himself
+    * and starts its bar once, which runs out and gathers it. */
+   @Test
+   public void autoPlayOnAGatheringGoalGathersTheHerb() {
+      onMap("mover07");
+      cActor herb = gatherable();
+      cGameAssist.startAction(1);
+      assertTrue(host.framesUntil(600, () -> herb.state == -2));
+      assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 6));
+   }
 }
