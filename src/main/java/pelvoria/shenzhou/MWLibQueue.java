@@ -23,7 +23,9 @@ public class MWLibQueue
     m_size = 0;
   }
   
-  public void push(Object p_obj)
+  // push and pop lock the queue, as the receive queues' users do: the game thread pushes the messages
+  // to send while the connection's thread pops them
+  public synchronized void push(Object p_obj)
   {
     Node node = new Node();
     node.data = p_obj;
@@ -77,7 +79,7 @@ public class MWLibQueue
     m_size += 1;
   }
   
-  public Object pop()
+  public synchronized Object pop()
   {
     if (m_size == 0) {
       return null;

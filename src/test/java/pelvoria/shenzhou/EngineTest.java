@@ -31,6 +31,39 @@ public class EngineTest {
       assertArrayEquals(frame, MWLib.endecode(MWLib.endecode(frame)));
    }
 
+   /** The send queue takes the game thread's messages while the connection's thread pops them (MWLibConnect):
+    * each arrives once and in order. */
+   @Test
+   public void aQueueFilledByOneThreadAndEmptiedByAnotherKeepsEveryItemInOrder() throws InterruptedException {
+      MWLibQueue queue = new MWLibQueue();
+      int n = 200000;
+      int[] got = {0};
+      Throwable[] fault = {null};
+      Thread popper = new Thread(() -> {
+         try {
+            long end = System.currentTimeMillis() + 20000;
+            while (got[0] < n && System.currentTimeMillis() < end) {
+               Object o = queue.pop();
+               if (o != null) {
+                  assertEquals(got[0]++, ((Integer) o).intValue());
+               }
+            }
+         } catch (Throwable t) {
+            fault[0] = t;
+         }
+      });
+      popper.start();
+      for (int i = 0; i < n; i++) {
+         for (int k = 0; k < 100 && queue.getSize() > 1; k++) {
+            Thread.yield();   // pushes meet pops while the queue holds one item or none, as the game's sends do
+         }
+         queue.push(i);
+      }
+      popper.join();
+      assertEquals(null, fault[0]);
+      assertEquals(n, got[0]);
+   }
+
    @Test
    public void textTableAndPacksLoadFromTheAssets() {
       cMIDlet.game = null;
