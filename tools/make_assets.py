@@ -181,6 +181,8 @@ PANEL_KEYS[(64, 0)] = tuple(COMPOSE)
 # (UI 8 container 2, cGameRole.drawStatList): the list's frame 0 (its view inset 40, 20, -50, -75) and the columns 2, 3
 ROWS = {0: (100, 40, 500, 380), 2: (250, 40, 44, 44), 3: (400, 40, 44, 44)}
 PANEL_KEYS[(9, 0)] = (1, 2, 3, 4)
+# the VIP page's packs (UI 92 container 1, cGameRole.handleDetailInput): back 2, 3 (2504), detail 4, take 5, the packs 6-9
+PANEL_KEYS[(92, 1)] = tuple(range(2, 10))
 # the world map's region page (cMap.initETState): back 2, and the keys of the six regions
 PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
 

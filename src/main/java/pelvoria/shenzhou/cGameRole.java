@@ -4905,6 +4905,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				setTempByte((byte)1);
 				break;
 			}
+			cGameUI.clicked = false;	// the page's click is used up: its keys 6-9 are also the main menu's
 		}
 		if (dataVector.size() >= 8) {
 			int[] tmp = cGameUI.getDragDelta(cGame.panelX + 21, cGame.panelY + 191, 506, 235, 0);

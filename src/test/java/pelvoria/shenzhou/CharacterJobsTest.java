@@ -135,6 +135,29 @@ public class CharacterJobsTest extends GameSession {
       assertEquals(1, cGameUI.uiList[8].currentIndex);
    }
 
+   /** J19: the VIP page's packs key (2501) lists four packs; taking the one picked asks the server (2502), which
+    * wants ingots; the daily gift key (2505) is for VIP players. */
+   @Test
+   public void theVipPagesPacksAreListedAndTakingOneWantsIngots() {
+      onTheMap("g6vippacks");
+      menuTab(1);
+      tapOn(9, 4);
+      assertTrue(host.framesUntil(60, () -> cGameRole.petKind == 4));
+      tapOn(9, 3);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 81));
+      tapOn(92, 8);
+      assertTrue(host.framesUntil(30, () -> noticed("The daily gift is for VIP players.")));
+      tapOn(92, 9);
+      assertTrue(host.framesUntil(60, () -> cGameRole.inPanel));
+      assertEquals(4, cGameRole.rewardOptions.size());
+      tapUi(92, 1, 8);   // the third pack
+      assertEquals(2, cGameRole.selectedOption);
+      tapUi(92, 1, 5);
+      assertTrue(host.framesUntil(30, () -> cGameUI.messageText != null && cGameUI.messageText.contains("Not paid")));
+      tapUi(92, 1, 2);
+      assertFalse(cGameRole.inPanel);
+   }
+
    @Test
    public void theRoleSheetsTitleListWearsAnEarnedTitle() {
       onTheMap("g6titles");

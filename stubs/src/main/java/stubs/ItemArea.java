@@ -1,5 +1,9 @@
 package stubs;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import stubs.Wire.Out;
 import stubs.World.Item;
 import stubs.World.Role;
@@ -7,8 +11,8 @@ import stubs.World.Tpl;
 
 /**
  * Bag, equipment and depot (502, 501 equip, 511 a template's tip, 505/540/544 use, 505 to and from the depot, 569 its slots, 1603 sell,
- * 554 drop), NPC shops (-1601, 1602 buy), the role sheet (1101, its rows 1107) and another player's gear (1102), the death
- * dialog's 2001 (the store overlay is StoreArea's).
+ * 554 drop), NPC shops (-1601, 1602 buy), the role sheet (1101, its rows 1107), the VIP page (2500, its packs 2501/2502, its
+ * gift 2505) and another player's gear (1102), the death dialog's 2001 (the store overlay is StoreArea's).
  */
 final class ItemArea {
     private ItemArea() {
@@ -18,6 +22,8 @@ final class ItemArea {
     static final int BAG = 20, EQUIP = 24, DEPOT = 18, SLOT_PRICE = 100;
     /** The points each VIP level takes (the VIP page, 2500). */
     static final int[] VIP_POINTS = {100, 500, 1000, 2000, 5000};
+    /** The roles whose VIP gift (2505) is taken. */
+    private static final Set<Role> VIP_GIFTS = Collections.newSetFromMap(new WeakHashMap<>());
 
     static void register(StandInServer srv) {
         World w = srv.world;
@@ -214,11 +220,42 @@ final class ItemArea {
             if (r == null) {
                 return;
             }
-            Out o = new Out().rec("b i h h s b b", r.vip, r.ingot, 0, 10, "VIP " + r.vip, 0, 0).h(VIP_POINTS.length);
+            Out o = new Out().rec("b i h h s b b", r.vip, r.ingot, 0, 10, "VIP " + r.vip, VIP_GIFTS.contains(r) ? 1 : 0, 0).h(VIP_POINTS.length);
             for (int k = 0; k < VIP_POINTS.length; k++) {
                 o.b(k + 1).i(VIP_POINTS[k]);   // the points VIP k + 1 takes (paintVipGauge's bar)
             }
             c.send(2500, o.h(1).s("VIP levels come with recharges, which this server does not take.").b(0).h(0));
+        });
+        // 2501 (the VIP page's packs) -> readRoleRewards: h the role's ingots (the detail text's
+        // number), h n { b option, i price, s text }: the store's four ingot goods.
+        srv.on(2501, (c, in) -> {
+            if (c.role == null) {
+                return;
+            }
+            int[] ids = StoreArea.PAGES[0];
+            Out o = new Out().h(c.role.ingot).h(ids.length);
+            for (int k = 0; k < ids.length; k++) {
+                Tpl t = w.tpls.get(ids[k]);
+                o.b(k).i(ingotPrice(t)).s(t.name + ": " + t.text);
+            }
+            c.send(2501, o);
+        });
+        // 2502 b option: that pack, in ingots (unpaid without).
+        srv.on(2502, (c, in) -> {
+            int k = in.b();
+            if (k >= 0 && k < StoreArea.PAGES[0].length) {
+                buyWithIngots(c, w.tpls.get(StoreArea.PAGES[0][k]), 1);
+            }
+        });
+        // 2505 (the VIP page's daily gift) -> readButtonUnlock: b 1 taken; a role without a VIP level
+        // (a recharge's) gets 0 and the reason.
+        srv.on(2505, (c, in) -> {
+            Role r = c.role;
+            boolean given = r != null && r.vip > 0 && VIP_GIFTS.add(r);
+            c.send(2505, new Out().b(given ? 1 : 0));
+            if (r != null && !given) {
+                TradeArea.text(c, r.vip > 0 ? "Today's VIP gift is taken." : "The daily gift is for VIP players.");
+            }
         });
         // 1102 i role -> onRoleInfo: i id, s name, i, i, i, h items { s id, b slot, b type, data },
         // b level.
