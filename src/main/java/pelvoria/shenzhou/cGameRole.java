@@ -6229,6 +6229,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                         cGame.sendMessage((short) 502, cGameGoods.packOneByte((byte) 1));
                     }
             }
+            cGameUI.clicked = false;   // the bag's click is used up: its key 1 is also a slot's below and the main menu's
         }
 
         cGameUI.paintUi(12);

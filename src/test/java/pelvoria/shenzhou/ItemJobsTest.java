@@ -84,6 +84,16 @@ public class ItemJobsTest extends GameSession {
       assertEquals(3, cGameGoods.bagGoods.countFilled());
    }
 
+   /** J13: the bag's button 1 reads the bag anew (502) and the bag stays open. */
+   @Test
+   public void theBagsButtonOneReadsTheBagAgain() {
+      openBag("bagger05", "Reader");
+      cGameGoods.bagGoods.getItem(0).m_count = 1;   // as the client had it wrong
+      tapUi(13, 0, 1);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 5));
+      assertEquals(21, cGame.mode);
+   }
+
    /** J14: main-menu tab 9 opens the forge; its enhance tab (UI 61 id 6), the worn sword picked (543 -> 518: its price),
     * button 6 and the confirmation of dialog 163 (547) enhance it for that price. */
    @Test
