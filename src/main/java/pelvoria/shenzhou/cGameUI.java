@@ -883,6 +883,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     break;
             }
             uiTag.handleInput();
+            clicked = false;   // the menu's click is used up: its keys are also the pages' that read it after
         }
         // Back is ignored while the guide is active.
         if (cGame.isState19() && !cGameGuide.active) {

@@ -36,6 +36,17 @@ public class SettingsJobsTest extends GameSession {
       host.tap(200, 147);
    }
 
+   /** J34: the main menu's first tab leaves the settings for the role sheet; the page's own key 1 (back to the map)
+    * doesn't take the tap too. */
+   @Test
+   public void theMainMenusTabLeavesTheSettingsForItsPage() {
+      soundGroup("settings3");
+      host.tap(172, 452);
+      assertTrue(host.framesUntil(40, () -> cGame.mode == 20));
+      host.frames(20);
+      assertEquals(20, cGame.mode);
+   }
+
    /** The save button (key 5). */
    void save() {
       tapMiddle(cGameUI.getComponent(59, 0, 5));
