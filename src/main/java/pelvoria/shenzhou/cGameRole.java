@@ -8497,6 +8497,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                     } else if (pendingPetId == -1) {
                         openSellPanel();
                     }
+                    cGameUI.clicked = false;   // the slot's click is used up: keys 8-10 are also the page's (115) and the menu's
                 }
                 cGame.resetInput();
             }

@@ -74,6 +74,22 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGame.hero.canUseSkillA);   // no energy left for another
    }
 
+   /** J20: the pet page's second tab; a tap on its second slot (key 9) opens the slot and the page stays: the tap is
+    * not also the page's key 9 (the release dialog, 153) or a key of the menu. */
+   @Test
+   public void aSlotOfThePetPagesSecondTabIsNotThePagesKeyToo() {
+      onTheMap("g6petslot");
+      menuTab(4);
+      assertEquals(86, cGame.mode);
+      tapOn(115, 2);
+      assertEquals(2, cGameRole.currentTab);
+      tapUi(114, 1, 9);
+      host.frames(10);
+      assertTrue(cGameRole.sellPanelOpen || cGameRole.dragging);
+      assertFalse(cGameUI.dialogActive && cGameUI.dialogId == 153);
+      assertEquals(86, cGame.mode);
+   }
+
    /** J20: a tap on the list's second pet selects it and asks for its page (1502, loadCurrentPet). */
    @Test
    public void anotherPetOfThePageIsPickedAndItsPageLoaded() {
