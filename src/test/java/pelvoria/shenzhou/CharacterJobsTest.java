@@ -136,15 +136,20 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(cGameRole.roleFlag < top);
    }
 
-   /** J19: after the fourth tab, the VIP tab (2500, state 81); its second tab opens the sheet on its second page. */
-   @Test
-   public void theVipPagesSecondTabOpensTheSheetsSecondPage() {
-      onTheMap("g6vipback");
+   /** The role sheet (menu tab 1), its fourth tab, then the VIP tab (2500, state 81). */
+   private void vipPage(String account) {
+      onTheMap(account);
       menuTab(1);
       tapOn(9, 4);
       assertTrue(host.framesUntil(60, () -> cGameRole.petKind == 4));
       tapOn(9, 3);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 81));
+   }
+
+   /** J19: after the fourth tab, the VIP tab (2500, state 81); its second tab opens the sheet on its second page. */
+   @Test
+   public void theVipPagesSecondTabOpensTheSheetsSecondPage() {
+      vipPage("g6vipback");
       tapOn(9, 2);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 20));
       assertEquals(2, cGameRole.petKind);
@@ -155,12 +160,7 @@ public class CharacterJobsTest extends GameSession {
     * wants ingots; the daily gift key (2505) is for VIP players. */
    @Test
    public void theVipPagesPacksAreListedAndTakingOneWantsIngots() {
-      onTheMap("g6vippacks");
-      menuTab(1);
-      tapOn(9, 4);
-      assertTrue(host.framesUntil(60, () -> cGameRole.petKind == 4));
-      tapOn(9, 3);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 81));
+      vipPage("g6vippacks");
       tapOn(92, 8);
       assertTrue(host.framesUntil(30, () -> noticed("The daily gift is for VIP players.")));
       tapOn(92, 9);
