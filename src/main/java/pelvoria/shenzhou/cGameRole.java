@@ -3946,7 +3946,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       cGameUI.paintCurrent();
       cUIComponent component = cGameUI.getComponent(117, 0, 4);
       cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
-      cGameGoods.drawItemDetail2(cGameGoods.bagGoods.getSelectedItem());
+      cGameGoods.drawItemTip(cGameGoods.bagGoods.getSelectedItem());
     }
   }
 
@@ -3989,7 +3989,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       cGameUI.updateUiAt(117);
       cUIComponent component = cGameUI.getComponent(117, 1, 4);
       cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
-      cGameGoods.drawItemDetail2(cGameGoods.bagGoods.getSelectedItem());
+      cGameGoods.drawItemTip(cGameGoods.bagGoods.getSelectedItem());
       // findPet must return a pet for selectedPetId while this page is drawn.
       cPet pet = findPet(selectedPetId);
       cGameUtils.drawColoredString(g, cGameUtils.getString(2463) + ":" + pet.petIds[10]
@@ -4035,7 +4035,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
       cGameUI.updateUiAt(19);
       cUIComponent component = cGameUI.getComponent(19, 1, 3);
       cGameGoods.bagGoods.paintGridAt(component.getScreenX(), component.getScreenY(), true);
-      cGameGoods.drawItemDetail2(cGameGoods.bagGoods.getSelectedItem());
+      cGameGoods.drawItemTip(cGameGoods.bagGoods.getSelectedItem());
     }
   }
 

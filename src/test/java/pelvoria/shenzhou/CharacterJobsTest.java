@@ -75,7 +75,7 @@ public class CharacterJobsTest extends GameSession {
    }
 
    /** J20: the pet page's second tab; a tap on its second slot (key 9) opens the slot and the page stays: the tap is
-    * not also the page's key 9 (the release dialog, 153) or a key of the menu. */
+    * not also the page's key 9 (the release dialog, 153) or a key of the menu. The sell panel it opens paints with no item picked. */
    @Test
    public void aSlotOfThePetPagesSecondTabIsNotThePagesKeyToo() {
       onTheMap("g6petslot");
@@ -88,6 +88,7 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(cGameRole.sellPanelOpen || cGameRole.dragging);
       assertFalse(cGameUI.dialogActive && cGameUI.dialogId == 153);
       assertEquals(86, cGame.mode);
+      offscreen(cGameRole::drawSellPanel);   // the panel opens with nothing picked: it paints no item
    }
 
    /** J20: a tap on the list's second pet selects it and asks for its page (1502, loadCurrentPet). */
