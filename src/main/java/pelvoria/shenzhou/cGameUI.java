@@ -688,7 +688,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             components = uis[33].containers[1].components;
         }
         if (cGameSocial.firstSelected) {
-            paintButton(components[0].imageIndex, 2, components[0]);
+            paintHighlighted(components[0].imageIndex, 2, components[0]);
         } else {
             components[0].paint();
         }
@@ -705,7 +705,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (cGameRole.bitFlagB != button.focusId && cGameGoods.tabButtonId != button.focusId) {
                 button.paint();
             } else {
-                paintButton(button.imageIndex, 2, button);
+                paintHighlighted(button.imageIndex, 2, button);
             }
         }
     }
@@ -718,7 +718,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 // value.
                 if (i == cGameNotice.hotPointIndex) {
                     cUIButton button = (cUIButton) components[i];
-                    paintButton(button.imageIndex, 2, button);
+                    paintHighlighted(button.imageIndex, 2, button);
                 } else {
                     components[i].paint();
                 }
@@ -731,7 +731,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
             if (cGameNotice.currentScreen == button.focusId) {
-                paintButton(button.imageIndex, 2, button);
+                paintHighlighted(button.imageIndex, 2, button);
             } else {
                 button.paint();
             }
@@ -747,7 +747,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 if (cConnect.protocolVersion < 9) {
                     cUIButton button = (cUIButton) components[i];
                     if (cGameCopy.tabIndex == button.focusId) {
-                        paintButton(button.imageIndex, 2, button);
+                        paintHighlighted(button.imageIndex, 2, button);
                     } else {
                         button.paint();
                     }
@@ -766,7 +766,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (i >= 3 && i <= 10) {
                 cUIButton button = (cUIButton) components[i];
                 if (cGameRole.counterU + 3 == button.focusId) {
-                    paintButton(button.imageIndex, 2, button);
+                    paintHighlighted(button.imageIndex, 2, button);
                 } else {
                     button.paint();
                 }
@@ -781,7 +781,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         for (int i = 0; i < components.length; i++) {
             cUIButton button = (cUIButton) components[i];
             if (cGameRole.petKind == button.focusId) {
-                paintButton(button.imageIndex, 2, button);
+                paintHighlighted(button.imageIndex, 2, button);
             } else {
                 button.paint();
             }
@@ -944,14 +944,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             if (i == 2) {
                 cUIButton button = (cUIButton) components[i];
                 if (cGameRole.viewMode == 0) {
-                    paintButton(button.imageIndex, 2, button);
+                    paintHighlighted(button.imageIndex, 2, button);
                 } else {
                     button.paint();
                 }
             } else if (i == 3) {
                 cUIButton button = (cUIButton) components[i];
                 if (cGameRole.viewMode == 1) {
-                    paintButton(button.imageIndex, 2, button);
+                    paintHighlighted(button.imageIndex, 2, button);
                 } else {
                     button.paint();
                 }
@@ -970,7 +970,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                 if (i >= 1 && i <= 6) {
                     cUIButton button = (cUIButton) components[i];
                     if (cGame.selectedOption == button.focusId) {
-                        paintButton(button.imageIndex, 2, button);
+                        paintHighlighted(button.imageIndex, 2, button);
                     } else {
                         button.paint();
                     }
@@ -990,7 +990,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == button.focusId) {
-                                paintButton(button.imageIndex, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1000,7 +1000,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 2) {
-                                paintButton(button.imageIndex, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1010,7 +1010,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 3) {
-                                paintButton(button.imageIndex, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1020,7 +1020,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 5) {
-                                paintButton(button.imageIndex, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1030,7 +1030,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 6) {
-                                paintButton(button.imageIndex, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -1040,7 +1040,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         {
                             cUIButton button = (cUIButton) components[i];
                             if (cGame.selectedOption == 7) {
-                                paintButton(button.imageIndex, 2, button);
+                                paintHighlighted(button.imageIndex, 2, button);
                                 break;
                             }
                             button.paint();
@@ -2240,6 +2240,14 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       cUIButton button = (cUIButton)component;
       if(textId >= 0) {
          drawTitledBox(drawMode, button.state, button.imageId, button.frame, button.getScreenX(), button.getScreenY(), button.width, button.height, cGameUtils.getString(textId), button.frameIndex, button.extraData);
+      }
+   }
+
+   /** A component's image, sprite imageType's animation frame (the tab rows pass the component's own imageIndex),
+    *  in the look of focus state mode (2: selected), as drawButton draws a button's box; none without an image. */
+   public static void paintHighlighted(int frame, int mode, cUIComponent component) {
+      if (component.imageType >= 0 && frame >= 0) {
+         drawAnimSprite(mode, 0, component.imageType, frame, component.getScreenX(), component.getScreenY(), component.width, component.height, component.frameIndex);
       }
    }
 

@@ -56,6 +56,20 @@ public class NpcJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.guideTargetId == 1));   // the way to the quest's giver (704)
    }
 
+   /** J8: the quest log's tab 3, the monster board (state 87: 2401 the beasts, 2402 where the first stands), paints its
+    * rows with the tab row's selected tab (a tab's image frame, not a layout index). */
+   @Test
+   public void theQuestLogsMonsterBoardShowsTheBeasts() {
+      onMap("talker04");
+      tapMiddle(cGameUI.getComponent(10, 0, 6));
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
+      tapUi(107, 0, 3);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 87 && cGameNotice.boardItems != null && cGameNotice.boardItems.size() > 0));
+      int row = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 751, 0, 0, 0)), 1, 1);
+      assertEquals(row, pixel(offscreen(() -> cGameNotice.handleCollectState(2)), cGameNotice.boardRect[0] + 1,
+            cGameNotice.boardRect[1] + cGameNotice.boardScrollPos + 1));   // the first beast's row, picked
+   }
+
    /** J8: HUD key 13 shows the tracked tasks (708: none yet) over the box under them, which a hint points at and whose tap
     * opens the quest log (1160). */
    @Test
