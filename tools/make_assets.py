@@ -184,6 +184,9 @@ PANEL_KEYS[(9, 0)] = (1, 2, 3, 4)
 # the VIP page's packs (UI 92 container 1, cGameRole.handleDetailInput): back 2, 3 (2504), detail 4, take 5, the packs 6-9
 PANEL_KEYS[(92, 1)] = tuple(range(2, 10))
 # the world map's region page (cMap.initETState): back 2, and the keys of the six regions
+# the rows the code draws by each component's image alone (cUIComponent.paint; the selected one through
+# cGameUI.paintHighlighted, its animation's frame 2): the tab rows and the pet page's sell panel
+IMAGED = (9, 11, 33, 67, 78, 86, 94, 107, 117)
 PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
 
 
@@ -293,8 +296,10 @@ def ui_data(panels=120):
                     x -= 400
                 if t == 7 and (p, c, i) not in geometry:  # a tree (NPC menus, lists) fills the page body
                     x, y, w, h = 100, 80, 600, 340
-                # text id (0 draws), frame sprite -1 (none), colour white, colour group -1 (none)
-                out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, 1 if t == 6 else 0, -1, 0, 0, 0xFFFFFF, -1)
+                # text id (0 draws), frame sprite -1 (none) but on the rows drawn by their image, colour white, colour
+                # group -1 (none)
+                image = (UI_SPRITE, UI_SMALL) if p in IMAGED else (-1, 0)
+                out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, 1 if t == 6 else 0, image[0], image[1], 0, 0xFFFFFF, -1)
                 anim = UI_BUTTON if (p, c, i) in geometry else UI_SMALL
                 out += {0: be('hbb', 0, 0, 0), 1: be('hb', UI_SPRITE, anim), 2: be('hbb', UI_SPRITE, anim, 0),
                         3: be('bbbb', 0, 0, 1, 1), 4: be('hbbbbb', 0, 0, 1, 0, 0, 0), 5: be('ib', 0, 0),
@@ -310,7 +315,8 @@ def main():
     for i in range(12):
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
                                    big=((400, 300), (118, 757)) if i == 3 else None) if i else
-            sprite(0, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255, steps=8))
+            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255,
+                   steps=8))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites
