@@ -21,9 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class SupportJobsTest extends GameSession {
    /** HUD button 1 opens the menu; tab 7 of the row along the bottom is the system page (state 5). */
    void systemPage(String account) {
-      onTheMap(account);
-      host.tap(774, 72);
-      host.framesUntil(60, () -> cGame.mode == 21);
+      openBag(account, "Sage");
       host.tap(172 + 6 * 50, 452);
       host.framesUntil(40, () -> cGame.mode == 5);
    }
