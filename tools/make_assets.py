@@ -260,7 +260,9 @@ def ui_data(panels=120):
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
             # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it
             out += be('hhhhhhbhbhhh', c, 0, 0, 400 if p == 49 else 800, 480, 0, back[0], back[1], 0, 0, 0, 0)
-            out += be('bb', 1, len(ids)) + b''.join(be('b', i) for i in ids) + be('b', len(ids))
+            # the focus grid: one column of the focusable ids (-1 is an empty cell, which key moves skip)
+            cells = [i for i in ids if i >= 0]
+            out += be('bb', 1, len(cells)) + b''.join(be('b', i) for i in cells) + be('b', len(ids))
             for k, i in enumerate(ids):
                 t = comps[(p, c, i)]
                 # elsewhere small squares in columns from the right edge, leaving the map free; the

@@ -32,6 +32,19 @@ public class StoreJobsTest extends GameSession {
       assertEquals(120, price);
    }
 
+   /** After a purchase (its count dialog took the focus) the keys still move along the tabs: up, then fire opens the first. */
+   @Test
+   public void afterAPurchaseTheKeysStillPickATab() {
+      openStore("store5");
+      press(78, 1);
+      assertTrue(host.framesUntil(100, () -> cGame.itemSet == 1));
+      buy(400, 177);
+      host.frames(10);
+      host.key("DPAD_UP");
+      host.key("DPAD_CENTER");
+      assertTrue(host.framesUntil(100, () -> cGame.itemSet == 0));
+   }
+
    /** Asking for more of a limited-time offer than its stock shows the stock message and sends nothing. */
    @Test
    public void askingForMoreThanAnOffersStockShowsItsMessage() {
