@@ -5634,7 +5634,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             if (recordScroll + tempX > 27 && recordScroll + tempX < cGame.offsetX + 789)
             {
                 // 绘制头像框
-                if (i != selectedRecord)
+                if (i != counterS)
                 {
                     cGame.sprites[3].PaintFrame(g, 570, recordScroll + tempX, cGame.offsetY + 105, 0);
                 }
@@ -5664,8 +5664,8 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
         if (leaderVector != null)
         {
-            // The leader card is highlighted (frame 571) only while selectedRecord is -1.
-            if (selectedRecord != -1)
+            // The leader card is highlighted (frame 571) only while counterS is -1.
+            if (counterS != -1)
             {
                 cGame.sprites[3].PaintFrame(g, 570, cGame.offsetX + 17, cGame.offsetY + 105, 0);
             }
@@ -5738,11 +5738,11 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
     public static void refreshRoleInfo()
     {
         ((cUIButton) cGameUI.getComponent(86, 0, 1)).state = 2;
-        // selectedRecord is -1 for the leader card, -2 when there is neither a leader nor party
+        // counterS is -1 for the leader card, -2 when there is neither a leader nor party
         // entries, and otherwise an index into partyList.
-        if (selectedRecord == -1 || selectedRecord == -2)
+        if (counterS == -1 || counterS == -2)
         {
-            if (selectedRecord != -2)
+            if (counterS != -2)
             {
                 // leaderVector is not null here, because filterRecords sets -1 only when a leader
                 // exists.
@@ -5773,7 +5773,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         else
         {
-            MWLibVector vector = ((MWLibVector) partyList.elementAt(selectedRecord));
+            MWLibVector vector = ((MWLibVector) partyList.elementAt(counterS));
             // The order of these tests matters: byte 4 == 1 wins over every byte 5 / byte 6
             // combination below.
             if (vector.getByte(4) == 1)
@@ -5852,7 +5852,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         {
             if (cGameUI.isTouchReleaseInRect(cGame.offsetX + 694, cGame.offsetY + 46 + i * 50, 103, 45, true))
             {
-                // Refilter before updating the buttons. filterRecords resets selectedRecord and
+                // Refilter before updating the buttons. filterRecords resets counterS and
                 // partyList, which refreshRoleInfo reads.
                 recordFilter = i;
                 // Consume this release so it does not also act on whatever lies under the filter
@@ -5935,22 +5935,22 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             pageCount = 0;
             if (leaderVector != null)
             {
-                selectedRecord = -1;
+                counterS = -1;
             }
             else
             {
-                selectedRecord = -2;
+                counterS = -2;
             }
         }
         else
         {
             if (leaderVector == null)
             {
-                selectedRecord = 0;
+                counterS = 0;
             }
             else
             {
-                selectedRecord = -1;
+                counterS = -1;
             }
             curPage = 0;
             // Four records per page, rounded up: 9 records give 3 pages, 8 give 2.

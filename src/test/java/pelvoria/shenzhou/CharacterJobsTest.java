@@ -186,4 +186,19 @@ public class CharacterJobsTest extends GameSession {
       assertEquals("Newcomer", cGame.hero.titleText);
       assertEquals("Newcomer", cGameRole.leaderVector.getUTF(1));
    }
+
+   /** The same key takes the worn title off, and then wears it again: the list's selection is back on it. */
+   @Test
+   public void aTitleTakenOffIsWornAgain() {
+      onTheMap("g6titles2");
+      menuTab(1);
+      tapOn(8, 59);
+      tapOn(86, 2);
+      assertTrue(host.framesUntil(30, () -> cGameRole.leaderVector != null));
+      tapOn(86, 2);   // take it off (2343)
+      assertTrue(host.framesUntil(30, () -> cGameRole.leaderVector == null && cGameRole.partyList.size() == 1));
+      tapOn(86, 2);   // wear it again
+      assertTrue(host.framesUntil(30, () -> cGameRole.leaderVector != null));
+      assertEquals("Newcomer", cGameRole.leaderVector.getUTF(1));
+   }
 }
