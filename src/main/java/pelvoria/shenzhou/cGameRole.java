@@ -5631,26 +5631,26 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             MWLibVector vector = (MWLibVector) partyList.elementAt(i);
             // Only cards whose left edge falls inside the visible strip are drawn. Cards are 153
             // px apart.
-            if (recordScroll + tempX > 27 && recordScroll + tempX < cGame.offsetX + 789)
+            if (counterY + tempX > 27 && counterY + tempX < cGame.offsetX + 789)
             {
                 // 绘制头像框
                 if (i != counterS)
                 {
-                    cGame.sprites[3].PaintFrame(g, 570, recordScroll + tempX, cGame.offsetY + 105, 0);
+                    cGame.sprites[3].PaintFrame(g, 570, counterY + tempX, cGame.offsetY + 105, 0);
                 }
                 else
                 {
-                    cGame.sprites[3].PaintFrame(g, 571, recordScroll + tempX, cGame.offsetY + 105, 0);
+                    cGame.sprites[3].PaintFrame(g, 571, counterY + tempX, cGame.offsetY + 105, 0);
                 }
                 // Text x is computed from i directly; it equals the card's x plus 74.
-                cGameUtils.drawOutlinedString(g, vector.getUTF(7), 0xffffffff, 0xff000000, cGame.offsetX + 254 + recordScroll + i * 153, cGame.offsetY + 390, 3);
+                cGameUtils.drawOutlinedString(g, vector.getUTF(7), 0xffffffff, 0xff000000, cGame.offsetX + 254 + counterY + i * 153, cGame.offsetY + 390, 3);
 
-                cGameUtils.drawOutlinedString(g, vector.getUTF(1), cGameGoods.colorTable[vector.getByte(2)], 0xff000000, cGame.offsetX + 254 + recordScroll + i * 153, cGame.offsetY + 120, 3);
-                cGame.strFmtDraw((Vector) recordLayouts.elementAt(i), cGame.offsetX + 254 + recordScroll + i * 153, cGame.offsetY + 251);
+                cGameUtils.drawOutlinedString(g, vector.getUTF(1), cGameGoods.colorTable[vector.getByte(2)], 0xff000000, cGame.offsetX + 254 + counterY + i * 153, cGame.offsetY + 120, 3);
+                cGame.strFmtDraw((Vector) recordLayouts.elementAt(i), cGame.offsetX + 254 + counterY + i * 153, cGame.offsetY + 251);
                 // Cards with byte 6 == 1 get a translucent dark overlay the size of frame 571.
                 if (vector.getByte(6) == 1)
                 {
-                    cGame.pushRect(recordScroll + tempX, cGame.offsetY + 105,
+                    cGame.pushRect(counterY + tempX, cGame.offsetY + 105,
                             cGame.sprites[3].GetFrameWidth(571),
                             cGame.sprites[3].GetFrameHeight(571),
                             0xAa000000
@@ -5859,7 +5859,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 // menu.
                 cGame.DisableNextRelase();
                 sidePanelOpen = false;
-                recordScroll = 0;
+                counterY = 0;
                 filterRecords();
                 refreshRoleInfo();
                 break;

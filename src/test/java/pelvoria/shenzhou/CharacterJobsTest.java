@@ -187,6 +187,23 @@ public class CharacterJobsTest extends GameSession {
       assertEquals("Newcomer", cGameRole.leaderVector.getUTF(1));
    }
 
+   /** A list of more than four titles is dragged a page along: the page drawn is the one the taps pick from. */
+   @Test
+   public void theTitleListIsDrawnWhereItWasDragged() {
+      onTheMap("g6titles3");
+      menuTab(1);
+      tapOn(8, 59);
+      for (int i = 0; i < 5; i++) {   // the stand-in has four titles; the page holds four cards
+         cGameRole.allRecords.addElement(cGameRole.allRecords.elementAt(0));
+      }
+      cGameRole.filterRecords();
+      host.drag(700, 250, 100, 250);
+      assertTrue(host.framesUntil(60, () -> cGameRole.counterY == -612));
+      int x = cGame.offsetX + 180, y = cGame.offsetY + 105;   // the first column's card
+      int card = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 570, x, y, 0)), x + 5, y + 5);
+      assertEquals(card, pixel(offscreen(cGameRole::paintRecordPanel), x + 5, y + 5));   // the fifth, not the picked first
+   }
+
    /** The same key takes the worn title off, and then wears it again: the list's selection is back on it. */
    @Test
    public void aTitleTakenOffIsWornAgain() {
