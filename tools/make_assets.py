@@ -237,6 +237,7 @@ def ui_data(panels=120):
             comps.setdefault((p, c, i), 1)
     comps[(78, 0, -1)] = 0
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
+    comps[(114, 2, 7)] = CLASSES['cUIText']  # the beast page's name, cast to cUIText through a local (cGameRole.openLootList)
     for i in ROWS:  # the rows' page: places only, drags go to the list
         comps[(8, 2, i)] = 0
     for (p, c, i) in [k for k in comps if not isinstance(k[1], int)]:  # a variable container:

@@ -91,6 +91,18 @@ public class CharacterJobsTest extends GameSession {
       offscreen(cGameRole::drawSellPanel);   // the panel opens with nothing picked: it paints no item
    }
 
+   /** J20: the pet page's third tab, the beasts, lists them (1519) and shows the first one's page (1520). */
+   @Test
+   public void thePetPagesBeastTabShowsTheFirstBeast() {
+      onTheMap("g6beasts");
+      menuTab(4);
+      tapOn(115, 3);
+      assertTrue(host.framesUntil(60, () -> cGameRole.enemyInfo != null));
+      host.frames(5);
+      assertEquals(cGameRole.filteredItems.getUTF(1), cGameRole.enemyList.getUTF(2));
+      assertEquals(86, cGame.mode);
+   }
+
    /** J20: a tap on the list's second pet selects it and asks for its page (1502, loadCurrentPet). */
    @Test
    public void anotherPetOfThePageIsPickedAndItsPageLoaded() {
