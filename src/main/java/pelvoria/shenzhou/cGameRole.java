@@ -7478,7 +7478,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		{
 			return;
 		}
-		short value = statData.getShort(index);
+		short value = enemyList.getShort(index);
 		String text = cGameUtils.getString(2493) + (int)value;
 		int dy = 3;
 		int panelWidth = 206;

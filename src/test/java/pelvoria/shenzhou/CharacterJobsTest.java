@@ -91,7 +91,7 @@ public class CharacterJobsTest extends GameSession {
       offscreen(cGameRole::drawSellPanel);   // the panel opens with nothing picked: it paints no item
    }
 
-   /** J20: the pet page's third tab, the beasts, lists them (1519) and shows the first one's page (1520). */
+   /** J20: the pet page's third tab, the beasts, lists them (1519) and shows the first one's page (1520) with its stats. */
    @Test
    public void thePetPagesBeastTabShowsTheFirstBeast() {
       onTheMap("g6beasts");
@@ -101,6 +101,9 @@ public class CharacterJobsTest extends GameSession {
       host.frames(5);
       assertEquals(cGameRole.filteredItems.getUTF(1), cGameRole.enemyList.getUTF(2));
       assertEquals(86, cGame.mode);
+      cUILable first = (cUILable) cGameUI.getComponent(114, 2, 24);   // its first stat's bar, filled by the reply's value
+      int x = first.getScreenX() + first.width + 5 + 3, y = first.getScreenY() - 2 + 1;
+      assertEquals(0xFF99E300, pixel(offscreen(cGameRole::paintEnemyInfo), x, y));
    }
 
    /** J20: a tap on the list's second pet selects it and asks for its page (1502, loadCurrentPet). */
