@@ -184,10 +184,10 @@ PANEL_KEYS[(9, 0)] = (1, 2, 3, 4)
 # the VIP page's packs (UI 92 container 1, cGameRole.handleDetailInput): back 2, 3 (2504), detail 4, take 5, the packs 6-9
 PANEL_KEYS[(92, 1)] = tuple(range(2, 10))
 # the world map's region page (cMap.initETState): back 2, and the keys of the six regions
+PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
 # the rows the code draws by each component's image alone (cUIComponent.paint; the selected one through
 # cGameUI.paintHighlighted, its animation's frame 2): the tab rows and the pet page's sell panel
 IMAGED = (9, 11, 33, 67, 78, 86, 94, 107, 117)
-PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
 
 
 def ui_data(panels=120):
