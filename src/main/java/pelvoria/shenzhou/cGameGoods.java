@@ -8241,25 +8241,26 @@ public final class cGameGoods
         switch (activeTab) {
             case 0:
                 if (up) {
-                    // The left list uses rowsFor with 10 and the right list with 9; both use
-                    // margin 0. Other activeTab values ignore the key.
-                    leftScrollState = scrollUp(categoryIndex, itemOffset, cGameUtils.minInt(leftListHeight, 10), itemNames.length, 0);
+                    // The left list shows at most 10 of its itemCount rows and the right list 9
+                    // of its skillCount, as their paint and getTouchedIndex do; both use margin 0.
+                    // Other activeTab values ignore the key.
+                    leftScrollState = scrollUp(categoryIndex, itemOffset, cGameUtils.minInt(itemCount, 10), itemNames.length, 0);
                     itemOffset = leftScrollState[0];
                     categoryIndex = leftScrollState[1];
                     break;
                 }
-                leftScrollState = scrollDown(categoryIndex, itemOffset, cGameUtils.minInt(leftListHeight, 10), itemNames.length, 0);
+                leftScrollState = scrollDown(categoryIndex, itemOffset, cGameUtils.minInt(itemCount, 10), itemNames.length, 0);
                 itemOffset = leftScrollState[0];
                 categoryIndex = leftScrollState[1];
                 break;
             case 1:
                 if (up) {
-                    rightScrollState = scrollUp(skillIndex, itemOffset, cGameUtils.minInt(rightListHeight, 9), skillNames.length, 0);
+                    rightScrollState = scrollUp(skillIndex, itemOffset, cGameUtils.minInt(skillCount, 9), skillNames.length, 0);
                     itemOffset = rightScrollState[0];
                     skillIndex = rightScrollState[1];
                     break;
                 }
-                rightScrollState = scrollDown(skillIndex, itemOffset, cGameUtils.minInt(rightListHeight, 9), skillNames.length, 0);
+                rightScrollState = scrollDown(skillIndex, itemOffset, cGameUtils.minInt(skillCount, 9), skillNames.length, 0);
                 itemOffset = rightScrollState[0];
                 skillIndex = rightScrollState[1];
                 break;

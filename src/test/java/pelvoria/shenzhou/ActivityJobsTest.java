@@ -83,15 +83,32 @@ public class ActivityJobsTest extends GameSession {
    /** J29: Smith Wang's Rankings row (706 -> 4020, state 49); its first kind, level (4021), lists the world's roles. */
    @Test
    public void theRankingsRowListsTheRolesByLevel() {
-      enter("ranking29");
-      cUIComponent tree = talkTo(500, 230);   // Smith Wang
-      host.tap(tree.x + 60, tree.y + 129);   // its third row: Rankings
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 49));
+      openRankings("ranking29");
       assertEquals(3, cGameGoods.itemCount);
       host.tap(400, 60);   // the first kind
       assertTrue(host.framesUntil(100, () -> cGameGoods.activeTab == 1));
       assertArrayEquals(new String[] {"Yun Xi", "Bai Feng", "Ling", "Brand"}, cGameGoods.playerNames);
       assertEquals(4, cGameGoods.pageIndex);   // the hero's own place
+   }
+
+   /** The up key on the first kind wraps to the last of the three (the key's rows are the kinds' count) and asks
+    * for that kind's first page. */
+   @Test
+   public void theUpKeyFromTheFirstKindAsksForTheLast() {
+      openRankings("ranking30");
+      host.key("DPAD_UP");
+      host.frames(3);
+      assertEquals(2, cGameGoods.categoryIndex);
+      host.key("DPAD_CENTER");
+      assertTrue(host.framesUntil(100, () -> cGameGoods.activeTab == 1));
+      assertEquals(3, cGameGoods.mode);   // kills
+   }
+
+   private void openRankings(String account) {
+      enter(account);
+      cUIComponent tree = talkTo(500, 230);   // Smith Wang
+      host.tap(tree.x + 60, tree.y + 129);   // its third row: Rankings
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 49));
    }
 
    /** HUD button 3, then the grid's dungeon item (50). */
