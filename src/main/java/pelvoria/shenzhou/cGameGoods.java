@@ -547,8 +547,8 @@ public final class cGameGoods
                 // The selected row is always white. Other rows are blue when their state is 0 and
                 // red otherwise.
                 int color = itemStates[slotIdx] == 0 ? slotIdx == skillIndex ? -1 : -16776961 : slotIdx == skillIndex ? -1 : -65536;
-                // The player's own entry is highlighted
-                if (mode != 9 && cGame.hero.name.equals(labelTexts[row])) {
+                // The player's own entry (its id text, the hero's text) is highlighted
+                if (mode != 9 && cGame.hero.text.equals(labelTexts[row])) {
                     color = -256;
                 }
                 cGameUtils.drawColoredString(g, skillNames[slotIdx], color, 20, row * 26 + 76 + contentOffsetY, 20);

@@ -91,6 +91,19 @@ public class ActivityJobsTest extends GameSession {
       assertEquals(4, cGameGoods.pageIndex);   // the hero's own place
    }
 
+   /** The down key and confirm on the rank list ask for the second ranked role's gear by the id its row keeps
+    * (1102). */
+   @Test
+   public void aRankedRoleConfirmedShowsItsGear() {
+      openRankings("ranking31");
+      host.tap(400, 60);   // the first kind, level
+      assertTrue(host.framesUntil(100, () -> cGameGoods.activeTab == 1));
+      host.key("DPAD_DOWN");
+      host.frames(3);
+      host.key("DPAD_CENTER");   // Bai Feng
+      assertTrue(host.framesUntil(100, () -> "Bai Feng".equals(cGameRole.roleName)));
+   }
+
    /** The up key on the first kind wraps to the last of the three (the key's rows are the kinds' count) and asks
     * for that kind's first page. */
    @Test

@@ -333,7 +333,7 @@ final class SocialArea {
         // 4020 -> onGoodsNameList: b 1, s, h n x b (ranking kinds) -> state 49.
         srv.on(4020, (c, in) -> c.send(4020, new Out().b(1).s("").h(3).b(1).b(2).b(3)));
         // 4021 b page, b tab, b kind, b choice -> onGoodsDetailList: b 1, s, b kind, b pages,
-        // b page, i own place, h n { b, s label, s name, i value }. Kind 1 level, 2 power, 3 kills.
+        // b page, i own place, h n { b, s role id as text, s name, i value }. Kind 1 level, 2 power, 3 kills.
         srv.on(4021, (c, in) -> {
             int page = Math.max(1, in.b());
             in.b();
@@ -350,7 +350,7 @@ final class SocialArea {
             List<Role> rows = l.subList((page - 1) * PAGE, Math.min(page * PAGE, l.size()));
             o.h(rows.size());
             for (Role p : rows) {
-                o.b(0).s("Lv " + p.level).s(p.name).i(value(p, k));
+                o.b(0).s(String.valueOf(p.id)).s(p.name).i(value(p, k));
             }
             c.send(4021, o);
         });
