@@ -2963,7 +2963,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
     public static MWLibQueue assistQueue = new MWLibQueue();
 
-    public static int assistTimers[];
+    public static int assistTimers[] = new int[5];
 
     /**
      * Rebuilds assistMask and assistCount from scratch every frame. data[0] is the entry type and
