@@ -7304,6 +7304,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             } else {
                 updateGameFrame();
                 resetInput();
+                cGameUI.clicked = false;   // the overlay's press is not the state's below: their key codes overlap
             }
         }
         cGameSocial.updateSystemMessages();

@@ -45,6 +45,17 @@ public class StoreJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.itemSet == 0));
    }
 
+   /** The overlay's gold tab (its key 1) picks the tab only: the map's HUD beneath, whose key 1 opens the menu, does
+    * not act on the same press. */
+   @Test
+   public void aTabOfTheOverlayDoesNotOpenTheMenuBeneath() {
+      openStore("store6");
+      press(78, 1);
+      assertTrue(host.framesUntil(100, () -> cGame.itemSet == 1));
+      host.frames(10);
+      assertEquals(9, cGame.mode);
+   }
+
    /** Asking for more of a limited-time offer than its stock shows the stock message and sends nothing. */
    @Test
    public void askingForMoreThanAnOffersStockShowsItsMessage() {
