@@ -3401,6 +3401,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 case 1:
                     if (region[6] == 0) {
                         goodsPanelOpen = true;
+                        mainPhase = 1;   // the panel's grid is the bag, whose tip paintRoleGoods draws
                         buttonState = 4;
                         cGameGoods.bagGoods.applyFilter(10);
                     } else if (region[6] == 4) {

@@ -32,6 +32,18 @@ public class ManorJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 9));   // back on the map (937)
    }
 
+   /** An empty plot opens the bag's seeds over the field; the panel paints with the bag as its grid. */
+   @Test
+   public void anEmptyPlotOpensTheSeedsOfTheBag() {
+      enterManor("farmer04");
+      cUIContainer field = cGameUI.uiList[35].containers[0];
+      int[] plot = cGameRole.gridSlots[0];
+      host.tap(plot[7] + field.baseX + plot[9] / 2, plot[8] + field.baseY + plot[10] / 2);
+      assertTrue(cGameRole.goodsPanelOpen);
+      offscreen(() -> cGameRole.handleLoginState(2));   // threw while no grid was active
+      assertEquals(cGameGoods.bagGoods, cGoods.getActiveGrid());
+   }
+
    /** The workshop (929): its recipes; a recipe's detail (931), whose description button tells what it takes and makes. */
    @Test
    public void theWorkshopListsItsRecipesAndTellsWhatOneTakes() {
