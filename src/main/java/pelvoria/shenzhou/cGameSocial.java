@@ -1190,6 +1190,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 }
             } else if (isClosing()) {
                 eventData = null;
+                menuKeys = null;   // its rows go with their labels: this frame's paint sizes them by menuKeys
                 cGame.setPendingState(9);
             }
             cGame.resetInput();

@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -36,6 +37,26 @@ public class ShopJobsTest extends GameSession {
       host.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
       assertEquals(dialog, cGameUI.dialogId);
       host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+   }
+
+   /** The NPC's answers (Trade row: state 36) close by the page's corner, back to the map with no error in the closing frame. */
+   @Test
+   public void theAnswersPageClosesBackToTheMap() {
+      StartupTest.enterMap(host, "shop03", "Closer");
+      host.frames(70);
+      host.key("POUND");
+      host.framesUntil(40, () -> !cGameUI.dialogActive);
+      cUIComponent tree = talkTo(340, 230);
+      host.tap(tree.x + 60, tree.y + 90);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 36));
+      java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+      java.io.PrintStream out = System.err;
+      System.setErr(new java.io.PrintStream(err, true));
+      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 30, cGameSocial.pageY() + 20);
+      host.frames(5);
+      System.setErr(out);
+      assertEquals(9, cGame.mode);
+      assertFalse(err.toString(), err.toString().contains("Exception"));
    }
 
    /** J16: Merchant Lu's Pet Manual, its tip's button and the confirmation (dialog 11, 1602): 200 gold
