@@ -117,6 +117,25 @@ public class ActivityJobsTest extends GameSession {
       assertEquals(3, cGameGoods.mode);   // kills
    }
 
+   /** Function grid item 38 asks for the score lists (810 -> state 73); the second list's first row asks for that
+    * role's gear (1102). */
+   @Test
+   public void aRowOfTheScoreListsShowsItsRolesGear() {
+      enter("scores38");
+      press(10, 3);   // the function grid
+      int[] at = gridCell(38);
+      host.tap(at[0], at[1]);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 73));
+      assertEquals(3, cGameSocial.socialLists.size());
+      host.tap(cGameSocial.pageX() + 80 + 130, cGameSocial.pageY() + 59);   // the second list: power
+      host.frames(3);
+      assertEquals(1, cGameSocial.listIndex);
+      MWLibVector first = (MWLibVector) ((MWLibVector) cGameSocial.socialLists.elementAt(1)).elementAt(2);
+      host.tap(cGameSocial.pageX() + 100, cGameSocial.pageY() + 60 + 20);
+      assertEquals(first.getInt(0), cGameUI.markerX);
+      assertTrue(host.framesUntil(100, () -> cGameRole.roleCode == first.getInt(0) && cGameRole.roleName != null));
+   }
+
    private void openRankings(String account) {
       enter(account);
       cUIComponent tree = talkTo(500, 230);   // Smith Wang

@@ -11,7 +11,7 @@ import stubs.World.Team;
 
 /**
  * Other players: chat (700 -> -701), friends (1001-1006, 1201-1203), team (1300-1304), comrades
- * (1205), guild (1700-1709, 1721), rankings (240, 4020/4021), mail (2312/2365 list, 2313/2366
+ * (1205), guild (1700-1709, 1721), rankings (240, 4020/4021, 810's lists), mail (2312/2365 list, 2313/2366
  * take, 2314/2367 alerts), help text (3301) and feedback (2701/2802).
  */
 final class SocialArea {
@@ -353,6 +353,22 @@ final class SocialArea {
                 o.b(0).s(String.valueOf(p.id)).s(p.name).i(value(p, k));
             }
             c.send(4021, o);
+        });
+        // 810 (function grid item 38) -> handleSocialList (state 73): h lists { s name, b kind,
+        // h n { i role id, h level, i value } }, one list a ranking kind.
+        srv.on(810, (c, in) -> {
+            String[] names = {"Level", "Power", "Kills"};
+            Out o = new Out().h(names.length);
+            for (int k = 1; k <= names.length; k++) {
+                final int kind = k;
+                List<Role> l = w.ranking((a, b) -> value(b, kind) - value(a, kind));
+                l = l.subList(0, Math.min(PAGE, l.size()));
+                o.s(names[k - 1]).b(k).h(l.size());
+                for (Role p : l) {
+                    o.i(p.id).h(p.level).i(value(p, k));
+                }
+            }
+            c.send(810, o);
         });
         // Mail list: 2312 / 2365 -> handleMessageList (state 71); 2314 / 2367 (on entering the
         // map) -> no pop-up, h 0.
