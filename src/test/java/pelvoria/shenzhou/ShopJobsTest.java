@@ -59,6 +59,17 @@ public class ShopJobsTest extends GameSession {
       assertFalse(err.toString(), err.toString().contains("Exception"));
    }
 
+   /** The shop page's refresh (key 11, 1604) has the shop's list sent again (1601): its goods are made anew. */
+   @Test
+   public void theShopsRefreshBringsItsListAgain() {
+      openShop("shop04", "Looker", 340, 230);
+      cGoods before = cGameGoods.shopGoods;
+      tapMiddle(cGameUI.getComponent(50, 0, 11));
+      assertTrue(host.framesUntil(100, () -> cGameGoods.shopGoods != before));
+      assertEquals(before.countFilled(), cGameGoods.shopGoods.countFilled());
+      assertEquals(32, cGame.mode);
+   }
+
    /** J16: Merchant Lu's Pet Manual, its tip's button and the confirmation (dialog 11, 1602): 200 gold
     * leave the money and the manual enters the bag. */
    @Test

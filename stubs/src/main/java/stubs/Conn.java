@@ -17,6 +17,8 @@ final class Conn {
     World.Role role;
     /** The hot points went out on this link (-1180 is sent once: the client appends). */
     boolean hotPoints;
+    /** The NPC shop last opened on this link ("shop:<id>"), which its page's refresh (1604) sends again. */
+    String shop;
 
     Conn(StandInServer srv, Socket socket) throws IOException {
         this.srv = srv;

@@ -11,7 +11,7 @@ import stubs.World.Tpl;
 
 /**
  * Bag, equipment and depot (502, 501 equip, 511 a template's tip, 505/540/544 use, 505 to and from the depot, 569 its slots, 1603 sell,
- * 554 drop), NPC shops (-1601, 1602 buy), the role sheet (1101, its rows 1107), the VIP page (2500, its packs 2501/2502, its
+ * 554 drop), NPC shops (-1601, 1602 buy, 1604 refresh), the role sheet (1101, its rows 1107), the VIP page (2500, its packs 2501/2502, its
  * gift 2505) and another player's gear (1102), the death dialog's 2001 (the store overlay is StoreArea's).
  */
 final class ItemArea {
@@ -143,6 +143,12 @@ final class ItemArea {
             }
         });
         // 1602 buy: s shop key, b key type, i template, b flag -> onGoodsMessage2 (s text).
+        // 1604: the shop page's refresh -> the open shop's list again (-1601).
+        srv.on(1604, (c, in) -> {
+            if (c.shop != null && c.role != null) {
+                openShop(c, Integer.parseInt(c.shop.substring(5)), c.shop);
+            }
+        });
         srv.on(1602, (c, in) -> {
             Role r = c.role;
             in.s();
@@ -531,6 +537,7 @@ final class ItemArea {
     static void openShop(Conn c, int shop, String title) {
         World w = c.srv.world;
         int[] ids = w.shops.getOrDefault(shop, new int[0]);
+        c.shop = title;
         Out o = new Out().s(title).b(0).h(ids.length);
         for (int id : ids) {
             Tpl t = w.tpls.get(id);
