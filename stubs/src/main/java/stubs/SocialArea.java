@@ -11,7 +11,7 @@ import stubs.World.Team;
 
 /**
  * Other players: chat (700 -> -701), friends (1001-1006, 1201-1203), team (1300-1304), comrades
- * (1205), guild (1700-1709, 1721), rankings (240, 4020/4021, 810's lists), mail (2312/2365 list, 2313/2366
+ * (1205), guild (1700-1710, 1721), rankings (240, 4020/4021, 810's lists), mail (2312/2365 list, 2313/2366
  * take, 2314/2367 alerts), help text (3301) and feedback (2701/2802).
  */
 final class SocialArea {
@@ -252,6 +252,24 @@ final class SocialArea {
             c.send(3, new Out().s("You joined the guild " + g.name + "."));
             c.send(1719, new Out().i(r.id).s(g.name).i(0xFFFFFF));   // handleEnemyInfo: the hero's guild name
             c.send(1704, guildPage(w, r));
+        });
+        // 1710 i player (the player popup's action 6): a guild invitation. Residents and online
+        // players join the inviter's guild at once, as they join a team.
+        srv.on(1710, (c, in) -> {
+            Role r = c.role;
+            Role f = w.roles.get(in.i());
+            if (r == null || f == null || f == r) {
+                return;
+            }
+            Guild g = r.guild;
+            if (g == null || f.guild != null) {
+                c.send(3, new Out().s(g == null ? "You are in no guild." : f.name + " is already in a guild."));
+                return;
+            }
+            g.members.add(f);
+            g.applicants.remove(f);
+            f.guild = g;
+            c.send(3, new Out().s(f.name + " joined the guild " + g.name + "."));
         });
         // 1702 h page, b rows -> refreshSocialPage: h pages, h n x VEC[43] (s name, s leader,
         // b level, s, s, h members, h places, i funds, s notice, b): the page of the guild list
