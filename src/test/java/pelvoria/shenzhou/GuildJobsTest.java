@@ -8,10 +8,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J27 guild: a hero without a guild joins one from the guild page. */
+/** J27 guild: a hero without a guild joins one from the guild page; a member invites a player into it. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
 public class GuildJobsTest extends GameSession {
    /** Opens menu tab 6, the guild page. */
    private void guildPage() {
