@@ -166,6 +166,11 @@ public abstract class GameSession {
    cEnemy playerPopup(String account) {
       StartupTest.enterMap(host, account, "Host");
       settle();
+      return playerPopup();
+   }
+
+   /** On the map: selects the player standing in town (the stand-in's Yun Xi) and opens his popup (HUD key 11). */
+   cEnemy playerPopup() {
       cEnemy met = null;
       for (Object o : cGame.keyMap.values()) {
          cEnemy e = (cEnemy) o;

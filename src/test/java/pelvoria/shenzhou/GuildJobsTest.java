@@ -29,38 +29,9 @@ public class GuildJobsTest extends GameSession {
       host.frames(20);
    }
 
-   /** J27: a member invites the player met in town by the player popup's action 6 (1710); he joins the guild. */
-   @Test
-   public void aMemberInvitesThePlayerMetInTownIntoTheGuild() {
-      StartupTest.enterMap(host, "guild12", "Inviter");
-      host.frames(60);
-      settle();
-      guildPage();
-      tab(2);
-      host.tap(cGameSocial.pageX() + 100, cGameSocial.pageY() + 80);   // Jade Lotus
-      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 90, cGameSocial.pageY() + cGameSocial.PAGE_H - 28);
-      host.frames(5);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
-      assertTrue(host.framesUntil(40, () -> "Jade Lotus".equals(cGame.hero.guildName)));
-      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 30, cGameSocial.pageY() + 22);   // X
-      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
-      settle();
-      cEnemy met = null;
-      for (Object o : cGame.keyMap.values()) {
-         met = "Yun Xi".equals(((cEnemy) o).name) ? (cEnemy) o : met;
-      }
-      tapOn(met);
-      tapMiddle(cGameUI.getComponent(10, 0, 11));
-      host.frames(3);
-      popupAction(6);
-      assertTrue(host.framesUntil(40, () -> noticed("Yun Xi joined the guild Jade Lotus.")));
-   }
-
-   /** J27: tab 3 of the guild page lists the guilds (1702); the first row, "+" and the confirmation (dialog 97) apply
-    * to it (1703): the hero is in that guild, the page shows it and the menu then asks for the guild list (1702). */
-   @Test
-   public void joinsAGuildFromTheGuildList() {
-      StartupTest.enterMap(host, "guild11", "Joiner");
+   /** From launch, tab 3 of the guild page (1702): its first row, Jade Lotus, "+" and the confirmation (dialog 97) join it (1703). */
+   private void joinTheFirstGuild(String account, String role) {
+      StartupTest.enterMap(host, account, role);
       host.frames(60);
       settle();
       guildPage();
@@ -72,6 +43,25 @@ public class GuildJobsTest extends GameSession {
       assertEquals(97, cGameUI.dialogId);
       host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
       assertTrue(host.framesUntil(40, () -> "Jade Lotus".equals(cGame.hero.guildName)));
+   }
+
+   /** J27: a member invites the player met in town by the player popup's action 6 (1710); he joins the guild. */
+   @Test
+   public void aMemberInvitesThePlayerMetInTownIntoTheGuild() {
+      joinTheFirstGuild("guild12", "Inviter");
+      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 30, cGameSocial.pageY() + 22);   // X
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
+      settle();
+      playerPopup();
+      popupAction(6);
+      assertTrue(host.framesUntil(40, () -> noticed("Yun Xi joined the guild Jade Lotus.")));
+   }
+
+   /** J27: tab 3 of the guild page lists the guilds (1702); the first row, "+" and the confirmation (dialog 97) apply
+    * to it (1703): the hero is in that guild, the page shows it and the menu then asks for the guild list (1702). */
+   @Test
+   public void joinsAGuildFromTheGuildList() {
+      joinTheFirstGuild("guild11", "Joiner");
       assertTrue(noticed("You joined the guild Jade Lotus."));
       assertEquals("Jade Lotus", cGameSocial.dataVector.getUTF(0));
       host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 30, cGameSocial.pageY() + 22);   // X

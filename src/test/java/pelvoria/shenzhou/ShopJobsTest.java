@@ -17,12 +17,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class ShopJobsTest extends GameSession {
    /** From launch to the shop of the NPC at (x, y) on the screen: his Trade row (706) and his answer (1700 -> 1601). */
    private void openShop(String account, String role, int x, int y) {
+      enterTown(account, role);
+      openShopFrom(talkTo(x, y));
+      host.frames(10);
+   }
+
+   /** From launch to the map, its start-up message closed. */
+   private void enterTown(String account, String role) {
       StartupTest.enterMap(host, account, role);
       host.frames(70);
       host.key("POUND");
       host.framesUntil(40, () -> !cGameUI.dialogActive);
-      openShopFrom(talkTo(x, y));
-      host.frames(10);
    }
 
    /** Taps cell i of a grid of the shop page (UI 31 component c, cols columns; cGoods.handleClick's layout), then the
@@ -42,10 +47,7 @@ public class ShopJobsTest extends GameSession {
    /** The NPC's answers (Trade row: state 36) close by the page's corner, back to the map with no error in the closing frame. */
    @Test
    public void theAnswersPageClosesBackToTheMap() {
-      StartupTest.enterMap(host, "shop03", "Closer");
-      host.frames(70);
-      host.key("POUND");
-      host.framesUntil(40, () -> !cGameUI.dialogActive);
+      enterTown("shop03", "Closer");
       cUIComponent tree = talkTo(340, 230);
       host.tap(tree.x + 60, tree.y + 90);
       assertTrue(host.framesUntil(100, () -> cGame.mode == 36));

@@ -142,13 +142,13 @@ final class ItemArea {
                 refreshBag(c);
             }
         });
-        // 1602 buy: s shop key, b key type, i template, b flag -> onGoodsMessage2 (s text).
         // 1604: the shop page's refresh -> the open shop's list again (-1601).
         srv.on(1604, (c, in) -> {
             if (c.shop != null && c.role != null) {
                 openShop(c, Integer.parseInt(c.shop.substring(5)), c.shop);
             }
         });
+        // 1602 buy: s shop key, b key type, i template, b flag -> onGoodsMessage2 (s text).
         srv.on(1602, (c, in) -> {
             Role r = c.role;
             in.s();
