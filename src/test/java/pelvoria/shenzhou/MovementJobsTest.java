@@ -117,6 +117,23 @@ public class MovementJobsTest extends GameSession {
       assertEquals("Merchant Lu", row.getUTF(1));
    }
 
+   /** J7: the world map's key 2 asks to walk to the chosen row (252, its two-button dialog -8); the first button walks
+    * the hero up to it, where its talk opens. */
+   @Test
+   public void theWorldMapsWalkKeyTakesTheHeroToTheRow() {
+      onMap("mover09");
+      press(10, 10);
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.visibleItems != null && cMap.visibleItems.size() > 0));
+      MWLibVector row = cMap.visibleItems.elementAt(cMap.itemIndex);
+      press(74, 2);
+      assertTrue(host.framesUntil(100, () -> cGameUI.dialogActive && cGameUI.dialogType == 9));
+      assertEquals("Walk to Merchant Lu?\n", cGameUI.dialogText);
+      int far = Math.abs(heroX() - row.getShort(4)) + Math.abs(heroY() - row.getShort(5));
+      tapMiddle(cGameUI.getComponent(71, 0, 0));
+      assertTrue(host.framesUntil(600, () -> cGame.mode == 27));   // there: its talk opens (608)
+      assertTrue(Math.abs(heroX() - row.getShort(4)) + Math.abs(heroY() - row.getShort(5)) < far - 20);
+   }
+
    /** J7: the world map's key 3 opens the region page (state 65); its back key returns to the world map it came from. */
    @Test
    public void theRegionPagesBackKeyReturnsToTheWorldMap() {

@@ -14,7 +14,7 @@ import stubs.World.Scene;
  * (200/213/217/218 -> -213 to the others), NPC talk and function menus (607 -> -608, 706; a shop's
  * row -> -1605 its answers, whose 1700 opens the shop),
  * combat (300 -> -301/-400), death and revival (-603, 2001), ground items, gathering (-704, 602),
- * scene change and the world map (250/251/254/215).
+ * scene change and the world map (250/251/254/215, 252 a walk to its row).
  */
 final class SceneArea {
     private SceneArea() {
@@ -306,6 +306,31 @@ final class SceneArea {
             r.y = in.h();
             if (same) {
                 c.send(216, new Out().i(r.id).h(r.x).h(r.y));
+            }
+        });
+        // 252 (the world map's key 2): s country code, h x, h y of the row -> showCycleDialog (-8): h message,
+        // s its argument for each of the two buttons, s text; the first asks for the walk with 252 again
+        // ("code,x,y" alone), the second (0) stays on the map. The walk: a route there in the same scene
+        // (-222, as 704), or where it lies.
+        srv.on(252, (c, in) -> {
+            Role r = c.role;
+            String[] row = in.s().split(",");
+            boolean ask = in.more();
+            Scene s = w.scenes.getOrDefault(row[0], w.town);
+            int x = ask ? in.h() : Integer.parseInt(row[1]), y = ask ? in.h() : Integer.parseInt(row[2]);
+            if (r == null) {
+                return;
+            }
+            String name = s.name;
+            for (Actor a : s.actors) {
+                name = a.x == x && a.y == y ? a.name : name;
+            }
+            if (ask) {
+                c.send(8, new Out().h(252).s(row[0] + "," + x + "," + y).h(0).s("").s("Walk to " + name + "?"));
+            } else if (s != r.scene) {
+                c.send(222, new Out().b(0).s(name + " is in " + s.name + "."));
+            } else {
+                c.send(222, new Out().b(1).s("").h(1).h(x).h(y));
             }
         });
     }
