@@ -183,8 +183,24 @@ ROWS = {0: (100, 40, 500, 380), 2: (250, 40, 44, 44), 3: (400, 40, 44, 44)}
 PANEL_KEYS[(9, 0)] = (1, 2, 3, 4)
 # the VIP page's packs (UI 92 container 1, cGameRole.handleDetailInput): back 2, 3 (2504), detail 4, take 5, the packs 6-9
 PANEL_KEYS[(92, 1)] = tuple(range(2, 10))
+# the dungeon list's close 4, sign-up 5 and kind filter 7 (UI 94, cGameCopy.handleTopInput)
+PANEL_KEYS[(94, 0)] = (4, 5, 7)
 # the world map's region page (cMap.initETState): back 2, and the keys of the six regions
 PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
+# keys the pages' switches read by key code alone, closes first (without them those pages had no way out): the
+# quest log's close 4 (UI 107, cGameNotice.handleQuestInput), the daily goals' close 0 and store 1 (84), the pelt
+# exchange's close 0, amount 2 and pages 4-7 (85), the collections' close 0 (88), the dice board's close 2 (68), the
+# lucky grille's close 5 (69), the mount page's close 0, trainings 10, 11 and detail 12, and its detail's back 0 and
+# advance 12 (90, cGameVehicle), the activities' tabs 0, 1, 3 (67), the team popup's close 1 (55), the pet page's bag
+# panels' closes (19 container 1, 117), its feed page's feed 4, close 23 and attributes 25-30 (116), its beast tab's
+# ways back 2, 3 (114 container 2), the role sheet's score lists 60 (8), the titles page's kinds 3-9 and back 12
+# (86), the skills page's quick slots 3, 4 and next page 6 (42), the dungeon pages' closes 4, 11 and enter 13 (63),
+# and the bag's pages 16, 17, 20 beside 18 (11, cGameGoods.update)
+PANEL_KEYS.update({(107, 0): (4,), (84, 0): (0, 1), (85, 0): (0, 2, 4, 5, 6, 7), (88, 0): (0,), (68, 0): (2,),
+                   (69, 0): (5,), (90, 0): (0, 10, 11, 12), (90, 1): (0, 12), (67, 0): (0, 1, 3), (55, 0): (1,),
+                   (55, 1): (1,), (19, 1): (1,), (117, 0): (1,), (116, 0): (4, 23, 25, 26, 27, 28, 29, 30),
+                   (114, 2): (2, 3), (8, 0): (60,), (86, 0): (3, 4, 5, 6, 7, 8, 9, 12), (42, 0): (3, 4, 6),
+                   (63, 0): (4,), (63, 2): (11, 13), (11, 0): (16, 17, 20)})
 # the rows the code draws by each component's image alone (cUIComponent.paint; the selected one through
 # cGameUI.paintHighlighted, its animation's frame 2): the tab rows and the pet page's sell panel
 IMAGED = (9, 11, 33, 67, 78, 86, 94, 107, 117)
@@ -235,6 +251,8 @@ def ui_data(panels=120):
     for (p, c), ids in PANEL_KEYS.items():
         for i in ids:
             comps.setdefault((p, c, i), 1)
+    for i in [k[2] for k in comps if k[:2] == (10, 0)]:  # the HUD's second layout (cGame: in a team) has the first's keys
+        comps.setdefault((10, 1, i), comps[(10, 0, i)])
     comps[(78, 0, -1)] = 0
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
     comps[(114, 2, 7)] = CLASSES['cUIText']  # the beast page's name, cast to cUIText through a local (cGameRole.openLootList)

@@ -35,6 +35,19 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Riverside Town".equals(cGame.mapName)));
    }
 
+   /** J30: the list's key 5 on the chosen dungeon asks in dialog 196; its OK signs up (210), told in a message. */
+   @Test
+   public void signingUpForTheChosenDungeonIsConfirmed() {
+      enter("dungeon31");
+      openCopies();
+      assertTrue(showFirstCopy());
+      settle();
+      press(94, 5);
+      assertEquals(196, cGameUI.dialogId);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      assertTrue(host.framesUntil(100, () -> String.valueOf(cGameUI.messageText).contains("Signed up for Wolf Cave.")));
+   }
+
    /** J31: the Wolf King falls (the hero revives at the cave's gate between tries): the results page (230, state 61) shows the rewards. */
    @Test
    public void clearingTheDungeonShowsItsResultsWithTheRewards() {

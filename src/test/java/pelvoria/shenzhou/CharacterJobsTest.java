@@ -119,7 +119,7 @@ public class CharacterJobsTest extends GameSession {
    }
 
    @Test
-   public void theMountPageFromTheFunctionGridRidesTheMountAndTheMenuTabNeedsLevel15() {
+   public void theMountPageFromTheFunctionGridRidesTheMountClosesAndTheMenuTabNeedsLevel15() {
       onTheMap("g6mount1");
       menuTab(10);   // the menu's mount tab is for level 15 and up
       assertTrue(cGameUI.messageText.contains(cGameUtils.getString(2354)));
@@ -137,6 +137,8 @@ public class CharacterJobsTest extends GameSession {
       tapOn(90, 9);   // get off
       assertFalse(cGameVehicle.getInstance().featureEnabled);
       assertEquals(0, cGame.hero.fxId);
+      tapOn(90, 0);   // close: back to the map
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
    /** J19: the sheet's fourth tab (1107) lists the role's numbers in a view that a drag scrolls. */

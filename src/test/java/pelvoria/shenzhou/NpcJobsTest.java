@@ -68,6 +68,8 @@ public class NpcJobsTest extends GameSession {
       int row = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 751, 0, 0, 0)), 1, 1);
       assertEquals(row, pixel(offscreen(() -> cGameNotice.handleCollectState(2)), cGameNotice.boardRect[0] + 1,
             cGameNotice.boardRect[1] + cGameNotice.boardScrollPos + 1));   // the first beast's row, picked
+      tapUi(107, 0, 4);   // the log's close
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
    /** J8: HUD key 13 shows the tracked tasks (708: none yet) over the box under them, which a hint points at and whose tap

@@ -36,7 +36,7 @@ public class PartyJobsTest extends GameSession {
    }
 
    /** J25: the popup's team invitation (action 7, 1301) is accepted: the team (1304, 1300) holds the hero, leading (the
-    * HUD's portrait wears the leader's badge, frame 88), and him; inviting him again only shows that he is in a team. */
+    * HUD's portrait wears the leader's badge, frame 88), and him; inviting him again only shows that he is in a team; the HUD, in its team layout, still opens the menu. */
    @Test
    public void aTeamInvitationAcceptedPutsThePlayerInTheTeam() {
       cEnemy met = playerPopup("team01");
@@ -55,6 +55,8 @@ public class PartyJobsTest extends GameSession {
       popupAction(7);
       assertTrue(host.framesUntil(30, () -> noticed("Yun Xi is already in a team.")));
       assertEquals(2, cGameSocial.itemQueue.m_size);
+      hudKey(1);   // the team's HUD keeps the menu
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 21));
    }
 
    /** Taps HUD key k (its second button set while a team stands). */

@@ -33,6 +33,8 @@ public class RewardJobsTest extends GameSession {
       host.frames(10);
       assertEquals(gold + (cell.spacingX == 1 ? cell.spacingY : 0), cGame.hero.statC);   // kind 1: gold
       assertEquals(cell.spacingX == 3, ManorJobsTest.hasInBag("Lucky Ticket"));          // kind 3: a ticket
+      press(68, 2);   // the board's close
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
    /** The sign-in board (2327, state 79): its text panel shows the day's task; its key signs in (2329): day one's prize arrives, the
@@ -109,6 +111,8 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(300, () -> cGameNotice.emptyListE.toString().contains(":-5745")));   // the draw's log (2307), a rare prize marked
       host.frames(3);
       assertTrue(drawn(0xFFFFAE00, cGame.panelX + 470, cGame.panelY + 236, 300, 229));   // with its heading, in its colour
+      press(69, 5);   // the grille's close
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
    /** Whether the screen shows colour c in the rectangle x, y, w, h. */
@@ -153,6 +157,8 @@ public class RewardJobsTest extends GameSession {
       host.tap(cGame.panelX + 690, cGame.panelY + 340 + 105);
       assertTrue(host.framesUntil(60, () -> count("Lucky Ticket") == tickets + 1));
       assertTrue(host.framesUntil(60, () -> ((MWLibVector) cGameNotice.rightEntries.elementAt(1)).getByte(1) == 3));   // taken
+      press(84, 0);   // the page's close
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
    /** The arena's key signs up (3850; its page, 2301 again, shows the hero joined and the time waited, which counts from

@@ -126,6 +126,11 @@ final class PetArea {
             int mode = in.b();
             c.send(256, new Out().h(1).h(1).s(w.dungeon.name).b(1).b(0).b(0).b(0).i(0).h(0).h(1).b(mode));
         });
+        // 210 h dungeon (the list's key 5, confirmed in dialog 196) -> onCopyButtonState: b signed up, s text.
+        srv.on(210, (c, in) -> {
+            boolean known = in.h() == 1;
+            c.send(210, new Out().b(known ? 1 : 0).s(known ? "Signed up for " + w.dungeon.name + "." : "No such dungeon."));
+        });
         // 220 h dungeon -> onCopyStart: b 1; then the scene changes to the dungeon.
         srv.on(220, (c, in) -> {
             if (c.role == null) {
