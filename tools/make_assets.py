@@ -255,6 +255,8 @@ def ui_data(panels=120):
         comps.setdefault((10, 1, i), comps[(10, 0, i)])
     comps[(78, 0, -1)] = 0
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
+    for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
+        comps[(116, 0, i)] = CLASSES['cUILable']
     comps[(114, 2, 7)] = CLASSES['cUIText']  # the beast page's name, cast to cUIText through a local (cGameRole.openLootList)
     for i in ROWS:  # the rows' page: places only, drags go to the list
         comps[(8, 2, i)] = 0

@@ -5244,13 +5244,15 @@ public final class cGameGoods
     }
 
     /**
-     * Requires bagGoods and bagGoods2 to be set, because both are used before any null check.
-     * It restores the 5 by 4 grid on bagGoods.
+     * Requires bagGoods to be set. It restores the 5 by 4 grid on bagGoods. bagGoods2, the forge's
+     * list, is null on the pet page, whose panels close through here too.
      */
     public static void closePanel() {
         cGameGoods.bagGoods.setGridSize(5, 4);
         cGameGoods.previewPlayer = null;
-        cGameGoods.bagGoods2.clearAll();
+        if (cGameGoods.bagGoods2 != null) {
+            cGameGoods.bagGoods2.clearAll();
+        }
         cGameGoods.bagGoods2 = null;
         cGameRole.mainPhase = 1;
         cGameGoods.sourceType = 0;

@@ -75,7 +75,8 @@ public class CharacterJobsTest extends GameSession {
    }
 
    /** J20: the pet page's second tab; a tap on its second slot (key 9) opens the slot and the page stays: the tap is
-    * not also the page's key 9 (the release dialog, 153) or a key of the menu. The sell panel it opens paints with no item picked. */
+    * not also the page's key 9 (the release dialog, 153) or a key of the menu. The sell panel it opens paints with no item picked
+    * and its key 1 closes it. */
    @Test
    public void aSlotOfThePetPagesSecondTabIsNotThePagesKeyToo() {
       onTheMap("g6petslot");
@@ -89,6 +90,21 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGameUI.dialogActive && cGameUI.dialogId == 153);
       assertEquals(86, cGame.mode);
       offscreen(cGameRole::drawSellPanel);   // the panel opens with nothing picked: it paints no item
+      tapUi(117, 0, 1);   // its close
+      assertFalse(cGameRole.sellPanelOpen);
+   }
+
+   /** J20: the pet page's key 27 opens the feed page (116): the pet's numbers copied into its labels, its bag showing the
+    * pet's food; its close (23) leaves it. */
+   @Test
+   public void thePetPagesFeedPageOpensWithThePetsNumbers() {
+      onTheMap("g6petfeed");
+      menuTab(4);
+      tapOn(115, 27);
+      assertEquals(((cUILable) cGameUI.getComponent(114, 0, 8)).text, ((cUILable) cGameUI.getComponent(116, 0, 11)).text);
+      assertEquals(19, cGameGoods.viewMode);
+      tapOn(116, 23);
+      assertFalse(cGameRole.eventShown);
    }
 
    /** J20: the pet page's third tab, the beasts, lists them (1519) and shows the first one's page (1520) with its stats. */
