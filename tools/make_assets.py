@@ -201,6 +201,16 @@ PANEL_KEYS.update({(107, 0): (4,), (84, 0): (0, 1), (85, 0): (0, 2, 4, 5, 6, 7),
                    (55, 1): (1,), (19, 1): (1,), (117, 0): (1,), (116, 0): (4, 23, 25, 26, 27, 28, 29, 30),
                    (114, 2): (2, 3), (8, 0): (60,), (86, 0): (3, 4, 5, 6, 7, 8, 9, 12), (42, 0): (3, 4, 6),
                    (63, 0): (4,), (63, 2): (11, 13), (11, 0): (16, 17, 20)})
+# the dungeon's pages (UI 63, cTranscript, by index + an offset): the reward cards 6-10 of page 1 in a row
+# (drawGoodsCard, getTouchedIndex), the stages of page 2 in three columns, each with its two labels (i + 2 the
+# stage, i + 14, i + 23 its score: drawSlot, pickSlot), and the counts of page 4 (i + 2, drawStats); the pages' keys
+# below their scrolled areas (the pages' bounds take the drags there): page 1's 3-5, page 2's 11 and 13, page 3's 1
+# and 2, page 4's 11
+TRANSCRIPT = dict([((1, i), (40 + (i - 6) * 150, 150)) for i in range(6, 11)]
+                  + [((c, i), (250 + n * 100, 434)) for c, keys in ((1, (3, 4, 5)), (2, (11, 13)), (3, (1, 2)), (4, (11,)))
+                     for n, i in enumerate(keys)]
+                  + [((2, i + d), (40 + i % 3 * 250 + (d == 14) * 60, 90 + i // 3 * 110 + (d == 23) * 50))
+                     for i in range(9) for d in (2, 14, 23)] + [((4, i), (40, 60 + (i - 2) * 40)) for i in range(2, 11)])
 # the rows the code draws by each component's image alone (cUIComponent.paint; the selected one through
 # cGameUI.paintHighlighted, its animation's frame 2): the tab rows and the pet page's sell panel
 IMAGED = (9, 11, 33, 67, 78, 86, 94, 107, 117)
@@ -253,6 +263,8 @@ def ui_data(panels=120):
             comps.setdefault((p, c, i), 1)
     for i in [k[2] for k in comps if k[:2] == (10, 0)]:  # the HUD's second layout (cGame: in a team) has the first's keys
         comps.setdefault((10, 1, i), comps[(10, 0, i)])
+    for (c, i) in TRANSCRIPT:  # the cards, stages and counts are places (labels): taps on them go to the pages
+        comps[(63, c, i)] = 1 if i in ((3, 4, 5), (11, 13), (1, 2), (11,))[c - 1] else 0
     comps[(78, 0, -1)] = 0
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
@@ -309,6 +321,8 @@ def ui_data(panels=120):
                     x, y = COMPOSE[i]
                 if p == 30 and c == 0 and i in TRADE:
                     x, y = TRADE[i]
+                if p == 63 and (c, i) in TRANSCRIPT:
+                    x, y = TRANSCRIPT[(c, i)]
                 if p in PAGES and c == 0 and i in PAGES[p]:
                     x, y = PAGES[p][i]
                 if p == 8 and c == 2 and i in ROWS:

@@ -48,7 +48,9 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> String.valueOf(cGameUI.messageText).contains("Signed up for Wolf Cave.")));
    }
 
-   /** J31: the Wolf King falls (the hero revives at the cave's gate between tries): the results page (230, state 61) shows the rewards. */
+   /** J31: the Wolf King falls (the hero revives at the cave's gate between tries): the results page (231, state 61) shows the rewards; as the
+    * cave's last stage, its key 2 goes on to its counts, whose key 11 deals the reward cards (232), one of which the
+    * player turns (233). */
    @Test
    public void clearingTheDungeonShowsItsResultsWithTheRewards() {
       enter("results31");
@@ -78,6 +80,14 @@ public class ActivityJobsTest extends GameSession {
       assertEquals(r.totalScore / 5, r.extraRewards[1]);   // gold: a fifth of the score
       assertEquals(gold + r.extraRewards[1] + 5 * king.level, cGame.hero.statC);
       assertEquals(1, r.extraItems.length);   // the Lucky Ticket
+      assertTrue(host.framesUntil(600, () -> r.phase > 6));
+      settle();
+      tapMiddle(cGameUI.getComponent(63, 3, 2));    // on (where guide 15 points), the last stage's page 4
+      assertTrue(host.framesUntil(30, () -> cGameUI.uiList[63].currentIndex == 4));
+      tapMiddle(cGameUI.getComponent(63, 4, 11));   // the reward cards (232): shown, then turned and gathered
+      assertTrue(host.framesUntil(3000, () -> r.goods != null && r.subState == 4));
+      tapMiddle(cGameUI.getComponent(63, 1, 8));    // the middle card (233) turns up what it held
+      assertTrue(host.framesUntil(100, () -> r.faceUp[2]));
    }
 
    /** In the dungeon: closes any message first and waits longer for the fall. */

@@ -14,7 +14,7 @@ import stubs.World.Tpl;
  * 2305/2306/2307, the arena 3850/3851, daily goals 2315/2316/2317, the pelt exchange 2319/814/2321,
  * level rewards 2322/2323, collections 2324/2325, the sign-in board 2327/2328/2329), hot points
  * (-1180 once, 1181, 1182 -> -1183), the monster board (2401/2402/2403), dungeon runs
- * (257 a dungeon's page, -237/-264 at the start, -3854/-230 when the boss falls, 232/233 reward
+ * (257 a dungeon's page, -237/-264 at the start, -3/-231 when the boss falls, 232/233 reward
  * cards, 260/261 the score pages, 234 entering from them), the rankings row of an NPC (706) and
  * the online gifts (1900 -> -1801 the next gift, 1901 takes it -> -800 the wait for the one after).
  */
@@ -643,11 +643,14 @@ final class EventArea {
         Tpl t = tpl(c, TICKET);
         c.srv.world.give(r, t, 1);
         ItemArea.refreshBag(c);
-        c.send(3854, new Out().s("The Wolf King is slain: the cave is cleared!").b(0));
-        // onTranscriptData: i score, b 1, b rank, h rows { i value, i bonus }, h n x i, 3 x i (exp,
-        // gold, honour), h items x CYC[83] (s name, b icon, b quality, b count, b).
-        c.send(230, new Out().i(score).b(1).b(score > 600 ? 1 : score > 300 ? 2 : 3).h(2).i(secs).i(timeBonus).i(kills).i(killBonus)
-                .h(0).i(exp).i(gold).i(0).h(1).rec("s b b b b", t.name, t.icon, t.quality, 1, 1));
+        c.send(3, new Out().s("The Wolf King is slain: the cave is cleared!"));
+        // The cave's one stage is its last: onTranscriptExtra (-231), onTranscriptData's fields (i score, b 1, b rank,
+        // h rows { i value, i bonus }, h n x i, 3 x i (exp, gold, honour), h items x CYC[83] (s name, b icon,
+        // b quality, b count, b)), then i the best score, b rank, h counts x i (the kills): its page 4 deals the
+        // reward cards (232).
+        int rank = score > 600 ? 1 : score > 300 ? 2 : 3;
+        c.send(231, new Out().i(score).b(1).b(rank).h(2).i(secs).i(timeBonus).i(kills).i(killBonus)
+                .h(0).i(exp).i(gold).i(0).h(1).rec("s b b b b", t.name, t.icon, t.quality, 1, 1).i(r.bestRun).b(rank).h(1).i(kills));
         r.run[2] = -1;
     }
 
