@@ -107,6 +107,22 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGameRole.eventShown);
    }
 
+   /** J20: the pet page's key 9 asks in dialog 153 whether to let the selected pet go; its OK (1137) sets it free: it
+    * leaves the page's list. */
+   @Test
+   public void aPetLetGoLeavesThePage() {
+      onTheMap("g6petfree");
+      menuTab(4);
+      int pets = cGameRole.petList.size(), id = cGameRole.selectedPetId;
+      tapOn(115, 9);
+      assertEquals(153, cGameUI.dialogId);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      assertTrue(host.framesUntil(60, () -> cGameRole.petList.size() == pets - 1));
+      for (Object p : cGameRole.petList) {
+         assertTrue(((cPet) p).petIds[0] != id);
+      }
+   }
+
    /** J20: the pet page's third tab, the beasts, lists them (1519) and shows the first one's page (1520) with its stats. */
    @Test
    public void thePetPagesBeastTabShowsTheFirstBeast() {

@@ -38,6 +38,8 @@ final class PetArea {
             }
             c.send(1133, new Out().b(p == null ? 0 : 1).s(p == null ? "No pet is out." : p.name + " rests."));
         });
+        srv.on(1134, (c, in) -> release(c, in, 1134));
+        srv.on(1137, (c, in) -> release(c, in, 1137));
         // 750 -> onVehicleInfo: CYC[100] of the first mount (s name, i level, i speed, 10 x i,
         // b, i, b, i, 4 x h, i exp, i need, h sprite, b, b) -> state 80.
         srv.on(750, (c, in) -> {
@@ -288,6 +290,17 @@ final class PetArea {
             o.rec("b s s b b", 1, "" + r[0], "" + r[1], 0, 0);
         }
         c.send(reply, o.i(p.exp).i(100 * p.level).i(p.atk * 3 + p.def * 2 + p.hp / 10).s("Tiger cub").s(p.name + " follows its master.").i(0));
+    }
+
+    /** 1134 i pet (the pet page's key 8) and 1137 i pet (its key 9, once dialog 153 asks with the pet's name) ->
+     * readAlert / readTipMessage: b 1, s, i pet: the pet is let go and leaves the page (dropPet); or b 0, s. */
+    static void release(Conn c, Wire.In in, int reply) {
+        Role r = c.role;
+        Pet p = r == null ? null : r.pet(in.i());
+        if (p != null) {
+            r.pets.remove(p);
+        }
+        c.send(reply, p == null ? new Out().b(0).s("No such pet.") : new Out().b(1).s(p.name + " is set free.").i(p.id));
     }
 
     /** 1506 i pet, s item: a potion heals and feeds the pet -> -1507 its page. */
