@@ -219,10 +219,10 @@ IMAGED = (9, 11, 33, 67, 78, 86, 94, 107, 117)
 
 def ui_data(panels=120):
     """cGameUI.loadUI's layout: the start-up panels above; elsewhere every (panel, container,
-    component id) the code names with literal numbers, as a component of the class it is cast to
+    component id) the code names with literal numbers (the guides' buttons, cGameGuide.addUiButton, too), as a component of the class it is cast to
     (a button otherwise), focus id = its id."""
     ref = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?(?:findComponent|getComponent|getControl|getButton|getChild'
-                     r'|getElement|getUIComponent|getUiButton|getWidget|getLabel|getCheckBox|getMenuComponent)'
+                     r'|getElement|getUIComponent|getUiButton|getWidget|getLabel|getCheckBox|getMenuComponent|addUiButton)'
                      r'\(\s*(0x[0-9a-fA-F]+|\d+)\s*,\s*(\w+)\s*,\s*(0x[0-9a-fA-F]+|\d+)\s*\)')  # numbers in hex too
     ref2 = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?getComponent\(\s*(\d+)\s*,\s*(\d+)\s*\)')  # container 0
     cont = re.compile(r'(?:uiList\[|selectContainer\(\s*)(\d+)(?:\]\.containers\[|\s*,\s*)(\d+)')  # selected ones too
