@@ -194,13 +194,14 @@ PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20,
 # advance 12 (90, cGameVehicle), the activities' tabs 0, 1, 3 (67), the team popup's close 1 (55), the pet page's bag
 # panels' closes (19 container 1, 117), its feed page's feed 4, close 23 and attributes 25-30 (116), its beast tab's
 # ways back 2, 3 (114 container 2), the role sheet's score lists 60 (8), the titles page's kinds 3-9 and back 12
-# (86), the pet page's keys 8 and 9 that let the pet go (115; at the top, clear of its tabs' slots in the columns), the skills page's quick slots 3, 4 and next page 6 (42), the dungeon pages' closes 4, 11 and enter 13 (63),
-# and the bag's pages 16, 17, 20 beside 18 (11, cGameGoods.update)
+# (86), the pet page's keys 8 and 9 that let the pet go (115; at the top, clear of its tabs' slots in the columns),
+# the skills page's quick slots 3, 4 and next page 6 (42), the dungeon pages' closes 4, 11 and enter 13 (63), and
+# the bag's pages 16, 17, 20 beside 18 (11, cGameGoods.update)
 PANEL_KEYS.update({(107, 0): (4,), (84, 0): (0, 1), (85, 0): (0, 2, 4, 5, 6, 7), (88, 0): (0,), (68, 0): (2,),
                    (69, 0): (5,), (90, 0): (0, 10, 11, 12), (90, 1): (0, 12), (67, 0): (0, 1, 3), (55, 0): (1,),
                    (55, 1): (1,), (19, 1): (1,), (117, 0): (1,), (116, 0): (4, 23, 25, 26, 27, 28, 29, 30),
-                   (114, 2): (2, 3), (8, 0): (60,), (86, 0): (3, 4, 5, 6, 7, 8, 9, 12), (115, 0): (8, 9), (42, 0): (3, 4, 6),
-                   (63, 0): (4,), (63, 2): (11, 13), (11, 0): (16, 17, 20)})
+                   (114, 2): (2, 3), (8, 0): (60,), (86, 0): (3, 4, 5, 6, 7, 8, 9, 12), (115, 0): (8, 9),
+                   (42, 0): (3, 4, 6), (63, 0): (4,), (63, 2): (11, 13), (11, 0): (16, 17, 20)})
 PAGES[115] = {8: (600, 4), 9: (650, 4)}
 # the dungeon's pages (UI 63, cTranscript, by index + an offset): the reward cards 6-10 of page 1 in a row
 # (drawGoodsCard, getTouchedIndex), the stages of page 2 in three columns, each with its two labels (i + 2 the
@@ -219,8 +220,8 @@ IMAGED = (9, 11, 33, 67, 78, 86, 94, 107, 117)
 
 def ui_data(panels=120):
     """cGameUI.loadUI's layout: the start-up panels above; elsewhere every (panel, container,
-    component id) the code names with literal numbers (the guides' buttons, cGameGuide.addUiButton, too), as a component of the class it is cast to
-    (a button otherwise), focus id = its id."""
+    component id) the code names with literal numbers (the guides' buttons, cGameGuide.addUiButton, too), as a
+    component of the class it is cast to (a button otherwise), focus id = its id."""
     ref = re.compile(r'(?:\((cUI\w+)\)\s*)?(?:cGameUI\.)?(?:findComponent|getComponent|getControl|getButton|getChild'
                      r'|getElement|getUIComponent|getUiButton|getWidget|getLabel|getCheckBox|getMenuComponent|addUiButton)'
                      r'\(\s*(0x[0-9a-fA-F]+|\d+)\s*,\s*(\w+)\s*,\s*(0x[0-9a-fA-F]+|\d+)\s*\)')  # numbers in hex too
