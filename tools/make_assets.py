@@ -208,9 +208,9 @@ PAGES[115] = {8: (600, 4), 9: (650, 4)}
 # stage, i + 14, i + 23 its score: drawSlot, pickSlot), and the counts of page 4 (i + 2, drawStats); the pages' keys
 # below their scrolled areas (the pages' bounds take the drags there): page 1's 3-5, page 2's 11 and 13, page 3's 1
 # and 2, page 4's 11
+TRANSCRIPT_KEYS = {1: (3, 4, 5), 2: (11, 13), 3: (1, 2), 4: (11,)}
 TRANSCRIPT = dict([((1, i), (40 + (i - 6) * 150, 150)) for i in range(6, 11)]
-                  + [((c, i), (250 + n * 100, 434)) for c, keys in ((1, (3, 4, 5)), (2, (11, 13)), (3, (1, 2)), (4, (11,)))
-                     for n, i in enumerate(keys)]
+                  + [((c, i), (250 + n * 100, 434)) for c, keys in TRANSCRIPT_KEYS.items() for n, i in enumerate(keys)]
                   + [((2, i + d), (40 + i % 3 * 250 + (d == 14) * 60, 90 + i // 3 * 110 + (d == 23) * 50))
                      for i in range(9) for d in (2, 14, 23)] + [((4, i), (40, 60 + (i - 2) * 40)) for i in range(2, 11)])
 # the rows the code draws by each component's image alone (cUIComponent.paint; the selected one through
@@ -266,7 +266,7 @@ def ui_data(panels=120):
     for i in [k[2] for k in comps if k[:2] == (10, 0)]:  # the HUD's second layout (cGame: in a team) has the first's keys
         comps.setdefault((10, 1, i), comps[(10, 0, i)])
     for (c, i) in TRANSCRIPT:  # the cards, stages and counts are places (labels): taps on them go to the pages
-        comps[(63, c, i)] = 1 if i in ((3, 4, 5), (11, 13), (1, 2), (11,))[c - 1] else 0
+        comps[(63, c, i)] = 1 if i in TRANSCRIPT_KEYS[c] else 0
     comps[(78, 0, -1)] = 0
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)

@@ -36,7 +36,8 @@ public class PartyJobsTest extends GameSession {
    }
 
    /** J25: the popup's team invitation (action 7, 1301) is accepted: the team (1304, 1300) holds the hero, leading (the
-    * HUD's portrait wears the leader's badge, frame 88), and him; inviting him again only shows that he is in a team; the HUD, in its team layout, still opens the menu. */
+    * HUD's portrait wears the leader's badge, frame 88), and him; inviting him again only shows that he is in a team;
+    * the HUD, in its team layout, still opens the menu. */
    @Test
    public void aTeamInvitationAcceptedPutsThePlayerInTheTeam() {
       cEnemy met = playerPopup("team01");
