@@ -94,15 +94,36 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGameRole.sellPanelOpen);
    }
 
-   /** J20: the pet page's key 27 opens the feed page (116): the pet's numbers copied into its labels, its bag showing the
-    * pet's food; its close (23) leaves it. */
+   /** J20: Smith Wang's Tiger Biscuit (food of the pets' kind) bought; the pet page's key 27 opens the feed page (116): the
+    * pet's numbers copied into its labels, its bag listing the food; a second tap on it sets it, key 4 feeds it (1506): it
+    * leaves the bag and the pet's page (1507) shows the experience it gave; the page's close (23) leaves it. */
    @Test
-   public void thePetPagesFeedPageOpensWithThePetsNumbers() {
-      onTheMap("g6petfeed");
+   public void aPetFedOnTheFeedPageEatsTheFoodAndGainsExperience() {
+      onTheMap("g6petfood");
+      openShopFrom(talkTo(500, 230));
+      host.frames(10);
+      trade(cGameGoods.shopGoods, 31, 2, 3, 11);
+      assertTrue(host.framesUntil(100, () -> count("Tiger Biscuit") == 1));
+      for (int k = 0; k < 3 && cGame.mode == 32; k++) {   // the tip closes first, then the shop
+         tapUi(50, 0, 5);
+         host.frames(20);
+      }
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
       menuTab(4);
       tapOn(115, 27);
       assertEquals(((cUILable) cGameUI.getComponent(114, 0, 8)).text, ((cUILable) cGameUI.getComponent(116, 0, 11)).text);
       assertEquals(19, cGameGoods.viewMode);
+      assertEquals(1, cGameGoods.bagGoods.filteredSlots.size());
+      cUIComponent grid = cGameUI.getComponent(116, 0, 20);
+      int frame = cGameGoods.bagGoods.gridType == 5 ? 74 : 210;
+      for (int k = 0; k < 2; k++) {   // the first tap shows its tip, the second sets it
+         host.tap(grid.getScreenX() + 10 + cGame.sprites[3].GetFrameWidth(frame) / 2, grid.getScreenY() + 12 + cGame.sprites[3].GetFrameHeight(frame) / 2);
+         host.frames(10);
+      }
+      assertNotNull(cGameRole.currentItem);
+      tapOn(116, 4);
+      assertTrue(host.framesUntil(100, () -> count("Tiger Biscuit") == 0));
+      assertTrue(host.framesUntil(100, () -> ((cUILable) cGameUI.getComponent(114, 0, 8)).text.endsWith(" +30")));
       tapOn(116, 23);
       assertFalse(cGameRole.eventShown);
    }

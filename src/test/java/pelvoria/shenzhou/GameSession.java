@@ -149,6 +149,20 @@ public abstract class GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 32));
    }
 
+   /** Taps cell i of a grid of the shop page (UI 31 component c, cols columns; cGoods.handleClick's layout), then the
+    * button of its tip, then the dialog's confirm. */
+   void trade(cGoods grid, int c, int cols, int i, int dialog) {
+      int frame = grid.gridType == 5 ? 74 : 210, w = cGame.sprites[3].GetFrameWidth(frame), h = cGame.sprites[3].GetFrameHeight(frame);
+      int pw = grid.gridType == 5 ? w + 3 : 65, ph = grid.gridType == 5 ? h + 3 : 65;
+      cUIComponent g = cGameUI.getComponent(c);
+      host.tap(g.getScreenX() + i % cols * pw + w / 2, g.getScreenY() + i / cols * ph + h / 2);
+      assertTrue(cGameGoods.goodsPanelOpen);
+      int[] b = cGameUI.gridCells[0];
+      host.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
+      assertEquals(dialog, cGameUI.dialogId);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+   }
+
    /** The middle of a function grid cell (cGameUI.findTouchedItem's layout), or null. */
    static int[] gridCell(int item) {
       int[][] t = cGame.itemTable;

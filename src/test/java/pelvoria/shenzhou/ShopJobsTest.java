@@ -30,20 +30,6 @@ public class ShopJobsTest extends GameSession {
       host.framesUntil(40, () -> !cGameUI.dialogActive);
    }
 
-   /** Taps cell i of a grid of the shop page (UI 31 component c, cols columns; cGoods.handleClick's layout), then the
-    * button of its tip, then the dialog's confirm. */
-   private void trade(cGoods grid, int c, int cols, int i, int dialog) {
-      int frame = grid.gridType == 5 ? 74 : 210, w = cGame.sprites[3].GetFrameWidth(frame), h = cGame.sprites[3].GetFrameHeight(frame);
-      int pw = grid.gridType == 5 ? w + 3 : 65, ph = grid.gridType == 5 ? h + 3 : 65;
-      cUIComponent g = cGameUI.getComponent(c);
-      host.tap(g.getScreenX() + i % cols * pw + w / 2, g.getScreenY() + i / cols * ph + h / 2);
-      assertTrue(cGameGoods.goodsPanelOpen);
-      int[] b = cGameUI.gridCells[0];
-      host.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
-      assertEquals(dialog, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
-   }
-
    /** The NPC's answers (Trade row: state 36) close by the page's corner, back to the map with no error in the closing frame. */
    @Test
    public void theAnswersPageClosesBackToTheMap() {

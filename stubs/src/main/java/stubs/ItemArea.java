@@ -315,6 +315,11 @@ final class ItemArea {
         if (t.type == 13) {   // a gem (readCycArray 13): its 10th byte 1 (m_data[7]: a socket gem, the forge's gem grid), h pairs, the text
             return o.rec("i s b b i b b b b b b b h s", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level, 0, 1, 0, 0, 0, t.text);
         }
+        if (t.type == 15) {   // pet food (readCycArray 15): [12] rating in tenths, [16] the level it needs, [17] 1 food,
+            // [18]/[19] the counts it shows, [22] grade 1..6, [23] the pet kind it feeds (filter 32)
+            return o.rec("i s b b i b b b b s s s b s b b b b h h b h b b", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level, 0,
+                    "", "", t.text, 10, "", 0, 0, t.level, 1, 1, 1, 0, 0, 1, t.slot);
+        }
         return o.rec("i s b b i b b b b b s", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level, 0, 0, t.text);
     }
 

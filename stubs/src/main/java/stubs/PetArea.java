@@ -303,13 +303,13 @@ final class PetArea {
         c.send(reply, p == null ? new Out().b(0).s("No such pet.") : new Out().b(1).s(p.name + " is set free.").i(p.id));
     }
 
-    /** 1506 i pet, s item: a potion heals and feeds the pet -> -1507 its page. */
+    /** 1506 i pet, s item (the feed page's key 4): food of the pet's kind feeds it -> -1507 its page. */
     static void feedPet(Conn c, Wire.In in) {
         Role r = c.role;
         Pet p = r == null ? null : r.pet(in.i());
         World.Item i = r == null ? null : TradeArea.item(r, in.s());
-        if (p == null || i == null || i.tpl.id != 1001 || !TradeArea.take(r, i.tpl, 1)) {
-            c.send(1507, new Out().b(0).s("Pets take Small Healing Potions."));
+        if (p == null || i == null || i.tpl.type != 15 || i.tpl.slot != FOOD || !TradeArea.take(r, i.tpl, 1)) {
+            c.send(1507, new Out().b(0).s("That is no food for this pet."));
             return;
         }
         p.exp += 30;
@@ -429,6 +429,8 @@ final class PetArea {
 
     /** The pet-linked mode's seconds and energy. */
     static final int LINK = 5;
+    /** The food kind of every pet here: the pet food templates (type 15) name it as their slot. */
+    static final int FOOD = 58;
 
     /** The pet list (1501) and the hero's energy, also sent unasked when the role enters the world. */
     static void sendPets(Conn c) {
@@ -438,8 +440,9 @@ final class PetArea {
         }
         Out o = new Out().b(r.pets.size()).b(3).h(r.pets.size());
         for (Pet p : r.pets) {
-            // h: the seconds of the pet-linked mode (and the energy it needs); b 58: the first pet kind.
-            o.rec("i s b h h h b b b b b b b", p.id, p.name, 50, p.kind, p.hp, LINK, 58, p.out, p.level, 0, 0, 0, 0);
+            // h: the seconds of the pet-linked mode (and the energy it needs); b 58: the first pet kind; the last b the
+            // kind of food it eats (its badge; the feed page lists type-15 food of that kind, filter 32).
+            o.rec("i s b h h h b b b b b b b", p.id, p.name, 50, p.kind, p.hp, LINK, 58, p.out, p.level, 0, 0, 0, FOOD);
         }
         c.send(1501, attributes(o, r));
         c.send(400, SceneArea.attrs(r.id, 22, r.energy));

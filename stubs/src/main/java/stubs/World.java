@@ -404,9 +404,10 @@ public final class World {
         tpl(6001, "Wheat Seed", 2, 50, 0, 1, 10, 0, 0, 0, 0, "Plant it in the manor field.");
         tpl(6002, "Wheat", 2, 51, 0, 1, 15, 0, 0, 0, 0, "Grown in the manor.");
         tpl(6101, "River Carp", 2, 52, 1, 1, 25, 0, 0, 0, 0, "Caught in the manor pond.");
+        tpl(8001, "Tiger Biscuit", 15, 53, 1, 1, 40, PetArea.FOOD, 0, 0, 0, "Pet food.");   // pet food: its slot the pet kind it feeds
         tpl(7001, "Festival Robe", 16, 23, 2, 1, 300, 18, 0, 6, 0, "A garment worn over the armour; try it on in the store.");
         shops.put(1, new int[] {1001, 1002, 1003, 2001, 3001, 3002, 1004, 6001, 5001, 1005});
-        shops.put(2, new int[] {2002, 3003, 1001});
+        shops.put(2, new int[] {2002, 3003, 1001, 8001});
         town = scene(new Scene("s_town", "Riverside Town", 60, 40, 0, 480, 320));
         dungeon = scene(new Scene("s_cave", "Wolf Cave", 60, 30, 1, 96, 96));
         dungeon.weather = 2;   // it snows in the cave
