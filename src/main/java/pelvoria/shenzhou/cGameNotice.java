@@ -685,9 +685,10 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         int rx = 264 + cGame.panelX;
         for (int j = 1; j < buttonTable.size(); j++) {
             MWLibVector npcCfg = (MWLibVector) buttonTable.elementAt(j);
-            // Hit x matches paintTabs, where tab j sits 264 + (j - 1) * 5 from panelX, so a
-            // release there selects tab j - 1. Element 0 of buttonTable is not a tab.
-            if (cGameUI.isTouchReleaseInRect((j - 1) * 5 + 264 + cGame.panelX, cGame.panelY + 20,
+            // Hit x matches paintTabs, where tab j sits at rx: 264 from panelX, each tab the width
+            // of the one before it plus 5 further on, so a release there selects tab j - 1.
+            // Element 0 of buttonTable is not a tab.
+            if (cGameUI.isTouchReleaseInRect(rx, cGame.panelY + 20,
                     cGame.sprites[4].GetFrameWidth(cGame.sprites[4].GetAnimFrame(npcCfg.getShort(1), 0)),
                     cGame.sprites[4].GetFrameHeight(cGame.sprites[4].GetAnimFrame(npcCfg.getShort(1), 0)), true)) {
                 cGameSocial.selectedSub = j - 1;
@@ -703,13 +704,15 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void paintTabs() {
         int j;
+        int rx = 264 + cGame.panelX;
         for (j = 1; j < buttonTable.size(); j++) {
             MWLibVector tabCfg = (MWLibVector) buttonTable.elementAt(j);
             if (cGameSocial.selectedSub + 1 == j) {
-                cGame.sprites[4].PaintAFrame(g, tabCfg.getShort(1), 1, (j - 1) * 5 + 264 + cGame.panelX, cGame.panelY + 20, 0);
+                cGame.sprites[4].PaintAFrame(g, tabCfg.getShort(1), 1, rx, cGame.panelY + 20, 0);
             } else {
-                cGame.sprites[4].PaintAFrame(g, tabCfg.getShort(1), 0, (j - 1) * 5 + 264 + cGame.panelX, cGame.panelY + 20, 0);
+                cGame.sprites[4].PaintAFrame(g, tabCfg.getShort(1), 0, rx, cGame.panelY + 20, 0);
             }
+            rx += cGame.sprites[4].GetFrameWidth(cGame.sprites[4].GetAnimFrame(tabCfg.getShort(1), 0)) + 5;
         }
     }
 
@@ -1690,7 +1693,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
         for (int card = 0; card < cardLines.size(); ++card) {
             if (cGameUI.isTouchReleaseInRect(cGame.panelX + 14 + card * 258 + pageScroll, cGame.panelY + 58, 258, 390, true)) {
-                cardCount = card;
+                cardIndex = card;
                 updateClaimButton();
                 cGame.resetInput();
                 return;

@@ -1803,7 +1803,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             for (int pass = 0; pass < 2; pass++) {
                 for (int i = 0; i < entryVector.size(); i++) {
                     MWLibVector m = (MWLibVector) entryVector.elementAt(i);
-                    if ((m.getByte(2) != 0) == (pass == 0)) {
+                    if ((m.getByte(10) != 0) == (pass == 0)) {
                         friendList2.addElement(m);
                     }
                 }
@@ -1886,7 +1886,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         switch (tabIndex) {
             case 1: {
                 MWLibVector m = (MWLibVector) friendList2.elementAt(i);
-                return m.getUTF(1) + "  " + m.getUTF(9);
+                return m.getUTF(2) + "  " + m.getUTF(9);
             }
             case 2: {
                 MWLibVector m = (MWLibVector) dataList.elementAt(i);
@@ -1973,10 +1973,10 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             } else if (tabIndex == 2 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, rankSelected >= 0 && !inGuild())) {
                 cGameUI.showDialog(97, ((MWLibVector) dataList.elementAt(rankSelected)).getUTF(0));
             } else if (tabIndex == 1 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, friendSelected >= 0 && memberFlag > 0)) {
-                cGameUI.showDialog(81, cGameUtils.replaceAll(cGameUtils.getString(1292), "x", ((MWLibVector) friendList2.elementAt(friendSelected)).getUTF(1)));
+                cGameUI.showDialog(81, cGameUtils.replaceAll(cGameUtils.getString(1292), "x", ((MWLibVector) friendList2.elementAt(friendSelected)).getUTF(2)));
             } else if (tabIndex == 1 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 320, by, 140, 44, friendSelected >= 0)) {
                 cGameUI.markerX = ((MWLibVector) friendList2.elementAt(friendSelected)).getInt(0);
-                cGameUI.labelText = ((MWLibVector) friendList2.elementAt(friendSelected)).getUTF(1);
+                cGameUI.labelText = ((MWLibVector) friendList2.elementAt(friendSelected)).getUTF(2);
                 cGame.s_connect.SendMessage((short) 1102);
             } else if (tabIndex == 3 && applySelected >= 0 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, memberFlag > 0)) {
                 acceptFlag = 1;

@@ -15,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class ActivityJobsTest extends GameSession {
-   /** J30: function grid item 50, the dungeon list (256); its first row shows its page (257), the enter key (220) takes the hero in; HUD key 10 out. */
+   /** J30: function grid item 50, the dungeon list (256); its first row shows its page (257), the enter key (220) takes the hero in,
+    * where the list opened again knows it; HUD key 10 out. */
    @Test
    public void enteringADungeonFromItsListPutsTheHeroOnItsMap() {
       enter("dungeon30");
@@ -29,6 +30,10 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
       assertEquals(1, cGameCopy.role);
       settle();
+      openCopies();   // the list opened again in the dungeon knows the hero is in it (256): its key 10 would leave (221)
+      assertEquals(1, cGameCopy.role);
+      press(94, 4);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
       press(10, 10);   // HUD key 10 in the dungeon: confirm leaving (193 -> 212), back to town
       assertEquals(193, cGameUI.dialogId);
       host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);

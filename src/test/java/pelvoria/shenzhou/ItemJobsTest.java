@@ -84,7 +84,7 @@ public class ItemJobsTest extends GameSession {
       assertEquals(3, cGameGoods.bagGoods.countFilled());
    }
 
-   /** J13: the bag's button 1 reads the bag anew (502) and the bag stays open. */
+   /** J13: the bag's button 1 reads the bag anew (502), each time it is pressed, and the bag stays open. */
    @Test
    public void theBagsButtonOneReadsTheBagAgain() {
       openBag("bagger05", "Reader");
@@ -92,6 +92,9 @@ public class ItemJobsTest extends GameSession {
       tapUi(13, 0, 1);
       assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 5));
       assertEquals(21, cGame.mode);
+      cGameGoods.bagGoods.getItem(0).m_count = 1;   // and again: the first reading does not hold back the second
+      tapUi(13, 0, 1);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 5));
    }
 
    /** J14: main-menu tab 9 opens the forge; its enhance tab (UI 61 id 6), the worn sword picked (543 -> 518: its price),

@@ -54,6 +54,8 @@ public class ManorJobsTest extends GameSession {
       host.tap(200, 100);   // Bake Bread: select
       host.tap(200, 100);   // again: its detail
       assertTrue(host.framesUntil(100, () -> cGameRole.detailCache.size() == 1));
+      String[] input = ((String[][]) cGameRole.detailCache.elements().nextElement())[1];
+      assertEquals("2", input[4]);   // the count it takes, drawn against the bag's
       cUIComponent b = cGameUI.getComponent(54, 3);
       tapMiddle(b);
       host.frames(3);

@@ -69,6 +69,7 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.mode == 76));
       host.frames(5);
       assertEquals(1, ((MWLibVector) cGameNotice.itemList.elementAt(0)).getByte(1));   // ready
+      assertEquals(2, ((MWLibVector) ((MWLibVector) cGameNotice.itemList.elementAt(0)).elementAt(4)).getShort(3));   // its prize: x 2
       int gold = cGame.hero.statC, tickets = count("Lucky Ticket");
       int[] key = cGame.sprites[4].GetFrameRect(296);
       host.tap(cGame.panelX + 70 + key[2] / 2, cGame.panelY + 190 + key[3] / 2);
@@ -206,13 +207,20 @@ public class RewardJobsTest extends GameSession {
       assertEquals(potions + 2, count("Small Healing Potion"));
    }
 
-   /** The pelt exchange (2319, state 77): its first exchange's page (814) shows its three texts and, below them, its prize's tier,
-    * whose link (511) opens the prize's tip. */
+   /** The pelt exchange (2319, state 77): its tabs, side by side, pick an exchange; the first's page (814) shows its three
+    * texts and, below them, its prize's tier, whose link (511) opens the prize's tip. */
    @Test
    public void thePeltExchangeShowsItsTextsAndPrize() {
       activity("peltswap1", 5);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 77));
       assertTrue(host.framesUntil(60, () -> cGameNotice.pendingList.size() == 1));
+      MWLibVector first = (MWLibVector) cGameNotice.buttonTable.elementAt(1);
+      int w = cGame.sprites[4].GetFrameWidth(cGame.sprites[4].GetAnimFrame(first.getShort(1), 0));
+      host.tap(cGame.panelX + 264 + w + 5 + 3, cGame.panelY + 20 + 3);   // the second exchange's tab, beside the first
+      assertTrue(host.framesUntil(60, () -> cGameSocial.selectedSub == 1));
+      host.tap(cGame.panelX + 264 + 3, cGame.panelY + 20 + 3);   // and the first again
+      assertTrue(host.framesUntil(60, () -> cGameSocial.selectedSub == 0));
+      host.frames(20);
       int lines = 0;
       for (Object text : cGameNotice.rankEntries) {
          lines += cGame.strFmtGetLines((java.util.Vector) text) + 1;
@@ -228,6 +236,31 @@ public class RewardJobsTest extends GameSession {
       assertEquals(5001, cGameGoods.previewItem.m_data[0]);
    }
 
+   /** Collections (2324, state 78): the Wolf Hunter card, tapped, turns its key on once the bag holds its three Wolf Pelts
+    * (taken from storage); the key and the confirmation (dialog 191, 2325) hand them in for its Jade Shard. */
+   @Test
+   public void aCollectionsSetHandedInGivesItsPrize() {
+      openStorage("collect1", "Brand");
+      moveCell(8, 0);
+      assertTrue(host.framesUntil(100, () -> count("Wolf Pelt") == 3));
+      press(105, 1);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 9));
+      host.frames(100);
+      settle();
+      openActivity(8);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 78 && cGameNotice.cardLines != null && cGameNotice.cardLines.size() == 2));
+      host.frames(5);
+      host.tap(cGame.panelX + 14 + 129, cGame.panelY + 58 + 300);   // the first card, below its links
+      host.frames(5);
+      assertEquals(0, cGameNotice.cardIndex);
+      assertEquals(0, ((cUIButton) cGameUI.getComponent(88, 0, 1)).state);
+      press(88, 1);
+      assertEquals(191, cGameUI.dialogId);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      assertTrue(host.framesUntil(100, () -> count("Jade Shard") == 1));
+      assertEquals(0, count("Wolf Pelt"));
+   }
+
    /** Enters the map, opens the activities page and its entry k. */
    private void activity(String account, int k) {
       StartupTest.enterMap(host, account, "Brand");
@@ -235,14 +268,21 @@ public class RewardJobsTest extends GameSession {
       openActivity(k);
    }
 
-   /** Opens the activities page and its entry k; its key (67, 5) sends what the entry's type asks for. */
+   /** Opens the activities page and its entry k (from the ninth, the list dragged on); its key (67, 5) sends what the
+    * entry's type asks for. */
    private void openActivity(int k) {
       press(10, 5);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 10));
       host.frames(3);
-      int[] r = cGameNotice.entryRects[k];
-      host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
-      assertTrue(host.framesUntil(30, () -> cGameNotice.lookupTable != null));
+      for (int d = 0; d < 8 && k > 7 && cGameNotice.scrollX > -400; d++) {
+         host.drag(cGame.panelX + 450, 300, cGame.panelX + 100, 300);
+      }
+      for (int t = 0; t < 2 && cGameNotice.lookupTable == null; t++) {   // after a drag, the first tap only ends it
+         int[] r = cGameNotice.entryRects[k];
+         host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+         host.framesUntil(30, () -> cGameNotice.lookupTable != null);
+      }
+      assertTrue(cGameNotice.lookupTable != null);
       host.frames(10);   // the tapped entry's page (2301), after any asked for on entering the list
       press(67, 5);
    }

@@ -15,33 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class StorageJobsTest extends GameSession {
-   /** From launch to Merchant Lu's fourth row, Storage (706 -> the depot's -503 and -554). */
-   private void openStorage(String account, String role) {
-      StartupTest.enterMap(host, account, role);
-      settle();
-      cUIComponent tree = talkTo(340, 230);   // Merchant Lu
-      host.tap(tree.x + 60, tree.y + 129);
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 43 && cGameGoods.storageGoods != null));
-      host.frames(5);
-   }
-
-   /** The middle of cell i of the grid drawn at UI 105's component c (cells 65 px apart, 5 columns; frame 210). */
-   private static int[] cell(int c, int i) {
-      cUIComponent g = cGameUI.getComponent(105, 0, c);
-      int w = cGame.sprites[3].GetFrameWidth(210), h = cGame.sprites[3].GetFrameHeight(210);
-      return new int[] {g.getScreenX() + i % 5 * 65 + w / 2, g.getScreenY() + i / 5 * 65 + h / 2};
-   }
-
-   /** Taps cell i twice: the first picks the item and opens its tip, the second (the tip open) moves it to the
-    * other side (505). */
-   private void moveCell(int c, int i) {
-      int[] p = cell(c, i);
-      host.tap(p[0], p[1]);
-      host.frames(3);
-      assertTrue(cGameGoods.goodsPanelOpen);
-      host.tap(p[0], p[1]);
-   }
-
    private static String name(MWLibItem i) {
       return i == null ? null : cGame.ServerStringContainer_Get(2).getValue(i.m_data[1]);
    }

@@ -401,7 +401,7 @@ final class EventArea {
     // ---------------------------------------------------------------------- level rewards
 
     /** 2322 h activity -> recvNoticeInfo4: h activity, s, s, s text, h n { b level, b state (1
-     * ready, 2 not yet, 0 taken), i gold, i exp, h prizes { s name, b quality, h count, h icon } }. */
+     * ready, 2 not yet, 0 taken), i gold, i exp, h prizes { s name, b quality, h icon, h count } }. */
     static void levelRewards(Conn c, Wire.In in) {
         Role r = c.role;
         int id = in.h();
@@ -412,7 +412,7 @@ final class EventArea {
         for (int k = 0; k < LEVELS.length; k++) {
             Tpl t = tpl(c, LEVELS[k][2]);
             o.b(LEVELS[k][0]).b(r.claimed.contains("level:" + k) ? 0 : r.level >= LEVELS[k][0] ? 1 : 2).i(LEVELS[k][1]).i(0)
-                    .h(1).s(t.name).b(t.quality).h(LEVELS[k][3]).h(t.icon);
+                    .h(1).s(t.name).b(t.quality).h(t.icon).h(LEVELS[k][3]);
         }
         c.send(2322, o);
     }
@@ -436,16 +436,16 @@ final class EventArea {
 
     // ------------------------------------------------------------------------ collections
 
-    /** 2324 h activity -> recvNoticeList: h sets { b set, s name, b, s text, h needs { i template,
-     * s name, h count }, s prize text, i exp, i gold, i, h prizes { i template, s name, h count,
-     * b quality, b icon, b } }. */
+    /** 2324 h activity -> recvNoticeList: h sets { b set, s name, b open (1: the page's key 1 hands it in once the bag
+     * holds it; 0 keeps the key off), s text, h needs { i template, s name, h count }, s prize text, i exp, i gold, i,
+     * h prizes { i template, s name, h count, b quality, b, b icon } }. */
     static void sets(Conn c, Wire.In in) {
         Out o = new Out().h(SETS.length);
         for (int k = 0; k < SETS.length; k++) {
             Object[] s = SETS[k];
             Tpl need = tpl(c, (int) s[1]), prize = tpl(c, (int) s[5]);
-            o.b(k).s((String) s[0]).b(0).s("Bring " + s[2] + " " + need.name + ".").h(1).i(need.id).s(need.name).h((int) s[2])
-                    .s(prize.name).i((int) s[3]).i((int) s[4]).i(0).h(1).i(prize.id).s(prize.name).h(1).b(prize.quality).b(prize.icon).b(0);
+            o.b(k).s((String) s[0]).b(1).s("Bring " + s[2] + " " + need.name + ".").h(1).i(need.id).s(need.name).h((int) s[2])
+                    .s(prize.name).i((int) s[3]).i((int) s[4]).i(0).h(1).i(prize.id).s(prize.name).h(1).b(prize.quality).b(0).b(prize.icon);
         }
         c.send(2324, o);
     }

@@ -11,7 +11,7 @@ import stubs.World.Tpl;
 
 /**
  * Bag, equipment and depot (502, 501 equip, 511 a template's tip, 505/540/544 use, 505 to and from the depot, 569 its slots, 1603 sell,
- * 554 drop), NPC shops (-1601, 1602 buy, 1604 refresh), the role sheet (1101, its rows 1107), the VIP page (2500, its packs 2501/2502, its
+ * 554 the forge's fifth tab's pick), NPC shops (-1601, 1602 buy, 1604 refresh), the role sheet (1101, its rows 1107), the VIP page (2500, its packs 2501/2502, its
  * gift 2505) and another player's gear (1102), the death dialog's 2001 (the store overlay is StoreArea's).
  */
 final class ItemArea {
@@ -44,6 +44,7 @@ final class ItemArea {
                     entry(o, c.role.bag.get(k), k);
                 }
                 c.send(502, o);
+                refreshBag(c);   // readGoodsList holds back the next 502 (frameReady) until a goods change (503) comes
             }
         });
         // Equip: 501 carries the item id string somewhere in the body.
@@ -133,15 +134,9 @@ final class ItemArea {
             refreshBag(c);
         };
         srv.on(1603, sell);
-        // Drop: 554 -> text and the bag anew.
-        srv.on(554, (c, in) -> {
-            Role r = c.role;
-            Item i = r == null ? null : find(r, in);
-            if (i != null && r.bag.remove(i)) {
-                c.send(3, new Out().s("Dropped " + i.tpl.name + "."));
-                refreshBag(c);
-            }
-        });
+        // 554 b source, s item: an item picked on the forge's fifth tab (sendDropSelected, as 543 is on the fourth), whose
+        // work (550/555) this stand-in does not offer -> 540 onGoodsMessageOnly: b 0, s why; the wait notice closes.
+        srv.on(554, (c, in) -> c.send(540, new Out().b(0).s("This forge work is not offered here.")));
         // 1604: the shop page's refresh -> the open shop's list again (-1601).
         srv.on(1604, (c, in) -> {
             if (c.shop != null && c.role != null) {

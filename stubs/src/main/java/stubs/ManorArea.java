@@ -60,9 +60,9 @@ final class ManorArea {
         return type == FIELD && slot >= 0 && slot < 9 ? slot : type == WORKSHOP ? WORK : -1;
     }
 
-    /** A plot's state: 0 empty, 4 growing / working, 1 ripe / done. */
+    /** A plot's state: 0 empty, 4 growing / working, 3 ripe / done (a field takes 1-3 for a harvest, 925; the workshop only 3). */
     static int state(int[] p) {
-        return p == null ? 0 : p[1] <= now() ? 1 : 4;
+        return p == null ? 0 : p[1] <= now() ? 3 : 4;
     }
 
     static int left(int[] p) {
@@ -109,7 +109,7 @@ final class ManorArea {
         Role r = c.role;
         int k = plot(in.b(), in.b());
         int[] p = r == null || k < 0 ? null : r.plots[k];
-        if (p == null || state(p) != 1) {
+        if (p == null || state(p) != 3) {
             c.send(925, new Out().b(0).s("Nothing is ready there."));
             return;
         }
@@ -165,7 +165,7 @@ final class ManorArea {
     }
 
     /** 931 b type, i recipe -> recvTaskDetail: b 1, s, b level, i seconds, i gold, b, b, h inputs
-     * { i template, b count, b quality, s name, b icon }, s text. */
+     * { i template, b icon, b quality, s name, b count }, s text. */
     static void recipe(Conn c, Wire.In in) {
         in.b();
         int k = in.i();
@@ -175,7 +175,7 @@ final class ManorArea {
         }
         Object[] x = RECIPES[k];
         Tpl t = c.srv.world.tpls.get((int) x[1]), out = c.srv.world.tpls.get((int) x[4]);
-        c.send(931, new Out().b(1).s("").b(1).i((int) x[3]).i(0).b(100).b(0).h(1).i(t.id).b((int) x[2]).b(t.quality).s(t.name).b(t.icon)
+        c.send(931, new Out().b(1).s("").b(1).i((int) x[3]).i(0).b(100).b(0).h(1).i(t.id).b(t.icon).b(t.quality).s(t.name).b((int) x[2])
                 .s(x[2] + " " + t.name + " make " + x[5] + " " + out.name + "."));
     }
 

@@ -52,16 +52,16 @@ final class PetArea {
             c.send(750, new Out().rec("s i i i i i i i i i i i i b i b i h h h h i i h b b", m.name, m.level, m.speed,
                     10, 10, 10, 10, 10, 12, 12, 12, 12, 12, 1, 100, 1, 10, m.junior, 10, m.senior, 5, m.exp, 100 * m.level, m.sprite, m.star, m.riding));
         });
-        // 754 b -> onVehicleList: b ride mode, h n x VEC[101] (i id, s name, h sprite, b level,
-        // b star, s, b riding, s).
+        // 754 b list mode (cGameUI's keys 41-44: -1..2) -> onVehicleList: b the mode back, h n x VEC[101] (i id, s name,
+        // h sprite, b new (the cell's name in yellow), b star, s the name the cell shows, b riding, s).
         srv.on(754, (c, in) -> {
             Role r = c.role;
             if (r == null) {
                 return;
             }
-            Out o = new Out().b(r.riding() == null ? 0 : 1).h(r.mounts.size());
+            Out o = new Out().b(in.b()).h(r.mounts.size());
             for (Mount m : r.mounts) {
-                o.rec("i s h b b s b s", m.id, m.name, m.sprite, m.level, m.star, "", m.riding, "");
+                o.rec("i s h b b s b s", m.id, m.name, m.sprite, 0, m.star, m.name, m.riding, "");
             }
             c.send(754, o);
         });
@@ -122,11 +122,13 @@ final class PetArea {
         srv.on(1513, PetArea::raiseSkill);
         srv.on(1519, PetArea::bestiary);
         srv.on(1520, PetArea::beast);
-        // 256 b mode -> readCopyStatus: h n { h id, s name, b level, b passed, b }, b in (0),
-        // i, h, h selected, b mode -> state 82.
+        // 256 b mode -> readCopyStatus: h n { h id, s name, b level, b passed, b }, b in (1 while the hero is in it: the
+        // page's key leaves, 221, instead of entering), i seconds in it, h the dungeon it is in, h selected, b mode -> state 82.
         srv.on(256, (c, in) -> {
             int mode = in.b();
-            c.send(256, new Out().h(1).h(1).s(w.dungeon.name).b(1).b(0).b(0).b(0).i(0).h(0).h(1).b(mode));
+            boolean inside = c.role != null && c.role.scene == w.dungeon && c.role.run != null;
+            int secs = inside ? ManorArea.now() - c.role.run[1] : 0;
+            c.send(256, new Out().h(1).h(1).s(w.dungeon.name).b(1).b(0).b(0).b(inside ? 1 : 0).i(secs).h(inside ? 1 : 0).h(1).b(mode));
         });
         // 210 h dungeon (the list's key 5, confirmed in dialog 196) -> onCopyButtonState: b signed up, s text.
         srv.on(210, (c, in) -> {
@@ -293,14 +295,16 @@ final class PetArea {
     }
 
     /** 1134 i pet (the pet page's key 8) and 1137 i pet (its key 9, once dialog 153 asks with the pet's name) ->
-     * readAlert / readTipMessage: b 1, s, i pet: the pet is let go and leaves the page (dropPet); or b 0, s. */
+     * readAlert / readTipMessage: b 1, s, i pet: the pet is let go and leaves the page (dropPet); or b 0, s. The pet that
+     * follows the hero stays (dropPet leaves the hero's pet and activePetId as they are): it is called back first. */
     static void release(Conn c, Wire.In in, int reply) {
         Role r = c.role;
         Pet p = r == null ? null : r.pet(in.i());
-        if (p != null) {
+        if (p != null && !p.out) {
             r.pets.remove(p);
         }
-        c.send(reply, p == null ? new Out().b(0).s("No such pet.") : new Out().b(1).s(p.name + " is set free.").i(p.id));
+        c.send(reply, p == null ? new Out().b(0).s("No such pet.") : p.out ? new Out().b(0).s("Call " + p.name + " back first.")
+                : new Out().b(1).s(p.name + " is set free.").i(p.id));
     }
 
     /** 1506 i pet, s item (the feed page's key 4): food of the pet's kind feeds it -> -1507 its page. */
@@ -395,12 +399,13 @@ final class PetArea {
         return l;
     }
 
-    /** 1519 -> parseRoleList: b 1, s, h n { i template, s name, b level, b kind }. */
+    /** 1519 -> parseRoleList: b 1, s, h n { i template, s name, b category (58..62: its badge and the tab's filter 1..5;
+     * all here are of the first, as the pets), b kind }. */
     static void bestiary(Conn c, Wire.In in) {
         java.util.List<World.Actor> l = beasts(c.srv.world);
         Out o = new Out().b(1).s("").h(l.size());
         for (World.Actor a : l) {
-            o.i(a.template).s(a.name).b(a.level).b(a.talk == null ? 0 : 1);
+            o.i(a.template).s(a.name).b(58).b(a.talk == null ? 0 : 1);
         }
         c.send(1519, o);
     }
@@ -440,9 +445,10 @@ final class PetArea {
         }
         Out o = new Out().b(r.pets.size()).b(3).h(r.pets.size());
         for (Pet p : r.pets) {
-            // h: the seconds of the pet-linked mode (and the energy it needs); b 58: the first pet kind; the last b the
-            // kind of food it eats (its badge; the feed page lists type-15 food of that kind, filter 32).
-            o.rec("i s b h h h b b b b b b b", p.id, p.name, 50, p.kind, p.hp, LINK, 58, p.out, p.level, 0, 0, 0, FOOD);
+            // h: the seconds of the pet-linked mode (and the energy it needs); b 58: the first pet kind; b 1 its grade (1..6:
+            // colour and text; the hero's pet takes grades 5..7 as its look); the last b the kind of food it eats (its badge;
+            // the feed page lists type-15 food of that kind, filter 32).
+            o.rec("i s b h h h b b b b b b b", p.id, p.name, 50, p.kind, p.hp, LINK, 58, p.out, 1, 0, 0, 0, FOOD);
         }
         c.send(1501, attributes(o, r));
         c.send(400, SceneArea.attrs(r.id, 22, r.energy));

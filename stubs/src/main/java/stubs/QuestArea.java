@@ -33,9 +33,9 @@ final class QuestArea {
             if (q == null || q[1] == 2) {
                 o.h(0).h(0);
             } else {
-                o.h(1).h(QUEST).b(q[1] == 1 ? 2 : 1).s(NAME).s(DESC).s(Math.min(q[2], GOAL) + "/" + GOAL).b(0).b(0);
+                o.h(1).h(QUEST).b(q[1] == 1 ? 2 : 1).s(NAME).s(DESC).s(Math.min(q[2], GOAL) + "/" + GOAL).b(Math.min(q[2], GOAL)).b(GOAL);
                 World.Tpl t = srv.world.tpls.get(1001);
-                o.h(1).h(QUEST).b(0).i(200).i(100).i(0).i(0).i(0).h(1).i(t.id).s(t.name).h(t.icon).b(t.quality).b(3).b(0);
+                o.h(1).h(QUEST).b(0).i(200).i(100).i(0).i(0).i(0).h(1).i(t.id).s(t.name).h(3).b(t.quality).b(0).b(t.icon);
             }
             c.send(1160, o.s("Quests"));
         });
@@ -105,6 +105,7 @@ final class QuestArea {
             c.send(400, new Out().i(r.id).h(2).h(4).i(r.exp).h(5).i(r.gold));
             c.send(2, new Out().h(0).b(1).b(5).s("Quest done: +200 exp, +100 gold, 3 potions."));
             c.send(607, new Out().h(1).i(a.id).b(0));
+            c.send(706, new Out().i(QUEST));   // -> onRemoveGuide: the task list drops it
         }
     }
 

@@ -222,7 +222,7 @@ final class SocialArea {
             c.send(1205, o);
         });
         // 1704 -> recvSocialLists: VEC[106] (the own guild), h guilds { b, s name, b level,
-        // h members, s leader }, b member flag, i -> state 24.
+        // h members, s leader }, b the leader's rights (memberFlag), i -> state 24.
         srv.on(1704, (c, in) -> c.send(1704, guildPage(w, c.role)));
         // 1703 s guild name: join that guild, or found it when there is none of that name.
         srv.on(1703, (c, in) -> {
@@ -632,7 +632,7 @@ final class SocialArea {
         for (Guild x : w.guilds.values()) {
             o.b(0).s(x.name).b(x.level).h(x.members.size()).s(x.leader == null ? "" : x.leader.name);
         }
-        return o.b(g == null ? 0 : 1).i(g == null ? 0 : g.id);
+        return o.b(g != null && g.leader == r ? 1 : 0).i(g == null ? 0 : g.id);   // the leader's keys (expel, accept, the notice form)
     }
 
     /** handleMessageList, as buildRewardText reads it: h n { b icon, s title, b state (1 new), i ingots, i gold,
