@@ -55,7 +55,8 @@ public class ItemJobsTest extends GameSession {
       host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
    }
 
-   /** J13: the cap's tip, button 0 and the confirmation put it on (544 -> 501): it leaves the bag for equipment slot 2. */
+   /** J13: the cap's tip, button 0 and the confirmation put it on (544 -> 501): it leaves the bag for equipment slot 2 and
+    * the wait notice closes. */
    @Test
    public void equipsAnItemFromTheBag() {
       openBag("bagger02", "Capper");
@@ -63,6 +64,7 @@ public class ItemJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(2) == null));
       assertNotNull(cGameRole.selectedGoods.getItem(2));
       assertNull(cGameRole.selectedGoods.getItem(1));
+      assertTrue(host.framesUntil(10, () -> !cGameUI.dialogActive));   // the wait notice gone with the answer
    }
 
    /** J13: the same for a potion uses one of the five (544 -> the bag anew). */
@@ -98,7 +100,7 @@ public class ItemJobsTest extends GameSession {
    }
 
    /** J14: main-menu tab 9 opens the forge; its enhance tab (UI 61 id 6), the worn sword picked (543 -> 518: its price),
-    * button 6 and the confirmation of dialog 163 (547) enhance it for that price. */
+    * button 6 and the confirmation of dialog 163 (547) enhance it for that price; the next step's price comes with it. */
    @Test
    public void enhancesTheWornSwordInTheForge() {
       openForge("forger01", "Forger");
@@ -114,6 +116,7 @@ public class ItemJobsTest extends GameSession {
       host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
       assertTrue(host.framesUntil(60, () -> cGame.hero.statC == gold - 100));
       assertEquals(22, cGame.mode);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.costAmount == 200));   // the next step's price, for the next confirmation
    }
 
    /** J14: a button of the forge's first tab (UI 62 id 2) with no item picked only says so (text 1770). */

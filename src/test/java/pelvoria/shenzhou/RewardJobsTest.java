@@ -54,8 +54,7 @@ public class RewardJobsTest extends GameSession {
       int potions = count("Small Healing Potion");
       host.tap(cGame.panelX + 68, cGame.panelY + 434);
       assertTrue(host.framesUntil(60, () -> count("Small Healing Potion") == potions + 1));
-      assertTrue(host.framesUntil(20, () -> cGameNotice.currentLevel == 1));   // days signed
-      assertEquals(1, ((MWLibVector) cGameNotice.boardSourceRows.elementAt(0)).getShort(2));   // its task done
+      assertTrue(host.framesUntil(20, () -> ((MWLibVector) cGameNotice.boardSourceRows.elementAt(0)).getShort(2) == 1));   // its task done
       host.tap(cGame.panelX + 68, cGame.panelY + 434);
       assertTrue(host.framesUntil(60, () -> String.valueOf(cGameUI.messageText).contains("You signed in today already.")));
       assertEquals(potions + 1, count("Small Healing Potion"));
@@ -147,7 +146,7 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.mode == 79));
       host.frames(5);
       host.tap(cGame.panelX + 68, cGame.panelY + 434);   // sign in
-      assertTrue(host.framesUntil(60, () -> cGameNotice.currentLevel == 1));
+      assertTrue(host.framesUntil(60, () -> ((MWLibVector) cGameNotice.boardSourceRows.elementAt(0)).getShort(2) == 1));
       host.tap(cGame.panelX + 25, cGame.panelY + 25);    // back to the map
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
       openActivity(4);
@@ -277,12 +276,11 @@ public class RewardJobsTest extends GameSession {
       for (int d = 0; d < 8 && k > 7 && cGameNotice.scrollX > -400; d++) {
          host.drag(cGame.panelX + 450, 300, cGame.panelX + 100, 300);
       }
-      for (int t = 0; t < 2 && cGameNotice.lookupTable == null; t++) {   // after a drag, the first tap only ends it
+      for (int t = 0; t < (k > 7 ? 2 : 1); t++) {   // after a drag, the first tap only ends it (a second on the row picked does nothing)
          int[] r = cGameNotice.entryRects[k];
          host.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
-         host.framesUntil(30, () -> cGameNotice.lookupTable != null);
       }
-      assertTrue(cGameNotice.lookupTable != null);
+      assertTrue(host.framesUntil(30, () -> cGameNotice.lookupTable != null));
       host.frames(10);   // the tapped entry's page (2301), after any asked for on entering the list
       press(67, 5);
    }

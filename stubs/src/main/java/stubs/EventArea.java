@@ -484,11 +484,12 @@ final class EventArea {
         return Math.min(SIGN.length - 1, days(r) - (r.claimed.contains(today()) ? 1 : 0));
     }
 
-    /** The stage's tasks: s button, s summary, i days, h 1 { b kind, s task, h done, h need, h 0, s }. */
+    /** The stage's tasks: s button, s summary, i 0 (where the function key walks for an unfinished task:
+     * handleNoticeAction's path target; signing in is done here), h 1 { b kind, s task, h done, h need, h 0, s }. */
     static Out signRows(Conn c, Out o) {
         Role r = c.role;
         int done = r.claimed.contains(today()) ? 1 : 0;
-        return o.s("Sign in").s("Signed in on " + days(r) + " days.").i(days(r)).h(1).b(0).s("Sign in today").h(done).h(1).h(0).s("");
+        return o.s("Sign in").s("Signed in on " + days(r) + " days.").i(0).h(1).b(0).s("Sign in today").h(done).h(1).h(0).s("");
     }
 
     /** 2327 h activity -> readNoticeConfig: b stage, b signed today, the rows, h 8 prizes (7 stages, then the whole week's)

@@ -71,6 +71,7 @@ final class ItemArea {
             }
             if (i.tpl.equipment()) {
                 equip(c, i);
+                c.send(540, new Out().b(1).s(""));   // the wait notice of the send closes (501 leaves it)
                 return;
             }
             String text = use(srv, c, i);

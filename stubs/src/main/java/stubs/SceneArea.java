@@ -92,8 +92,9 @@ final class SceneArea {
             }
             c.send(500, o);
         });
-        // 200/213 (and 217/218 while locked): h x, h y, h speed, b angle.
-        StandInServer.Handler move = (c, in) -> {
+        // 200/213 (and 217/218 while locked): h x, h y, h speed, b angle; the others get it as -200 (onEnemySync: on its
+        // way) or -213 (onEnemyMoveTo: arrived).
+        java.util.function.IntFunction<StandInServer.Handler> move = relay -> (c, in) -> {
             Role r = c.role;
             if (r == null || r.leaving) {   // reports still under way from the scene left behind
                 return;
@@ -106,7 +107,7 @@ final class SceneArea {
             byte[] p = o.bytes();
             for (Conn other : srv.conns()) {
                 if (other != c && other.role != null && other.role.scene == r.scene) {
-                    other.send(213, new Out().raw(p));
+                    other.send(relay, new Out().raw(p));
                 }
             }
             Actor portal = portalAt(r);
@@ -114,10 +115,10 @@ final class SceneArea {
                 changeScene(srv, c, w.scenes.get(portal.teleport));
             }
         };
-        srv.on(200, move);
-        srv.on(213, move);
-        srv.on(217, move);
-        srv.on(218, move);
+        srv.on(200, move.apply(200));
+        srv.on(213, move.apply(213));
+        srv.on(217, move.apply(200));
+        srv.on(218, move.apply(213));
         // 607 s target (actor id as text) -> -607 h n { i id, b mark } and the function menu
         // -608 (handleTreeMenu): b button mode, h groups { s title, h n { i id, s text, b kind } }.
         srv.on(607, (c, in) -> {
@@ -255,14 +256,16 @@ final class SceneArea {
             c.send(254, o);
         });
         // 250 b action: the world map -> onMapCountries: s current code, h n x CYC[87] (b column,
-        // b row, s name, b population, s code, b, b, b coastal, 5 x s, b), b country shown (1-6).
+        // b row, s name, b population, s code, b, b, b coastal, 5 x s, b), b country shown (1-6: the region asked for; its
+        // frame on the region page).
         srv.on(250, (c, in) -> {
+            int region = in.b();
             Out o = new Out().s(c.role == null ? "" : c.role.scene.label).h(w.scenes.size());
             int k = 0;
             for (Scene s : w.scenes.values()) {
                 o.rec("b b s b s b b b s s s s s b", 0, k++, s.name, 1, s.label, 1, 1, 0, s.name, "", "", "", "", 0);
             }
-            c.send(250, o.b(1));
+            c.send(250, o.b(region >= 1 && region <= 6 ? region : 1));
         });
         // 251 s country code -> onMapData: h n { s, s name, s, b, h x, h y, s text }, h n { s,
         // s name, b level, h x, h y }: the NPCs and the monsters of that scene.

@@ -101,10 +101,11 @@ final class SocialArea {
             }
             c.send(1004, o);
         });
-        // 1005 s name (remove) -> onFriendRemoved: b 1 (no text on success).
+        // 1005 s name (remove) -> onFriendRemoved: b 1 (no text on success). As 1203 adds both ways, both sides part.
         srv.on(1005, (c, in) -> {
             Role f = w.roleByName(in.s());
             if (c.role != null && f != null && c.role.friends.remove(f)) {
+                f.friends.remove(c.role);
                 c.send(1005, new Out().b(1));
             } else {
                 c.send(1005, new Out().b(0).s("Not on your list."));
@@ -115,8 +116,9 @@ final class SocialArea {
             List<String> names = names(in);
             Out o = new Out().b(1).s("").h(names.size());
             for (String n : names) {
-                if (c.role != null) {
-                    c.role.friends.remove(w.roleByName(n));
+                Role f = w.roleByName(n);
+                if (c.role != null && f != null && c.role.friends.remove(f)) {
+                    f.friends.remove(c.role);
                 }
                 o.s(n);
             }

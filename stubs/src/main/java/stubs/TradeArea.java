@@ -144,6 +144,9 @@ final class TradeArea {
             i.plus++;
             text(c, i.tpl.name + " is now +" + i.plus + ".");
             changed(c, i, 560);
+            if (i.plus < 10) {   // the next step's price, which dialog 163 shows before the next 547
+                c.send(518, new Out().b(1).s("").i(enhancePrice(i)).h(0));
+            }
         }
     }
 
@@ -315,7 +318,8 @@ final class TradeArea {
         return o;
     }
 
-    /** 850 h page, s text, b group, b kind, h min level, h max level, b, b, b, b, b. */
+    /** 850 h page, s text, b group, b kind, h min level, h max level, b, b, b, b, b. The search form (26) sends an
+     * empty or 0 level as 1: a max of 1 sets no upper limit. */
     static void search(Conn c, Wire.In in) {
         int page = in.h();
         String text = in.s().trim();
@@ -324,7 +328,7 @@ final class TradeArea {
         for (Listing x : c.srv.world.market) {
             int lv = x.item == null ? 1 : x.item.tpl.level;
             if (x.seller != c.role && (group <= 0 || kind(x) == kind) && name(x).contains(text) && (min <= 0 || lv >= min)
-                    && (max <= 0 || lv <= max)) {
+                    && (max <= 1 || lv <= max)) {
                 l.add(x);
             }
         }
