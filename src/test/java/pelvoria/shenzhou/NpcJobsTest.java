@@ -39,7 +39,7 @@ public class NpcJobsTest extends GameSession {
    }
 
    /** J8: the quest's last wolf makes the tracked quest ready to hand in (711); the game then asks the way back to its
-    * giver (704). */
+    * giver (704); the task list's row hands it in. */
    @Test
    public void theQuestsLastWolfAsksTheWayBackToItsGiver() {
       onMap("talker03");
@@ -54,6 +54,15 @@ public class NpcJobsTest extends GameSession {
       }
       assertTrue(host.framesUntil(100, () -> ((MWLibVector) cGame.chatLog.elementAt(0)).getByte(4) == 2));
       assertTrue(host.framesUntil(100, () -> cGame.guideTargetId == 1));   // the way to the quest's giver (704)
+      settle();
+      for (int k = 0; k < 3 && !cGame.optionC; k++) {
+         tapMiddle(cGameUI.getComponent(10, 0, 13));   // the task list
+         host.frames(10);
+      }
+      int gold = cGame.hero.statC;
+      host.tap(130, 108 + cGame.hudHeight + 13);   // its ready quest's row hands it in (706): the reward, and the list drops it
+      assertTrue(host.framesUntil(100, () -> cGame.hero.statC == gold + 100));
+      assertTrue(host.framesUntil(100, () -> cGame.chatLog.isEmpty()));
    }
 
    /** J8: the quest log's tab 3, the monster board (state 87: 2401 the beasts, 2402 where the first stands), paints its

@@ -151,10 +151,19 @@ final class SceneArea {
             }
             c.send(608, o);
         });
-        // 706 i function id (a row of the -608 menu).
+        // 706 i function id (a row of the -608 menu), or the task list's row of a quest ready to hand in (its id:
+        // cGameSocial.sendItemAction from the map's list), which hands it in to its giver.
         srv.on(706, (c, in) -> {
             int f = in.i();
             Role r = c.role;
+            if (r != null && f == QuestArea.QUEST) {
+                for (Actor g : w.town.actors) {
+                    if (QuestArea.giver(g)) {
+                        QuestArea.act(srv, c, g, F_REWARD);
+                    }
+                }
+                return;
+            }
             Actor a = r == null ? null : r.scene.actor(f / 10);
             if (a == null) {
                 return;
