@@ -117,6 +117,7 @@ public class ItemJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.hero.statC == gold - 100));
       assertEquals(22, cGame.mode);
       assertTrue(host.framesUntil(60, () -> cGameGoods.costAmount == 200));   // the next step's price, for the next confirmation
+      assertTrue(host.framesUntil(60, () -> cGameRole.selectedGoods.getItem(0).m_data[10] == 1));   // the worn sword's +1 (its name's)
    }
 
    /** J14: a button of the forge's first tab (UI 62 id 2) with no item picked only says so (text 1770). */

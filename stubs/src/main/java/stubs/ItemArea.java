@@ -296,12 +296,15 @@ final class ItemArea {
     }
 
     /** Writes the item data (readCycArray by item type, protocol 9) of i: [4] what a shop pays for it
-     * (half its price, 1603), [5] 1 sellable (the shop page's bag shows only those, filter 26). */
+     * (half its price, 1603), [5] 1 sellable (the shop page's bag shows only those, filter 26). Equipment, once
+     * decodeItemCorner drops fields 7 and 8 (its corner mark and animation): m_data[7] the level it needs, [8] the career
+     * (0, as the roles here), [9] its part, [10] its +N, [11]~[12] its attack, [14] its defence, [15] its life. */
     static Out data(Out o, Item i) {
         Tpl t = i.tpl;
-        if (t.equipment() || t.type == 16) {   // 16 a garment: the equipment's layout, its part (slot) 4th below
+        if (t.equipment() || t.type == 16) {   // 16 a garment: the equipment's layout
+            int atk = t.atk + i.plus * 3;
             o.rec("i s b b i b b b b b b b b i i i i i i i i i h h b b i", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level,
-                    0, t.slot, i.plus, t.type == 16 ? t.slot : 0, 0, t.atk + i.plus * 3, t.def + i.plus * 2, t.hp, 0, 0, 0, 0, 0, 0, -1, 10, 0, 0, 0);
+                    0, t.level, 0, t.slot, i.plus, atk, atk, 0, t.def + i.plus * 2, t.hp, 0, 0, 0, 0, -1, 10, 0, 0, 0);
             o.h(i.gems.length);   // sockets { b socket frame (one-based), b -2 closed / -1 open / the gem's icon (drawSockets) }
             for (int k = 0; k < i.gems.length; k++) {
                 o.b(1).b(k >= i.open ? -2 : i.gems[k] == null ? -1 : i.gems[k].icon);

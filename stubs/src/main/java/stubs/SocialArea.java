@@ -207,9 +207,15 @@ final class SocialArea {
             }
             t.members.remove(out);
             out.team = null;
+            List<Role> left = new ArrayList<>(t.members);
             if (t.members.size() == 1) {
                 t.members.get(0).team = null;
                 t.members.clear();
+            }
+            for (Role x : left) {   // -1300: the team as it stands now (h 0 once it is gone); -1303 drops only the hero
+                if (x.conn != null) {
+                    x.conn.send(1300, team(x.team));
+                }
             }
         });
         // 1205 -> handleSocialList2: h n x cComrade (i id, s name, b rank, b gender, b status,
