@@ -32,7 +32,7 @@ final class ManorArea {
         srv.on(930, ManorArea::startWork);
         srv.on(931, ManorArea::recipe);
         srv.on(932, ManorArea::stop);
-        srv.on(933, (c, in) -> c.send(933, RoleArea.titles(c.role)));
+        srv.on(933, (c, in) -> c.send(933, RoleArea.titles(c.role, 0)));
         srv.on(934, ManorArea::ripe);
         srv.on(935, (c, in) -> c.send(935, new Out().i(0).b(0).b(0)));
         srv.on(937, (c, in) -> { });   // the manor screen closed: nothing to answer

@@ -91,7 +91,7 @@ final class PetArea {
                 return;
             }
             Mount m = r.mounts.get(0);
-            m.riding = !m.riding;
+            m.riding = in.b() == 1;   // packVehicleState: 1 asks to ride (the client not riding), 0 to get off
             RoleArea.others(c, 757, new Out().i(r.id).h(m.riding ? m.sprite : 0).bytes());
             EventArea.hotPoints(c);   // onVehicleState touches the hot points
             c.send(763, new Out().b(1).s(m.riding ? "You ride " + m.name + "." : "You get off " + m.name + ".").b(m.riding ? 1 : 0)

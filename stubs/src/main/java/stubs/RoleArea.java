@@ -41,8 +41,8 @@ final class RoleArea {
             }
         });
         srv.on(316, RoleArea::learn);
-        srv.on(2340, (c, in) -> c.send(2340, titles(c.role)));
-        srv.on(2341, (c, in) -> c.send(2341, titles(c.role)));
+        srv.on(2340, (c, in) -> c.send(2340, titles(c.role, 0)));
+        srv.on(2341, (c, in) -> c.send(2341, titles(c.role, in.b())));   // b kind tab (0 all; sendMarkPacket), b -1
         srv.on(2342, RoleArea::wear);
         srv.on(2343, RoleArea::takeOff);
         srv.on(3855, RoleArea::titleOf);
@@ -158,10 +158,10 @@ final class RoleArea {
 
     /** recvRoleList: h n { i id, s name, b colour, b worn, b group, b, b locked (1: the wear
      * button stays down), s text, s note }, the worn one first. */
-    static Out titles(Role r) {
+    static Out titles(Role r, int kind) {
         List<Integer> l = new ArrayList<>();
         for (int t = 0; r != null && t < TITLES.length; t++) {
-            if (earned(r, t)) {
+            if (earned(r, t) && (kind <= 0 || Integer.parseInt(TITLES[t][1]) == kind)) {
                 l.add(r.title == t + 1 ? 0 : l.size(), t);
             }
         }
