@@ -37,6 +37,23 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
+   /** A board closed while its token walks (so no 2308 tells the walk done) rolls again when opened again. */
+   @Test
+   public void theBoardClosedWhileItsTokenWalksRollsAgain() {
+      activity("diceboard2", 0);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 63));
+      host.frames(10);
+      press(68, 1);
+      assertTrue(host.framesUntil(600, () -> cGameNotice.richState.pathState == 1));
+      press(68, 2);   // the board's close, mid-walk
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
+      openActivity(0);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 63));
+      host.frames(10);
+      press(68, 1);
+      assertTrue(host.framesUntil(900, () -> cGameNotice.richState.extraSpeed == 1));   // the second roll's walk done
+   }
+
    /** The sign-in board (2327, state 79): its text panel shows the day's task; its key signs in (2329): day one's prize arrives, the
     * day is marked; again is refused. */
    @Test

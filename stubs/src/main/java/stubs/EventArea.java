@@ -233,7 +233,8 @@ final class EventArea {
             return;
         }
         hotPoints(c);
-        if (r.boardRolls <= 0 || r.claimed.contains("board")) {
+        pay(c, r);   // a roll whose walk was never told done (2308: the board closed while the token walked)
+        if (r.boardRolls <= 0) {
             c.send(3, new Out().s("No rolls left today."));
             c.send(2303, new Out().b(r.boardCell));
             return;
@@ -251,6 +252,12 @@ final class EventArea {
         if (r == null) {
             return;
         }
+        pay(c, r);
+        c.send(2308, new Out().b(r.boardRolls).b(1).i(0).b(r.boardCell));
+    }
+
+    /** The cell the token stopped on pays, once a roll ("board" claimed from the roll until then). */
+    static void pay(Conn c, Role r) {
         if (r.claimed.remove("board")) {
             int[] x = cell(r.boardCell);
             if (x[0] == 1 || x[0] == 2) {
@@ -259,7 +266,6 @@ final class EventArea {
                 give(c, TICKET, 1);
             }
         }
-        c.send(2308, new Out().b(r.boardRolls).b(1).i(0).b(r.boardCell));
     }
 
     // ---------------------------------------------------------------------- lucky grille
