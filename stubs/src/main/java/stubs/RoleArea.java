@@ -194,7 +194,8 @@ final class RoleArea {
 
     static void others(Conn c, int id, byte[] p) {
         for (Conn o : c.srv.conns()) {
-            if (o != c && o.role != null && o.role.scene == c.role.scene) {
+            // only those who hold the role: on its line, and not between scenes (recvPlayerStatus3/4 look it up unchecked)
+            if (o != c && o.role != null && o.role.scene == c.role.scene && o.role.line == c.role.line && !o.role.leaving) {
                 o.send(id, new Out().raw(p));
             }
         }

@@ -106,7 +106,7 @@ final class SceneArea {
             Out o = new Out().i(r.id).h(r.x).h(r.y).h(speed).b(r.angle);
             byte[] p = o.bytes();
             for (Conn other : srv.conns()) {
-                if (other != c && other.role != null && other.role.scene == r.scene) {
+                if (other != c && other.role != null && other.role.scene == r.scene && other.role.line == r.line) {
                     other.send(relay, new Out().raw(p));
                 }
             }
@@ -399,8 +399,10 @@ final class SceneArea {
     static Out playerRecord(Out o, Role p) {
         World.Mount m = p.riding();
         World.Pet pet = p.petOut();
+        boolean titled = p.title > 0;   // its worn title as -2345 carries it (RoleArea.title): h group * 10 + style, s, i colour, i, b icon
         o.rec("i s b b b h h b i i i i h h h h s i i b s i b i", p.id, p.name, p.kind, p.style, p.level, p.x, p.y, 1,
-                p.hp, p.maxHp(), p.mp, p.maxMp(), 1, 2, 3, -1, "", 0, 0, 0, p.guild == null ? "" : p.guild.name, 0xFFFFFF, 0, 0);
+                p.hp, p.maxHp(), p.mp, p.maxMp(), 1, 2, 3, titled ? 11 : -1, titled ? RoleArea.TITLES[p.title - 1][0] : "",
+                titled ? 0xFFD700 : 0, 0, titled ? -1 : 0, p.guild == null ? "" : p.guild.name, 0xFFFFFF, 0, 0);
         o.h(0);
         for (int k = 0; k < 10; k++) {
             o.b(0);
