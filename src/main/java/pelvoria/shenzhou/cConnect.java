@@ -14344,7 +14344,7 @@ System.out.println("----------------------");
     cPet pet = cGameRole.selectedPet;
     int x = pet.petIds[0];
     int pos = cGame.Mem_SetInt(temp_byte, 0, x);
-    pos = cGame.Mem_SetByte(temp_byte, pos, cGameRole.bagIndex);
+    pos = cGame.Mem_SetByte(temp_byte, pos, cGameRole.selectedAttr);
     return pos;
   }
 

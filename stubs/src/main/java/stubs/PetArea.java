@@ -111,10 +111,9 @@ final class PetArea {
         srv.on(1507, (c, in) -> petData(c, 1507, c.role == null ? null : c.role.petOut() != null ? c.role.petOut()
                 : c.role.pets.isEmpty() ? null : c.role.pets.get(0)));
         srv.on(1506, PetArea::feedPet);
-        srv.on(1508, (c, in) -> {
-            Pet p = c.role == null ? null : c.role.pet(in.i());
-            c.send(1508, new Out().b(p == null ? 0 : c.role.pets.indexOf(p)).b(in.b()));
-        });
+        // 1508 i pet, b attribute (the feed page's keys 25-30, dialog 202): work on a pet's attribute this stand-in does
+        // not offer; its -1508 (parseRoleSet) would ask for a player's gear (1102): a text answers instead.
+        srv.on(1508, (c, in) -> c.send(3, new Out().s("Pet attribute work is not offered here.")));
         srv.on(1509, (c, in) -> forget(c, in, 1510));
         srv.on(1515, (c, in) -> forget(c, in, 1512));
         srv.on(1512, (c, in) -> forget(c, in, 1512));
