@@ -1795,7 +1795,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     // Tabs: 0 guild, 1 members, 2 guild list, 3 applicants.
     // ------------------------------------------------------------------------------------------
 
-    /** Rows of the members tab from the member list: online first, then by rank byte. */
+    /** Rows of the members tab from the member list (table 44: name 2, online 10): online first, each part in its order. */
     public static void updateTabContents() {
         profileData = dataVector;
         if (entryVector != null) {
