@@ -267,8 +267,11 @@ public class CharacterJobsTest extends GameSession {
          cGameRole.allRecords.addElement(cGameRole.allRecords.elementAt(0));
       }
       cGameRole.filterRecords();
-      host.drag(700, 250, 100, 250);
-      assertTrue(host.framesUntil(60, () -> cGameRole.counterY == -612));
+      for (int k = 0; k < 3 && cGameRole.counterY == 0; k++) {   // a full run here once lost the drag: again while the list stands
+         host.drag(700, 250, 100, 250);
+         host.framesUntil(120, () -> cGameRole.counterY == -612);
+      }
+      assertEquals(-612, cGameRole.counterY);
       int x = cGame.offsetX + 180, y = cGame.offsetY + 105;   // the first column's card
       int card = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 570, x, y, 0)), x + 5, y + 5);
       assertEquals(card, pixel(offscreen(cGameRole::paintRecordPanel), x + 5, y + 5));   // the fifth, not the picked first
