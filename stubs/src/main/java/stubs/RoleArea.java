@@ -172,9 +172,12 @@ final class RoleArea {
         return o;
     }
 
+    /** A worn title's group * 10 + style 1, colour and icon (none), as -2342 / -2345 and the player records carry them. */
+    static final int TITLE_WORD = 11, TITLE_COLOUR = 0xFFD700, TITLE_ICON = -1;
+
     /** The title as -2342 / -2345 carry it: b group * 10 + style 1, s text, i colour, i, b icon. */
     static Out title(Out o, int t) {
-        return o.b(11).s(TITLES[t][0]).i(0xFFD700).i(0).b(-1);
+        return o.b(TITLE_WORD).s(TITLES[t][0]).i(TITLE_COLOUR).i(0).b(TITLE_ICON);
     }
 
     /** 2342 i title: wear it -> recvPlayerStatus: b 1, s text, the title; the others get -2345. */

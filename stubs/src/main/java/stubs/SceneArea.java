@@ -401,8 +401,8 @@ final class SceneArea {
         World.Pet pet = p.petOut();
         boolean titled = p.title > 0;   // its worn title as -2345 carries it (RoleArea.title): h group * 10 + style, s, i colour, i, b icon
         o.rec("i s b b b h h b i i i i h h h h s i i b s i b i", p.id, p.name, p.kind, p.style, p.level, p.x, p.y, 1,
-                p.hp, p.maxHp(), p.mp, p.maxMp(), 1, 2, 3, titled ? 11 : -1, titled ? RoleArea.TITLES[p.title - 1][0] : "",
-                titled ? 0xFFD700 : 0, 0, titled ? -1 : 0, p.guild == null ? "" : p.guild.name, 0xFFFFFF, 0, 0);
+                p.hp, p.maxHp(), p.mp, p.maxMp(), 1, 2, 3, titled ? RoleArea.TITLE_WORD : -1, titled ? RoleArea.TITLES[p.title - 1][0] : "",
+                titled ? RoleArea.TITLE_COLOUR : 0, 0, titled ? RoleArea.TITLE_ICON : 0, p.guild == null ? "" : p.guild.name, 0xFFFFFF, 0, 0);
         o.h(0);
         for (int k = 0; k < 10; k++) {
             o.b(0);
