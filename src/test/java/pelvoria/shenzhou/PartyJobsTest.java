@@ -60,6 +60,21 @@ public class PartyJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 21));
    }
 
+   /** J25: the leader picks the member's row of the team popup (UI 55, the rows at 45 px from (233, 170)) and puts
+    * him out (key 9, 1303 with flag 0): the hero is told, and the team of two is gone (1300 with no member). */
+   @Test
+   public void aMemberPutOutLeavesTheTeam() {
+      playerPopup("team02");
+      popupAction(7);
+      assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 2));
+      settle();
+      host.tap(cGame.offsetX + 243, cGame.offsetY + 170 + 45 + 10);
+      host.frames(3);
+      tapMiddle(cGameUI.getComponent(55, 0, 9));
+      assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 0));
+      assertTrue(noticed("Yun Xi" + cGameUtils.getString(420)));
+   }
+
    /** Taps HUD key k (its second button set while a team stands). */
    private void hudKey(int k) {
       tapMiddle(cGameUI.getComponent(10, cGameSocial.itemQueue.m_size > 1 ? 1 : 0, k));
