@@ -59,14 +59,26 @@ final class SceneArea {
             spawnToOthers(srv, r);
         });
         // 602 s object id (sent when the gathering bar of a type-6 object ends): into the bag, off
-        // the map (-705 mode 1 to the scene), -602 i its id (handleEnemyRemoveFull).
+        // the map (-705 mode 1 to the scene), -602 i its id (handleEnemyRemoveFull). It grows back
+        // later: -705 mode 0 (handleActorUpdate: s id, then 704's fields s name, s, h, h x, h y, b, s, b, b).
         srv.on(602, (c, in) -> {
             Actor a = actor(c, in.s());
             if (a == null || a.type != 6 || a.drop == null) {
                 return;
             }
             Item i = w.give(c.role, a.drop, 1);
-            c.role.scene.actors.remove(a);
+            Scene s = c.role.scene;
+            s.actors.remove(a);
+            later(w, () -> {
+                s.actors.add(a);
+                byte[] back = new Out().b(0).s(String.valueOf(a.id)).s(a.name).s("").h(0).h(a.x).h(a.y).b(1).s("").b(1)
+                        .b(0).bytes();
+                for (Conn o : srv.conns()) {
+                    if (o.role != null && o.role.scene == s) {
+                        o.send(705, new Out().raw(back));
+                    }
+                }
+            });
             byte[] gone = new Out().b(1).h(1).s(String.valueOf(a.id)).b(0).s("").b(0).b(0).bytes();
             RoleArea.others(c, 705, gone);
             c.send(705, new Out().raw(gone));
@@ -568,6 +580,21 @@ final class SceneArea {
             ItemArea.bagChanged(c, pelt);
         }
         QuestArea.onKill(c, a);
+        later(w, () -> {
+            a.hp = a.maxHp;
+            a.x = a.homeX;
+            a.y = a.homeY;
+            byte[] rec = npcRecord(new Out().b(1), a).bytes();
+            for (Conn o : srv.conns()) {
+                if (o.role != null && o.role.scene.actors.contains(a)) {
+                    o.send(204, new Out().raw(rec));
+                }
+            }
+        });
+    }
+
+    /** Runs back, under the world's lock, once the respawn time (15 s) has passed. */
+    static void later(World w, Runnable back) {
         Thread t = new Thread(() -> {
             try {
                 Thread.sleep(15000);
@@ -575,15 +602,7 @@ final class SceneArea {
                 return;
             }
             synchronized (w) {
-                a.hp = a.maxHp;
-                a.x = a.homeX;
-                a.y = a.homeY;
-                byte[] rec = npcRecord(new Out().b(1), a).bytes();
-                for (Conn o : srv.conns()) {
-                    if (o.role != null && o.role.scene.actors.contains(a)) {
-                        o.send(204, new Out().raw(rec));
-                    }
-                }
+                back.run();
             }
         }, "stand-in-respawn");
         t.setDaemon(true);
