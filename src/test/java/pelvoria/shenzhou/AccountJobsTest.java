@@ -51,4 +51,30 @@ public class AccountJobsTest extends GameSession {
       host.tap(400, 300);   // the login message answered: on to the server list
       assertTrue(host.framesUntil(60, () -> cGame.mode == 12));
    }
+
+   /** The login screen's key 4 opens form 14 (account, old password, the new one twice); its panel's key 9 (panel 6)
+    * changes the password (6023): the old one is refused after it, the new one logs in. */
+   @Test
+   public void aChangedPasswordLogsInWhereTheOldIsRefused() {
+      registerAndBack("acct02");
+      tapMiddle(cGameUI.getComponent(0, 0, 4));
+      assertTrue(host.framesUntil(30, () -> cGame.s_display.getCurrent() instanceof cForm));
+      host.tap(400, 100);   // the account stands filled in
+      host.text("secret1");
+      host.tap(400, 125);
+      host.text("newpass2");
+      host.tap(400, 150);
+      host.text("newpass2");
+      host.tap(252, 187);
+      host.frames(5);
+      tapMiddle(cGameUI.getComponent(6, 0, 9));
+      assertTrue(host.framesUntil(100, () -> String.valueOf(cGameUI.messageText).endsWith("Password changed.")));
+      assertEquals("newpass2", cGameLogin.password);
+      host.framesUntil(600, () -> !cGameUI.dialogActive);
+      String refused = logIn("secret1");
+      assertTrue(refused, refused.endsWith("Wrong password."));
+      host.framesUntil(600, () -> !cGameUI.dialogActive);
+      logIn("newpass2");
+      assertEquals(1, cGameLogin.loginResult);
+   }
 }
