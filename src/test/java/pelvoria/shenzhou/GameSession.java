@@ -43,6 +43,15 @@ public abstract class GameSession {
       }
    }
 
+   /** Runs frames until the condition holds, at most ms of real time (the client's own timers count real time). */
+   boolean waitFor(long ms, java.util.function.BooleanSupplier done) {
+      long end = System.currentTimeMillis() + ms;
+      while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+         host.frames(5);
+      }
+      return done.getAsBoolean();
+   }
+
    /** Taps the ground at world point (x, y) and waits until the hero stands again. */
    void walkTo(int x, int y) {
       host.tap(x - cGame.cameraX, y - cGame.cameraY);

@@ -174,10 +174,7 @@ public class MovementJobsTest extends GameSession {
       assertTrue(host.framesUntil(300, () -> cGame.progressActive && cGame.progressType == 1));
       assertTrue(host.framesUntil(300, () -> herb.state == -2));          // 602 after 3 s: gathered
       assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 6));
-      long end = System.currentTimeMillis() + 30000;   // it grows back where it stood (-705 mode 0, 15 s later)
-      while (gatherable() == null && System.currentTimeMillis() < end) {
-         host.frames(5);
-      }
+      assertTrue(waitFor(30000, () -> gatherable() != null));   // it grows back where it stood (-705 mode 0, 15 s later)
       assertEquals(herb.worldX, gatherable().worldX);
    }
 

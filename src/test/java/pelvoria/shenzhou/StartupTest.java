@@ -67,6 +67,22 @@ public class StartupTest extends GameSession {
       assertTrue(colours.size() > 6);
    }
 
+   /** J3: the game server's link drops on the map: the reconnecting notice (text 225) stands while the client dials
+    * again every 5 s; with the server back, it logs in again (110) and re-enters the scene (203). */
+   @Test
+   public void aDroppedLinkReconnectsAndEntersTheSceneAgain() throws java.io.IOException {
+      enterMap(host, "link01", "Keeper");
+      settle();
+      int port = server.getPort();
+      server.stop();
+      assertTrue(waitFor(30000, () -> cGameUI.dialogActive && cGameUtils.getString(225).equals(cGameUI.dialogText)));
+      cGame.hero.worldX += 40 << 8;   // moved off its spot while away: the scene entered again puts it back
+      server.start(port);
+      assertTrue(waitFor(30000, () -> cGame.hero.worldX >> 8 == 480));
+      assertEquals(9, cGame.mode);
+      assertTrue(MWLibConnect.s_isConnected);
+   }
+
    @Test
    public void loggingInWithAnEmptyAccountShowsItsMessageAndStays() {
       host.frames(30);
