@@ -26,13 +26,32 @@ public class PartyJobsTest extends GameSession {
       popupAction(5);
       assertTrue(host.framesUntil(30, () -> cGameUI.messageText.contains("Yun Xi is already your friend.")));
       settle();
-      hudKey(3);   // the function grid
-      int[] at = gridCell(43);
-      host.tap(at[0], at[1]);
-      assertTrue(host.framesUntil(30, () -> cGame.mode == 23 && cGameSocial.friendList.m_size == 1));
+      openFriendList();
       int[] row = (int[]) cGameSocial.friendList.get(0);
       assertEquals("Yun Xi", cGame.ServerStringContainer_Get(4).getValue(row[0]));
       assertEquals(11, row[3]);
+   }
+
+   /** J24: a friend's row picked on the friend list, its remove key (dialog 46) confirmed: he leaves the list (1005,
+    * then 1001 again). */
+   @Test
+   public void aFriendRemovedLeavesTheList() {
+      playerPopup("friend02");
+      popupAction(5);
+      assertTrue(host.framesUntil(30, () -> noticed("Yun Xi is now your friend.")));
+      settle();
+      openFriendList();
+      host.frames(5);
+      int x = cGameSocial.pageX(), y = cGameSocial.pageY();
+      host.tap(x + 100, y + 60 + 20);   // his row
+      assertTrue(host.framesUntil(30, () -> cGameSocial.selectedFriend == 0));
+      host.frames(5);
+      host.tap(x + cGameSocial.PAGE_W - 220, y + cGameSocial.PAGE_H - 28);   // remove
+      assertTrue(host.framesUntil(30, () -> cGameUI.dialogActive && cGameUI.dialogId == 46));
+      host.frames(2);
+      int[] yes = cGameUI.leftButtonRect;
+      host.tap(yes[0] + yes[2] / 2, yes[1] + yes[3] / 2);
+      assertTrue(host.framesUntil(60, () -> cGameSocial.friendList.m_size == 0));
    }
 
    /** J25: the popup's team invitation (action 7, 1301) is accepted: the team (1304, 1300) holds the hero, leading (the
@@ -73,6 +92,14 @@ public class PartyJobsTest extends GameSession {
       tapMiddle(cGameUI.getComponent(55, 0, 9));
       assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 0));
       assertTrue(noticed("Yun Xi" + cGameUtils.getString(420)));
+   }
+
+   /** The function grid's cell 43 (HUD key 3) opens the friend list (state 23, 1001), holding the one friend. */
+   private void openFriendList() {
+      hudKey(3);
+      int[] at = gridCell(43);
+      host.tap(at[0], at[1]);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 23 && cGameSocial.friendList.m_size == 1));
    }
 
    /** Taps HUD key k (its second button set while a team stands). */
