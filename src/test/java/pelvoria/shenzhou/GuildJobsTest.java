@@ -57,6 +57,20 @@ public class GuildJobsTest extends GameSession {
       assertTrue(host.framesUntil(40, () -> noticed("Yun Xi joined the guild Jade Lotus.")));
    }
 
+   /** J27: the guild tab's leave key and its confirmation (dialog 80) take the hero out (1709): the guild's name leaves
+    * him and the page turns to the guild list. */
+   @Test
+   public void leavingTheGuildTakesItsNameFromTheHero() {
+      joinTheFirstGuild("guild13", "Leaver");
+      tab(0);
+      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 90, cGameSocial.pageY() + cGameSocial.PAGE_H - 28);
+      assertTrue(host.framesUntil(20, () -> cGameUI.dialogActive && cGameUI.dialogId == 80));
+      host.frames(2);
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      assertTrue(host.framesUntil(40, () -> "".equals(cGame.hero.guildName)));
+      assertEquals(2, cGameSocial.tabIndex);
+   }
+
    /** J27: tab 3 of the guild page lists the guilds (1702); the first row, "+" and the confirmation (dialog 97) apply
     * to it (1703): the hero is in that guild, the page shows it, its members tab lists them (1705) and the menu then asks
     * for the guild list (1702). */
