@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -79,19 +80,26 @@ public class PartyJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 21));
    }
 
-   /** J25: the leader picks the member's row of the team popup (UI 55, the rows at 45 px from (233, 170)) and puts
-    * him out (key 9, 1303 with flag 0): the hero is told, and the team of two is gone (1300 with no member). */
+   /** J25: the leader picks the member's row of the team popup and puts him out (key 9, 1303 with flag 0): the hero is
+    * told, and the team of two is gone (1300 with no member). */
    @Test
    public void aMemberPutOutLeavesTheTeam() {
-      playerPopup("team02");
+      memberKey("team02", 9);
+      assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 0));
+      assertTrue(noticed("Yun Xi" + cGameUtils.getString(420)));
+   }
+
+   /** From launch: the player met in town invited into the hero's team (popup action 7), his row of the team popup
+    * (UI 55, the rows at 45 px from (233, 170)) picked, and the popup's key k tapped. */
+   private cEnemy memberKey(String account, int k) {
+      cEnemy met = playerPopup(account);
       popupAction(7);
       assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 2));
       settle();
       host.tap(cGame.offsetX + 243, cGame.offsetY + 170 + 45 + 10);
       host.frames(3);
-      tapMiddle(cGameUI.getComponent(55, 0, 9));
-      assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 0));
-      assertTrue(noticed("Yun Xi" + cGameUtils.getString(420)));
+      tapMiddle(cGameUI.getComponent(55, 0, k));
+      return met;
    }
 
    /** The function grid's cell 43 (HUD key 3) opens the friend list (state 23, 1001), holding the one friend. */
@@ -100,6 +108,16 @@ public class PartyJobsTest extends GameSession {
       int[] at = gridCell(43);
       host.tap(at[0], at[1]);
       assertTrue(host.framesUntil(30, () -> cGame.mode == 23 && cGameSocial.friendList.m_size == 1));
+   }
+
+   /** J25: the leader picks the member's row of the team popup and hands him the lead (key 8, 1304): the team, asked
+    * again (1300), stands with him first, and the hero's leader's keys are gone. */
+   @Test
+   public void theLeadHandedOverGoesToTheMember() {
+      cEnemy met = memberKey("team03", 8);
+      assertTrue(host.framesUntil(30, () -> ((int[]) cGameSocial.itemQueue.get(0))[0] == met.uid));
+      assertEquals(2, cGameSocial.itemQueue.m_size);
+      assertFalse(cGameSocial.canInteract);
    }
 
    /** Taps HUD key k (its second button set while a team stands). */

@@ -189,6 +189,22 @@ final class SocialArea {
                 }
             }
         });
+        // 1304 i member: the leader hands the lead over (the leader stands first) -> onLoginFail: s the new leader's
+        // name, to every member (each then asks for the team again, 1300).
+        srv.on(1304, (c, in) -> {
+            Role r = c.role;
+            Role m = w.roles.get(in.i());
+            if (r == null || r.team == null || m == null || m.team != r.team || r.team.members.get(0) != r) {
+                return;
+            }
+            r.team.members.remove(m);
+            r.team.members.add(0, m);
+            for (Role x : r.team.members) {
+                if (x.conn != null) {
+                    x.conn.send(1304, new Out().s(m.name));
+                }
+            }
+        });
         // 1303 b self, i member: leave (self) or kick -> onLoginResult2: b 1 left / 0 kicked,
         // s name, to every member.
         srv.on(1303, (c, in) -> {
