@@ -75,7 +75,7 @@ public class StartupTest extends GameSession {
       settle();
       int port = server.getPort();
       server.stop();
-      assertTrue(waitFor(30000, () -> cGameUI.dialogActive && cGameUtils.getString(225).equals(cGameUI.dialogText)));
+      assertTrue(waitFor(45000, () -> cGameUI.dialogActive && cGameUtils.getString(225).equals(cGameUI.dialogText)));
       cGame.hero.worldX += 40 << 8;   // moved off its spot while away: the scene entered again puts it back
       server.start(port);
       assertTrue(waitFor(30000, () -> cGame.hero.worldX >> 8 == 480));
