@@ -84,18 +84,43 @@ public class CombatJobsTest extends GameSession {
    @Test
    public void learningSlashOnTheSkillPage() {
       enter("fighter5");
+      learnSlash();
+      assertEquals(0, cGameRole.cursorPos);
+      assertEquals(101, cGameAssist.slotTable[0][1]);
+   }
+
+   /** Slash, learned, stands in the skill bar's first slot (the HUD's UI 14 key 2): with a wolf targeted, that key
+    * strikes it with Slash (the hero plays skill 101, 300 carries it). */
+   @Test
+   public void slashFromTheSkillBarStrikesTheTargetedWolf() {
+      enter("fighter7");
+      learnSlash();
+      press(7, 8);   // the menu closes
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 9));
+      walkTo(560, 420);
+      cEnemy wolf = wolf();
+      for (int k = 0; k < 5 && cGame.hero.target != wolf; k++) {
+         tapOn(wolf);
+         host.frames(3);
+      }
+      int hp = wolf.hp;
+      press(14, 2);
+      assertTrue(host.framesUntil(300, () -> cGame.hero.state == 101));
+      assertTrue(host.framesUntil(300, () -> wolf.hp < hp));
+   }
+
+   /** The menu's tab 2 opens the skill page; Slash (side 0, row 0, column 0) and its learn button spend the point. */
+   private void learnSlash() {
       host.tap(774, 72);   // HUD button 1: the menu, on the bag
       host.framesUntil(60, () -> cGame.mode == 21);
       press(7, 2);
       assertTrue(host.framesUntil(100, () -> cGame.mode == 17 && cGameRole.assistRows != null));
       assertEquals(1, cGameRole.cursorPos);
-      host.tap(cGameRole.columnStart[0], cGameRole.gridTop);   // side 0, row 0, column 0: Slash
+      host.tap(cGameRole.columnStart[0], cGameRole.gridTop);
       host.frames(3);
       int[] learn = cGameRole.frameBackB;
       host.tap(learn[0] + learn[2] / 2, learn[1] + learn[3] / 2);
       assertTrue(host.framesUntil(100, () -> cGameRole.findSlot(0, 0).getByte(6) == 1));
-      assertEquals(0, cGameRole.cursorPos);
-      assertEquals(101, cGameAssist.slotTable[0][1]);
    }
 
    /** An effect's spawn record (pack 12's array 8) names its actor sprite by id, as pack 12's array 6
