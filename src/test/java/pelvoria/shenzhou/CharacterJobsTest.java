@@ -194,6 +194,22 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
+   /** J15: the mount page's junior training (key 10, 758) takes its 50 gold and gives the mount 20 experience; the
+    * page counts the day's junior trainings (the 758 reply's fields 17 and 21 of the mount's record). */
+   @Test
+   public void trainingTheMountTakesGoldAndGivesItExperience() {
+      onTheMap("g6mount2");
+      tapOn(10, 3);
+      int[] at = gridCell(44);
+      host.tap(at[0], at[1]);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 80));
+      int gold = cGame.hero.statC;
+      tapOn(90, 10);
+      assertTrue(host.framesUntil(30, () -> cGame.hero.statC == gold - 50));
+      assertEquals(1, cGameVehicle.getInstance().vehicleInfo.getShort(17));
+      assertEquals(20, cGameVehicle.getInstance().vehicleInfo.getInt(21));
+   }
+
    /** J19: the sheet's fourth tab (1107) lists the role's numbers in a view that a drag scrolls. */
    @Test
    public void theRoleSheetsFourthTabListsItsRowsAndScrolls() {
