@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
+@MidletRunner.NewProcessPerTest
 public class AccountJobsTest extends GameSession {
    /** Registers the account (state 10, form 0) and goes from the server list back to the login screen. */
    private void registerAndBack(String account) {
