@@ -333,6 +333,8 @@ def ui_data(panels=120):
                     x, y, w, h = ROWS[i]
                 if p == 39 and c == 0 and i == 1:
                     x, y = 40, 60
+                if p == 107 and c == 0 and i == 6:  # the monster board's places (cGameNotice.listRect): rows of 102 px,
+                    x, y, w, h = 140, 60, 554, 306   # each with its go key at the row's right end (454..554 in)
                 if p == 54:
                     x -= 400
                 if t == 7 and (p, c, i) not in geometry:  # a tree (NPC menus, lists) fills the page body

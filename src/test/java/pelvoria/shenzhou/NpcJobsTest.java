@@ -81,6 +81,34 @@ public class NpcJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
+   /** J8: on the monster board, the go key of the first beast's first place (2402's row, alive) asks the way (2403) and
+    * back on the map the hero walks up to that wolf (-222). */
+   @Test
+   public void theMonsterBoardsGoKeyWalksTheHeroToTheBeast() {
+      onMap("talker05");
+      tapMiddle(cGameUI.getComponent(10, 0, 6));
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
+      tapUi(107, 0, 3);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 87 && cGameNotice.listItems != null && cGameNotice.listItems.size() > 0));
+      host.frames(5);
+      int[] r = cGameNotice.listRect;
+      host.tap(r[0] + 554 - 50, cGameNotice.listScrollPos + r[1] + 102 - 30);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
+      assertTrue(host.framesUntil(600, NpcJobsTest::besideAGreyWolf));
+   }
+
+   /** Whether the hero stands still beside a Grey Wolf (the way's end: 32 px to its side). */
+   static boolean besideAGreyWolf() {
+      for (Object o : cGame.keyMap.values()) {
+         cEnemy e = (cEnemy) o;
+         if ("Grey Wolf".equals(e.name) && cGame.hero.state == 0 && Math.abs((cGame.hero.worldX - e.worldX) >> 8) <= 40
+               && Math.abs((cGame.hero.worldY - e.worldY) >> 8) <= 8) {
+            return true;
+         }
+      }
+      return false;
+   }
+
    /** J8: HUD key 13 shows the tracked tasks (708: none yet) over the box under them, which a hint points at and whose tap
     * opens the quest log (1160). */
    @Test
