@@ -127,6 +127,10 @@ PAGES = {81: {7: (250, 50), 8: (370, 50), 1: (250, 100), 2: (310, 100), 3: (370,
 # The team popup (UI 55, cGame.initSocialList: four member rows of 300 x 45 from (233, 170); handleSocialSelect's
 # keys 1 close, 8 hand over the lead, 9 leave or put out) has its keys under the rows, clear of the HUD's columns.
 TEAM = {1: (233, 360), 8: (333, 360), 9: (433, 360)}
+# The workshop's recipe detail (UI 54, cGameRole.paintTreeDetail: the name 1, the icon 5, the description panel 4, which
+# clips and drags what the recipe takes and makes; handleRoleTreeInput's keys make 2 and describe 3) on the right of the
+# recipe tree (UI 49's 3), inside its box: a tap reaches those keys only after the tree has taken it.
+WORKSHOP = {1: (420, 84, 270, 30), 5: (420, 118, 64, 64), 4: (420, 190, 270, 180), 2: (500, 376, 44, 44), 3: (560, 376, 44, 44)}
 # The player trade panel (UI 30, cGameGoods.updateTradePanel by key code; updateButtons draws the first six by
 # index: the bag's tabs 1-4, lock the offer 5, confirm 6), then tidy 7 and leave 8: a row above the bag (at 461, 65)
 # and one below it.
@@ -335,7 +339,8 @@ def ui_data(panels=120):
                     x, y = 40, 60
                 if p == 107 and c == 0 and i == 6:  # the monster board's places (cGameNotice.listRect): rows of 102 px,
                     x, y, w, h = 140, 60, 554, 306   # each with its go key at the row's right end (454..554 in)
-                if p == 54:
+                if p == 54:  # its container stands at x 400, right of the recipe list's
+                    x, y, w, h = WORKSHOP[i]
                     x -= 400
                 if t == 7 and (p, c, i) not in geometry:  # a tree (NPC menus, lists) fills the page body
                     x, y, w, h = 100, 80, 600, 340

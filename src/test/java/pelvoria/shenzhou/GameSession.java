@@ -52,6 +52,19 @@ public abstract class GameSession {
       return done.getAsBoolean();
    }
 
+   /** Whether the screen shows colour c in the rectangle x, y, w, h. */
+   boolean drawn(int c, int x, int y, int w, int h) {
+      android.graphics.Bitmap screen = host.screen();
+      for (int i = x; i < x + w; i++) {
+         for (int j = y; j < y + h; j++) {
+            if (screen.getPixel(i, j) == c) {
+               return true;
+            }
+         }
+      }
+      return false;
+   }
+
    /** Taps the ground at world point (x, y) and waits until the hero stands again. */
    void walkTo(int x, int y) {
       host.tap(x - cGame.cameraX, y - cGame.cameraY);

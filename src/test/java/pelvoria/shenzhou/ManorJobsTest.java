@@ -56,10 +56,36 @@ public class ManorJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGameRole.detailCache.size() == 1));
       String[] input = ((String[][]) cGameRole.detailCache.elements().nextElement())[1];
       assertEquals("2", input[4]);   // the count it takes, drawn against the bag's
+      host.frames(3);
+      cUIComponent panel = cGameUI.getComponent(54, 4);   // the recipe's lines, the count in red (none owned) right of its name
+      assertTrue(drawn(0xFFFF0000, panel.getScreenX() + 100, panel.getScreenY(), panel.width - 100, panel.height));
       cUIComponent b = cGameUI.getComponent(54, 3);
       tapMiddle(b);
       host.frames(3);
       assertTrue(cGameUI.messageText.endsWith("2 Wheat make 2 Small Healing Potion."));
+   }
+
+   /** The workshop's make key (UI 54's key 2, 926): Cut Jade takes the three Wolf Pelts the bag holds (brought from the
+    * storage) and the workshop starts on it. */
+   @Test
+   public void theWorkshopMakesARecipeFromThePeltsInTheBag() {
+      openStorage("farmer05", "Farmer");
+      moveCell(8, 0);
+      assertTrue(host.framesUntil(100, () -> hasInBag("Wolf Pelt")));
+      tapMiddle(cGameUI.getComponent(105, 0, 1));
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 9));
+      toManor();
+      host.tap(370, 190);   // the workshop
+      assertTrue(host.framesUntil(100, () -> cGameRole.treeUI != null));
+      assertEquals("Cut Jade", cGameRole.treeUI.tree.getChild(1).getTexts()[0]);
+      host.tap(200, 140);   // Cut Jade, the second row (40 px each): select
+      host.tap(200, 140);   // again: its detail
+      assertTrue(host.framesUntil(100, () -> cGameRole.detailCache.size() == 1));
+      host.frames(3);
+      tapMiddle(cGameUI.getComponent(54, 2));
+      assertTrue(host.framesUntil(100, () -> !hasInBag("Wolf Pelt")));
+      assertTrue(cGameUI.messageText.endsWith("Cut Jade started."));
+      assertEquals(4, cGameRole.gridSlots[cGameRole.curSlot][6]);   // the workshop at work
    }
 
    /** The pond: a cast, a bite, a press lands the fish (922); the catch goes into the bag. */
@@ -109,6 +135,11 @@ public class ManorJobsTest extends GameSession {
    private void enterManor(String account) {
       StartupTest.enterMap(host, account, "Farmer");
       host.framesUntil(200, () -> cGameUI.dialogDuration == 0);
+      toManor();
+   }
+
+   /** On the map: talks to Elder Chen and takes his manor row. */
+   private void toManor() {
       host.tap(400, 260);
       host.frames(5);
       cUIComponent tree = talkTo(420, 170);   // Elder Chen

@@ -132,19 +132,6 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
-   /** Whether the screen shows colour c in the rectangle x, y, w, h. */
-   private boolean drawn(int c, int x, int y, int w, int h) {
-      android.graphics.Bitmap screen = host.screen();
-      for (int i = x; i < x + w; i++) {
-         for (int j = y; j < y + h; j++) {
-            if (screen.getPixel(i, j) == c) {
-               return true;
-            }
-         }
-      }
-      return false;
-   }
-
    /** How many of the item of that template the client's bag holds. */
    static int count(int template) {
       int n = 0;
