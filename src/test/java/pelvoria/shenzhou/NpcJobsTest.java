@@ -69,11 +69,8 @@ public class NpcJobsTest extends GameSession {
     * rows with the tab row's selected tab (a tab's image frame, not a layout index). */
    @Test
    public void theQuestLogsMonsterBoardShowsTheBeasts() {
-      onMap("talker04");
-      tapMiddle(cGameUI.getComponent(10, 0, 6));
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
-      tapUi(107, 0, 3);
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 87 && cGameNotice.boardItems != null && cGameNotice.boardItems.size() > 0));
+      monsterBoard("talker04");
+      assertTrue(cGameNotice.boardItems.size() > 0);
       int row = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 751, 0, 0, 0)), 1, 1);
       assertEquals(row, pixel(offscreen(() -> cGameNotice.handleCollectState(2)), cGameNotice.boardRect[0] + 1,
             cGameNotice.boardRect[1] + cGameNotice.boardScrollPos + 1));   // the first beast's row, picked
@@ -85,16 +82,23 @@ public class NpcJobsTest extends GameSession {
     * back on the map the hero walks up to that wolf (-222). */
    @Test
    public void theMonsterBoardsGoKeyWalksTheHeroToTheBeast() {
-      onMap("talker05");
-      tapMiddle(cGameUI.getComponent(10, 0, 6));
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
-      tapUi(107, 0, 3);
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 87 && cGameNotice.listItems != null && cGameNotice.listItems.size() > 0));
-      host.frames(5);
+      monsterBoard("talker05");
       int[] r = cGameNotice.listRect;
       host.tap(r[0] + 554 - 50, cGameNotice.listScrollPos + r[1] + 102 - 30);
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
       assertTrue(host.framesUntil(600, NpcJobsTest::besideAGreyWolf));
+   }
+
+   /** From launch: HUD key 6 opens the quest log (state 84), its tab 3 the monster board (87) with the beasts (2401) and
+    * the places of the first (2402). */
+   private void monsterBoard(String account) {
+      onMap(account);
+      tapMiddle(cGameUI.getComponent(10, 0, 6));
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
+      tapUi(107, 0, 3);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 87 && cGameNotice.boardItems != null && cGameNotice.listItems != null
+            && cGameNotice.listItems.size() > 0));
+      host.frames(5);
    }
 
    /** Whether the hero stands still beside a Grey Wolf (the way's end: 32 px to its side). */
