@@ -213,6 +213,10 @@ PAGES[115] = {8: (600, 4), 9: (650, 4)}
 # below their scrolled areas (the pages' bounds take the drags there): page 1's 3-5, page 2's 11 and 13, page 3's 1
 # and 2, page 4's 11
 TRANSCRIPT_KEYS = {1: (3, 4, 5), 2: (11, 13), 3: (1, 2), 4: (11,)}
+# the results page (3, cTranscript.drawRewards: rows 4-6 and the score 13 write their values 100 and 250 px right of
+# them, the bonuses 7-12 100 px right; the extra rewards' 376 x 115 list hangs from 15; the rank's frames at 3)
+RESULTS = dict([((3, i), (40, 70 + (i - 4) * 35)) for i in (4, 5, 6)] + [((3, 13), (40, 185))]
+               + [((3, i), (40, 225 + (i - 7) * 30)) for i in range(7, 13)] + [((3, 15), (420, 75)), ((3, 3), (560, 260))])
 TRANSCRIPT = dict([((1, i), (40 + (i - 6) * 150, 150)) for i in range(6, 11)]
                   + [((c, i), (250 + n * 100, 434)) for c, keys in TRANSCRIPT_KEYS.items() for n, i in enumerate(keys)]
                   + [((2, i + d), (40 + i % 3 * 250 + (d == 14) * 60, 90 + i // 3 * 110 + (d == 23) * 50))
@@ -331,14 +335,20 @@ def ui_data(panels=120):
                     x, y = TRADE[i]
                 if p == 63 and (c, i) in TRANSCRIPT:
                     x, y = TRANSCRIPT[(c, i)]
+                if p == 63 and (c, i) in RESULTS:
+                    x, y = RESULTS[(c, i)]
                 if p in PAGES and c == 0 and i in PAGES[p]:
                     x, y = PAGES[p][i]
                 if p == 8 and c == 2 and i in ROWS:
                     x, y, w, h = ROWS[i]
                 if p == 39 and c == 0 and i == 1:
                     x, y = 40, 60
-                if p == 107 and c == 0 and i == 6:  # the monster board's places (cGameNotice.listRect): rows of 102 px,
-                    x, y, w, h = 140, 60, 554, 306   # each with its go key at the row's right end (454..554 in)
+                if p == 107 and c == 0 and i in (5, 6):  # the monster board (cGameNotice): its beasts (boardRect, rows of
+                    # 72 px, the name in the middle) and the places of the one picked (listRect, rows of 102 px, each with
+                    # its go key at the row's right end, 454..554 in), left of the keys' column
+                    x, y, w, h = (20, 60, 166, 306) if i == 5 else (190, 60, 554, 306)
+                if p == 81 and c == 0 and i == 4:  # the feedback's text (a cUIText: it wraps and clips to its box)
+                    w, h = 300, 100
                 if p == 54:  # its container stands at x 400, right of the recipe list's
                     x, y, w, h = WORKSHOP[i]
                     x -= 400

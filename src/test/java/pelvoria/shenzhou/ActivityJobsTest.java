@@ -86,6 +86,8 @@ public class ActivityJobsTest extends GameSession {
       assertEquals(gold + r.extraRewards[1] + 5 * king.level, cGame.hero.statC);
       assertEquals(1, r.extraItems.length);   // the Lucky Ticket
       assertTrue(host.framesUntil(600, () -> r.phase > 6));
+      cUIComponent row = cGameUI.getComponent(63, 3, 4);   // the rows' gains, 250 px right of them, on the screen
+      assertTrue(drawn(0xFFFFC740, row.getScreenX() + 250, row.getScreenY(), 150, 100));
       settle();
       tapMiddle(cGameUI.getComponent(63, 3, 2));    // on (where guide 15 points), the last stage's page 4
       assertTrue(host.framesUntil(30, () -> cGameUI.uiList[63].currentIndex == 4));

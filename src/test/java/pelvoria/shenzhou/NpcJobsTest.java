@@ -74,6 +74,8 @@ public class NpcJobsTest extends GameSession {
       int row = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 751, 0, 0, 0)), 1, 1);
       assertEquals(row, pixel(offscreen(() -> cGameNotice.handleCollectState(2)), cGameNotice.boardRect[0] + 1,
             cGameNotice.boardRect[1] + cGameNotice.boardScrollPos + 1));   // the first beast's row, picked
+      int[] b = cGameNotice.boardRect;
+      assertTrue(drawn(0xFFFFDE00, b[0], b[1], b[2], 72));   // with its name, in the row's middle
       tapUi(107, 0, 4);   // the log's close
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }

@@ -67,6 +67,8 @@ public class SupportJobsTest extends GameSession {
       host.tap(252, 87);
       host.frames(10);
       assertEquals(1, cGameUI.optionIndex);
+      cUIComponent box = cGameUI.getComponent(81, 4);   // the line shows in its box, past the box's first 50 px too
+      assertTrue(drawn(0xFFFFFFFF, box.getScreenX() + 50, box.getScreenY(), box.width - 50, 30));
       press(81, 6);
       assertTrue(host.framesUntil(60, () -> noticed("Thank you, your message was kept.")));
       assertFalse(cGameUI.isReady);
