@@ -337,6 +337,8 @@ def ui_data(panels=120):
                     x, y = TRANSCRIPT[(c, i)]
                 if p == 63 and (c, i) in RESULTS:
                     x, y = RESULTS[(c, i)]
+                if p == 63 and c == 1 and 6 <= i <= 10:  # a reward card is drawn about 144 x 200 from its box (its
+                    w, h = 140, 200                     # name 72 px in, 150 down), which is also where a tap picks it
                 if p in PAGES and c == 0 and i in PAGES[p]:
                     x, y = PAGES[p][i]
                 if p == 8 and c == 2 and i in ROWS:

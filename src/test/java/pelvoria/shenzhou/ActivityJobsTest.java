@@ -82,18 +82,19 @@ public class ActivityJobsTest extends GameSession {
       }
       assertTrue(host.framesUntil(300, () -> cGame.mode == 61));
       cTranscript r = cGame.transcript;
+      assertEquals(1, r.extraItems.length);   // the Lucky Ticket
+      assertTrue(host.framesUntil(600, () -> r.phase > 6));   // the page has counted the score up again from its rows
       assertEquals(r.totalScore / 5, r.extraRewards[1]);   // gold: a fifth of the score
       assertEquals(gold + r.extraRewards[1] + 5 * king.level, cGame.hero.statC);
-      assertEquals(1, r.extraItems.length);   // the Lucky Ticket
-      assertTrue(host.framesUntil(600, () -> r.phase > 6));
       cUIComponent row = cGameUI.getComponent(63, 3, 4);   // the rows' gains, 250 px right of them, on the screen
-      assertTrue(drawn(0xFFFFC740, row.getScreenX() + 250, row.getScreenY(), 150, 100));
+      assertTrue(host.framesUntil(60, () -> drawnNear(0xFFFFC740, row.getScreenX() + 250, row.getScreenY(), 150, 100)));
       settle();
       tapMiddle(cGameUI.getComponent(63, 3, 2));    // on (where guide 15 points), the last stage's page 4
       assertTrue(host.framesUntil(30, () -> cGameUI.uiList[63].currentIndex == 4));
       tapMiddle(cGameUI.getComponent(63, 4, 11));   // the reward cards (232): shown, then turned and gathered
       assertTrue(host.framesUntil(3000, () -> r.goods != null && r.subState == 4));
-      tapMiddle(cGameUI.getComponent(63, 1, 8));    // the middle card (233) turns up what it held
+      cUIComponent card = cGameUI.getComponent(63, 1, 8);   // the middle card (233), tapped where its name goes
+      host.tap(card.getScreenX() + 72, card.getScreenY() + 150);   // turns up what it held
       assertTrue(host.framesUntil(100, () -> r.faceUp[2]));
    }
 

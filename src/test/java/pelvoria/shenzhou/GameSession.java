@@ -65,6 +65,22 @@ public abstract class GameSession {
       return false;
    }
 
+   /** Whether the screen shows a colour within 24 of c in each channel in the rectangle x, y, w, h (small text's pixels
+    * blend with its outline). */
+   boolean drawnNear(int c, int x, int y, int w, int h) {
+      android.graphics.Bitmap screen = host.screen();
+      for (int i = x; i < x + w; i++) {
+         for (int j = y; j < y + h; j++) {
+            int p = screen.getPixel(i, j);
+            if (Math.abs((p >> 16 & 255) - (c >> 16 & 255)) < 24 && Math.abs((p >> 8 & 255) - (c >> 8 & 255)) < 24
+                  && Math.abs((p & 255) - (c & 255)) < 24) {
+               return true;
+            }
+         }
+      }
+      return false;
+   }
+
    /** Taps the ground at world point (x, y) and waits until the hero stands again. */
    void walkTo(int x, int y) {
       host.tap(x - cGame.cameraX, y - cGame.cameraY);
