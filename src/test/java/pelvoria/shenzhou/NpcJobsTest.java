@@ -75,7 +75,7 @@ public class NpcJobsTest extends GameSession {
       assertEquals(row, pixel(offscreen(() -> cGameNotice.handleCollectState(2)), cGameNotice.boardRect[0] + 1,
             cGameNotice.boardRect[1] + cGameNotice.boardScrollPos + 1));   // the first beast's row, picked
       int[] b = cGameNotice.boardRect;
-      assertTrue(drawn(0xFFFFDE00, b[0], b[1], b[2], 72));   // with its name, in the row's middle
+      assertTrue(drawnNear(0xFFFFDE00, b[0], b[1], b[2], 72));   // with its name, in the row's middle
       tapUi(107, 0, 4);   // the log's close
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
