@@ -24,12 +24,13 @@ def be(fmt, *v):
 SIZES = [(32, 32), (48, 24), (24, 48), (64, 32), (40, 40), (80, 40), (24, 24), (56, 56)]
 
 
-def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None, strip=1, steps=1, big=None):
+def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None, strip=1, steps=1, big=None,
+           counts=None):
     """frames solid rectangles (module i % len(sizes)); animation a shows frame a; feet puts the
     origin at the bottom centre (actors), otherwise top-left; fixed: colours of some modules;
     strip, steps: animation 0's and the others' frame counts (frame k of animation a shows frame
     a + k: icons, item grades... are drawn as the k-th frame); big: (size, frames) an extra module
-    those frames show (dialog frames that text is laid out in)."""
+    those frames show (dialog frames that text is laid out in); counts: {animation: frames} where one has more."""
     n_base = len(sizes)
     sizes = sizes + [big[0]] if big else sizes
     out = be('H', len(sizes))
@@ -43,7 +44,7 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
         out += be('BHhhB', 1, m, ox, oy, 0) + be('B', 0)
     out += be('H', anims)
     for a in range(anims):
-        n = strip if a == 0 else steps
+        n = strip if a == 0 else (counts or {}).get(a, steps)
         out += be('B', n) + b''.join(be('HBhhB', (a + k) % frames, 3, 0, 0, 0) for k in range(n))
     out += be('BB', palettes, len(sizes))
     for p in range(palettes):
@@ -374,7 +375,8 @@ def main():
     # the action tables' ids, up to 1544)
     for i in range(12):
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
-                                   big=((400, 300), (118, 757)) if i == 3 else None) if i else
+                                   big=((400, 300), (118, 757)) if i == 3 else None,
+                                   counts={14: 32} if i == 2 else None) if i else   # 2's 14: a skill's cooldown, 32 steps
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255,
                    steps=8))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)

@@ -107,6 +107,7 @@ public class CombatJobsTest extends GameSession {
       press(14, 2);
       assertTrue(host.framesUntil(300, () -> cGame.hero.state == 101));
       assertTrue(host.framesUntil(300, () -> wolf.hp < hp));
+      offscreen(() -> cGameAssist.drawAllSlots(false));   // the bar with Slash cooling down (animation 14's 32 steps)
    }
 
    /** The menu's tab 2 opens the skill page; Slash (side 0, row 0, column 0) and its learn button spend the point. */
