@@ -36,7 +36,7 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
       press(10, 10);   // HUD key 10 in the dungeon: confirm leaving (193 -> 212), back to town
       assertEquals(193, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Riverside Town".equals(cGame.mapName)));
    }
 
@@ -49,7 +49,7 @@ public class ActivityJobsTest extends GameSession {
       settle();
       press(94, 5);
       assertEquals(196, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       assertTrue(host.framesUntil(100, () -> String.valueOf(cGameUI.messageText).contains("Signed up for Wolf Cave.")));
    }
 

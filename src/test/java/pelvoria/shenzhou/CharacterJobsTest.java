@@ -137,7 +137,7 @@ public class CharacterJobsTest extends GameSession {
       int pets = cGameRole.petList.size(), id = cGameRole.selectedPetId;
       tapOn(115, 9);
       assertEquals(153, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       assertTrue(host.framesUntil(60, () -> cGameRole.petList.size() == pets - 1));
       for (Object p : cGameRole.petList) {
          assertTrue(((cPet) p).petIds[0] != id);

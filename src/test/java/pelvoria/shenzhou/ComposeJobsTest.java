@@ -34,7 +34,7 @@ public class ComposeJobsTest extends GameSession {
          host.tap(g.getScreenX() + w / 2, g.getScreenY() + 4 * (h + 3) + h / 2);
          int[] b = cGameUI.gridCells[0];
          host.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
-         host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+         confirmDialog();
          assertTrue(host.framesUntil(100, () -> cGame.hero.statC == gold - 40));
          host.frames(40);
       }

@@ -54,10 +54,22 @@ public abstract class GameSession {
 
    /** Whether the screen shows colour c in the rectangle x, y, w, h. */
    boolean drawn(int c, int x, int y, int w, int h) {
+      return shows(x, y, w, h, p -> p == c);
+   }
+
+   /** Whether the screen shows a colour within 24 of c in each channel in the rectangle x, y, w, h (small text's pixels
+    * blend with its outline). */
+   boolean drawnNear(int c, int x, int y, int w, int h) {
+      return shows(x, y, w, h, p -> Math.abs((p >> 16 & 255) - (c >> 16 & 255)) < 24
+            && Math.abs((p >> 8 & 255) - (c >> 8 & 255)) < 24 && Math.abs((p & 255) - (c & 255)) < 24);
+   }
+
+   /** Whether a pixel of the screen in the rectangle x, y, w, h passes the test. */
+   private boolean shows(int x, int y, int w, int h, java.util.function.IntPredicate colour) {
       android.graphics.Bitmap screen = host.screen();
       for (int i = x; i < x + w; i++) {
          for (int j = y; j < y + h; j++) {
-            if (screen.getPixel(i, j) == c) {
+            if (colour.test(screen.getPixel(i, j))) {
                return true;
             }
          }
@@ -65,20 +77,9 @@ public abstract class GameSession {
       return false;
    }
 
-   /** Whether the screen shows a colour within 24 of c in each channel in the rectangle x, y, w, h (small text's pixels
-    * blend with its outline). */
-   boolean drawnNear(int c, int x, int y, int w, int h) {
-      android.graphics.Bitmap screen = host.screen();
-      for (int i = x; i < x + w; i++) {
-         for (int j = y; j < y + h; j++) {
-            int p = screen.getPixel(i, j);
-            if (Math.abs((p >> 16 & 255) - (c >> 16 & 255)) < 24 && Math.abs((p >> 8 & 255) - (c >> 8 & 255)) < 24
-                  && Math.abs((p & 255) - (c & 255)) < 24) {
-               return true;
-            }
-         }
-      }
-      return false;
+   /** Taps the open yes/no dialog's left key (its 100 x 60 box, cGameUI.leftButtonRect). */
+   void confirmDialog() {
+      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
    }
 
    /** Taps the ground at world point (x, y) and waits until the hero stands again. */
@@ -198,7 +199,7 @@ public abstract class GameSession {
       int[] b = cGameUI.gridCells[0];
       host.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
       assertEquals(dialog, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
    }
 
    /** From launch to Merchant Lu's fourth row, Storage (706 -> the depot's -503 and -554). */

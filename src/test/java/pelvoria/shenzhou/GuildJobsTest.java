@@ -41,7 +41,7 @@ public class GuildJobsTest extends GameSession {
       host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 90, cGameSocial.pageY() + cGameSocial.PAGE_H - 28);
       host.frames(5);
       assertEquals(97, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       assertTrue(host.framesUntil(40, () -> "Jade Lotus".equals(cGame.hero.guildName)));
    }
 
@@ -66,7 +66,7 @@ public class GuildJobsTest extends GameSession {
       host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 90, cGameSocial.pageY() + cGameSocial.PAGE_H - 28);
       assertTrue(host.framesUntil(20, () -> cGameUI.dialogActive && cGameUI.dialogId == 80));
       host.frames(2);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       assertTrue(host.framesUntil(40, () -> "".equals(cGame.hero.guildName)));
       assertEquals(2, cGameSocial.tabIndex);
    }

@@ -52,7 +52,7 @@ public class ItemJobsTest extends GameSession {
       tapBagButton();
       assertTrue(cGameUI.dialogActive);
       assertEquals(22, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
    }
 
    /** J13: the cap's tip, button 0 and the confirmation put it on (544 -> 501): it leaves the bag for equipment slot 2 and
@@ -113,7 +113,7 @@ public class ItemJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> !cGameUI.dialogActive));   // the wait notice of the pick
       tapUi(62, 3, 6);
       assertEquals(163, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       assertTrue(host.framesUntil(60, () -> cGame.hero.statC == gold - 100));
       assertEquals(22, cGame.mode);
       assertTrue(host.framesUntil(60, () -> cGameGoods.costAmount == 200));   // the next step's price, for the next confirmation

@@ -50,8 +50,7 @@ public class PartyJobsTest extends GameSession {
       host.tap(x + cGameSocial.PAGE_W - 220, y + cGameSocial.PAGE_H - 28);   // remove
       assertTrue(host.framesUntil(30, () -> cGameUI.dialogActive && cGameUI.dialogId == 46));
       host.frames(2);
-      int[] yes = cGameUI.leftButtonRect;
-      host.tap(yes[0] + yes[2] / 2, yes[1] + yes[3] / 2);
+      confirmDialog();
       assertTrue(host.framesUntil(60, () -> cGameSocial.friendList.m_size == 0));
    }
 

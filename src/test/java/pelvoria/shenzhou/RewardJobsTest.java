@@ -259,7 +259,7 @@ public class RewardJobsTest extends GameSession {
       assertEquals(0, ((cUIButton) cGameUI.getComponent(88, 0, 1)).state);
       press(88, 1);
       assertEquals(191, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       assertTrue(host.framesUntil(100, () -> count("Jade Shard") == 1));
       assertEquals(0, count("Wolf Pelt"));
    }

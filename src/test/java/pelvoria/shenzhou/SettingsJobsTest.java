@@ -62,12 +62,12 @@ public class SettingsJobsTest extends GameSession {
       host.tap(668, 225);                                                 // the sounds' box
       save();
       assertEquals(170, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       assertEquals(1, cGameAssist.getBit(cGameSystem.settingFlags, 9));
       assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(AMediaplayer.m_mp).getState());
       host.tap(668, 180);                                                 // the music's box
       save();
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       assertEquals(1, cGameAssist.getBit(cGameSystem.settingFlags, 8));
       assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(AMediaplayer.m_mp).getState());
       assertEquals(cGameSystem.settingFlags, PullParser.loadRole(cGameLogin.account, cGame.hero.text).getLevel());

@@ -62,7 +62,7 @@ public class WhisperJobsTest extends GameSession {
    private void buyRow(int r) {
       host.tap(cGameSocial.pageX() + 300, cGameSocial.pageY() + 80 + r * cGameSocial.ROW_H);
       assertEquals(169, cGameUI.dialogId);
-      host.tap(cGameUI.leftButtonRect[0] + 50, cGameUI.leftButtonRect[1] + 30);
+      confirmDialog();
       host.frames(5);
    }
 }
