@@ -222,6 +222,15 @@ TRANSCRIPT = dict([((1, i), (40 + (i - 6) * 150, 150)) for i in range(6, 11)]
                   + [((c, i), (250 + n * 100, 434)) for c, keys in TRANSCRIPT_KEYS.items() for n, i in enumerate(keys)]
                   + [((2, i + d), (40 + i % 3 * 250 + (d == 14) * 60, 90 + i // 3 * 110 + (d == 23) * 50))
                      for i in range(9) for d in (2, 14, 23)] + [((4, i), (40, 60 + (i - 2) * 40)) for i in range(2, 11)])
+# the pet page's beast tab (UI 114 container 2, cGameRole.openItemList/openLootList take 34 and 32 as regions): the beasts
+# (34, rows of 49 px) under the kind dropdown 33 at the left; the beast 5 (drawn at its bottom middle), its badge 6, name
+# 7, level 9 and stars 15-23, its description 14; the stats 24-29 with their 206 px bars right of them; the drops (32,
+# rows of 31 px, 153 wide) with the first drop's key 12 beside them: a drop's detail opens 250 x 355 left of 32, its bottom
+# at 32's
+BEASTS = dict([(34, (20, 60, 188, 392)), (33, (20, 8, 44, 44)), (5, (220, 60, 200, 170)), (6, (220, 240, 44, 44)),
+               (7, (270, 240, 160, 30)), (9, (270, 275, 60, 30)), (14, (220, 340, 210, 100)), (32, (440, 260, 160, 186)),
+               (12, (610, 260, 44, 44))] + [(i, (220 + (i - 15) * 22, 310, 20, 20)) for i in range(15, 24)]
+              + [(i, (440, 60 + (i - 24) * 32, 40, 24)) for i in range(24, 30)])
 # the rows the code draws by each component's image alone (cUIComponent.paint; the selected one through
 # cGameUI.paintHighlighted, its animation's frame 2): the tab rows and the pet page's sell panel
 IMAGED = (9, 11, 33, 67, 78, 86, 94, 107, 117)
@@ -280,6 +289,7 @@ def ui_data(panels=120):
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
+    comps[(114, 2, 34)] = comps[(114, 2, 32)] = 0  # the beast tab's lists: places only, taps go to the lists
     comps[(114, 2, 7)] = CLASSES['cUIText']  # the beast page's name, cast to cUIText through a local (cGameRole.openLootList)
     for i in ROWS:  # the rows' page: places only, drags go to the list
         comps[(8, 2, i)] = 0
@@ -352,6 +362,8 @@ def ui_data(panels=120):
                     x, y, w, h = (20, 60, 166, 306) if i == 5 else (190, 60, 554, 306)
                 if p == 81 and c == 0 and i == 4:  # the feedback's text (a cUIText: it wraps and clips to its box)
                     w, h = 300, 100
+                if p == 114 and c == 2 and i in BEASTS:
+                    x, y, w, h = BEASTS[i]
                 if p == 54:  # its container stands at x 400, right of the recipe list's
                     x, y, w, h = WORKSHOP[i]
                     x -= 400

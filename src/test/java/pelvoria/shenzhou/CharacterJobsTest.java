@@ -159,6 +159,23 @@ public class CharacterJobsTest extends GameSession {
       assertEquals(0xFF99E300, pixel(offscreen(cGameRole::paintEnemyInfo), x, y));
    }
 
+   /** J20: on the beast tab, a tap on the list's second beast asks for its page (1520) and shows it; its first drop (key 12,
+    * a pelt: every beast here is a wolf) opens that drop's detail on the screen. */
+   @Test
+   public void anotherBeastIsPickedAndItsDropDetailOpensOnTheScreen() {
+      onTheMap("g6beast2");
+      menuTab(4);
+      tapOn(115, 3);
+      assertTrue(host.framesUntil(60, () -> cGameRole.enemyInfo != null));
+      cUIComponent list = cGameUI.getComponent(114, 2, 34);
+      host.tap(list.getScreenX() + 90, list.getScreenY() + 49 + 20);
+      assertTrue(host.framesUntil(60, () -> cGameRole.itemIndex == 1 && cGameRole.filteredItems.getUTF(5).equals(cGameRole.enemyList.getUTF(2))));
+      tapUi(114, 2, 12);
+      assertTrue(cGameRole.hasSkill);
+      int[] d = cGameRole.detailPanel;
+      assertTrue(d[0] >= 0 && d[1] >= 0 && d[0] + d[2] <= 800 && d[1] + d[3] <= 480);
+   }
+
    /** J20: a tap on the list's second pet selects it and asks for its page (1502, loadCurrentPet). */
    @Test
    public void anotherPetOfThePageIsPickedAndItsPageLoaded() {
