@@ -24,23 +24,24 @@ def be(fmt, *v):
 SIZES = [(32, 32), (48, 24), (24, 48), (64, 32), (40, 40), (80, 40), (24, 24), (56, 56)]
 
 
-def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None, strip=1, steps=1, big=None,
-           counts=None):
+def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None, strip=1, steps=1, big=(),
+           counts=None, shift=None):
     """frames solid rectangles (module i % len(sizes)); animation a shows frame a; feet puts the
     origin at the bottom centre (actors), otherwise top-left; fixed: colours of some modules;
     strip, steps: animation 0's and the others' frame counts (frame k of animation a shows frame
-    a + k: icons, item grades... are drawn as the k-th frame); big: (size, frames) an extra module
-    those frames show (dialog frames that text is laid out in); counts: {animation: frames} where one has more."""
+    a + k: icons, item grades... are drawn as the k-th frame); big: [(size, frames)] an extra module
+    each, that those frames show (dialog frames that text is laid out in; the experience bar); counts: {animation:
+    frames} where one has more; shift: {frame: (x, y)} where a frame's module stands off its origin."""
     n_base = len(sizes)
-    sizes = sizes + [big[0]] if big else sizes
+    sizes = sizes + [b[0] for b in big]
     out = be('H', len(sizes))
     for i, (w, h) in enumerate(sizes):
         out += be('BBHH', 1, i, w, h)
     out += be('H', frames)
     for f in range(frames):
-        m = n_base if big and f in big[1] else f % n_base
+        m = next((n_base + k for k, b in enumerate(big) if f in b[1]), f % n_base)
         w, h = sizes[m]
-        ox, oy = (-(w // 2), -h) if feet else (0, 0)
+        ox, oy = (-(w // 2), -h) if feet else (shift or {}).get(f, (0, 0))
         out += be('BHhhB', 1, m, ox, oy, 0) + be('B', 0)
     out += be('H', anims)
     for a in range(anims):
@@ -364,6 +365,8 @@ def ui_data(panels=120):
                     w, h = 300, 100
                 if p == 114 and c == 2 and i in BEASTS:
                     x, y, w, h = BEASTS[i]
+                if p == 10 and i == 9:  # the HUD's key 9 (cGame.handleSoftKey: the next target), where the experience bar
+                    x, y, w, h = 180, 436, 306, 44  # is drawn (cGame.paintExpBar, 306 x 14 from its corner): along the bottom
                 if p == 54:  # its container stands at x 400, right of the recipe list's
                     x, y, w, h = WORKSHOP[i]
                     x -= 400
@@ -380,6 +383,11 @@ def ui_data(panels=120):
     return out
 
 
+# the HUD's experience bar (cGame.paintExpBar, at UI 10 component 9): sprite 2's frame 79 its ground, 81 the fill,
+# which stands 53 px in (the bar is clipped from there to the earned share of 81's width), 78 the mark drawn over its start
+BAR, BAR_COLOURS = [((306, 14), (79,)), ((253, 14), (81,))], {8: 0xFF202830, 9: 0xFF3C9BE6}
+
+
 def main():
     put('0/0.dat', text_table().encode('utf-8'))
     # cGame.sprites; 0 is also the UI sprite (its animation 1 the skill icons by number: cGameRole.renderUnits); 6's
@@ -387,8 +395,9 @@ def main():
     # the action tables' ids, up to 1544)
     for i in range(12):
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
-                                   big=((400, 300), (118, 757)) if i == 3 else None,
-                                   counts={14: 32} if i == 2 else None) if i else   # 2's 14: a skill's cooldown, 32 steps
+                                   big=[((400, 300), (118, 757))] if i == 3 else BAR if i == 2 else (),
+                                   counts={14: 32} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps
+                                   shift={81: (53, 0)} if i == 2 else None, fixed=BAR_COLOURS if i == 2 else None) if i else
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255,
                    steps=8))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)

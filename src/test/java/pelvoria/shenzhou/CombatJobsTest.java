@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,12 @@ public class CombatJobsTest extends GameSession {
       assertEquals(0, wolf.hp);
       assertTrue(host.framesUntil(30, () -> cGame.hero.statC == gold + 5 * wolf.level));   // the rewards follow its fall
       assertEquals(exp + 60 * wolf.level, cGame.hero.maxFlipCount);
+      // the HUD's experience bar (drawn at its key 9) fills the earned share of its 253 px, from 53 px in
+      assertTrue(host.framesUntil(30, () -> cGameRole.heroStats[0] == cGame.hero.maxFlipCount));
+      cUIComponent bar = cGameUI.getComponent(10, 0, 9);
+      int fill = cGameRole.heroStats[0] * 253 / cGameRole.heroStats[1], x = bar.getScreenX() + 53, y = bar.getScreenY() + 2;
+      assertTrue(fill > 4 && drawnNear(0xFF3C9BE6, x + fill - 3, y, 2, 10));
+      assertFalse(drawnNear(0xFF3C9BE6, x + fill + 2, y, 253 - fill - 2, 10));
    }
 
    /** Cave wolves kill the hero; the death dialog's first row brings him back with full life. */

@@ -115,6 +115,7 @@ final class EventArea {
         r.exp += exp;
         r.gold += gold;
         c.send(400, new Out().i(r.id).h(2).h(4).i(r.exp).h(5).i(r.gold));
+        c.send(400, SceneArea.expBar(r));
     }
 
     /** -1180 readHotPoints: h n { b type, s name, b mode (1 open), b kind }, once per link. */

@@ -53,6 +53,7 @@ final class SceneArea {
             }
             r.leaving = false;
             c.send(203, enterWorld(w, r));
+            c.send(400, expBar(r));
             c.send(704, gatherables(r.scene));
             ItemArea.refreshBag(c);   // the bag the client holds from now on (-503 container 1)
             PetArea.sendPets(c);
@@ -491,6 +492,11 @@ final class SceneArea {
         return new Out().i(id).h(1).h(attr).i(value);
     }
 
+    /** The HUD's experience bar (readEnemyStats: -14 the experience, -15 what the level needs), sent as it changes. */
+    static Out expBar(Role r) {
+        return new Out().i(r.id).h(2).h(-14).i(r.exp).h(-15).i(r.expNeed());
+    }
+
     /** hp, max hp, mp, max mp, level of an actor the client holds, or null. */
     static int[] stats(Role r, int id) {
         if (r == null) {
@@ -575,6 +581,7 @@ final class SceneArea {
             c.send(400, new Out().i(r.id).h(4).h(24).i(r.level).h(105).i(r.maxHp()).h(0).i(r.hp).h(4).i(r.exp));
             c.send(3, new Out().s("Level up! You are now level " + r.level + "."));
         }
+        c.send(400, expBar(r));
         if (a.name.contains("Wolf")) {
             Item pelt = w.give(r, w.tpls.get(4001), 1);
             ItemArea.bagChanged(c, pelt);
