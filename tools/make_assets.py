@@ -208,6 +208,10 @@ PANEL_KEYS.update({(107, 0): (4,), (84, 0): (0, 1), (85, 0): (0, 2, 4, 5, 6, 7),
                    (55, 1): (1,), (19, 1): (1,), (117, 0): (1,), (116, 0): (4, 23, 25, 26, 27, 28, 29, 30),
                    (114, 2): (2, 3), (8, 0): (60,), (86, 0): (3, 4, 5, 6, 7, 8, 9, 12), (115, 0): (8, 9),
                    (42, 0): (3, 4, 6), (63, 0): (4,), (63, 2): (11, 13), (11, 0): (16, 17, 20)})
+# the manor's countdown panel (UI 40, cGameRole.paintCountdownPanel by focus id: the work's name 1, its bar 4, level 5 and
+# time left 6; updateCountdownPanel's keys 3 and 8; a release outside its container closes it) in the screen's middle
+COUNTDOWN = {1: (220, 140, 200, 30), 5: (440, 140, 140, 30), 4: (220, 190, 360, 30), 6: (220, 240, 200, 30),
+             3: (300, 300, 44, 44), 8: (420, 300, 44, 44)}
 PAGES[115] = {8: (600, 4), 9: (650, 4)}
 # the dungeon's pages (UI 63, cTranscript, by index + an offset): the reward cards 6-10 of page 1 in a row
 # (drawGoodsCard, getTouchedIndex), the stages of page 2 in three columns, each with its two labels (i + 2 the
@@ -290,6 +294,10 @@ def ui_data(panels=120):
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
+    for i in (1, 4, 5, 6):
+        comps[(40, 0, i)] = CLASSES['cUILable']
+    for i in (3, 8):
+        comps[(40, 0, i)] = CLASSES['cUIButton']
     comps[(114, 2, 34)] = comps[(114, 2, 32)] = 0  # the beast tab's lists: places only, taps go to the lists
     comps[(114, 2, 7)] = CLASSES['cUIText']  # the beast page's name, cast to cUIText through a local (cGameRole.openLootList)
     for i in ROWS:  # the rows' page: places only, drags go to the list
@@ -313,8 +321,10 @@ def ui_data(panels=120):
             ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
             back = (UI_SPRITE, UI_BACK) if p in LOGIN else (0, 0)
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
-            # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it
-            out += be('hhhhhhbhbhhh', c, 0, 0, 400 if p == 49 else 800, 480, 0, back[0], back[1], 0, 0, 0, 0)
+            # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it; the countdown panel
+            # (40) a box in the middle (COUNTDOWN)
+            box = (200, 120, 400, 240) if p == 40 else (0, 0, 400 if p == 49 else 800, 480)
+            out += be('hhhhhhbhbhhh', c, *box, 0, back[0], back[1], 0, 0, 0, 0)
             # the focus grid: one column of the focusable ids (-1 is an empty cell, which key moves skip)
             cells = [i for i in ids if i >= 0]
             out += be('bb', 1, len(cells)) + b''.join(be('b', i) for i in cells) + be('b', len(ids))
@@ -363,6 +373,10 @@ def ui_data(panels=120):
                     x, y, w, h = (20, 60, 166, 306) if i == 5 else (190, 60, 554, 306)
                 if p == 81 and c == 0 and i == 4:  # the feedback's text (a cUIText: it wraps and clips to its box)
                     w, h = 300, 100
+                if p == 40:
+                    x, y, w, h = COUNTDOWN[i]
+                if p == 49 and i == 2:  # the recipe tree's close, under its rows and inside the countdown panel's box: a
+                    x, y = 340, 310         # key fires on the press, and the release it leaves must not close that panel
                 if p == 114 and c == 2 and i in BEASTS:
                     x, y, w, h = BEASTS[i]
                 if p == 10 and i == 9:  # the HUD's key 9 (cGame.handleSoftKey: the next target), where the experience bar

@@ -2,6 +2,7 @@ package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -69,7 +70,16 @@ public class ManorJobsTest extends GameSession {
     * storage) and the workshop starts on it. */
    @Test
    public void theWorkshopMakesARecipeFromThePeltsInTheBag() {
-      openStorage("farmer05", "Farmer");
+      cutJadesDetail("farmer05");
+      tapMiddle(cGameUI.getComponent(54, 2));
+      assertTrue(host.framesUntil(100, () -> !hasInBag("Wolf Pelt")));
+      assertTrue(cGameUI.messageText.endsWith("Cut Jade started."));
+      assertEquals(4, cGameRole.gridSlots[cGameRole.curSlot][6]);   // the workshop at work
+   }
+
+   /** The Wolf Pelts of the storage brought to the bag, the manor's workshop opened and Cut Jade's detail (931) shown. */
+   private void cutJadesDetail(String account) {
+      openStorage(account, "Farmer");
       moveCell(8, 0);
       assertTrue(host.framesUntil(100, () -> hasInBag("Wolf Pelt")));
       tapMiddle(cGameUI.getComponent(105, 0, 1));
@@ -82,10 +92,27 @@ public class ManorJobsTest extends GameSession {
       host.tap(200, 140);   // again: its detail
       assertTrue(host.framesUntil(100, () -> cGameRole.detailCache.size() == 1));
       host.frames(3);
-      tapMiddle(cGameUI.getComponent(54, 2));
+   }
+
+   /** A third tap on Cut Jade's row starts it (930): the countdown panel (UI 40) shows the work once the recipe tree is
+    * closed; a tap on the panel leaves it open, one outside closes it. */
+   @Test
+   public void aRecipeStartedFromItsRowShowsTheCountdownPanelUntilATapOutside() {
+      cutJadesDetail("farmer06");
+      host.tap(200, 140);
+      assertTrue(host.framesUntil(100, () -> cGameRole.countdownOpen));
+      assertEquals("Cut Jade", cGameRole.nameText);
+      assertEquals(120000, cGameRole.countdownTotal);
       assertTrue(host.framesUntil(100, () -> !hasInBag("Wolf Pelt")));
-      assertTrue(cGameUI.messageText.endsWith("Cut Jade started."));
-      assertEquals(4, cGameRole.gridSlots[cGameRole.curSlot][6]);   // the workshop at work
+      tapUi(49, 0, 2);   // the recipe tree, drawn over the panel and taking the taps while it is open, closes
+      assertFalse(cGameRole.nameShown);
+      assertTrue(cGameRole.countdownOpen);
+      host.tap(520, 250);   // on the panel, clear of its keys
+      host.frames(3);
+      assertTrue(cGameRole.countdownOpen);
+      host.tap(100, 420);
+      host.frames(3);
+      assertFalse(cGameRole.countdownOpen);
    }
 
    /** The pond: a cast, a bite, a press lands the fish (922); the catch goes into the bag. */
