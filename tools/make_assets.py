@@ -125,7 +125,7 @@ MANOR = dict(zip((8, 10, 15, 11, 12, 16, 13, 14, 17, 4, 6, 7, 1, 2, 9),
 # middle of the map, clear of the HUD's columns.
 PAGES = {81: {7: (250, 50), 8: (370, 50), 1: (250, 100), 2: (310, 100), 3: (370, 100), 4: (250, 160), 5: (250, 300),
               6: (370, 300)}, 82: {2: (251, 40), 3: (311, 40), 4: (560, 40), 1: (251, 89)},
-         79: {0: (250, 40), 1: (250, 100), 2: (330, 100), 3: (410, 100), 6: (250, 300), 7: (330, 300)}}
+         79: {0: (240, 30), 1: (250, 100), 2: (330, 100), 3: (410, 100), 6: (250, 300), 7: (330, 300)}}
 # The team popup (UI 55, cGame.initSocialList: four member rows of 300 x 45 from (233, 170); handleSocialSelect's
 # keys 1 close, 8 hand over the lead, 9 leave or put out) has its keys under the rows, clear of the HUD's columns.
 TEAM = {1: (233, 360), 8: (333, 360), 9: (433, 360)}
@@ -294,6 +294,7 @@ def ui_data(panels=120):
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
+    comps[(79, 0, 0)] = CLASSES['cUILable']  # the online gift's panel: a place, under its keys
     for i in (1, 4, 5, 6):
         comps[(40, 0, i)] = CLASSES['cUILable']
     for i in (3, 8):
@@ -375,6 +376,8 @@ def ui_data(panels=120):
                     w, h = 300, 100
                 if p == 40:
                     x, y, w, h = COUNTDOWN[i]
+                if p == 79 and i == 0:  # the online gift's panel, about its prizes and keys: a press on it that no key takes
+                    x, y, w, h = 240, 30, 320, 330  # stays there (cGame.updateBag); its text is drawn 210 px down its middle
                 if p == 49 and i == 2:  # the recipe tree's close, under its rows and inside the countdown panel's box: a
                     x, y = 340, 310         # key fires on the press, and the release it leaves must not close that panel
                 if p == 114 and c == 2 and i in BEASTS:

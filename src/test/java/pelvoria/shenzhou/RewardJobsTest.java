@@ -187,8 +187,8 @@ public class RewardJobsTest extends GameSession {
       assertEquals(0, ((cUIButton) cGameUI.getComponent(67, 0, 5)).state);   // open to sign up again
    }
 
-   /** HUD key 12 asks for the online gift (1900): its bag (-1801, UI 79) shows the prize; its key 6 takes it (1901): the prize
-    * and gold arrive, the bag shuts and the next gift's wait runs (-800). Opened again, taking early is refused with its message. */
+   /** HUD key 12 asks for the online gift (1900): its bag (-1801, UI 79) shows the prize; a tap on its panel stays there; its
+    * key 6 takes it (1901): the prize and gold arrive, the bag shuts and the next gift's wait runs (-800). Opened again, taking early is refused with its message. */
    @Test
    public void theOnlineGiftIsTakenOnceReady() {
       StartupTest.enterMap(host, "giftbag1", "Brand");
@@ -198,6 +198,10 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.bagOpen));
       assertEquals(1, cGame.bagCount);
       assertEquals("Small Healing Potion", cGame.ServerStringContainer_Get(2).getValue(cGame.bagItems[0].m_data[1]));
+      int x = cGame.hero.worldX, y = cGame.hero.worldY;
+      host.tap(400, 230);   // on the bag's panel, clear of its keys: the tap stays on it, the hero does not walk
+      host.frames(20);
+      assertTrue(cGame.bagOpen && cGame.hero.worldX == x && cGame.hero.worldY == y);
       press(79, 6);
       assertTrue(host.framesUntil(60, () -> count("Small Healing Potion") == potions + 2 && cGame.bagValue > 0));
       assertEquals(gold + 50, cGame.hero.statC);
