@@ -8027,6 +8027,12 @@ if (playerType == 0 && hero.canUseSkillB) {
             noticeText = new Vector(), itemsB = new Vector(), itemsE = new Vector(), itemsF = new Vector(),
             itemsG = new Vector();
 
+    static {
+        // a format from the start, as strFmtReset makes one: the drop detail's update reads its lines
+        // (cGameRole.updateDropDetail) in the frame it opens, before its first paint formats it
+        strFmtReset(strFmt, 0, 0);
+    }
+
     public static int camY2;
 
     public static int camX2;
