@@ -377,7 +377,7 @@ def ui_data(panels=120):
                 if p == 40:
                     x, y, w, h = COUNTDOWN[i]
                 if p == 79 and i == 0:  # the online gift's panel, about its prizes and keys: a press on it that no key takes
-                    x, y, w, h = 240, 30, 320, 330  # stays there (cGame.updateBag); its text is drawn 210 px down its middle
+                    w, h = 320, 330         # stays there (cGame.updateBag); its text is drawn 210 px down its middle
                 if p == 49 and i == 2:  # the recipe tree's close, under its rows and inside the countdown panel's box: a
                     x, y = 340, 310         # key fires on the press, and the release it leaves must not close that panel
                 if p == 114 and c == 2 and i in BEASTS:

@@ -98,12 +98,9 @@ final class QuestArea {
             c.send(607, new Out().h(1).i(a.id).b(0));
         } else if (kind == SceneArea.F_REWARD && q != null && q[1] == 1) {
             q[1] = 2;
-            r.exp += 200;
-            r.gold += 100;
             Item i = srv.world.give(r, srv.world.tpls.get(1001), 3);
             ItemArea.bagChanged(c, i);
-            c.send(400, new Out().i(r.id).h(2).h(4).i(r.exp).h(5).i(r.gold));
-            c.send(400, SceneArea.expBar(r));
+            EventArea.money(c, 200, 100);
             c.send(2, new Out().h(0).b(1).b(5).s("Quest done: +200 exp, +100 gold, 3 potions."));
             c.send(607, new Out().h(1).i(a.id).b(0));
             EventArea.hotPoints(c);   // onRemoveGuide touches the hot points
