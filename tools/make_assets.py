@@ -336,10 +336,9 @@ def ui_data(panels=120):
                 x, y, w, h = geometry.get((p, c, i), (752 - (k // 8 + (p == 14) * 2) * 50, 50 + k % 8 * 52, 44, 44))
                 if p in (7, 78):  # the main menu's and the store's tab rows, along the bottom, clear of the pages
                     x, y = 150 + k * 50, 430
-                if p == 11:  # the bag's page tabs, which cGameGoods.update checks in every state that runs
-                    x, y = 370 + k * 50, 8  # cGame.updateGame: a row above the bag's grid (which it takes
-                    # taps on in every state too, at 370, 60), clear of the columns and of the pages' tabs
-                    # and closes along the top (the pelt exchange's from 264, the panels' at 710)
+                if p == 11:  # the bag's page tabs (cGameGoods.update, in the bag's state 21): a row above
+                    x, y = 370 + k * 50, 8  # the bag's grid (at 370, 60), clear of the columns and of the
+                    # pages' tabs and closes along the top (the pelt exchange's from 264, the panels' at 710)
                 if p in (9, 61):  # the role sheet's and the forge's tabs, a row above the main menu's
                     x, y = 150 + k * 50, 380
                 if p == 14 and c == 0 and i in SIDE:  # side buttons 4 and 5 at the bottom: the code

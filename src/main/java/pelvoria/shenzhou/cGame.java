@@ -533,6 +533,15 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void updateGame() {
+        updateSceneFrame();
+        cGameGoods.update();
+    }
+
+    /**
+     * The frame's map, actors, HUD, messages and notices under every state's own screen. The bag's
+     * grid and page tabs (cGameGoods.update) are left to the bag's state, which runs them after this.
+     */
+    public static void updateSceneFrame() {
         MWLibDebug.dbgTimeStart(4, "UMAP");
         updateGameTimer();
         updateActors();
@@ -560,7 +569,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         updateHints();
         updateGoodsAnims();
-        cGameGoods.update();
         // cGameNotice.hotPoint animates only while cConnect.protocolVersion is below 9.
         if (cConnect.protocolVersion < 9) {
             cGameNotice.hotPoint.updateAnimations();
@@ -5771,7 +5779,7 @@ public static void loadIconSprites() {
             dialogStep = 0;
             cGameUI.dialogBlocked = false;
         } else if (i == 1) {
-          updateGame();
+          updateSceneFrame();
             switch (dialogStep) {
                 case 4:
                     setPendingState(9);
@@ -7852,7 +7860,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             if (activeScript != null) {
                 activeScript.handleTouch();
             }
-            updateGame();
+            updateSceneFrame();
             // While active, the stage update replaces the rest of this phase, and pending updates
             // and the detail panel are skipped.
             if (active) {

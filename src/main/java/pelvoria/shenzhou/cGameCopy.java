@@ -286,7 +286,7 @@ public class cGameCopy
             resetView();
         }
         if (eventType == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             cGameAssistant.getInstance().update();
             // Role 1 gets a reduced main screen with no filter popup, no list selection and no
             // select/use keys, only the tabs, the close key and key 10.

@@ -378,7 +378,7 @@ public final class cGameGoods
             cGameUI.updateUI(30);
         }
         if (step == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             handleRankInput();
             // In state 19 the panel steps itself to 3 and closes during the update step.
             if (cGame.isState19()) {
@@ -410,7 +410,7 @@ public final class cGameGoods
             initTabs();
         }
         if (step == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             // While a player preview is open, update skips the panel, selection and input
             // handling. Painting still runs in step 2.
             if (previewPlayer == null) {
@@ -593,7 +593,7 @@ public final class cGameGoods
                 cGameGuide.updateGuide();
                 updateInput();
                 handleSelection();
-                cGame.updateGame();
+                cGame.updateSceneFrame();
                 break;
             case 2:
                 cGame.updateWithFlag(false, false);
@@ -720,7 +720,7 @@ public final class cGameGoods
                     handleTouch();
                     updateInput();
                 }
-                cGame.updateGame();
+                cGame.updateSceneFrame();
                 break;
             case 2:
                 cGame.updateWithFlag(false, false);
@@ -10083,7 +10083,7 @@ public final class cGameGoods
         }
         if(i == 1)
         {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             // Once bagBusy is cleared, the next update leaves to state 9.
             if(!bagBusy)
                 cGame.setPendingState(9);
@@ -10229,7 +10229,7 @@ public final class cGameGoods
         }
         if(i == 1)
         {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             switch(activeTab)
             {
             case 0:
@@ -10290,7 +10290,7 @@ public final class cGameGoods
             clearLists();
         if(i == 1)
         {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             switch(tabType)
             {
             case 1:

@@ -1239,7 +1239,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 cGameAssistant.getInstance().update();
             }
             cGameGuide.updateGuide();
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             handleTabAction();
             handleNoticeTouch();
             handleWaitTouch();
@@ -3328,7 +3328,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
     if (stage == 1) {
       cGameAssistant.getInstance().update();
-      cGame.updateGame();
+      cGame.updateSceneFrame();
       // While rolling, only the rolling update and button 2 are handled. The list, grid and
       // buttons take input only when the goods dialog is closed.
       if (isBuying) {
@@ -3528,7 +3528,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       strFmtText(lotteryLines, lastHint, 310, 26);
     } else if (stage == 1) {
       cGameAssistant.getInstance().update();
-      cGame.updateGame();
+      cGame.updateSceneFrame();
       if (!isBuying) {
         refreshList();
         checkGridTouch();
@@ -3924,7 +3924,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		else if ( state == 1 )
 		{
 			cGameAssistant.getInstance().update();
-			cGame.updateGame();
+			cGame.updateSceneFrame();
 			cGameGuide.waitingUi = false;
 			cGameUI.paintUi( 80 );
 			if ( cGameUI.clicked )
@@ -4251,7 +4251,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		if ( state == 1 )
 		{
 			cGameAssistant.getInstance().update();
-			cGame.updateGame();
+			cGame.updateSceneFrame();
 			// While a goods tip is up, only the tip updates. The disabled release keeps the
 			// closing tap from reaching the lists.
 			if ( !cGameGoods.goodsPanelOpen )
@@ -4431,7 +4431,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		}
 		if ( state == 1 )
 		{
-			cGame.updateGame();
+			cGame.updateSceneFrame();
 			cGameAssistant.getInstance().update();
 			// Only one layer takes input, in this order: role view, dialog, goods tip, then the
 			// menu.
@@ -4694,7 +4694,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     if (phase == 1)
     {
-      cGame.updateGame();
+      cGame.updateSceneFrame();
       cGameAssistant.getInstance().update();
       if (detailOpen)
       {
@@ -4814,7 +4814,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
     }
     if (phase == 1)
     {
-      cGame.updateGame();
+      cGame.updateSceneFrame();
       // While the goods overlay is locked it takes all input. DisableNextRelase keeps the release
       // from also reaching this page.
       if (cGameGoods.isLocked)
@@ -5170,7 +5170,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             cGameAssistant.getInstance().init(cGame.panelX + 663, cGame.panelY + 113, (byte)3, cGameUtils.getString(2316), 79, (byte)7);
       }
       if(state == 1) {
-         cGame.updateGame();
+         cGame.updateSceneFrame();
          cGameAssistant.getInstance().update();
 
          // ---- 详情框展开时的独立交互 ----
@@ -5462,7 +5462,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          updateTabButtons();
       }
       else if(state == 1) {
-         cGame.updateGame();
+         cGame.updateSceneFrame();
          if(cGameGoods.isFrozen){
             cGameGoods.updateInput();
             cGame.resetInput();
@@ -5520,7 +5520,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          hotPointScrollY = 0;
       }
       else if(state == 1) {
-         cGame.updateGame();
+         cGame.updateSceneFrame();
          handleTabSwitch();
 
          // Below protocol version 9 this tab shows the hot points: their touch and detail scroll,
@@ -5557,7 +5557,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
       else if(state == 1) {
          resetScrollState();
          handleTabSwitch();
-         cGame.updateGame();
+         cGame.updateSceneFrame();
       }
       else if(state == 2) {
          cGame.updateWithFlag(false, false);

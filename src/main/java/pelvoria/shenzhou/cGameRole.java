@@ -323,7 +323,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
         // ---- Update (param 1) ----
         if (panel == 1) {
             cGameAssistant.getInstance().update();
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             if (inPanel) {
                 handleDetailInput();
             }
@@ -1478,7 +1478,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
       }
 
       if (stage == 1) {
-         cGame.updateGame();
+         cGame.updateSceneFrame();
          // While the assist is active, only the assist is updated. Goods and menu input are not
          // handled that frame.
          if (cGameAssist.assistActive) {
@@ -6693,7 +6693,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				cGameUI.selectContainer(9, 0);
 				return;
 			case 1:
-				cGame.updateGame();
+				cGame.updateSceneFrame();
 				cGameUI.handleMainUpdate();
 				handleConnectMessages();
 				// Rank values are rebuilt only after rankDirty is set. fillRankValues clears the
@@ -7071,7 +7071,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 			}
 		}
 		if (state == 1) {
-			cGame.updateGame();
+			cGame.updateSceneFrame();
 			if (cGameAssist.assistActive) {
 				// While the assist panel is open, a press on the attack area closes it. It stays
 				// open while guide 7 or guide 2 is running.
@@ -8175,7 +8175,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         if (n == 1) {
             cGameAssistant.getInstance().update();
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             updateComponentTouch();
             // While a stage is pending, only the tabs update and all other input is skipped.
             if (pendingStage != -1) {
@@ -8510,7 +8510,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
                 updateFilterPage();
             }
             cGameUI.handleMainUpdate();
-            cGame.updateGame();
+            cGame.updateSceneFrame();
         }
         if (n == 2) {
             cGame.updateWithFlag(false, false);
@@ -8710,7 +8710,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             updateButtons();
         }
         if (n == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             cGameGuide.updateGuide();
             if (sidePanelOpen) {
                 handleRecordTouch();

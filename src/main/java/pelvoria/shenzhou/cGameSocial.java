@@ -884,7 +884,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             targetCursor = 0;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             targetCursor = moveCursor(targetCursor, chatTargets.size());
             int row = touchedRow(firstRow(targetCursor), chatTargets.size());
             if (row != -1 || cGame.currentState == 5 && chatTargets.size() > 0) {
@@ -1033,7 +1033,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             currentIndex = 0;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             if (chatReady) {
                 buildInfoPanel();
             }
@@ -1084,7 +1084,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             listY = pageY() + 260;
             dialogVector = format(headerText2, PAGE_W - 80);
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             int n = eventData == null ? 0 : eventData.length / 3;
             int picked = n > 0 ? cGameUI.findTouchedButton() : -1;
             if (picked != -1 || cGame.currentState == 5 && n > 0) {
@@ -1119,7 +1119,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             dialogVector = format(noticeText, PAGE_W - 80);
             noticeScroll = 0;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             noticeScroll = scrollText(dialogVector, noticeScroll, 360);
             if (isClosing() || cGame.currentState == 5 || cGameUI.isTouchReleaseInRect(pageX(), pageY() + 60, PAGE_W, 380, true)) {
                 cGame.setPendingState(backStack.size() > 0 && lastItemText == 1 ? 28 : 9);
@@ -1140,7 +1140,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 socialTree.collapseAll();
             }
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             if (socialTree != null && socialTree.tree != null) {
                 socialTree.isTouched();
                 cTree node = cGameUI.createTree(socialTree);
@@ -1176,7 +1176,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             initDetailPanel();
             dialogVector = format(lastMessage, PAGE_W - 80);
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             int n = menuKeys == null ? 0 : menuKeys.length;
             visibleCount = n;
             currentIndex = moveCursor(currentIndex, n);
@@ -1213,7 +1213,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             menuCursor = 0;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             menuCursor = moveCursor(menuCursor, chatRecords == null ? 0 : chatRecords.length);
             if (isClosing()) {
                 cGame.setPendingState(9);
@@ -1242,7 +1242,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 acceptTask();
             }
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             noticeScroll = scrollText(dialogVector, noticeScroll, 300);
             for (int i = 0; costItems != null && i < costItems.length; i++) {
                 if (cGameUI.isTouchReleaseInRect(pageX() + 40 + i * 90, pageY() + 370, 80, 50, true)) {
@@ -1281,7 +1281,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             noticeScroll = 0;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             if (lockObject != null && chatLists == null) {
                 cGameNotice.buildSocialLists();
             }
@@ -1442,7 +1442,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 refreshFriendList();
             }
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             if (frameData == null || frameData.length != friendList.m_size) {
                 refreshFriendList();
             }
@@ -1585,7 +1585,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             eM = 0;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             eM = moveCursor(eM, itemQueue.m_size);
             int row = touchedRow(0, itemQueue.m_size);
             if (row != -1) {
@@ -1703,7 +1703,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             clickedIndex2 = -1;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             if (particles != null && particles.visible && (particles.timer -= s_game_frameDT) <= 0) {
                 particles.visible = false;
             }
@@ -1942,7 +1942,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             updateTabContents();
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             for (int t = 0; t < 4; t++) {
                 if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t != 1 && t != 3 || inGuild())) {
                     tabIndex = t;
@@ -2145,7 +2145,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             entryIndex = 0;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             int lists = socialLists == null ? 0 : socialLists.size();
             for (int t = 0; t < lists; t++) {
                 if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 130, pageY() + 44, 120, 30, true)) {
@@ -2218,7 +2218,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             hoverIndex3 = -1;
             tabIndex2 = 0;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             int n = goodsA == null ? 0 : goodsA.length;
             int row = -1;
             for (int i = 0; i < ROWS && i < n; i++) {
@@ -2392,7 +2392,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         if (phase == 0) {
             cycleIndex = 0;
         } else if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             for (int i = 0; i < assignCards.length; i++) {
                 int[] c = assignCards[i];
                 if (c[4] == 0 && c[5] != -1 && cGameUI.isTouchReleaseInRect(c[0], c[1], c[2], c[3], true)) {

@@ -394,7 +394,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
             cGameUI.handleMainUpdate();
             cGameUI.paintUi(59);
             cGame.resetInput();
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             if (!cGameUI.dialogActive && cGameUI.clicked) {
                 // Key 5 saves and compares the result with the snapshot taken on entry. Only
                 // settingFlags and the hero option bits count as a change.
@@ -486,7 +486,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
 
         if(i == 1) {
             if(editing) {
-                  cGame.updateGame();
+                  cGame.updateSceneFrame();
                   // While editing, pendingIndex scrolls the view by whole 26-pixel rows and is
                   // kept within 0..6. Moving down past the last column scrolls. That column is 3,
                   // or 4 when the extra field is shown (textMode 1).
@@ -549,7 +549,7 @@ public final class cGameSystem extends MWLib implements IActor, IActorFlags, IAc
                       }
                   }
               } else {
-                  cGame.updateGame();
+                  cGame.updateSceneFrame();
                   // Confirm on a collapsed category expands it and selects its header. Confirm on
                   // an expanded header collapses it. Confirm on an item opens edit mode with mode
                   // 0 and an empty extra text.

@@ -64,7 +64,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 		}
 		if(phase == 1)
 		{
-			cGame.updateGame();
+			cGame.updateSceneFrame();
 			if(infoPanelOpen)
 			{
 				updateListPage();

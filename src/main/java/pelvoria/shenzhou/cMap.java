@@ -84,7 +84,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		}
 		if (state == 1) {
 			cGameGuide.updateGuide();
-			cGame.updateGame();
+			cGame.updateSceneFrame();
 			cMap.handleTabInput();
 			cMap.handleListTouch();
 			cMap.handleMapTouch();
@@ -570,7 +570,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		}
 		if (i == 1) {
 			cGameGuide.updateGuide();
-			cGame.updateGame();
+			cGame.updateSceneFrame();
 			cGameUI.paintUi(75);
 			// A failed connection leaves actionCode at -1, and key 2 on page 66 then sends that
 			// value.

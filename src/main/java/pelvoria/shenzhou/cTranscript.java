@@ -199,7 +199,7 @@ public class cTranscript extends MWLib implements IActor, IActorFlags, IActorTyp
             initLayout();
         }
         if (phase == 1) {
-            cGame.updateGame();
+            cGame.updateSceneFrame();
             if (!isSocial) {
                 cGameGuide.updateGuide();
             }

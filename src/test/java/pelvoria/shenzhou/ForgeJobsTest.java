@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14 the forge's socket tab (open a socket, take a gem out), from the map through the bag. */
+/** J14 the forge's socket tab (open a socket, take a gem out, set one), from the map through the bag. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -51,6 +51,23 @@ public class ForgeJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.countFilled() == filled + 1));
       assertTrue(host.framesUntil(60, () -> socket(0) == -1));
       assertEquals(13, cGameGoods.bagGoods.getFilteredItem(0).m_type);   // shown in the tab's gem grid (filter 13)
+   }
+
+   /** J14: the gem taken out of socket 0 is picked in the tab's gem grid, a second tap sets it (564) in that socket
+    * again, now the first open empty one. */
+   @Test
+   public void setsAGemFromTheBag() {
+      openSockets("socket03", "Setter");
+      tapUi(62, 0, 3);
+      tapUi(62, 0, 3);
+      assertTrue(host.framesUntil(60, () -> socket(0) == -1));
+      int filled = cGameGoods.bagGoods.countFilled();
+      host.tap(cGame.offsetX + 385, cGame.offsetY + 76);
+      host.frames(3);
+      assertTrue(cGameGoods.goodsPanelOpen);
+      host.tap(cGame.offsetX + 385, cGame.offsetY + 76);
+      assertTrue(host.framesUntil(60, () -> socket(0) >= 0));
+      assertEquals(filled - 1, cGameGoods.bagGoods.countFilled());
    }
 
    /** J14: with socket 0's gem picked, the main menu still leaves the forge (its bag tab, UI 7 id 3). */
