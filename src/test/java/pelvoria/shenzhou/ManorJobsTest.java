@@ -115,6 +115,20 @@ public class ManorJobsTest extends GameSession {
       assertFalse(cGameRole.countdownOpen);
    }
 
+   /** The countdown panel's clear key (8, 927) ends the work at once: the workshop stands idle (state 0), the panel
+    * closes. */
+   @Test
+   public void theCountdownPanelsClearKeyLeavesTheWorkshopIdle() {
+      cutJadesDetail("farmer07");
+      host.tap(200, 140);
+      assertTrue(host.framesUntil(100, () -> cGameRole.countdownOpen));
+      assertTrue(host.framesUntil(100, () -> cGameRole.gridSlots[cGameRole.curSlot][6] == 4));
+      tapUi(49, 0, 2);
+      tapUi(40, 0, 8);
+      assertTrue(host.framesUntil(100, () -> cGameRole.gridSlots[cGameRole.curSlot][6] == 0));
+      assertFalse(cGameRole.countdownOpen);
+   }
+
    /** The pond: a cast, a bite, a press lands the fish (922); the catch goes into the bag. */
    @Test
    public void fishingInThePondLandsACarpInTheBag() {
