@@ -213,6 +213,11 @@ PANEL_KEYS.update({(107, 0): (4,), (84, 0): (0, 1), (85, 0): (0, 2, 4, 5, 6, 7),
 COUNTDOWN = {1: (220, 140, 200, 30), 5: (440, 140, 140, 30), 4: (220, 190, 360, 30), 6: (220, 240, 200, 30),
              3: (300, 300, 44, 44), 8: (420, 300, 44, 44)}
 PAGES[115] = {8: (600, 4), 9: (650, 4)}
+# the bag's keys 0 (use the picked item) and 1 (read the bag again) under its grid; its worn slots (12) in two columns
+# at the left, inside the item's tip (cGameGoods.layoutItemPanel at 67, 90, 283 x 320): a slot takes the press, and the
+# release outside the tip closes it (cGameGoods.handleTouch)
+PAGES[13] = {0: (460, 340), 1: (520, 340)}
+WORN = PAGES[12] = {i: (80 if i <= 6 else 220, 100 + (i - 1) % 6 * 52) for i in range(1, 13)}
 # the dungeon's pages (UI 63, cTranscript, by index + an offset): the reward cards 6-10 of page 1 in a row
 # (drawGoodsCard, getTouchedIndex), the stages of page 2 in three columns, each with its two labels (i + 2 the
 # stage, i + 14, i + 23 its score: drawSlot, pickSlot), and the counts of page 4 (i + 2, drawStats); the pages' keys
@@ -279,8 +284,9 @@ def ui_data(panels=120):
     for p, c, name in tags:  # a tab bar's buttons, named by an id array
         for i in re.findall(r'\d+', arrays.get(name, '')):
             comps.setdefault((int(p), int(c), int(i)), 1)
-    for p in grids:  # slot grids read by index (12 slots after up to 3 other children): ids from 100
-        for i in range(100, 100 + 15 - len([k for k in comps if k[0] == p and k[1] == 0])):
+    for p in grids:  # slot grids read by index (12 slots after up to 3 other children): ids from 100; the bag's worn
+        # slots (12) stand alone, ids 1-12: cGameRole.handleMenuInput takes a key code less one as the slot
+        for i in WORN if p == 12 else range(100, 100 + 15 - len([k for k in comps if k[0] == p and k[1] == 0])):
             comps[(p, 0, i)] = 1
     comps = {k: v for k, v in comps.items() if k[0] not in LOGIN}
     for (p, c), ids in PANEL_KEYS.items():

@@ -6282,6 +6282,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
                 cGameGoods.layoutItemPanel(activeGoods.getSelectedItem(), 67, 90, (int[][]) null);
             }
+            cGameUI.clicked = false;   // the slot's click is used up: its keys 1-12 are also the main menu's (7)
         }
 
         if (cGame.isState19() && !cGameGuide.waitingUi) {

@@ -67,6 +67,22 @@ public class ItemJobsTest extends GameSession {
       assertTrue(host.framesUntil(10, () -> !cGameUI.dialogActive));   // the wait notice gone with the answer
    }
 
+   /** J13: a worn slot (UI 12) shows the worn sword's tip; button 0 and the confirmation take it off (544 -> 501): it is
+    * back in the bag and the bag stays open. */
+   @Test
+   public void takesOffAWornItemFromItsSlot() {
+      openBag("bagger06", "Doffer");
+      tapMiddle(cGameUI.getUIContainer(12).components[0]);
+      host.frames(5);
+      assertTrue(cGameGoods.goodsPanelOpen);
+      tapBagButton();
+      assertEquals(22, cGameUI.dialogId);
+      confirmDialog();
+      assertTrue(host.framesUntil(60, () -> cGameRole.selectedGoods.getItem(0) == null));
+      assertEquals(4, cGameGoods.bagGoods.countFilled());
+      assertEquals(21, cGame.mode);
+   }
+
    /** J13: the same for a potion uses one of the five (544 -> the bag anew). */
    @Test
    public void usesAPotionFromTheBag() {
