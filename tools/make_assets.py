@@ -387,7 +387,7 @@ def ui_data(panels=120):
                     x, y = 340, 310         # key fires on the press, and the release it leaves must not close that panel
                 if p == 114 and c == 2 and i in BEASTS:
                     x, y, w, h = BEASTS[i]
-                if p == 10 and i == 9:  # the HUD's key 9 (cGame.handleSoftKey: the next target), where the experience bar
+                if p == 10 and i == 9:  # the HUD's component 9 (cGame.handleSoftKey has no key 9), where the experience bar
                     x, y, w, h = 180, 466, 306, 14  # is drawn (cGame.paintExpBar, 306 x 14): the bottom strip, under the chat's lines
                 if p == 54:  # its container stands at x 400, right of the recipe list's
                     x, y, w, h = WORKSHOP[i]

@@ -3,6 +3,7 @@ package pelvoria.shenzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -33,6 +34,21 @@ public class CombatJobsTest extends GameSession {
       assertEquals(180, wolf.hp);
       tapOn(wolf);
       assertEquals(wolf, cGame.hero.target);
+   }
+
+   /** The side panel's next-target key (UI 14 key 9, cGameAssist.switchTarget): its first press lets the wolf the hero
+    * faces go, the next takes the nearest wolf, held. */
+   @Test
+   public void theNextTargetKeyLetsGoThenTakesTheNearestWolf() {
+      enter("fighter8");
+      walkTo(560, 420);
+      assertNotNull(cGame.hero.target);
+      press(14, 9);
+      host.frames(5);
+      assertNull(cGame.hero.target);
+      press(14, 9);
+      host.frames(5);
+      assertEquals(wolf(), cGame.hero.target);
    }
 
    /** Touching a wolf, then the attack button: the hero walks up and strikes until it falls. */
