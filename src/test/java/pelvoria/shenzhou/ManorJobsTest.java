@@ -129,6 +129,17 @@ public class ManorJobsTest extends GameSession {
       assertFalse(cGameRole.countdownOpen);
    }
 
+   /** Its stop key (3, 932) ends the work as well: the panel closes with the answer. */
+   @Test
+   public void theCountdownPanelsStopKeyEndsTheWork() {
+      cutJadesDetail("farmer08");
+      host.tap(200, 140);
+      assertTrue(host.framesUntil(100, () -> cGameRole.countdownOpen));
+      tapUi(49, 0, 2);
+      tapUi(40, 0, 3);
+      assertTrue(host.framesUntil(100, () -> !cGameRole.countdownOpen));
+   }
+
    /** The pond: a cast, a bite, a press lands the fish (922); the catch goes into the bag. */
    @Test
    public void fishingInThePondLandsACarpInTheBag() {
