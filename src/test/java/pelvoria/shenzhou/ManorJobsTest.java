@@ -94,13 +94,18 @@ public class ManorJobsTest extends GameSession {
       host.frames(3);
    }
 
+   /** Cut Jade started by a third tap on its row (930): the countdown panel (UI 40) opens. */
+   private void startCutJade(String account) {
+      cutJadesDetail(account);
+      host.tap(200, 140);
+      assertTrue(host.framesUntil(100, () -> cGameRole.countdownOpen));
+   }
+
    /** A third tap on Cut Jade's row starts it (930): the countdown panel (UI 40) shows the work once the recipe tree is
     * closed; a tap on the panel leaves it open, one outside closes it. */
    @Test
    public void aRecipeStartedFromItsRowShowsTheCountdownPanelUntilATapOutside() {
-      cutJadesDetail("farmer06");
-      host.tap(200, 140);
-      assertTrue(host.framesUntil(100, () -> cGameRole.countdownOpen));
+      startCutJade("farmer06");
       assertEquals("Cut Jade", cGameRole.nameText);
       assertEquals(120000, cGameRole.countdownTotal);
       assertTrue(host.framesUntil(100, () -> !hasInBag("Wolf Pelt")));
@@ -119,9 +124,7 @@ public class ManorJobsTest extends GameSession {
     * closes. */
    @Test
    public void theCountdownPanelsClearKeyLeavesTheWorkshopIdle() {
-      cutJadesDetail("farmer07");
-      host.tap(200, 140);
-      assertTrue(host.framesUntil(100, () -> cGameRole.countdownOpen));
+      startCutJade("farmer07");
       assertTrue(host.framesUntil(100, () -> cGameRole.gridSlots[cGameRole.curSlot][6] == 4));
       tapUi(49, 0, 2);
       tapUi(40, 0, 8);
@@ -132,9 +135,7 @@ public class ManorJobsTest extends GameSession {
    /** Its stop key (3, 932) ends the work as well: the panel closes with the answer. */
    @Test
    public void theCountdownPanelsStopKeyEndsTheWork() {
-      cutJadesDetail("farmer08");
-      host.tap(200, 140);
-      assertTrue(host.framesUntil(100, () -> cGameRole.countdownOpen));
+      startCutJade("farmer08");
       tapUi(49, 0, 2);
       tapUi(40, 0, 3);
       assertTrue(host.framesUntil(100, () -> !cGameRole.countdownOpen));
