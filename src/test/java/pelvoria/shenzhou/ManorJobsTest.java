@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 @MidletRunner.NewProcessPerTest
 public class ManorJobsTest extends GameSession {
    /** Elder Chen's "My manor" row (706 -> 920): the manor's screen (57) with its field of nine plots, the spin game, the pond
-    * and the workshop; its key 1 leaves for the map. */
+    * and the workshop; its key 1 leaves for the map, whose people come back (937: the scene entered again). */
    @Test
    public void elderChenOpensTheManor() {
       enterManor("farmer00");
@@ -30,7 +30,9 @@ public class ManorJobsTest extends GameSession {
       assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 3, 4}, kinds);
       cUIComponent leave = cGameUI.getComponent(36, 1);
       tapMiddle(leave);
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 9));   // back on the map (937)
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 9));   // back on the map
+      assertTrue(host.framesUntil(300, () -> cGame.mode == 9 && cActor.layerHeads[3] != null && cActor.layerHeads[3].nextInLayer[3] != null));
+      toManor();   // Elder Chen stands there again and opens it
    }
 
    /** An empty plot opens the bag's seeds over the field; the panel paints with the bag as its grid. */

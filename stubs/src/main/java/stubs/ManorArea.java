@@ -8,7 +8,7 @@ import stubs.World.Tpl;
 /**
  * The manor (920 grid; a field of nine plots sown with Wheat Seeds through 505, 925 harvest, 927
  * clear, 928 tend, 934 ripe; the workshop: 929 recipes, 931 recipe detail, 926 / 930 start,
- * 932 stop; 921 upgrade, 935 cooldown, 937 leave), fishing (922), the card draw (923) and the
+ * 932 stop; 921 upgrade, 935 cooldown, 937 leave: the scene entered again), fishing (922), the card draw (923) and the
  * sanctity animals (1727 list, 1728 train, 1729 pick).
  */
 final class ManorArea {
@@ -35,7 +35,9 @@ final class ManorArea {
         srv.on(933, (c, in) -> c.send(933, RoleArea.titles(c.role, 0)));
         srv.on(934, ManorArea::ripe);
         srv.on(935, (c, in) -> c.send(935, new Out().i(0).b(0).b(0)));
-        srv.on(937, (c, in) -> { });   // the manor screen closed: nothing to answer
+        // the manor screen closed (937): its opening unlinked the map's actors (and fishing put its fish in their layers),
+        // so the role enters its scene again, which brings them back
+        srv.on(937, (c, in) -> SceneArea.changeScene(srv, c, c.role.scene));
         srv.on(1727, (c, in) -> c.send(1727, animals(c.role)));
         srv.on(1728, ManorArea::trainAnimal);
         srv.on(1729, ManorArea::pickAnimal);
