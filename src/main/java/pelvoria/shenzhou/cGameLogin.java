@@ -934,8 +934,9 @@ public final class cGameLogin extends MWLib {
     }
 
     /**
-     * Drops the actors of the current scene so the next one loads afresh; full also drops the
-     * hero and the game session (logout, back to the role list).
+     * Drops the actors of the current scene so the next one loads afresh, and keeps the hero in
+     * the actor list (layer 1, where it was made), which the manor's fishing round clears; full
+     * also drops the hero and the game session (logout, back to the role list).
      */
     public static void resetGameStateForLogin(boolean full) {
         for (int layer = 0; layer < 4; layer++) {
@@ -946,6 +947,9 @@ public final class cGameLogin extends MWLib {
                     actor.unlink(layer);
                 }
             }
+        }
+        if (!full && cGame.hero != null && !cGame.hero.linked[1]) {
+            cActor.insertIntoLayer(cGame.hero, 1);
         }
         sceneState = 0;
         remainingBlockers = 0;
