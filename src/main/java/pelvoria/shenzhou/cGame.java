@@ -7312,8 +7312,8 @@ if (playerType == 0 && hero.canUseSkillB) {
             } else {
                 updateGameFrame();
                 resetInput();
-                cGameUI.clicked = false;   // the overlay's press is not the state's below: their key codes overlap
             }
+            cGameUI.clicked = false;   // the overlay's (or its dialog's) press is not the state's below: their key codes overlap
         }
         cGameSocial.updateSystemMessages();
         decreaseCooldown(s_game_frameDT);

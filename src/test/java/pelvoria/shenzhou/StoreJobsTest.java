@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class StoreJobsTest extends GameSession {
-   /** The HUD's store key opens the overlay; on the gold tab the first good is bought for its price. */
+   /** The HUD's store key opens the overlay; on the gold tab the first good is bought for its price, and the overlay
+    * stays over the map (the count dialog's press is not the HUD's bag key beneath). */
    @Test
    public void buyingOnTheGoldTabTakesThePriceAndFillsTheBag() {
       openStore("store1");
@@ -30,18 +31,22 @@ public class StoreJobsTest extends GameSession {
       buy(400, 177);
       assertTrue(host.framesUntil(100, () -> cGame.hero.statC == gold - price && cGameGoods.bagGoods.countFilled() == filled + 1));
       assertEquals(120, price);
+      assertEquals(9, cGame.mode);
+      assertTrue(cGame.alertOn);
    }
 
-   /** After a purchase (its count dialog took the focus) the keys still move along the tabs: up, then fire opens the first. */
+   /** After a purchase (its count dialog took the focus) the up key does not hang the overlay, whose tabs still take a
+    * tap. (Over the map the keys do not move along the tabs: the HUD beneath selects its own container each frame, and
+    * the focus is shared.) */
    @Test
-   public void afterAPurchaseTheKeysStillPickATab() {
+   public void afterAPurchaseTheUpKeyLeavesTheOverlaysTabsWorking() {
       openStore("store5");
       press(78, 1);
       assertTrue(host.framesUntil(100, () -> cGame.itemSet == 1));
       buy(400, 177);
       host.frames(10);
       host.key("DPAD_UP");
-      host.key("DPAD_CENTER");
+      press(78, 0);
       assertTrue(host.framesUntil(100, () -> cGame.itemSet == 0));
    }
 
