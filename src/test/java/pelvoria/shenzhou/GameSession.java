@@ -25,13 +25,12 @@ public abstract class GameSession {
    }
 
    @After
-   public void stop() throws ReflectiveOperationException {
+   @SuppressWarnings({"deprecation", "removal"})
+   public void stop() {
       host.close();
       server.stop();
-      if (cGame.activeScript != null) {   // the app's process would end here, and its automation thread (which never sleeps while idle) with it
-         java.lang.reflect.Field alive = Script.class.getDeclaredField("alive");
-         alive.setAccessible(true);
-         alive.setBoolean(cGame.activeScript, false);
+      if (cGame.mainThread != null) {   // the app's process would end here, and its automation thread (which never sleeps
+         cGame.mainThread.stop();       // while idle, and whose compiled loop may never read its flag again) with it
       }
    }
 
