@@ -11,11 +11,12 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start command: runs the stand-in server and the game under Robolectric, and reads commands
  * from standard input, one a line:
- * tap X Y | drag X1 Y1 X2 Y2 | key NAME | text LINE | wait N | png FILE | quit
+ * tap X Y | drag X1 Y1 X2 Y2 | key NAME [N] | text LINE | wait N | png FILE | quit
  */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,8 @@ public class GameHost {
    @Test
    public void play() throws Exception {
       org.robolectric.shadows.ShadowLog.stream = System.out; // android.util.Log as well as System.out
+      // Robolectric's media player plays an asset only with media info for it (music turned on in the settings)
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
       stubs.StandInServer server = StandIn.start();
       Host host = new Host();
       try {
@@ -47,7 +50,7 @@ public class GameHost {
                host.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
                break;
             case "key":
-               host.key(w[1]);
+               host.key(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
                break;
             case "text":
                host.text(line.trim().length() > 4 ? line.trim().substring(5) : "");
@@ -64,7 +67,7 @@ public class GameHost {
             case "":
                break;
             default:
-               System.out.println("commands: tap X Y | drag X1 Y1 X2 Y2 | key NAME | text LINE | wait N | png FILE | quit");
+               System.out.println("commands: tap X Y | drag X1 Y1 X2 Y2 | key NAME [N] | text LINE | wait N | png FILE | quit");
             }
          }
       } finally {

@@ -96,9 +96,15 @@ public class Host {
 
    /** A key by its Android name (BACK, MENU, DPAD_UP, 5...) or code, pressed and released. */
    void key(String name) {
+      key(name, 0);
+   }
+
+   /** The key pressed, held down for n frames (an arrow walks the hero while held), and released. */
+   void key(String name, int n) {
       int code = name.matches("\\d+") && name.length() > 1 ? Integer.parseInt(name)
             : KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
       midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+      frames(n);
       midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
       idle();
       frames(2);
