@@ -3,6 +3,7 @@ package pelvoria.shenzhou;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import javax.microedition.midlet.MIDlet;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,6 +33,7 @@ public class Host {
    final cMIDlet midlet;
 
    Host() {
+      ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the device's storage card (cDownloader's resource directory)
       controller = Robolectric.buildActivity(cMIDlet.class).setup();
       midlet = controller.get();
       ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();

@@ -3,11 +3,15 @@ package pelvoria.shenzhou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1-J5: from launch to the hero standing on the map, by typed input alone. */
 @RunWith(MidletRunner.class)
@@ -81,6 +85,45 @@ public class StartupTest extends GameSession {
       assertTrue(waitFor(30000, () -> cGame.hero.worldX >> 8 == 480));
       assertEquals(9, cGame.mode);
       assertTrue(MWLibConnect.s_isConnected);
+   }
+
+   /** J1: the stand-in calls for a resource update (its setting StandIn-Update): the update screen (state 70) shows
+    * the note over its bar; a tap fetches the list and the files it names into the resource directory, which keeps
+    * the list as its version's file, and the game goes on to the title. */
+   @Test
+   public void aResourceUpdateRunsFromLaunchToTheTitle() throws java.io.IOException {
+      System.setProperty("StandIn-Update", "resources");
+      try {
+         assertTrue(host.framesUntil(60, () -> cGame.mode == 70));
+         host.frames(2);
+         assertTrue(drawnNear(0x505050, 200, 360, 400, 12));          // the bar's ground (cGameLogin.paintProgress)
+         assertTrue(drawnNear(0xFFFFFF, 200, 100, 400, 40));          // the note
+         host.tap(400, 240);
+         assertTrue(waitFor(20000, () -> cGame.mode == 1));
+         host.frames(2);
+         assertTrue(drawn(0xFF396DA5, 320, 400, 160, 48));            // the title's key
+         assertEquals("2", MIDlet.getResVersion());
+         assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(MIDlet.getSDResPath(), "14/0.dat").toPath()),
+               java.nio.charset.StandardCharsets.UTF_8).contains("Iron Sword"));
+      } finally {
+         System.clearProperty("StandIn-Update");
+      }
+   }
+
+   /** J1: the stand-in refuses the client's version: the version check's dialog shows its text and asks to retry. */
+   @Test
+   public void aRefusedVersionShowsItsDialog() {
+      System.setProperty("StandIn-Update", "refused");
+      try {
+         assertTrue(host.framesUntil(60, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+         assertTrue(d.isShowing());
+         assertEquals(host.midlet.getString(2130968577), shadowOf(d).getTitle().toString());
+         assertEquals("Version 1.0.0 is no longer served. " + host.midlet.getString(2130968601), shadowOf(d).getMessage().toString());
+         assertEquals(69, cGame.mode);
+      } finally {
+         System.clearProperty("StandIn-Update");
+      }
    }
 
    @Test

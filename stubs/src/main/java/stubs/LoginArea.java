@@ -5,7 +5,7 @@ import stubs.World.Account;
 import stubs.World.Role;
 
 /**
- * Login server (5200 version check, 5021/5020 login, 5023 register, 6023 password, 5033 device
+ * Login server (5021/5020 login, 5023 register, 6023 password, 5033 device
  * lines, 5000) and game-server session (4999 login and role list, 103 create, 104 enter, 106
  * back to the role list, 107 log out, 110 re-login, 1 heartbeat, 10 time).
  */
@@ -15,8 +15,6 @@ final class LoginArea {
 
     static void register(StandInServer srv) {
         World w = srv.world;
-        // onUpdateVersion: b code (1 = up to date -> title screen), b hasClient, s version, s url.
-        srv.on(5200, (c, in) -> c.send(5200, new Out().b(1).b(0).s("").s("")));
         // 5021 buildLoginPacket / 5020 (same head): b type, s account, h server id, s password.
         StandInServer.Handler login = (c, in) -> {
             in.b();

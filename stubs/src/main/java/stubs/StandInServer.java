@@ -31,6 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * answer body is the first reply frame (-5000, read as nothing, when the request has none).</li>
  * <li>HTTP GET in proxy form (the JVM's http.proxyHost/http.proxyPort pointed here): the
  * background service's message poll, answered with "title#text".</li>
+ * <li>HTTP POST or GET (direct or in proxy form) of a path under /update/: what the client's
+ * downloader fetches (UpdateArea).</li>
  * </ul>
  * Each request id has one handler (the Area classes) that builds its reply from the world and
  * the request, field by field in the order the client's cConnect handler reads it.
@@ -65,6 +67,7 @@ public final class StandInServer {
         ManorArea.register(this);
         EventArea.register(this);
         AccountArea.register(this);
+        UpdateArea.register(this);
     }
 
     void on(int id, Handler h) {
@@ -196,7 +199,14 @@ public final class StandInServer {
         }
         String[] parts = line == null ? new String[0] : line.split(" ");
         OutputStream out = s.getOutputStream();
-        if (parts.length >= 2 && parts[0].equals("POST")) {
+        String path = parts.length >= 2 ? parts[1].replaceFirst("^http://[^/]*", "") : "";
+        if (path.startsWith("/update/")) {
+            byte[] body;
+            synchronized (world) {
+                body = UpdateArea.serve(world, path.substring(8));
+            }
+            httpReply(out, body == null ? 404 : 200, "application/octet-stream", body == null ? new byte[0] : body);
+        } else if (parts.length >= 2 && parts[0].equals("POST")) {
             int len = Integer.parseInt(headers.getOrDefault("content-length", "0"));
             byte[] body = readFully(in, len);
             for (int k = 0; k < body.length; k++) {
