@@ -1934,15 +1934,22 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         }
     }
 
-    /** State 24: the guild panel. */
+    /** State 24: the guild panel; in a guild, its page's key asks for the sanctity animals (1727), whose panel then
+     * stands over it. */
     public static void handleSocialPanelA(int phase) {
         if (phase == 0) {
             if (requestType == 2 && dataVector == null) {
                 tabIndex = 2;
             }
+            animalsReady = false;
             updateTabContents();
         } else if (phase == 1) {
             cGame.updateSceneFrame();
+            if (animalsReady) {
+                updateAnimals();
+                cGame.resetInput();
+                return;
+            }
             for (int t = 0; t < 4; t++) {
                 if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t != 1 && t != 3 || inGuild())) {
                     tabIndex = t;
@@ -1988,18 +1995,26 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 cGameUI.showDialog(80, cGameUtils.getString(1896));
             } else if (tabIndex == 0 && cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 320, by, 140, 44, dataVector != null && memberFlag > 0)) {
                 cGame.showForm(new cForm(dataVector.getUTF(13), 22));
+            } else if (tabIndex == 0 && cGameUI.isTouchReleaseInRect(pageX() + 20, by, 140, 44, inGuild())) {
+                cGameRole.mainPhase = 1;   // the bag is the active grid, whose pick 1728's answer clears
+                cGame.s_connect.SendMessage((short) 1727);
             } else if (isClosing()) {
                 cGame.setPendingState(9);
             }
             cGame.resetInput();
         } else if (phase == 2) {
             paintPage(dataVector != null && dataVector.size() > 13 ? dataVector.getUTF(13) : null);
+            if (animalsReady) {
+                paintAnimals();
+                return;
+            }
             for (int t = 0; t < 4; t++) {
                 cGame.pushRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t == tabIndex ? 1291830566 : 1275068416);
                 cGameUtils.drawOutlinedString(g, String.valueOf(t + 1), -1, -16777216, pageX() + 95 + t * 160, pageY() + 59, 3);
             }
             if (tabIndex == 0 && dataVector != null && inGuild()) {
                 paintText(format(dataVector.getUTF(12), PAGE_W - 80), pageX() + 40, pageY() + 90, PAGE_W - 80, 280, 0);
+                paintButton(pageX() + 20, "*", true);
                 paintButton(pageX() + PAGE_W - 320, "...", memberFlag > 0);
                 paintButton(pageX() + PAGE_W - 160, "<-", true);
                 return;
@@ -2351,14 +2366,39 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         animalsReady = true;
     }
 
-    /** An animal changed: its text rows are rebuilt. */
+    /** An animal changed (1728): the panel's rows show its new values; the help text stays. */
     public static void refreshAnimals() {
         refreshAnimalList();
-        animalText = new Vector();
-        for (int i = 0; i < animalList.size(); i++) {
-            SanctityAnimal a = (SanctityAnimal) animalList.elementAt(i);
-            animalText.addElement(format(a.getName() + "  Lv" + a.getLevel() + "  " + a.getDescription(), 400));
+    }
+
+    /** The animals' panel (UI 108) over the guild page: a row picks an animal, whose keys update it (1728) and feed it
+     * (1729) by its key (the level the answers match); X or back closes it. */
+    static void updateAnimals() {
+        int n = animalList.size();
+        int row = touchedRow(firstRow(animalCursor), n);
+        animalCursor = row != -1 ? row : moveCursor(animalCursor, n);
+        int by = pageY() + PAGE_H - 50;
+        if (cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 320, by, 140, 44, n > 0)) {
+            cGame.sendMessage((short) 1728, packInt(((SanctityAnimal) animalList.elementAt(animalCursor)).getLevel()));
+        } else if (cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, n > 0)) {
+            cGame.sendMessage((short) 1729, packInt(((SanctityAnimal) animalList.elementAt(animalCursor)).getLevel()));
+        } else if (isClosing()) {
+            animalsReady = false;
         }
+    }
+
+    /** A row per animal: name, level, feed, love and hp/mp, the fed one (exp 1, 1729) in yellow; the help text under. */
+    static void paintAnimals() {
+        int first = firstRow(animalCursor);
+        for (int i = 0; i < ROWS && first + i < animalList.size(); i++) {
+            SanctityAnimal a = (SanctityAnimal) animalList.elementAt(first + i);
+            paintRow(i, a.getName() + "  Lv" + a.getLevel() + "  " + a.getFeedText() + "  " + a.getLoveText() + "  " + a.getHpText(),
+                    first + i == animalCursor, a.getExp() != 0 ? -256 : -1);
+        }
+        int y = pageY() + 70 + Math.min(animalList.size(), ROWS) * ROW_H;
+        paintText(animalText, pageX() + 40, y, 357, pageY() + PAGE_H - 60 - y, animalScroll);
+        paintButton(pageX() + PAGE_W - 320, "+", animalList.size() > 0);
+        paintButton(pageX() + PAGE_W - 160, "V", animalList.size() > 0);
     }
 
     // ------------------------------------------------------------------------------------------

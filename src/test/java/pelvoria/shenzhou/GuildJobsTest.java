@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -69,6 +70,26 @@ public class GuildJobsTest extends GameSession {
       confirmDialog();
       assertTrue(host.framesUntil(40, () -> "".equals(cGame.hero.guildName)));
       assertEquals(2, cGameSocial.tabIndex);
+   }
+
+   /** J21: in a guild, the key "*" of its page asks for the sanctity animals (1727): their panel lists each with its
+    * level, feed, love and hp/mp; the second one picked, the key "V" feeds it (1729: its row turns yellow), the key "+"
+    * updates it (1728: the stand-in answers that animals eat Wolf Pelts, which the bag lacks). */
+   @Test
+   public void theGuildPageShowsTheSanctityAnimalsAndFeedsOne() {
+      joinTheFirstGuild("guild14", "Keeper");
+      tab(0);
+      int x = cGameSocial.pageX(), y = cGameSocial.pageY() + cGameSocial.PAGE_H - 28, row = cGameSocial.pageY() + 60 + cGameSocial.ROW_H;
+      host.tap(x + 90, y);
+      assertTrue(host.framesUntil(40, () -> cGameSocial.animalsReady && cGameSocial.animalList.size() == 3));
+      host.frames(2);
+      assertTrue(drawnNear(0xFFFFFF, x + 30, row, 300, cGameSocial.ROW_H));   // the second row's text
+      assertFalse(drawnNear(0xFFFF00, x + 30, row, 300, cGameSocial.ROW_H));
+      host.tap(x + 100, row + 20);
+      host.tap(x + cGameSocial.PAGE_W - 90, y);
+      assertTrue(host.framesUntil(40, () -> drawnNear(0xFFFF00, x + 30, row, 300, cGameSocial.ROW_H)));
+      host.tap(x + cGameSocial.PAGE_W - 250, y);
+      assertTrue(host.framesUntil(40, () -> noticed("Animals eat Wolf Pelts (ten at most).")));
    }
 
    /** J27: tab 3 of the guild page lists the guilds (1702); the first row, "+" and the confirmation (dialog 97) apply
