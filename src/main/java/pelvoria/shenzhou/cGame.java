@@ -7326,6 +7326,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             dispatchState(0);
         }
         cGameSocial.handleCards();
+        cGameSocial.updateEvents();
         if (cGameUI.dialogActive) {
             if (!alertOn) {
                 cGameUI.updateDialogFrame();
@@ -7663,6 +7664,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                 dispatchState(2);
             }
             cGameSocial.paintCards();
+            cGameSocial.paintEvents();
             ScreenRGBBuffer_Paint();
         }
         if (63 != mode) {

@@ -2304,12 +2304,49 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         }
     }
 
-    /** Text rows of the event panel: the event names and the time left. */
+    /** Text rows of the event panel: each event's name, its two sides and its score. */
     public static void rebuildEventPanel() {
         eventRows.removeAllElements();
         for (int i = 0; i < eventList.size(); i++) {
-            eventRows.addElement(((CountryFightMessage) eventList.elementAt(i)).getTitle());
+            CountryFightMessage ev = (CountryFightMessage) eventList.elementAt(i);
+            eventRows.addElement(ev.getTitle() + "  " + ev.getOwnerName() + " / " + ev.getRivalName() + "  " + ev.getScore());
         }
+    }
+
+    /** Every frame, over every screen while the events are open (1732): a row picks an event, the key "V" joins it
+     * (1733 with its icon type, whose answer takes the hero to its region), X or back closes them; the frame's input is
+     * theirs (a message dialog up takes it instead: the events are not painted under one). */
+    public static void updateEvents() {
+        if (!dialogOpen || cGameUI.dialogActive) {
+            return;
+        }
+        int n = eventList.size();
+        int row = touchedRow(0, n);
+        fightSelected = row != -1 ? row : moveCursor(fightSelected, n);
+        if (cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, pageY() + PAGE_H - 50, 140, 44, fightSelected >= 0)) {
+            dialogOpen = false;
+            byte type = ((CountryFightMessage) eventList.elementAt(fightSelected)).getIconType();
+            cGame.sendMessage((short) 1733, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, type));
+        } else if (isClosing()) {
+            dialogOpen = false;
+        }
+        cGame.resetInput();
+    }
+
+    /** Over every screen while open: the panel, a row per event, the events at their places (CountryFightMessage.paint). */
+    public static void paintEvents() {
+        if (!dialogOpen) {
+            return;
+        }
+        cGameGoods.paintPanel(pageX(), pageY(), PAGE_W, PAGE_H);
+        cGameUtils.drawOutlinedString(g, "X", -1, -16777216, pageX() + PAGE_W - 30, pageY() + 22, 3);
+        for (int i = 0; i < ROWS && i < eventRows.size(); i++) {
+            paintRow(i, (String) eventRows.elementAt(i), i == fightSelected, -1);
+        }
+        for (int i = 0; i < eventList.size(); i++) {
+            ((CountryFightMessage) eventList.elementAt(i)).paint();
+        }
+        paintButton(pageX() + PAGE_W - 160, "V", fightSelected >= 0);
     }
 
     public static void resetEventSelection() {

@@ -134,6 +134,24 @@ public class MovementJobsTest extends GameSession {
       assertTrue(Math.abs(heroX() - row.getShort(4)) + Math.abs(heroY() - row.getShort(5)) < far - 20);
    }
 
+   /** J28: the Cave Guard's camp-war row (706 -> -1732) opens the events over his menu: a row per front and the fronts
+    * at their places (CountryFightMessage.paint: the town's title under its mark); the second row picked, "V" joins its
+    * front (1733), whose answer takes the hero to the front's region of the world map (250 -> state 66, region 2). */
+   @Test
+   public void theCampWarsEventsShowAndAPickedOneOpensItsRegion() {
+      onMap("mover12");
+      walkTo(700, 320);
+      cUIComponent tree = talkTo(860 - cGame.cameraX - cGame.viewOffsetX, 320 - cGame.cameraY - cGame.viewOffsetY - 8);
+      host.tap(tree.x + 60, tree.y + 129);   // its third row: Camp war
+      assertTrue(host.framesUntil(100, () -> cGameSocial.dialogOpen && cGameSocial.eventList.size() == 2));
+      host.frames(2);
+      assertTrue(drawnNear(0xEBFF64, cGame.panelX + 60, cGame.panelY + 210, 150, 30));
+      host.tap(cGameSocial.pageX() + 100, cGameSocial.pageY() + 60 + cGameSocial.ROW_H + 20);
+      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 90, cGameSocial.pageY() + cGameSocial.PAGE_H - 28);
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.actionCode == 2));
+      assertTrue(noticed("To the front at Wolf Cave!"));
+   }
+
    /** J7: the world map's key 3 opens the region page (state 65); its back key returns to the world map it came from. */
    @Test
    public void theRegionPagesBackKeyReturnsToTheWorldMap() {

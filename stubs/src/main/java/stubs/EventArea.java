@@ -15,8 +15,9 @@ import stubs.World.Tpl;
  * level rewards 2322/2323, collections 2324/2325, the sign-in board 2327/2328/2329), hot points
  * (-1180 once, 1181, 1182 -> -1183), the monster board (2401/2402/2403), dungeon runs
  * (257 a dungeon's page, -237/-264 at the start, -3/-231 when the boss falls, 232/233 reward
- * cards, 260/261 the score pages, 234 entering from them), the rankings row of an NPC (706) and
- * the online gifts (1900 -> -1801 the next gift, 1901 takes it -> -800 the wait for the one after).
+ * cards, 260/261 the score pages, 234 entering from them), the rankings row of an NPC (706),
+ * the online gifts (1900 -> -1801 the next gift, 1901 takes it -> -800 the wait for the one after)
+ * and the camp war (the Cave Guard's row, 706 -> -1732 its fronts; 1733 joins one).
  */
 final class EventArea {
     private EventArea() {
@@ -55,10 +56,64 @@ final class EventArea {
     static final int F_RANKS = 7;
     static final String HERALD = "Smith Wang";
 
+    /** The function row (706) of the NPC at the cave's gate: the camp war's fronts (-1732, the events panel). */
+    static final int F_WAR = 0;
+    static final String WARDEN = "Cave Guard";
+    /** The camp war: its two camps; a front in each scene, by its icon type (its region on the world map, 250), the
+     * first (type 5) the one the war stands at. */
+    static final String[] CAMPS = {"Azure Camp", "Crimson Camp"};
+    static final int[] FRONTS = {5, 2};
+
     static void menu(Actor a, List<Object[]> rows) {
         if (HERALD.equals(a.name)) {
             rows.add(new Object[] {a.id * 10 + F_RANKS, "Rankings", 0});
         }
+        if (WARDEN.equals(a.name)) {
+            rows.add(new Object[] {a.id * 10 + F_WAR, "Camp war", 0});
+        }
+    }
+
+    /** -1732 readFightMessages: h n (2 and up: the whole list) { b icon type, s title, s text, b level, s owner, s rival,
+     * s, s, i score, b capacity, h level limit, b state, s content, h groups { b group, h n { i id, s name, h level, b kind,
+     * b, b } } }, i seconds left, b timer mode. A front is a scene of the world: its score the kills of the roles on it,
+     * who stand in its first group. */
+    static Out war(World w) {
+        Out o = new Out().h(FRONTS.length);
+        int k = 0;
+        for (World.Scene s : w.scenes.values()) {
+            List<Role> on = new ArrayList<>();
+            int score = 0;
+            for (Role r : w.roles.values()) {
+                if (r.online && r.scene == s) {
+                    on.add(r);
+                    score += r.kills;
+                }
+            }
+            o.rec("b s s b s s s s i b h b s", FRONTS[k], s.name, CAMPS[k % 2] + " holds " + s.name + ".", 1, CAMPS[k % 2],
+                    CAMPS[(k + 1) % 2], "", "", score, 50, 1, 1, "The camps fight for " + s.name + ".");
+            o.h(1).b(1).h(on.size());
+            for (Role r : on) {
+                o.rec("i s h b b b", r.id, r.name, r.level, r.kind, 0, 0);
+            }
+            if (++k == FRONTS.length) {
+                break;
+            }
+        }
+        return o.i(3600 - (int) (System.currentTimeMillis() / 1000 % 3600)).b(1);   // the war ends on the hour
+    }
+
+    /** 1733 b icon type: the role joins that front -> handleSocialMessage: b, s text (the client then asks for the
+     * world map's region of the front: 250). */
+    static void joinFront(Conn c, Wire.In in) {
+        int type = in.b();
+        int k = 0;
+        for (World.Scene s : c.srv.world.scenes.values()) {
+            if (k < FRONTS.length && FRONTS[k++] == type) {
+                c.send(1733, new Out().b(1).s("To the front at " + s.name + "!"));
+                return;
+            }
+        }
+        c.send(1733, new Out().b(0).s("No such front."));
     }
 
     static void register(StandInServer srv) {
@@ -98,6 +153,7 @@ final class EventArea {
         srv.on(1900, (c, in) -> gift(c));
         srv.on(1901, (c, in) -> takeGift(c));
         srv.on(233, EventArea::openCard);
+        srv.on(1733, EventArea::joinFront);
     }
 
     static Tpl tpl(Conn c, int id) {

@@ -203,6 +203,9 @@ final class SceneArea {
                 case EventArea.F_RANKS:
                     srv.dispatch(c, 4020, new byte[0]);
                     break;
+                case EventArea.F_WAR:
+                    c.send(1732, EventArea.war(w));
+                    break;
                 default:
                     QuestArea.act(srv, c, a, f % 10);
                     break;
