@@ -3,6 +3,7 @@ package pelvoria.shenzhou;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import javax.microedition.midlet.MIDlet;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,6 +33,7 @@ public class Host {
    final cMIDlet midlet;
 
    Host() {
+      ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the device's storage card (cDownloader's resource directory)
       controller = Robolectric.buildActivity(cMIDlet.class).setup();
       midlet = controller.get();
       ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -96,9 +99,15 @@ public class Host {
 
    /** A key by its Android name (BACK, MENU, DPAD_UP, 5...) or code, pressed and released. */
    void key(String name) {
+      key(name, 0);
+   }
+
+   /** The key pressed, held down for n frames (an arrow walks the hero while held), and released. */
+   void key(String name, int n) {
       int code = name.matches("\\d+") && name.length() > 1 ? Integer.parseInt(name)
             : KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
       midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+      frames(n);
       midlet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
       idle();
       frames(2);
