@@ -5253,7 +5253,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			spawnActor(data);
 		}
 
-		cGame.countdownSeconds = readByte(data);
+		cGame.channel = readByte(data);
 		if(cGameNotice.hotPoint!=null && protocolVersion >= 6 )
 		{
 			if(cGame.gameMode==9)

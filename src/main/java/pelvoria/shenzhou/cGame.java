@@ -5618,6 +5618,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static int selectedIndex;
 
+    /** The line the hero stands on (the scene entry's last byte, 203); -1 on a scene without lines. */
     public static int channel;
 
     public static int dialogStep;
@@ -8019,8 +8020,8 @@ if (playerType == 0 && hero.canUseSkillB) {
     public static int bonusLevel, currentTab, hintShown, listKind, panelKind, guideTargetId, pendingMemberId, pendingDelay,
             teamCursor, teamMode, teamRefreshState, rewardCoins, rewardMoney, rewardPoints,
             selectedOption, targetTick, timerS, trackedTarget, viewMode, viewOffsetX, viewOffsetY;
-    /** -1: no task chosen, no line-switch countdown running. */
-    public static int chatIndex = -1, countdownSeconds = -1;
+    /** -1: no task chosen. */
+    public static int chatIndex = -1;
     /** textMode: the kind of phone report that message 5033 sends. */
     public static byte itemListFlag, textMode;
     public static String nextScene, queuedScene, queuedAction, kickMessage, targetName;

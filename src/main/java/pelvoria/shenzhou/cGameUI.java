@@ -2745,8 +2745,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                   cGame.resetInput();
                   break;
                case 23:
-                  // With no countdown running (-1), only a text is sent and the HUD stays open.
-                  if(cGame.countdownSeconds == -1) {
+                  // On a scene without lines (-1), only a text is sent and the HUD stays open.
+                  if(cGame.channel == -1) {
                      cGame.sendText(cGameUtils.getString(1858));
                   } else {
                      cGame.s_connect.SendMessage((short)254);

@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,21 +67,34 @@ public class PostJobsTest extends GameSession {
       return met;
    }
 
-   /** J7/J5: the world map's (HUD button 10) lines tab (254) lists the lines; a picked row and key 1 run the 5 s bar,
-    * which asks for that line (254 b): the players of line 1 go from view. */
-   @Test
-   public void aPickedLineIsChangedTo() {
-      StartupTest.enterMap(host, "liner1", "Sage");
-      settle();
-      assertNotNull(met());
+   /** HUD button 10 opens the world map; its lines tab (254) lists the town's three lines. */
+   void lines() {
       tapMiddle(cGameUI.getComponent(10, 0, 10));
       // the 251 reply is read on the network thread: its rows stand before its notice (showNotice) is taken down
       assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.itemRects != null && !cGameUI.dialogActive));
       tapMiddle(cGameUI.getComponent(74, 0, 6));
       boolean listed = host.framesUntil(200, () -> cMap.mode == 2 && cMap.visibleItems.size() == 3);
       assertTrue("state " + cGame.mode + ", map mode " + cMap.mode + ", rows " + cMap.visibleItems.size(), listed);
+      host.frames(3);
+   }
+
+   /** Whether the lines page marks row i as the hero's line (frame 496 at the row's right end). */
+   boolean marked(int i) {
+      int mark = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 496, 0, 0, 0)), 1, 1);
+      return drawnNear(mark, cGame.panelX + 711, cMap.itemRects[i][1] + 11, 32, 32);
+   }
+
+   /** J7/J5: the world map's (HUD button 10) lines tab (254) lists the lines and marks the hero's; a picked row and key
+    * 1 run the 5 s bar, which asks for that line (254 b): the players of line 1 go from view, and the list marks line 2. */
+   @Test
+   public void aPickedLineIsChangedTo() {
+      StartupTest.enterMap(host, "liner1", "Sage");
+      settle();
+      assertNotNull(met());
+      lines();
       assertTrue(((MWLibVector) cMap.visibleItems.elementAt(0)).getByte(1) > 0);   // the hero's line 1 has people,
       assertEquals(0, ((MWLibVector) cMap.visibleItems.elementAt(1)).getByte(1));   // line 2 none
+      assertTrue(marked(0));
       host.tap(cMap.itemRects[1][0] + 160, cMap.itemRects[1][1] + 17);
       host.frames(3);
       assertEquals(1, cMap.itemIndex);
@@ -93,5 +107,8 @@ public class PostJobsTest extends GameSession {
       assertEquals(state, 2, cGameSocial.loadState);
       assertTrue(state, host.framesUntil(600, () -> met() == null));   // Yun Xi, on line 1, goes from view (206)
       assertEquals(9, cGame.mode);
+      lines();
+      assertTrue(marked(1));
+      assertFalse(marked(0));
    }
 }

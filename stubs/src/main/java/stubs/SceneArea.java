@@ -251,19 +251,20 @@ final class SceneArea {
         srv.on(238, leave);
         // 254: the line list -> handleMapEntries: h n { b line, b load (drawStatusIcon: 0-2, the
         // roles online there) }. 254 b line (cGameSocial.finishAction, after the 5 s bar): the role
-        // moves to that line of its scene: the players of the line left go (206 i id), those of the
-        // new one come (204 player record), and the others see it likewise.
+        // moves to that line of its scene: the players of the line left go (206 i id), and it enters
+        // the scene again on the new one (203: its players and the line), and the others see it likewise.
         srv.on(254, (c, in) -> {
             Role r = c.role;
             if (r != null && in.more()) {
                 despawnToOthers(srv, r);
                 int line = in.b();
                 for (Role p : w.roles.values()) {
-                    if (p != r && p.online && p.scene == r.scene && (p.line == r.line) != (p.line == line)) {
-                        c.send(p.line == line ? 204 : 206, p.line == line ? playerRecord(new Out().b(0), p) : new Out().i(p.id));
+                    if (p != r && p.online && p.scene == r.scene && p.line == r.line) {
+                        c.send(206, new Out().i(p.id));
                     }
                 }
                 r.line = line;
+                c.send(203, enterWorld(w, r));
                 spawnToOthers(srv, r);
                 return;
             }
@@ -383,7 +384,7 @@ final class SceneArea {
         }
         return o.h(0)   // weapon-skill records (CYC[39])
                 .h(0)   // world entries
-                .b(0);  // countdown
+                .b(r.line);   // the line the role stands on
     }
 
     /** handleActorSpawnList (-704): the scene's type-6 objects, one group each: s label, s, h anim,
