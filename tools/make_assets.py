@@ -218,6 +218,10 @@ PAGES[115] = {8: (600, 4), 9: (650, 4)}
 # release outside the tip closes it (cGameGoods.handleTouch)
 PAGES[13] = {0: (460, 340), 1: (520, 340)}
 WORN = PAGES[12] = {i: (80 if i <= 6 else 220, 100 + (i - 1) % 6 * 52) for i in range(1, 13)}
+# the role view (UI 60, cGameRole.paintRoleView: another role's record, 1102): its level at 19 and its worn slots, the grid's
+# components 2-13 (ids 101-112; drawGoodsSlot draws an item 32 px into its slot), in two columns of six right of the
+# role's figure and numbers (drawStatsPanel)
+PAGES[60] = dict([(19, (300, 40))] + [(101 + k, (420 + k // 6 * 70, 60 + k % 6 * 66)) for k in range(12)])
 # the dungeon's pages (UI 63, cTranscript, by index + an offset): the reward cards 6-10 of page 1 in a row
 # (drawGoodsCard, getTouchedIndex), the stages of page 2 in three columns, each with its two labels (i + 2 the
 # stage, i + 14, i + 23 its score: drawSlot, pickSlot), and the counts of page 4 (i + 2, drawStats); the pages' keys

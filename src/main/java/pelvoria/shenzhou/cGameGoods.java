@@ -10230,6 +10230,9 @@ public final class cGameGoods
         if(i == 1)
         {
             cGame.updateSceneFrame();
+            if(cGameSocial.roleShowing)
+                cGameSocial.updateRoleView();
+            else
             switch(activeTab)
             {
             case 0:
@@ -10255,6 +10258,8 @@ public final class cGameGoods
                 break;
 
             }
+            if(cGameSocial.roleShowing)
+                cGameRole.paintRoleView();
         }
     }
 

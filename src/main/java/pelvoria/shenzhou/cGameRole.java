@@ -205,7 +205,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
     public static int pageIndex;
     public static int mainPhase;
     public static byte bitFlagA;
-    public static byte bitFlagB;
+    public static byte bitFlagB = 13;   // the bag's worn-slot page (13 or 14), which the role view also shows
     public static boolean loaded;
     public static int itemValue;
     public static int goodsValue;

@@ -2146,6 +2146,10 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             entryIndex = 0;
         } else if (phase == 1) {
             cGame.updateSceneFrame();
+            if (roleShowing) {   // a row's role (1102) is shown over the lists until a release
+                updateRoleView();
+                return;
+            }
             int lists = socialLists == null ? 0 : socialLists.size();
             for (int t = 0; t < lists; t++) {
                 if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 130, pageY() + 44, 120, 30, true)) {
@@ -2181,6 +2185,9 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 rows[i] = (i + 1) + ".  " + p.getShort(1) + "  " + p.getInt(2) + (s != null ? "  (" + s + ")" : "");
             }
             paintRows(rows, entryIndex);
+            if (roleShowing) {
+                cGameRole.paintRoleView();
+            }
         }
     }
 

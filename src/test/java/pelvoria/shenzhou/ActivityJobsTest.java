@@ -123,7 +123,7 @@ public class ActivityJobsTest extends GameSession {
    }
 
    /** The down key and confirm on the rank list ask for the second ranked role's gear by the id its row keeps
-    * (1102). */
+    * (1102), which the role view shows over the page. */
    @Test
    public void aRankedRoleConfirmedShowsItsGear() {
       openRankings("ranking31");
@@ -131,8 +131,11 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGameGoods.activeTab == 1));
       host.key("DPAD_DOWN");
       host.frames(3);
+      // the confirm key also reaches the hero, who would walk back to Smith Wang and open his menu (607) over the page
+      cGame.hero.selectTarget(null, false);
       host.key("DPAD_CENTER");   // Bai Feng
       assertTrue(host.framesUntil(100, () -> "Bai Feng".equals(cGameRole.roleName)));
+      assertTrue(host.framesUntil(30, this::gearShown));
    }
 
    /** The up key on the first kind wraps to the last of the three (the key's rows are the kinds' count) and asks
@@ -149,7 +152,7 @@ public class ActivityJobsTest extends GameSession {
    }
 
    /** Function grid item 38 asks for the score lists (810 -> state 73); the second list's first row asks for that
-    * role's gear (1102). */
+    * role's gear (1102), which the role view shows over the lists. */
    @Test
    public void aRowOfTheScoreListsShowsItsRolesGear() {
       enter("scores38");
@@ -158,6 +161,9 @@ public class ActivityJobsTest extends GameSession {
       host.tap(at[0], at[1]);
       assertTrue(host.framesUntil(100, () -> cGame.mode == 73));
       assertEquals(3, cGameSocial.socialLists.size());
+      if (host.framesUntil(60, () -> cGameSocial.roleShowing)) {   // the grid's tap also ended on the page just opened, on the
+         host.tap(400, 40);                                         // hero's row, whose view (1102) a tap closes
+      }
       host.tap(cGameSocial.pageX() + 80 + 130, cGameSocial.pageY() + 59);   // the second list: power
       host.frames(3);
       assertEquals(1, cGameSocial.listIndex);
@@ -165,6 +171,21 @@ public class ActivityJobsTest extends GameSession {
       host.tap(cGameSocial.pageX() + 100, cGameSocial.pageY() + 60 + 20);
       assertEquals(first.getInt(0), cGameUI.markerX);
       assertTrue(host.framesUntil(100, () -> cGameRole.roleCode == first.getInt(0) && cGameRole.roleName != null));
+      assertTrue(host.framesUntil(30, this::gearShown));
+   }
+
+   /** Whether the role view (UI 60, cGameRole.paintRoleView) shows the role's worn sword: its icon in the view's slot
+    * for it. */
+   boolean gearShown() {
+      for (int i = 0; i < 12; i++) {
+         MWLibItem sword = cGameRole.roleGoods.getItem(cGameRole.slotOrder[i]);
+         if (sword != null) {
+            cUIComponent slot = cGameUI.getUIContainer(60).components[i + 2];
+            int icon = pixel(offscreen(() -> cGame.paintElement(0, sword.m_data[2], 0, 0)), 20, 20);
+            return drawnNear(icon, slot.getScreenX() + 32, slot.getScreenY() + 32, 32, 32);
+         }
+      }
+      return false;
    }
 
    private void openRankings(String account) {
