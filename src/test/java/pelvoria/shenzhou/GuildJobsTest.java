@@ -72,14 +72,16 @@ public class GuildJobsTest extends GameSession {
    }
 
    /** J27: tab 3 of the guild page lists the guilds (1702); the first row, "+" and the confirmation (dialog 97) apply
-    * to it (1703): the hero is in that guild, the page shows it, its members tab lists them (1705) and the menu then asks
-    * for the guild list (1702). */
+    * to it (1703): the hero is in that guild, the page and its guild tab show it, its members tab lists them (1705) and
+    * the menu then asks for the guild list (1702). */
    @Test
    public void joinsAGuildFromTheGuildList() {
       joinTheFirstGuild("guild11", "Joiner");
       assertTrue(noticed("You joined the guild Jade Lotus."));
       assertEquals("Jade Lotus", cGameSocial.dataVector.getUTF(0));
       assertEquals(0, cGameSocial.memberFlag);   // a member, not its leader: no leader's keys
+      tab(0);   // the guild tab: the record's text (field 12), its name, leader, members and notice, under the tabs
+      assertTrue(drawnNear(0xFFFFFFFF, cGameSocial.pageX() + 40, cGameSocial.pageY() + 90, cGameSocial.PAGE_W - 80, 80));
       tab(1);   // the members (1705), online first: the hero before the offline founder
       assertTrue(host.framesUntil(40, () -> cGameSocial.friendList2 != null && cGameSocial.friendList2.size() == 2));
       assertEquals("Joiner", ((MWLibVector) cGameSocial.friendList2.elementAt(0)).getUTF(2));

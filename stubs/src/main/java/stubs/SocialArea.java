@@ -650,13 +650,20 @@ final class SocialArea {
             o.rec("s b s h h s i i i b i i s s i", "", 0, "", 0, 0, "", 0, 0, 0, 0, 0, 0, "", "", 0);
         } else {
             o.rec("s b s h h s i i i b i i s s i", g.name, g.level, g.leader == null ? "" : g.leader.name, g.members.size(), 30,
-                    g.notice, g.funds, g.id, 0, g.leader == r, 0, 0, g.title, g.tag, 0);
+                    g.notice, g.funds, g.id, 0, g.leader == r, 0, 0, profile(g), g.tag, 0);
         }
         o.h(w.guilds.size());
         for (Guild x : w.guilds.values()) {
             o.b(0).s(x.name).b(x.level).h(x.members.size()).s(x.leader == null ? "" : x.leader.name);
         }
         return o.b(g != null && g.leader == r ? 1 : 0).i(g == null ? 0 : g.id);   // the leader's keys (expel, accept, the notice form)
+    }
+
+    /** The guild record's field 12, the text its tab shows (cGameSocial.handleSocialPanelA): its name, leader, members
+     * and notice. */
+    static String profile(Guild g) {
+        return g.name + " (level " + g.level + ")\nLeader: " + (g.leader == null ? "-" : g.leader.name) + "   Members: "
+                + g.members.size() + "/30\n" + g.notice;
     }
 
     /** handleMessageList, as buildRewardText reads it: h n { b icon, s title, b state (1 new), i ingots, i gold,

@@ -189,7 +189,7 @@ public final class World {
     static final class Guild {
         final int id;
         final String name;
-        String notice = "", title = "", tag = "";
+        String notice = "", tag = "";
         int level = 1, funds;
         final List<Role> members = new ArrayList<>();
         final List<Role> applicants = new ArrayList<>();
