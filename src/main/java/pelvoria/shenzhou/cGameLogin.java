@@ -19,13 +19,14 @@ import javax.microedition.midlet.MIDlet;
  *
  * UI panels (cGameUI) and the component ids the handlers react to:
  * 5 start/accounts (1 go, 2 list area); 0 login (1 fields, 2 login, 3 register, 4 password
- * change, 7 account label, 8 password label, 13 remember checkbox); 6 password change (7, 8
- * labels, 9 send, 10 close); 4 register (1 fields, 2 send, 3 back, 7, 8 labels); 1 server
- * groups/list (1 go, 2 list area, 3 back, 4 groups); 2 roles (1 enter, 2 list area, 3 back,
- * 4 remember checkbox, read by the 104 reply, 5 notice area, 6 create); 3 role creation (1
- * name, 2 create, 3 back, 4 kind, 5 style, 6 preview, 7 name label). Sprites come from pack
- * "7": 0 uiSprite, 1 banner, 2 loginSprite, 3 labelSprite, 4 miniMapSprite, 5 markerSprite,
- * 6-10 the five armour sprites; cGame.sprites from pack "1" entries 0-11.
+ * change, 5 bind, 6 second password, 7 account label, 8 password label, 13 remember checkbox);
+ * 6 password change or bind (7, 8 labels, 9 send, 10 close); 4 register (1 fields, 2 send, 3
+ * back, 7, 8 labels); 1 server groups/list (1 go, 2 list area, 3 back, 4 groups); 2 roles (1
+ * enter, 2 list area, 3 back, 4 remember checkbox, read by the 104 reply, 5 notice area, 6
+ * create); 3 role creation (1 name, 2 create, 3 back, 4 kind, 5 style, 6 preview, 7 name
+ * label). Sprites come from pack "7": 0 uiSprite, 1 banner, 2 loginSprite, 3 labelSprite, 4
+ * miniMapSprite, 5 markerSprite, 6-10 the five armour sprites; cGame.sprites from pack "1"
+ * entries 0-11.
  */
 public final class cGameLogin extends MWLib {
 
@@ -158,6 +159,8 @@ public final class cGameLogin extends MWLib {
 
     private static int step;
     private static int loginPanel;
+    /** What panel 6's send key asks: 6023 the password change (form 14), 6041 the bind (forms 13, 35). */
+    private static short panelRequest;
     private static short lastRequest;
     private static boolean gameLink;
     private static int rowIndex;
@@ -316,18 +319,23 @@ public final class cGameLogin extends MWLib {
     /** Form 14 (password change) was confirmed: panel 6 opens over the login panel. */
     public static void fillRegisterFields() {
         loginPanel = 6;
+        panelRequest = 6023;
         setLabel(6, 7, account);
         setLabel(6, 8, mask(newPassword));
     }
 
-    /** Form 13 (bind) was confirmed. */
+    /** Form 13 (bind: the account, an ID, the second password) was confirmed: panel 6 opens to send it (6041). */
     public static void fillAccountDialogFields() {
+        loginPanel = 6;
+        panelRequest = 6041;
         setLabel(6, 7, profileName);
         setLabel(6, 8, mask(secondPassword));
     }
 
-    /** Form 35 (second password) was confirmed. */
+    /** Form 35 (second password) was confirmed: panel 6 opens to send it with the bind (6041). */
     public static void fillRenameFields() {
+        loginPanel = 6;
+        panelRequest = 6041;
         setLabel(6, 8, mask(secondPassword));
     }
 
@@ -574,7 +582,10 @@ public final class cGameLogin extends MWLib {
             }
             int key = pressed(loginPanel);
             if (loginPanel == 6) {
-                if (key == 9) {
+                if (key == 9 && panelRequest == 6041) {
+                    queueMessage(panelRequest, -1);
+                    loginPanel = 0;
+                } else if (key == 9) {
                     int len = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, account);
                     len = cGame.Mem_SetString(MWLibConnect.temp_byte, len, oldPassword);
                     queueMessage((short) 6023, cGame.Mem_SetString(MWLibConnect.temp_byte, len, newPassword));
@@ -608,6 +619,12 @@ public final class cGameLogin extends MWLib {
                     break;
                 case 4:
                     cGameUtils.showForm(cGameUtils.getString(207), 14);
+                    break;
+                case 5:
+                    cGameUtils.showForm(cGameUtils.getString(178), 13);
+                    break;
+                case 6:
+                    cGameUtils.showForm(cGameUtils.getString(812), 35);
                     break;
                 default:
                     break;

@@ -78,4 +78,26 @@ public class AccountJobsTest extends GameSession {
       logIn("newpass2");
       assertEquals(1, cGameLogin.loginResult);
    }
+
+   /** The login screen's key 5 opens form 13 (the account, an ID, the second password twice); panel 6 opens with them
+    * and its key 9 sends the bind (6041), whose answer the screen shows. */
+   @Test
+   public void theBindFormIsSentFromItsPanel() {
+      registerAndBack("acct03");
+      tapMiddle(cGameUI.getComponent(0, 0, 5));
+      assertTrue(host.framesUntil(30, () -> cGame.s_display.getCurrent() instanceof cForm));
+      host.text("acct03");
+      host.tap(400, 75);
+      host.text("110101");
+      host.tap(400, 119);
+      host.text("4321");
+      host.tap(400, 163);
+      host.text("4321");
+      host.tap(252, 200);
+      host.frames(5);
+      tapMiddle(cGameUI.getComponent(6, 0, 9));
+      assertTrue(host.framesUntil(100, () -> String.valueOf(cGameUI.messageText).endsWith("Profile saved for acct03.")));
+      host.frames(5);
+      assertTrue(drawnNear(0xFFF9DC9E, 280, 220, 240, 40));   // the answer, in the message's colour
+   }
 }

@@ -5,7 +5,7 @@ import stubs.World.Account;
 
 /**
  * The other login-server requests: 5122 quick login (an unknown account name is registered), 5026
- * / 5031 login again with the session key handed out, 6041 the account profile.
+ * / 5031 login again with the session key handed out, 6041 the account's bind.
  */
 final class AccountArea {
     private AccountArea() {
@@ -59,15 +59,17 @@ final class AccountArea {
                 : servers(new Out().b(1).s("Welcome back, " + a.name + "."), c.srv));
     }
 
-    /** 6041 s name, s details, h channel, s second password, s, s, s: kept with the account ->
-     * b, s text. */
+    /** 6041 s account, s details, h channel, s second password, s, s, s (the bind, forms 13 and 35 on the login screen:
+     * the first field bears the login form's account label) -> b, s text. It is kept with the link's account, else with
+     * the one named (the login link over HTTP is one request each). */
     static void profile(Conn c, Wire.In in) {
         String name = in.s(), detail = in.s();
-        if (c.account == null) {
-            c.send(6041, new Out().b(0).s("Log in first."));
+        Account a = c.account != null ? c.account : c.srv.world.accounts.get(name);
+        if (a == null) {
+            c.send(6041, new Out().b(0).s("No such account."));
             return;
         }
-        c.account.profile = name + " " + detail;
-        c.send(6041, new Out().b(1).s("Profile saved for " + c.account.name + "."));
+        a.profile = detail;
+        c.send(6041, new Out().b(1).s("Profile saved for " + a.name + "."));
     }
 }
