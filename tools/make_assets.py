@@ -214,6 +214,10 @@ PANEL_KEYS.update({(107, 0): (4,), (84, 0): (0, 1), (85, 0): (0, 2, 4, 5, 6, 7),
 COUNTDOWN = {1: (220, 140, 200, 30), 5: (440, 140, 140, 30), 4: (220, 190, 360, 30), 6: (220, 240, 200, 30),
              3: (300, 300, 44, 44), 8: (420, 300, 44, 44)}
 PAGES[115] = {8: (600, 4), 9: (650, 4)}
+# the trading post's own listings (UI 41 container 1, cGameSocial.updateOwnListings): back 1, withdraw 2 and list 3 under
+# the rows, the bag's grid (6, a place: taps go to the grid) right of them
+OWN = {1: (80, 410), 2: (140, 410), 3: (200, 410), 6: (400, 70)}
+PANEL_KEYS[(41, 1)] = (1, 2, 3)
 # the bag's keys 0 (use the picked item) and 1 (read the bag again) under its grid; its worn slots (12) in two columns
 # at the left, inside the item's tip (cGameGoods.layoutItemPanel at 67, 90, 283 x 320): a slot takes the press, and the
 # release outside the tip closes it (cGameGoods.handleTouch)
@@ -303,6 +307,7 @@ def ui_data(panels=120):
         comps[(63, c, i)] = 1 if i in TRANSCRIPT_KEYS[c] else 0
     comps[(78, 0, -1)] = 0
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
+    comps[(41, 1, 6)] = 0  # the trading post's bag grid: a place
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
     comps[(79, 0, 0)] = CLASSES['cUILable']  # the online gift's panel: a place, under its keys
@@ -362,6 +367,8 @@ def ui_data(panels=120):
                     x, y = TEAM[i]
                 if p == 105 and c == 0:
                     x, y = STORAGE[i]
+                if p == 41 and c == 1 and i in OWN:
+                    x, y = OWN[i]
                 if p == 64 and c == 0 and i in COMPOSE:
                     x, y = COMPOSE[i]
                 if p == 30 and c == 0 and i in TRADE:

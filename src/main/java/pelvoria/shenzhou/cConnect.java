@@ -9762,7 +9762,7 @@ System.out.println("----------------------");
  { int ofs = 0;
   ofs = cGame.Mem_SetString(temp_byte, ofs, cGameSocial.inputText2);
 
-  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGameSocial.price);
+  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGameSocial.priceAmount);
 
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) cGameSocial.scrollL);
 
@@ -9776,7 +9776,7 @@ System.out.println("----------------------");
  { int ofs = 0;
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) 4);
   ofs = cGame.Mem_SetInt(temp_byte, ofs, cGame.hero.uid);
-  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGameSocial.price);
+  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGameSocial.priceAmount);
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) cGameSocial.scrollL);
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) cGameSocial.pageSize);
 
@@ -13858,7 +13858,7 @@ System.out.println("----------------------");
 			cGameSocial.inputText2 = null;
 			cGameSocial.scrollL = 0;
 			cGameSocial.pageSize = 24;
-			cGameSocial.price = 0;
+			cGameSocial.priceAmount = 0;
 			cGameSocial.hasDetail = false;
 			cGame.sendText(comment);
 		}

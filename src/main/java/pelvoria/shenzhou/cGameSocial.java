@@ -282,7 +282,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static boolean newSearch;
     public static String noteInput;
     public static int pageSize;
-    public static int price;
     public static int priceAmount;
     public static int quantity2;
     public static int queryLevel;
@@ -2219,11 +2218,17 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     /**
      * State 58: the trading post. The category tree of 858 on the left, the search page of 850
      * on the right; picking a category searches it, picking a row buys it (855 after dialog 169).
+     * Its key "My" (tabIndex2 1, UI 41 container 1) shows the own listings (851) with the bag.
      */
     public static void handleSocialPanelI(int phase) {
         if (phase == 0) {
             hoverIndex3 = -1;
             tabIndex2 = 0;
+            cGameUI.selectContainer(41, 0);
+        } else if (phase == 1 && tabIndex2 == 1) {
+            cGame.updateSceneFrame();
+            updateOwnListings();
+            cGame.resetInput();
         } else if (phase == 1) {
             cGame.updateSceneFrame();
             int n = goodsA == null ? 0 : goodsA.length;
@@ -2245,6 +2250,13 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 cGame.s_connect.SendMessage((short) 850);
             } else if (cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 160, by, 140, 44, true)) {
                 cGame.showForm(new cForm(cGameUtils.getString(1066), 26));
+            } else if (cGameUI.isTouchReleaseInRect(pageX() + 20, by, 140, 44, true)) {
+                tabIndex2 = 1;
+                hoverIndex3 = -1;
+                bagPage = 1;
+                cGameUI.selectContainer(41, 1);
+                cGameGoods.bagGoods.reset(26);
+                cGame.s_connect.SendMessage((short) 851);
             } else if (isClosing()) {
                 cGame.setPendingState(9);
             } else if (treeControl != null && treeControl.tree != null && treeControl.isTouched()) {
@@ -2263,6 +2275,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 treeControl.update();
             }
             cGame.resetInput();
+        } else if (phase == 2 && tabIndex2 == 1) {
+            paintOwnListings();
         } else if (phase == 2) {
             paintPage(null);
             if (treeControl != null && treeControl.tree != null) {
@@ -2277,7 +2291,58 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             paintButton(pageX() + 240, "<", searchPage > 1);
             paintButton(pageX() + 380, ">", searchPage < searchPageCount);
             paintButton(pageX() + PAGE_W - 160, "?", true);
+            paintButton(pageX() + 20, "My", true);
         }
+    }
+
+    /**
+     * The own listings (UI 41 container 1): a row picked and key 2 withdraws it (852 after dialog
+     * 174); an item picked in the bag asks its price (form 28), key 3 lists it (853) and asks for
+     * the rows again; key 1 goes back to the search.
+     */
+    static void updateOwnListings() {
+        cGameUI.paintUi(41);
+        int key = cGameUI.clicked ? cGameUI.keyCode : -1;
+        int n = goodsB == null ? 0 : goodsB.length;
+        for (int i = 0; i < ROWS && i < n; i++) {
+            if (cGameUI.isTouchReleaseInRect(pageX() + 20, pageY() + 60 + i * ROW_H, 300, ROW_H, true)) {
+                hoverIndex3 = hoverIndex4 = i;
+            }
+        }
+        cUIComponent grid = cGameUI.getComponent(41, 1, 6);
+        MWLibItem item = (cGameGoods.bagGoods.handleClick(grid.getScreenX(), grid.getScreenY()) & 0xffff0000) != 0
+                ? cGameGoods.bagGoods.getSelectedItem() : null;
+        if (key == 1) {
+            tabIndex2 = 0;
+            hoverIndex3 = -1;
+            cGameUI.selectContainer(41, 0);
+        } else if (key == 2 && hoverIndex3 >= 0 && hoverIndex3 < n) {
+            cGameUI.showDialog(174, ServerStringContainer_Get(4).getValue(goodsB[hoverIndex3][3]));
+        } else if (key == 3) {
+            cGame.s_connect.SendMessage((short) 853);
+            cGame.s_connect.SendMessage((short) 851);
+        } else if (item != null) {
+            inputText2 = item.m_id;
+            title = cGameGoods.buildItemName(item.m_data, 2, cGameGoods.isEquipType(item.m_type));
+            iconId = item.m_data[2];
+            quantity2 = item.m_count;
+            hasDetail = true;
+            cGame.showForm(new cForm(title, 28));
+        } else if (isClosing()) {
+            cGame.setPendingState(9);
+        }
+    }
+
+    static void paintOwnListings() {
+        paintPage(hasDetail ? title + "  " + cGameGoods.formatMoney(priceAmount) : null);
+        cGameUI.updateUiAt(41);
+        for (int i = 0; goodsB != null && i < ROWS && i < goodsB.length; i++) {
+            int y = pageY() + 60 + i * ROW_H;
+            cGame.pushRect(pageX() + 20, y, 300, ROW_H - 2, i == hoverIndex3 ? 1291830566 : 1275068416);
+            cGameUtils.drawOutlinedString(g, ServerStringContainer_Get(4).getValue(goodsB[i][3]) + "  " + cGameGoods.formatMoney(goodsB[i][4]), -1, -16777216, pageX() + 30, y + 20, 6);
+        }
+        cUIComponent grid = cGameUI.getComponent(41, 1, 6);
+        cGameGoods.bagGoods.paintGridAt(grid.getScreenX(), grid.getScreenY(), true);
     }
 
     // ------------------------------------------------------------------------------------------

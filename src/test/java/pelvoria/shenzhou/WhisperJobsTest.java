@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -56,6 +57,42 @@ public class WhisperJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGameSocial.goodsA.length == 1));
       assertTrue(host.framesUntil(30, () -> cGame.hero.statC == gold - 300));
       assertEquals(filled + 1, cGameGoods.bagGoods.countFilled());
+   }
+
+   /** J16: the trading post's key "My" shows the own listings (851) beside the bag; an item picked there asks its price
+    * (form 28) and key 3 lists it (853): its row shows; the row picked and key 2 withdraw it (dialog 174, 852). */
+   @Test
+   public void anItemListedOnTheTradingPostShowsAndIsWithdrawn() {
+      StartupTest.enterMap(host, "post02", "Seller");
+      settle();
+      tapMiddle(cGameUI.getComponent(10, 0, 3));
+      host.frames(3);
+      int[] at = gridCell(56);
+      host.tap(at[0], at[1]);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 58));
+      host.tap(cGameSocial.pageX() + 90, cGameSocial.pageY() + cGameSocial.PAGE_H - 28);   // My
+      assertTrue(host.framesUntil(30, () -> cGameSocial.tabIndex2 == 1 && cGameSocial.goodsB != null));
+      cUIComponent grid = cGameUI.getComponent(41, 1, 6);
+      host.tap(grid.getScreenX() + 20, grid.getScreenY() + 20);   // the bag's first cell: the potions
+      assertTrue(host.framesUntil(30, () -> cGame.s_display.getCurrent() instanceof cForm));
+      host.text("1");          // gold
+      host.tap(400, 94);
+      host.text("50");         // silver
+      host.tap(252, 131);
+      host.frames(5);
+      assertEquals(150, cGameSocial.priceAmount);
+      tapMiddle(cGameUI.getComponent(41, 1, 3));
+      assertTrue(host.framesUntil(60, () -> cGameSocial.goodsB.length == 1 && count("Small Healing Potion") == 4));
+      host.frames(3);
+      int x = cGameSocial.pageX() + 30, y = cGameSocial.pageY() + 65;
+      assertTrue(drawnNear(0xFFFFFFFF, x, y, 280, 30));   // its row: the name and the price
+      host.tap(x + 50, y + 15);
+      tapMiddle(cGameUI.getComponent(41, 1, 2));
+      assertEquals(174, cGameUI.dialogId);
+      confirmDialog();
+      assertTrue(host.framesUntil(60, () -> cGameSocial.goodsB.length == 0 && count("Small Healing Potion") == 5));
+      host.frames(3);
+      assertFalse(drawnNear(0xFFFFFFFF, x, y, 280, 30));
    }
 
    /** Taps row r of the trading post's search page and confirms the purchase (dialog 169). */
