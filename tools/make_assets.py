@@ -154,7 +154,8 @@ B, L, C, D = 'cUIButton', 'cUILable', 'cUICheckBox', 'cUIData'
 LOGIN = {
     5: {2: (D, 200, 60, 400, 320), 1: (B, 320, 400, 160, 48)},
     0: {1: (B, 320, 60, 160, 48), 7: (L, 320, 130, 300, 30), 8: (L, 320, 170, 300, 30), 13: (C, 320, 220, 160, 48),
-        2: (B, 120, 380, 160, 48), 3: (B, 320, 380, 160, 48), 4: (B, 520, 380, 160, 48)},
+        2: (B, 120, 380, 160, 48), 3: (B, 320, 380, 160, 48), 4: (B, 520, 380, 160, 48), 5: (B, 120, 300, 160, 48),
+        6: (B, 520, 300, 160, 48)},
     6: {7: (L, 320, 130, 300, 30), 8: (L, 320, 170, 300, 30), 9: (B, 200, 380, 160, 48), 10: (B, 440, 380, 160, 48)},
     4: {1: (B, 320, 60, 160, 48), 7: (L, 320, 130, 300, 30), 8: (L, 320, 170, 300, 30), 2: (B, 200, 380, 160, 48),
         3: (B, 440, 380, 160, 48)},
@@ -213,11 +214,19 @@ PANEL_KEYS.update({(107, 0): (4,), (84, 0): (0, 1), (85, 0): (0, 2, 4, 5, 6, 7),
 COUNTDOWN = {1: (220, 140, 200, 30), 5: (440, 140, 140, 30), 4: (220, 190, 360, 30), 6: (220, 240, 200, 30),
              3: (300, 300, 44, 44), 8: (420, 300, 44, 44)}
 PAGES[115] = {8: (600, 4), 9: (650, 4)}
+# the trading post's own listings (UI 41 container 1, cGameSocial.updateOwnListings): back 1, withdraw 2 and list 3 under
+# the rows, the bag's grid (6, a place: taps go to the grid) right of them
+OWN = {1: (80, 410), 2: (140, 410), 3: (200, 410), 6: (400, 70)}
+PANEL_KEYS[(41, 1)] = (1, 2, 3)
 # the bag's keys 0 (use the picked item) and 1 (read the bag again) under its grid; its worn slots (12) in two columns
 # at the left, inside the item's tip (cGameGoods.layoutItemPanel at 67, 90, 283 x 320): a slot takes the press, and the
 # release outside the tip closes it (cGameGoods.handleTouch)
 PAGES[13] = {0: (460, 340), 1: (520, 340)}
 WORN = PAGES[12] = {i: (80 if i <= 6 else 220, 100 + (i - 1) % 6 * 52) for i in range(1, 13)}
+# the role view (UI 60, cGameRole.paintRoleView: another role's record, 1102): its level at 19 and its worn slots, the grid's
+# components 2-13 (ids 101-112; drawGoodsSlot draws an item 32 px into its slot), in two columns of six right of the
+# role's figure and numbers (drawStatsPanel)
+PAGES[60] = dict([(19, (300, 40))] + [(101 + k, (420 + k // 6 * 70, 60 + k % 6 * 66)) for k in range(12)])
 # the dungeon's pages (UI 63, cTranscript, by index + an offset): the reward cards 6-10 of page 1 in a row
 # (drawGoodsCard, getTouchedIndex), the stages of page 2 in three columns, each with its two labels (i + 2 the
 # stage, i + 14, i + 23 its score: drawSlot, pickSlot), and the counts of page 4 (i + 2, drawStats); the pages' keys
@@ -298,6 +307,7 @@ def ui_data(panels=120):
         comps[(63, c, i)] = 1 if i in TRANSCRIPT_KEYS[c] else 0
     comps[(78, 0, -1)] = 0
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
+    comps[(41, 1, 6)] = 0  # the trading post's bag grid: a place
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
     comps[(79, 0, 0)] = CLASSES['cUILable']  # the online gift's panel: a place, under its keys
@@ -357,6 +367,8 @@ def ui_data(panels=120):
                     x, y = TEAM[i]
                 if p == 105 and c == 0:
                     x, y = STORAGE[i]
+                if p == 41 and c == 1 and i in OWN:
+                    x, y = OWN[i]
                 if p == 64 and c == 0 and i in COMPOSE:
                     x, y = COMPOSE[i]
                 if p == 30 and c == 0 and i in TRADE:

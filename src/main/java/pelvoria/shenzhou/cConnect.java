@@ -5253,7 +5253,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 			spawnActor(data);
 		}
 
-		cGame.countdownSeconds = readByte(data);
+		cGame.channel = readByte(data);
 		if(cGameNotice.hotPoint!=null && protocolVersion >= 6 )
 		{
 			if(cGame.gameMode==9)
@@ -8722,8 +8722,10 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.socialMode = 0;
         // The level byte comes after the whole goods list.
         cGameRole.level = readByte(bs);
-        if (cGame.mode == 73 || cGame.mode == 77) {
-            cGameSocial.needsRefresh = true;
+        // The pages that ask for a role's gear show it in the role view (cGameRole.paintRoleView).
+        if (cGame.mode == 49 || cGame.mode == 73 || cGame.mode == 77) {
+            cGameSocial.roleShowing = true;
+            cGameSocial.mode2 = 1;
         }
     }
 
@@ -9760,7 +9762,7 @@ System.out.println("----------------------");
  { int ofs = 0;
   ofs = cGame.Mem_SetString(temp_byte, ofs, cGameSocial.inputText2);
 
-  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGameSocial.price);
+  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGameSocial.priceAmount);
 
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) cGameSocial.scrollL);
 
@@ -9774,7 +9776,7 @@ System.out.println("----------------------");
  { int ofs = 0;
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) 4);
   ofs = cGame.Mem_SetInt(temp_byte, ofs, cGame.hero.uid);
-  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGameSocial.price);
+  ofs = cGame.Mem_SetInt(temp_byte, ofs, cGameSocial.priceAmount);
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) cGameSocial.scrollL);
   ofs = cGame.Mem_SetByte(temp_byte, ofs, (byte) cGameSocial.pageSize);
 
@@ -13856,7 +13858,7 @@ System.out.println("----------------------");
 			cGameSocial.inputText2 = null;
 			cGameSocial.scrollL = 0;
 			cGameSocial.pageSize = 24;
-			cGameSocial.price = 0;
+			cGameSocial.priceAmount = 0;
 			cGameSocial.hasDetail = false;
 			cGame.sendText(comment);
 		}
