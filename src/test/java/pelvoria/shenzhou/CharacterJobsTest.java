@@ -95,7 +95,7 @@ public class CharacterJobsTest extends GameSession {
    }
 
    /** J20: Smith Wang's Tiger Biscuit (food of the pets' kind) bought; the pet page's key 27 opens the feed page (116): the
-    * pet's numbers copied into its labels, its bag listing the food; a second tap on it sets it, key 4 feeds it (1506): it
+    * pet's numbers copied into its labels, its bag listing the food; a tap on it shows its tip, a second sets it, key 4 feeds it (1506): it
     * leaves the bag and the pet's page (1507) shows the experience it gave; the page's close (23) leaves it. */
    @Test
    public void aPetFedOnTheFeedPageEatsTheFoodAndGainsExperience() {
@@ -119,6 +119,11 @@ public class CharacterJobsTest extends GameSession {
       for (int k = 0; k < 2; k++) {   // the first tap shows its tip, the second sets it
          host.tap(grid.getScreenX() + 10 + cGame.sprites[3].GetFrameWidth(frame) / 2, grid.getScreenY() + 12 + cGame.sprites[3].GetFrameHeight(frame) / 2);
          host.frames(10);
+         if (k == 0) {   // the tip shows the food without the bag's use key for its type (frame 78) at its foot
+            int use = pixel(offscreen(() -> cGame.sprites[4].PaintFrame(MWLib.g, 78, 10, 10, 0)), 12, 12);
+            assertTrue(cGameGoods.goodsPanelOpen);
+            assertFalse(drawnNear(use, 77, 343, 90, 45));
+         }
       }
       assertNotNull(cGameRole.currentItem);
       tapOn(116, 4);
