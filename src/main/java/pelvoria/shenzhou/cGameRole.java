@@ -1512,6 +1512,7 @@ public final class cGameRole extends MWLib implements IActor, IActorFlags, IActo
 
       if (stage == 3) {
          cGameGoods.isLocked = false;
+         cGameGoods.selectedItem = null;   // the bag's pick (its key 0) is not the forge's, whose tabs look it up again
          cGameGoods.closeTip();
          cGameGoods.bagGoods.resetScroll();
          cGameGoods.bagGoods.reset(0);

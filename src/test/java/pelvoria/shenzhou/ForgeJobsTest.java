@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -27,6 +28,23 @@ public class ForgeJobsTest extends GameSession {
    /** The worn sword's socket k: -2 closed, -1 open, else its gem's icon. */
    private static int socket(int k) {
       return cGameRole.selectedGoods.getItem(0).m_data[27 + 2 * k];
+   }
+
+   /** J14: after a potion used from the bag (544), main-menu tab 9 opens the forge with nothing picked, and no frame
+    * throws: its enhance tab (UI 61 id 6) takes the worn sword's pick (543 -> its price, 518). */
+   @Test
+   public void theForgeOpensAfterAnItemUsedFromTheBag() {
+      openBag("forger03", "User");
+      useFromTheBag(378);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 4));
+      String err = errors(() -> {
+         tapUi(7, 0, 9);
+         assertTrue(host.framesUntil(60, () -> cGame.mode == 22));
+         tapUi(61, 0, 6);
+         host.tap(cGame.offsetX + 52, cGame.offsetY + 75);
+         assertTrue(host.framesUntil(60, () -> cGameGoods.costAmount == 100));
+      });
+      assertFalse(err, err.contains("Exception"));
    }
 
    /** J14: socket 1 of the sword is closed: its key (UI 62 id 4) opens it (560) for 400 gold. */

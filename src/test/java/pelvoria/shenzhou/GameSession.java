@@ -99,6 +99,20 @@ public abstract class GameSession {
       host.framesUntil(900, () -> foe.state == -3 || cGame.hero.hasFlag(16384));
    }
 
+   /** What the steps print to System.err, where the game prints each exception thrown out of a frame's state or paint. */
+   static String errors(Runnable steps) {
+      java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+      java.io.PrintStream out = System.err;
+      System.setErr(new java.io.PrintStream(err, true));
+      try {
+         steps.run();
+      } finally {
+         System.setErr(out);
+         out.print(err);
+      }
+      return err.toString();
+   }
+
    /** Whether a floating notice with this text is queued or shown. */
    static boolean noticed(String text) {
       for (MWLibQueue q : new MWLibQueue[] {cGame.pendingNotices, cGame.shownNotices}) {
@@ -138,6 +152,24 @@ public abstract class GameSession {
       settle();
       host.tap(774, 72);
       host.framesUntil(60, () -> cGame.mode == 21);
+   }
+
+   /** Taps the bag's button 0 (UI 13), which acts on the item of the open tip: on the press, before the release beside the tip closes it. */
+   void tapBagButton() {
+      cUIComponent b = cGameUI.getComponent(13, 0, 0);
+      tapMiddle(b);
+      host.frames(5);
+   }
+
+   /** The tip of the bag item at x, button 0 and the confirmation of its dialog (22), which sends 544. */
+   void useFromTheBag(int x) {
+      host.tap(x, 84);
+      host.frames(10);
+      assertTrue(cGameGoods.goodsPanelOpen);
+      tapBagButton();
+      assertTrue(cGameUI.dialogActive);
+      assertEquals(22, cGameUI.dialogId);
+      confirmDialog();
    }
 
    /** Main-menu tab 9 (from the bag) opens the forge. */

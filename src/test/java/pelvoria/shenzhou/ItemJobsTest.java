@@ -24,13 +24,6 @@ public class ItemJobsTest extends GameSession {
       host.framesUntil(40, () -> !cGameUI.dialogActive);
    }
 
-   /** Taps the bag's button 0 (UI 13), which acts on the item of the open tip: on the press, before the release beside the tip closes it. */
-   private void tapBagButton() {
-      cUIComponent b = cGameUI.getComponent(13, 0, 0);
-      tapMiddle(b);
-      host.frames(5);
-   }
-
    /** J13: HUD button 1 opens the bag, which holds what the role was given; a tap on an item shows its tip. */
    @Test
    public void opensTheBagFromTheHudAndShowsAnItem() {
@@ -42,17 +35,6 @@ public class ItemJobsTest extends GameSession {
       host.frames(10);
       assertTrue(cGameGoods.goodsPanelOpen);
       assertEquals(0, cGameGoods.bagGoods.selectedIndex);
-   }
-
-   /** The tip of the bag item at x, button 0 and the confirmation of its dialog (22), which sends 544. */
-   private void useFromTheBag(int x) {
-      host.tap(x, 84);
-      host.frames(10);
-      assertTrue(cGameGoods.goodsPanelOpen);
-      tapBagButton();
-      assertTrue(cGameUI.dialogActive);
-      assertEquals(22, cGameUI.dialogId);
-      confirmDialog();
    }
 
    /** J13: the cap's tip, button 0 and the confirmation put it on (544 -> 501): it leaves the bag for equipment slot 2 and

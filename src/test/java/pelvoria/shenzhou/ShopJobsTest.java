@@ -37,14 +37,12 @@ public class ShopJobsTest extends GameSession {
       cUIComponent tree = talkTo(340, 230);
       host.tap(tree.x + 60, tree.y + 90);
       assertTrue(host.framesUntil(100, () -> cGame.mode == 36));
-      java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
-      java.io.PrintStream out = System.err;
-      System.setErr(new java.io.PrintStream(err, true));
-      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 30, cGameSocial.pageY() + 20);
-      host.frames(5);
-      System.setErr(out);
+      String err = errors(() -> {
+         host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 30, cGameSocial.pageY() + 20);
+         host.frames(5);
+      });
       assertEquals(9, cGame.mode);
-      assertFalse(err.toString(), err.toString().contains("Exception"));
+      assertFalse(err, err.contains("Exception"));
    }
 
    /** The shop page's refresh (key 11, 1604) has the shop's list sent again (1601): its goods are made anew. */
