@@ -9166,17 +9166,17 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             case 0:
                 // Seconds to milliseconds: 30 becomes 30000. Mode 2 gives 0, mode 3 gives -1, and
                 // mode 1 reads an int that is not used.
-                cGameSocial.cooldownTimer = readInt(bs) * 1000;
+                cGameRole.cooldownTimer = readInt(bs) * 1000;
                 break;
             case 1:
                 readInt(bs);
                 cGameUI.showMessage(msg);
                 break;
             case 2:
-                cGameSocial.cooldownTimer = 0;
+                cGameRole.cooldownTimer = 0;
                 break;
             case 3:
-                cGameSocial.cooldownTimer = -1;
+                cGameRole.cooldownTimer = -1;
                 break;
         }
     }

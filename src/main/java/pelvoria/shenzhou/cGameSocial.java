@@ -346,7 +346,6 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     // misc
     public static short[] commandIds;
     public static int commandIndex;
-    public static int cooldownTimer;
     public static MWLibVector currentEntry;
     public static MWLibQueue.Node currentNode;
     public static int extraFieldEnabled;
@@ -2559,12 +2558,13 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         return cGame.Mem_SetString(MWLibConnect.temp_byte, 0, text);
     }
 
-    /** Every frame on the map: the cooldown of the social action (3841) runs out. */
+    /** Every frame on the map: the skills' shared cooldown (cGameRole.cooldownTimer, set as a skill is used, or by 3841)
+     * runs out. */
     public static void updateOnMap() {
-        if (cooldownTimer > 0) {
-            cooldownTimer -= s_game_frameDT;
-            if (cooldownTimer < 0) {
-                cooldownTimer = 0;
+        if (cGameRole.cooldownTimer > 0) {
+            cGameRole.cooldownTimer -= s_game_frameDT;
+            if (cGameRole.cooldownTimer < 0) {
+                cGameRole.cooldownTimer = 0;
             }
         }
     }

@@ -116,7 +116,34 @@ public class CombatJobsTest extends GameSession {
     * strikes it with Slash (the hero plays skill 101, 300 carries it). */
    @Test
    public void slashFromTheSkillBarStrikesTheTargetedWolf() {
-      enter("fighter7");
+      cEnemy wolf = targetAWolfWithSlash("fighter7");
+      int hp = wolf.hp;
+      press(14, 2);
+      assertTrue(host.framesUntil(300, () -> cGame.hero.state == 101));
+      assertTrue(host.framesUntil(300, () -> wolf.hp < hp));
+      offscreen(() -> cGameAssist.drawAllSlots(false));   // the bar with Slash cooling down (animation 14's 32 steps)
+   }
+
+   /** Once Slash's wait (3 s) and the skills' shared cooldown have run out, the HUD is still painted past the skill bar:
+    * the experience bar's ground stands at its key 9, and no frame throws. */
+   @Test
+   public void theHudIsPaintedPastTheSkillBarOnceSlashHasCooled() {
+      targetAWolfWithSlash("fighter9");
+      press(14, 2);
+      assertTrue(host.framesUntil(300, () -> cGame.hero.state == 101));
+      String err = errors(() -> {
+         assertTrue(waitFor(8000, () -> cGameRole.getUnit(101)[5] == 0));
+         host.frames(5);
+      });
+      assertFalse(err, err.contains("Exception"));
+      assertEquals(0, cGameRole.cooldownTimer);
+      cUIComponent bar = cGameUI.getComponent(10, 0, 9);
+      assertTrue(drawnNear(0xFF202830, bar.getScreenX() + 290, bar.getScreenY() + 2, 10, 10));
+   }
+
+   /** Learns Slash, closes the menu and targets the nearest wolf, for Slash's key in the skill bar (UI 14 key 2). */
+   private cEnemy targetAWolfWithSlash(String account) {
+      enter(account);
       learnSlash();
       press(7, 8);   // the menu closes
       assertTrue(host.framesUntil(60, () -> cGame.mode == 9));
@@ -126,11 +153,7 @@ public class CombatJobsTest extends GameSession {
          tapOn(wolf);
          host.frames(3);
       }
-      int hp = wolf.hp;
-      press(14, 2);
-      assertTrue(host.framesUntil(300, () -> cGame.hero.state == 101));
-      assertTrue(host.framesUntil(300, () -> wolf.hp < hp));
-      offscreen(() -> cGameAssist.drawAllSlots(false));   // the bar with Slash cooling down (animation 14's 32 steps)
+      return wolf;
    }
 
    /** The menu's tab 2 opens the skill page; Slash (side 0, row 0, column 0) and its learn button spend the point. */

@@ -194,7 +194,7 @@ final class LoginArea {
         for (int k = 0; k < 10; k++) {
             o.b(0);
         }
-        o.h(5).h(0).b(r.vip).b(1)   // full energy (attribute 22) is 5
+        o.h(5).h(1000).b(r.vip).b(1)   // full energy (attribute 22) is 5; the skills' shared cooldown (expireLimit) 1000 ms
                 .h(r.config.size());   // config (b key, i value) pairs
         r.config.forEach((k, v) -> o.b(k).i(v));
         o.b(0).i(0).b(0).h(60)
