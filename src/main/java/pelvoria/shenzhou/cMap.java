@@ -493,7 +493,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 				// The hit box starts 15 px up and left of the painted cell origin.
 				if (cGameUI.isTouchInside(cGame.panelX + 18, cGame.panelY + 56, 414, 308) && cGameUI.isTouchPressInRect(cMap.countryRects[i][0] - 15, cMap.countryRects[i][1] - 15, cMap.countryRects[i][2], cMap.countryRects[i][3], true)) {
 					// A different country updates countryCode and asks the server for it. Any tap
-					// on a country returns the panel to mode 0.
+					// on a country returns the panel to mode 0 and its person rows.
 					if (i != cMap.selectedIndex) {
 						cMap.selectedIndex = i;
 						cMap.countryCode = ((cCountry) cMap.vCountrys.elementAt(cMap.selectedIndex)).code;
@@ -503,6 +503,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 						}
 					}
 					cMap.mode = 0;
+					cMap.filterItems(cMap.mode);
 					cGameUI.selectContainer(74, 0);
 					cMap.updateButtons(0);
 				}

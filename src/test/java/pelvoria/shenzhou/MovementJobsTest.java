@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -148,19 +149,40 @@ public class MovementJobsTest extends GameSession {
 
    @Test
    public void theWorldMapTravelsToAMonsterOfTheCave() {
-      onMap("mover05");
-      press(10, 10);
-      assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.countryRects.length == 2 && cMap.countryRects[1][2] > 0));
-      int[] cave = cMap.countryRects[1];
-      host.tap(cave[0] - 15 + cave[2] / 2, cave[1] - 15 + cave[3] / 2);   // the cave's cell: its lists (251)
-      assertTrue(host.framesUntil(100, () -> "s_cave".equals(cMap.countryCode) && cMap.extraItems.size() > 0));
-      press(74, 7);                                                       // the monsters tab
+      caveMonsters("mover05");
       MWLibVector wolf = cMap.visibleItems.elementAt(cMap.itemIndex);
       assertEquals("Cave Wolf", wolf.getUTF(1));
       tapMiddle(cGameUI.getComponent(74, 1, 1));                              // travel (215)
       assertTrue(host.framesUntil(600, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
       assertEquals(wolf.getShort(3), heroX());
       assertEquals(wolf.getShort(4), heroY());
+   }
+
+   /** J7: on the monsters tab, a tap on the cave's cell, already selected, goes back to its person list (the cave has
+    * none), and no frame's paint throws on monster rows read as person rows. */
+   @Test
+   public void theSelectedCellTappedAgainGoesBackToItsPersonList() {
+      int[] cell = caveMonsters("mover10");
+      host.frames(3);
+      String err = errors(() -> {
+         host.tap(cell[0], cell[1]);
+         host.frames(5);
+      });
+      assertFalse(err, err.contains("Exception"));
+      assertEquals(0, cMap.mode);
+      assertEquals(0, cMap.visibleItems.size());
+   }
+
+   /** The world map (HUD button 10), the cave's cell (its lists, 251) and its monsters tab; returns the cell's middle. */
+   private int[] caveMonsters(String account) {
+      onMap(account);
+      press(10, 10);
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.countryRects.length == 2 && cMap.countryRects[1][2] > 0));
+      int[] cave = cMap.countryRects[1], cell = {cave[0] - 15 + cave[2] / 2, cave[1] - 15 + cave[3] / 2};
+      host.tap(cell[0], cell[1]);
+      assertTrue(host.framesUntil(100, () -> "s_cave".equals(cMap.countryCode) && cMap.extraItems.size() > 0));
+      press(74, 7);
+      return cell;
    }
 
    @Test
