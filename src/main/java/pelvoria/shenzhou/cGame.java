@@ -3994,7 +3994,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         {
             if(cGameUI.isTouchReleaseInRect(40, hudHeight + 108, 180, 52, true))
             {
-                showHud = true;
+                showHud = false;   // the function grid (HUD key 3) closes for the quest log, as its own log key (55) does
                 readyFlag = false;
                 cGameSocial.setTabType(1);
             }
@@ -4098,7 +4098,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // row.
         if(cGameUI.isTouchReleaseInRect(40, i * 26 + 108 + hudHeight, 180, 52, true))
         {
-            showHud = true;
+            showHud = false;
             tipIndex = -1;
             cGameSocial.setTabType(1);
         }

@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -127,5 +128,23 @@ public class NpcJobsTest extends GameSession {
       assertEquals(arrow, pixel(offscreen(cGame::updateGuideTimer), 225, 150));   // the hint's arrow points at the box (134)
       host.tap(130, 134);
       assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
+   }
+
+   /** J8: the quest log opened by the task list's box, no quest taken, closes by its close key (UI 107 key 4), and no
+    * frame throws on the way. */
+   @Test
+   public void theQuestLogFromTheTaskListsBoxClosesByItsKey() {
+      onMap("talker06");
+      tapMiddle(cGameUI.getComponent(10, 0, 13));
+      host.frames(5);
+      String err = errors(() -> {
+         host.tap(130, 134);
+         assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
+         settle();   // the log's message: no quest yet
+         tapUi(107, 0, 4);
+         assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
+         host.frames(5);
+      });
+      assertFalse(err, err.contains("Exception"));
    }
 }
