@@ -8691,9 +8691,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         if (goodsTimer >= n3) {
             // The timer is consumed even when the checks below send nothing.
             goodsTimer -= n3;
-            // Goods are sent only at tierNone or tierOne with a ready partner. At tierOne the
-            // partner must also not be in state 1.
-            if (currentTier <= tierOne && cGame.hero.target != null && cGame.hero.target.isValid()) {
+            // The target's details (500, by a creature's or player's uid) are asked only at tierNone
+            // or tierOne; at tierOne the target must also not be in state 1. A gathered object has none.
+            if (currentTier <= tierOne && cGame.hero.target != null && cGame.hero.target.isValid() && cGame.hero.target.isBlockingType()) {
                 if (currentTier == tierNone) {
                     cGame.sendMessage((short) 500, cGameGoods.getEnemyValue());
                 } else if (cGame.hero.target.state != 1) {

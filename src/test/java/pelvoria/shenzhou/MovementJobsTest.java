@@ -200,6 +200,26 @@ public class MovementJobsTest extends GameSession {
       assertEquals(herb.worldX, gatherable().worldX);
    }
 
+   /** J12: the herb, selected, stays the hero's target through the 5 s poll of the target's details (500, asked only
+    * after a creature or player) with no frame throwing; gathering it then shows its bar under the hero. */
+   @Test
+   public void theHerbStaysSelectedThroughTheTargetPollAndShowsItsBar() {
+      onMap("mover11");
+      walkTo(600, 260);   // below the herb, which then stands clear of the script's key (Script.buttonRects[0])
+      cActor herb = gatherable();
+      String err = errors(() -> {
+         tapOn(herb);
+         assertEquals(herb, cGame.hero.target);
+         waitFor(6000, () -> false);
+         tapOn(herb);
+         assertTrue(host.framesUntil(300, () -> cGame.progressActive && cGame.progressTime > 500));
+      });
+      assertFalse(err, err.contains("Exception"));
+      int w = cGame.sprites[2].GetFrameWidth(14), h = cGame.sprites[2].GetFrameHeight(14);
+      int bar = pixel(offscreen(() -> cGame.sprites[2].PaintFrame(MWLib.g, 14, 0, 0, 0)), 1, 1);
+      assertTrue(drawnNear(bar, cGame.hero.player.posX - w / 2, cGame.hero.player.posY + 9, w, h));
+   }
+
    /** Auto-play on a gathering goal (action 1, which a quest's route starts on arrival): the hero seeks the herb himself
     * and starts its bar once, which runs out and gathers it. */
    @Test
