@@ -653,7 +653,8 @@ public class MWLib extends Canvas implements MWLibDefine {
 	}
 
 	/**
-	 * The parts of s between the separators, empty ones included.
+	 * The parts of s between the separators, empty ones included, but none after a last separator: the script's pet
+	 * label "id:" is one part, a pet whose level has not come yet (Script.run).
 	 */
 	public static String[] SplitString(String s, String sep) {
 		Vector parts = new Vector();
@@ -662,7 +663,9 @@ public class MWLib extends Canvas implements MWLibDefine {
 			parts.addElement(s.substring(from, at));
 			from = at + sep.length();
 		}
-		parts.addElement(s.substring(from));
+		if (from < s.length()) {
+			parts.addElement(s.substring(from));
+		}
 		String[] out = new String[parts.size()];
 		parts.copyInto(out);
 		return out;

@@ -8,7 +8,7 @@ public class Script implements Runnable
 	private String statusText;
 	private int statusColor;
 
-	private byte mode;
+	private volatile byte mode;   // set by the panel's entries on the game thread, read by the script's own loop, which never sleeps idle
 	private boolean alive;
 	private Vector petLabels;
 
@@ -333,7 +333,7 @@ public class Script implements Runnable
 					int args = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, sa.petIds[0]);
 					this.currentPet = sa.petIds[0];
 					cGameRole.selectedPetId = sa.petIds[0];
-					cGame.sendMessage((short) 1131, args);
+					cGame.sendMessage((short) (cConnect.protocolVersion >= 8 ? 1502 : 1131), args);
 					break;
 				}
 			}
@@ -407,7 +407,7 @@ public class Script implements Runnable
 					cGameRole.selectedPetId = sa.petIds[0];
 					this.currentPet = sa.petIds[0];
 					int args = cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, sa.petIds[0]);
-					cGame.sendMessage((short) 1131, args);
+					cGame.sendMessage((short) (cConnect.protocolVersion >= 8 ? 1502 : 1131), args);
 					continue;
 				} else
 				{
@@ -627,7 +627,7 @@ public class Script implements Runnable
 													MWLibConnect.temp_byte, 0,
 													sa.petIds[0]);
 											cGame.sendMessage(
-													(short) 1131, args);
+													(short) (cConnect.protocolVersion >= 8 ? 1502 : 1131), args);
 											findedUnFeedPet = false;
 											break;
 										}
@@ -651,7 +651,7 @@ public class Script implements Runnable
 													MWLibConnect.temp_byte, 0,
 													sa.petIds[0]);
 											cGame.sendMessage(
-													(short) 1131, args);
+													(short) (cConnect.protocolVersion >= 8 ? 1502 : 1131), args);
 											findedUnFeedPet = false;
 											break;
 										}

@@ -284,11 +284,13 @@ final class PetArea {
         } else {
             o.b(1).s("").i(p.id);
         }
-        // Rows 0..5 are the page's bars and row 6 the experience: all "a/b" (type 1).
+        // Rows 0..5 are the page's bars and row 6 the experience: all "a/b" (type 1); rows 7..20 (empty, type 0) are read
+        // by nothing, and row 21 is the level against its cap again, which the automation script takes (updatePetState).
         int[][] rows = {{p.hp, p.hp}, {p.atk, p.atk}, {p.def, p.def}, {p.level, 20}, {50, 100}, {0, 100}, {p.exp, 100 * p.level}};
-        o.h(rows.length);
-        for (int[] r : rows) {
-            o.rec("b s s b b", 1, "" + r[0], "" + r[1], 0, 0);
+        o.h(22);
+        for (int k = 0; k < 22; k++) {
+            int[] r = k < rows.length ? rows[k] : k == 21 ? rows[3] : null;
+            o.rec("b s s b b", r == null ? 0 : 1, r == null ? "" : "" + r[0], r == null ? "" : "" + r[1], 0, 0);
         }
         c.send(reply, o.i(p.exp).i(100 * p.level).i(p.atk * 3 + p.def * 2 + p.hp / 10).s("Tiger cub").s(p.name + " follows its master.").i(0));
     }
