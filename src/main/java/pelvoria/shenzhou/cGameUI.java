@@ -2768,6 +2768,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                   break;
                case 35:
                   messageCount = 0;
+                  strFmtReset(pendingVector, 0, 0);   // an empty page until its text (3301) comes: updateTextScroll reads it from now
                   eventFlag = true;
                   cGame.s_connect.SendMessage((short)3301);
                   cGame.showHud = false;

@@ -99,6 +99,24 @@ public class SupportJobsTest extends GameSession {
       assertFalse(cGameUI.eventFlag);
    }
 
+   /** J36: the announcement page (grid item 35) runs from its first frame, before its text (3301) has come, with no
+    * frame throwing, and then shows that text. */
+   @Test
+   public void theAnnouncementPageRunsBeforeItsTextHasCome() {
+      grid("helpdesk2");
+      int[] cell = gridCell(35);
+      String err = errors(() -> {
+         synchronized (server.getWorld()) {   // the stand-in answers nothing meanwhile: the page runs without its text
+            host.tap(cell[0], cell[1]);
+            host.frames(5);
+         }
+         assertTrue(host.framesUntil(60, () -> cGameUI.bannerText != null));
+         host.frames(3);
+      });
+      assertFalse(err, err.contains("Exception"));
+      assertTrue(cGameUI.eventFlag);
+   }
+
    /** J34: log out on the system page sends 107 (byte 3); the server ends the session (108), its text is tapped away to the login screen. */
    @Test
    public void loggingOutEndsTheSessionAndGoesToTheLoginScreen() {
