@@ -308,6 +308,7 @@ def ui_data(panels=120):
     comps[(78, 0, -1)] = 0
     comps[(105, 0, 8)] = comps[(105, 0, 9)] = 0  # the storage page's grids: places only, taps go to the grids
     comps[(41, 1, 6)] = 0  # the trading post's bag grid: a place
+    comps[(39, 0, 1)] = 0  # the manor's seed panel's bag grid (cGameRole.handleRoleGoodsInput): a place
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
     comps[(79, 0, 0)] = CLASSES['cUILable']  # the online gift's panel: a place, under its keys
@@ -336,7 +337,8 @@ def ui_data(panels=120):
         out += be('b', n)
         for c in range(n):
             ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
-            back = (UI_SPRITE, UI_BACK) if p in LOGIN else (0, 0)
+            # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
+            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (0, 0)
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
             # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it; the countdown panel
             # (40) a box in the middle (COUNTDOWN)

@@ -219,6 +219,8 @@ public class MWLib extends Canvas implements MWLibDefine {
 	public static int m_curX = -1, m_curY = -1, m_dragStartX, m_dragStartY;
 	/** Swallows the next release (DisableNextRelase). */
 	public static boolean s_bDisableNextRelease;
+	/** The touch in progress raised what stands on the screen now: its release is reported to no one (takeTouch). */
+	private static boolean s_touchTaken;
 	/** Tap targets: rows x columns x {x, y, w, h, key}; a release in one gives its column and row. */
 	public static int[][][] s_touchRect;
 	public static int s_touchRectX = -1, s_touchRectY = -1;
@@ -329,6 +331,7 @@ public class MWLib extends Canvas implements MWLibDefine {
 				m_pressY = m_curY = m_dragStartY = y;
 				s_touching = true;
 				s_dragging = false;
+				s_touchTaken = false;
 				s_bTouchedJoyStick = false;
 				if (inStick(x, y)) {
 					onPressJoyStick = s_bTouchedJoyStick = true;
@@ -353,8 +356,8 @@ public class MWLib extends Canvas implements MWLibDefine {
 				m_curY = y;
 				if (onPressJoyStick) {
 					releaseStick();
-				} else if (s_bDisableNextRelease) {
-					s_bDisableNextRelease = false;
+				} else if (s_bDisableNextRelease || s_touchTaken) {
+					s_bDisableNextRelease = s_touchTaken = false;
 				} else {
 					m_releaseX = x;
 					m_releaseY = y;
@@ -495,6 +498,14 @@ public class MWLib extends Canvas implements MWLibDefine {
 
 	public static void DisableNextRelase() {
 		s_bDisableNextRelease = true;
+	}
+
+	/**
+	 * Gives the touch in progress to what it raised: its release, in this frame or a later one, is reported to no one.
+	 */
+	public static void takeTouch() {
+		m_releaseX = m_releaseY = -1;
+		s_touchTaken |= s_touching && !onPressJoyStick;
 	}
 	// </editor-fold>
 

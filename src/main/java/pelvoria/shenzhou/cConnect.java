@@ -6191,7 +6191,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
                         continue;
                     }
                     cGame.s_connect.SendMessage((short)607);
-                    cGameUI.showMessage(cGameUtils.getString(72));
+                    cGameUI.showTextDialog(cGameUtils.getString(72));
                 }
             }
             ++temp_int_recv;
@@ -13945,7 +13945,7 @@ System.out.println("----------------------");
 					cGameSocial.tabIndex = 2;
 					cGame.s_connect.SendMessage((short)1702);
 					cGameUI.selectContainer(21, cGameSocial.tabIndex);
-					cGameUI.showMessage(cGameUtils.getString(72));
+					cGameUI.showTextDialog(cGameUtils.getString(72));
 					cGameSocial.resetState();
 				}
 			}
@@ -14287,7 +14287,7 @@ System.out.println("----------------------");
         cGameSocial.tabIndex = 2;
         cGame.s_connect.SendMessage((short)1702);
         cGameUI.selectContainer(21, cGameSocial.tabIndex);
-        cGameUI.showMessage(cGameUtils.getString(72));
+        cGameUI.showTextDialog(cGameUtils.getString(72));
         cGameSocial.refreshGuildTab();
       }
     }

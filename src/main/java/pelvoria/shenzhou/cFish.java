@@ -243,7 +243,7 @@ public class cFish extends cActor implements IModule
     public static void showCatchMessage()
     {
       cGame.sendMessage((short)922, cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)100));
-      cGameUI.showMessage(cGameUtils.getString(72));
+      cGameUI.showTextDialog(cGameUtils.getString(72));
     }
 
     @Override

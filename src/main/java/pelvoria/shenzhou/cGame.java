@@ -4423,6 +4423,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 }
                 resetInput();
+                cGameUI.clicked = false;   // the popup's press is not the HUD's: their key codes overlap
             }
         } else
         if(cGameUI.clicked)
@@ -4442,6 +4443,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
             }
             resetInput();
+            cGameUI.clicked = false;
         }
     }
 

@@ -1517,6 +1517,7 @@ public final class cGameGoods
     else if (state == 1)
     {
       cGame.resetKeys();
+      cGame.updateNotices();   // the page's notices (drawn over every screen) come up and go while it is open
       updateStoragePanel();
       updateInput();
       // While locked the detail panel is not updated, though it is still drawn.
@@ -3567,7 +3568,7 @@ public final class cGameGoods
 			strFmtReset(cGame.tipFormat, 0, 0);
 			// An index of -1, or an index with no item, closes the panel instead of drawing.
 			if( index != -1 ) {
-				MWLibItem item = goods.getItem(index);
+				MWLibItem item = goods.getFilteredItem(index);   // the index is the pick's, in the grid's filtered view (cGoods.handleClick)
 				if( item == null ) {
 					goodsPanelOpen = false;
 				} else {
@@ -9285,7 +9286,7 @@ public final class cGameGoods
     cGame.sendMessage((short)505, packByteStringByte(role, usedItem.m_id, (byte)2));
     cGameAssist.itemUsed = false;
     if (usedItem.m_type == 11)
-      cGameUI.showMessage(cGameUtils.getString(72));
+      cGameUI.showTextDialog(cGameUtils.getString(72));
   }
 
   public static void sendItemOperation(byte operation)
@@ -10247,6 +10248,7 @@ public final class cGameGoods
         if(i == 2)
         {
             SetColor(0xff000000);
+            FillRect(0, 0, cGame.screenWidth, cGame.screenHeight);   // the page's ground: the lists stand on black
             switch(activeTab)
             {
             case 0:

@@ -1070,7 +1070,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             case 26:
             case 27:
                 cGame.sendMessage((short) 2302, cGame.Mem_SetShort(MWLibConnect.temp_byte, 0, ((short) -1)));
-                cGameUI.showMessage(cGameUtils.getString(72));
+                cGameUI.showTextDialog(cGameUtils.getString(72));
                 break;
             case 29:
                 cGame.s_connect.SendMessage((short) 750);

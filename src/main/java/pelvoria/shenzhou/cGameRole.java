@@ -7602,7 +7602,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	 */
 	public static void initBattle () {
 		cGame.s_connect.SendMessage ((short)315);
-		cGameUI.showMessage (cGameUtils.getString (72));
+		cGameUI.showTextDialog (cGameUtils.getString (72));
 		unlockAnim = new MWLibPlayer (cGame.sprites[3], 0, 0);
 		curPetIndex = 0;
 		attackData = new int[4];
@@ -7809,7 +7809,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
    switch(cGameUI.keyCode){
      case 0: 
 	    s_connect.SendMessage ((short)315);
-		cGameUI.showMessage (cGameUtils.getString (72));
+		cGameUI.showTextDialog (cGameUtils.getString (72));
      break;
      case 4:
      s_connect.SendMessage ((short)317);
@@ -7896,7 +7896,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         else if (cGameGoods.hoverItem.m_type == 11) {
 	cGame.sendMessage((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
 	cGameAssist.itemUsed = true;
-        cGameUI.showMessage(cGameUtils.getString(72));
+        cGameUI.showTextDialog(cGameUtils.getString(72));
      }return;
 	                               }
                                                                 }
@@ -7912,7 +7912,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         else if (cGameGoods.hoverItem.m_type == 11) {
 	cGame.sendMessage((short)505, cGameGoods.packByteStringByte ((byte)1, cGameGoods.hoverItem.m_id, (byte)1));    
 	cGameAssist.itemUsed = true;
-        cGameUI.showMessage(cGameUtils.getString(72));
+        cGameUI.showTextDialog(cGameUtils.getString(72));
      }return;
 	                               }
                                                                 }
@@ -8618,6 +8618,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         if (n == 1) {
             sendHeartbeat();
+            cGame.updateNotices();   // the notices drawn over every screen come up and go while the manor is open
             tickCooldown();
             tickGridTimers();
             if (nameShown) {

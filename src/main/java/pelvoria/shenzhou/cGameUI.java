@@ -1602,7 +1602,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     public static void showNotice()
     {
         String noticeText = cGameUtils.getString(72);
-        showMessage(noticeText);
+        showTextDialog(noticeText);
     }
 
     /**
@@ -2343,6 +2343,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 
          dialogDuration = duration;
          dialogActive = true;
+         takeTouch();   // the tap that raised it (or whose reply did) does not close it with its release
       }
    }
 
@@ -5482,7 +5483,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 						case 169:
 							s_connect.SendMessage((short)855);
 							((cUIButton)getComponent(41, 0, 4)).onRelease();
-							showMessage(cGameUtils.getString(72));
+							showTextDialog(cGameUtils.getString(72));
 							break;
 						case 170:
 							if(cGameAssist.getBit(cGameSystem.settingFlags, 8) != 0)

@@ -116,6 +116,7 @@ public class ActivityJobsTest extends GameSession {
    public void theRankingsRowListsTheRolesByLevel() {
       openRankings("ranking29");
       assertEquals(3, cGameGoods.itemCount);
+      assertTrue(drawn(0xFF000000, 600, 400, 1, 1));   // the page's ground, where Smith Wang's page stood
       host.tap(400, 60);   // the first kind
       assertTrue(host.framesUntil(100, () -> cGameGoods.activeTab == 1));
       assertArrayEquals(new String[] {"Yun Xi", "Bai Feng", "Ling", "Brand"}, cGameGoods.playerNames);

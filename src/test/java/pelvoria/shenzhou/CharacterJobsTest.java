@@ -104,6 +104,7 @@ public class CharacterJobsTest extends GameSession {
       host.frames(10);
       trade(cGameGoods.shopGoods, 31, 2, 3, 11);
       assertTrue(host.framesUntil(100, () -> count("Tiger Biscuit") == 1));
+      settle();   // the purchase's message
       for (int k = 0; k < 3 && cGame.mode == 32; k++) {   // the tip closes first, then the shop
          tapUi(50, 0, 5);
          host.frames(20);
@@ -198,6 +199,7 @@ public class CharacterJobsTest extends GameSession {
       onTheMap("g6mount1");
       menuTab(10);   // the menu's mount tab is for level 15 and up
       assertTrue(cGameUI.messageText.contains(cGameUtils.getString(2354)));
+      settle();
       host.tap(522, 452);   // menu tab 8: back to the map
       host.frames(20);
       tapOn(10, 3);   // the function grid; its mount item shows at full energy (5 of 5)
@@ -279,6 +281,7 @@ public class CharacterJobsTest extends GameSession {
       assertEquals(2, cGameRole.selectedOption);
       tapUi(92, 1, 5);
       assertTrue(host.framesUntil(30, () -> cGameUI.messageText != null && cGameUI.messageText.contains("Not paid")));
+      settle();
       tapUi(92, 1, 2);
       assertFalse(cGameRole.inPanel);
    }

@@ -37,6 +37,7 @@ public class ComposeJobsTest extends GameSession {
          confirmDialog();
          assertTrue(host.framesUntil(100, () -> cGame.hero.statC == gold - 40));
          host.frames(40);
+         settle();   // the purchase's message
       }
       tapMiddle(cGameUI.getComponent(50, 0, 5));   // the first tap closes the last tip, the second the shop
       host.frames(5);

@@ -73,7 +73,8 @@ public class ItemJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 4));
    }
 
-   /** J13: button 0 with no item picked (the tip closed by a tap beside it) only says so. */
+   /** J13: button 0 with no item picked (the tip closed by a tap beside it) only says so, and the message stays on the
+    * screen after the tap that raised it. */
    @Test
    public void theBagButtonWithoutAnItemShowsItsMessage() {
       openBag("bagger03", "Picker");
@@ -81,6 +82,8 @@ public class ItemJobsTest extends GameSession {
       host.tap(600, 300);   // outside the tip: closes it and drops the pick
       tapBagButton();
       assertTrue(cGameUI.messageText.endsWith(MWLib.Text_GetString(1633)));
+      assertTrue(cGameUI.dialogActive);
+      assertTrue(drawnNear(0xFFF9DC9E, 300, 225, 200, 22));   // its text (colour -402274) in the middle of the screen
       assertEquals(3, cGameGoods.bagGoods.countFilled());
    }
 

@@ -22,6 +22,7 @@ public class ManorJobsTest extends GameSession {
    public void elderChenOpensTheManor() {
       enterManor("farmer00");
       assertEquals(57, cGame.mode);
+      assertTrue(drawn(0xFF182430, 600, 400, 1, 1));   // the screen's own ground, where Elder Chen's page stood
       assertEquals(1, cGameRole.cooldowns[0]);   // the manor's level
       int[] kinds = new int[12];
       for (int k = 0; k < kinds.length; k++) {
@@ -35,16 +36,34 @@ public class ManorJobsTest extends GameSession {
       toManor();   // Elder Chen stands there again and opens it
    }
 
-   /** An empty plot opens the bag's seeds over the field; the panel paints with the bag as its grid. */
+   /** An empty plot opens the bag's seeds over the field (filter 10: the Wheat Seed bought at Merchant Lu's); the panel
+    * paints with the bag as its grid, and a tap on the seed shows its tip. */
    @Test
    public void anEmptyPlotOpensTheSeedsOfTheBag() {
-      enterManor("farmer04");
+      StartupTest.enterMap(host, "farmer04", "Farmer");
+      settle();
+      openShopFrom(talkTo(340, 230));   // Merchant Lu's shop: its eighth cell, the Wheat Seed
+      host.frames(10);
+      trade(cGameGoods.shopGoods, 31, 2, 7, 11);
+      assertTrue(host.framesUntil(100, () -> ManorJobsTest.hasInBag("Wheat Seed")));
+      settle();
+      for (int k = 0; k < 3 && cGame.mode == 32; k++) {   // the tip closes first, then the shop
+         tapMiddle(cGameUI.getComponent(50, 0, 5));
+         host.frames(20);
+      }
+      toManor();
       cUIContainer field = cGameUI.uiList[35].containers[0];
       int[] plot = cGameRole.gridSlots[0];
       host.tap(plot[7] + field.baseX + plot[9] / 2, plot[8] + field.baseY + plot[10] / 2);
       assertTrue(cGameRole.goodsPanelOpen);
       offscreen(() -> cGameRole.handleLoginState(2));   // threw while no grid was active
       assertEquals(cGameGoods.bagGoods, cGoods.getActiveGrid());
+      MWLibItem seed = cGameGoods.bagGoods.getFilteredItem(0);
+      assertEquals("Wheat Seed", cGame.ServerStringContainer_Get(2).getValue(seed.m_data[1]));
+      cUIComponent grid = cGameUI.getComponent(39, 1);
+      host.tap(grid.getScreenX() + cGame.sprites[3].GetFrameWidth(210) / 2, grid.getScreenY() + cGame.sprites[3].GetFrameHeight(210) / 2);
+      assertTrue(cGameGoods.goodsPanelOpen);   // the seed's tip
+      assertEquals(seed, cGameGoods.bagGoods.getSelectedItem());
    }
 
    /** The workshop (929): its recipes; a recipe's detail (931), whose description button tells what it takes and makes. */

@@ -97,7 +97,8 @@ public class NpcJobsTest extends GameSession {
    private void monsterBoard(String account) {
       onMap(account);
       tapMiddle(cGameUI.getComponent(10, 0, 6));
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 84 && cGameUI.dialogActive));
+      settle();   // the log's message: no quests yet
       tapUi(107, 0, 3);
       assertTrue(host.framesUntil(100, () -> cGame.mode == 87 && cGameNotice.boardItems != null && cGameNotice.listItems != null
             && cGameNotice.listItems.size() > 0));

@@ -80,12 +80,13 @@ public class PartyJobsTest extends GameSession {
    }
 
    /** J25: the leader picks the member's row of the team popup and puts him out (key 9, 1303 with flag 0): the hero is
-    * told, and the team of two is gone (1300 with no member). */
+    * told, and the team of two is gone (1300 with no member); the game stays on the map (the key is not the HUD's 9). */
    @Test
    public void aMemberPutOutLeavesTheTeam() {
       memberKey("team02", 9);
       assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 0));
       assertTrue(noticed("Yun Xi" + cGameUtils.getString(420)));
+      assertEquals(9, cGame.mode);
    }
 
    /** From launch: the player met in town invited into the hero's team (popup action 7), his row of the team popup
@@ -110,13 +111,14 @@ public class PartyJobsTest extends GameSession {
    }
 
    /** J25: the leader picks the member's row of the team popup and hands him the lead (key 8, 1304): the team, asked
-    * again (1300), stands with him first, and the hero's leader's keys are gone. */
+    * again (1300), stands with him first, and the hero's leader's keys are gone; the game stays on the map. */
    @Test
    public void theLeadHandedOverGoesToTheMember() {
       cEnemy met = memberKey("team03", 8);
       assertTrue(host.framesUntil(30, () -> ((int[]) cGameSocial.itemQueue.get(0))[0] == met.uid));
       assertEquals(2, cGameSocial.itemQueue.m_size);
       assertFalse(cGameSocial.canInteract);
+      assertEquals(9, cGame.mode);
    }
 
    /** Taps HUD key k (its second button set while a team stands). */

@@ -65,7 +65,7 @@ public class StorageJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.hero.statC == gold - 100));
    }
 
-   /** J13: a locked cell further on than the next one opens nothing and says so. */
+   /** J13: a locked cell further on than the next one opens nothing and says so, in a notice drawn over the open page. */
    @Test
    public void aLaterLockedSlotShowsItsMessage() {
       openStorage("store06", "Skipper");
@@ -73,6 +73,7 @@ public class StorageJobsTest extends GameSession {
       host.tap(p[0], p[1]);
       host.frames(5);
       assertTrue(noticed(MWLib.Text_GetString(2368)));
+      assertTrue(drawnNear(0xFFFFFD71, 300, 355, 200, 20));   // its line (colour -655) low in the screen's middle
       assertEquals(18, cGameGoods.storageGoods.capacity);
    }
 

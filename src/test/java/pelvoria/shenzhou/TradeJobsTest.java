@@ -47,6 +47,7 @@ public class TradeJobsTest extends GameSession {
       key(5);
       assertTrue(host.framesUntil(60, () -> cGameUI.messageText != null && cGameUI.messageText.endsWith("Put an item or money in first.")));
       assertEquals(0, cGameGoods.tabMode);
+      settle();
       key(8);   // leaves the trade (3907)
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }

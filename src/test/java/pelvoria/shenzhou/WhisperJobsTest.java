@@ -101,5 +101,6 @@ public class WhisperJobsTest extends GameSession {
       assertEquals(169, cGameUI.dialogId);
       confirmDialog();
       host.frames(5);
+      settle();   // the wait notice the confirmation raised (text 72)
    }
 }

@@ -319,6 +319,9 @@ final class ItemArea {
             return o.rec("i s b b i b b b b s s s b s b b b b h h b h b b", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level, 0,
                     "", "", t.text, 10, "", 0, 0, t.level, 1, 1, 1, 0, 0, 1, t.slot);
         }
+        if (t.type == 7) {   // a seed (readCycArray 7): one byte more, m_data[7] 0 (the manor plot's seed panel, filter 10)
+            return o.rec("i s b b i b b b b b b s", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level, 0, 0, 0, t.text);
+        }
         return o.rec("i s b b i b b b b b s", t.id, t.name, t.icon, 0, t.price / 2, 1, t.quality, t.level, 0, 0, t.text);
     }
 

@@ -401,7 +401,7 @@ public final class World {
         tpl(1005, "Pet Manual: Bite", 2, 5, 1, 1, 200, 0, 0, 0, 0, "Teaches a pet to bite.");
         tpl(5001, "Jade Shard", 13, 40, 1, 1, 40, 0, 0, 0, 0, "Four make a Jade Stone; set in a socket.");
         tpl(5002, "Jade Stone", 13, 41, 2, 1, 200, 0, 0, 0, 0, "A polished gem; set in a socket.");
-        tpl(6001, "Wheat Seed", 2, 50, 0, 1, 10, 0, 0, 0, 0, "Plant it in the manor field.");
+        tpl(6001, "Wheat Seed", 7, 50, 0, 1, 10, 0, 0, 0, 0, "Plant it in the manor field.");
         tpl(6002, "Wheat", 2, 51, 0, 1, 15, 0, 0, 0, 0, "Grown in the manor.");
         tpl(6101, "River Carp", 2, 52, 1, 1, 25, 0, 0, 0, 0, "Caught in the manor pond.");
         tpl(8001, "Tiger Biscuit", 15, 53, 1, 1, 40, PetArea.FOOD, 0, 0, 0, "Pet food.");   // pet food: its slot the pet kind it feeds
