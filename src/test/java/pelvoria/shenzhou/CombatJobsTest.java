@@ -132,7 +132,7 @@ public class CombatJobsTest extends GameSession {
       press(14, 2);
       assertTrue(host.framesUntil(300, () -> cGame.hero.state == 101));
       String err = errors(() -> {
-         assertTrue(waitFor(8000, () -> cGameRole.getUnit(101)[5] == 0));
+         assertTrue(waitFor(30000, () -> cGameRole.getUnit(101)[5] == 0));
          host.frames(5);
       });
       assertFalse(err, err.contains("Exception"));

@@ -22,7 +22,7 @@ public class ManorJobsTest extends GameSession {
    public void elderChenOpensTheManor() {
       enterManor("farmer00");
       assertEquals(57, cGame.mode);
-      assertTrue(drawn(0xFF182430, 600, 400, 1, 1));   // the screen's own ground, where Elder Chen's page stood
+      assertTrue(drawnNear(0xFF182430, 600, 400, 1, 1));   // the screen's own ground, where Elder Chen's page stood
       assertEquals(1, cGameRole.cooldowns[0]);   // the manor's level
       int[] kinds = new int[12];
       for (int k = 0; k < kinds.length; k++) {

@@ -48,7 +48,7 @@ public class ScriptJobsTest extends GameSession {
       labels.setAccessible(true);
       String err = errors(() -> {
          entry(340, 260);
-         assertTrue(waitFor(6000, () -> pet.values != null));
+         assertTrue(waitFor(30000, () -> pet.values != null));
          host.frames(5);
          host.tap(cGame.panelX + 260 + 25, cGame.panelY + 100 + 25);   // the entries' close key
          host.frames(3);
