@@ -4423,7 +4423,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     break;
                 }
                 resetInput();
-                cGameUI.clicked = false;   // the popup's press is not the HUD's: their key codes overlap
             }
         } else
         if(cGameUI.clicked)
@@ -4443,8 +4442,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
             }
             resetInput();
-            cGameUI.clicked = false;
         }
+        cGameUI.clicked = false;   // the popup's press is not the HUD's: their key codes overlap
     }
 
     /**
