@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,11 @@ public class StartupTest extends GameSession {
       registerAndPickServer(host, account);
       host.tap(400, 424);
       host.frames(10);
+      createAndEnter(host, role);
+   }
+
+   /** On the role-create screen: names the role, creates it and enters the map. */
+   static void createAndEnter(Host host, String role) {
       host.tap(400, 64);
       host.frames(5);
       host.text(role);
@@ -69,6 +75,28 @@ public class StartupTest extends GameSession {
          }
       }
       assertTrue(colours.size() > 6);
+   }
+
+   /** J4: the role-create screen's kind key (UI 3's key 4) twice picks the third kind; the role enters the map with its
+    * HUD and walks. */
+   @Test
+   public void aRoleOfTheThirdKindEntersTheMapAndWalks() {
+      String err = errors(() -> {
+         registerAndPickServer(host, "kind03");
+         host.tap(400, 424);
+         host.frames(10);
+         for (int k = 0; k < 2; k++) {
+            tapMiddle(cGameUI.getComponent(3, 4));
+            host.frames(5);
+         }
+         createAndEnter(host, "Thirdy");
+         settle();
+         int x = cGame.hero.worldX >> 8;
+         walkTo(x + 60, cGame.hero.worldY >> 8);
+         assertEquals(x + 60, cGame.hero.worldX >> 8, 8);
+      });
+      assertFalse(err, err.contains("Exception"));
+      assertEquals(2, cGame.hero.variant);
    }
 
    /** J3: the game server's link drops on the map: the reconnecting notice (text 225) stands while the client dials

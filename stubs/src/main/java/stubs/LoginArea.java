@@ -179,7 +179,7 @@ final class LoginArea {
     static Out hero(Out o, Role r) {
         World.Pet pet = r.petOut();
         World.Mount m = r.riding();
-        o.i(r.id).s(r.name).b(r.kind).b(r.style).s(r.scene.label).h(r.x).h(r.y).b(r.angle).b(0).h(60)
+        o.i(r.id).s(r.name).b(r.style).b(r.kind).s(r.scene.label).h(r.x).h(r.y).b(r.angle).b(0).h(60)
                 .h(1).h(2).h(3)
                 .i(r.exp).i(r.honor).i(r.gold).i(r.ingot)   // attributes 4, 3, 5, 11 of -400
                 .i(r.hp).i(r.maxHp()).i(r.mp).i(r.maxMp())
