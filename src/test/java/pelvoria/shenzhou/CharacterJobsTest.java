@@ -118,11 +118,15 @@ public class CharacterJobsTest extends GameSession {
       cUIComponent grid = cGameUI.getComponent(116, 0, 20);
       int frame = cGameGoods.bagGoods.gridType == 5 ? 74 : 210;
       for (int k = 0; k < 2; k++) {   // the first tap shows its tip, the second sets it
-         host.tap(grid.getScreenX() + 10 + cGame.sprites[3].GetFrameWidth(frame) / 2, grid.getScreenY() + 12 + cGame.sprites[3].GetFrameHeight(frame) / 2);
-         host.frames(10);
-         if (k == 0) {   // the tip shows the food without the bag's use key for its type (frame 78) at its foot
+         String err = errors(() -> {
+            host.tap(grid.getScreenX() + 10 + cGame.sprites[3].GetFrameWidth(frame) / 2, grid.getScreenY() + 12 + cGame.sprites[3].GetFrameHeight(frame) / 2);
+            host.frames(10);
+         });
+         if (k == 0) {   // the tip shows the food without the bag's use key for its type (frame 78) at its foot, and no frame throws
             int use = pixel(offscreen(() -> cGame.sprites[4].PaintFrame(MWLib.g, 78, 10, 10, 0)), 12, 12);
             assertTrue(cGameGoods.goodsPanelOpen);
+            assertFalse(err, err.contains("Exception"));
+            assertTrue(drawn(0xFF000000, 110, 180, 200, 120));   // its text, with no keys under it
             assertFalse(drawnNear(use, 77, 343, 90, 45));
          }
       }
