@@ -8609,8 +8609,10 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             openTreePanel();
         }
         if (n == 3) {
-            // Message 937 is sent before the item sprites and login data are released.
+            // Message 937 is sent before the item sprites and login data are released; the fish a round left go as the
+            // map's actors went on the way in.
             s_connect.SendMessage((short) 937);
+            cGameLogin.resetGameStateForLogin(false);
             cGame.freeItemSprites();
             playerGrid = (MWLibPlayer[][]) null;
             menuLabels = null;

@@ -184,14 +184,19 @@ public class ManorJobsTest extends GameSession {
    public void afterARoundOfFishingTheHeroWalksTheMapAgain() {
       enterManor("farmer03");
       host.tap(460, 100);   // the pond
-      host.tap(30, 30);     // the round's corner ends it
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 57));
-      tapMiddle(cGameUI.getComponent(36, 1));
-      assertTrue(host.framesUntil(300, () -> cGame.mode == 3));   // the scene loads
-      assertTrue(host.framesUntil(300, () -> cGame.mode == 9));
-      int x = cGame.hero.worldX >> 8;
-      walkTo(x + 60, cGame.hero.worldY >> 8);
-      assertEquals(x + 60, cGame.hero.worldX >> 8, 8);
+      String err = errors(() -> {
+         host.tap(400, 300);   // a cast
+         host.frames(20);
+         host.tap(30, 30);     // the round's corner ends it
+         assertTrue(host.framesUntil(100, () -> cGame.mode == 57));
+         tapMiddle(cGameUI.getComponent(36, 1));
+         assertTrue(host.framesUntil(300, () -> cGame.mode == 3));   // the scene loads
+         assertTrue(host.framesUntil(300, () -> cGame.mode == 9));
+         int x = cGame.hero.worldX >> 8;
+         walkTo(x + 60, cGame.hero.worldY >> 8);
+         assertEquals(x + 60, cGame.hero.worldX >> 8, 8);
+      });
+      assertFalse(err, err.contains("Exception"));
    }
 
    /** The spin game: a draw (923) of six cards for 20 gold; a tap turns a card over; the first prize goes into the bag. */
