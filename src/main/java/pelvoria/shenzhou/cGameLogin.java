@@ -951,9 +951,10 @@ public final class cGameLogin extends MWLib {
     }
 
     /**
-     * Drops the actors of the current scene so the next one loads afresh, and keeps the hero in
-     * the actor list (layer 1, where it was made), which the manor's fishing round clears; full
-     * also drops the hero and the game session (logout, back to the role list).
+     * Drops the actors of the current scene, and the hero's target with them, so the next one loads
+     * afresh, and keeps the hero in the actor list (layer 1, where it was made), which the manor's
+     * fishing round clears; full also drops the hero and the game session (logout, back to the
+     * role list).
      */
     public static void resetGameStateForLogin(boolean full) {
         for (int layer = 0; layer < 4; layer++) {
@@ -962,6 +963,7 @@ public final class cGameLogin extends MWLib {
                 next = actor.nextInLayer[layer];
                 if (full || actor != cGame.hero) {
                     actor.unlink(layer);
+                    actor.clearFocus();
                 }
             }
         }

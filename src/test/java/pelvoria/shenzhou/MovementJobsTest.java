@@ -108,6 +108,27 @@ public class MovementJobsTest extends GameSession {
       assertEquals(96, heroY());
    }
 
+   /** J5: a Cave Wolf, the hero's target in the cave, stays there when the Return Scroll (the bag's second cell) takes the
+    * hero to town: the scene change drops the target with the cave's actors. */
+   @Test
+   public void theReturnScrollLeavesTheCavesTargetBehind() {
+      onMap("mover13");
+      walkTo(680, 250);
+      walkTo(896, 320);
+      assertTrue(host.framesUntil(600, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
+      assertTrue(host.framesUntil(100, () -> cGame.keyMap.values().stream().anyMatch(o -> "Cave Wolf".equals(((cEnemy) o).name))));
+      cEnemy wolf = (cEnemy) cGame.keyMap.values().stream().filter(o -> "Cave Wolf".equals(((cEnemy) o).name)).findFirst().get();
+      tapOn(wolf);
+      assertEquals(wolf, cGame.hero.target);
+      host.tap(774, 72);
+      host.framesUntil(60, () -> cGame.mode == 21);
+      useFromTheBag(442);
+      assertTrue(host.framesUntil(600, () -> cGame.mode == 9 && "Riverside Town".equals(cGame.mapName)));
+      host.frames(10);
+      assertEquals(null, cGame.hero.target);
+      assertFalse(drawnNear(0xFF4747, 280, 25, 80, 20));   // the HUD shows no wolf's name
+   }
+
    @Test
    public void theHudOpensTheWorldMapWithTheTownsPeople() {
       onMap("mover04");
