@@ -344,8 +344,9 @@ def ui_data(panels=120):
             # (40) a box in the middle (COUNTDOWN)
             box = (200, 120, 400, 240) if p == 40 else (0, 0, 400 if p == 49 else 800, 480)
             out += be('hhhhhhbhbhhh', c, *box, 0, back[0], back[1], 0, 0, 0, 0)
-            # the focus grid: one column of the focusable ids (-1 is an empty cell, which key moves skip)
-            cells = [i for i in ids if i >= 0]
+            # the focus grid: one column of the focusable ids (-1 is an empty cell, which key moves skip); the map's HUD
+            # (10) and side buttons (14), moved in one frame with the focus shared, one cell: the arrows walk the hero
+            cells = [i for i in ids if i >= 0][:1 if p in (10, 14) else None]
             out += be('bb', 1, len(cells)) + b''.join(be('b', i) for i in cells) + be('b', len(ids))
             for k, i in enumerate(ids):
                 t = comps[(p, c, i)]

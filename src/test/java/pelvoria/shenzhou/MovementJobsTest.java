@@ -96,6 +96,17 @@ public class MovementJobsTest extends GameSession {
       assertEquals(y0, heroY());
    }
 
+   /** J6: the left arrow (the README's) walks the hero left; the key focus that the HUD (UI 10) and the side buttons
+    * (14) share in one frame stays in both their grids, so no frame throws. */
+   @Test
+   public void theLeftArrowWalksTheHeroWithNoFrameThrowing() {
+      onMap("mover21");
+      int x0 = heroX();
+      String err = errors(() -> host.key("DPAD_LEFT", 20));
+      assertFalse(err, err.contains("Exception"));
+      assertTrue("hero x " + heroX(), heroX() < x0);
+   }
+
    @Test
    public void walkingIntoTheCavePortalLoadsTheCave() {
       onMap("mover03");
