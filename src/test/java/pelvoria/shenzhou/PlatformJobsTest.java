@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
@@ -93,6 +94,18 @@ public class PlatformJobsTest extends GameSession {
       cGameUtils.playSound(10);
       List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(ASoundPool.s_soundPool), "playedSounds");
       assertEquals(Arrays.asList(new ShadowSoundPool.Playback(ASoundPool.s_soundPoolMap.get(10), 100, 100, 1, 0, 1)), played);
+   }
+
+   /** The loading screen's sounds and a music start hand their asset's descriptor on and close it: none is left open. */
+   @Test
+   public void soundsAndMusicCloseTheirAssets() {
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 1));   // loaded, on the title
+      cGameUtils.playMusic(0, true);
+      for (Throwable open : ShadowCloseGuard.getErrors()) {   // where each resource still open was acquired
+         String at = Arrays.toString(open.getStackTrace());
+         assertFalse(at, at.contains("j2ab.android.media"));
+      }
    }
 
    @Test

@@ -81,6 +81,7 @@ public class AMediaplayer {
 							}
 						}while(r > 0);
 						fos.close();
+						ins.close();   // copied (the player reads the temporary file): closes the descriptor too
 						// when the application exits, ensure that the temporary file can be deleted
 						f.deleteOnExit();
 						

@@ -35,6 +35,7 @@ public class ASoundPool {
 				}else{
 					AssetFileDescriptor fileDescriptor = MIDlet.DEFAULT_ACTIVITY.getAssets().openFd(fileName);
 					pool = s_soundPool.load(fileDescriptor, priority);					
+					fileDescriptor.close();   // the pool holds its own copy of the descriptor
 				}
 
 				s_soundPoolMap.put(nIndex, pool);
