@@ -6549,6 +6549,12 @@ if (playerType == 0 && hero.canUseSkillB) {
                 rowY += 65;
                 cellX = 205 + offsetX;
             }
+        } else if (cGameUI.altTextShown) {
+            // the grid's Help (item 2): its text (281 px wide, lines of 21) on a panel where the grid stood
+            int h = strFmtGetLines(cGameUI.commandList) * 21 + 20;
+            cGameGoods.paintPanel(offsetX + 250, 240 - h / 2 + offsetY, 301, h);
+            SetColor(-1);
+            strFmtDraw(cGameUI.commandList, offsetX + 260, 250 - h / 2 + offsetY);
         }
 
     }

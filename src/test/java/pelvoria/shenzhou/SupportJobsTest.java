@@ -99,6 +99,15 @@ public class SupportJobsTest extends GameSession {
       assertFalse(cGameUI.eventFlag);
    }
 
+   /** J36: the grid's Help (item 2) closes the grid onto its text, drawn over the map. */
+   @Test
+   public void theGridsHelpShowsItsTextOnTheMap() {
+      grid("helpdesk3");
+      gridItem(2);
+      int h = cGame.strFmtGetLines(cGameUI.commandList) * 21;
+      assertTrue(h > 0 && drawn(0xFFFFFFFF, 260, 240 - h / 2, 281, h));   // its lines, white, on the panel
+   }
+
    /** J36: the announcement page (grid item 35) runs from its first frame, before its text (3301) has come, with no
     * frame throwing, and then shows that text. */
    @Test
