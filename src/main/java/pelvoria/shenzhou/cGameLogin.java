@@ -498,6 +498,10 @@ public final class cGameLogin extends MWLib {
                     cGame.s_connect.SendMessage((short) 5200);
                     break;
                 default:
+                    if (MIDlet.s_reStartGame) {   // a dialog's retry (the version check's, the lost link's): check again
+                        MIDlet.s_reStartGame = false;
+                        step = 5;
+                    }
                     return;
             }
             step++;
@@ -520,7 +524,8 @@ public final class cGameLogin extends MWLib {
     /** State 70: the resource or client update reported by 5200, driven by cDownloader. */
     public static void drawUpdateScreen(int phase) {
         if (phase == 1) {
-            if (cDownloader.targetUrl == null && (cGame.currentState == 5 || cGame.currentState == 18 || MWLib.m_releaseX != -1)) {
+            // an error dialog's retry runs the update again (its reset clears the flag)
+            if (MIDlet.s_reStartGame || cDownloader.targetUrl == null && (cGame.currentState == 5 || cGame.currentState == 18 || MWLib.m_releaseX != -1)) {
                 cDownloader.startDownload();
             }
         } else if (phase == 2) {

@@ -126,6 +126,21 @@ public class StartupTest extends GameSession {
       }
    }
 
+   /** J1: the refused version's dialog's Yes checks the version again: the stand-in still refuses, the dialog is back. */
+   @Test
+   public void aRefusedVersionsRetryChecksAgain() {
+      System.setProperty("StandIn-Update", "refused");
+      try {
+         assertTrue(host.framesUntil(60, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+         d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+         assertTrue(host.framesUntil(60, () -> ShadowAlertDialog.getLatestAlertDialog() != d));
+         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+      } finally {
+         System.clearProperty("StandIn-Update");
+      }
+   }
+
    @Test
    public void loggingInWithAnEmptyAccountShowsItsMessageAndStays() {
       host.frames(30);
