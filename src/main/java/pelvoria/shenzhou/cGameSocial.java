@@ -2239,6 +2239,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             hoverIndex3 = -1;
             tabIndex2 = 0;
             cGameUI.selectContainer(41, 0);
+            takeTouch();   // the tap that opened the page picks nothing on it
         } else if (phase == 1 && tabIndex2 == 1) {
             cGame.updateSceneFrame();
             updateOwnListings();

@@ -40,13 +40,7 @@ public class WhisperJobsTest extends GameSession {
     * 169, 855) takes its price and puts the item in the bag; one beyond the gold only shows the message. */
    @Test
    public void theTradingPostListsAndSellsAListing() {
-      StartupTest.enterMap(host, "post01", "Buyer");
-      settle();
-      tapMiddle(cGameUI.getComponent(10, 0, 3));
-      host.frames(3);
-      int[] at = gridCell(56);
-      host.tap(at[0], at[1]);
-      assertTrue(host.framesUntil(30, () -> cGame.mode == 58));
+      openPost("post01", "Buyer");
       host.tap(150, 170);   // the category Armour
       assertTrue(host.framesUntil(30, () -> cGame.mode == 58 && cGameSocial.goodsA != null && cGameSocial.goodsA.length == 2));
       int gold = cGame.hero.statC, filled = cGameGoods.bagGoods.countFilled();
@@ -63,13 +57,7 @@ public class WhisperJobsTest extends GameSession {
     * (form 28) and key 3 lists it (853): its row shows; the row picked and key 2 withdraw it (dialog 174, 852). */
    @Test
    public void anItemListedOnTheTradingPostShowsAndIsWithdrawn() {
-      StartupTest.enterMap(host, "post02", "Seller");
-      settle();
-      tapMiddle(cGameUI.getComponent(10, 0, 3));
-      host.frames(3);
-      int[] at = gridCell(56);
-      host.tap(at[0], at[1]);
-      assertTrue(host.framesUntil(30, () -> cGame.mode == 58));
+      openPost("post02", "Seller");
       host.tap(cGameSocial.pageX() + 90, cGameSocial.pageY() + cGameSocial.PAGE_H - 28);   // My
       assertTrue(host.framesUntil(30, () -> cGameSocial.tabIndex2 == 1 && cGameSocial.goodsB != null));
       cUIComponent grid = cGameUI.getComponent(41, 1, 6);
@@ -93,6 +81,32 @@ public class WhisperJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameSocial.goodsB.length == 0 && count("Small Healing Potion") == 5));
       host.frames(3);
       assertFalse(drawnNear(0xFFFFFFFF, x, y, 280, 30));
+   }
+
+   /** J16: the tap that opens the trading post picks no category on it: a search by name ("?", form 26) finds his
+    * Jade Ring. */
+   @Test
+   public void theTradingPostFindsAListingByName() {
+      openPost("post03", "Finder");
+      host.tap(cGameSocial.pageX() + cGameSocial.PAGE_W - 90, cGameSocial.pageY() + cGameSocial.PAGE_H - 28);   // ?
+      assertTrue(host.framesUntil(30, () -> cGame.s_display.getCurrent() instanceof cForm));
+      host.text("Ring");
+      host.tap(252, 143);   // its key 44
+      assertTrue(host.framesUntil(30, () -> cGameSocial.goodsA != null && cGameSocial.goodsA.length == 1));
+      assertEquals("Jade Ring", cGame.ServerStringContainer_Get(4).getValue(cGameSocial.goodsA[0][3]));
+      host.frames(3);
+      assertTrue(drawnNear(0xFFFFFFFF, cGameSocial.pageX() + 250, cGameSocial.pageY() + 65, 200, 30));   // its row
+   }
+
+   /** From launch to the trading post: function grid (HUD button 3) item 56 (858, then the search 850), state 58. */
+   private void openPost(String account, String role) {
+      StartupTest.enterMap(host, account, role);
+      settle();
+      tapMiddle(cGameUI.getComponent(10, 0, 3));
+      host.frames(3);
+      int[] at = gridCell(56);
+      host.tap(at[0], at[1]);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 58));
    }
 
    /** Taps row r of the trading post's search page and confirms the purchase (dialog 169). */
