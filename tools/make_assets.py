@@ -431,7 +431,7 @@ def main():
     # the action tables' ids, up to 1544)
     for i in range(12):
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
-                                   big=[((400, 300), (118, 757))] if i == 3 else BAR if i == 2 else (),
+                                   big=[((400, 360), (118, 757))] if i == 3 else BAR if i == 2 else (),
                                    counts={14: 32} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps
                                    shift={81: (53, 0)} if i == 2 else None, fixed=BAR_COLOURS if i == 2 else None) if i else
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255,

@@ -74,7 +74,29 @@ public class CombatJobsTest extends GameSession {
    /** Cave wolves kill the hero; the death dialog's first row brings him back with full life. */
    @Test
    public void aHeroKilledInTheCaveRevivesFromTheDeathDialog() {
-      enter("fighter3");
+      dieInTheCave("fighter3");
+      int[] row = cGame.menuLayout[0];
+      host.tap(row[0] + row[2] / 2, row[1] + row[3] / 2);
+      assertTrue(host.framesUntil(100, () -> !cGame.hero.hasFlag(16384)));
+      assertEquals(cGame.hero.power, cGame.hero.hp);
+      assertEquals(null, cGame.entityRows);
+   }
+
+   /** The death dialog's second row (Revive here) revives the hero and opens nothing else: the monster board's link
+    * (text 2502) lies below the rows. */
+   @Test
+   public void reviveHereOpensNoBoard() {
+      dieInTheCave("fighter10");
+      int[] row = cGame.menuLayout[1];
+      host.tap(row[0] + row[2] / 2, row[1] + row[3] / 2);
+      assertTrue(host.framesUntil(100, () -> !cGame.hero.hasFlag(16384)));
+      host.frames(10);
+      assertEquals(9, cGame.mode);
+   }
+
+   /** Walks into the cave and fights its wolves until the hero falls and the death dialog's rows stand. */
+   private void dieInTheCave(String account) {
+      enter(account);
       walkTo(680, 250);
       walkTo(896, 320);
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
@@ -84,11 +106,6 @@ public class CombatJobsTest extends GameSession {
       }
       assertTrue(host.framesUntil(100, () -> cGame.hero.hasFlag(16384) && cGame.entityRows != null));
       host.frames(5);
-      int[] row = cGame.menuLayout[0];
-      host.tap(row[0] + row[2] / 2, row[1] + row[3] / 2);
-      assertTrue(host.framesUntil(100, () -> !cGame.hero.hasFlag(16384)));
-      assertEquals(cGame.hero.power, cGame.hero.hp);
-      assertEquals(null, cGame.entityRows);
    }
 
    /** The auto-play button: the hero seeks the nearest wolf himself and fights it. */
