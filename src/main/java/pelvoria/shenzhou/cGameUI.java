@@ -3739,6 +3739,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         }
         count = extra;
         dialogActive = true;
+        takeTouch();   // as a message: the tap that raised it (or whose reply did) does not close it with its release
     }
 
     public static void showTextDialog(String s)

@@ -117,14 +117,19 @@ public class SupportJobsTest extends GameSession {
       assertTrue(cGameUI.eventFlag);
    }
 
-   /** J34: log out on the system page sends 107 (byte 3); the server ends the session (108), its text is tapped away to the login screen. */
+   /** J34: log out on the system page sends 107 (byte 3); the server ends the session (108): its text stays after the
+    * tap and is tapped away to the login screen. */
    @Test
    public void loggingOutEndsTheSessionAndGoesToTheLoginScreen() {
       systemPage("sage02");
       press(59, 3);
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 4));
+      host.frames(10);
+      assertTrue(cGameUI.dialogActive);
+      assertTrue(drawnNear(0xFFFFFFFF, 330, 232, 140, 16));   // its text
       assertEquals(5, cGameUI.dialogType);
       assertEquals("You have logged out.", cGameUI.dialogText);
+      host.tap(400, 240);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 4));
    }
 
    /** The activities page; a tap on the mailbox's icon asks for its page (2301). */
