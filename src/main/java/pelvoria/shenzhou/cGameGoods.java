@@ -1293,6 +1293,16 @@ public final class cGameGoods
   }
 
   public static void updateTradePanel() {
+    // A tap on the tip key of a bag item not yet offered (sign 4 shades it in the bag) puts it in the offer; read
+    // before handleTouch takes the taps inside the tip, as the shop's updateTabs reads its tip key.
+    if (goodsPanelOpen && actionMenu != null && goodsState == 5 && bagGoods.getSelectedItem().m_sign != 4
+        && cGameUI.getReleasedArea() != -1)
+    {
+      bagGoods.getSelectedItem().m_sign = 4;
+      sellGoods.setItem(countGoods(), bagGoods.getSelectedItem());
+      sellGoods.refresh();
+      closeTip();
+    }
     handleTouch();
     updateScrollBar();
     cGameUI.updateMapTouch();

@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -52,9 +53,49 @@ public class TradeJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
+   /** J16: a bag item's tip key puts it in the offer, drawn in its first cell; locked and confirmed, it leaves the bag
+    * for the other side, whose offer in the next trade (his last bag item) it is. */
+   @Test
+   public void anItemOfTheBagChangesHands() {
+      openTrade("trade03");
+      int[] cell = {cGame.offsetX + 31 + cGame.sprites[3].GetFrameWidth(210) / 2, cGame.offsetY + 265 + 8};
+      int empty = host.screen().getPixel(cell[0], cell[1]);
+      String name = offerTheFirstBagItem();
+      assertNotEquals(empty, host.screen().getPixel(cell[0], cell[1]));
+      int held = count(name);
+      key(5);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.buyGoods.countFilled() == 1));
+      key(6);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 9));
+      assertTrue(host.framesUntil(60, () -> count(name) < held));
+      settle();
+      playerPopup();
+      openTrade();
+      offerTheFirstBagItem();
+      key(5);
+      assertTrue(host.framesUntil(60, () -> cGameGoods.buyGoods.countFilled() == 1));
+      assertEquals(name, cGame.ServerStringContainer_Get(2).getValue(cGameGoods.buyGoods.getItem(0).m_data[1]));
+   }
+
+   /** Taps the bag's first item (its tip opens), then the tip's key; returns the item's name. */
+   private String offerTheFirstBagItem() {
+      MWLibItem it = cGameGoods.bagGoods.getFilteredItem(0);
+      int w = cGame.sprites[3].GetFrameWidth(210), h = cGame.sprites[3].GetFrameHeight(210);
+      host.tap(cGame.offsetX + 461 + w / 2, cGame.offsetY + 65 + h / 2);
+      assertTrue(cGameGoods.goodsPanelOpen);
+      int[] b = cGameUI.gridCells[0];
+      host.tap(b[0] + b[2] / 2, b[1] + b[3] / 2);
+      host.frames(5);
+      return cGame.ServerStringContainer_Get(2).getValue(it.m_data[1]);
+   }
+
    /** Opens the popup of the player standing in town and taps its trade (4). */
    private void openTrade(String account) {
       playerPopup(account);
+      openTrade();
+   }
+
+   private void openTrade() {
       popupAction(4);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 47));
       host.frames(10);
