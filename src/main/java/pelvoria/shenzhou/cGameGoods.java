@@ -10230,7 +10230,6 @@ public final class cGameGoods
         }
         if(i == 1)
         {
-            cGame.updateSceneFrame();
             if(cGameSocial.roleShowing)
                 cGameSocial.updateRoleView();
             else
@@ -10244,6 +10243,8 @@ public final class cGameGoods
                 handleRankInput();
                 break;
             }
+            cGame.resetInput();   // the page's keys are its own: the hero (updated with the scene) would act on his target
+            cGame.updateSceneFrame();
         }
         if(i == 2)
         {

@@ -132,8 +132,6 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGameGoods.activeTab == 1));
       host.key("DPAD_DOWN");
       host.frames(3);
-      // the confirm key also reaches the hero, who would walk back to Smith Wang and open his menu (607) over the page
-      cGame.hero.selectTarget(null, false);
       host.key("DPAD_CENTER");   // Bai Feng
       assertTrue(host.framesUntil(100, () -> "Bai Feng".equals(cGameRole.roleName)));
       assertTrue(host.framesUntil(30, this::gearShown));
