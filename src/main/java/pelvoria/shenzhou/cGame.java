@@ -4390,6 +4390,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     canSave = false;
             }
             updateSocialButtons();
+            resetInput();   // the row's tap is the popup's, not the ground's
         }
         cGameUI.paintUi(55);
         if(cGameSocial.canInteract)

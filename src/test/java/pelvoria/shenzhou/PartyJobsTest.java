@@ -92,14 +92,37 @@ public class PartyJobsTest extends GameSession {
    /** From launch: the player met in town invited into the hero's team (popup action 7), his row of the team popup
     * (UI 55, the rows at 45 px from (233, 170)) picked, and the popup's key k tapped. */
    private cEnemy memberKey(String account, int k) {
+      cEnemy met = teamed(account);
+      tapRow();
+      tapMiddle(cGameUI.getComponent(55, 0, k));
+      return met;
+   }
+
+   /** From launch: the player met in town invited into the hero's team (popup action 7), the message closed. */
+   private cEnemy teamed(String account) {
       cEnemy met = playerPopup(account);
       popupAction(7);
       assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 2));
       settle();
+      return met;
+   }
+
+   /** Taps his row (the second) of the team popup. */
+   private void tapRow() {
       host.tap(cGame.offsetX + 243, cGame.offsetY + 170 + 45 + 10);
       host.frames(3);
-      tapMiddle(cGameUI.getComponent(55, 0, k));
-      return met;
+   }
+
+   /** J25: the tap on the member's row picks it; the popup takes it, so the hero doesn't walk to the tapped point. */
+   @Test
+   public void aRowTappedInTheTeamPopupLeavesTheHeroStanding() {
+      teamed("team04");
+      int x = cGame.hero.worldX, y = cGame.hero.worldY;
+      tapRow();
+      host.frames(60);
+      assertEquals(1, cGame.retryCount);
+      assertEquals(x, cGame.hero.worldX);
+      assertEquals(y, cGame.hero.worldY);
    }
 
    /** The function grid's cell 43 (HUD key 3) opens the friend list (state 23, 1001), holding the one friend. */
