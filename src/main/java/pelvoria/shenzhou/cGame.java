@@ -551,7 +551,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameGuide.updateGuide();
         updateBossTimer();
         updateScroll();
-        updateNotices();
         cGameRole.updateAll();
         cGameRole.decreaseBuffTimers();
         cGameUI.update();
@@ -7320,6 +7319,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         }
         cGameSocial.updateSystemMessages();
         decreaseCooldown(s_game_frameDT);
+        updateNotices();   // drawn over every screen (paintScreen), so they age on every screen
         // Enter phase (0) runs only after the state swap above and after system messages, so a new
         // state starts with blinkCounter and stateTime at zero.
         if (ready) {

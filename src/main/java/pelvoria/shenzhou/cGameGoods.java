@@ -1517,7 +1517,6 @@ public final class cGameGoods
     else if (state == 1)
     {
       cGame.resetKeys();
-      cGame.updateNotices();   // the page's notices (drawn over every screen) come up and go while it is open
       updateStoragePanel();
       updateInput();
       // While locked the detail panel is not updated, though it is still drawn.

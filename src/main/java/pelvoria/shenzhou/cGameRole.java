@@ -8618,7 +8618,6 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
         if (n == 1) {
             sendHeartbeat();
-            cGame.updateNotices();   // the notices drawn over every screen come up and go while the manor is open
             tickCooldown();
             tickGridTimers();
             if (nameShown) {

@@ -134,6 +134,18 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGameRole.eventShown);
    }
 
+   /** J20: the feed page's key 4 with no food set says so (text 2476) there: the notice comes up on the page and goes. */
+   @Test
+   public void feedingWithNoFoodSaysSoOnTheFeedPage() {
+      onTheMap("g6nofood");
+      menuTab(4);
+      tapOn(115, 27);
+      tapOn(116, 4);
+      assertTrue(host.framesUntil(30, () -> drawnNear(0xFFFFFD71, 200, 340, 400, 60)));
+      assertTrue(host.framesUntil(300, () -> !noticed(cGameUtils.getString(2476))));
+      assertTrue(cGameRole.eventShown);   // still on the feed page
+   }
+
    /** J20: the pet page's key 9 asks in dialog 153 whether to let the selected pet go; its OK (1137) sets it free: it
     * leaves the page's list. */
    @Test
