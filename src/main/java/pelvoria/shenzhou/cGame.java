@@ -551,7 +551,6 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         cGameGuide.updateGuide();
         updateBossTimer();
         updateScroll();
-        updateNotices();
         cGameRole.updateAll();
         cGameRole.decreaseBuffTimers();
         cGameUI.update();
@@ -4390,6 +4389,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     canSave = false;
             }
             updateSocialButtons();
+            resetInput();   // the row's tap is the popup's, not the ground's
         }
         cGameUI.paintUi(55);
         if(cGameSocial.canInteract)
@@ -7325,6 +7325,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         }
         cGameSocial.updateSystemMessages();
         decreaseCooldown(s_game_frameDT);
+        updateNotices();   // drawn over every screen (paintScreen), so they age on every screen
         // Enter phase (0) runs only after the state swap above and after system messages, so a new
         // state starts with blinkCounter and stateTime at zero.
         if (ready) {

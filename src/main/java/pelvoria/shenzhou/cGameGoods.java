@@ -1527,7 +1527,6 @@ public final class cGameGoods
     else if (state == 1)
     {
       cGame.resetKeys();
-      cGame.updateNotices();   // the page's notices (drawn over every screen) come up and go while it is open
       updateStoragePanel();
       updateInput();
       // While locked the detail panel is not updated, though it is still drawn.
@@ -10240,7 +10239,6 @@ public final class cGameGoods
         }
         if(i == 1)
         {
-            cGame.updateSceneFrame();
             if(cGameSocial.roleShowing)
                 cGameSocial.updateRoleView();
             else
@@ -10254,6 +10252,8 @@ public final class cGameGoods
                 handleRankInput();
                 break;
             }
+            cGame.resetInput();   // the page's keys are its own: the hero (updated with the scene) would act on his target
+            cGame.updateSceneFrame();
         }
         if(i == 2)
         {
