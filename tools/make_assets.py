@@ -81,24 +81,63 @@ def wav(freq, ms=120, rate=8000):
 
 
 # ---------------------------------------------------------------- text table
-def text_table():
-    """Line i is string id i: for each id the code reads, the words of the method that shows it."""
-    labels = {}
-    call = re.compile(r'(?:getString|Text_GetString|getText)\(\s*(\d+)\s*\)')
+def text_table(extra=None):
+    """Line i is string id i: for each id the code reads, the words of the method that shows it: ids named by number
+    (getString(N), either side of a ?:, a char, a button's textId = N, drawGuideFrame's last argument), the ids of an
+    int array read as getString(array[...]), and for getString(x + N) the ids from N up to the next one named (at most
+    16: careers, camps, the role sheet's rows...); then extra: {id: word}, the buttons' words (ui_data)."""
+    labels, computed, arrays, read = {}, {}, {}, []
+    call = re.compile(r'(?:getString|Text_GetString|getText)\(')
+    named = re.compile(r'(?:\.textId\s*=\s*|drawGuideFrame\([^;]*,\s*)(0x[0-9a-fA-F]+|\d+)\s*[);]')
     method = re.compile(r'^\s*(?:(?:public|private|protected|static|final|synchronized)\s+)+[\w<>\[\], ]+\s+(\w+)\s*\(')
+    number = r"0x[0-9a-fA-F]+|\d+|'\\u[0-9a-fA-F]{4}'"
+    value = lambda v: int(v[3:-1], 16) if v.startswith("'") else int(v, 0)
     for name in sorted(os.listdir(SRC)):
         if not name.endswith('.java') or re.search(r'\.\d+\.java$', name):
             continue
         current = name[:-5]
-        for line in open(os.path.join(SRC, name), encoding='utf-8', errors='replace'):
+        text = open(os.path.join(SRC, name), encoding='utf-8', errors='replace').read()
+        for a, body in re.findall(r'(\w+)\s*=\s*(?:new\s+\w+\[\]\s*)?\{([^{};]*)\}', re.sub(r'//.*|/\*.*?\*/', '', text)):
+            arrays.setdefault(a, []).extend(value(v.strip()) for v in body.split(',') if re.fullmatch(number, v.strip()))
+        for line in text.split('\n'):
             m = method.match(line)
             if m:
                 current = m.group(1)
-            for i in call.findall(line):
-                labels.setdefault(int(i), current)
+            for m in named.finditer(line):
+                labels.setdefault(value(m.group(1)), current)
+            for m in call.finditer(line):
+                arg, depth = '', 1
+                for ch in line[m.end():]:
+                    depth += {'(': 1, ')': -1}.get(ch, 0)
+                    if depth == 0:
+                        break
+                    arg += ch
+                arg = arg.strip()
+                if re.fullmatch(number, arg):
+                    labels.setdefault(value(arg), current)
+                elif '?' in arg:  # each id named on a side of the ?:
+                    for v in re.findall(r'[?:]\s*(' + number + r')\b', arg):
+                        labels.setdefault(value(v), current)
+                elif re.fullmatch(r'\w+\s*\[.*\]', arg):  # an id array
+                    read.append((re.match(r'\w+', arg).group(0), current))
+                else:  # x + N (- M): N - M on, x's part dropped (its indexes and calls)
+                    flat = re.sub(r'\[[^\]]*\]', '', arg)
+                    while re.search(r'\([^()]*\)', flat):
+                        flat = re.sub(r'\([^()]*\)', '', flat)
+                    terms = re.findall(r'(?:^|([+-]))\s*(\d+)\s*(?=[+-]|$)', flat)
+                    if terms and re.search(r'[A-Za-z_]', flat):
+                        computed.setdefault(sum(-int(v) if s == '-' else int(v) for s, v in terms), current)
+    for a, where in read:
+        for i in arrays.get(a, ()):
+            labels.setdefault(i, where)
+    for base, where in sorted(computed.items()):
+        stop = min([i for i in list(labels) + list(computed) if i > base] + [base + 16])
+        for i in range(base, stop):
+            labels.setdefault(i, where)
     words = lambda s: re.sub(r'(?<=[a-z0-9])(?=[A-Z])', ' ', s).lower()
-    top = max(labels) if labels else 0
-    return '\n'.join((words(labels[i]) + ' ' + str(i)) if i in labels else '' for i in range(top + 1)) + '\n'
+    lines = {i: words(labels[i]) + ' ' + str(i) for i in labels if i >= 0}
+    lines.update(extra or {})
+    return '\n'.join(lines.get(i, '') for i in range(max(lines, default=0) + 1)) + '\n'
 
 
 # ---------------------------------------------------------------- UI panels (pack 12 entry 9)
@@ -255,6 +294,43 @@ BEASTS = dict([(34, (20, 60, 188, 392)), (33, (20, 8, 44, 44)), (5, (220, 60, 20
 IMAGED = (9, 11, 33, 67, 78, 86, 94, 107, 117)
 
 
+# The buttons' words (text ids from WORD_BASE, clear of the ids the code reads), by what the code does on each key:
+# {(panel, component): word}; a button the code reads by its number alone (or not at all) shows its number, the slots of
+# grids (ids from 100, the bag's worn slots) and the HUD's experience bar none. The start-up panels (cGameLogin), the
+# HUD (cGame.handleSoftKey) and its side buttons (14, handleNumberKey: 1-6 the shortcut keys 5, 7, 8, 9, 10, 15), the
+# main menu (7, cGameUI.updateMainMenu), the bag (13, cGameRole.handleMenuInput), the role sheet's tabs (9), then the
+# keys the comments above name.
+WORD_BASE = 3000
+WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register', (0, 4): 'Password', (0, 5): 'Bind',
+         (0, 6): 'Safe code', (6, 9): 'Send', (6, 10): 'Close', (4, 1): 'Account', (4, 2): 'Register', (4, 3): 'Back',
+         (1, 1): 'Server', (1, 3): 'Back', (1, 4): 'Groups', (2, 1): 'Enter', (2, 3): 'Back', (2, 6): 'New role',
+         (3, 1): 'Name', (3, 2): 'Create', (3, 3): 'Back', (3, 4): 'Kind', (3, 5): 'Style',
+         (10, 1): 'Bag', (10, 3): 'More', (10, 5): 'News', (10, 6): 'Quest', (10, 10): 'Map', (10, 11): 'Act',
+         (10, 12): 'Gift', (10, 13): 'Task', (10, 15): 'List', (10, 16): 'Shop',
+         (14, 1): 'Hit', (14, 2): 'Sk1', (14, 3): 'Sk2', (14, 4): 'Sk3', (14, 5): 'Sk4', (14, 6): 'Sk5', (14, 7): 'Chat',
+         (14, 9): 'Next', (14, 10): 'Auto',
+         (7, 1): 'Role', (7, 2): 'Skill', (7, 3): 'Bag', (7, 4): 'Pet', (7, 5): 'Mates', (7, 6): 'Guild', (7, 7): 'Set',
+         (7, 8): 'Map', (7, 9): 'Forge', (7, 10): 'Mount', (13, 0): 'Use', (13, 1): 'Sort', (9, 3): 'VIP', (9, 4): 'Stats',
+         (59, 1): 'Back', (59, 2): 'Role', (59, 3): 'Log out', (59, 5): 'Save', (52, 2): 'OK', (52, 3): 'Cancel',
+         (53, 2): 'OK', (53, 3): 'Cancel', (78, 6): 'Close', (78, 7): 'Pay', (31, 5): 'Close', (80, 6): 'Map', (87, 0): 'Map',
+         (81, 5): 'Close', (81, 6): 'Send', (82, 4): 'Close', (79, 6): 'Take', (79, 7): 'Close', (55, 1): 'Close',
+         (55, 8): 'Lead', (107, 4): 'Close', (84, 0): 'Close', (84, 1): 'Shop', (85, 0): 'Close', (88, 0): 'Close',
+         (68, 2): 'Close', (69, 5): 'Close', (90, 0): 'Close', (117, 1): 'Close', (116, 4): 'Feed', (116, 23): 'Close',
+         (115, 8): 'Free', (115, 9): 'Free', (42, 6): 'Next', (105, 1): 'Close', (105, 10): 'Use', (105, 11): 'Tidy',
+         (105, 14): 'Tidy', (30, 5): 'Lock', (30, 6): 'OK', (30, 7): 'Tidy', (30, 8): 'Leave', (64, 8): 'Make',
+         (64, 9): 'Clear', (64, 10): 'Close', (54, 2): 'Make', (54, 3): 'Info', (94, 4): 'Close', (94, 5): 'Join',
+         (94, 7): 'Kind', (92, 2): 'Back', (92, 4): 'Info', (92, 5): 'Take', (86, 12): 'Back', (49, 2): 'Close',
+         (8, 59): 'Title', (8, 60): 'Rank'}
+WORD_IDS = {}
+
+
+def word(p, c, i):
+    """The text id of the word on button i of panel p, container c (0: none)."""
+    if i >= 100 or p == 12 or (p, i) == (10, 9):
+        return 0
+    return WORD_IDS.setdefault(WORDS.get((p, i), str(i)), WORD_BASE + len(WORD_IDS))
+
+
 def ui_data(panels=120):
     """cGameUI.loadUI's layout: the start-up panels above; elsewhere every (panel, container,
     component id) the code names with literal numbers (the guides' buttons, cGameGuide.addUiButton, too), as a
@@ -408,12 +484,14 @@ def ui_data(panels=120):
                     x -= 400
                 if t == 7 and (p, c, i) not in geometry:  # a tree (NPC menus, lists) fills the page body
                     x, y, w, h = 100, 80, 600, 340
-                # text id (0 draws), frame sprite -1 (none) but on the rows drawn by their image, colour white, colour
+                # text id (a button's word; 0 draws a label), frame sprite -1 (none) but on the rows drawn by their image, colour white, colour
                 # group -1 (none)
                 image = (UI_SPRITE, UI_SMALL) if p in IMAGED else (-1, 0)
-                out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, 1 if t == 6 else 0, image[0], image[1], 0, 0xFFFFFF, -1)
+                text = 1 if t == 6 else word(p, c, i) if t == 1 else 0
+                out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, text, image[0], image[1], 0, 0xFFFFFF, -1)
                 anim = UI_BUTTON if (p, c, i) in geometry else UI_SMALL
-                out += {0: be('hbb', 0, 0, 0), 1: be('hb', UI_SPRITE, anim), 2: be('hbb', UI_SPRITE, anim, 0),
+                # a label: no text id of its own, its text (setText) from its left end (alignment 4), on one line
+                out += {0: be('hbb', 0, 4, 0), 1: be('hb', UI_SPRITE, anim), 2: be('hbb', UI_SPRITE, anim, 0),
                         3: be('bbbb', 0, 0, 1, 1), 4: be('hbbbbb', 0, 0, 1, 0, 0, 0), 5: be('ib', 0, 0),
                         6: be('bbb', 0, 0, 0), 7: be('b', 0)}[t]
     return out
@@ -425,7 +503,8 @@ BAR, BAR_COLOURS = [((306, 14), (79,)), ((253, 14), (81,))], {8: 0xFF202830, 9: 
 
 
 def main():
-    put('0/0.dat', text_table().encode('utf-8'))
+    ui = ui_data()
+    put('0/0.dat', text_table({v: k for k, v in WORD_IDS.items()}).encode('utf-8'))
     # cGame.sprites; 0 is also the UI sprite (its animation 1 the skill icons by number: cGameRole.renderUnits); 6's
     # animation 0 the icons by number (cTranscript.drawRewards); 4's animations the popup grids' icons (cGameUI.paintGrid:
     # the action tables' ids, up to 1544)
@@ -459,7 +538,7 @@ def main():
     # spawn table (cGame.iconTable): a header (id, 0) and no spawn records; the code names rows
     # up to 115
     put('12/8.dat', array2([[r, 0] for r in range(128)]))
-    put('12/9.dat', ui_data())
+    put('12/9.dat', ui)
     for i in range(6):
         put('13/%d.mp3' % i, wav(220 * (i + 2)))
     for i in list(range(10, 18)) + list(range(20, 27)) + list(range(30, 40)) + list(range(40, 45)) + list(range(50, 56)):
