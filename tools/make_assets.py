@@ -127,9 +127,9 @@ def text_table(extra=None):
                     terms = re.findall(r'(?:^|([+-]))\s*(\d+)\s*(?=[+-]|$)', flat)
                     if terms and re.search(r'[A-Za-z_]', flat):
                         computed.setdefault(sum(-int(v) if s == '-' else int(v) for s, v in terms), current)
-    for a, where in read:
+    for a, where in read:  # drawn in a slot or a tab: the method's last word (a line's width in a slot)
         for i in arrays.get(a, ()):
-            labels.setdefault(i, where)
+            labels.setdefault(i, re.findall(r'[A-Z]?[a-z0-9]+', where)[-1])
     for base, where in sorted(computed.items()):
         stop = min([i for i in list(labels) + list(computed) if i > base] + [base + 16])
         for i in range(base, stop):

@@ -425,9 +425,9 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
      * Action menus of the item panels opened at 67, 90 (430, 90 for the shop). The pet pages'
      * panels (cGameRole: the bag, pet bag, sell and refine panels) take their own keys and none of
      * a tip's, so their tips show the item over one key without an icon (cGameGoods.layoutItemPanel
-     * gives a null table the bag's keys for the item's type, and paintTip reads the first key's cell). The shop page's worn-equipment tab
-     * (filter 12) has no table known and opens without action rows, as openGoodsPanel((int[][])null, ...)
-     * does. The shop page's other tips have one button whose code (high 16 bits) is the dialog it opens
+     * gives a null table the bag's keys for the item's type, and paintTip reads the first key's
+     * cell). The shop page's worn-equipment tab (filter 12) has no table known and opens without
+     * action rows, as openGoodsPanel((int[][])null, ...) does. The shop page's other tips have one button whose code (high 16 bits) is the dialog it opens
      * (cGameGoods.openTradeDialog): 11 buys the shop's item (1602), 14 sells the bag's (1603); both
      * draw frame 594, as code 11 does in cardTable02.
      */
