@@ -324,7 +324,7 @@ WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register
          # the dungeon pages (63, cTranscript: 212 leaves, 234 enters, 260 the scores, 261 the stages, 232 the cards) by
          # (panel, container, key): the pages share ids
          (63, 0, 4): 'Back', (63, 0, 5): 'Close', (63, 0, 6): 'Enter', (63, 0, 7): 'Help', (63, 1, 3): 'Back',
-         (63, 1, 4): 'Back', (63, 1, 5): 'Leave', (63, 2, 11): 'Back', (63, 2, 12): 'Scores', (63, 2, 13): 'Enter',
+         (63, 1, 4): 'Back', (63, 1, 5): 'Leave', (63, 2, 11): 'Back', (63, 2, 12): 'Rank', (63, 2, 13): 'Enter',
          (63, 3, 1): 'Leave', (63, 3, 2): 'Next', (63, 4, 11): 'Cards',
          # the manor (35's plots, spin game, pond and workshops; 36, 37, 39's filters, 40's 932 stop, 927 clear)
          (35, 8): 'Plot', (35, 10): 'Plot', (35, 15): 'Plot', (35, 11): 'Plot', (35, 12): 'Plot', (35, 16): 'Plot',
@@ -336,18 +336,18 @@ WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register
          (41, 1, 3): 'List',
          # the assist panel (42), the pet pages (115's tabs: 114's containers; 1132/1133 call, 1509 forget, 1503 the
          # log; 116's refine removal and stats; 114's gear slots; 117's sell tabs, its bag page's close)
-         (42, 1): 'Close', (42, 2): 'Slot 1', (42, 3): 'Slot 2', (42, 4): 'Slot 3', (42, 5): 'Slot 4',
-         (115, 1): 'Pet', (115, 2): 'Gear', (115, 3): 'Beasts', (115, 5): 'Bag', (115, 7): 'Call', (115, 10): 'Call',
-         (115, 25): 'Forget', (115, 26): 'Forget', (115, 27): 'Feed', (115, 29): 'Log', (116, 3): 'Remove',
+         (42, 1): 'Close', (42, 2): 'Slot1', (42, 3): 'Slot2', (42, 4): 'Slot3', (42, 5): 'Slot4',
+         (115, 1): 'Pet', (115, 2): 'Gear', (115, 3): 'Beast', (115, 5): 'Bag', (115, 7): 'Call', (115, 10): 'Call',
+         (115, 25): 'Forget', (115, 26): 'Forget', (115, 27): 'Feed', (115, 29): 'Log', (116, 3): 'Out',
          (116, 25): 'Stat', (116, 26): 'Stat', (116, 27): 'Stat', (116, 28): 'Stat', (116, 29): 'Stat', (116, 30): 'Stat',
          (114, 1, 8): 'Slot', (114, 1, 9): 'Slot', (114, 1, 10): 'Slot', (114, 1, 11): 'Slot', (114, 1, 12): 'Slot',
          (114, 1, 13): 'Slot', (117, 0, 2): 'Tab 1', (117, 0, 3): 'Tab 2', (117, 1, 2): 'Close',
          # the world map (75: each key group one region, 1-6; 2 sends the last again) and its list (74, cMap)
-         (75, 2): 'Again', (74, 1): 'Go', (74, 2): 'Walk', (74, 3): 'World', (74, 4): 'All', (74, 6): 'Lines', (74, 7): 'Mode 3',
+         (75, 2): 'Again', (74, 1): 'Go', (74, 2): 'Walk', (74, 3): 'World', (74, 4): 'All', (74, 6): 'Lines', (74, 7): 'Extra',
          (74, 8): 'Close', (87, 1): 'Up', (87, 2): 'Down'}
 for k, keys in enumerate(((4, 6, 31, 32), (7, 8, 9), (10, 11, 12, 13, 14), (16, 17, 18, 19, 24, 25, 33),
                           (20, 21, 22, 23, 34), (27, 28, 29))):
-    WORDS.update({(75, i): 'Area %d' % (k + 1) for i in keys})
+    WORDS.update({(75, i): 'Go %d' % (k + 1) for i in keys})
 WORD_IDS = {}
 
 
