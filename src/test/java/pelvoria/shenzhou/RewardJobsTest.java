@@ -99,7 +99,8 @@ public class RewardJobsTest extends GameSession {
    }
 
    /** The lucky grille (2305, state 64): with the level gift's two tickets, a single draw (2306) takes one and puts the
-    * drawn cell's item in the bag, and the draw's log shows under its heading; the draw of ten stays locked. */
+    * drawn cell's item in the bag (the page's ticket count follows), and the draw's log shows under its heading; the draw of ten
+    * stays locked. */
    @Test
    public void aGrilleDrawTakesATicketAndGivesItsPrize() {
       activity("grille01", 6);
@@ -125,6 +126,7 @@ public class RewardJobsTest extends GameSession {
       int at = cGameNotice.itemRect[0], won = ((cGrille) cGameNotice.gridButtons.elementAt(at)).spacingY, ticket = 1004;
       assertTrue(host.framesUntil(60, () -> count(won) == before[at] + (won == ticket ? 0 : 1)));
       assertEquals(won == ticket ? 2 : 1, count(ticket));
+      assertTrue(host.framesUntil(30, () -> cGameNotice.itemPrice == count(ticket)));   // the page's ticket count follows the bag
       assertTrue(host.framesUntil(300, () -> cGameNotice.emptyListE.toString().contains(":-5745")));   // the draw's log (2307), a rare prize marked
       host.frames(3);
       assertTrue(drawn(0xFFFFAE00, cGame.panelX + 470, cGame.panelY + 236, 300, 229));   // with its heading, in its colour

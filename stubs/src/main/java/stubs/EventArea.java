@@ -357,6 +357,16 @@ final class EventArea {
             o.b(at);
         }
         ItemArea.refreshBag(c);
+        // -> onInventoryUpdate (b 1, s text, h 1 { b 1 bag, h n { s item id, b count, b slot } }): the ticket stacks as
+        // they stand, on which the grille's page (state 64) counts its tickets again
+        Tpl ticket = tpl(c, TICKET);
+        Out u = new Out().b(1).s(n + " " + ticket.name + " spent.").h(1).b(1).h((int) r.bag.stream().filter(i -> i.tpl == ticket).count());
+        for (int k = 0; k < r.bag.size(); k++) {
+            if (r.bag.get(k).tpl == ticket) {
+                u.s("" + r.bag.get(k).uid).b(r.bag.get(k).count).b(k);
+            }
+        }
+        c.send(505, u);
         c.send(2306, o);
     }
 
