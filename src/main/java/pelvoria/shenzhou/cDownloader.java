@@ -620,7 +620,7 @@ public class cDownloader extends Thread{
                         tempFile2.delete();
                     }
                 }
-                markFinished();
+                exitForUrl4Wrapper();
                 return;
             }
         }

@@ -169,6 +169,27 @@ public class StartupTest extends GameSession {
       }
    }
 
+   /** J1: the resource update's fetch fails (the stand-in stopped): the update's error dialog asks to retry; its Yes,
+    * the stand-in back, fetches again and the game goes on to the title. */
+   @Test
+   public void aFailedResourceFetchAsksToRetryAndFetchesAgain() throws java.io.IOException {
+      System.setProperty("StandIn-Update", "resources");
+      try {
+         assertTrue(host.framesUntil(60, () -> cGame.mode == 70));
+         int port = server.getPort();
+         server.stop();
+         host.tap(400, 240);
+         assertTrue(waitFor(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+         assertEquals(MIDlet.s_exitFileError, shadowOf(d).getMessage().toString());
+         server.start(port);
+         d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+         assertTrue(waitFor(20000, () -> cGame.mode == 1));
+      } finally {
+         System.clearProperty("StandIn-Update");
+      }
+   }
+
    @Test
    public void loggingInWithAnEmptyAccountShowsItsMessageAndStays() {
       host.frames(30);
