@@ -25,29 +25,41 @@ SIZES = [(32, 32), (48, 24), (24, 48), (64, 32), (40, 40), (80, 40), (24, 24), (
 
 
 def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None, strip=1, steps=1, big=(),
-           counts=None, shift=None):
+           counts=None, shift=None, art=None):
     """frames solid rectangles (module i % len(sizes)); animation a shows frame a; feet puts the
     origin at the bottom centre (actors), otherwise top-left; fixed: colours of some modules;
     strip, steps: animation 0's and the others' frame counts (frame k of animation a shows frame
     a + k: icons, item grades... are drawn as the k-th frame); big: [(size, frames)] an extra module
     each, that those frames show (dialog frames that text is laid out in; the experience bar); counts: {animation:
-    frames} where one has more; shift: {frame: (x, y)} where a frame's module stands off its origin."""
+    frames} where one has more; shift: {frame: (x, y)} where a frame's module stands off its origin; art: keys with
+    their word (words {frame: (word, w, h, look)}, shows {animation: frames}): a frame past the others is added, one among
+    them shows the word in its place (a key drawn by its frame number) and the animations that showed it an added copy of
+    its shape."""
     n_base = len(sizes)
     sizes = sizes + [b[0] for b in big]
-    out = be('H', len(sizes))
+    words, shows = art or ({}, {})
+    places, image, inks = key_art(words, len(sizes))
+    out = be('H', len(sizes) + len(places))
     for i, (w, h) in enumerate(sizes):
         out += be('BBHH', 1, i, w, h)
-    out += be('H', frames)
-    for f in range(frames):
+    out += b''.join(be('BHHHH', 0, *q) for q in places)
+    shapes = sorted(f for f in words if f < frames)
+    total = max(frames, max(words, default=0) + 1)
+    shape = dict((f, total + k) for k, f in enumerate(shapes))
+    out += be('H', total + len(shapes))
+    for n, f in enumerate(list(range(total)) + shapes):
         m = next((n_base + k for k, b in enumerate(big) if f in b[1]), f % n_base)
         w, h = sizes[m]
         ox, oy = (-(w // 2), -h) if feet else (shift or {}).get(f, (0, 0))
+        if n < total and f in words:
+            m, ox, oy = len(sizes) + sorted(words).index(f), 0, 0
         out += be('BHhhB', 1, m, ox, oy, 0) + be('B', 0)
-    out += be('H', anims)
-    for a in range(anims):
+    out += be('H', max(anims, max(shows, default=0) + 1))
+    for a in range(max(anims, max(shows, default=0) + 1)):
         n = strip if a == 0 else (counts or {}).get(a, steps)
-        out += be('B', n) + b''.join(be('HBhhB', (a + k) % frames, 3, 0, 0, 0) for k in range(n))
-    out += be('BB', palettes, len(sizes))
+        seq = shows.get(a, [shape.get((a + k) % frames, (a + k) % frames) for k in range(n)])
+        out += be('B', len(seq)) + b''.join(be('HBhhB', f, 3, 0, 0, 0) for f in seq)
+    out += be('BB', palettes, len(sizes) + len(inks))
     for p in range(palettes):
         for c in range(len(sizes)):
             if fixed and c in fixed:
@@ -58,7 +70,8 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
                 r, g, b = colorsys.hsv_to_rgb((hue + p * 0.5) % 1.0, 0.75, 0.55 + 0.05 * c)
                 argb = 0xFF000000 | int(r * 255) << 16 | int(g * 255) << 8 | int(b * 255)
             out += be('I', argb)
-    out += be('B', 0) + be('HH', 0, 0)
+        out += b''.join(be('I', c) for c in inks)
+    out += be('B', 0) + image
     return out
 
 
@@ -78,6 +91,151 @@ def wav(freq, ms=120, rate=8000):
     data = bytes(int(128 + 60 * math.sin(2 * math.pi * freq * i / rate)) for i in range(n))
     return (b'RIFF' + struct.pack('<I', 36 + n) + b'WAVEfmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8)
             + b'data' + struct.pack('<I', n) + data)
+
+
+# ---------------------------------------------------------------- words on keys drawn as art
+# A key the code draws as a frame alone carries its word in that frame: the word is written into the sprite's image (its
+# type-0 modules) from a TrueType font the machine has (fc-list), white on the key's ground; LOOKS are the grounds of a
+# key at rest, picked or pressed, and shut (a key the code draws in its off frame).
+FONT = '/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf'
+LOOKS = [0xFF2C5A8C, 0xFFB0781E, 0xFF5A5A5A]
+INK = 0xFFFFFFFF
+
+
+def font(path=FONT):
+    """{char: (advance, contours of (x, y, on-curve))} of the printable ASCII characters, and the font's units per em."""
+    d = open(path, 'rb').read()
+    u16, i16, u32 = (lambda o: struct.unpack('>H', d[o:o + 2])[0]), (lambda o: struct.unpack('>h', d[o:o + 2])[0]), \
+        (lambda o: struct.unpack('>I', d[o:o + 4])[0])
+    t = {d[12 + 16 * k:16 + 16 * k].decode('latin-1'): u32(20 + 16 * k) for k in range(u16(4))}
+    c = t['cmap']
+    s = next(c + u32(c + 8 + 8 * k) for k in range(u16(c + 2)) if (u16(c + 4 + 8 * k), u16(c + 6 + 8 * k)) == (3, 1))
+    n = u16(s + 6) // 2
+    ends, starts, deltas, ranges = [[u16(s + 14 + off + 2 * k) for k in range(n)] for off in (0, 2 * n + 2, 4 * n + 2, 6 * n + 2)]
+
+    def glyph(ch):  # format 4: the segment holding ch, by delta or through its range offset
+        k = next(k for k in range(n) if starts[k] <= ch <= ends[k])
+        g = u16(s + 14 + 6 * n + 2 + 2 * k + ranges[k] + 2 * (ch - starts[k])) if ranges[k] else ch
+        return (g + deltas[k]) & 0xFFFF if g else 0
+    loca = (lambda g: u32(t['loca'] + 4 * g)) if i16(t['head'] + 50) else (lambda g: 2 * u16(t['loca'] + 2 * g))
+
+    def outline(g):
+        o = t['glyf'] + loca(g)
+        if loca(g + 1) == loca(g):
+            return []
+        if i16(o) < 0:  # a composite: its parts moved by their offsets
+            out, o = [], o + 10
+            while True:
+                flags, part = u16(o), u16(o + 2)
+                dx, dy = (i16(o + 4), i16(o + 6)) if flags & 1 else struct.unpack('>bb', d[o + 4:o + 6])
+                o += (8 if flags & 1 else 6) + (2 if flags & 8 else 4 if flags & 0x40 else 8 if flags & 0x80 else 0)
+                out += [[(x + dx, y + dy, on) for x, y, on in cc] for cc in outline(part)]
+                if not flags & 0x20:
+                    return out
+        last = [u16(o + 10 + 2 * k) for k in range(i16(o))]
+        p = o + 10 + 2 * len(last)
+        p += 2 + u16(p)
+        fl = []
+        while len(fl) < last[-1] + 1:
+            fl += [d[p]] * (1 + (d[p + 1] if d[p] & 8 else 0))
+            p += 2 if d[p] & 8 else 1
+        xy = []
+        for short, same in ((2, 16), (4, 32)):
+            v, vs = 0, []
+            for f in fl:
+                if f & short:
+                    v, p = v + (d[p] if f & same else -d[p]), p + 1
+                elif not f & same:
+                    v, p = v + i16(p), p + 2
+                vs.append(v)
+            xy.append(vs)
+        pts = [(xy[0][k], xy[1][k], fl[k] & 1) for k in range(len(fl))]
+        return [pts[(last[k - 1] + 1 if k else 0):last[k] + 1] for k in range(len(last))]
+    metrics = u16(t['hhea'] + 34)
+    return {chr(ch): (u16(t['hmtx'] + 4 * min(glyph(ch), metrics - 1)), outline(glyph(ch))) for ch in range(32, 127)}, \
+        u16(t['head'] + 18)
+
+
+def segments(contour):
+    """The contour's lines, each quadratic curve in four (an off-curve point between two others implies an on-curve one)."""
+    pts = []
+    for k, a in enumerate(contour):
+        b = contour[(k + 1) % len(contour)]
+        pts += [a] + ([((a[0] + b[0]) / 2, (a[1] + b[1]) / 2, 1)] if not a[2] and not b[2] else [])
+    s = next(k for k, q in enumerate(pts) if q[2])
+    pts = pts[s:] + pts[:s] + [pts[s]]
+    out, k = [], 0
+    while k < len(pts) - 1:
+        a, c = pts[k], pts[k + 1]
+        if c[2]:
+            out.append((a[:2], c[:2]))
+            k += 1
+            continue
+        b, prev = pts[k + 2], a[:2]
+        for j in range(1, 5):
+            u = j / 4
+            q = tuple((1 - u) ** 2 * a[i] + 2 * (1 - u) * u * c[i] + u * u * b[i] for i in (0, 1))
+            out.append((prev, q))
+            prev = q
+        k += 2
+    return out
+
+
+GLYPHS = None
+
+
+def label(word, w, h):
+    """The word centred in a w x h box, as each pixel's ink 0-3 (4 x 4 samples a pixel); a word too wide for the box is
+    set smaller, down to 9 px, or on two lines at its space."""
+    global GLYPHS
+    GLYPHS = GLYPHS or font()
+    glyphs, em = GLYPHS
+    width = lambda s, px: sum(glyphs[ch][0] for ch in s) * px / em
+    for px in range(min(15, h * 2 // 5), 8, -1):
+        lines = [word] if width(word, px) <= w - 6 or ' ' not in word else word.split(' ', 1)
+        if max(width(s, px) for s in lines) <= w - 6 and len(lines) * px * 1.2 <= h:
+            break
+    cover = [[0.0] * w for _ in range(h)]
+    for n, line in enumerate(lines):
+        x = (w - width(line, px)) / 2
+        base = (h - len(lines) * px * 1.2) / 2 + (n + 0.95) * px * 1.2 - 0.25 * px
+        segs = []
+        for ch in line:
+            for cc in glyphs[ch][1]:
+                segs += [((x + a[0] * px / em, base - a[1] * px / em), (x + b[0] * px / em, base - b[1] * px / em))
+                         for a, b in segments(cc)]
+            x += glyphs[ch][0] * px / em
+        for sy in range(h * 4):
+            y = (sy + 0.5) / 4
+            cross = sorted((a[0] + (y - a[1]) * (b[0] - a[0]) / (b[1] - a[1]), 1 if b[1] > a[1] else -1)
+                           for a, b in segs if min(a[1], b[1]) <= y < max(a[1], b[1]))
+            wind = 0
+            for (xa, dw), (xb, _) in zip(cross, cross[1:] + [(0, 0)]):
+                wind += dw
+                if wind:
+                    for col in range(max(int(xa), 0), min(int(math.ceil(xb)), w)):
+                        cover[sy // 4][col] += (min(xb, col + 1) - max(xa, col)) / 4
+    return [[min(3, int(v * 3 + 0.5)) for v in row] for row in cover]
+
+
+def key_art(words, base):
+    """The sprite parts of words {frame: (word, w, h, look)}: the image modules (x, y, w, h), the image (u16 width, height,
+    its colour indexes: base + look * 4 + ink) and the palette's added colours (for each look its ground, two blends, ink)."""
+    rows, places, x, y, tall = [], [], 0, 0, 0
+    for f in sorted(words):
+        word, w, h, look = words[f]
+        if x + w > 1024:
+            x, y, tall = 0, y + tall, 0
+        places.append((x, y, w, h))
+        rows.append((x, y, w, [[base + look * 4 + v for v in r] for r in label(word, w, h)]))
+        x, tall = x + w, max(tall, h)
+    iw, ih = max([p[0] + p[2] for p in places] + [0]), y + tall
+    image = bytearray([base] * (iw * ih))
+    for x, y, w, art in rows:
+        for j, r in enumerate(art):
+            image[(y + j) * iw + x:(y + j) * iw + x + w] = bytes(r)
+    mix = lambda a, b, k: 0xFF000000 | sum(((a >> s & 255) * (3 - k) + (b >> s & 255) * k) // 3 << s for s in (0, 8, 16))
+    return places, be('HH', iw, ih) + bytes(image), [mix(g, INK, k) for g in LOOKS for k in range(4)] if words else []
 
 
 # ---------------------------------------------------------------- text table
@@ -348,6 +506,67 @@ WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register
 for k, keys in enumerate(((4, 6, 31, 32), (7, 8, 9), (10, 11, 12, 13, 14), (16, 17, 18, 19, 24, 25, 33),
                           (20, 21, 22, 23, 34), (27, 28, 29))):
     WORDS.update({(75, i): 'Go %d' % (k + 1) for i in keys})
+# issue 53: the keys drawn as art (IMAGED: a word in their image), the shop's side column (50, cGameGoods.updateTabs: the bag's
+# filters 26, 1, 2, 12, 502 tidy, close, 11 the list again), the forge's tabs (61: worn 3 or bag 1, its works 1-5) and its
+# works' keys (62, one container a work, cGameGoods.handleGoodsInput), compose's (64: 11 the product, 14 read again, the
+# kinds 16-20 by pendingMode -1, 0, 1, 3, 2), storage's tabs (105: the storage's filters 0-2, the bag's 31, 1, 2; 12 its
+# tab again), the VIP page (92: 3 sends 2504, the packs 6-9), the lucky grille (69: buy 1 or 10), the dice board's roll
+# (68), the help page's texts (82), and the IMAGED rows: the bag's pages (11: filters 0, 1, 2 and 3), the activities
+# (67: tabs 0-3, close, 5 its confirm, 6 the walk 252), the store's tabs (78), the titles page (86: 0 the map, 1 2344,
+# 2 wear, the kinds 3-9, 10 the list), the dungeon list (94: tabs 1-3, 6 choose, 10 quit), the quest log (107: 2 the
+# quests 1160, 3 the monster board)
+WORDS.update({(50, 0): 'All', (50, 1): 'Gear', (50, 2): 'Meds', (50, 3): 'Worn', (50, 4): 'Tidy', (50, 5): 'Close',
+              (50, 11): 'Renew', (61, 1): 'Worn', (61, 2): 'Bag', (61, 3): 'Gems', (61, 4): 'Tune', (61, 5): 'Move',
+              (61, 6): 'Boost', (61, 7): 'Work', (62, 0, 0): 'Info', (62, 1, 2): 'Opt 1', (62, 1, 3): 'Opt 2',
+              (62, 1, 4): 'Opt 3', (62, 1, 5): 'Opt 4', (62, 2, 1): 'From', (62, 2, 2): 'To', (62, 3, 1): 'Info',
+              (62, 3, 2): 'Opt 1', (62, 3, 3): 'Opt 2', (62, 3, 6): 'Pay', (62, 4, 1): 'Info', (62, 4, 8): 'Opt 1',
+              (62, 4, 9): 'Opt 2', (64, 11): 'Item', (64, 14): 'Renew', (64, 16): 'All', (64, 17): 'Kind0',
+              (64, 18): 'Kind1', (64, 19): 'Kind3', (64, 20): 'Kind2', (105, 2): 'All', (105, 3): 'Gear', (105, 4): 'Meds',
+              (105, 5): 'All', (105, 6): 'Gear', (105, 7): 'Meds', (105, 12): 'Renew', (92, 3): 'Send', (92, 6): 'Pack1',
+              (92, 7): 'Pack2', (92, 8): 'Pack3', (92, 9): 'Pack4', (69, 10): 'Buy 1', (69, 11): 'Buy10', (68, 1): 'Roll',
+              (82, 2): 'News', (82, 3): 'Help', (11, 16): 'All', (11, 17): 'Gear', (11, 18): 'Meds', (11, 20): 'Misc',
+              (67, 4): 'Close', (67, 5): 'Go', (67, 6): 'Walk', (86, 0): 'Close', (86, 1): 'Show', (86, 2): 'Wear',
+              (86, 10): 'List', (94, 6): 'Pick', (94, 10): 'Quit', (107, 2): 'Quests', (107, 3): 'Board'})
+WORDS.update({(62, 0, i): 'Gem %d' % (i - 2) for i in range(3, 11)})
+WORDS.update({(67, i): 'Tab %d' % (i + 1) for i in range(4)})
+WORDS.update({(78, i): 'Tab %d' % (i + 1) for i in range(6)})
+WORDS.update({(86, i): 'Kind %d' % (i - 2) for i in range(3, 10)})
+WORDS.update({(94, i): 'Tab %d' % i for i in range(1, 4)})
+# text ids the code reads whose label was its method's name: the team popup's key 9 (cGame.updateSocialButtons: 87 leaves,
+# 198 puts the picked member out). The forms' commands (44, 45) keep theirs: their Buttons are as wide as their words, and
+# a shorter word would move the keys the README and the tests tap.
+TEXTS = {87: 'Leave', 198: 'Kick'}
+# The keys drawn as art (key_art), by cGame.sprites index: (words {frame: (word, w, h, look)}, shows {animation: frames}).
+# 0, the UI sprite: the IMAGED rows' frames (art_frame) and the frames the code swaps into them (the quest log's key 3, 458
+# or 390: the monster board; the dungeon list's 6, 358 picks the entry, 271 when it is the one picked already). 4: the
+# confirmation's keys (cGameAssist.drawConfirmPanel: animation 54 confirms, 55 goes back, its frame 2 shut while a guide
+# waits), the skill tip's key (cGameRole: 221 learns, 222 raises the skill, frame 1 pressed), the sign-in board's key (287),
+# and the item tips' keys drawn by frame (cGameGoods.drawIconRows): 594 the shop's (buys the shop's item, sells the bag's),
+# 216 the trade panel's (puts the item in the offer), 839 and 841 the storage page's (store the bag's item, take the
+# storage's). 2: frame 37, the corner key that closes a tip or panel and ends the fishing round (cFish.updateGame).
+ART = {0: ({}, {}), 2: ({37: ('Close', 50, 50, 0)}, {}),
+       4: (dict([(1000 + k, ('Yes', 90, 45, k)) for k in range(3)] + [(1003 + k, ('No', 90, 45, k)) for k in range(3)]
+                + [(1006 + k, ('Learn', 80, 36, k)) for k in range(2)] + [(1008 + k, ('Up', 80, 36, k)) for k in range(2)]
+                + [(1010 + k, ('Sign in', 87, 32, k)) for k in range(2)]
+                + [(594, ('Trade', 84, 40, 0)), (216, ('Offer', 84, 40, 0)), (839, ('Store', 84, 40, 0)), (841, ('Take', 84, 40, 0))]),
+           {54: [1000, 1001, 1002], 55: [1003, 1004, 1005], 221: [1006, 1007], 222: [1008, 1009], 287: [1010, 1011]})}
+
+
+def art_frame(word, frame=None):
+    """The UI sprite's frame (or frame) showing word on a 44 px key, its animation's frame 2 picked (paintHighlighted)."""
+    words, shows = ART[0]
+    found = [f for f in shows if f >= 1000 and words[f] == (word, 44, 44, 0)]
+    if frame is None and found:
+        return found[0]
+    n = 1000 + len([k for k in words if k >= 1000])
+    f, picked = (n, n + 1) if frame is None else (frame, n)
+    words[f], words[picked] = (word, 44, 44, 0), (word, 44, 44, 1)
+    shows[f] = [f, f, picked]
+    return f
+
+
+for f, w in ((458, 'Board'), (390, 'Board'), (358, 'Pick'), (271, 'Chosen')):
+    art_frame(w, f)
 WORD_IDS = {}
 
 
@@ -515,6 +734,8 @@ def ui_data(panels=120):
                 # text id (a button's word; 0 draws a label), frame sprite -1 (none) but on the rows drawn by their image, colour white, colour
                 # group -1 (none)
                 image = (UI_SPRITE, UI_SMALL) if p in IMAGED else (-1, 0)
+                if p in IMAGED and t == 1 and ((p, c, i) in WORDS or (p, i) in WORDS):  # its word in its frame
+                    image = (UI_SPRITE, art_frame(WORDS.get((p, c, i), WORDS.get((p, i)))))
                 text = 1 if t == 6 else word(p, c, i) if t == 1 else 0
                 out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, text, image[0], image[1], 0, 0xFFFFFF, -1)
                 anim = UI_BUTTON if (p, c, i) in geometry else UI_SMALL
@@ -532,7 +753,7 @@ BAR, BAR_COLOURS = [((306, 14), (79,)), ((253, 14), (81,))], {8: 0xFF202830, 9: 
 
 def main():
     ui = ui_data()
-    put('0/0.dat', text_table({v: k for k, v in WORD_IDS.items()}).encode('utf-8'))
+    put('0/0.dat', text_table({**TEXTS, **{v: k for k, v in WORD_IDS.items()}}).encode('utf-8'))
     # cGame.sprites; 0 is also the UI sprite (its animation 1 the skill icons by number: cGameRole.renderUnits); 6's
     # animation 0 the icons by number (cTranscript.drawRewards); 4's animations the popup grids' icons (cGameUI.paintGrid:
     # the action tables' ids, up to 1544)
@@ -540,9 +761,10 @@ def main():
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
                                    big=[((400, 360), (118, 757))] if i == 3 else BAR if i == 2 else (),
                                    counts={14: 32} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps
-                                   shift={81: (53, 0)} if i == 2 else None, fixed=BAR_COLOURS if i == 2 else None) if i else
+                                   shift={81: (53, 0)} if i == 2 else None, fixed=BAR_COLOURS if i == 2 else None,
+                                   art=ART.get(i)) if i else
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255,
-                   steps=8))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
+                   steps=8, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites

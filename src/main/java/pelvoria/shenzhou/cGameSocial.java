@@ -1488,8 +1488,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             cGameUtils.drawOutlinedString(g, (currentPage + 1) + "/" + (pageCount <= 0 ? 1 : pageCount), -1, -16777216, pageX() + PAGE_W / 2, pageY() + PAGE_H - 28, 3);
             paintButton(pageX() + 20, "<", currentPage > 0);
             paintButton(pageX() + 160, ">", currentPage < pageCount - 1);
-            paintButton(pageX() + PAGE_W - 280, "-", selectedFriend != -1);
-            paintButton(pageX() + PAGE_W - 140, "- -", frameData != null && frameData.length > 0);
+            paintButton(pageX() + PAGE_W - 280, "Remove", selectedFriend != -1);
+            paintButton(pageX() + PAGE_W - 140, "Del marked", frameData != null && frameData.length > 0);
             if (selectedFriend != -1 && currentName != null) {
                 cGameUtils.drawOutlinedString(g, currentName + "  " + goldCount + "/" + silverCount + "/" + bondCount + "  " + honorPoints, -256, -16777216, pageX() + PAGE_W / 2, pageY() + 44, 3);
             }
@@ -1612,10 +1612,10 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 paintRow(i, (i == 0 ? "* " : "") + ServerStringContainer_Get(3).getValue(m[1]), i == eM, m[0] == cGame.hero.uid ? -16743356 : -1);
             }
             boolean leader = canInteract && eM > 0;
-            paintButton(pageX() + 20, "<-", itemQueue.m_size > 0);
-            paintButton(pageX() + 180, "X", leader);
-            paintButton(pageX() + 340, "^", leader);
-            paintButton(pageX() + 500, "XX", canInteract);
+            paintButton(pageX() + 20, "Leave", itemQueue.m_size > 0);
+            paintButton(pageX() + 180, "Kick", leader);
+            paintButton(pageX() + 340, "Lead", leader);
+            paintButton(pageX() + 500, "Disband", canInteract);
             int y = pageY() + 60 + 4 * ROW_H + 10;
             for (int k = 0; recordList != null && k < recordList.size() && k < 4; k++) {
                 MWLibVector r = (MWLibVector) recordList.elementAt(recordList.size() - 1 - k);
@@ -1744,10 +1744,10 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 rows[i] = comradeRow(i);
             }
             paintRows(rows, clickedIndex2 < 0 ? 0 : clickedIndex2);
-            paintButton(pageX() + 20, "1", focusId != 0);
-            paintButton(pageX() + 180, "2", focusId != 2);
-            paintButton(pageX() + 340, "-", layoutKind == 1 && clickedIndex2 != -1);
-            paintButton(pageX() + 500, "...", layoutKind == 1 && clickedIndex2 != -1);
+            paintButton(pageX() + 20, "Mates", focusId != 0);
+            paintButton(pageX() + 180, "Requests", focusId != 2);
+            paintButton(pageX() + 340, "Remove", layoutKind == 1 && clickedIndex2 != -1);
+            paintButton(pageX() + 500, "Chat", layoutKind == 1 && clickedIndex2 != -1);
             for (int i = 0; actorList != null && i < actorList.size() && i < 3; i++) {
                 MWLibVector a = (MWLibVector) actorList.elementAt(i);
                 cGameUtils.drawOutlinedString(g, a.getUTF(1) + "  " + a.getInt(3), -256, -16777216, pageX() + PAGE_W / 2, pageY() + 44 + i * 24, 3);
@@ -2008,13 +2008,13 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             for (int t = 0; t < 4; t++) {
                 cGame.pushRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t == tabIndex ? 1291830566 : 1275068416);
-                cGameUtils.drawOutlinedString(g, String.valueOf(t + 1), -1, -16777216, pageX() + 95 + t * 160, pageY() + 59, 3);
+                cGameUtils.drawOutlinedString(g, new String[] {"Info", "Members", "Guilds", "Requests"}[t], -1, -16777216, pageX() + 95 + t * 160, pageY() + 59, 3);
             }
             if (tabIndex == 0 && dataVector != null && inGuild()) {
                 paintText(format(dataVector.getUTF(12), PAGE_W - 80), pageX() + 40, pageY() + 90, PAGE_W - 80, 280, 0);
-                paintButton(pageX() + 20, "*", true);
-                paintButton(pageX() + PAGE_W - 320, "...", memberFlag > 0);
-                paintButton(pageX() + PAGE_W - 160, "<-", true);
+                paintButton(pageX() + 20, "Animals", true);
+                paintButton(pageX() + PAGE_W - 320, "Notice", memberFlag > 0);
+                paintButton(pageX() + PAGE_W - 160, "Leave", true);
                 return;
             }
             String[] rows = new String[guildRows()];
@@ -2026,13 +2026,13 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 cGameUtils.drawOutlinedString(g, pageIndex2 + "/" + (pageMax == 0 ? 1 : pageMax), -1, -16777216, pageX() + PAGE_W / 2, pageY() + PAGE_H - 28, 3);
                 paintButton(pageX() + 20, "<", pageIndex2 > 1);
                 paintButton(pageX() + 160, ">", pageIndex2 < pageMax);
-                paintButton(pageX() + PAGE_W - 160, "+", rankSelected >= 0 && !inGuild());
+                paintButton(pageX() + PAGE_W - 160, "Apply", rankSelected >= 0 && !inGuild());
             } else if (tabIndex == 1) {
-                paintButton(pageX() + PAGE_W - 320, "?", friendSelected >= 0);
-                paintButton(pageX() + PAGE_W - 160, "X", friendSelected >= 0 && memberFlag > 0);
+                paintButton(pageX() + PAGE_W - 320, "View", friendSelected >= 0);
+                paintButton(pageX() + PAGE_W - 160, "Expel", friendSelected >= 0 && memberFlag > 0);
             } else if (tabIndex == 3) {
-                paintButton(pageX() + PAGE_W - 320, "X", applySelected >= 0 && memberFlag > 0);
-                paintButton(pageX() + PAGE_W - 160, "V", applySelected >= 0 && memberFlag > 0);
+                paintButton(pageX() + PAGE_W - 320, "Refuse", applySelected >= 0 && memberFlag > 0);
+                paintButton(pageX() + PAGE_W - 160, "Accept", applySelected >= 0 && memberFlag > 0);
             }
         }
     }
@@ -2305,7 +2305,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             cGameUtils.drawOutlinedString(g, searchPage + "/" + (searchPageCount <= 0 ? 1 : searchPageCount), -1, -16777216, pageX() + 450, pageY() + PAGE_H - 28, 3);
             paintButton(pageX() + 240, "<", searchPage > 1);
             paintButton(pageX() + 380, ">", searchPage < searchPageCount);
-            paintButton(pageX() + PAGE_W - 160, "?", true);
+            paintButton(pageX() + PAGE_W - 160, "Search", true);
             paintButton(pageX() + 20, "My", true);
         }
     }
@@ -2385,7 +2385,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         }
     }
 
-    /** Every frame, over every screen while the events are open (1732): a row picks an event, the key "V" joins it
+    /** Every frame, over every screen while the events are open (1732): a row picks an event, the key "Join" joins it
      * (1733 with its icon type, whose answer takes the hero to its region), X or back closes them; the frame's input is
      * theirs (a message dialog up takes it instead: the events are not painted under one). */
     public static void updateEvents() {
@@ -2418,7 +2418,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         for (int i = 0; i < eventList.size(); i++) {
             ((CountryFightMessage) eventList.elementAt(i)).paint();
         }
-        paintButton(pageX() + PAGE_W - 160, "V", fightSelected >= 0);
+        paintButton(pageX() + PAGE_W - 160, "Join", fightSelected >= 0);
     }
 
     public static void resetEventSelection() {
@@ -2506,8 +2506,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         }
         int y = pageY() + 70 + Math.min(animalList.size(), ROWS) * ROW_H;
         paintText(animalText, pageX() + 40, y, 357, pageY() + PAGE_H - 60 - y, animalScroll);
-        paintButton(pageX() + PAGE_W - 320, "+", animalList.size() > 0);
-        paintButton(pageX() + PAGE_W - 160, "V", animalList.size() > 0);
+        paintButton(pageX() + PAGE_W - 320, "Upgrade", animalList.size() > 0);
+        paintButton(pageX() + PAGE_W - 160, "Feed", animalList.size() > 0);
     }
 
     // ------------------------------------------------------------------------------------------

@@ -30,7 +30,7 @@ public class GuildJobsTest extends GameSession {
       host.frames(20);
    }
 
-   /** From launch, tab 3 of the guild page (1702): its first row, Jade Lotus, "+" and the confirmation (dialog 97) join it (1703). */
+   /** From launch, tab 3 of the guild page (1702): its first row, Jade Lotus, "Apply" and the confirmation (dialog 97) join it (1703). */
    private void joinTheFirstGuild(String account, String role) {
       StartupTest.enterMap(host, account, role);
       host.frames(60);
@@ -72,8 +72,8 @@ public class GuildJobsTest extends GameSession {
       assertEquals(2, cGameSocial.tabIndex);
    }
 
-   /** J21: in a guild, the key "*" of its page asks for the sanctity animals (1727): their panel lists each with its
-    * level, feed, love and hp/mp; the second one picked, the key "V" feeds it (1729: its row turns yellow), the key "+"
+   /** J21: in a guild, the key "Animals" of its page asks for the sanctity animals (1727): their panel lists each with its
+    * level, feed, love and hp/mp; the second one picked, the key "Feed" feeds it (1729: its row turns yellow), the key "Upgrade"
     * updates it (1728: the stand-in answers that animals eat Wolf Pelts, which the bag lacks). */
    @Test
    public void theGuildPageShowsTheSanctityAnimalsAndFeedsOne() {
@@ -92,7 +92,7 @@ public class GuildJobsTest extends GameSession {
       assertTrue(host.framesUntil(40, () -> noticed("Animals eat Wolf Pelts (ten at most).")));
    }
 
-   /** J27: tab 3 of the guild page lists the guilds (1702); the first row, "+" and the confirmation (dialog 97) apply
+   /** J27: tab 3 of the guild page lists the guilds (1702); the first row, "Apply" and the confirmation (dialog 97) apply
     * to it (1703): the hero is in that guild, the page and its guild tab show it, its members tab lists them (1705) and
     * the menu then asks for the guild list (1702). */
    @Test

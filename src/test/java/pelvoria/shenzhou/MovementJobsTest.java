@@ -168,7 +168,7 @@ public class MovementJobsTest extends GameSession {
    }
 
    /** J28: the Cave Guard's camp-war row (706 -> -1732) opens the events over his menu: a row per front and the fronts
-    * at their places (CountryFightMessage.paint: the town's title under its mark); the second row picked, "V" joins its
+    * at their places (CountryFightMessage.paint: the town's title under its mark); the second row picked, "Join" joins its
     * front (1733), whose answer takes the hero to the front's region of the world map (250 -> state 66, region 2). */
    @Test
    public void theCampWarsEventsShowAndAPickedOneOpensItsRegion() {

@@ -83,7 +83,7 @@ public class WhisperJobsTest extends GameSession {
       assertFalse(drawnNear(0xFFFFFFFF, x, y, 280, 30));
    }
 
-   /** J16: the tap that opens the trading post picks no category on it: a search by name ("?", form 26) finds his
+   /** J16: the tap that opens the trading post picks no category on it: a search by name ("Search", form 26) finds his
     * Jade Ring. */
    @Test
    public void theTradingPostFindsAListingByName() {
