@@ -710,7 +710,7 @@ public class cDownloader extends Thread{
                     break;
                 default:
                     // 下载失败
-                    markFinished();
+                    exitForUrl4Wrapper();
                     break;
             }
         }
