@@ -344,7 +344,11 @@ WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register
          (114, 1, 13): 'Slot', (117, 0, 2): 'Tab 1', (117, 0, 3): 'Tab 2', (117, 1, 2): 'Close',
          # the world map (75: each key group one region, 1-6; 2 sends the last again) and its list (74, cMap)
          (75, 2): 'Again', (74, 1): 'Go', (74, 2): 'Walk', (74, 3): 'World', (74, 4): 'All', (74, 6): 'Lines', (74, 7): 'Extra',
-         (74, 8): 'Close', (87, 1): 'Up', (87, 2): 'Down'}
+         (74, 8): 'Close', (87, 1): 'Up', (87, 2): 'Down',
+         # the mount page (90, cGameVehicle: 754 the owned mounts, 763 ride, 758 the junior and senior trainings, 761 the
+         # detail, whose page goes back on 0 and advances on 12, 759) and its list of owned mounts (91: close 2, 755 ride 5)
+         (90, 8): 'Mine', (90, 9): 'Ride', (90, 10): 'Basic', (90, 11): 'Elite', (90, 0, 12): 'Detail',
+         (90, 1, 0): 'Back', (90, 1, 12): 'Up', (91, 2): 'Close', (91, 5): 'Ride'}
 for k, keys in enumerate(((4, 6, 31, 32), (7, 8, 9), (10, 11, 12, 13, 14), (16, 17, 18, 19, 24, 25, 33),
                           (20, 21, 22, 23, 34), (27, 28, 29))):
     WORDS.update({(75, i): 'Go %d' % (k + 1) for i in keys})

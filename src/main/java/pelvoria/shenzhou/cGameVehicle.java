@@ -77,7 +77,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 		if(phase == 2)
 		{
 			cGame.updateWithFlag(false, false);
-			cGameUI.paintUi(90);
+			cGameUI.updateUiAt(90);
 			SetColor(-1);
 			strFmtDraw(page == 0 ? infoLines : detailLines, cGame.panelX + 40, cGame.panelY + 90);
 			if(infoPanelOpen)
@@ -205,7 +205,7 @@ public class cGameVehicle extends MWLib implements IInterface, MDefines {
 
 	private void paintListPage()
 	{
-		cGameUI.paintUi(91);
+		cGameUI.updateUiAt(91);
 		if(listPage == 1 || vehicles == null)
 		{
 			strFmtDraw(textLines, cGame.panelX + 80, cGame.panelY + 110);

@@ -234,6 +234,24 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
+   /** J15: the mount page draws its keys, over the HUD's column, where their taps act: in the middle of its ride key (9) the
+    * page shows the key's own drawing, its word on its box, not the HUD's News key under it. */
+   @Test
+   public void theMountPageDrawsItsKeysWhereTheirTapsAct() {
+      onTheMap("g6mount3");
+      tapOn(10, 3);
+      int[] at = gridCell(44);
+      host.tap(at[0], at[1]);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 80));
+      cUIComponent ride = cGameUI.getComponent(90, 0, 9);
+      javax.microedition.lcdui.Image key = offscreen(ride::draw), page = offscreen(() -> cGameVehicle.getInstance().dispatchPhase(2));
+      for (int x = ride.getScreenX() + 6; x < ride.getScreenX() + ride.width - 6; x++) {
+         for (int y = ride.getScreenY() + 6; y < ride.getScreenY() + ride.height - 6; y++) {
+            assertEquals(pixel(key, x, y), pixel(page, x, y));
+         }
+      }
+   }
+
    /** J15: the mount page's junior training (key 10, 758) takes its 50 gold and gives the mount 20 experience; the
     * page counts the day's junior trainings (the 758 reply's fields 17 and 21 of the mount's record). */
    @Test
