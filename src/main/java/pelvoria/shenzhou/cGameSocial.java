@@ -2559,7 +2559,11 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 int[] c = assignCards[i];
                 cGame.pushRect(c[0], c[1], c[2], c[3], c[4] != 0 ? 1291830566 : 1275068416);
                 if (c[4] != 0 && c[5] != -1) {
-                    int[] e = assignEntries[c[5]];
+                    int k = 0;
+                    while (assignMarks[k] != i) {
+                        k++;
+                    }
+                    int[] e = assignEntries[k];   // the card turned k-th shows the k-th entry: the won prize comes first
                     cGameUtils.drawOutlinedString(g, ServerStringContainer_Get(2).getValue(e[0]), cGameGoods.colorTable[e[2] % cGameGoods.colorTable.length], -16777216, c[0] + c[2] / 2, c[1] + c[3] / 2, 3);
                 }
             }

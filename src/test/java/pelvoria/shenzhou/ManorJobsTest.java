@@ -215,6 +215,41 @@ public class ManorJobsTest extends GameSession {
       assertTrue(host.framesUntil(50, () -> cGame.hero.statC == gold - 20 && hasInBag(prize)));
    }
 
+   /** The draw (923) gives its first entry and lays the entries on random cards: the card turned first shows the prize
+    * that was given, even where the draw laid another entry. Each pixel of the prize's name (drawn alone over black) shows
+    * on the page's card in the name's colour. */
+   @Test
+   public void theCardTurnedFirstShowsThePrizeThatWasGiven() {
+      enterManor("farmer09");
+      host.tap(370, 100);   // the spin game
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 60));
+      int[] card = cGameSocial.assignCards[0];
+      for (int[] c : cGameSocial.assignCards) {
+         card = c[5] > 0 ? c : card;   // a card the draw laid another entry than the prize on
+      }
+      int[] at = card, won = cGameSocial.assignEntries[0];
+      host.tap(at[0] + 80, at[1] + 75);
+      host.frames(3);
+      String prize = cGame.ServerStringContainer_Get(2).getValue(won[0]);
+      int colour = cGameGoods.colorTable[won[2] % cGameGoods.colorTable.length];
+      javax.microedition.lcdui.Image name = offscreen(() -> {
+         MWLib.g.setColor(0);
+         MWLib.g.fillRect(at[0], at[1], at[2], at[3]);
+         cGameUtils.drawOutlinedString(MWLib.g, prize, colour, -16777216, at[0] + at[2] / 2, at[1] + at[3] / 2, 3);
+      });
+      javax.microedition.lcdui.Image page = offscreen(() -> cGameSocial.handleSocialPanelK(2));
+      int n = 0;
+      for (int x = at[0]; x < at[0] + at[2]; x++) {
+         for (int y = at[1]; y < at[1] + at[3]; y++) {
+            if (pixel(name, x, y) == colour) {
+               n++;
+               assertEquals(colour, pixel(page, x, y));
+            }
+         }
+      }
+      assertTrue(n > 0);
+   }
+
    /** Whether the bag the client holds has an item of that name. */
    static boolean hasInBag(String name) {
       for (int i = 0; i < cGameGoods.bagGoods.capacity; i++) {
