@@ -8104,7 +8104,7 @@ if (playerType == 0 && hero.canUseSkillB) {
 
     public static boolean optionBMarked;
 
-    public static boolean optionsEnabled;
+    public static boolean optionsEnabled = true;   // nothing else sets it: the map phase lets the open task or mail list take the press of a tap on it
 
     public static float deltaX;
 

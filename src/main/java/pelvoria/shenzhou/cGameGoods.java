@@ -675,7 +675,7 @@ public final class cGameGoods
         if (busy) {
             handleRankPopup();
         } else {
-            if (cGameUI.isTouchPressed()) {
+            if (cGameUI.isTouchReleased()) {   // the rank list (tab 1) is tested on the release (getTouchedIndex)
                 int touched = cGameUI.getTouchedIndex();
                 if (touched != -1) {
                     if ((byte) touched != skillIndex) {

@@ -137,6 +137,20 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, this::gearShown));
    }
 
+   /** A tap on the rank list's second row picks it; a tap on the picked row shows that role's gear. */
+   @Test
+   public void aRankedRowTappedTwiceShowsItsGear() {
+      openRankings("ranking32");
+      host.tap(400, 60);   // the first kind, level
+      assertTrue(host.framesUntil(100, () -> cGameGoods.activeTab == 1));
+      host.tap(60, 111);   // Bai Feng
+      host.frames(3);
+      assertEquals(1, cGameGoods.skillIndex);
+      host.tap(60, 111);
+      assertTrue(host.framesUntil(100, () -> "Bai Feng".equals(cGameRole.roleName)));
+      assertTrue(host.framesUntil(30, this::gearShown));
+   }
+
    /** The up key on the first kind wraps to the last of the three (the key's rows are the kinds' count) and asks
     * for that kind's first page. */
    @Test

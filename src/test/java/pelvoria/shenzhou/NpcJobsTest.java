@@ -131,6 +131,20 @@ public class NpcJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
    }
 
+   /** J8: the task list's box takes its whole tap: the quest log opens and the hero stands where he stood. */
+   @Test
+   public void theTaskListsBoxTapLeavesTheHeroStanding() {
+      onMap("talker07");
+      tapMiddle(cGameUI.getComponent(10, 0, 13));
+      host.frames(5);
+      int x = cGame.hero.worldX, y = cGame.hero.worldY;
+      host.tap(130, 134);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
+      host.frames(30);
+      assertEquals(x, cGame.hero.worldX);
+      assertEquals(y, cGame.hero.worldY);
+   }
+
    /** J8: the quest log opened by the task list's box, no quest taken, closes by its close key (UI 107 key 4), and no
     * frame throws on the way. */
    @Test

@@ -53,6 +53,20 @@ public class WhisperJobsTest extends GameSession {
       assertEquals(filled + 1, cGameGoods.bagGoods.countFilled());
    }
 
+   /** J16: a tap on the trading post's list area under its rows, level with a category of the tree, picks no category. */
+   @Test
+   public void aTapUnderTheTradingPostsRowsKeepsTheCategory() {
+      openPost("post04", "Browser");
+      host.tap(150, 170);   // the category Armour
+      assertTrue(host.framesUntil(30, () -> cGameSocial.goodsA != null && cGameSocial.goodsA.length == 2));
+      int group = cGameSocial.treeSelectedGroup, kind = cGameSocial.treeSelectedChild;
+      host.tap(360, 260);   // no row there; the tree's Goods row is at its left
+      host.frames(20);
+      assertEquals(group, cGameSocial.treeSelectedGroup);
+      assertEquals(kind, cGameSocial.treeSelectedChild);
+      assertEquals(2, cGameSocial.goodsA.length);
+   }
+
    /** J16: the trading post's key "My" shows the own listings (851) beside the bag; an item picked there asks its price
     * (form 28) and key 3 lists it (853): its row shows; the row picked and key 2 withdraw it (dialog 174, 852). */
    @Test
