@@ -734,7 +734,7 @@ def ui_data(panels=120):
                     x, y, w, h = WORKSHOP[i]
                     x -= 400
                 if t == 7 and (p, c, i) not in geometry:  # a tree (NPC menus, lists) fills the page body
-                    x, y, w, h = 100, 80, 600, 340
+                    x, y, w, h = 100, 80, 200 if p == 41 else 600, 340  # the trading post's: its left column, clear of its rows
                 # text id (a button's word; 0 draws a label), frame sprite -1 (none) but on the rows drawn by their image, colour white, colour
                 # group -1 (none)
                 image = (UI_SPRITE, UI_SMALL) if p in IMAGED else (-1, 0)

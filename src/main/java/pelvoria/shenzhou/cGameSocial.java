@@ -2274,9 +2274,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 cGame.s_connect.SendMessage((short) 851);
             } else if (isClosing()) {
                 cGame.setPendingState(9);
-            } else if (treeControl != null && treeControl.tree != null
-                    && !cGameUI.isTouchReleaseInRect(pageX() + 240, pageY(), PAGE_W - 240, PAGE_H, true) && treeControl.isTouched()) {
-                // last, and not for a release in the rows' column: the tree's rows reach across its box, under that column
+            } else if (treeControl != null && treeControl.tree != null && treeControl.isTouched()) {
+                // last: the tree's touch test takes the input of any tap outside it
                 cTree node = cGameUI.createTree(treeControl);
                 if (node != null && node.tags != null && node.getChildCount() == 0) {
                     cTree group = node.getParent();
