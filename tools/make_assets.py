@@ -31,7 +31,7 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
     strip, steps: animation 0's and the others' frame counts (frame k of animation a shows frame
     a + k: icons, item grades... are drawn as the k-th frame); big: [(size, frames)] an extra module
     each, that those frames show (dialog frames that text is laid out in; the experience bar); counts: {animation:
-    frames} where one has more; shift: {frame: (x, y)} where a frame's module stands off its origin; art: keys with
+    frames} where one has more; shift: {frame: (x, y)} where a frame's module (a word's too) stands off its origin; art: keys with
     their word (words {frame: (word, w, h, look)}, shows {animation: frames}): a frame past the others is added, one among
     them shows the word in its place (a key drawn by its frame number) and the animations that showed it an added copy of
     its shape."""
@@ -52,7 +52,7 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
         w, h = sizes[m]
         ox, oy = (-(w // 2), -h) if feet else (shift or {}).get(f, (0, 0))
         if n < total and f in words:
-            m, ox, oy = len(sizes) + sorted(words).index(f), 0, 0
+            m, (ox, oy) = len(sizes) + sorted(words).index(f), (shift or {}).get(f, (0, 0))
         out += be('BHhhB', 1, m, ox, oy, 0) + be('B', 0)
     out += be('H', max(anims, max(shows, default=0) + 1))
     for a in range(max(anims, max(shows, default=0) + 1)):
@@ -554,6 +554,21 @@ ART = {0: ({}, {}), 2: ({37: ('Close', 50, 50, 0)}, {}),
                 + [(1010 + k, ('Sign in', 87, 32, k)) for k in range(2)]
                 + [(594, ('Trade', 84, 40, 0)), (216, ('Offer', 84, 40, 0)), (839, ('Store', 84, 40, 0)), (841, ('Take', 84, 40, 0))]),
            {54: [1000, 1001, 1002], 55: [1003, 1004, 1005], 221: [1006, 1007], 222: [1008, 1009], 287: [1010, 1011]})}
+# The function grid (HUD key 3, More; cGame.paintRewards): a cell shows frame 0 of sprite 2's animation of its item id at the
+# cell's corner + (40, 18), where cGameUI.findTouchedItem takes an 85 x 65 tap; its word tells what handleUIAction does with
+# the item: 2 the help text, 3 the next target (cGameAssist.switchTarget), 25 closes the NPC panel and the map's overlays
+# (cGameSocial.hidePanel), 35 the announcement (3301, UI 82), 36 the feedback form (UI 81), 38 the score lists (810), 43
+# the friends (1001), 44 the mounts (750), 45 a task's page (650), 49 VIP (2500), 50 and 51 the dungeon lists (256, kinds
+# 1 and 2), 55 the task log (1160), 56 the trading post (858). Its own dark ground (none of the map's blocks is grey),
+# GRID_AT its place: in the middle of the tap, right of the grid's corner Close (frame 37) that it would cover.
+GRID_LOOK = len(LOOKS)
+LOOKS.append(0xFF26262E)
+GRID = {2: 'Help', 3: 'Target', 25: 'Hide', 35: 'Notice', 36: 'Feedback', 38: 'Ranks', 43: 'Friends', 44: 'Mount',
+        45: 'Task', 49: 'VIP', 50: 'Dungeon 1', 51: 'Dungeon 2', 55: 'Quests', 56: 'Market'}
+for k, (item, word) in enumerate(sorted(GRID.items())):
+    ART[2][0][1000 + k] = (word, 70, 50, GRID_LOOK)
+    ART[2][1][item] = [1000 + k, 1000 + k]   # its frame 1 too: 50 and 51 show it below protocol 4
+GRID_AT = {1000 + k: (10, 8) for k in range(len(GRID))}
 
 
 def art_frame(word, frame=None):
@@ -765,7 +780,7 @@ def main():
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
                                    big=[((400, 360), (118, 757))] if i == 3 else BAR if i == 2 else (),
                                    counts={14: 32} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps
-                                   shift={81: (53, 0)} if i == 2 else None, fixed=BAR_COLOURS if i == 2 else None,
+                                   shift={81: (53, 0), **GRID_AT} if i == 2 else None, fixed=BAR_COLOURS if i == 2 else None,
                                    art=ART.get(i)) if i else
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255,
                    steps=8, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
