@@ -552,9 +552,10 @@ ART = {0: ({}, {}), 2: ({37: ('Close', 50, 50, 0)}, {}),
            {54: [1000, 1001, 1002], 55: [1003, 1004, 1005], 221: [1006, 1007], 222: [1008, 1009], 287: [1010, 1011]})}
 
 
-def art_frame(word, frame=None):
-    """The UI sprite's frame (or frame) showing word on a 44 px key, its animation's frame 2 picked (paintHighlighted)."""
-    words, shows = ART[0]
+def art_frame(word, frame=None, sprite=0):
+    """The UI sprite's (or sprite's) frame (or frame) showing word on a 44 px key, its animation's frame 2 picked
+    (paintHighlighted)."""
+    words, shows = ART.setdefault(sprite, ({}, {}))
     found = [f for f in shows if f >= 1000 and words[f] == (word, 44, 44, 0)]
     if frame is None and found:
         return found[0]
@@ -567,6 +568,21 @@ def art_frame(word, frame=None):
 
 for f, w in ((458, 'Board'), (390, 'Board'), (358, 'Pick'), (271, 'Chosen')):
     art_frame(w, f)
+# issue 53: the keys the pages give image type 8 at run time, the UI data's sprite table row 8 (UI_KEYS: cGame.sprites[7],
+# which no page draws by number), drawn by the frame the code names (cUIComponent.paint) or its animation's frame 2
+# (paintHighlighted): the dungeon list's key 10 (cGameCopy.updateActionButton: 459 enters the picked dungeon, 220; 370
+# leaves the run, 221; 371 that key shut, the hero not in the run's queue), the titles page's (cGameRole.updateButtons,
+# refreshRoleInfo: 1 319 sends 2344; 2 318 wears the picked title, 2342, 55 takes off the worn one, 2343; 10 327 opens
+# the filter column) and the activities page's keys 5 and 6 by the activity's kind (cGameNotice.updateButtons, confirm:
+# 186 the dice board, 140 the same when its entry is in state 3, 185 the lucky grille, 57 the way there (222) or the
+# travel (215), 178 and 60 sign up for and leave the arena, 131 opens the mail, goals, exchange, level rewards, sign-in
+# board or collections, 42 the web page, 202 the way there and 204 the walk, 252)
+UI_KEYS = 7
+for f, w in ((459, 'Enter'), (370, 'Leave'), (319, 'Show'), (318, 'Wear'), (55, 'Take off'),
+             (327, 'Filter'), (186, 'Play'), (140, 'Play'), (185, 'Draw'), (57, 'Go'), (178, 'Join'), (60, 'Leave'),
+             (131, 'Open'), (42, 'Visit'), (202, 'Go'), (204, 'Walk')):
+    art_frame(w, f, UI_KEYS)
+ART[UI_KEYS][0][371], ART[UI_KEYS][1][371] = ('Leave', 44, 44, 2), [371] * 3   # shut in each look
 WORD_IDS = {}
 
 
@@ -653,7 +669,7 @@ def ui_data(panels=120):
             geometry[(p, 0, i)] = (x, y, w, h)
     for (p, c, i) in comps:
         conts[p] = max(conts.get(p, 0), c + 1)
-    out = be('b', 1) + be('bbb', UI_SPRITE, 0, 0) + be('b', panels)
+    out = be('b', 2) + be('bbb', UI_SPRITE, 0, 0) + be('bbb', 8, 0, UI_KEYS) + be('b', panels)
     for p in range(panels):
         n = max(conts.get(p, 1), 1)
         out += be('b', n)
