@@ -136,8 +136,35 @@ def text_table(extra=None):
             labels.setdefault(i, where)
     words = lambda s: re.sub(r'(?<=[a-z0-9])(?=[A-Z])', ' ', s).lower()
     lines = {i: words(labels[i]) + ' ' + str(i) for i in labels if i >= 0}
+    lines.update({i: cut(lines[i], CUT[i]) for i in CUT if i in lines})
     lines.update(extra or {})
     return '\n'.join(lines.get(i, '') for i in range(max(lines, default=0) + 1)) + '\n'
+
+
+# Texts the code draws where they have little room, cut to it: {id: the room in pixels (the label loses its first words
+# until it fits, at about 7.5 px a letter) or the word itself}. The bag's stat labels (55 px left of their values:
+# cGameRole.paintRolePanel), the store list's price labels (wrapped at 170 px with the icon and price after:
+# cGame.buildStoreItemList, onItemListLoaded), the rank page's two headers (centred 120 px apart, each kind's:
+# cGameGoods.paintGoodsRows), the world map's headers (centred 120 px apart, the last under its keys' column:
+# cMap.initPetState), the feedback kinds (25 px right of their boxes, 60 px apart: cGameUI.drawLoginButtons), the
+# countdown panel's level (cGameRole.paintCountdownPanel); the units of a time (minutes, seconds: cTranscript's rows,
+# cGameNotice.formatWaitText) and of money (gold, silver: cGameGoods.formatMoney, the trading post's rows); the lines
+# page's word before each line's number (cMap.initPetState); the empty worn slots' labels (cGameRole.emptySlotLabels)
+# and the pet's empty gear slots' two lines (cGameRole.drawItemSlot), in their 44 px slots
+CUT = dict([(i, 50) for i in (109, 1456, 1404, 1645)] + [(i, 100) for i in (1992, 1995)]
+           + [(i, 110) for i in (477, 830, 855, 1305, 247, 106, 1126, 1306, 667, 1307, 1308, 1323)]
+           + [(71, 120), (660, 120), (259, 120), (1859, 'Line'), (292, 44), (2366, 44)] + [(i, 34) for i in (2002, 2003, 2004)]
+           + [(84, 150), (1545, 150), (1767, 'min'), (1028, 'sec'), (353, 'gold'), (354, 'silver')]
+           + [(i, 44) for i in range(1618, 1630)] + [(2452, 44), (2453, 44)])
+
+
+def cut(line, room):
+    if isinstance(room, str):
+        return room
+    words = line.split(' ')
+    while len(words) > 1 and len(' '.join(words)) * 7.5 > room:
+        words.pop(0)
+    return ' '.join(words)
 
 
 # ---------------------------------------------------------------- UI panels (pack 12 entry 9)
@@ -147,6 +174,13 @@ CLASSES = {'cUILable': 0, 'cUIButton': 1, 'cUICheckBox': 2, 'cUICombo': 3, 'cUIT
 # its frame 8 is a full-screen module (login panel backgrounds), animation 9 a 160x48 one (the
 # start-up panels' buttons), animation 4 a 40x40 one (other buttons).
 UI_SPRITE, UI_BACK, UI_BUTTON, UI_SMALL = 1, 8, 9, 4
+# frame 990 of it (a 260 x 480 module 540 px in) is the ground of the pages drawn over the map whose keys stand in the
+# HUD's columns (SIDE_PAGES below): the HUD beneath them (x 552 on) is hidden, what the page draws after it shows
+UI_SIDE = 990
+# (each draws its container before its rows, grids and figures: the world map's list and keys 74, cMap.initPetState; the
+# shop's side column 50, cGameGoods.drawStatsPanel; the settings 59; the pet page's tabs 114, under its keys (115, drawn
+# key by key) and list, cGameRole; its feed page 116; the mount page 90)
+SIDE_PAGES = (74, 50, 59, 114, 116, 90)
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
 SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326)}
 # The NPC shop page (UI 31, active while cGameGoods.handleShopState draws and reads it by component id
@@ -159,10 +193,11 @@ SHOP = {31: (40, 70), 17: (400, 70), 12: (40, 400), 13: (200, 400), 14: (280, 40
 MANOR = dict(zip((8, 10, 15, 11, 12, 16, 13, 14, 17, 4, 6, 7, 1, 2, 9),
                  [(40 + k % 3 * 90, 60 + k // 3 * 90) for k in range(9)] + [(330 + k % 2 * 90, 60 + k // 2 * 90) for k in range(6)]))
 # The feedback form (UI 81, cGameUI.handleDialogInput by key code: the kinds 1-3, the text 4, close 5,
-# send 6; labels 7, 8) and the help page (UI 82, cGameUI.updateTextScroll: the text 1, its tabs 2 and 3,
+# send 6; labels 7, 8: places of its two lines, cGameUI.drawLoginButtons, one under the other) and the help page
+# (UI 82, cGameUI.updateTextScroll: the text 1, its tabs 2 and 3,
 # close 4) and the online gift's bag (UI 79, cGame.updateBag: its text 0, the prizes 1-3, take 6, close 7), on the
 # middle of the map, clear of the HUD's columns.
-PAGES = {81: {7: (250, 50), 8: (370, 50), 1: (250, 100), 2: (310, 100), 3: (370, 100), 4: (250, 160), 5: (250, 300),
+PAGES = {81: {7: (250, 40), 8: (250, 65), 1: (250, 100), 2: (310, 100), 3: (370, 100), 4: (250, 160), 5: (250, 300),
               6: (370, 300)}, 82: {2: (251, 40), 3: (311, 40), 4: (560, 40), 1: (251, 89)},
          79: {0: (240, 30), 1: (250, 100), 2: (330, 100), 3: (410, 100), 6: (250, 300), 7: (330, 300)}}
 # The team popup (UI 55, cGame.initSocialList: four member rows of 300 x 45 from (233, 170); handleSocialSelect's
@@ -253,6 +288,19 @@ PANEL_KEYS.update({(107, 0): (4,), (84, 0): (0, 1), (85, 0): (0, 2, 4, 5, 6, 7),
 COUNTDOWN = {1: (220, 140, 200, 30), 5: (440, 140, 140, 30), 4: (220, 190, 360, 30), 6: (220, 240, 200, 30),
              3: (300, 300, 44, 44), 8: (420, 300, 44, 44)}
 PAGES[115] = {8: (600, 4), 9: (650, 4)}
+# the pet pages' labels (cGameRole.refreshPetDetails, updatePetPanel, paintPetAttributes, paintPetDetail) left of the pet
+# list (500-688) and of the keys' columns, each as wide as what it shows: the pet drawn at the bottom middle of 115's 11
+# and 116's 2, the name and the rows of 115 and of the feed page (116's 11-16) right of it, 115's 22 the pips 20 px left
+# of it, the stats (114's 2-7 and 116's 5-10) with their bars 5 px right of them, 114's bonus lines 8-13 right of the
+# bars, the gear tab's sums (114 container 1: 4, 6, 7)
+PETS = dict([((115, 0, 11), (40, 50, 120, 150)), ((115, 0, 19), (170, 50, 44, 44)), ((115, 0, 22), (60, 206, 100, 20)),
+             ((116, 0, 2), (40, 50, 120, 150))]
+            + [((115, 0, i), (220, 50 + k * 26, 260, 26)) for k, i in enumerate((12, 21, 13, 16, 23, 24))]
+            + [((116, 0, i), (220, 50 + k * 26, 260, 26)) for k, i in enumerate(range(11, 17))]
+            + [((114, 0, i), (40, 250 + (i - 2) * 28, 60, 24)) for i in range(2, 8)]
+            + [((116, 0, i), (40, 250 + (i - 5) * 28, 60, 24)) for i in range(5, 11)]
+            + [((114, 0, i), (330, 250 + (i - 8) * 28, 160, 24)) for i in range(8, 14)]
+            + [((114, 1, i), (40, 250 + k * 28, 200, 24)) for k, i in enumerate((4, 6, 7))])
 # the trading post's own listings (UI 41 container 1, cGameSocial.updateOwnListings): back 1, withdraw 2 and list 3 under
 # the rows, the bag's grid (6, a place: taps go to the grid) right of them
 OWN = {1: (80, 410), 2: (140, 410), 3: (200, 410), 6: (400, 70)}
@@ -415,6 +463,7 @@ def ui_data(panels=120):
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
     comps[(79, 0, 0)] = CLASSES['cUILable']  # the online gift's panel: a place, under its keys
+    comps[(81, 0, 7)] = comps[(81, 0, 8)] = CLASSES['cUILable']  # the feedback form's lines' places
     for i in (1, 4, 5, 6):
         comps[(40, 0, i)] = CLASSES['cUILable']
     for i in (3, 8):
@@ -441,7 +490,7 @@ def ui_data(panels=120):
         for c in range(n):
             ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
-            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (0, 0)
+            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (0, 0)
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
             # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it; the countdown panel
             # (40) a box in the middle (COUNTDOWN)
@@ -505,6 +554,8 @@ def ui_data(panels=120):
                     x, y = 340, 310         # key fires on the press, and the release it leaves must not close that panel
                 if p == 114 and c == 2 and i in BEASTS:
                     x, y, w, h = BEASTS[i]
+                if (p, c, i) in PETS:
+                    x, y, w, h = PETS[(p, c, i)]
                 if p == 10 and i == 9:  # the HUD's component 9 (cGame.handleSoftKey has no key 9), where the experience bar
                     x, y, w, h = 180, 466, 306, 14  # is drawn (cGame.paintExpBar, 306 x 14): the bottom strip, under the chat's lines
                 if p == 54:  # its container stands at x 400, right of the recipe list's
@@ -528,6 +579,20 @@ def ui_data(panels=120):
 # the HUD's experience bar (cGame.paintExpBar, at UI 10 component 9): sprite 2's frame 79 its ground, 81 the fill,
 # which stands 53 px in (the bar is clipped from there to the earned share of 81's width), 78 the mark drawn over its start
 BAR, BAR_COLOURS = [((306, 14), (79,)), ((253, 14), (81,))], {8: 0xFF202830, 9: 0xFF3C9BE6}
+# the HUD's gift key (UI 10 component 12, cGame.paintBagBtn): frame 34 its mark, drawn at the key's corner, 140 the ready
+# mark 40 px down, at its foot; animation 33 (one frame) the glow cGame.effectPlayer draws 10 px right of and 20 px above
+# a key (or at its corner: cConnect.onPlayerSpawn), in the gap beside it: none of them over the words of the keys
+BAR += [((10, 10), (34,)), ((24, 4), (140,)), ((6, 6), (33,))]
+BAR_COLOURS.update({10: 0xFFE6E73A, 11: 0xFFE6E73A, 12: 0xFFE6E73A})
+# the panels' edges and corners (sprite 3's 98 top, 99 bottom, 100 left, 101 right, 94-97 the corners from the top left,
+# cGameGoods.paintPanelFrame: each drawn at its edge's start, 33 px left at each end for the corners): thin strips inside
+# the panel, which cover neither its text nor what stands beside it; the guide's arrows (261 left, 262 right, 263 down,
+# 264 up, cGameGuide.drawGuideFrame, which writes the hint 42 px below, 42 above, 92 left or 92 right of the arrow): the
+# hint's ground, 200 x 26 about where its text goes, over what it points beside
+PANEL = [((16, 3), (98, 99)), ((3, 16), (100, 101)), ((33, 3), (94, 95, 96, 97)), ((200, 26), (261, 262, 263, 264))]
+PANEL_SHIFT = {99: (0, -3), 101: (-3, 0), 95: (-33, 0), 96: (0, -3), 97: (-33, -3), 261: (-100, 29), 262: (-100, -55),
+               263: (-200, -13), 264: (0, -13)}
+PANEL_COLOURS = {9: 0xFFE0C080, 10: 0xFFE0C080, 11: 0xFFE0C080, 12: 0xFF182430}
 
 
 def main():
@@ -538,11 +603,12 @@ def main():
     # the action tables' ids, up to 1544)
     for i in range(12):
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
-                                   big=[((400, 360), (118, 757))] if i == 3 else BAR if i == 2 else (),
-                                   counts={14: 32} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps
-                                   shift={81: (53, 0)} if i == 2 else None, fixed=BAR_COLOURS if i == 2 else None) if i else
-            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5}, strip=255,
-                   steps=8))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
+                                   big=[((400, 360), (118, 757))] + PANEL if i == 3 else BAR if i == 2 else (),
+                                   counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
+                                   shift={81: (53, 0), 33: (-6, 14)} if i == 2 else PANEL_SHIFT if i == 3 else None,
+                                   fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None) if i else
+            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A}, strip=255,
+                   steps=8, big=[((260, 480), (UI_SIDE,))], shift={UI_SIDE: (540, 0)}))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites

@@ -2302,7 +2302,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 cGame.pushRect(pageX() + 240, y, PAGE_W - 260, ROW_H - 2, i == hoverIndex3 ? 1291830566 : 1275068416);
                 cGameUtils.drawOutlinedString(g, ServerStringContainer_Get(4).getValue(goodsA[i][3]) + "  " + cGameGoods.formatMoney(goodsA[i][4]), -1, -16777216, pageX() + 250, y + 20, 6);
             }
-            cGameUtils.drawOutlinedString(g, searchPage + "/" + (searchPageCount <= 0 ? 1 : searchPageCount), -1, -16777216, pageX() + 450, pageY() + PAGE_H - 28, 3);
+            cGameUtils.drawOutlinedString(g, searchPage + "/" + (searchPageCount <= 0 ? 1 : searchPageCount), -1, -16777216, pageX() + 200, pageY() + PAGE_H - 28, 3);
             paintButton(pageX() + 240, "<", searchPage > 1);
             paintButton(pageX() + 380, ">", searchPage < searchPageCount);
             paintButton(pageX() + PAGE_W - 160, "?", true);
