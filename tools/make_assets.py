@@ -588,10 +588,10 @@ BAR_COLOURS.update({10: 0xFFE6E73A, 11: 0xFFE6E73A, 12: 0xFFE6E73A})
 # cGameGoods.paintPanelFrame: each drawn at its edge's start, 33 px left at each end for the corners): thin strips inside
 # the panel, which cover neither its text nor what stands beside it; the guide's arrows (261 left, 262 right, 263 down,
 # 264 up, cGameGuide.drawGuideFrame, which writes the hint 42 px below, 42 above, 92 left or 92 right of the arrow): the
-# hint's ground, 200 x 26 about where its text goes, over what it points beside
-PANEL = [((16, 3), (98, 99)), ((3, 16), (100, 101)), ((33, 3), (94, 95, 96, 97)), ((200, 26), (261, 262, 263, 264))]
-PANEL_SHIFT = {99: (0, -3), 101: (-3, 0), 95: (-33, 0), 96: (0, -3), 97: (-33, -3), 261: (-100, 29), 262: (-100, -55),
-               263: (-200, -13), 264: (0, -13)}
+# hint's ground, 200 x 40 about where its text goes (and where the arrow stood), over what it points beside
+PANEL = [((16, 3), (98, 99)), ((3, 16), (100, 101)), ((33, 3), (94, 95, 96, 97)), ((200, 40), (261, 262, 263, 264))]
+PANEL_SHIFT = {99: (0, -3), 101: (-3, 0), 95: (-33, 0), 96: (0, -3), 97: (-33, -3), 261: (-100, 22), 262: (-100, -62),
+               263: (-200, -8), 264: (0, -8)}
 PANEL_COLOURS = {9: 0xFFE0C080, 10: 0xFFE0C080, 11: 0xFFE0C080, 12: 0xFF182430}
 
 
