@@ -178,8 +178,8 @@ UI_SPRITE, UI_BACK, UI_BUTTON, UI_SMALL = 1, 8, 9, 4
 # HUD's columns (SIDE_PAGES below): the HUD beneath them (x 552 on) is hidden, what the page draws after it shows
 UI_SIDE = 990
 # (each draws its container before its rows, grids and figures: the world map's list and keys 74, cMap.initPetState; the
-# shop's side column 50, cGameGoods.drawStatsPanel; the settings 59; the pet page's tabs 114, under its keys (115, drawn
-# key by key) and list, cGameRole; its feed page 116; the mount page 90)
+# shop's side column 50, cGameGoods.drawStatsPanel; the settings 59, cGameSystem.handleSettingsScreen; the pet page's tabs
+# 114, under its keys (115, drawn key by key) and list, cGameRole; its feed page 116; the mount page 90, cGameVehicle)
 SIDE_PAGES = (74, 50, 59, 114, 116, 90)
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
 SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326)}
