@@ -339,6 +339,8 @@ UI_SIDE = 990
 # shop's side column 50, cGameGoods.drawStatsPanel; the settings 59, cGameSystem.handleSettingsScreen; the pet page's tabs
 # 114, under its keys (115, drawn key by key) and list, cGameRole; its feed page 116; the mount page 90, cGameVehicle)
 SIDE_PAGES = (74, 50, 59, 114, 116, 90)
+# frame 991, the whole screen in that colour, the bag's page's (12, whose worn slots the bag's state 21 draws first)
+UI_PAGE = 991
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
 SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326)}
 # The NPC shop page (UI 31, active while cGameGoods.handleShopState draws and reads it by component id
@@ -744,7 +746,8 @@ def ui_data(panels=120):
         for c in range(n):
             ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
-            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (0, 0)
+            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if (p, c) == (12, 0) \
+                else (0, 0)
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
             # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it; the countdown panel
             # (40) a box in the middle (COUNTDOWN)
@@ -863,8 +866,8 @@ def main():
                                    counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
                                    shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else None,
                                    fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None, art=ART.get(i)) if i else
-            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A}, strip=255,
-                   steps=8, big=[((260, 480), (UI_SIDE,))], shift={UI_SIDE: (540, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
+            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A, len(UI_SIZES) + 1: 0xFF7A8A9A}, strip=255,
+                   steps=8, big=[((260, 480), (UI_SIDE,)), ((800, 480), (UI_PAGE,))], shift={UI_SIDE: (540, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites
