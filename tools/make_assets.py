@@ -332,14 +332,14 @@ CLASSES = {'cUILable': 0, 'cUIButton': 1, 'cUICheckBox': 2, 'cUICombo': 3, 'cUIT
 # its frame 8 is a full-screen module (login panel backgrounds), animation 9 a 160x48 one (the
 # start-up panels' buttons), animation 4 a 40x40 one (other buttons).
 UI_SPRITE, UI_BACK, UI_BUTTON, UI_SMALL = 1, 8, 9, 4
-# frame 990 of it (a 260 x 480 module 540 px in) is the ground of the pages drawn over the map whose keys stand in the
+# frame 990 of it (a full-screen module 540 px in, cut by the screen's edge) is the ground of the pages drawn over the map whose keys stand in the
 # HUD's columns (SIDE_PAGES below): the HUD beneath them (x 552 on) is hidden, what the page draws after it shows
 UI_SIDE = 990
 # (each draws its container before its rows, grids and figures: the world map's list and keys 74, cMap.initPetState; the
 # shop's side column 50, cGameGoods.drawStatsPanel; the settings 59, cGameSystem.handleSettingsScreen; the pet page's tabs
 # 114, under its keys (115, drawn key by key) and list, cGameRole; its feed page 116; the mount page 90, cGameVehicle)
 SIDE_PAGES = (74, 50, 59, 114, 116, 90)
-# frame 991, the whole screen in that colour, the bag's page's (12, whose worn slots the bag's state 21 draws first)
+# frame 991, the same module at the origin, the bag's page's (12, whose worn slots the bag's state 21 draws first)
 UI_PAGE = 991
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
 SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326)}
@@ -866,8 +866,8 @@ def main():
                                    counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
                                    shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else None,
                                    fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None, art=ART.get(i)) if i else
-            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A, len(UI_SIZES) + 1: 0xFF7A8A9A}, strip=255,
-                   steps=8, big=[((260, 480), (UI_SIDE,)), ((800, 480), (UI_PAGE,))], shift={UI_SIDE: (540, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
+            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A}, strip=255,
+                   steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE))], shift={UI_SIDE: (540, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites
