@@ -342,7 +342,8 @@ final class EventArea {
         Role r = c.role;
         in.h();
         int n = in.b();
-        if (r == null || n <= 0 || !TradeArea.take(r, tpl(c, TICKET), n)) {
+        Tpl ticket = tpl(c, TICKET);
+        if (r == null || n <= 0 || !TradeArea.take(r, ticket, n)) {
             c.send(3, new Out().s("Not enough Lucky Tickets."));
             c.send(2306, new Out().h(0));
             return;
@@ -359,7 +360,6 @@ final class EventArea {
         ItemArea.refreshBag(c);
         // -> onInventoryUpdate (b 1, s text, h 1 { b 1 bag, h n { s item id, b count, b slot } }): the ticket stacks as
         // they stand, on which the grille's page (state 64) counts its tickets again
-        Tpl ticket = tpl(c, TICKET);
         Out u = new Out().b(1).s(n + " " + ticket.name + " spent.").h(1).b(1).h((int) r.bag.stream().filter(i -> i.tpl == ticket).count());
         for (int k = 0; k < r.bag.size(); k++) {
             if (r.bag.get(k).tpl == ticket) {
