@@ -234,15 +234,20 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
-   /** J15: the mount page draws its keys, over the HUD's column, where their taps act: in the middle of its ride key (9) the
-    * page shows the key's own drawing, its word on its box, not the HUD's News key under it. */
-   @Test
-   public void theMountPageDrawsItsKeysWhereTheirTapsAct() {
-      onTheMap("g6mount3");
+   /** Enters the map and opens the mount page from the function grid (HUD key 3), its mount item (44). */
+   private void openTheMountPage(String account) {
+      onTheMap(account);
       tapOn(10, 3);
       int[] at = gridCell(44);
       host.tap(at[0], at[1]);
       assertTrue(host.framesUntil(30, () -> cGame.mode == 80));
+   }
+
+   /** J15: the mount page draws its keys, over the HUD's column, where their taps act: in the middle of its ride key (9) the
+    * page shows the key's own drawing, its word on its box, not the HUD's News key under it. */
+   @Test
+   public void theMountPageDrawsItsKeysWhereTheirTapsAct() {
+      openTheMountPage("g6mount3");
       cUIComponent ride = cGameUI.getComponent(90, 0, 9);
       javax.microedition.lcdui.Image key = offscreen(ride::draw), page = offscreen(() -> cGameVehicle.getInstance().dispatchPhase(2));
       for (int x = ride.getScreenX() + 6; x < ride.getScreenX() + ride.width - 6; x++) {
@@ -256,11 +261,7 @@ public class CharacterJobsTest extends GameSession {
     * page counts the day's junior trainings (the 758 reply's fields 17 and 21 of the mount's record). */
    @Test
    public void trainingTheMountTakesGoldAndGivesItExperience() {
-      onTheMap("g6mount2");
-      tapOn(10, 3);
-      int[] at = gridCell(44);
-      host.tap(at[0], at[1]);
-      assertTrue(host.framesUntil(30, () -> cGame.mode == 80));
+      openTheMountPage("g6mount2");
       int gold = cGame.hero.statC;
       tapOn(90, 10);
       assertTrue(host.framesUntil(30, () -> cGame.hero.statC == gold - 50));
