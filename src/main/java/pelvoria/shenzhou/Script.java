@@ -190,13 +190,13 @@ public class Script implements Runnable
 				menuOpen = false;
 				break;
 			case 3: // 幻兽更新
-				mode = 2;
 				petLabels = new Vector();
 				for (int i = 0; i < cGameRole.petList.size(); i++)
 				{
 					cPet sa = (cPet) cGameRole.petList.elementAt(i);
 					petLabels.addElement(sa.petIds[0] + ":");
 				}
+				mode = 2;   // once the labels stand: the loop starts on them as soon as it reads the mode
 				break;
 			case 4:
 				menuOpen = false;
