@@ -54,8 +54,9 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
         if n < total and f in words:
             m, (ox, oy) = len(sizes) + sorted(words).index(f), (shift or {}).get(f, (0, 0))
         out += be('BHhhB', 1, m, ox, oy, 0) + be('B', 0)
-    out += be('H', max(anims, max(shows, default=0) + 1))
-    for a in range(max(anims, max(shows, default=0) + 1)):
+    anims = max(anims, max(shows, default=0) + 1)
+    out += be('H', anims)
+    for a in range(anims):
         n = strip if a == 0 else (counts or {}).get(a, steps)
         seq = shows.get(a, [shape.get((a + k) % frames, (a + k) % frames) for k in range(n)])
         out += be('B', len(seq)) + b''.join(be('HBhhB', f, 3, 0, 0, 0) for f in seq)
