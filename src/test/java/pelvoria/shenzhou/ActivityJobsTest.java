@@ -53,31 +53,34 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> String.valueOf(cGameUI.messageText).contains("Signed up for Wolf Cave.")));
    }
 
-   /** J31: the Wolf King falls (the hero revives at the cave's gate between tries): the results page (231, state 61) shows the rewards; as the
-    * cave's last stage, its key 2 goes on to its counts, whose key 11 deals the reward cards (232), one of which the
+   /** J31: the Wolf King falls (the hero revives in town between tries and enters the cave again): the results page (231, state 61) shows the
+    * rewards; as the cave's last stage, its key 2 goes on to its counts, whose key 11 deals the reward cards (232), one of which the
     * player turns (233). */
    @Test
    public void clearingTheDungeonShowsItsResultsWithTheRewards() {
       enter("results31");
-      openCopies();
-      showFirstCopy();
-      settle();
-      press(94, 10);
-      assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
-      host.frames(20);
-      cEnemy king = null;
-      for (Object o : cGame.keyMap.values()) {
-         king = "Wolf King".equals(((cEnemy) o).name) ? (cEnemy) o : king;
-      }
       int gold = cGame.hero.statC;
+      cEnemy king = null;
       for (int k = 0; k < 20 && cGame.mode == 9; k++) {
+         if (king == null) {
+            openCopies();
+            showFirstCopy();
+            settle();
+            press(94, 10);
+            assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
+            host.frames(20);
+            for (Object o : cGame.keyMap.values()) {
+               king = "Wolf King".equals(((cEnemy) o).name) ? (cEnemy) o : king;
+            }
+         }
          fight(king);
          if (cGame.hero.hasFlag(16384)) {
             host.framesUntil(100, () -> cGame.entityRows != null);
             settle();
-            int[] row = cGame.menuLayout[0];   // revive
+            int[] row = cGame.menuLayout[0];   // revive in town
             host.tap(row[0] + row[2] / 2, row[1] + row[3] / 2);
-            host.framesUntil(100, () -> !cGame.hero.hasFlag(16384));
+            assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Riverside Town".equals(cGame.mapName)));
+            king = null;
          }
       }
       assertTrue(host.framesUntil(300, () -> cGame.mode == 61));

@@ -71,7 +71,7 @@ public class CombatJobsTest extends GameSession {
       assertFalse(drawnNear(0xFF3C9BE6, x + fill + 2, y, 253 - fill - 2, 10));
    }
 
-   /** Cave wolves kill the hero; the death dialog's first row brings him back with full life. */
+   /** Cave wolves kill the hero; the death dialog's first row (Revive in town) brings him back with full life, in town. */
    @Test
    public void aHeroKilledInTheCaveRevivesFromTheDeathDialog() {
       dieInTheCave("fighter3");
@@ -80,17 +80,17 @@ public class CombatJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> !cGame.hero.hasFlag(16384)));
       assertEquals(cGame.hero.power, cGame.hero.hp);
       assertEquals(null, cGame.entityRows);
+      assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Riverside Town".equals(cGame.mapName)));
    }
 
-   /** The death dialog's second row (Revive here) revives the hero and opens nothing else: the monster board's link
-    * (text 2502) lies below the rows. */
+   /** The death dialog's second row (Revive here; with no ingots the hero is revived in town) revives the hero and opens
+    * nothing else: the monster board's link (text 2502) lies below the rows. */
    @Test
    public void reviveHereOpensNoBoard() {
       dieInTheCave("fighter10");
       int[] row = cGame.menuLayout[1];
       host.tap(row[0] + row[2] / 2, row[1] + row[3] / 2);
-      assertTrue(host.framesUntil(100, () -> !cGame.hero.hasFlag(16384)));
-      host.frames(10);
+      assertTrue(host.framesUntil(900, () -> cGame.mode == 87 || cGame.mode == 9 && "Riverside Town".equals(cGame.mapName)));
       assertEquals(9, cGame.mode);
    }
 

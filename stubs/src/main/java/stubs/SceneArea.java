@@ -620,9 +620,11 @@ final class SceneArea {
         t.start();
     }
 
-    /** Option opt of the death dialog (2001): 1 town spawn, 2 here for 10 ingots. */
+    /** Option opt of the death dialog (2001): 1 town spawn (from another scene, the town is loaded as in every scene change:
+     * changeScene), 2 here for 10 ingots. */
     static void revive(Conn c, int opt) {
         Role r = c.role;
+        Scene town = c.srv.world.town;
         if (opt == 2 && r.ingot >= 10) {
             r.ingot -= 10;
         } else if (opt == 2) {
@@ -630,13 +632,16 @@ final class SceneArea {
             opt = 1;
         }
         r.hp = r.maxHp();
-        if (opt != 2) {
+        if (opt != 2 && r.scene == town) {
             r.x = r.scene.spawnX;
             r.y = r.scene.spawnY;
         }
         c.send(400, attrs(r.id, 0, r.hp));
         c.send(216, new Out().i(r.id).h(r.x).h(r.y));
         c.send(1900, new Out().b(1).s(""));   // onCommonResult 1: the hero stands again
+        if (opt != 2 && r.scene != town) {
+            changeScene(c.srv, c, town);
+        }
     }
 
     /** A ground item was touched: into the bag, off the map. */
