@@ -269,6 +269,17 @@ public class CharacterJobsTest extends GameSession {
       assertEquals(20, cGameVehicle.getInstance().vehicleInfo.getInt(21));
    }
 
+   /** J15: a senior training (key 11, 100 experience) takes the mount to level 2: the page shows level 2 and 0/200. */
+   @Test
+   public void aLevelReachedInTrainingShowsOnTheMountPage() {
+      openTheMountPage("g6mount4");
+      tapOn(90, 11);
+      assertTrue(host.framesUntil(30, () -> cGameVehicle.getInstance().vehicleInfo.getShort(19) == 1));
+      MWLibVector info = cGameVehicle.getInstance().vehicleInfo;
+      assertEquals("Brown Horse  2", info.getUTF(0) + "  " + info.getInt(1));
+      assertEquals("0/200", info.getInt(21) + "/" + info.getInt(22));
+   }
+
    /** J19: the sheet's fourth tab (1107) lists the role's numbers in a view that a drag scrolls. */
    @Test
    public void theRoleSheetsFourthTabListsItsRowsAndScrolls() {

@@ -48,9 +48,7 @@ final class PetArea {
                 c.send(2, new Out().h(0).b(1).b(3).s("You have no mount."));
                 return;
             }
-            Mount m = r.mounts.get(0);
-            c.send(750, new Out().rec("s i i i i i i i i i i i i b i b i h h h h i i h b b", m.name, m.level, m.speed,
-                    10, 10, 10, 10, 10, 12, 12, 12, 12, 12, 1, 100, 1, 10, m.junior, 10, m.senior, 5, m.exp, 100 * m.level, m.sprite, m.star, m.riding));
+            c.send(750, info(r.mounts.get(0)));
         });
         // 754 b list mode (cGameUI's keys 41-44: -1..2) -> onVehicleList: b the mode back, h n x VEC[101] (i id, s name,
         // h sprite, b new (the cell's name in yellow), b star, s the name the cell shows, b riding, s).
@@ -197,6 +195,13 @@ final class PetArea {
         c.send(756, new Out().b(1).s(m.name + " is fed.").i(m.id).s("Fed"));
     }
 
+    /** CYC[100] of the mount, as -750 (onVehicleInfo) carries it. */
+    static Out info(Mount m) {
+        return new Out().rec("s i i i i i i i i i i i i b i b i h h h h i i h b b", m.name, m.level, m.speed,
+                10, 10, 10, 10, 10, 12, 12, 12, 12, 12, 1, 100, 1, 10, m.junior, 10, m.senior, 5, m.exp, 100 * m.level, m.sprite, m.star, m.riding);
+    }
+
+    /** The mount gains exp; a level reached is told, and the page gets the mount's record again (-750), as it reads its level there. */
     static void gain(Conn c, Mount m, int exp) {
         m.exp += exp;
         while (m.exp >= 100 * m.level) {
@@ -204,6 +209,7 @@ final class PetArea {
             m.level++;
             m.speed += 2;
             c.send(3, new Out().s(m.name + " reaches level " + m.level + "."));
+            c.send(750, info(m));
         }
     }
 
