@@ -554,6 +554,9 @@ WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register
          # the world map (75: each key group one region, 1-6; 2 sends the last again) and its list (74, cMap)
          (75, 2): 'Again', (74, 1): 'Go', (74, 2): 'Walk', (74, 3): 'World', (74, 4): 'All', (74, 6): 'Lines', (74, 7): 'Extra',
          (74, 8): 'Close', (87, 1): 'Up', (87, 2): 'Down',
+         # the server's two-answer question (71, cGameUI's dialogType 9: 0 sends the first answer, the world map's walk; 1
+         # the second, or message 1919 when it has none; 2 closes it)
+         (71, 0): 'Yes', (71, 1): 'No', (71, 2): 'Close',
          # the mount page (90, cGameVehicle: 754 the owned mounts, 763 ride, 758 the junior and senior trainings, 761 the
          # detail, whose page goes back on 0 and advances on 12, 759) and its list of owned mounts (91: close 2, 755 ride 5)
          (90, 8): 'Mine', (90, 9): 'Ride', (90, 10): 'Basic', (90, 11): 'Elite', (90, 0, 12): 'Detail',

@@ -7339,6 +7339,7 @@ if (playerType == 0 && hero.canUseSkillB) {
         if (cGameUI.dialogActive) {
             if (!alertOn) {
                 cGameUI.updateDialogFrame();
+                cGameUI.clicked = false;   // the dialog's press is not the state's below: their key codes overlap
             }
             // With a failed connection, the state's update phase is skipped only while UI state 3
             // shows the tag equal to string 225. Otherwise the state keeps updating.

@@ -167,6 +167,22 @@ public class MovementJobsTest extends GameSession {
       assertTrue(Math.abs(heroX() - row.getShort(4)) + Math.abs(heroY() - row.getShort(5)) < far - 20);
    }
 
+   /** J7: the walk question's third key (cGameUI's dialogType 9, key 2), Close, declines it: the question closes, the map
+    * stays (the press no longer reaches the map's key 2 beneath, which asked again). */
+   @Test
+   public void theWalkQuestionsThirdKeyDeclinesIt() {
+      onMap("mover14");
+      press(10, 10);
+      assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.visibleItems != null && cMap.visibleItems.size() > 0));
+      press(74, 2);
+      assertTrue(host.framesUntil(100, () -> cGameUI.dialogActive && cGameUI.dialogType == 9));
+      cUIComponent close = cGameUI.getComponent(71, 0, 2);
+      assertEquals("Close", cGameUtils.getString(close.textId));
+      tapMiddle(close);
+      assertTrue(host.framesUntil(20, () -> !cGameUI.dialogActive));
+      assertEquals(66, cGame.mode);
+   }
+
    /** J28: the Cave Guard's camp-war row (706 -> -1732) opens the events over his menu: a row per front and the fronts
     * at their places (CountryFightMessage.paint: the town's title under its mark); the second row picked, "Join" joins its
     * front (1733), whose answer takes the hero to the front's region of the world map (250 -> state 66, region 2). */
