@@ -427,6 +427,11 @@ PANEL_KEYS[(9, 0)] = (1, 2, 3, 4)
 PANEL_KEYS[(92, 1)] = tuple(range(2, 10))
 # the dungeon list's close 4, sign-up 5 and kind filter 7 (UI 94, cGameCopy.handleTopInput)
 PANEL_KEYS[(94, 0)] = (4, 5, 7)
+# the order of a container's components where the code reads them by index (otherwise by id): the dungeon list's close
+# first, then its tabs 1-3, which cGameUI.refreshCopyButtons skips by index (1-3) from protocol 9 on, as cGameCopy makes
+# them inactive by id; the tabs a row above the list (cGameCopy.paintList, from 92 down), the other keys in the column
+ORDER = {(94, 0): (4, 1, 2, 3, 5, 6, 7, 10)}
+PAGES[94] = {1: (20, 40), 2: (70, 40), 3: (120, 40), 5: (752, 102), 6: (752, 154), 7: (752, 206), 10: (752, 258)}
 # the world map's region page (cMap.initETState): back 2, and the keys of the six regions
 PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
 # keys the pages' switches read by key code alone, closes first (without them those pages had no way out): the
@@ -748,7 +753,8 @@ def ui_data(panels=120):
         n = max(conts.get(p, 1), 1)
         out += be('b', n)
         for c in range(n):
-            ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
+            ids = sorted((i for (pp, cc, i) in comps if pp == p and cc == c), key=lambda i: ORDER.get((p, c), ()).index(i)
+                         if i in ORDER.get((p, c), ()) else len(ORDER.get((p, c), ())) + i)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
             back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if (p, c) == (12, 0) \
                 else (0, 0)

@@ -2,6 +2,7 @@ package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -38,6 +39,20 @@ public class ActivityJobsTest extends GameSession {
       assertEquals(193, cGameUI.dialogId);
       confirmDialog();
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Riverside Town".equals(cGame.mapName)));
+   }
+
+   /** J30: the dungeon list's keys stand in one column from its Close (drawn as a key where it acts, not skipped by
+    * cGameUI.refreshCopyButtons with the tabs), no HUD key among them; Close closes the list. */
+   @Test
+   public void theDungeonListsCloseIsDrawnWhereItActs() {
+      enter("dungeon33");
+      openCopies();
+      host.frames(2);
+      cUIComponent close = cGameUI.getComponent(94, 0, 4), last = cGameUI.getComponent(94, 0, 10);
+      assertTrue(drawnNear(0x2C5A8C, close.getScreenX() + 2, close.getScreenY() + 2, 4, 4));
+      assertFalse(drawnNear(0xBD3131, close.getScreenX(), close.getScreenY(), 44, last.getScreenY() + 44 - close.getScreenY()));
+      press(94, 4);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
    }
 
    /** J30: the list's key 5 on the chosen dungeon asks in dialog 196; its OK signs up (210), told in a message. */
