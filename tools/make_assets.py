@@ -573,7 +573,8 @@ for k, keys in enumerate(((4, 6, 31, 32), (7, 8, 9), (10, 11, 12, 13, 14), (16, 
 # filters 26, 1, 2, 12, 502 tidy, close, 11 the list again), the forge's tabs (61: worn 3 or bag 1, its works 1-5) and its
 # works' keys (62, one container a work, cGameGoods.handleGoodsInput), compose's (64: 11 the product, 14 read again, the
 # kinds 16-20 by pendingMode -1, 0, 1, 3, 2), storage's tabs (105: the storage's filters 0-2, the bag's 31, 1, 2; 12 its
-# tab again), the VIP page (92: 3 sends 2504, the packs 6-9), the lucky grille (69: buy 1 or 10), the dice board's roll
+# tab again), the VIP page (92: 3 sends 2504, the packs 6-9; its main page's (container 0, cGameRole.handleVipPageInput) 6
+# and 7 the next and previous level, 8 the daily gift 2505, 9 the packs 2501), the lucky grille (69: buy 1 or 10), the dice board's roll
 # (68), the help page's texts (82), and the IMAGED rows: the bag's pages (11: filters 0, 1, 2 and 3), the activities
 # (67: tabs 0-3, close, 5 its confirm, 6 the walk 252), the store's tabs (78), the titles page (86: 0 the map, 1 2344,
 # 2 wear, the kinds 3-9, 10 the list), the dungeon list (94: tabs 1-3, 6 choose, 10 quit), the quest log (107: 2 the
@@ -585,8 +586,9 @@ WORDS.update({(50, 0): 'All', (50, 1): 'Gear', (50, 2): 'Meds', (50, 3): 'Worn',
               (62, 3, 2): 'Opt 1', (62, 3, 3): 'Opt 2', (62, 3, 6): 'Pay', (62, 4, 1): 'Info', (62, 4, 8): 'Opt 1',
               (62, 4, 9): 'Opt 2', (64, 11): 'Item', (64, 14): 'Renew', (64, 16): 'All', (64, 17): 'Kind0',
               (64, 18): 'Kind1', (64, 19): 'Kind3', (64, 20): 'Kind2', (105, 2): 'All', (105, 3): 'Gear', (105, 4): 'Meds',
-              (105, 5): 'All', (105, 6): 'Gear', (105, 7): 'Meds', (105, 12): 'Renew', (92, 3): 'Send', (92, 6): 'Pack1',
-              (92, 7): 'Pack2', (92, 8): 'Pack3', (92, 9): 'Pack4', (69, 10): 'Buy 1', (69, 11): 'Buy10', (68, 1): 'Roll',
+              (105, 5): 'All', (105, 6): 'Gear', (105, 7): 'Meds', (105, 12): 'Renew', (92, 3): 'Send', (92, 1, 6): 'Pack1',
+              (92, 1, 7): 'Pack2', (92, 1, 8): 'Pack3', (92, 1, 9): 'Pack4', (92, 0, 6): 'Next', (92, 0, 7): 'Prev',
+              (92, 0, 8): 'Gift', (92, 0, 9): 'Packs', (69, 10): 'Buy 1', (69, 11): 'Buy10', (68, 1): 'Roll',
               (82, 2): 'News', (82, 3): 'Help', (11, 16): 'All', (11, 17): 'Gear', (11, 18): 'Meds', (11, 20): 'Misc',
               (67, 4): 'Close', (67, 5): 'Go', (67, 6): 'Walk', (86, 0): 'Close', (86, 1): 'Show', (86, 2): 'Wear',
               (86, 10): 'List', (94, 6): 'Pick', (94, 10): 'Quit', (107, 2): 'Quests', (107, 3): 'Board'})

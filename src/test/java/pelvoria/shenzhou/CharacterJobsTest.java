@@ -321,6 +321,19 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGameRole.inPanel);
    }
 
+   /** J19: the VIP page's keys 6-9 name what it does with them (cGameRole.handleVipPageInput), its packs page's the packs. */
+   @Test
+   public void theVipPagesKeysNameWhatTheyDo() {
+      vipPage("g6vipwords");
+      String[] words = {"Next", "Prev", "Gift", "Packs"};
+      for (int k = 0; k < 4; k++) {
+         assertEquals(words[k], cGameUtils.getString(cGameUI.getComponent(92, 0, 6 + k).textId));
+      }
+      tapOn(92, 9);
+      assertTrue(host.framesUntil(60, () -> cGameRole.inPanel));
+      assertEquals("Pack1", cGameUtils.getString(cGameUI.getComponent(92, 1, 6).textId));
+   }
+
    @Test
    public void theRoleSheetsTitleListWearsAnEarnedTitle() {
       onTheMap("g6titles");
