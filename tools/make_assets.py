@@ -427,6 +427,11 @@ PANEL_KEYS[(9, 0)] = (1, 2, 3, 4)
 PANEL_KEYS[(92, 1)] = tuple(range(2, 10))
 # the dungeon list's close 4, sign-up 5 and kind filter 7 (UI 94, cGameCopy.handleTopInput)
 PANEL_KEYS[(94, 0)] = (4, 5, 7)
+# the order of a container's components where the code reads them by index (otherwise by id): the dungeon list's close
+# first, then its tabs 1-3, which cGameUI.refreshCopyButtons skips by index (1-3) from protocol 9 on, as cGameCopy makes
+# them inactive by id; the tabs a row above the list (cGameCopy.paintList, from 92 down), the other keys in the column
+ORDER = {(94, 0): (4, 1, 2, 3, 5, 6, 7, 10)}
+PAGES[94] = {1: (20, 40), 2: (70, 40), 3: (120, 40), 5: (752, 102), 6: (752, 154), 7: (752, 206), 10: (752, 258)}
 # the world map's region page (cMap.initETState): back 2, and the keys of the six regions
 PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
 # keys the pages' switches read by key code alone, closes first (without them those pages had no way out): the
@@ -554,6 +559,9 @@ WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register
          # the world map (75: each key group one region, 1-6; 2 sends the last again) and its list (74, cMap)
          (75, 2): 'Again', (74, 1): 'Go', (74, 2): 'Walk', (74, 3): 'World', (74, 4): 'All', (74, 6): 'Lines', (74, 7): 'Extra',
          (74, 8): 'Close', (87, 1): 'Up', (87, 2): 'Down',
+         # the server's two-answer question (71, cGameUI's dialogType 9: 0 sends the first answer, the world map's walk; 1
+         # the second, or message 1919 when it has none; 2 closes it)
+         (71, 0): 'Yes', (71, 1): 'No', (71, 2): 'Close',
          # the mount page (90, cGameVehicle: 754 the owned mounts, 763 ride, 758 the junior and senior trainings, 761 the
          # detail, whose page goes back on 0 and advances on 12, 759) and its list of owned mounts (91: close 2, 755 ride 5)
          (90, 8): 'Mine', (90, 9): 'Ride', (90, 10): 'Basic', (90, 11): 'Elite', (90, 0, 12): 'Detail',
@@ -565,7 +573,8 @@ for k, keys in enumerate(((4, 6, 31, 32), (7, 8, 9), (10, 11, 12, 13, 14), (16, 
 # filters 26, 1, 2, 12, 502 tidy, close, 11 the list again), the forge's tabs (61: worn 3 or bag 1, its works 1-5) and its
 # works' keys (62, one container a work, cGameGoods.handleGoodsInput), compose's (64: 11 the product, 14 read again, the
 # kinds 16-20 by pendingMode -1, 0, 1, 3, 2), storage's tabs (105: the storage's filters 0-2, the bag's 31, 1, 2; 12 its
-# tab again), the VIP page (92: 3 sends 2504, the packs 6-9), the lucky grille (69: buy 1 or 10), the dice board's roll
+# tab again), the VIP page (92: 3 sends 2504, the packs 6-9; its main page's (container 0, cGameRole.handleVipPageInput) 6
+# and 7 the next and previous level, 8 the daily gift 2505, 9 the packs 2501), the lucky grille (69: buy 1 or 10), the dice board's roll
 # (68), the help page's texts (82), and the IMAGED rows: the bag's pages (11: filters 0, 1, 2 and 3), the activities
 # (67: tabs 0-3, close, 5 its confirm, 6 the walk 252), the store's tabs (78), the titles page (86: 0 the map, 1 2344,
 # 2 wear, the kinds 3-9, 10 the list), the dungeon list (94: tabs 1-3, 6 choose, 10 quit), the quest log (107: 2 the
@@ -577,8 +586,9 @@ WORDS.update({(50, 0): 'All', (50, 1): 'Gear', (50, 2): 'Meds', (50, 3): 'Worn',
               (62, 3, 2): 'Opt 1', (62, 3, 3): 'Opt 2', (62, 3, 6): 'Pay', (62, 4, 1): 'Info', (62, 4, 8): 'Opt 1',
               (62, 4, 9): 'Opt 2', (64, 11): 'Item', (64, 14): 'Renew', (64, 16): 'All', (64, 17): 'Kind0',
               (64, 18): 'Kind1', (64, 19): 'Kind3', (64, 20): 'Kind2', (105, 2): 'All', (105, 3): 'Gear', (105, 4): 'Meds',
-              (105, 5): 'All', (105, 6): 'Gear', (105, 7): 'Meds', (105, 12): 'Renew', (92, 3): 'Send', (92, 6): 'Pack1',
-              (92, 7): 'Pack2', (92, 8): 'Pack3', (92, 9): 'Pack4', (69, 10): 'Buy 1', (69, 11): 'Buy10', (68, 1): 'Roll',
+              (105, 5): 'All', (105, 6): 'Gear', (105, 7): 'Meds', (105, 12): 'Renew', (92, 3): 'Send', (92, 1, 6): 'Pack1',
+              (92, 1, 7): 'Pack2', (92, 1, 8): 'Pack3', (92, 1, 9): 'Pack4', (92, 0, 6): 'Next', (92, 0, 7): 'Prev',
+              (92, 0, 8): 'Gift', (92, 0, 9): 'Packs', (69, 10): 'Buy 1', (69, 11): 'Buy10', (68, 1): 'Roll',
               (82, 2): 'News', (82, 3): 'Help', (11, 16): 'All', (11, 17): 'Gear', (11, 18): 'Meds', (11, 20): 'Misc',
               (67, 4): 'Close', (67, 5): 'Go', (67, 6): 'Walk', (86, 0): 'Close', (86, 1): 'Show', (86, 2): 'Wear',
               (86, 10): 'List', (94, 6): 'Pick', (94, 10): 'Quit', (107, 2): 'Quests', (107, 3): 'Board'})
@@ -745,7 +755,8 @@ def ui_data(panels=120):
         n = max(conts.get(p, 1), 1)
         out += be('b', n)
         for c in range(n):
-            ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
+            ids = sorted((i for (pp, cc, i) in comps if pp == p and cc == c), key=lambda i: ORDER.get((p, c), ()).index(i)
+                         if i in ORDER.get((p, c), ()) else len(ORDER.get((p, c), ())) + i)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
             back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if (p, c) == (12, 0) \
                 else (0, 0)
