@@ -462,6 +462,9 @@ PETS = dict([((115, 0, 11), (40, 50, 120, 150)), ((115, 0, 19), (170, 50, 44, 44
             + [((116, 0, i), (40, 250 + (i - 5) * 28, 60, 24)) for i in range(5, 11)]
             + [((114, 0, i), (330, 250 + (i - 8) * 28, 160, 24)) for i in range(8, 14)]
             + [((114, 1, i), (40, 250 + k * 28, 200, 24)) for k, i in enumerate((4, 6, 7))])
+# the feed page's bag grid (116's label 20: cGameRole.paintPetDetail draws it 10, 12 px in, 3 columns of 65 px, 5 once
+# a pick has closed its tip, 4 rows) right of the stats' bars and of the item tip (67-350), under the rows, left of the keys
+PETS[(116, 0, 20)] = (350, 196, 44, 44)
 # the trading post's own listings (UI 41 container 1, cGameSocial.updateOwnListings): back 1, withdraw 2 and list 3 under
 # the rows, the bag's grid (6, a place: taps go to the grid) right of them
 OWN = {1: (80, 410), 2: (140, 410), 3: (200, 410), 6: (400, 70)}

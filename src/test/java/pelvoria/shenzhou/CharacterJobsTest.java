@@ -150,6 +150,21 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(cGameRole.eventShown);   // still on the feed page
    }
 
+   /** J20: the feed page's bag grid (3 x 4 cells 65 px apart from its label 20 + (10, 12), cGameRole.paintPetDetail) is
+    * drawn whole on the screen. */
+   @Test
+   public void theFeedPagesBagGridStandsOnTheScreen() {
+      onTheMap("g6feedgrid");
+      menuTab(4);
+      tapOn(115, 27);
+      cUIComponent grid = cGameUI.getComponent(116, 0, 20);
+      int cell = pixel(offscreen(() -> cGame.sprites[3].PaintFrame(MWLib.g, 210, 10, 10, 0)), 22, 34);
+      for (int i = 0; i < 12; i++) {
+         int x = grid.getScreenX() + 10 + i % 3 * 65 + 12, y = grid.getScreenY() + 12 + i / 3 * 65 + 24;
+         assertTrue("cell " + i, x < 800 && y < 480 && drawnNear(cell, x, y, 1, 1));
+      }
+   }
+
    /** J20: the pet page's key 9 asks in dialog 153 whether to let the selected pet go; its OK (1137) sets it free: it
     * leaves the page's list. */
    @Test
