@@ -598,16 +598,18 @@ TEXTS = {87: 'Leave', 198: 'Kick'}
 # 0, the UI sprite: the IMAGED rows' frames (art_frame) and the frames the code swaps into them (the quest log's key 3, 458
 # or 390: the monster board; the dungeon list's 6, 358 picks the entry, 271 when it is the one picked already). 4: the
 # confirmation's keys (cGameAssist.drawConfirmPanel: animation 54 confirms, 55 goes back, its frame 2 shut while a guide
-# waits), the skill tip's key (cGameRole: 221 learns, 222 raises the skill, frame 1 pressed), the sign-in board's key (287),
+# waits), the skill tip's key (cGameRole: 221 learns, 222 raises the skill, frame 1 pressed; drawRoleDetail takes its tap
+# 10 px round the frame of animation 94, 24 x 24: the key that box, KEY_SHIFT), the sign-in board's key (287),
 # and the item tips' keys drawn by frame (cGameGoods.drawIconRows): 594 the shop's (buys the shop's item, sells the bag's),
 # 216 the trade panel's (puts the item in the offer), 839 and 841 the storage page's (store the bag's item, take the
 # storage's). 2: frame 37, the corner key that closes a tip or panel and ends the fishing round (cFish.updateGame).
 ART = {0: ({}, {}), 2: ({37: ('Close', 50, 50, 0)}, {}),
        4: (dict([(1000 + k, ('Yes', 90, 45, k)) for k in range(3)] + [(1003 + k, ('No', 90, 45, k)) for k in range(3)]
-                + [(1006 + k, ('Learn', 80, 36, k)) for k in range(2)] + [(1008 + k, ('Up', 80, 36, k)) for k in range(2)]
+                + [(1006 + k, ('Learn', 44, 44, k)) for k in range(2)] + [(1008 + k, ('Up', 44, 44, k)) for k in range(2)]
                 + [(1010 + k, ('Sign in', 87, 32, k)) for k in range(2)]
                 + [(594, ('Trade', 84, 40, 0)), (216, ('Offer', 84, 40, 0)), (839, ('Store', 84, 40, 0)), (841, ('Take', 84, 40, 0))]),
            {54: [1000, 1001, 1002], 55: [1003, 1004, 1005], 221: [1006, 1007], 222: [1008, 1009], 287: [1010, 1011]})}
+KEY_SHIFT = {f: (-10, -10) for f in range(1006, 1010)}
 # The function grid (HUD key 3, More; cGame.paintRewards): a cell shows frame 0 of sprite 2's animation of its item id at the
 # cell's corner + (40, 18), where cGameUI.findTouchedItem takes an 85 x 65 tap; its word tells what handleUIAction does with
 # the item: 2 the help text, 3 the next target (cGameAssist.switchTarget), 25 closes the NPC panel and the map's overlays
@@ -868,7 +870,7 @@ def main():
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
                                    big=[((400, 360), (118, 757))] + PANEL if i == 3 else BAR if i == 2 else (),
                                    counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
-                                   shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else None,
+                                   shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else KEY_SHIFT if i == 4 else None,
                                    fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None, art=ART.get(i)) if i else
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A}, strip=255,
                    steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE))], shift={UI_SIDE: (540, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)

@@ -173,8 +173,29 @@ public class CombatJobsTest extends GameSession {
       return wolf;
    }
 
+   /** J9: the skill tip's Learn key acts where it is drawn, whole: a tap at the right end of its ground learns Slash. */
+   @Test
+   public void theSkillTipsLearnKeyActsAtItsRightEnd() {
+      enter("learner1");
+      pickSlash();
+      int y = cGameRole.frameBackB[1] + cGameRole.frameBackB[3] / 2, x = cGameRole.frameBackB[0] + 200;
+      while (!drawnNear(0xFF2C5A8C, x, y, 1, 1)) {
+         x--;
+      }
+      host.tap(x - 1, y);
+      assertTrue(host.framesUntil(100, () -> cGameRole.findSlot(0, 0).getByte(6) == 1));
+   }
+
    /** The menu's tab 2 opens the skill page; Slash (side 0, row 0, column 0) and its learn button spend the point. */
    private void learnSlash() {
+      pickSlash();
+      int[] learn = cGameRole.frameBackB;
+      host.tap(learn[0] + learn[2] / 2, learn[1] + learn[3] / 2);
+      assertTrue(host.framesUntil(100, () -> cGameRole.findSlot(0, 0).getByte(6) == 1));
+   }
+
+   /** The menu's tab 2 opens the skill page, where a tap on Slash (side 0, row 0, column 0) shows its tip. */
+   private void pickSlash() {
       host.tap(774, 72);   // HUD button 1: the menu, on the bag
       host.framesUntil(60, () -> cGame.mode == 21);
       press(7, 2);
@@ -182,9 +203,6 @@ public class CombatJobsTest extends GameSession {
       assertEquals(1, cGameRole.cursorPos);
       host.tap(cGameRole.columnStart[0], cGameRole.gridTop);
       host.frames(3);
-      int[] learn = cGameRole.frameBackB;
-      host.tap(learn[0] + learn[2] / 2, learn[1] + learn[3] / 2);
-      assertTrue(host.framesUntil(100, () -> cGameRole.findSlot(0, 0).getByte(6) == 1));
    }
 
    /** An effect's spawn record (pack 12's array 8) names its actor sprite by id, as pack 12's array 6
