@@ -610,6 +610,15 @@ ART = {0: ({}, {}), 2: ({37: ('Close', 50, 50, 0)}, {}),
                 + [(594, ('Trade', 84, 40, 0)), (216, ('Offer', 84, 40, 0)), (839, ('Store', 84, 40, 0)), (841, ('Take', 84, 40, 0))]),
            {54: [1000, 1001, 1002], 55: [1003, 1004, 1005], 221: [1006, 1007], 222: [1008, 1009], 287: [1010, 1011]})}
 KEY_SHIFT = {f: (-10, -10) for f in range(1006, 1010)}
+# The player popup (cHero.refreshHeroUi: cGameUI.layoutTable01/02, no text ids), whose entries cGameUI.paintGrid draws as
+# sprite 4's animations in 90 x 45 cells (frame 1 the picked one) and handleAction runs by their action ids: 88 chats in
+# private (3), 89 shows the player's gear (2, 1102), 90 asks for a trade (4), 91 for his friendship (5, 1201), 92 invites
+# him into the guild (6, 1710), 93 into the team (7, 1301), 217 parts with a comrade (31, 1207), 346 asks for his title
+# (40, 3855), 432 lists his comrades (46, 1210)
+POPUP = {88: 'Chat', 89: 'Gear', 90: 'Trade', 91: 'Friend', 92: 'Guild', 93: 'Team', 217: 'Part', 346: 'Title', 432: 'Comrades'}
+for k, (a, w) in enumerate(sorted(POPUP.items())):
+    ART[4][0].update({1012 + 2 * k: (w, 86, 41, 0), 1013 + 2 * k: (w, 86, 41, 1)})
+    ART[4][1][a] = [1012 + 2 * k, 1013 + 2 * k]
 # The function grid (HUD key 3, More; cGame.paintRewards): a cell shows frame 0 of sprite 2's animation of its item id at the
 # cell's corner + (40, 18), where cGameUI.findTouchedItem takes an 85 x 65 tap; its word tells what handleUIAction does with
 # the item: 2 the help text, 3 the next target (cGameAssist.switchTarget), 25 closes the NPC panel and the map's overlays

@@ -15,6 +15,16 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class PartyJobsTest extends GameSession {
+   /** J16, J23-J27: each entry of the player popup (a cell of cGameUI.paintGrid) shows its word: white ink on its key. */
+   @Test
+   public void thePlayerPopupsEntriesCarryTheirWords() {
+      playerPopup("popup01");
+      assertEquals(9, cGameUI.gridCells.length);
+      for (int[] c : cGameUI.gridCells) {
+         assertTrue(drawnNear(0xFFFFFFFF, c[0], c[1], c[2], c[3]));
+      }
+   }
+
    /** J24: the player popup's friend request (action 5, 1201) is accepted; asked again, the answer says he is a friend
     * already; the friend list (grid 43, 1001) shows him. */
    @Test
