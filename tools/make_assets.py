@@ -590,6 +590,7 @@ WORDS.update({(67, i): 'Tab %d' % (i + 1) for i in range(4)})
 WORDS.update({(78, i): 'Tab %d' % (i + 1) for i in range(6)})
 WORDS.update({(86, i): 'Kind %d' % (i - 2) for i in range(3, 10)})
 WORDS.update({(94, i): 'Tab %d' % i for i in range(1, 4)})
+WORDS.update({(80, i): 'Mail%d' % i for i in range(1, 6)})   # the mail page's keys 1-5: the contents of mail 1-5
 # text ids the code reads whose label was its method's name: the team popup's key 9 (cGame.updateSocialButtons: 87 leaves,
 # 198 puts the picked member out). The forms' commands (44, 45) keep theirs: their Buttons are as wide as their words, and
 # a shorter word would move the keys the README and the tests tap.
@@ -619,6 +620,9 @@ POPUP = {88: 'Chat', 89: 'Gear', 90: 'Trade', 91: 'Friend', 92: 'Guild', 93: 'Te
 for k, (a, w) in enumerate(sorted(POPUP.items())):
     ART[4][0].update({1012 + 2 * k: (w, 86, 41, 0), 1013 + 2 * k: (w, 86, 41, 1)})
     ART[4][1][a] = [1012 + 2 * k, 1013 + 2 * k]
+# the mail page's take key (cGameNotice.handleRewardScreen: animation 277 at a mail's slot + (49, 225), its tap 117 x 47 from
+# 12 px above; 2366 takes the mail's gold and items): the key that tap's width, down to the tap's foot
+ART[4][0][1030], ART[4][1][277] = ('Take', 117, 35, 0), [1030]
 # The function grid (HUD key 3, More; cGame.paintRewards): a cell shows frame 0 of sprite 2's animation of its item id at the
 # cell's corner + (40, 18), where cGameUI.findTouchedItem takes an 85 x 65 tap; its word tells what handleUIAction does with
 # the item: 2 the help text, 3 the next target (cGameAssist.switchTarget), 25 closes the NPC panel and the map's overlays

@@ -58,6 +58,16 @@ public class PostJobsTest extends GameSession {
       assertEquals(3, cGameGoods.bagGoods.getItem(3).m_count);
    }
 
+   /** J33: the mail page's keys carry words: the take key under a mail with something to take (sprite 4's animation 277)
+    * and the keys 1-5 that show a mail. */
+   @Test
+   public void theMailPagesKeysCarryTheirWords() {
+      mailbox("mailer2");
+      host.frames(3);
+      assertTrue(drawnNear(0xFFFFFFFF, cGame.panelX + 49, cGame.panelY + 225, 117, 35));
+      assertEquals("Mail1", cGameUtils.getString(cGameUI.getComponent(80, 0, 1).textId));
+   }
+
    /** The player met in town (the stand-in's Yun Xi, on line 1), or null. */
    static cEnemy met() {
       cEnemy met = null;
