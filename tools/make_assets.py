@@ -467,6 +467,9 @@ PETS = dict([((115, 0, 11), (40, 50, 120, 150)), ((115, 0, 19), (170, 50, 44, 44
             + [((116, 0, i), (40, 250 + (i - 5) * 28, 60, 24)) for i in range(5, 11)]
             + [((114, 0, i), (330, 250 + (i - 8) * 28, 160, 24)) for i in range(8, 14)]
             + [((114, 1, i), (40, 250 + k * 28, 200, 24)) for k, i in enumerate((4, 6, 7))])
+# the feed page's bag grid (116's label 20: cGameRole.paintPetDetail draws it 10, 12 px in, 3 columns of 65 px, 5 once
+# a pick has closed its tip, 4 rows) right of the stats' bars and of the item tip (67-350), under the rows, left of the keys
+PETS[(116, 0, 20)] = (350, 196, 44, 44)
 # the trading post's own listings (UI 41 container 1, cGameSocial.updateOwnListings): back 1, withdraw 2 and list 3 under
 # the rows, the bag's grid (6, a place: taps go to the grid) right of them
 OWN = {1: (80, 410), 2: (140, 410), 3: (200, 410), 6: (400, 70)}
@@ -597,6 +600,7 @@ WORDS.update({(67, i): 'Tab %d' % (i + 1) for i in range(4)})
 WORDS.update({(78, i): 'Tab %d' % (i + 1) for i in range(6)})
 WORDS.update({(86, i): 'Kind %d' % (i - 2) for i in range(3, 10)})
 WORDS.update({(94, i): 'Tab %d' % i for i in range(1, 4)})
+WORDS.update({(80, i): 'Mail%d' % i for i in range(1, 6)})   # the mail page's keys 1-5: the contents of mail 1-5
 # text ids the code reads whose label was its method's name: the team popup's key 9 (cGame.updateSocialButtons: 87 leaves,
 # 198 puts the picked member out). The forms' commands (44, 45) keep theirs: their Buttons are as wide as their words, and
 # a shorter word would move the keys the README and the tests tap.
@@ -605,16 +609,30 @@ TEXTS = {87: 'Leave', 198: 'Kick'}
 # 0, the UI sprite: the IMAGED rows' frames (art_frame) and the frames the code swaps into them (the quest log's key 3, 458
 # or 390: the monster board; the dungeon list's 6, 358 picks the entry, 271 when it is the one picked already). 4: the
 # confirmation's keys (cGameAssist.drawConfirmPanel: animation 54 confirms, 55 goes back, its frame 2 shut while a guide
-# waits), the skill tip's key (cGameRole: 221 learns, 222 raises the skill, frame 1 pressed), the sign-in board's key (287),
+# waits), the skill tip's key (cGameRole: 221 learns, 222 raises the skill, frame 1 pressed; drawRoleDetail takes its tap
+# 10 px round the frame of animation 94, 24 x 24: the key that box, KEY_SHIFT), the sign-in board's key (287),
 # and the item tips' keys drawn by frame (cGameGoods.drawIconRows): 594 the shop's (buys the shop's item, sells the bag's),
 # 216 the trade panel's (puts the item in the offer), 839 and 841 the storage page's (store the bag's item, take the
 # storage's). 2: frame 37, the corner key that closes a tip or panel and ends the fishing round (cFish.updateGame).
 ART = {0: ({}, {}), 2: ({37: ('Close', 50, 50, 0)}, {}),
        4: (dict([(1000 + k, ('Yes', 90, 45, k)) for k in range(3)] + [(1003 + k, ('No', 90, 45, k)) for k in range(3)]
-                + [(1006 + k, ('Learn', 80, 36, k)) for k in range(2)] + [(1008 + k, ('Up', 80, 36, k)) for k in range(2)]
+                + [(1006 + k, ('Learn', 44, 44, k)) for k in range(2)] + [(1008 + k, ('Up', 44, 44, k)) for k in range(2)]
                 + [(1010 + k, ('Sign in', 87, 32, k)) for k in range(2)]
                 + [(594, ('Trade', 84, 40, 0)), (216, ('Offer', 84, 40, 0)), (839, ('Store', 84, 40, 0)), (841, ('Take', 84, 40, 0))]),
            {54: [1000, 1001, 1002], 55: [1003, 1004, 1005], 221: [1006, 1007], 222: [1008, 1009], 287: [1010, 1011]})}
+KEY_SHIFT = {f: (-10, -10) for f in range(1006, 1010)}
+# The player popup (cHero.refreshHeroUi: cGameUI.layoutTable01/02, no text ids), whose entries cGameUI.paintGrid draws as
+# sprite 4's animations in 90 x 45 cells (frame 1 the picked one) and handleAction runs by their action ids: 88 chats in
+# private (3), 89 shows the player's gear (2, 1102), 90 asks for a trade (4), 91 for his friendship (5, 1201), 92 invites
+# him into the guild (6, 1710), 93 into the team (7, 1301), 217 parts with a comrade (31, 1207), 346 asks for his title
+# (40, 3855), 432 lists his comrades (46, 1210)
+POPUP = {88: 'Chat', 89: 'Gear', 90: 'Trade', 91: 'Friend', 92: 'Guild', 93: 'Team', 217: 'Part', 346: 'Title', 432: 'Comrades'}
+for k, (a, w) in enumerate(sorted(POPUP.items())):
+    ART[4][0].update({1012 + 2 * k: (w, 86, 41, 0), 1013 + 2 * k: (w, 86, 41, 1)})
+    ART[4][1][a] = [1012 + 2 * k, 1013 + 2 * k]
+# the mail page's take key (cGameNotice.handleRewardScreen: animation 277 at a mail's slot + (49, 225), its tap 117 x 47 from
+# 12 px above; 2366 takes the mail's gold and items): the key that tap's width, down to the tap's foot
+ART[4][0][1030], ART[4][1][277] = ('Take', 117, 35, 0), [1030]
 # The function grid (HUD key 3, More; cGame.paintRewards): a cell shows frame 0 of sprite 2's animation of its item id at the
 # cell's corner + (40, 18), where cGameUI.findTouchedItem takes an 85 x 65 tap; its word tells what handleUIAction does with
 # the item: 2 the help text, 3 the next target (cGameAssist.switchTarget), 25 closes the NPC panel and the map's overlays
@@ -876,7 +894,7 @@ def main():
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
                                    big=[((400, 360), (118, 757))] + PANEL if i == 3 else BAR if i == 2 else (),
                                    counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
-                                   shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else None,
+                                   shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else KEY_SHIFT if i == 4 else None,
                                    fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None, art=ART.get(i)) if i else
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A}, strip=255,
                    steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE))], shift={UI_SIDE: (540, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
