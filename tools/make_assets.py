@@ -307,14 +307,17 @@ def text_table(extra=None):
 # cGameGoods.paintGoodsRows), the world map's headers (centred 120 px apart, the last under its keys' column:
 # cMap.initPetState), the feedback kinds (25 px right of their boxes, 60 px apart: cGameUI.drawLoginButtons), the
 # countdown panel's level (cGameRole.paintCountdownPanel); the units of a time (minutes, seconds: cTranscript's rows,
-# cGameNotice.formatWaitText) and of money (gold, silver: cGameGoods.formatMoney, the trading post's rows); the lines
+# cGameNotice.formatWaitText; 1027 the minutes of cGameUtils.formatTime's mode 1, cGameRole.drawRemainingTime) and of money (gold, silver: cGameGoods.formatMoney, the trading post's rows); the lines
 # page's word before each line's number (cMap.initPetState); the empty worn slots' labels (cGameRole.emptySlotLabels)
-# and the pet's empty gear slots' two lines (cGameRole.drawItemSlot), in their 44 px slots
+# and the pet's empty gear slots' two lines (cGameRole.drawItemSlot, the slot's words), in their 44 px slots; the workshop
+# detail's labels (cGameRole.paintTreeDetail: their values 120 px right); the quest log's header at its left edge (centred
+# 60 px in) and its rows' key words (centred 36 px in from their key, clipped 40 px further: cGameNotice.paintRowList)
 CUT = dict([(i, 50) for i in (109, 1456, 1404, 1645)] + [(i, 100) for i in (1992, 1995)]
            + [(i, 110) for i in (477, 830, 855, 1305, 247, 106, 1126, 1306, 667, 1307, 1308, 1323)]
            + [(71, 120), (660, 120), (259, 120), (1859, 'Line'), (292, 44), (2366, 44)] + [(i, 34) for i in (2002, 2003, 2004)]
-           + [(84, 150), (1545, 150), (1767, 'min'), (1028, 'sec'), (353, 'gold'), (354, 'silver')]
-           + [(i, 44) for i in range(1618, 1630)] + [(2452, 44), (2453, 44)])
+           + [(84, 150), (1545, 150), (1767, 'min'), (1027, 'min'), (1028, 'sec'), (353, 'gold'), (354, 'silver')]
+           + [(i, 44) for i in range(1618, 1630)] + [(2452, 'Empty'), (2453, 'slot')] + [(i, 110) for i in (1553, 1552, 1033, 29, 2347)]
+           + [(51, 70), (2329, 70)])
 
 
 def cut(line, room):
@@ -449,11 +452,13 @@ PANEL_KEYS.update({(107, 0): (4,), (84, 0): (0, 1), (85, 0): (0, 2, 4, 5, 6, 7),
 COUNTDOWN = {1: (220, 140, 200, 30), 5: (440, 140, 140, 30), 4: (220, 190, 360, 30), 6: (220, 240, 200, 30),
              3: (300, 300, 44, 44), 8: (420, 300, 44, 44)}
 PAGES[115] = {8: (600, 4), 9: (650, 4)}
+PAGES[49] = {1: (100, 14)}  # the workshop's title (cGameRole.refreshMenuTitle), above its recipe tree, in its left half
 # the pet pages' labels (cGameRole.refreshPetDetails, updatePetPanel, paintPetAttributes, paintPetDetail) left of the pet
 # list (500-688) and of the keys' columns, each as wide as what it shows: the pet drawn at the bottom middle of 115's 11
 # and 116's 2, the name and the rows of 115 and of the feed page (116's 11-16) right of it, 115's 22 the pips 20 px left
 # of it, the stats (114's 2-7 and 116's 5-10) with their bars 5 px right of them, 114's bonus lines 8-13 right of the
-# bars, the gear tab's sums (114 container 1: 4, 6, 7)
+# bars, the gear tab's sums (114 container 1: 4, 6, 7) and its slots 8-13 in a row below them (cGameRole.updateSlotButtons
+# draws each slot at its key's middle), clear of the page's keys (115) in the columns
 PETS = dict([((115, 0, 11), (40, 50, 120, 150)), ((115, 0, 19), (170, 50, 44, 44)), ((115, 0, 22), (60, 206, 100, 20)),
              ((116, 0, 2), (40, 50, 120, 150))]
             + [((115, 0, i), (220, 50 + k * 26, 260, 26)) for k, i in enumerate((12, 21, 13, 16, 23, 24))]
@@ -461,7 +466,8 @@ PETS = dict([((115, 0, 11), (40, 50, 120, 150)), ((115, 0, 19), (170, 50, 44, 44
             + [((114, 0, i), (40, 250 + (i - 2) * 28, 60, 24)) for i in range(2, 8)]
             + [((116, 0, i), (40, 250 + (i - 5) * 28, 60, 24)) for i in range(5, 11)]
             + [((114, 0, i), (330, 250 + (i - 8) * 28, 160, 24)) for i in range(8, 14)]
-            + [((114, 1, i), (40, 250 + k * 28, 200, 24)) for k, i in enumerate((4, 6, 7))])
+            + [((114, 1, i), (40, 250 + k * 28, 200, 24)) for k, i in enumerate((4, 6, 7))]
+            + [((114, 1, i), (40 + (i - 8) * 70, 370, 44, 44)) for i in range(8, 14)])
 # the trading post's own listings (UI 41 container 1, cGameSocial.updateOwnListings): back 1, withdraw 2 and list 3 under
 # the rows, the bag's grid (6, a place: taps go to the grid) right of them
 OWN = {1: (80, 410), 2: (140, 410), 3: (200, 410), 6: (400, 70)}
@@ -527,7 +533,7 @@ WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register
          (68, 2): 'Close', (69, 5): 'Close', (90, 0): 'Close', (117, 1): 'Close', (116, 4): 'Feed', (116, 23): 'Close',
          (115, 8): 'Free', (115, 9): 'Free', (42, 6): 'Next', (105, 1): 'Close', (105, 10): 'Use', (105, 11): 'Tidy',
          (105, 14): 'Tidy', (30, 5): 'Lock', (30, 6): 'OK', (30, 7): 'Tidy', (30, 8): 'Leave', (64, 8): 'Make',
-         (64, 9): 'Clear', (64, 10): 'Close', (54, 2): 'Make', (54, 3): 'Info', (94, 4): 'Close', (94, 5): 'Join',
+         (64, 9): 'Clear', (64, 10): 'Close', (64, 15): '', (54, 2): 'Make', (54, 3): 'Info', (94, 4): 'Close', (94, 5): 'Join',
          (94, 7): 'Kind', (92, 2): 'Back', (92, 4): 'Info', (92, 5): 'Take', (86, 12): 'Back', (49, 2): 'Close',
          (8, 59): 'Title', (8, 60): 'Rank', (9, 1): 'Attr', (9, 2): 'Equip',
          # the dungeon pages (63, cTranscript: 212 leaves, 234 enters, 260 the scores, 261 the stages, 232 the cards) by
@@ -544,13 +550,16 @@ WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register
          (30, 1): 'Trade', (30, 2): 'Tab 2', (30, 3): 'Tab 3', (30, 4): 'Tab 4', (41, 1, 1): 'Back', (41, 1, 2): 'Take',
          (41, 1, 3): 'List',
          # the assist panel (42), the pet pages (115's tabs: 114's containers; 1132/1133 call, 1509 forget, 1503 the
-         # log; 116's refine removal and stats; 114's gear slots; 117's sell tabs, its bag page's close)
+         # log; 116's refine removal and stats; 114's gear slots, none: an empty one shows its two lines (2452, 2453), a
+         # worn one its item; 114's beast tab: back to the pet and gear tabs 2, 3, itself 4, the first drop's detail 12 and
+         # the kind list 33, cGameRole.handleFilterInput; 117's sell tabs, its bag page's close)
          (42, 1): 'Close', (42, 2): 'Slot1', (42, 3): 'Slot2', (42, 4): 'Slot3', (42, 5): 'Slot4',
          (115, 1): 'Pet', (115, 2): 'Gear', (115, 3): 'Beast', (115, 5): 'Bag', (115, 7): 'Call', (115, 10): 'Call',
          (115, 25): 'Forget', (115, 26): 'Forget', (115, 27): 'Feed', (115, 29): 'Log', (116, 3): 'Out',
          (116, 25): 'Stat', (116, 26): 'Stat', (116, 27): 'Stat', (116, 28): 'Stat', (116, 29): 'Stat', (116, 30): 'Stat',
-         (114, 1, 8): 'Slot', (114, 1, 9): 'Slot', (114, 1, 10): 'Slot', (114, 1, 11): 'Slot', (114, 1, 12): 'Slot',
-         (114, 1, 13): 'Slot', (117, 0, 2): 'Tab 1', (117, 0, 3): 'Tab 2', (117, 1, 2): 'Close',
+         (114, 1, 8): '', (114, 1, 9): '', (114, 1, 10): '', (114, 1, 11): '', (114, 1, 12): '', (114, 1, 13): '',
+         (114, 2, 2): 'Pet', (114, 2, 3): 'Gear', (114, 2, 4): 'Beast', (114, 2, 12): 'Loot', (114, 2, 33): 'Kind',
+         (117, 0, 2): 'Tab 1', (117, 0, 3): 'Tab 2', (117, 1, 2): 'Close',
          # the world map (75: each key group one region, 1-6; 2 sends the last again) and its list (74, cMap)
          (75, 2): 'Again', (74, 1): 'Go', (74, 2): 'Walk', (74, 3): 'World', (74, 4): 'All', (74, 6): 'Lines', (74, 7): 'Extra',
          (74, 8): 'Close', (87, 1): 'Up', (87, 2): 'Down',
@@ -564,9 +573,10 @@ for k, keys in enumerate(((4, 6, 31, 32), (7, 8, 9), (10, 11, 12, 13, 14), (16, 
 # issue 53: the keys drawn as art (IMAGED: a word in their image), the shop's side column (50, cGameGoods.updateTabs: the bag's
 # filters 26, 1, 2, 12, 502 tidy, close, 11 the list again), the forge's tabs (61: worn 3 or bag 1, its works 1-5) and its
 # works' keys (62, one container a work, cGameGoods.handleGoodsInput), compose's (64: 11 the product, 14 read again, the
-# kinds 16-20 by pendingMode -1, 0, 1, 3, 2), storage's tabs (105: the storage's filters 0-2, the bag's 31, 1, 2; 12 its
+# kinds 16-20 by pendingMode -1, 0, 1, 3, 2; issue 57: the laid-in materials 0-3, whose tips they ask, and the amount 15,
+# whose number paintGoodsPanel draws on it), storage's tabs (105: the storage's filters 0-2, the bag's 31, 1, 2; 12 its
 # tab again), the VIP page (92: 3 sends 2504, the packs 6-9), the lucky grille (69: buy 1 or 10), the dice board's roll
-# (68), the help page's texts (82), and the IMAGED rows: the bag's pages (11: filters 0, 1, 2 and 3), the activities
+# (68; issue 57: its 0 takes the picked entry off, 705, cGameNotice.paintPanelOne), the help page's texts (82), and the IMAGED rows: the bag's pages (11: filters 0, 1, 2 and 3), the activities
 # (67: tabs 0-3, close, 5 its confirm, 6 the walk 252), the store's tabs (78), the titles page (86: 0 the map, 1 2344,
 # 2 wear, the kinds 3-9, 10 the list), the dungeon list (94: tabs 1-3, 6 choose, 10 quit), the quest log (107: 2 the
 # quests 1160, 3 the monster board)
@@ -578,11 +588,12 @@ WORDS.update({(50, 0): 'All', (50, 1): 'Gear', (50, 2): 'Meds', (50, 3): 'Worn',
               (62, 4, 9): 'Opt 2', (64, 11): 'Item', (64, 14): 'Renew', (64, 16): 'All', (64, 17): 'Kind0',
               (64, 18): 'Kind1', (64, 19): 'Kind3', (64, 20): 'Kind2', (105, 2): 'All', (105, 3): 'Gear', (105, 4): 'Meds',
               (105, 5): 'All', (105, 6): 'Gear', (105, 7): 'Meds', (105, 12): 'Renew', (92, 3): 'Send', (92, 6): 'Pack1',
-              (92, 7): 'Pack2', (92, 8): 'Pack3', (92, 9): 'Pack4', (69, 10): 'Buy 1', (69, 11): 'Buy10', (68, 1): 'Roll',
+              (92, 7): 'Pack2', (92, 8): 'Pack3', (92, 9): 'Pack4', (69, 10): 'Buy 1', (69, 11): 'Buy10', (68, 1): 'Roll', (68, 0): 'Drop',
               (82, 2): 'News', (82, 3): 'Help', (11, 16): 'All', (11, 17): 'Gear', (11, 18): 'Meds', (11, 20): 'Misc',
               (67, 4): 'Close', (67, 5): 'Go', (67, 6): 'Walk', (86, 0): 'Close', (86, 1): 'Show', (86, 2): 'Wear',
               (86, 10): 'List', (94, 6): 'Pick', (94, 10): 'Quit', (107, 2): 'Quests', (107, 3): 'Board'})
 WORDS.update({(62, 0, i): 'Gem %d' % (i - 2) for i in range(3, 11)})
+WORDS.update({(64, i): 'Mat %d' % (i + 1) for i in range(4)})
 WORDS.update({(67, i): 'Tab %d' % (i + 1) for i in range(4)})
 WORDS.update({(78, i): 'Tab %d' % (i + 1) for i in range(6)})
 WORDS.update({(86, i): 'Kind %d' % (i - 2) for i in range(3, 10)})
@@ -598,8 +609,9 @@ TEXTS = {87: 'Leave', 198: 'Kick'}
 # waits), the skill tip's key (cGameRole: 221 learns, 222 raises the skill, frame 1 pressed), the sign-in board's key (287),
 # and the item tips' keys drawn by frame (cGameGoods.drawIconRows): 594 the shop's (buys the shop's item, sells the bag's),
 # 216 the trade panel's (puts the item in the offer), 839 and 841 the storage page's (store the bag's item, take the
-# storage's). 2: frame 37, the corner key that closes a tip or panel and ends the fishing round (cFish.updateGame).
-ART = {0: ({}, {}), 2: ({37: ('Close', 50, 50, 0)}, {}),
+# storage's). 2: frame 37, the corner key that closes a tip or panel and ends the fishing round (cFish.updateGame): an X,
+# as the NPC panels' close, that the item a tip draws 35 px in from its corner (cGameGoods.paintTip) leaves readable.
+ART = {0: ({}, {}), 2: ({37: ('X', 50, 50, 0)}, {}),
        4: (dict([(1000 + k, ('Yes', 90, 45, k)) for k in range(3)] + [(1003 + k, ('No', 90, 45, k)) for k in range(3)]
                 + [(1006 + k, ('Learn', 80, 36, k)) for k in range(2)] + [(1008 + k, ('Up', 80, 36, k)) for k in range(2)]
                 + [(1010 + k, ('Sign in', 87, 32, k)) for k in range(2)]
@@ -720,6 +732,9 @@ def ui_data(panels=120):
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
     comps[(79, 0, 0)] = CLASSES['cUILable']  # the online gift's panel: a place, under its keys
+    for i in (7, 12, 13, 21, 22):  # compose's places of the cost, the money, the product's name and the bars (COMPOSE)
+        comps[(64, 0, i)] = CLASSES['cUILable']
+    comps[(82, 0, 1)] = CLASSES['cUILable']  # the help page's text's place (cGameUI.updateTextScroll)
     comps[(81, 0, 7)] = comps[(81, 0, 8)] = CLASSES['cUILable']  # the feedback form's lines' places
     for i in (1, 4, 5, 6):
         comps[(40, 0, i)] = CLASSES['cUILable']
@@ -763,8 +778,11 @@ def ui_data(panels=120):
                 # elsewhere small squares in columns from the right edge, leaving the map free; the
                 # side buttons (14) two columns left of the HUD's (10), both being on the map at once
                 x, y, w, h = geometry.get((p, c, i), (752 - (k // 8 + (p == 14) * 2) * 50, 50 + k % 8 * 52, 44, 44))
-                if p in (7, 78):  # the main menu's and the store's tab rows, along the bottom, clear of the pages
-                    x, y = 150 + k * 50, 430
+                if p in (7, 78):  # the main menu's and the store's tab rows, along the bottom, clear of the pages; the
+                    # main menu's Guild and Forge left of its Role, clear of the bag's money counters (cGameGoods.drawStatusNumbers:
+                    x, y = {5: 100, 8: 50}.get(k, 150 + k * 50) if p == 7 else 150 + k * 50, 430   # x 410 and 576, y 437)
+                if p == 74:  # the world map's list keys (cMap.handleTabInput), a row above its headers (y 70) and list:
+                    x, y = 445 + k * 50, 8  # its place column (x 730) and the description below it run to the edge
                 if p == 11:  # the bag's page tabs (cGameGoods.update, in the bag's state 21): a row above
                     x, y = 370 + k * 50, 8  # the bag's grid (at 370, 60), clear of the columns and of the
                     # pages' tabs and closes along the top (the pelt exchange's from 264, the panels' at 710)

@@ -36,7 +36,7 @@ public class NpcJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
       host.frames(5);
       assertEquals(1, cGameNotice.guildList.size());
-      assertEquals("Wolves on the East Road", ((MWLibVector) cGameNotice.guildList.elementAt(0)).getUTF(2));
+      assertEquals("Wolf Hunt", ((MWLibVector) cGameNotice.guildList.elementAt(0)).getUTF(2));
    }
 
    /** J8: the quest's last wolf makes the tracked quest ready to hand in (711); the game then asks the way back to its

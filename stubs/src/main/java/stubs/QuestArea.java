@@ -16,7 +16,8 @@ final class QuestArea {
     }
 
     static final int QUEST = 1, GOAL = 3, GIVER_TEMPLATE = 3;
-    static final String NAME = "Wolves on the East Road", DESC = "Elder Chen asks you to defeat three wolves.";
+    // short: the quest log centres a row's name 70 px in and its description 230 px in (cGameNotice.paintRowList)
+    static final String NAME = "Wolf Hunt", DESC = "Slay 3 wolves.";
 
     static void register(StandInServer srv) {
         registerTracking(srv);
