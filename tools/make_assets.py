@@ -307,17 +307,18 @@ def text_table(extra=None):
 # cGameGoods.paintGoodsRows), the world map's headers (centred 120 px apart, the last under its keys' column:
 # cMap.initPetState), the feedback kinds (25 px right of their boxes, 60 px apart: cGameUI.drawLoginButtons), the
 # countdown panel's level (cGameRole.paintCountdownPanel); the units of a time (minutes, seconds: cTranscript's rows,
-# cGameNotice.formatWaitText; 1027 the minutes of cGameUtils.formatTime's mode 1, cGameRole.drawRemainingTime) and of money (gold, silver: cGameGoods.formatMoney, the trading post's rows); the lines
-# page's word before each line's number (cMap.initPetState); the empty worn slots' labels (cGameRole.emptySlotLabels)
-# and the pet's empty gear slots' two lines (cGameRole.drawItemSlot, the slot's words), in their 44 px slots; the workshop
-# detail's labels (cGameRole.paintTreeDetail: their values 120 px right); the quest log's header at its left edge (centred
-# 60 px in) and its rows' key words (centred 36 px in from their key, clipped 40 px further: cGameNotice.paintRowList)
+# cGameNotice.formatWaitText; 1027 the minutes of cGameUtils.formatTime's mode 1 and cGameRole.drawRemainingTime) and
+# of money (gold, silver: cGameGoods.formatMoney, the trading post's rows); the lines page's word before each line's
+# number (cMap.initPetState); the empty worn slots' labels (cGameRole.emptySlotLabels) and the pet's empty gear slots'
+# two lines (cGameRole.drawItemSlot, the slot's words), in their 44 px slots; the workshop detail's labels
+# (cGameRole.paintTreeDetail: their values 120 px right); the quest log's header at its left edge (centred 60 px in) and
+# its rows' key words (centred 36 px in from their key, clipped 40 px further: cGameNotice.paintRowList)
 CUT = dict([(i, 50) for i in (109, 1456, 1404, 1645)] + [(i, 100) for i in (1992, 1995)]
            + [(i, 110) for i in (477, 830, 855, 1305, 247, 106, 1126, 1306, 667, 1307, 1308, 1323)]
            + [(71, 120), (660, 120), (259, 120), (1859, 'Line'), (292, 44), (2366, 44)] + [(i, 34) for i in (2002, 2003, 2004)]
            + [(84, 150), (1545, 150), (1767, 'min'), (1027, 'min'), (1028, 'sec'), (353, 'gold'), (354, 'silver')]
-           + [(i, 44) for i in range(1618, 1630)] + [(2452, 'Empty'), (2453, 'slot')] + [(i, 110) for i in (1553, 1552, 1033, 29, 2347)]
-           + [(51, 70), (2329, 70)])
+           + [(i, 44) for i in range(1618, 1630)] + [(2452, 'Empty'), (2453, 'slot')]
+           + [(i, 110) for i in (1553, 1552, 1033, 29, 2347)] + [(51, 70), (2329, 70)])
 
 
 def cut(line, room):
@@ -576,7 +577,8 @@ for k, keys in enumerate(((4, 6, 31, 32), (7, 8, 9), (10, 11, 12, 13, 14), (16, 
 # kinds 16-20 by pendingMode -1, 0, 1, 3, 2; issue 57: the laid-in materials 0-3, whose tips they ask, and the amount 15,
 # whose number paintGoodsPanel draws on it), storage's tabs (105: the storage's filters 0-2, the bag's 31, 1, 2; 12 its
 # tab again), the VIP page (92: 3 sends 2504, the packs 6-9), the lucky grille (69: buy 1 or 10), the dice board's roll
-# (68; issue 57: its 0 takes the picked entry off, 705, cGameNotice.paintPanelOne), the help page's texts (82), and the IMAGED rows: the bag's pages (11: filters 0, 1, 2 and 3), the activities
+# (68; issue 57: its 0 takes the picked entry off, 705, cGameNotice.paintPanelOne), the help page's texts (82), and the
+# IMAGED rows: the bag's pages (11: filters 0, 1, 2 and 3), the activities
 # (67: tabs 0-3, close, 5 its confirm, 6 the walk 252), the store's tabs (78), the titles page (86: 0 the map, 1 2344,
 # 2 wear, the kinds 3-9, 10 the list), the dungeon list (94: tabs 1-3, 6 choose, 10 quit), the quest log (107: 2 the
 # quests 1160, 3 the monster board)
@@ -779,8 +781,9 @@ def ui_data(panels=120):
                 # side buttons (14) two columns left of the HUD's (10), both being on the map at once
                 x, y, w, h = geometry.get((p, c, i), (752 - (k // 8 + (p == 14) * 2) * 50, 50 + k % 8 * 52, 44, 44))
                 if p in (7, 78):  # the main menu's and the store's tab rows, along the bottom, clear of the pages; the
-                    # main menu's Guild and Forge left of its Role, clear of the bag's money counters (cGameGoods.drawStatusNumbers:
-                    x, y = {5: 100, 8: 50}.get(k, 150 + k * 50) if p == 7 else 150 + k * 50, 430   # x 410 and 576, y 437)
+                    # main menu's Guild and Forge left of its Role, clear of the bag's money counters
+                    # (cGameGoods.drawStatusNumbers: x 410 and 576, y 437)
+                    x, y = {5: 100, 8: 50}.get(k, 150 + k * 50) if p == 7 else 150 + k * 50, 430
                 if p == 74:  # the world map's list keys (cMap.handleTabInput), a row above its headers (y 70) and list:
                     x, y = 445 + k * 50, 8  # its place column (x 730) and the description below it run to the edge
                 if p == 11:  # the bag's page tabs (cGameGoods.update, in the bag's state 21): a row above
