@@ -833,7 +833,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             int i = 0;
             for (MWLibQueue.Node node = chatLog.m_rear; node != null && i < chatLineCount; node = node.m_prev, i++) {
                 Vector v = ((cChat) node.data).messages;
-                SetClip(202, y, cGame.screenWidth - 407, chatLineCount == 1 ? 40 : 80);
+                SetClip(202, y, cGame.screenWidth - 454, chatLineCount == 1 ? 40 : 80);   // ends left of the HUD's key Sk3 (x 552)
                 strFmtDraw(v, 202, y + (chatLineCount - 1 - i) * 40);
                 cGame.resetClip();
             }
