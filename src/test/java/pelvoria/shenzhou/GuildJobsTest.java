@@ -19,7 +19,7 @@ public class GuildJobsTest extends GameSession {
    private void guildPage() {
       host.tap(774, 72);
       host.frames(10);
-      host.tap(172 + 5 * 50, 452);
+      tapMiddle(cGameUI.getComponent(7, 0, 6));
       assertTrue(host.framesUntil(30, () -> cGame.mode == 24));
       host.frames(5);
    }

@@ -65,7 +65,7 @@ public class SocialJobsTest extends GameSession {
    private void menuTab(int tab) {
       host.tap(774, 72);
       host.frames(10);
-      host.tap(172 + (tab - 1) * 50, 452);
+      tapMiddle(cGameUI.getComponent(7, 0, tab));
       host.frames(20);
    }
 
