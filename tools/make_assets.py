@@ -340,8 +340,11 @@ UI_SIDE = 990
 # shop's side column 50, cGameGoods.drawStatsPanel; the settings 59, cGameSystem.handleSettingsScreen; the pet page's tabs
 # 114, under its keys (115, drawn key by key) and list, cGameRole; its feed page 116; the mount page 90, cGameVehicle)
 SIDE_PAGES = (74, 50, 59, 114, 116, 90)
-# frame 991, the same module at the origin, the bag's page's (12, whose worn slots the bag's state 21 draws first)
+# frame 991, the same module at the origin, the bag's page's (12, whose worn slots the bag's state 21 draws first) and the
+# other pages' in PAGE_GROUNDS: the role view's (60, cGameRole.paintRoleView, drawn over the rank lists and the other pages
+# that ask for a role's gear before its figure and numbers)
 UI_PAGE = 991
+PAGE_GROUNDS = ((12, 0), (60, 0))
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
 SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326)}
 # The NPC shop page (UI 31, active while cGameGoods.handleShopState draws and reads it by component id
@@ -720,6 +723,7 @@ def ui_data(panels=120):
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
     comps[(79, 0, 0)] = CLASSES['cUILable']  # the online gift's panel: a place, under its keys
+    comps[(60, 0, 19)] = CLASSES['cUILable']  # the role view's level: a place, its number drawn on it (cGameRole.drawStatsPanel)
     comps[(81, 0, 7)] = comps[(81, 0, 8)] = CLASSES['cUILable']  # the feedback form's lines' places
     for i in (1, 4, 5, 6):
         comps[(40, 0, i)] = CLASSES['cUILable']
@@ -747,7 +751,7 @@ def ui_data(panels=120):
         for c in range(n):
             ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
-            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if (p, c) == (12, 0) \
+            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if (p, c) in PAGE_GROUNDS \
                 else (0, 0)
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
             # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it; the countdown panel

@@ -2,6 +2,7 @@ package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -149,6 +150,16 @@ public class ActivityJobsTest extends GameSession {
       host.tap(60, 111);
       assertTrue(host.framesUntil(100, () -> "Bai Feng".equals(cGameRole.roleName)));
       assertTrue(host.framesUntil(30, this::gearShown));
+   }
+
+   /** J29: the gear view stands on a ground of its own: the rank list's rows and its level's place don't show through. */
+   @Test
+   public void theGearViewHidesTheRankList() {
+      aRankedRowTappedTwiceShowsItsGear();
+      assertFalse(drawnNear(0xFFFFFFFF, 20, 75, 200, 100));   // Yun Xi's row, 1100000
+      cUIComponent level = cGameUI.getComponent(60, 0, 19), slot = cGameUI.getComponent(60, 0, 102);
+      int key = host.screen().getPixel(slot.getScreenX() + 5, slot.getScreenY() + 5);   // an empty slot's
+      assertFalse(drawn(key, level.getScreenX(), level.getScreenY(), 44, 44));   // the level alone, on no key with a word
    }
 
    /** The up key on the first kind wraps to the last of the three (the key's rows are the kinds' count) and asks
