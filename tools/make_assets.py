@@ -340,11 +340,18 @@ UI_SIDE = 990
 # shop's side column 50, cGameGoods.drawStatsPanel; the settings 59, cGameSystem.handleSettingsScreen; the pet page's tabs
 # 114, under its keys (115, drawn key by key) and list, cGameRole; its feed page 116; the mount page 90, cGameVehicle)
 SIDE_PAGES = (74, 50, 59, 114, 116, 90)
-# frame 991, the same module at the origin, the bag's page's (12, whose worn slots the bag's state 21 draws first) and the
-# other pages' in PAGE_GROUNDS: the role view's (60, cGameRole.paintRoleView, drawn over the rank lists and the other pages
-# that ask for a role's gear before its figure and numbers)
+# frame 991, the same module at the origin, the ground of the pages in PAGE_GROUNDS, each a container the page draws (with
+# its back) before its own texts, grids and figures, over the map: the bag's (12, whose worn slots the bag's state 21 draws
+# first), the role view's (60, cGameRole.paintRoleView, over the rank lists and the other pages that ask for a role's gear),
+# the role sheet's (8), the forge's (61, before its works' 62), the dungeon's pages (63, cTranscript), compose (64), the dice
+# board (68), the lucky grille (69), the world map's regions (75), mail (80), the daily goals (84), the pelt exchange (85),
+# the level gifts (87), the collections (88), the VIP page (92) and storage (105)
 UI_PAGE = 991
-PAGE_GROUNDS = ((12, 0), (60, 0))
+PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 84, 85, 87, 88, 92, 105)
+# the pages drawn key by key (IMAGED) stand on that ground as a label the page draws first, over the whole screen: the quest
+# log's 0 and 1 (cGameUI.paintLayers, one of them shown: its tabs from 2), the store's -1 (refreshMenuButtons) and the
+# titles page's -1 (paintAll: its kinds from index 3)
+GROUND_LABELS = ((107, 0, 0), (107, 0, 1), (78, 0, -1), (86, 0, -1))
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
 SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326)}
 # The NPC shop page (UI 31, active while cGameGoods.handleShopState draws and reads it by component id
@@ -723,6 +730,8 @@ def ui_data(panels=120):
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
     comps[(79, 0, 0)] = CLASSES['cUILable']  # the online gift's panel: a place, under its keys
+    for k in GROUND_LABELS:
+        comps[k] = CLASSES['cUILable']
     comps[(60, 0, 19)] = CLASSES['cUILable']  # the role view's level: a place, its number drawn on it (cGameRole.drawStatsPanel)
     comps[(81, 0, 7)] = comps[(81, 0, 8)] = CLASSES['cUILable']  # the feedback form's lines' places
     for i in (1, 4, 5, 6):
@@ -751,7 +760,7 @@ def ui_data(panels=120):
         for c in range(n):
             ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
-            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if (p, c) in PAGE_GROUNDS \
+            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if p in PAGE_GROUNDS \
                 else (0, 0)
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
             # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it; the countdown panel
@@ -764,6 +773,7 @@ def ui_data(panels=120):
             out += be('bb', 1, len(cells)) + b''.join(be('b', i) for i in cells) + be('b', len(ids))
             for k, i in enumerate(ids):
                 t = comps[(p, c, i)]
+                k -= (p, c) == (86, 0)  # the titles page's keys in the places they had before its ground label (-1) came first
                 # elsewhere small squares in columns from the right edge, leaving the map free; the
                 # side buttons (14) two columns left of the HUD's (10), both being on the map at once
                 x, y, w, h = geometry.get((p, c, i), (752 - (k // 8 + (p == 14) * 2) * 50, 50 + k % 8 * 52, 44, 44))
@@ -830,6 +840,8 @@ def ui_data(panels=120):
                 image = (UI_SPRITE, UI_SMALL) if p in IMAGED else (-1, 0)
                 if p in IMAGED and t == 1 and ((p, c, i) in WORDS or (p, i) in WORDS):  # its word in its frame
                     image = (UI_SPRITE, art_frame(WORDS.get((p, c, i), WORDS.get((p, i)))))
+                if (p, c, i) in GROUND_LABELS:
+                    x, y, w, h, image = 0, 0, 800, 480, (UI_SPRITE, UI_PAGE)
                 text = 1 if t == 6 else word(p, c, i) if t == 1 else 0
                 out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, text, image[0], image[1], 0, 0xFFFFFF, -1)
                 anim = UI_BUTTON if (p, c, i) in geometry else UI_SMALL
@@ -857,6 +869,11 @@ PANEL = [((16, 3), (98, 99)), ((3, 16), (100, 101)), ((33, 3), (94, 95, 96, 97))
 PANEL_SHIFT = {99: (0, -3), 101: (-3, 0), 95: (-33, 0), 96: (0, -3), 97: (-33, -3), 261: (-100, 22), 262: (-100, -62),
                263: (-200, -8), 264: (0, -8)}
 PANEL_COLOURS = {9: 0xFFE0C080, 10: 0xFFE0C080, 11: 0xFFE0C080, 12: 0xFF182430}
+# the pages that draw a frame of sprite 3 at the screen's corner before all else stand on it, the pages' slate over the whole
+# screen (the UI sprite's 991): the skill page's 21 (cGameRole.paintHeader), the trade panel's 65 (cGameGoods.drawPanel), the
+# activities' 324 (cGameNotice, before paintInterface) and the sign-in board's 584 (cGameNotice.handleMainState)
+PANEL.append(((800, 480), (21, 65, 324, 584)))
+PANEL_COLOURS[8 + len(PANEL)] = 0xFF7A8A9A
 
 
 def main():
