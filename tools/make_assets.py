@@ -352,6 +352,9 @@ PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 84, 85, 87, 88, 92, 105)
 # log's 0 and 1 (cGameUI.paintLayers, one of them shown: its tabs from 2), the store's -1 (refreshMenuButtons) and the
 # titles page's -1 (paintAll: its kinds from index 3)
 GROUND_LABELS = ((107, 0, 0), (107, 0, 1), (78, 0, -1), (86, 0, -1))
+# frame 992, a 420 x 330 module 380 px in, the number dialogs' (52, 53, cGameUI's dialog type 6: their keys in the right
+# column and the number wheel, its digits' columns from 410 or 475 and 158-296 down), over the page they ask for
+UI_DIALOG = 992
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
 SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326)}
 # The NPC shop page (UI 31, active while cGameGoods.handleShopState draws and reads it by component id
@@ -761,7 +764,7 @@ def ui_data(panels=120):
             ids = sorted(i for (pp, cc, i) in comps if pp == p and cc == c)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
             back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if p in PAGE_GROUNDS \
-                else (0, 0)
+                else (UI_SPRITE, UI_DIALOG) if p in (52, 53) else (0, 0)
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
             # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it; the countdown panel
             # (40) a box in the middle (COUNTDOWN)
@@ -888,8 +891,8 @@ def main():
                                    counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
                                    shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else None,
                                    fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None, art=ART.get(i)) if i else
-            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A}, strip=255,
-                   steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE))], shift={UI_SIDE: (540, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
+            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A, len(UI_SIZES) + 1: 0xFF7A8A9A}, strip=255,
+                   steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE)), ((420, 330), (UI_DIALOG,))], shift={UI_SIDE: (540, 0), UI_DIALOG: (380, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites
