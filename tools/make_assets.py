@@ -345,9 +345,10 @@ SIDE_PAGES = (74, 50, 59, 114, 116, 90)
 # first), the role view's (60, cGameRole.paintRoleView, over the rank lists and the other pages that ask for a role's gear),
 # the role sheet's (8), the forge's (61, before its works' 62), the dungeon's pages (63, cTranscript), compose (64), the dice
 # board (68), the lucky grille (69), the world map's regions (75), mail (80), the daily goals (84), the pelt exchange (85),
-# the level gifts (87), the collections (88), the VIP page (92) and storage (105)
+# the level gifts (87), the collections (88), the VIP page (92), storage (105) and the two-column dialog's (106, cGameUI's
+# dialog type 14: its columns' texts to x 728)
 UI_PAGE = 991
-PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 84, 85, 87, 88, 92, 105)
+PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 84, 85, 87, 88, 92, 105, 106)
 # the pages drawn key by key (IMAGED) stand on that ground as a label the page draws first, over the whole screen: the quest
 # log's 0 and 1 (cGameUI.paintLayers, one of them shown: its tabs from 2), the store's -1 (refreshMenuButtons) and the
 # titles page's -1 (paintAll: its kinds from index 3)
