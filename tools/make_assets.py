@@ -344,8 +344,22 @@ UI_SIDE = 990
 # shop's side column 50, cGameGoods.drawStatsPanel; the settings 59, cGameSystem.handleSettingsScreen; the pet page's tabs
 # 114, under its keys (115, drawn key by key) and list, cGameRole; its feed page 116; the mount page 90, cGameVehicle)
 SIDE_PAGES = (74, 50, 59, 114, 116, 90)
-# frame 991, the same module at the origin, the bag's page's (12, whose worn slots the bag's state 21 draws first)
+# frame 991, the same module at the origin, the ground of the pages in PAGE_GROUNDS, each a container the page draws (with
+# its back) before its own texts, grids and figures, over the map: the bag's (12, whose worn slots the bag's state 21 draws
+# first), the role view's (60, cGameRole.paintRoleView, over the rank lists and the other pages that ask for a role's gear),
+# the role sheet's (8), the forge's (61, before its works' 62), the dungeon's pages (63, cTranscript), compose (64), the dice
+# board (68), the lucky grille (69), the world map's regions (75), mail (80), the daily goals (84), the pelt exchange (85),
+# the level gifts (87), the collections (88), the VIP page (92), storage (105) and the two-column dialog's (106, cGameUI's
+# dialog type 14: its columns' texts to x 728)
 UI_PAGE = 991
+PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 84, 85, 87, 88, 92, 105, 106)
+# the pages drawn key by key (IMAGED) stand on that ground as a label the page draws first, over the whole screen: the quest
+# log's 0 and 1 (cGameUI.paintLayers, one of them shown: its tabs from 2), the store's -1 (refreshMenuButtons) and the
+# titles page's -1 (paintAll: its kinds from index 3)
+GROUND_LABELS = ((107, 0, 0), (107, 0, 1), (78, 0, -1), (86, 0, -1))
+# frame 992, a 420 x 330 module 380 px in, the number dialogs' (52, 53, cGameUI's dialog type 6: their keys in the right
+# column and the number wheel, its digits' columns from 410 or 475 and 158-296 down), over the page they ask for
+UI_DIALOG = 992
 UI_SIZES = SIZES + [(800, 480), (160, 48)]
 SIDE = {4: (552, 414), 5: (602, 414), 6: (602, 370), 8: (552, 370), 9: (602, 326)}
 # The NPC shop page (UI 31, active while cGameGoods.handleShopState draws and reads it by component id
@@ -765,6 +779,9 @@ def ui_data(panels=120):
     for i in (7, 12, 13, 21, 22):  # compose's places of the cost, the money, the product's name and the bars (COMPOSE)
         comps[(64, 0, i)] = CLASSES['cUILable']
     comps[(82, 0, 1)] = CLASSES['cUILable']  # the help page's text's place (cGameUI.updateTextScroll)
+    for k in GROUND_LABELS:
+        comps[k] = CLASSES['cUILable']
+    comps[(60, 0, 19)] = CLASSES['cUILable']  # the role view's level: a place, its number drawn on it (cGameRole.drawStatsPanel)
     comps[(81, 0, 7)] = comps[(81, 0, 8)] = CLASSES['cUILable']  # the feedback form's lines' places
     for i in (1, 4, 5, 6):
         comps[(40, 0, i)] = CLASSES['cUILable']
@@ -793,8 +810,8 @@ def ui_data(panels=120):
             ids = sorted((i for (pp, cc, i) in comps if pp == p and cc == c), key=lambda i: ORDER.get((p, c), ()).index(i)
                          if i in ORDER.get((p, c), ()) else len(ORDER.get((p, c), ())) + i)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
-            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if (p, c) == (12, 0) \
-                else (0, 0)
+            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if p in PAGE_GROUNDS \
+                else (UI_SPRITE, UI_DIALOG) if p in (52, 53) else (0, 0)
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
             # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it; the countdown panel
             # (40) a box in the middle (COUNTDOWN)
@@ -806,6 +823,7 @@ def ui_data(panels=120):
             out += be('bb', 1, len(cells)) + b''.join(be('b', i) for i in cells) + be('b', len(ids))
             for k, i in enumerate(ids):
                 t = comps[(p, c, i)]
+                k -= (p, c) == (86, 0)  # the titles page's keys in the places they had before its ground label (-1) came first
                 # elsewhere small squares in columns from the right edge, leaving the map free; the
                 # side buttons (14) two columns left of the HUD's (10), both being on the map at once
                 x, y, w, h = geometry.get((p, c, i), (752 - (k // 8 + (p == 14) * 2) * 50, 50 + k % 8 * 52, 44, 44))
@@ -876,6 +894,8 @@ def ui_data(panels=120):
                 image = (UI_SPRITE, UI_SMALL) if p in IMAGED else (-1, 0)
                 if p in IMAGED and t == 1 and ((p, c, i) in WORDS or (p, i) in WORDS):  # its word in its frame
                     image = (UI_SPRITE, art_frame(WORDS.get((p, c, i), WORDS.get((p, i)))))
+                if (p, c, i) in GROUND_LABELS:
+                    x, y, w, h, image = 0, 0, 800, 480, (UI_SPRITE, UI_PAGE)
                 text = 1 if t == 6 else word(p, c, i) if t == 1 else 0
                 out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, text, image[0], image[1], 0, 0xFFFFFF, -1)
                 anim = UI_BUTTON if (p, c, i) in geometry else UI_SMALL
@@ -903,6 +923,11 @@ PANEL = [((16, 3), (98, 99)), ((3, 16), (100, 101)), ((33, 3), (94, 95, 96, 97))
 PANEL_SHIFT = {99: (0, -3), 101: (-3, 0), 95: (-33, 0), 96: (0, -3), 97: (-33, -3), 261: (-100, 22), 262: (-100, -62),
                263: (-200, -8), 264: (0, -8)}
 PANEL_COLOURS = {9: 0xFFE0C080, 10: 0xFFE0C080, 11: 0xFFE0C080, 12: 0xFF182430}
+# the pages that draw a frame of sprite 3 at the screen's corner before all else stand on it, the pages' slate over the whole
+# screen (the UI sprite's 991): the skill page's 21 (cGameRole.paintHeader), the trade panel's 65 (cGameGoods.drawPanel), the
+# activities' 324 (cGameNotice, before paintInterface) and the sign-in board's 584 (cGameNotice.handleMainState)
+PANEL.append(((800, 480), (21, 65, 324, 584)))
+PANEL_COLOURS[8 + len(PANEL)] = 0xFF7A8A9A
 
 
 def main():
@@ -917,8 +942,8 @@ def main():
                                    counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
                                    shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else KEY_SHIFT if i == 4 else None,
                                    fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None, art=ART.get(i)) if i else
-            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A}, strip=255,
-                   steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE))], shift={UI_SIDE: (540, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
+            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A, len(UI_SIZES) + 1: 0xFF7A8A9A}, strip=255,
+                   steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE)), ((420, 330), (UI_DIALOG,))], shift={UI_SIDE: (540, 0), UI_DIALOG: (380, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites
