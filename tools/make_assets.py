@@ -355,8 +355,8 @@ UI_PAGE = 991
 PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 84, 85, 87, 88, 92, 105, 106)
 # the pages drawn key by key (IMAGED) stand on that ground as a label the page draws first, over the whole screen: the quest
 # log's 0 and 1 (cGameUI.paintLayers, one of them shown: its tabs from 2), the store's -1 (refreshMenuButtons) and the
-# titles page's -1 (paintAll: its kinds from index 3)
-GROUND_LABELS = ((107, 0, 0), (107, 0, 1), (78, 0, -1), (86, 0, -1))
+# titles page's -1 (paintAll: its kinds from index 3), the dungeon list's -1 (refreshCopyButtons, before its list)
+GROUND_LABELS = ((107, 0, 0), (107, 0, 1), (78, 0, -1), (86, 0, -1), (94, 0, -1))
 # frame 992, a 420 x 330 module 380 px in, the number dialogs' (52, 53, cGameUI's dialog type 6: their keys in the right
 # column and the number wheel, its digits' columns from 410 or 475 and 158-296 down), over the page they ask for
 UI_DIALOG = 992
@@ -445,11 +445,11 @@ PANEL_KEYS[(9, 0)] = (1, 2, 3, 4)
 PANEL_KEYS[(92, 1)] = tuple(range(2, 10))
 # the dungeon list's close 4, sign-up 5 and kind filter 7 (UI 94, cGameCopy.handleTopInput)
 PANEL_KEYS[(94, 0)] = (4, 5, 7)
-# the order of a container's components where the code reads them by index (otherwise by id): the dungeon list's close
+# the order of a container's components where the code reads them by index (otherwise by id): the dungeon list's ground
 # first, then its tabs 1-3, which cGameUI.refreshCopyButtons skips by index (1-3) from protocol 9 on, as cGameCopy makes
 # them inactive by id; the tabs a row above the list (cGameCopy.paintList, from 92 down), the other keys in the column
-ORDER = {(94, 0): (4, 1, 2, 3, 5, 6, 7, 10)}
-PAGES[94] = {1: (20, 40), 2: (70, 40), 3: (120, 40), 5: (752, 102), 6: (752, 154), 7: (752, 206), 10: (752, 258)}
+ORDER = {(94, 0): (-1, 1, 2, 3, 4, 5, 6, 7, 10)}
+PAGES[94] = {1: (20, 40), 2: (70, 40), 3: (120, 40), 4: (752, 50), 5: (752, 102), 6: (752, 154), 7: (752, 206), 10: (752, 258)}
 # the world map's region page (cMap.initETState): back 2, and the keys of the six regions
 PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
 # keys the pages' switches read by key code alone, closes first (without them those pages had no way out): the
