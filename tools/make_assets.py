@@ -352,6 +352,7 @@ SIDE_PAGES = (74, 50, 59, 114, 116, 90)
 # the level gifts (87), the collections (88), the VIP page (92), storage (105) and the two-column dialog's (106, cGameUI's
 # dialog type 14: its columns' texts to x 728)
 UI_PAGE = 991
+SLATE = 0xFF7A8A9A  # the colour of the side pages' and the pages' grounds
 PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 84, 85, 87, 88, 92, 105, 106)
 # the pages drawn key by key (IMAGED) stand on that ground as a label the page draws first, over the whole screen: the quest
 # log's 0 and 1 (cGameUI.paintLayers, one of them shown: its tabs from 2), the store's -1 (refreshMenuButtons) and the
@@ -807,8 +808,8 @@ def ui_data(panels=120):
         n = max(conts.get(p, 1), 1)
         out += be('b', n)
         for c in range(n):
-            ids = sorted((i for (pp, cc, i) in comps if pp == p and cc == c), key=lambda i: ORDER.get((p, c), ()).index(i)
-                         if i in ORDER.get((p, c), ()) else len(ORDER.get((p, c), ())) + i)
+            order = ORDER.get((p, c), ())
+            ids = sorted((i for (pp, cc, i) in comps if pp == p and cc == c), key=lambda i: order.index(i) if i in order else len(order) + i)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
             back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if p in PAGE_GROUNDS \
                 else (UI_SPRITE, UI_DIALOG) if p in (52, 53) else (0, 0)
@@ -927,7 +928,7 @@ PANEL_COLOURS = {9: 0xFFE0C080, 10: 0xFFE0C080, 11: 0xFFE0C080, 12: 0xFF182430}
 # screen (the UI sprite's 991): the skill page's 21 (cGameRole.paintHeader), the trade panel's 65 (cGameGoods.drawPanel), the
 # activities' 324 (cGameNotice, before paintInterface) and the sign-in board's 584 (cGameNotice.handleMainState)
 PANEL.append(((800, 480), (21, 65, 324, 584)))
-PANEL_COLOURS[8 + len(PANEL)] = 0xFF7A8A9A
+PANEL_COLOURS[8 + len(PANEL)] = SLATE
 
 
 def main():
@@ -942,7 +943,7 @@ def main():
                                    counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
                                    shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else KEY_SHIFT if i == 4 else None,
                                    fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None, art=ART.get(i)) if i else
-            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): 0xFF7A8A9A, len(UI_SIZES) + 1: 0xFF7A8A9A}, strip=255,
+            sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): SLATE, len(UI_SIZES) + 1: SLATE}, strip=255,
                    steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE)), ((420, 330), (UI_DIALOG,))], shift={UI_SIDE: (540, 0), UI_DIALOG: (380, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
