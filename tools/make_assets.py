@@ -677,6 +677,14 @@ for k, (item, word) in enumerate(sorted(GRID.items())):
     ART[2][0][1000 + k] = (word, 70, 50, GRID_LOOK)
     ART[2][1][item] = [1000 + k, 1000 + k]   # its frame 1 too: 50 and 51 show it below protocol 4
 GRID_AT = {1000 + k: (10, 8) for k in range(len(GRID))}
+# the icons of the requests that wait by the hero (cGameUI.paintAssists, at the corners of the hero's box; cHero's
+# handleTouchInput opens one tapped): 117 top left a friend's (kind 8, 1203), 118 top right a team's (0 and 1, 1302), 120
+# bottom right a trade's (7), 119 and 191 bottom left a guild's (9, 1711) and a message's (10, 1724); 24 px high, so the
+# two on a side stand beside the hero's 48, on a ground of their own
+ASSIST_LOOK = len(LOOKS)
+LOOKS.append(0xFF8C2C7A)
+for f, word in ((117, 'Friend'), (118, 'Team'), (119, 'Guild'), (120, 'Trade'), (191, 'Note')):
+    ART[2][0][f] = (word, 56, 24, ASSIST_LOOK)
 
 
 def art_frame(word, frame=None, sprite=0):

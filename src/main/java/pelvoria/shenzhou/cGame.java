@@ -5052,6 +5052,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if (full) {
             drawFloatingLabels();
             updateHeroTurn();
+            cGameUI.paintAssists();   // the waiting requests' icons round the hero, where cHero.handleTouchInput reads their taps
             paintRewardTexts();
         }
         cGameWeather.draw();

@@ -4900,6 +4900,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             } else if (dialogType == 9) {
                 paintUi(71);
                 if (clicked) {
+                    cGame.DisableNextRelase();   // the press's release picks nothing beneath (the world map's list)
                     if (cGame.hero.hasFlag(16384)) {
                         cGame.dialogOpen2 = false;
                     }

@@ -408,15 +408,19 @@ public class CharacterJobsTest extends GameSession {
    }
 
    /** J19: the player popup's title action (40) is answered by 3855, a 30-second notice that shows as an icon at the
-    * hero's lower left (type 10, bit 4); tapped, the icon opens the answer. */
+    * hero's lower left (type 10, bit 4, drawn blinking with the map: cGameUI.paintAssists); tapped, the icon opens the
+    * answer. */
    @Test
    public void anotherPlayersTitleComesAsAnIconThatOpensTheAnswer() {
       playerPopup("titles09");
       popupAction(40);
       host.frames(10);
       int w = cGame.sprites[2].GetFrameWidth(191), h = cGame.sprites[2].GetFrameHeight(191);
-      host.tap(cGame.hero.player.posX + cGame.Math_FixedPointToInt(cGame.hero.bounds[0]) - w / 2,
-            cGame.hero.player.posY + cGame.Math_FixedPointToInt(cGame.hero.bounds[3]) - h / 2);
+      int x = cGame.hero.player.posX + cGame.Math_FixedPointToInt(cGame.hero.bounds[0]) - w / 2;
+      int y = cGame.hero.player.posY + cGame.Math_FixedPointToInt(cGame.hero.bounds[3]) - h / 2;
+      int icon = pixel(offscreen(() -> cGame.sprites[2].PaintFrame(MWLib.g, 191, 0, 0, 0)), 1, 1);
+      assertTrue(host.framesUntil(60, () -> drawnNear(icon, x - w / 2 + 1, y - h / 2 + 1, 2, 2)));
+      host.tap(x, y);
       host.frames(3);
       assertEquals(188, cGameUI.dialogId);
       assertTrue(cGameUI.dialogText.startsWith("Yun Xi bears"));

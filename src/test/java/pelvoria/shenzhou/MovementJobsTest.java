@@ -168,7 +168,8 @@ public class MovementJobsTest extends GameSession {
    }
 
    /** J7: the walk question's third key (cGameUI's dialogType 9, key 2), Close, declines it: the question closes, the map
-    * stays (the press no longer reaches the map's key 2 beneath, which asked again). */
+    * stays (the press no longer reaches the map's key 2 beneath, which asked again), and its release picks no row of the
+    * list beneath: asked again, the question names the same person. */
    @Test
    public void theWalkQuestionsThirdKeyDeclinesIt() {
       onMap("mover14");
@@ -176,11 +177,15 @@ public class MovementJobsTest extends GameSession {
       assertTrue(host.framesUntil(200, () -> cGame.mode == 66 && cMap.visibleItems != null && cMap.visibleItems.size() > 0));
       press(74, 2);
       assertTrue(host.framesUntil(100, () -> cGameUI.dialogActive && cGameUI.dialogType == 9));
+      String asked = cGameUI.dialogText;
       cUIComponent close = cGameUI.getComponent(71, 0, 2);
       assertEquals("Close", cGameUtils.getString(close.textId));
       tapMiddle(close);
       assertTrue(host.framesUntil(20, () -> !cGameUI.dialogActive));
       assertEquals(66, cGame.mode);
+      press(74, 2);
+      assertTrue(host.framesUntil(100, () -> cGameUI.dialogActive && cGameUI.dialogType == 9));
+      assertEquals(asked, cGameUI.dialogText);
    }
 
    /** J28: the Cave Guard's camp-war row (706 -> -1732) opens the events over his menu: a row per front and the fronts
