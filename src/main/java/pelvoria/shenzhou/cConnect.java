@@ -8722,8 +8722,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         cGameSocial.socialMode = 0;
         // The level byte comes after the whole goods list.
         cGameRole.level = readByte(bs);
-        // The pages that ask for a role's gear show it in the role view (cGameRole.paintRoleView).
-        if (cGame.mode == 49 || cGame.mode == 73 || cGame.mode == 77) {
+        // The pages that ask for a role's gear, and the map (the player popup's Gear), show it in
+        // the role view (cGameRole.paintRoleView).
+        if (cGame.mode == 9 || cGame.mode == 49 || cGame.mode == 73 || cGame.mode == 77) {
             cGameSocial.roleShowing = true;
             cGameSocial.mode2 = 1;
         }

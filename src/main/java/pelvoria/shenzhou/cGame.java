@@ -7795,6 +7795,10 @@ if (playerType == 0 && hero.canUseSkillB) {
             }
         }
         if (i == 1) {
+            if (cGameSocial.roleShowing) {   // the role view (the popup's Gear, 1102) takes the map's input until it closes
+                cGameSocial.updateRoleView();
+                resetInput();
+            }
             cGameAssistant.getInstance().update();
             if (cGameUI.eventFlag) {
                 cGameUI.updateTextScroll();

@@ -1670,6 +1670,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         selectedPlayerId = id;
         actorCount = 1;
         cGame.sendMessage((short) 1210, cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, id));
+        cGame.setPendingState(67);
     }
 
     /** A celebration effect of the comrade system (1213): state 0 hides it, others show it. */
@@ -1698,6 +1699,10 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** State 67: comrades (focusId 0), requests (2) and the table (confirmReady). */
     public static void handleSocialPanelL(int phase) {
+        if (layoutKind == 1 && layoutRows != comradeList.size()) {   // a comrade parted with (1204, 1207) left comradeList
+            setLayout(1, comradeList.size());
+            clickedIndex2 = -1;
+        }
         if (phase == 0) {
             clickedIndex2 = -1;
         } else if (phase == 1) {
@@ -2111,10 +2116,11 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         roleShowing = true;
     }
 
-    /** The role view of the rank screen closes on a release or the back key. */
+    /** The role view (rank screens, the map) closes on a release or the back key. */
     public static void updateRoleView() {
         if (m_releaseX != -1 || cGame.currentState == 19) {
             roleShowing = false;
+            mode2 = -1;
             cGame.resetInput();
         }
     }

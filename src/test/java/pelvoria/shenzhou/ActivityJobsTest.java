@@ -215,6 +215,18 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, this::gearShown));
    }
 
+   /** J16, J29: the player popup's Gear (action 2, 1102) shows his gear in the role view over the map; a tap closes it. */
+   @Test
+   public void thePlayerPopupsGearShowsHisGearOverTheMap() {
+      playerPopup("gear41");
+      popupAction(2);
+      assertTrue(host.framesUntil(100, () -> "Yun Xi".equals(cGameRole.roleName)));
+      assertTrue(host.framesUntil(30, this::gearShown));
+      host.tap(400, 240);
+      host.frames(3);
+      assertFalse(gearShown());
+   }
+
    /** Whether the role view (UI 60, cGameRole.paintRoleView) shows the role's worn sword: its icon in the view's slot
     * for it. */
    boolean gearShown() {

@@ -64,6 +64,19 @@ public class PartyJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameSocial.friendList.m_size == 0));
    }
 
+   /** J26: the popup's Comrades (action 46, 1210) opens the comrade page (state 67), her comrades' record (Ling, Bai
+    * Feng, the hero) in yellow lines at its top. */
+   @Test
+   public void thePopupsComradesShowsHerComradesOnTheComradePage() {
+      playerPopup("comr03");
+      popupAction(46);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 67));
+      host.frames(5);
+      for (int i = 0; i < 3; i++) {
+         assertTrue(drawnNear(0xFFFFFF00, cGameSocial.pageX() + cGameSocial.PAGE_W / 2 - 60, cGameSocial.pageY() + 36 + i * 24, 120, 16));
+      }
+   }
+
    /** J25: the popup's team invitation (action 7, 1301) is accepted: the team (1304, 1300) holds the hero, leading (the
     * HUD's portrait wears the leader's badge, frame 88), and him; inviting him again only shows that he is in a team;
     * the HUD, in its team layout, still opens the menu. */

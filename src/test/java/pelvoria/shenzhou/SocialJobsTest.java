@@ -1,6 +1,7 @@
 package pelvoria.shenzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -81,6 +82,24 @@ public class SocialJobsTest extends GameSession {
       host.tap(400, 140);
       assertEquals("Bai Feng", cGameSocial.selectedPlayerName);
       assertEquals("Bai Feng", cGameUI.labelText);
+   }
+
+   /** J26: a comrade picked on the comrade page, Remove confirmed (dialog 177, 1204): her row leaves the page, the
+    * others stay. */
+   @Test
+   public void aComradeRemovedLeavesTheComradePage() {
+      enter("comr02", "Parter");
+      menuTab(5);
+      host.tap(95, 432);
+      assertTrue(host.framesUntil(30, () -> cGameSocial.focusId == 0));
+      host.tap(400, 180);   // Yun Xi, the third row
+      host.tap(470, 432);   // Remove
+      assertTrue(host.framesUntil(30, () -> cGameUI.dialogActive && cGameUI.dialogId == 177));
+      host.frames(2);
+      confirmDialog();
+      host.frames(20);
+      assertFalse(drawnNear(0xFFFFFFFF, cGameSocial.pageX() + 30, cGameSocial.pageY() + 60 + 2 * 40 + 10, 200, 20));   // her name
+      assertTrue(drawnNear(0xFFFFFFFF, cGameSocial.pageX() + 30, cGameSocial.pageY() + 60 + 40 + 10, 200, 20));   // Bai Feng's
    }
 
    /** J27: menu tab 6 with no guild asks for the guild page (1704): the panel opens with the stand-in's guild and its leader. */

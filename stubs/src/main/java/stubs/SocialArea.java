@@ -234,11 +234,10 @@ final class SocialArea {
                 }
             }
         });
-        // 1205 -> handleSocialList2: h n x cComrade (i id, s name, b rank, b gender, b status,
-        // s title, i level, i score, s signature, b flags).
+        // 1205 -> handleSocialList2: the hero's comrades, h n x cComrade (i id, s name, b rank,
+        // b gender, b status, s title, i level, i score, s signature, b flags).
         srv.on(1205, (c, in) -> {
-            List<Role> l = new ArrayList<>(w.roles.values());
-            l.remove(c.role);
+            List<Role> l = c.role == null ? new ArrayList<Role>() : c.role.comrades;
             Out o = new Out().h(l.size());
             for (Role p : l) {
                 o.i(p.id).s(p.name).b(0).b(p.style).bool(p.online).s("").i(p.level).i(p.power()).s("").b(0);
@@ -597,8 +596,10 @@ final class SocialArea {
             c.send(1208, new Out().b(0).s("No such request."));
             return;
         }
-        r.comrades.add(p);
-        p.comrades.add(r);
+        if (!r.comrades.contains(p)) {
+            r.comrades.add(p);
+            p.comrades.add(r);
+        }
         c.send(3, new Out().s(p.name + " is now your comrade."));
         c.send(1208, new Out().b(1));
     }

@@ -529,6 +529,10 @@ public final class World {
         m.attach = new Item(newId(), tpls.get(1002), 3);
         m.gold = 100;
         r.mail.add(m);
+        for (Role o : roles.values()) {   // each role starts as a comrade of every other (1205, 1210)
+            o.comrades.add(r);
+            r.comrades.add(o);
+        }
         acc.roles.add(r);
         roles.put(r.id, r);
         return r;
