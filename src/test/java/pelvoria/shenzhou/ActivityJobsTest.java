@@ -55,7 +55,8 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
    }
 
-   /** J30: the list's key 5 on the chosen dungeon asks in dialog 196; its OK signs up (210), told in a message. */
+   /** J30: the list's key 5 on the chosen dungeon asks in dialog 196; its OK signs up (210), told in a message; the list
+    * opened again picks that dungeon (256's flag), and its Enter (key 10, 220) takes the hero in. */
    @Test
    public void signingUpForTheChosenDungeonIsConfirmed() {
       enter("dungeon31");
@@ -66,6 +67,13 @@ public class ActivityJobsTest extends GameSession {
       assertEquals(196, cGameUI.dialogId);
       confirmDialog();
       assertTrue(host.framesUntil(100, () -> String.valueOf(cGameUI.messageText).contains("Signed up for Wolf Cave.")));
+      settle();
+      press(94, 4);
+      assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
+      openCopies();
+      assertTrue(drawnNear(0x8FE2A6, cGame.panelX + 62, cGame.panelY + 105, 100, 20));   // its row's name in the picked colour
+      press(94, 10);
+      assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
    }
 
    /** J31: the Wolf King falls (the hero revives in town between tries and enters the cave again): the results page (231, state 61) shows the

@@ -39,8 +39,8 @@ public class NpcJobsTest extends GameSession {
       assertEquals("Wolf Hunt", ((MWLibVector) cGameNotice.guildList.elementAt(0)).getUTF(2));
    }
 
-   /** J8: the quest's last wolf makes the tracked quest ready to hand in (711); the game then asks the way back to its
-    * giver (704); the task list's row hands it in. */
+   /** J8: a wolf killed counts on the task bar (710); the quest's last wolf makes the tracked quest ready to hand in
+    * (711); the game then asks the way back to its giver (704); the task list's row hands it in. */
    @Test
    public void theQuestsLastWolfAsksTheWayBackToItsGiver() {
       onMap("talker03");
@@ -50,6 +50,8 @@ public class NpcJobsTest extends GameSession {
       host.tap(400, 230);
       host.frames(5);
       walkTo(560, 420);                       // near the wolves
+      fight(CombatJobsTest.wolf());           // the task bar counts the kill (710)
+      assertTrue(host.framesUntil(100, () -> PostJobsTest.shown((java.util.Vector) cGame.tipLayouts.elementAt(0)).contains("Wolves(1/3)")));
       for (int k = 0; k < 3 && !cGame.hero.hasFlag(16384); k++) {
          fight(CombatJobsTest.wolf());
       }

@@ -68,6 +68,20 @@ public class PostJobsTest extends GameSession {
       assertEquals("Mail1", cGameUtils.getString(cGameUI.getComponent(80, 0, 1).textId));
    }
 
+   /** J33: with one mail, the page's other keys show the stand-in's empty slots (its five records), not a throw. */
+   @Test
+   public void theMailPagesOtherKeysShowTheirSlots() {
+      mailbox("mailer3");
+      for (int k = 2; k <= 5; k++) {
+         tapMiddle(cGameUI.getComponent(80, 0, k));
+         host.frames(3);
+         assertTrue("Mail" + k, cGameNotice.isShowing);
+         host.tap(400, 100);   // a release closes the box
+         host.frames(3);
+      }
+      assertTrue(drawnNear(0xFFFFFF00, cGame.panelX + 4 * 147 + 80, cGame.panelY + 195, 60, 20));   // slot 5's name
+   }
+
    /** The player met in town (the stand-in's Yun Xi, on line 1), or null. */
    static cEnemy met() {
       cEnemy met = null;

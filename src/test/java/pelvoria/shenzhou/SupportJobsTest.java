@@ -194,7 +194,7 @@ public class SupportJobsTest extends GameSession {
       mailboxPage("mailbox1");
       press(67, 5);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 71));
-      assertEquals(1, cGameNotice.goodsList.size());
+      assertEquals(5, cGameNotice.goodsList.size());   // the page's five slots, one mail
       assertEquals("System: Welcome", ((MWLibVector) cGameNotice.goodsList.elementAt(0)).getUTF(1));
    }
 

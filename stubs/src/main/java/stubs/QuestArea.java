@@ -114,7 +114,7 @@ final class QuestArea {
         int[] q = quest(c.role);
         if (q != null && q[1] == 0 && a.name.contains("Wolf")) {
             q[2]++;
-            c.send(3, new Out().s(NAME + ": " + Math.min(q[2], GOAL) + "/" + GOAL));
+            c.send(710, new Out().i(QUEST).b(0).h(Math.min(q[2], GOAL)));   // -> handleAttackResult: the task bar's count, told in a line
             if (q[2] >= GOAL) {
                 q[1] = 1;
                 c.send(3, new Out().s("Return to Elder Chen."));

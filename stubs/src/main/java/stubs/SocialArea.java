@@ -18,7 +18,7 @@ final class SocialArea {
     private SocialArea() {
     }
 
-    static final int PAGE = 8;
+    static final int PAGE = 8, MAILS = 5;
 
     static void register(StandInServer srv) {
         World w = srv.world;
@@ -666,17 +666,18 @@ final class SocialArea {
                 + g.members.size() + "/30\n" + g.notice;
     }
 
-    /** handleMessageList, as buildRewardText reads it: h n { b icon, s title, b state (1 new), i ingots, i gold,
-     * i honour, h attach { s name, i icon, i quality, b count } }. */
+    /** handleMessageList, as buildRewardText reads it: h n { b icon, s title, b state (0 empty, 1 new, 2 taken), i ingots,
+     * i gold, i honour, h attach { s name, i icon, i quality, b count } }: the page's five slots (its keys 1-5 read them). */
     static Out mails(Role r) {
         Out o = new Out();
         if (r == null) {
             return o.h(0);
         }
-        o.h(r.mail.size());
-        for (Mail m : r.mail) {
-            o.b(0).s(m.from + ": " + m.title).b(m.read ? 2 : 1).i(0).i(m.gold).i(0);
-            if (m.attach == null) {
+        o.h(MAILS);
+        for (int k = 0; k < MAILS; k++) {
+            Mail m = k < r.mail.size() ? r.mail.get(k) : null;
+            o.b(0).s(m == null ? "No mail" : m.from + ": " + m.title).b(m == null ? 0 : m.read ? 2 : 1).i(0).i(m == null ? 0 : m.gold).i(0);
+            if (m == null || m.attach == null) {
                 o.h(0);
             } else {
                 o.h(1).s(m.attach.tpl.name).i(m.attach.tpl.icon).i(m.attach.tpl.quality).b(m.attach.count);
