@@ -319,6 +319,9 @@ CUT = dict([(i, 50) for i in (109, 1456, 1404, 1645)] + [(i, 100) for i in (1992
            + [(84, 150), (1545, 150), (1767, 'min'), (1027, 'min'), (1028, 'sec'), (353, 'gold'), (354, 'silver')]
            + [(i, 44) for i in range(1618, 1630)] + [(2452, 'Empty'), (2453, 'slot')]
            + [(i, 110) for i in (1553, 1552, 1033, 29, 2347)] + [(51, 70), (2329, 70)])
+# issue 61: the dice board's tier names (cGameNotice.paintStars: centred 138 px apart from x 153, the last at 705, left of
+# the board's keys' column at 752)
+CUT.update((i, 100) for i in range(1881, 1886))
 
 
 def cut(line, room):
@@ -381,8 +384,9 @@ PAGES = {81: {7: (250, 40), 8: (250, 65), 1: (250, 100), 2: (310, 100), 3: (370,
               6: (370, 300)}, 82: {2: (251, 40), 3: (311, 40), 4: (560, 40), 1: (251, 89)},
          79: {0: (240, 30), 1: (250, 100), 2: (330, 100), 3: (410, 100), 6: (250, 300), 7: (330, 300)}}
 # The team popup (UI 55, cGame.initSocialList: four member rows of 300 x 45 from (233, 170); handleSocialSelect's
-# keys 1 close, 8 hand over the lead, 9 leave or put out) has its keys under the rows, clear of the HUD's columns.
-TEAM = {1: (233, 360), 8: (333, 360), 9: (433, 360)}
+# keys 1 close, 8 hand over the lead, 9 leave or put out) has its keys above the rows, clear of the HUD's columns and of
+# the notices (cGame.drawNotices: centred lines from y 275 to 375).
+TEAM = {1: (233, 116), 8: (333, 116), 9: (433, 116)}
 # The workshop's recipe detail (UI 54, cGameRole.paintTreeDetail: the name 1, the icon 5, the description panel 4, which
 # clips and drags what the recipe takes and makes; handleRoleTreeInput's keys make 2 and describe 3) on the right of the
 # recipe tree (UI 49's 3), inside its box: a tap reaches those keys only after the tree has taken it.
@@ -437,6 +441,17 @@ PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (50, 0): (4, 5), (74, 0): (1, 2, 3, 4, 6, 7
 PANEL_KEYS[(63, 3)] = tuple(range(1, 14))
 # the forge's socket keys 3-5 (cGameGoods.drawItemSlots draws socket i in component i + 3; handleGoodsInput's keys from 3)
 PANEL_KEYS[(62, 0)] = (3, 4, 5)
+# issue 61: the forge's works (62) where the code paints on them. The picked item's key (the gems tab's 0, the boost tab's 1;
+# cGameGoods.drawGoodsDetail draws the item's grade mark at its corner, its flag 45 px in and its icon 32 px right of and
+# below the corner) a strip at the top (KEY_ART), the icon hanging under it; the gems tab's sockets 3-10 (drawItemSlots:
+# socket i drawn 32 px right of and below key i + 3, 56 px wide) a row of strips 58 px apart under the gem grid (365, 56:
+# four rows of 65 px), each socket under the keys' words; the boost tab's places, labels: the material lists 10 and 11
+# (both in 10's 328 x 175 box, rows of 37 px, which a drag scrolls), the cost 7 (drawn 3 px under it) and the gold's two
+# parts 8 and 9 on the cost's line, right of the bag's column and of the item's tip (67, 90, 283 wide)
+FORGE = dict([((0, 0), (100, 4, 200, 30)), ((3, 1), (100, 4, 200, 30))]
+             + [((0, i), (330 + (i - 3) * 58, 304, 44, 30)) for i in range(3, 11)]
+             + [((3, 10), (400, 60, 160, 30)), ((3, 11), (570, 60, 150, 30)), ((3, 7), (400, 250, 60, 20)),
+                ((3, 8), (520, 273, 40, 20)), ((3, 9), (580, 273, 40, 20))])
 PANEL_KEYS[(64, 0)] = tuple(COMPOSE)
 # the role sheet's tabs 1-4 (cGameRole.handleTabInput: its pages, 2500 the VIP page, 1107 the rows); the rows' page
 # (UI 8 container 2, cGameRole.drawStatList): the list's frame 0 (its view inset 40, 20, -50, -75) and the columns 2, 3
@@ -450,6 +465,14 @@ PANEL_KEYS[(94, 0)] = (4, 5, 7)
 # first, then its tabs 1-3, which cGameUI.refreshCopyButtons skips by index (1-3) from protocol 9 on, as cGameCopy makes
 # them inactive by id; the tabs a row above the list (cGameCopy.paintList, from 92 down), the other keys in the column
 ORDER = {(94, 0): (-1, 1, 2, 3, 4, 5, 6, 7, 10)}
+# issue 61: the workshop detail's description panel (54's 4, a place: paintTreeDetail writes its lines there in the code's
+# dark brown) is a label on the pages' slate (frame 991, from the panel's corner on), over the manor's near-black ground,
+# the container's first component, so the make and describe keys stand on it
+ORDER[(54, 0)] = (4, 1, 5, 2, 3)
+# issue 61: the store's (78) tabs 0-5, close 6 and pay 7 in its bottom row (y 430) round the gold's and the ingots' counts
+# (cGame.drawGoodsPanels: right-aligned at x 292 and 504, from y 423): Tab 1-4 left of 234, Tab 5 and 6 between, the
+# close and pay right of the ingots
+MALL_TABS = {0: 40, 1: 90, 2: 140, 3: 190, 4: 300, 5: 350, 6: 520, 7: 570}
 PAGES[94] = {1: (20, 40), 2: (70, 40), 3: (120, 40), 4: (752, 50), 5: (752, 102), 6: (752, 154), 7: (752, 206), 10: (752, 258)}
 # the world map's region page (cMap.initETState): back 2, and the keys of the six regions
 PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
@@ -522,11 +545,11 @@ TRANSCRIPT = dict([((1, i), (40 + (i - 6) * 150, 150)) for i in range(6, 11)]
 # the pet page's beast tab (UI 114 container 2, cGameRole.openItemList/openLootList take 34 and 32 as regions): the beasts
 # (34, rows of 49 px) under the kind dropdown 33 at the left; the beast 5 (drawn at its bottom middle), its badge 6, name
 # 7, level 9 and stars 15-23, its description 14; the stats 24-29 with their 206 px bars right of them; the drops (32,
-# rows of 31 px, 153 wide) with the first drop's key 12 beside them: a drop's detail opens 250 x 355 left of 32, its bottom
-# at 32's
+# rows of 31 px, 153 wide) with the first drop's key 12 beside them (60 x 96: its word at the top, the icon in its
+# middle, KEY_ART): a drop's detail opens 250 x 355 left of 32, its bottom at 32's
 BEASTS = dict([(34, (20, 60, 188, 392)), (33, (20, 8, 44, 44)), (5, (220, 60, 200, 170)), (6, (220, 240, 44, 44)),
                (7, (270, 240, 160, 30)), (9, (270, 275, 60, 30)), (14, (220, 340, 210, 100)), (32, (440, 260, 160, 186)),
-               (12, (610, 260, 44, 44))] + [(i, (220 + (i - 15) * 22, 310, 20, 20)) for i in range(15, 24)]
+               (12, (610, 260, 60, 96))] + [(i, (220 + (i - 15) * 22, 310, 20, 20)) for i in range(15, 24)]
               + [(i, (440, 60 + (i - 24) * 32, 40, 24)) for i in range(24, 30)])
 # the rows the code draws by each component's image alone (cUIComponent.paint; the selected one through
 # cGameUI.paintHighlighted, its animation's frame 2): the tab rows and the pet page's sell panel
@@ -695,6 +718,18 @@ def art_frame(word, frame=None, sprite=0):
 
 for f, w in ((458, 'Board'), (390, 'Board'), (358, 'Pick'), (271, 'Chosen')):
     art_frame(w, f)
+# issue 61: keys the code paints on where their word would stand, their word in a look of their own (the button's animation,
+# KEY_ANIMS: UI sprite animations from 120, which the code draws nowhere; their text none), {key: (word, w, h)}: the beast
+# tab's first drop key (114 container 2's 12, BEASTS: cGameRole.drawSkillIcon paints the drop's icon and mark at its
+# middle), a strip across its top; the forge's picked item keys (62's 0 and 3's 1, FORGE), the whole strip
+KEY_ART = {(114, 2, 12): ('Loot', 60, 30), (62, 0, 0): ('Info', 200, 30), (62, 3, 1): ('Info', 200, 30)}
+KEY_ANIMS = {}
+for key, (w, width, height) in sorted(KEY_ART.items()):
+    f = 1000 + len([k for k in ART[0][0] if k >= 1000])
+    ART[0][0].update({f: (w, width, height, 0), f + 1: (w, width, height, 1)})
+    KEY_ANIMS[key] = 120 + len(KEY_ANIMS)
+    ART[0][1][KEY_ANIMS[key]] = [f, f, f + 1]
+    WORDS[key] = ''
 # issue 53: the keys the pages give image type 8 at run time, the UI data's sprite table row 8 (UI_KEYS: cGame.sprites[7],
 # which no page draws by number), drawn by the frame the code names (cUIComponent.paint) or its animation's frame 2
 # (paintHighlighted): the dungeon list's key 10 (cGameCopy.updateActionButton: 459 enters the picked dungeon, 220; 370
@@ -777,6 +812,9 @@ def ui_data(panels=120):
     for i in range(11, 17):  # the pet's feed page's labels, copied from the page's 8-13 (cGameRole.openAttributeView: 11 + k)
         comps[(116, 0, i)] = CLASSES['cUILable']
     comps[(79, 0, 0)] = CLASSES['cUILable']  # the online gift's panel: a place, under its keys
+    comps[(54, 0, 4)] = CLASSES['cUILable']  # the workshop detail's description panel (ORDER)
+    for i in range(7, 12):  # the forge's boost tab: the places of the cost, the gold's two parts and the material lists (FORGE)
+        comps[(62, 3, i)] = CLASSES['cUILable']
     for i in (7, 12, 13, 21, 22):  # compose's places of the cost, the money, the product's name and the bars (COMPOSE)
         comps[(64, 0, i)] = CLASSES['cUILable']
     comps[(82, 0, 1)] = CLASSES['cUILable']  # the help page's text's place (cGameUI.updateTextScroll)
@@ -832,6 +870,8 @@ def ui_data(panels=120):
                     # main menu's Guild and Forge left of its Role, clear of the bag's money counters
                     # (cGameGoods.drawStatusNumbers: x 410 and 576, y 437)
                     x, y = {5: 100, 8: 50}.get(k, 150 + k * 50) if p == 7 else 150 + k * 50, 430
+                if p == 78 and i in MALL_TABS:
+                    x = MALL_TABS[i]
                 if p == 74:  # the world map's list keys (cMap.handleTabInput), a row above its headers (y 70) and list:
                     x, y = 445 + k * 50, 8  # its place column (x 730) and the description below it run to the edge
                 if p == 11:  # the bag's page tabs (cGameGoods.update, in the bag's state 21): a row above
@@ -851,6 +891,8 @@ def ui_data(panels=120):
                     x, y = STORAGE[i]
                 if p == 41 and c == 1 and i in OWN:
                     x, y = OWN[i]
+                if p == 62 and (c, i) in FORGE:
+                    x, y, w, h = FORGE[(c, i)]
                 if p == 64 and c == 0 and i in COMPOSE:
                     x, y = COMPOSE[i]
                 if p == 30 and c == 0 and i in TRADE:
@@ -895,11 +937,13 @@ def ui_data(panels=120):
                 image = (UI_SPRITE, UI_SMALL) if p in IMAGED else (-1, 0)
                 if p in IMAGED and t == 1 and ((p, c, i) in WORDS or (p, i) in WORDS):  # its word in its frame
                     image = (UI_SPRITE, art_frame(WORDS.get((p, c, i), WORDS.get((p, i)))))
+                if (p, c, i) == (54, 0, 4):
+                    image = (UI_SPRITE, UI_PAGE)
                 if (p, c, i) in GROUND_LABELS:
                     x, y, w, h, image = 0, 0, 800, 480, (UI_SPRITE, UI_PAGE)
                 text = 1 if t == 6 else word(p, c, i) if t == 1 else 0
                 out += be('b', t) + be('hhhhhhbhbib', i, x, y, w, h, text, image[0], image[1], 0, 0xFFFFFF, -1)
-                anim = UI_BUTTON if (p, c, i) in geometry else UI_SMALL
+                anim = KEY_ANIMS.get((p, c, i), UI_BUTTON if (p, c, i) in geometry else UI_SMALL)
                 # a label: no text id of its own, its text (setText) from its left end (alignment 4), on one line
                 out += {0: be('hbb', 0, 4, 0), 1: be('hb', UI_SPRITE, anim), 2: be('hbb', UI_SPRITE, anim, 0),
                         3: be('bbbb', 0, 0, 1, 1), 4: be('hbbbbb', 0, 0, 1, 0, 0, 0), 5: be('ib', 0, 0),
@@ -929,6 +973,11 @@ PANEL_COLOURS = {9: 0xFFE0C080, 10: 0xFFE0C080, 11: 0xFFE0C080, 12: 0xFF182430}
 # activities' 324 (cGameNotice, before paintInterface) and the sign-in board's 584 (cGameNotice.handleMainState)
 PANEL.append(((800, 480), (21, 65, 324, 584)))
 PANEL_COLOURS[8 + len(PANEL)] = SLATE
+# issue 61: the marks cGameUI.drawNumber draws at the corner of the number it writes 20 px right of it (sprite 3's 80 energy,
+# 81 action, 82 gold, 83 silver: the forge's cost, the shop's prices...): 16 px squares, which leave the number readable
+for frames, colour in (((80, 81), 0xFF40C0FF), ((82,), 0xFFE6C030), ((83,), 0xFFC8C8D0)):
+    PANEL.append(((16, 16), frames))
+    PANEL_COLOURS[8 + len(PANEL)] = colour
 
 
 def main():

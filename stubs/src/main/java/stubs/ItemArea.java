@@ -226,7 +226,7 @@ final class ItemArea {
             for (int k = 0; k < VIP_POINTS.length; k++) {
                 o.b(k + 1).i(VIP_POINTS[k]);   // the points VIP k + 1 takes (paintVipGauge's bar)
             }
-            c.send(2500, o.h(1).s("VIP levels come with recharges, which this server does not take.").b(0).h(0));
+            c.send(2500, o.h(1).s("No recharges taken here.").b(0).h(0));
         });
         // 2501 (the VIP page's packs) -> readRoleRewards: h the role's ingots (the detail text's
         // number), h n { b option, i price, s text }: the store's four ingot goods.
