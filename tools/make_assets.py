@@ -350,10 +350,10 @@ SIDE_PAGES = (74, 50, 59, 114, 116, 90)
 # the role sheet's (8), the forge's (61, before its works' 62), the dungeon's pages (63, cTranscript), compose (64), the dice
 # board (68), the lucky grille (69), the world map's regions (75), mail (80), the daily goals (84), the pelt exchange (85),
 # the level gifts (87), the collections (88), the VIP page (92), storage (105) and the two-column dialog's (106, cGameUI's
-# dialog type 14: its columns' texts to x 728)
+# dialog type 14: its columns' texts to x 728); the announcement and help page's (82, cGameUI.paintTextList, before its text)
 UI_PAGE = 991
-SLATE = 0xFF7A8A9A  # the colour of the side pages' and the pages' grounds
-PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 84, 85, 87, 88, 92, 105, 106)
+SLATE = 0xFF7A8A9A  # the colour of the side pages' and the pages' grounds (cGameSocial.PAGE_GROUND the same)
+PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 82, 84, 85, 87, 88, 92, 105, 106)
 # the pages drawn key by key (IMAGED) stand on that ground as a label the page draws first, over the whole screen: the quest
 # log's 0 and 1 (cGameUI.paintLayers, one of them shown: its tabs from 2), the store's -1 (refreshMenuButtons) and the
 # titles page's -1 (paintAll: its kinds from index 3), the dungeon list's -1 (refreshCopyButtons, before its list)
@@ -650,6 +650,13 @@ ART = {0: ({}, {}), 2: ({37: ('X', 50, 50, 0)}, {}),
                 + [(594, ('Trade', 84, 40, 0)), (216, ('Offer', 84, 40, 0)), (839, ('Store', 84, 40, 0)), (841, ('Take', 84, 40, 0))]),
            {54: [1000, 1001, 1002], 55: [1003, 1004, 1005], 221: [1006, 1007], 222: [1008, 1009], 287: [1010, 1011]})}
 KEY_SHIFT = {f: (-10, -10) for f in range(1006, 1010)}
+# the settings' switches (cGameUI.drawTreeNode, a row's column of type 1: sprite 4's frame 299 while its bit is 0, 301
+# while it is 1, both at 299's width from the row's right end, where handleTreeClick takes their tap): a set bit turns
+# the music, the sounds, others' effects or the vibration off (cGameUtils, cGame), and the names off (cGame.updateHeroTurn)
+ART[4][0].update({299: ('On', 64, 32, 0), 301: ('Off', 64, 32, 2)})
+# the sign-in board's way out (cGameNotice.handleMainState: sprite 3's animation 2 at the panel's corner, its tap the
+# 50 x 50 there)
+ART[3] = ({1000: ('Close', 50, 50, 0)}, {2: [1000]})
 # The player popup (cHero.refreshHeroUi: cGameUI.layoutTable01/02, no text ids), whose entries cGameUI.paintGrid draws as
 # sprite 4's animations in 90 x 45 cells (frame 1 the picked one) and handleAction runs by their action ids: 88 chats in
 # private (3), 89 shows the player's gear (2, 1102), 90 asks for a trade (4), 91 for his friendship (5, 1201), 92 invites
@@ -915,6 +922,10 @@ BAR, BAR_COLOURS = [((306, 14), (79,)), ((253, 14), (81,))], {8: 0xFF202830, 9: 
 # a key (or at its corner: cConnect.onPlayerSpawn), in the gap beside it: none of them over the words of the keys
 BAR += [((10, 10), (34,)), ((24, 4), (140,)), ((6, 6), (33,))]
 BAR_COLOURS.update({10: 0xFFE6E73A, 11: 0xFFE6E73A, 12: 0xFFE6E73A})
+# the HUD's marks of the three side lists at the screen's left edge (cGame.drawStatusIcons: sprite 2's animations 52, 40
+# and 41, their frame 1 while a list is open, drawn at x -10 after the open chat): in the 18 px at the edge, clear of the
+# chat's lines (from x 20; frame 40 is also the pet's mark on side key 8, cGame.paintHeroPreview, 4 px left of it)
+EDGE_AT = {f: (min(0, 28 - SIZES[f % len(SIZES)][0]), 0) for f in (40, 41, 42, 52, 53)}
 # the panels' edges and corners (sprite 3's 98 top, 99 bottom, 100 left, 101 right, 94-97 the corners from the top left,
 # cGameGoods.paintPanelFrame: each drawn at its edge's start, 33 px left at each end for the corners): thin strips inside
 # the panel, which cover neither its text nor what stands beside it; the guide's arrows (261 left, 262 right, 263 down,
@@ -941,7 +952,7 @@ def main():
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
                                    big=[((400, 360), (118, 757))] + PANEL if i == 3 else BAR if i == 2 else (),
                                    counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
-                                   shift={81: (53, 0), 33: (-6, 14), **GRID_AT} if i == 2 else PANEL_SHIFT if i == 3 else KEY_SHIFT if i == 4 else None,
+                                   shift={81: (53, 0), 33: (-6, 14), **GRID_AT, **EDGE_AT} if i == 2 else PANEL_SHIFT if i == 3 else KEY_SHIFT if i == 4 else None,
                                    fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None, art=ART.get(i)) if i else
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): SLATE, len(UI_SIZES) + 1: SLATE}, strip=255,
                    steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE)), ((420, 330), (UI_DIALOG,))], shift={UI_SIDE: (540, 0), UI_DIALOG: (380, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)

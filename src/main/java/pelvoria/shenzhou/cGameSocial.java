@@ -385,6 +385,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     // Keys: 1 up, 2 down, 5 confirm, 19 back; a release inside a row picks it.
     // ------------------------------------------------------------------------------------------
     static final int PAGE_X = 60, PAGE_Y = 20, PAGE_W = 680, PAGE_H = 440, ROW_H = 40, ROWS = 8;
+    // the pages' and the open chat's ground, over the map and the HUD
+    static final int PAGE_GROUND = 0xFF7A8A9A;
     // chat log kept for the chat overlay and the two-line ticker, newest last
     private static MWLibQueue chatLog = new MWLibQueue();
     private static final int CHAT_MAX = 40;
@@ -400,9 +402,11 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         return cGame.panelY + PAGE_Y;
     }
 
-    /** Scene behind, the frame, and the title centred in the title row. */
+    /** Scene behind, a ground over the whole screen (the HUD's keys do nothing here), the frame, and the title centred in
+     * the title row. */
     static void paintPage(String title) {
         cGame.updateWithFlag(false, true);
+        cGame.fillColorRect(0, 0, cGame.screenWidth, cGame.screenHeight, PAGE_GROUND);
         cGameGoods.paintPanel(pageX(), pageY(), PAGE_W, PAGE_H);
         if (title != null) {
             cGameUtils.drawOutlinedString(g, title, -6038, -16777216, pageX() + PAGE_W / 2, pageY() + 22, 3);
@@ -826,7 +830,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         cGame.resetInput();
     }
 
-    /** The open chat overlay, or the last two lines at the bottom of the map. */
+    /** The open chat overlay on its ground, or the last two lines at the bottom of the map. */
     public static void paintChat() {
         if (!inScene) {
             int y = cGame.screenHeight - 4 - (chatLineCount == 1 ? 40 : 80);
@@ -840,6 +844,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             return;
         }
         int x = 20, y = 80, w = 540, h = cGame.screenHeight - 160;
+        cGame.fillColorRect(0, 0, cGame.screenWidth, cGame.screenHeight, PAGE_GROUND);
         cGameGoods.paintPanel(x - 10, y - 50, w + 20, h + 120);
         for (int i = 0; i < 5; i++) {
             boolean on = i == 0 ? chatFilter == -1 : chatFilter == i - 1;
