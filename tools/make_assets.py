@@ -987,6 +987,10 @@ PANEL = [((16, 3), (98, 99)), ((3, 16), (100, 101)), ((33, 3), (94, 95, 96, 97))
 PANEL_SHIFT = {99: (0, -3), 101: (-3, 0), 95: (-33, 0), 96: (0, -3), 97: (-33, -3), 261: (-100, 22), 262: (-100, -62),
                263: (-200, -8), 264: (0, -8)}
 PANEL_COLOURS = {9: 0xFFE0C080, 10: 0xFFE0C080, 11: 0xFFE0C080, 12: 0xFF182430}
+# the snow's flakes (cGameWeather: sprite 10's frames 33-36, SnowEmitter's speedMax less the flake's speed, drawn at each
+# flake's place all over the map): small white squares, the faster the bigger, that leave the map beneath them to be seen
+SNOW = [((8 - 2 * k, 8 - 2 * k), (33 + k,)) for k in range(4)]
+SNOW_COLOURS = {len(SIZES) + k: 0xFFF4F8FF for k in range(4)}
 # the pages that draw a frame of sprite 3 at the screen's corner before all else stand on it, the pages' slate over the whole
 # screen (the UI sprite's 991): the skill page's 21 (cGameRole.paintHeader), the trade panel's 65 (cGameGoods.drawPanel), the
 # activities' 324 (cGameNotice, before paintInterface) and the sign-in board's 584 (cGameNotice.handleMainState)
@@ -1007,10 +1011,10 @@ def main():
     # the action tables' ids, up to 1544)
     for i in range(12):
         put('1/%d.dat' % i, sprite(i / 12.0, anims=1600 if i == 4 else 400, palettes=2, steps=8, strip=255 if i == 6 else 1,
-                                   big=[((400, 360), (118, 757))] + PANEL if i == 3 else BAR if i == 2 else (),
+                                   big=[((400, 360), (118, 757))] + PANEL if i == 3 else BAR if i == 2 else SNOW if i == 10 else (),
                                    counts={14: 32, 33: 1} if i == 2 else None,   # 2's 14: a skill's cooldown, 32 steps; 33 the glow
                                    shift={81: (53, 0), 33: (-6, 14), **GRID_AT, **EDGE_AT} if i == 2 else PANEL_SHIFT if i == 3 else KEY_SHIFT if i == 4 else None,
-                                   fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else None, art=ART.get(i)) if i else
+                                   fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else SNOW_COLOURS if i == 10 else None, art=ART.get(i)) if i else
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): SLATE, len(UI_SIZES) + 1: SLATE}, strip=255,
                    steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE)), ((420, 330), (UI_DIALOG,))], shift={UI_SIDE: (540, 0), UI_DIALOG: (380, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
