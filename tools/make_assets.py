@@ -25,7 +25,7 @@ SIZES = [(32, 32), (48, 24), (24, 48), (64, 32), (40, 40), (80, 40), (24, 24), (
 
 
 def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, colours=None, fixed=None, strip=1, steps=1, big=(),
-           counts=None, shift=None, art=None):
+           counts=None, shift=None, art=None, icons=None):
     """frames solid rectangles (module i % len(sizes)); animation a shows frame a; feet puts the
     origin at the bottom centre (actors), otherwise top-left; fixed: colours of some modules;
     strip, steps: animation 0's and the others' frame counts (frame k of animation a shows frame
@@ -34,9 +34,12 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
     frames} where one has more; shift: {frame: (x, y)} where a frame's module (a word's too) stands off its origin; art: keys with
     their word (words {frame: (word, w, h, look)}, shows {animation: frames}): a frame past the others is added, one among
     them shows the word in its place (a key drawn by its frame number) and the animations that showed it an added copy of
-    its shape."""
+    its shape; icons (w, h): animation 0 shows, for each of its frames drawn by a module of sizes, a copy of that module cut to
+    w x h, in its colour."""
     n_base = len(sizes)
     sizes = sizes + [b[0] for b in big]
+    n_icon = len(sizes)
+    sizes = sizes + ([(min(w, icons[0]), min(h, icons[1])) for w, h in sizes[:n_base]] if icons else [])
     words, shows = art or ({}, {})
     places, image, inks = key_art(words, len(sizes))
     out = be('H', len(sizes) + len(places))
@@ -46,7 +49,7 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
     shapes = sorted(f for f in words if f < frames)
     total = max(frames, max(words, default=0) + 1)
     shape = dict((f, total + k) for k, f in enumerate(shapes))
-    out += be('H', total + len(shapes))
+    out += be('H', total + len(shapes) + (n_base if icons else 0))
     for n, f in enumerate(list(range(total)) + shapes):
         m = next((n_base + k for k, b in enumerate(big) if f in b[1]), f % n_base)
         w, h = sizes[m]
@@ -54,11 +57,15 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
         if n < total and f in words:
             m, (ox, oy) = len(sizes) + sorted(words).index(f), (shift or {}).get(f, (0, 0))
         out += be('BHhhB', 1, m, ox, oy, 0) + be('B', 0)
+    icon = total + len(shapes)  # the icons' frames: module n_icon + m shows module m cut
+    out += b''.join(be('BHhhB', 1, n_icon + m, 0, 0, 0) + be('B', 0) for m in range(n_base if icons else 0))
+    plain = lambda f: f < frames and f not in words and not any(f in b[1] for b in big)
     anims = max(anims, max(shows, default=0) + 1)
     out += be('H', anims)
     for a in range(anims):
         n = strip if a == 0 else (counts or {}).get(a, steps)
-        seq = shows.get(a, [shape.get((a + k) % frames, (a + k) % frames) for k in range(n)])
+        seq = shows.get(a, [icon + (a + k) % frames % n_base if icons and a == 0 and plain((a + k) % frames)
+                            else shape.get((a + k) % frames, (a + k) % frames) for k in range(n)])
         out += be('B', len(seq)) + b''.join(be('HBhhB', f, 3, 0, 0, 0) for f in seq)
     out += be('BB', palettes, len(sizes) + len(inks))
     for p in range(palettes):
@@ -68,7 +75,8 @@ def sprite(hue, frames=1000, anims=400, palettes=2, feet=False, sizes=SIZES, col
             elif colours:
                 argb = colours[p]
             else:
-                r, g, b = colorsys.hsv_to_rgb((hue + p * 0.5) % 1.0, 0.75, 0.55 + 0.05 * c)
+                tone = c - n_icon if icons and c >= n_icon else c
+                r, g, b = colorsys.hsv_to_rgb((hue + p * 0.5) % 1.0, 0.75, 0.55 + 0.05 * tone)
                 argb = 0xFF000000 | int(r * 255) << 16 | int(g * 255) << 8 | int(b * 255)
             out += be('I', argb)
         out += b''.join(be('I', c) for c in inks)
@@ -322,6 +330,9 @@ CUT = dict([(i, 50) for i in (109, 1456, 1404, 1645)] + [(i, 100) for i in (1992
 # issue 61: the dice board's tier names (cGameNotice.paintStars: centred 138 px apart from x 153, the last at 705, left of
 # the board's keys' column at 752)
 CUT.update((i, 100) for i in range(1881, 1886))
+# issue 61: the store's countdown (cGame.drawLeftGoods: 2372, then cGame.formatCountdown's hours 1993, minutes 1994 and
+# seconds 2238, centred at x 150 over its 248 px column), which ran off the screen's left edge
+CUT.update({2372: 'Left:', 1993: 'h', 1994: 'min', 2238: 'sec'})
 
 
 def cut(line, room):
@@ -357,6 +368,9 @@ SIDE_PAGES = (74, 50, 59, 114, 116, 90)
 UI_PAGE = 991
 SLATE = 0xFF7A8A9A  # the colour of the side pages' and the pages' grounds (cGameSocial.PAGE_GROUND the same)
 PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 82, 84, 85, 87, 88, 92, 105, 106)
+# issue 61: the pet page's beast tab (114 container 2, cGameRole.updateRoleView), whose list, beast and stats run from x 20:
+# the pages' ground over the whole screen, its container drawn first (cGameUI.updateUiAt) as the side pages' is
+PAGE_TABS = ((114, 2),)
 # the pages drawn key by key (IMAGED) stand on that ground as a label the page draws first, over the whole screen: the quest
 # log's 0 and 1 (cGameUI.paintLayers, one of them shown: its tabs from 2), the store's -1 (refreshMenuButtons) and the
 # titles page's -1 (paintAll: its kinds from index 3), the dungeon list's -1 (refreshCopyButtons, before its list)
@@ -473,6 +487,10 @@ ORDER[(54, 0)] = (4, 1, 5, 2, 3)
 # (cGame.drawGoodsPanels: right-aligned at x 292 and 504, from y 423): Tab 1-4 left of 234, Tab 5 and 6 between, the
 # close and pay right of the ingots
 MALL_TABS = {0: 40, 1: 90, 2: 140, 3: 190, 4: 300, 5: 350, 6: 520, 7: 570}
+# issue 61: the activities' keys (67: the tabs 0-3, close 4, the picked entry's go 5 and walk 6) in a row above the entries
+# (cGameNotice: the list clipped from y 110, x 22-532), clear of the entry's description (paintDetailPanel: x 548-783,
+# from y 67), which they stood under in the keys' column
+PAGES[67] = {0: (22, 40), 1: (72, 40), 2: (122, 40), 3: (172, 40), 5: (272, 40), 6: (322, 40), 4: (482, 40)}
 PAGES[94] = {1: (20, 40), 2: (70, 40), 3: (120, 40), 4: (752, 50), 5: (752, 102), 6: (752, 154), 7: (752, 206), 10: (752, 258)}
 # the world map's region page (cMap.initETState): back 2, and the keys of the six regions
 PANEL_KEYS[(75, 0)] = (2, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27, 28, 29, 31, 32, 33, 34)
@@ -677,6 +695,10 @@ KEY_SHIFT = {f: (-10, -10) for f in range(1006, 1010)}
 # while it is 1, both at 299's width from the row's right end, where handleTreeClick takes their tap): a set bit turns
 # the music, the sounds, others' effects or the vibration off (cGameUtils, cGame), and the names off (cGame.updateHeroTurn)
 ART[4][0].update({299: ('On', 64, 32, 0), 301: ('Off', 64, 32, 2)})
+# issue 61: the store's buy keys (cGame.drawRightGoods: frame 537 at a cell's (400, 177), 538 while pressed; drawLeftGoods:
+# 843 at (159, 177), 844 pressed; both take their tap in 537's size): keys with their word, 537's 48 x 24, beside the price
+# lines and above the left column's count of goods left (y 200), which the bare 64 x 32 843 covered
+ART[4][0].update({537: ('Buy', 48, 24, 0), 538: ('Buy', 48, 24, 1), 843: ('Buy', 48, 24, 0), 844: ('Buy', 48, 24, 1)})
 # the sign-in board's way out (cGameNotice.handleMainState: sprite 3's animation 2 at the panel's corner, its tap the
 # 50 x 50 there)
 ART[3] = ({1000: ('Close', 50, 50, 0)}, {2: [1000]})
@@ -864,7 +886,8 @@ def ui_data(panels=120):
             order = ORDER.get((p, c), ())
             ids = sorted((i for (pp, cc, i) in comps if pp == p and cc == c), key=lambda i: order.index(i) if i in order else len(order) + i)
             # the login panels and the manor's screen (UI 35's field, state 57's first paint) stand on a full-screen back
-            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES else (UI_SPRITE, UI_PAGE) if p in PAGE_GROUNDS \
+            back = (UI_SPRITE, UI_BACK) if p in LOGIN or (p, c) == (35, 0) else (UI_SPRITE, UI_PAGE) if p in PAGE_GROUNDS or (p, c) in PAGE_TABS \
+                else (UI_SPRITE, UI_SIDE) if p in SIDE_PAGES \
                 else (UI_SPRITE, UI_DIALOG) if p in (52, 53) else (0, 0)
             # the container's id (cUIContainer.flags, which cGameUI.getContainer looks for): its index
             # the manor workshop's recipe list (49) is the left half: its detail (54) opens right of it; the countdown panel
@@ -1002,6 +1025,14 @@ for frames, colour in (((80, 81), 0xFF40C0FF), ((82,), 0xFFE6C030), ((83,), 0xFF
     PANEL.append(((16, 16), frames))
     PANEL_COLOURS[8 + len(PANEL)] = colour
 
+# issue 61: the item icons (the UI sprite's animation 0, cGame.paintElement, drawn from the point the code gives) at most
+# 48 x 36: in the store's cells (cGame.drawRightGoods, drawLeftGoods) they stand 49 px left of the price lines and 36 px
+# above the left column's count of goods left (y 200); an icon of a bigger module hid their first words
+ICON = (48, 36)
+# issue 61: the marks of money that texts carry inline (MWLib.strFmtText's "[\\I]" of set 4, cGame.altSprites[4]: the store's
+# prices, the rewards' gold and silver) within a line of text (26 px), which the 40 px icons overran onto the next line
+MONEY_MARK = (16, 16)
+
 
 def main():
     ui = ui_data()
@@ -1016,7 +1047,8 @@ def main():
                                    shift={81: (53, 0), 33: (-6, 14), **GRID_AT, **EDGE_AT} if i == 2 else PANEL_SHIFT if i == 3 else KEY_SHIFT if i == 4 else None,
                                    fixed=BAR_COLOURS if i == 2 else PANEL_COLOURS if i == 3 else SNOW_COLOURS if i == 10 else None, art=ART.get(i)) if i else
             sprite(0, anims=460, palettes=2, sizes=UI_SIZES, fixed={UI_BACK: 0xFF182430, UI_BUTTON: 0xFF3A6EA5, len(UI_SIZES): SLATE, len(UI_SIZES) + 1: SLATE}, strip=255,
-                   steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE)), ((420, 330), (UI_DIALOG,))], shift={UI_SIDE: (540, 0), UI_DIALOG: (380, 0)}, art=ART[0]))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
+                   steps=8, big=[((800, 480), (UI_SIDE, UI_PAGE)), ((420, 330), (UI_DIALOG,))], shift={UI_SIDE: (540, 0), UI_DIALOG: (380, 0)}, art=ART[0],
+                   icons=ICON))   # 460: the quest log's tab 3 takes image 458 (cGameNotice.updateRefreshButton)
     for i in range(11):  # actor and portrait sprites (0 also the NPC marks 138-140, cGameUtils.drawIconByType)
         put('2/%d.dat' % i, sprite(i / 11.0 + 0.03, frames=141, anims=120, palettes=1, feet=True, sizes=[(32, 48)]))
     for i in range(11):  # login, banner, label, mini map, marker, armour sprites
@@ -1026,8 +1058,8 @@ def main():
     for i in range(1, 22):
         put('10/%d.dat' % i, sprite(0, frames=1, anims=1, palettes=5, sizes=[(12, 16)], colours=fonts))
     put('11/9.dat', sprite(0.15, frames=8, anims=8, palettes=1, sizes=[(24, 24)]))
-    for i in range(6):  # item icon sprites
-        put('15/%d.dat' % i, sprite(i / 6.0 + 0.09, palettes=1, sizes=[(40, 40)]))
+    for i in range(6):  # item icon sprites; 4 the marks of money in texts (MONEY_MARK)
+        put('15/%d.dat' % i, sprite(i / 6.0 + 0.09, palettes=1, sizes=[MONEY_MARK if i == 4 else (40, 40)]))
     seq = list(range(16))
     for i in (2, 3, 4, 5):  # id lists of sprite types 1, 4, 2, 6 (cGame.loadSpriteFromTable)
         put('12/%d.dat' % i, array1(seq))

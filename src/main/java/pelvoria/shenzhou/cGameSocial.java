@@ -416,7 +416,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** Back key, or a release on the close box. */
     static boolean isClosing() {
-        return cGame.currentState == 19 || cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 60, pageY(), 60, 44, true);
+        return cGame.currentState == 19 || cGameUI.isTouchReleaseInRect(pageX() + PAGE_W - 60, pageY(), 60, 32, true);
     }
 
     /** Index of the row released on, counting from first, or -1. Rows start 60 px below the top. */
@@ -1959,7 +1959,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 return;
             }
             for (int t = 0; t < 4; t++) {
-                if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t != 1 && t != 3 || inGuild())) {
+                if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 160, pageY() + 32, 150, 28, t != 1 && t != 3 || inGuild())) {
                     tabIndex = t;
                     if (t == 1) {
                         cGame.s_connect.SendMessage((short) 1705);
@@ -2017,8 +2017,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 return;
             }
             for (int t = 0; t < 4; t++) {
-                cGame.pushRect(pageX() + 20 + t * 160, pageY() + 44, 150, 30, t == tabIndex ? 1291830566 : 1275068416);
-                cGameUtils.drawOutlinedString(g, new String[] {"Info", "Members", "Guilds", "Requests"}[t], -1, -16777216, pageX() + 95 + t * 160, pageY() + 59, 3);
+                cGame.pushRect(pageX() + 20 + t * 160, pageY() + 32, 150, 28, t == tabIndex ? 1291830566 : 1275068416);
+                cGameUtils.drawOutlinedString(g, new String[] {"Info", "Members", "Guilds", "Requests"}[t], -1, -16777216, pageX() + 95 + t * 160, pageY() + 46, 3);
             }
             if (tabIndex == 0 && dataVector != null && inGuild()) {
                 paintText(format(dataVector.getUTF(12), PAGE_W - 80), pageX() + 40, pageY() + 90, PAGE_W - 80, 280, 0);
@@ -2176,7 +2176,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             }
             int lists = socialLists == null ? 0 : socialLists.size();
             for (int t = 0; t < lists; t++) {
-                if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 130, pageY() + 44, 120, 30, true)) {
+                if (cGameUI.isTouchReleaseInRect(pageX() + 20 + t * 130, pageY() + 32, 120, 28, true)) {
                     listIndex = t;
                     entryIndex = 0;
                 }
@@ -2198,8 +2198,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 return;
             }
             for (int t = 0; t < socialLists.size(); t++) {
-                cGame.pushRect(pageX() + 20 + t * 130, pageY() + 44, 120, 30, t == listIndex ? 1291830566 : 1275068416);
-                cGameUtils.drawOutlinedString(g, ((MWLibVector) socialLists.elementAt(t)).getUTF(0), -1, -16777216, pageX() + 80 + t * 130, pageY() + 59, 3);
+                cGame.pushRect(pageX() + 20 + t * 130, pageY() + 32, 120, 28, t == listIndex ? 1291830566 : 1275068416);
+                cGameUtils.drawOutlinedString(g, ((MWLibVector) socialLists.elementAt(t)).getUTF(0), -1, -16777216, pageX() + 80 + t * 130, pageY() + 46, 3);
             }
             MWLibVector list = (MWLibVector) socialLists.elementAt(listIndex);
             String[] rows = new String[list.size() - 2];
