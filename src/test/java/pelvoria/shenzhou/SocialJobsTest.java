@@ -70,13 +70,18 @@ public class SocialJobsTest extends GameSession {
       host.frames(20);
    }
 
-   /** J26: menu tab 5 brings the comrade page (1205); its button 1 shows the list, a tap on a row picks that player. */
-   @Test
-   public void comradePageListsThePlayersAndPicksOne() {
-      enter("comr01", "Mate");
+   /** Enters the map and opens the comrade page's list (menu tab 5, then its button 1). */
+   private void comradeList(String account, String name) {
+      enter(account, name);
       menuTab(5);
       host.tap(95, 432);
       assertTrue(host.framesUntil(30, () -> cGameSocial.focusId == 0));
+   }
+
+   /** J26: menu tab 5 brings the comrade page (1205); its button 1 shows the list, a tap on a row picks that player. */
+   @Test
+   public void comradePageListsThePlayersAndPicksOne() {
+      comradeList("comr01", "Mate");
       assertEquals(67, cGame.mode);
       assertEquals(3, cGameSocial.comradeList.size());
       host.tap(400, 140);
@@ -88,10 +93,7 @@ public class SocialJobsTest extends GameSession {
     * others stay. */
    @Test
    public void aComradeRemovedLeavesTheComradePage() {
-      enter("comr02", "Parter");
-      menuTab(5);
-      host.tap(95, 432);
-      assertTrue(host.framesUntil(30, () -> cGameSocial.focusId == 0));
+      comradeList("comr02", "Parter");
       host.tap(400, 180);   // Yun Xi, the third row
       host.tap(470, 432);   // Remove
       assertTrue(host.framesUntil(30, () -> cGameUI.dialogActive && cGameUI.dialogId == 177));
