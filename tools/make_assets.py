@@ -1024,6 +1024,11 @@ PANEL_COLOURS[8 + len(PANEL)] = SLATE
 for frames, colour in (((80, 81), 0xFF40C0FF), ((82,), 0xFFE6C030), ((83,), 0xFFC8C8D0)):
     PANEL.append(((16, 16), frames))
     PANEL_COLOURS[8 + len(PANEL)] = colour
+# issue 64: the team popup's rows (cGame.drawTabs: sprite 3's 128, 129 the picked one, 45 px apart, the member's name
+# written from 25 px in; cGameUI.getSelectedIndex takes a row by 128's size) the rows' 300 x 45, light, the picked gold
+for frames, colour in (((128,), 0xFFE8DCC0), ((129,), 0xFFF0C860)):
+    PANEL.append(((300, 45), frames))
+    PANEL_COLOURS[8 + len(PANEL)] = colour
 
 # issue 61: the item icons (the UI sprite's animation 0, cGame.paintElement, drawn from the point the code gives) at most
 # 48 x 36: in the store's cells (cGame.drawRightGoods, drawLeftGoods) they stand 49 px left of the price lines and 36 px

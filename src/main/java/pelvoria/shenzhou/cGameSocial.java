@@ -1710,6 +1710,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         }
         if (phase == 0) {
             clickedIndex2 = -1;
+            takeTouch();   // the tap that opened the page (the menu's Mates tab over its Requests key) picks nothing on it
         } else if (phase == 1) {
             cGame.updateSceneFrame();
             if (particles != null && particles.visible && (particles.timer -= s_game_frameDT) <= 0) {

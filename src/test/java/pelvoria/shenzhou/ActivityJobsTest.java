@@ -55,8 +55,7 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
    }
 
-   /** J30: the list's key 5 on the chosen dungeon asks in dialog 196; its OK signs up (210), told in a message; the list
-    * opened again picks that dungeon (256's flag), and its Enter (key 10, 220) takes the hero in. */
+   /** J30: the list's key 5 on the chosen dungeon asks in dialog 196; its OK signs up (210), told in a message. */
    @Test
    public void signingUpForTheChosenDungeonIsConfirmed() {
       enter("dungeon31");
@@ -67,11 +66,16 @@ public class ActivityJobsTest extends GameSession {
       assertEquals(196, cGameUI.dialogId);
       confirmDialog();
       assertTrue(host.framesUntil(100, () -> String.valueOf(cGameUI.messageText).contains("Signed up for Wolf Cave.")));
-      settle();
-      press(94, 4);
-      assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
+   }
+
+   /** J30: a new role's list opens with the dungeon open to it picked (256's pass flag), and its Enter (key 10, 220), no
+    * row tapped, takes the hero in. */
+   @Test
+   public void theDungeonListsEnterTakesANewRoleIntoThePickedDungeon() {
+      enter("dungeon34");
       openCopies();
       assertTrue(drawnNear(0x8FE2A6, cGame.panelX + 62, cGame.panelY + 105, 100, 20));   // its row's name in the picked colour
+      settle();
       press(94, 10);
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
    }

@@ -284,6 +284,21 @@ public class CharacterJobsTest extends GameSession {
       assertEquals(20, cGameVehicle.getInstance().vehicleInfo.getInt(21));
    }
 
+   /** J15: a senior training (key 11) with less gold than its 200 is refused for the gold alone, not as the day's last. */
+   @Test
+   public void aTrainingRefusedForGoldSaysOnlyThat() {
+      openTheMountPage("g6mount5");
+      while (cGame.hero.statC >= 200) {   // the trainings the gold pays for
+         int gold = cGame.hero.statC;
+         tapOn(90, 11);
+         assertTrue(host.framesUntil(30, () -> cGame.hero.statC == gold - 200));
+      }
+      tapOn(90, 11);
+      assertTrue(host.framesUntil(30, () -> noticed("Not enough gold: 200 needed.")));
+      host.frames(10);
+      assertFalse(noticed("No more training of that kind today."));
+   }
+
    /** J15: a senior training (key 11, 100 experience) takes the mount to level 2: the page shows level 2 and 0/200. */
    @Test
    public void aLevelReachedInTrainingShowsOnTheMountPage() {

@@ -130,13 +130,13 @@ public class PartyJobsTest extends GameSession {
       return met;
    }
 
-   /** Taps his row (the second) of the team popup. */
+   /** Taps his name in his row (the second) of the team popup. */
    private void tapRow() {
-      host.tap(cGame.offsetX + 243, cGame.offsetY + 170 + 45 + 10);
+      host.tap(cGame.offsetX + 233 + 67, cGame.offsetY + 170 + 45 + 22);
       host.frames(3);
    }
 
-   /** J25: the tap on the member's row picks it; the popup takes it, so the hero doesn't walk to the tapped point. */
+   /** J25: the tap on the member's name in his row picks it; the popup takes it, so the hero doesn't walk to the tapped point. */
    @Test
    public void aRowTappedInTheTeamPopupLeavesTheHeroStanding() {
       teamed("team04");

@@ -70,15 +70,16 @@ public class SocialJobsTest extends GameSession {
       host.frames(20);
    }
 
-   /** Enters the map and opens the comrade page's list (menu tab 5, then its button 1). */
+   /** Enters the map and opens the comrade page (menu tab 5), which shows its list. */
    private void comradeList(String account, String name) {
       enter(account, name);
       menuTab(5);
-      host.tap(95, 432);
-      assertTrue(host.framesUntil(30, () -> cGameSocial.focusId == 0));
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 67));
+      host.frames(10);
+      assertEquals(0, cGameSocial.focusId);   // not the requests (the key 2 under the tab)
    }
 
-   /** J26: menu tab 5 brings the comrade page (1205); its button 1 shows the list, a tap on a row picks that player. */
+   /** J26: one tap on menu tab 5 brings the comrade page (1205) on its list; a tap on a row picks that player. */
    @Test
    public void comradePageListsThePlayersAndPicksOne() {
       comradeList("comr01", "Mate");

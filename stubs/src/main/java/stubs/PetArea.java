@@ -119,20 +119,19 @@ final class PetArea {
         srv.on(1513, PetArea::raiseSkill);
         srv.on(1519, PetArea::bestiary);
         srv.on(1520, PetArea::beast);
-        // 256 b mode -> readCopyStatus: h n { h id, s name, b level, b picked (1: signed up), b }, b in (1 while the hero
-        // is in it: the page's key leaves, 221, instead of entering), i seconds in it, h the dungeon it is in, h selected,
-        // b mode -> state 82.
+        // 256 b mode -> readCopyStatus: h n { h id, s name, b level, b pass (1: open to the role, the list picks it), b },
+        // b in (1 while the hero is in it: the page's key leaves, 221, instead of entering), i seconds in it, h the dungeon
+        // it is in, h selected, b mode -> state 82.
         srv.on(256, (c, in) -> {
             int mode = in.b();
             boolean inside = c.role != null && c.role.scene == w.dungeon && c.role.run != null;
             int secs = inside ? ManorArea.now() - c.role.run[1] : 0;
-            c.send(256, new Out().h(1).h(1).s(w.dungeon.name).b(1).b(c.role != null && c.role.signedUp ? 1 : 0).b(0)
+            c.send(256, new Out().h(1).h(1).s(w.dungeon.name).b(1).b(1).b(0)
                     .b(inside ? 1 : 0).i(secs).h(inside ? 1 : 0).h(1).b(mode));
         });
         // 210 h dungeon (the list's key 5, confirmed in dialog 196) -> onCopyButtonState: b signed up, s text.
         srv.on(210, (c, in) -> {
             boolean known = in.h() == 1;
-            c.role.signedUp |= known;
             c.send(210, new Out().b(known ? 1 : 0).s(known ? "Signed up for " + w.dungeon.name + "." : "No such dungeon."));
         });
         // 220 h dungeon -> onCopyStart: b 1; then the scene changes to the dungeon.
@@ -222,9 +221,12 @@ final class PetArea {
         Role r = c.role;
         Mount m = r == null || r.mounts.isEmpty() ? null : r.mounts.get(0);
         int times = m == null ? 0 : kind == 0 ? m.junior : m.senior;
-        if (m == null || times >= (kind == 0 ? 10 : 5) || !TradeArea.pay(c, kind == 0 ? 50 : 200)) {
+        if (m == null || times >= (kind == 0 ? 10 : 5)) {
             c.send(758, new Out().b(0).b(kind).s(m == null ? "You have no mount." : "No more training of that kind today."));
             return;
+        }
+        if (!TradeArea.pay(c, kind == 0 ? 50 : 200)) {
+            return;   // pay told the player the gold it lacks
         }
         if (kind == 0) {
             m.junior++;

@@ -271,7 +271,6 @@ public final class World {
         int[] run;
         Tpl[] cards, drawn;
         int bestRun;
-        boolean signedUp;   // for the dungeon (210): its row in the list (256) comes picked
         /** Manor: 9 field plots and the workshop (index 9): {template, ready at (second)} or null. */
         final int[][] plots = new int[10][];
         int manorLevel = 1, manorExp;
