@@ -1020,14 +1020,12 @@ SNOW_COLOURS = {len(SIZES) + k: 0xFFF4F8FF for k in range(4)}
 PANEL.append(((800, 480), (21, 65, 324, 584)))
 PANEL_COLOURS[8 + len(PANEL)] = SLATE
 # issue 61: the marks cGameUI.drawNumber draws at the corner of the number it writes 20 px right of it (sprite 3's 80 energy,
-# 81 action, 82 gold, 83 silver: the forge's cost, the shop's prices...): 16 px squares, which leave the number readable
-for frames, colour in (((80, 81), 0xFF40C0FF), ((82,), 0xFFE6C030), ((83,), 0xFFC8C8D0)):
-    PANEL.append(((16, 16), frames))
-    PANEL_COLOURS[8 + len(PANEL)] = colour
+# 81 action, 82 gold, 83 silver: the forge's cost, the shop's prices...): 16 px squares, which leave the number readable;
 # issue 64: the team popup's rows (cGame.drawTabs: sprite 3's 128, 129 the picked one, 45 px apart, the member's name
 # written from 25 px in; cGameUI.getSelectedIndex takes a row by 128's size) the rows' 300 x 45, light, the picked gold
-for frames, colour in (((128,), 0xFFE8DCC0), ((129,), 0xFFF0C860)):
-    PANEL.append(((300, 45), frames))
+for size, frames, colour in (((16, 16), (80, 81), 0xFF40C0FF), ((16, 16), (82,), 0xFFE6C030), ((16, 16), (83,), 0xFFC8C8D0),
+                             ((300, 45), (128,), 0xFFE8DCC0), ((300, 45), (129,), 0xFFF0C860)):
+    PANEL.append((size, frames))
     PANEL_COLOURS[8 + len(PANEL)] = colour
 
 # issue 61: the item icons (the UI sprite's animation 0, cGame.paintElement, drawn from the point the code gives) at most
