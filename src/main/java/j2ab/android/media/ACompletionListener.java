@@ -11,6 +11,7 @@ class ACompletionListener implements MediaPlayer.OnCompletionListener
 	public void onCompletion(MediaPlayer mp) {
 		if(AMediaplayer.m_mp != null){
 			AMediaplayer.m_mp.release();
+			AMediaplayer.m_mp = null;
 		}
 	}	
 }

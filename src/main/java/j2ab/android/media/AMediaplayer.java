@@ -43,6 +43,10 @@ public class AMediaplayer {
 	}
 
 	public static void PlayMusic(int index, boolean bloop) {
+		// The completion listener releases and clears the player; a new one is made here.
+		if (m_mp == null && m_MusicFileMap != null) {
+			init(1);
+		}
 		if (m_mp != null) {
 			// Same index as the last call: resume without loading the source again.
 			if (m_lastIndex == index) {
