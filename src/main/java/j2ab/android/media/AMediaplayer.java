@@ -59,12 +59,15 @@ public class AMediaplayer {
 			} else if (m_MusicFileMap != null && m_MusicFileMap.get(index) != null) {
 				// In this mode a new player replaces m_mp instead of resetting the current one.
 				if(s_is91Music){
+					m_mp.release();
 					m_mp = new MediaPlayer();
 					m_mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					m_listener = new ACompletionListener();
 					m_mp.setOnCompletionListener(m_listener);
 				}else
 					m_mp.reset();
+				// Nothing is loaded now; m_lastIndex is set again only once a track loads.
+				m_lastIndex = -1;
 				try {
 					if(!s_sdRes){
 						AssetFileDescriptor fileDescriptor = MIDlet.DEFAULT_ACTIVITY.getAssets().openFd(m_MusicFileMap.get(index));
@@ -92,7 +95,13 @@ public class AMediaplayer {
 						m_mp.setAudioStreamType(AudioManager.STREAM_MUSIC);	
 						// a stream can not be obtained directly.
 						// therefore, a file descriptor that is temporarily created will be used.  
-						m_mp.setDataSource((new FileInputStream(f)).getFD());
+						FileInputStream fis = new FileInputStream(f);
+						try {
+							m_mp.setDataSource(fis.getFD());
+						} finally {
+							fis.close();
+							f.delete();
+						}
 						m_mp.prepare();
 						m_mp.setLooping(bloop);
 						m_mp.start();
@@ -100,20 +109,28 @@ public class AMediaplayer {
 						m_mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						String fileName = m_MusicFileMap.get(index);
 						String parentPath = MIDlet.getSDResPath();
-						// With no SD path nothing plays, but m_lastIndex is still set below.
+						// With no SD path nothing plays, and m_lastIndex stays -1.
 						if (parentPath != null) {
 							File resFile = new File(parentPath + fileName);
-							m_mp.setDataSource(new FileInputStream(resFile).getFD());
+							FileInputStream fis = new FileInputStream(resFile);
+							try {
+								m_mp.setDataSource(fis.getFD());
+							} finally {
+								fis.close();
+							}
 							m_mp.prepare();
 							m_mp.setLooping(bloop);
 							m_mp.start();
-						}
+						}else
+							return;
 					}
 	
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
-				// Set even when loading threw, so another call with this index only tries start().
+				// Not reached when loading threw or there is no SD path; otherwise another call with this
+				// index only tries start().
 				m_lastIndex = index;
 			}
 
