@@ -28,6 +28,7 @@ public class AndroidPlayer implements Player, MediaPlayer.OnCompletionListener, 
 	private MediaPlayer mp;
 	private int playerState;
 	private int volumeLevel;
+	private boolean muted;
 	/**
 	 * Gives each temp file its own prefix. It starts at 100, so the prefix is never shorter than
 	 * the three characters createTempFile needs.
@@ -68,7 +69,15 @@ public class AndroidPlayer implements Player, MediaPlayer.OnCompletionListener, 
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// Playback reads the copied file, not ins, so ins is no longer needed once the copy
 			// finishes.
-			mp.setDataSource((new FileInputStream(f)).getFD());
+			FileInputStream fis = new FileInputStream(f);
+			try
+			{
+				mp.setDataSource(fis.getFD());
+			}
+			finally
+			{
+				fis.close();
+			}
 			mp.prepare();
 			mp.setOnCompletionListener(this);
 		}
@@ -131,7 +140,8 @@ public class AndroidPlayer implements Player, MediaPlayer.OnCompletionListener, 
 	@Override
 	public void deallocate()
 	{
-		mp.release();
+		if (mp.isPlaying())
+			mp.pause();
 		this.playerState = Player.REALIZED;
 	}
 
@@ -201,7 +211,8 @@ public class AndroidPlayer implements Player, MediaPlayer.OnCompletionListener, 
 	@Override
 	public void stop() throws MediaException
 	{
-		mp.stop();
+		if (mp.isPlaying())
+			mp.pause();
 		this.playerState = Player.PREFETCHED;		
 	}
 
@@ -241,7 +252,7 @@ public class AndroidPlayer implements Player, MediaPlayer.OnCompletionListener, 
 	@Override
 	public boolean isMuted()
 	{
-		return (volumeLevel == 0);
+		return muted;
 	}
 
 	@Override
@@ -250,7 +261,8 @@ public class AndroidPlayer implements Player, MediaPlayer.OnCompletionListener, 
 		if (mp != null)
 		{
 			this.volumeLevel = iLevel;
-			mp.setVolume(this.volumeLevel, this.volumeLevel);
+			float v = muted ? 0f : this.volumeLevel / 100f;
+			mp.setVolume(v, v);
 			return this.volumeLevel;
 		}
 		return 0;
@@ -259,11 +271,9 @@ public class AndroidPlayer implements Player, MediaPlayer.OnCompletionListener, 
 	@Override
 	public void setMute(boolean bMute)
 	{
-		if (bMute)
-		{
-			volumeLevel = 0;
-			mp.setVolume(volumeLevel, volumeLevel);
-		}
+		muted = bMute;
+		float v = bMute ? 0f : volumeLevel / 100f;
+		mp.setVolume(v, v);
 	}
 
 }
