@@ -179,7 +179,7 @@ public class CanvasView extends GLSurfaceView {
 				}
 				break;
 
-			// Second-pointer events always read pointer index 1, whichever pointer changed.
+			// A second-pointer press reads pointer index 1; a release reads the pointer that lifted.
 			case MotionEvent.ACTION_POINTER_DOWN:
 				m_pCanvas.pointerPressed2 (
 						Math.round ( event.getX ( 1 )
@@ -192,10 +192,10 @@ public class CanvasView extends GLSurfaceView {
 
 			case MotionEvent.ACTION_POINTER_UP:
 				m_pCanvas.pointerReleased2 (
-						Math.round ( event.getX ( 1 )
+						Math.round ( event.getX ( event.getActionIndex () )
 								* CanvasRender.s_nOriScreenWidth
 								/ CanvasRender.s_nRealScreenWidth ),
-						Math.round ( event.getY ( 1 )
+						Math.round ( event.getY ( event.getActionIndex () )
 								* CanvasRender.s_nOriScreenHeight
 								/ CanvasRender.s_nRealScreenHeight ) );
 				break;
@@ -235,8 +235,8 @@ public class CanvasView extends GLSurfaceView {
 
 			case MotionEvent.ACTION_POINTER_UP:
 				m_pCanvas.pointerReleased2 (
-						Math.round ( event.getX ( 1 ) ),
-						Math.round ( event.getY ( 1 ) ) );
+						Math.round ( event.getX ( event.getActionIndex () ) ),
+						Math.round ( event.getY ( event.getActionIndex () ) ) );
 				break;
 
 			default:
