@@ -40,7 +40,7 @@ public class Display {
 	 */
 	public void setCurrent(Displayable next) {
 		if (next instanceof Alert) {
-			setCurrent((Alert) next, current);
+			setCurrent((Alert) next, next == current ? ((Alert) next).next : current);
 		} else if (next != null) {
 			change(next);
 		}
