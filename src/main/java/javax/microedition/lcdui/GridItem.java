@@ -68,6 +68,14 @@ public class GridItem extends Item {
 		map.put ( "ItemImage", s_iconID );// 添加图像资源的ID
 		map.put ( "ItemText", textMessage );// 添加文本
 		lstImageItem.add ( map );
+		if ( mGridView != null && mGridView.getAdapter () instanceof SimpleAdapter ) {
+			final SimpleAdapter adapter = (SimpleAdapter) mGridView.getAdapter ();
+			Display.ui ( new Runnable () {
+				public void run () {
+					adapter.notifyDataSetChanged ();
+				}
+			} );
+		}
 		return lstImageItem.size () - 1;
 	}
 
