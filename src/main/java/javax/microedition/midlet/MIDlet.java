@@ -167,6 +167,7 @@ public abstract class MIDlet extends Activity {
 						s_is3GWap = true;
 					}
 				}
+				c.close();
 			}
 		}
 	}
@@ -196,8 +197,12 @@ public abstract class MIDlet extends Activity {
 		// "key=value" lines. If open fails, applicationProperties keeps its previous value.
 		try {
 			InputStream in = DEFAULT_ACTIVITY.getAssets().open(file, 2);
-			applicationProperties = new Properties();
-			applicationProperties.load(in);
+			try {
+				applicationProperties = new Properties();
+				applicationProperties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
@@ -372,7 +377,7 @@ public abstract class MIDlet extends Activity {
 		boolean res = false;
 	    AssetManager am = DEFAULT_ACTIVITY.getAssets();
 	    try {
-	        am.open("1/0.dat", AssetManager.ACCESS_STREAMING);
+	        am.open("1/0.dat", AssetManager.ACCESS_STREAMING).close();
 	        res = true;
 	    } catch (IOException e) {
 	        res = false;
