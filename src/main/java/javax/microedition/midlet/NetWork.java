@@ -84,10 +84,7 @@ public class NetWork {
 		DataInputStream dis = null;
 		HttpEntity httpEntity = null;
 
-		HttpClient httpClient = null;
-		if (!usessl) {
-			httpClient = new DefaultHttpClient();
-		}
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 
 			httpClient.getParams().setIntParameter(
@@ -221,8 +218,8 @@ public class NetWork {
 		HttpResponse httpResponse = null;
 		try {
 
-			// Anything but Wi-Fi, including -1, is routed through the default system proxy.
-			if (s_netWorkState!=1) {
+			// Anything but Wi-Fi, including -1, is routed through the default system proxy, when one is set.
+			if (s_netWorkState!=1 && android.net.Proxy.getDefaultHost() != null) {
 				HttpHost proxy = new HttpHost(android.net.Proxy
 						.getDefaultHost(), android.net.Proxy.getDefaultPort());
 				httpClient.getParams().setParameter(
@@ -283,10 +280,7 @@ public class NetWork {
 			List<NameValuePair> nameValuePairs, int connectionTimeout,
 			int readTimeout, boolean usessl,int nID) {
 		byte[] resultData = null;
-		HttpClient httpClient = null;
-		if (!usessl) {
-			httpClient = new DefaultHttpClient();
-		}
+		HttpClient httpClient = new DefaultHttpClient();
 
 		try {
 			httpClient.getParams().setIntParameter(
