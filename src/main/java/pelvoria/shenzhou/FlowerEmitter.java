@@ -57,10 +57,10 @@ public class FlowerEmitter extends PEmitter {
             lifeScaleRank = 0;
         }
 
-        // Divides by maxLife - minLife, so equal values throw ArithmeticException. The product
+        // Divides by maxLife - minLife, or by 1 when the two are equal. The product
         // comes before the division, e.g. baseSize 20, rank 2, maxLife 10, minLife 5: 10 + 10*2/5
         // = 14. Rank 0 always gives baseSize >> 1.
-        p.maxLife = (baseSize >> 1) + (baseSize - (baseSize >> 1)) * lifeScaleRank / (maxLife - minLife);
+        p.maxLife = (baseSize >> 1) + (baseSize - (baseSize >> 1)) * lifeScaleRank / (maxLife == minLife ? 1 : maxLife - minLife);
         p.life = p.maxLife;
         p.velY = scale;
         // A draw of 5 maps to -5 and a draw of 15 maps to 5, so horizontal drift centres on zero.
