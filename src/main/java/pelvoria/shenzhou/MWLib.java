@@ -232,7 +232,7 @@ public class MWLib extends Canvas implements MWLibDefine {
 	/** Pushed directions of the stick: 1 left, 2 right, 4 up, 8 down. */
 	public static int touchKeyState;
 
-	private static final int EV_PRESS = 0, EV_DRAG = 1, EV_RELEASE = 2, EV_KEY_DOWN = 3, EV_KEY_UP = 4;
+	private static final int EV_PRESS = 0, EV_DRAG = 1, EV_RELEASE = 2, EV_KEY_DOWN = 3, EV_KEY_UP = 4, EV_PRESS2 = 5, EV_RELEASE2 = 6;
 	private static final Vector s_events = new Vector();
 	private static boolean s_touching, s_dragging;
 	private static int s_keyPressed = -1, s_keyReleased = -1, s_touchReleaseKey = -1;
@@ -295,16 +295,11 @@ public class MWLib extends Canvas implements MWLibDefine {
 	 * A second finger works the stick while the first one taps.
 	 */
 	public void pointerPressed2(int x, int y) {
-		if (inStick(x, y)) {
-			onPressJoyStick = s_bTouchedJoyStick = true;
-			moveStick(x, y);
-		}
+		post(EV_PRESS2, x, y);
 	}
 
 	public void pointerReleased2(int x, int y) {
-		if (onPressJoyStick) {
-			touchReleaseKey();
-		}
+		post(EV_RELEASE2, x, y);
 	}
 
 	/**
@@ -376,6 +371,17 @@ public class MWLib extends Canvas implements MWLibDefine {
 							}
 						}
 					}
+				}
+				break;
+			case EV_PRESS2:
+				if (inStick(x, y)) {
+					onPressJoyStick = s_bTouchedJoyStick = true;
+					moveStick(x, y);
+				}
+				break;
+			case EV_RELEASE2:
+				if (onPressJoyStick) {
+					releaseStick();
 				}
 				break;
 			case EV_KEY_DOWN:
@@ -1266,10 +1272,13 @@ public class MWLib extends Canvas implements MWLibDefine {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
+		try {
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toByteArray();
 	}
 
@@ -1319,8 +1328,11 @@ public class MWLib extends Canvas implements MWLibDefine {
 	public static void rms_write(String name, byte[] data) {
 		try {
 			OutputStream out = s_application.openFileOutput("rms_" + name, android.content.Context.MODE_PRIVATE);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			Dbg("rms_write " + name + ": " + e);
 		}
