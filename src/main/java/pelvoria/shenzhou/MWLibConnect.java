@@ -13,7 +13,7 @@ public class MWLibConnect implements MWLibDefine, Runnable
 
 	public static MWLibConnectManager s_connManage;
 	public static boolean s_isConnected = false;
-	public static Thread s_sendThread;
+	public static volatile Thread s_sendThread;
 	private static int s_errorType = 0;	//最近的连接错误类型
 	public MWLibQueue m_queMsgSend = new MWLibQueue();
 	public boolean m_useSocket = false;
@@ -27,7 +27,7 @@ public class MWLibConnect implements MWLibDefine, Runnable
 	public static boolean s_needRouterMsg;
 	public static byte[] s_routerData;
 
-	private boolean m_isParseMessage;
+	private volatile boolean m_isParseMessage;
 	public boolean m_showMessage;
 
 	//循环共用的空间申请在此处。
@@ -282,14 +282,14 @@ public class MWLibConnect implements MWLibDefine, Runnable
 	public void updateSendMessage()
 	{
 		//如果是socket通信方式，首先打开通信
+		if(s_connManage==null || m_isParseMessage==false) return;
+
 		if (m_useSocket)
 			s_connManage.getSocketConnection();
 
-		if(s_connManage==null || m_isParseMessage==false) return;
-
 		//发送消息
 		MWLibMessage msg = null;
-		while (m_isParseMessage)
+		while (m_isParseMessage && Thread.currentThread() == s_sendThread)
 		{
 			MWLibDebug.dbgTimeStart(6, "SEND");
 
