@@ -120,8 +120,6 @@ public class MWLibConnectManager implements MWLibDefine {
 	public int s_recvMoveSize = 0;
 	public int s_recvChatSize = 0;
 
-	private MWLibMessage msg;
-
 	/**
 	 * 在任意线程中取消息，将消息出队并返回之
 	 */
@@ -131,6 +129,7 @@ public class MWLibConnectManager implements MWLibDefine {
 		// nothing is queued. If the cap is reached and chat is empty, this call returns null and
 		// the next call takes move messages again. Sizes are checked outside the locks; only the
 		// pops are locked.
+		MWLibMessage msg;
 		int m_size = m_queMsgReceive.getSize();
 		if (m_size > 0) {
 			synchronized (m_queMsgReceive) {
@@ -421,7 +420,10 @@ public class MWLibConnectManager implements MWLibDefine {
 	            	// gateway after 300 ms, and an untried route is marked 2.
 	            	if(s_useWap)
 	            	{
-	            		connection.close();
+	            		closeStream(os);
+	            		if (connection != null) {
+	            			connection.close();
+	            		}
 	            		Thread.sleep(300);  
 	            		
 	            		
@@ -453,6 +455,7 @@ public class MWLibConnectManager implements MWLibDefine {
 	            // the first try marks an untried route as 1.
 	            if((responseCode < HttpConnection.HTTP_OK || responseCode >= 300) && s_useWap)
 				{
+					closeStream(os);
 					connection.close();
             		Thread.sleep(300);  
             		
@@ -498,9 +501,16 @@ public class MWLibConnectManager implements MWLibDefine {
 		            		if(contentType != null && (contentType.indexOf("text/vnd.wap.wml") != -1 ))
 	            			{
 		            			String host = "10.0.0.172";
+		            			closeStream(os);
+		            			connection.close();
 		            			connection = (HttpConnection)Connector.open("http://"+host+":80/");
-		                        connection.setRequestProperty("X-Online-Host", s_httpIp);//地址服务器的ip和端口 
+		                        connection.setRequestProperty("X-Online-Host", p_ip+":"+p_port);//地址服务器的ip和端口 
 			                    connection.setRequestProperty("Accept", "*/*");  
+			                    connection.setRequestMethod(HttpConnection.POST);
+			                    connection.setRequestProperty("Content-Type", "application/octet-stream");
+			                    connection.setRequestProperty("Content-Length", ""+p_data.length);
+			                    os = connection.openDataOutputStream();
+			                    os.write(p_data);
 		            		}
 	            	}
 	                is = connection.openInputStream();
@@ -590,6 +600,7 @@ public class MWLibConnectManager implements MWLibDefine {
 	            } catch (Exception e) {
 	            	MWLib.s_connect.LostConnection(2, "is close error", e);
 	            }
+	            closeStream(os);
 	            try {
 	                if (connection != null) {
 	                    connection.close();
@@ -671,6 +682,13 @@ public class MWLibConnectManager implements MWLibDefine {
 	            		{
 		        			conn.disconnect();
 		            		conn = (HttpURLConnection) mUrl.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort))); 
+		            		conn.setConnectTimeout(HTTP_OUT_TIME);
+		            		conn.setDoOutput(true);
+		            		conn.setDefaultUseCaches(false);
+		            		conn.setRequestMethod(HttpConnection.POST);
+		            		OutputStream os = conn.getOutputStream();
+		            		os.write(p_data);
+		            		os.flush();
 	        			}   	            		
 		        		
 		            } 
@@ -790,5 +808,15 @@ public class MWLibConnectManager implements MWLibDefine {
 				return true;
 			}
 			return false;
+		}
+
+		private static void closeStream(OutputStream p_os)
+		{
+			try {
+				if (p_os != null) {
+					p_os.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 }
