@@ -58,8 +58,14 @@ public class MWLibConnectWrite implements MWLibDefine {
 	{
 		try 
 		{
-			os.flush();
-			os.close();
+			try
+			{
+				os.flush();
+			}
+			finally
+			{
+				os.close();
+			}
 		}
 		catch (ConnectionNotFoundException e1)
 		{
