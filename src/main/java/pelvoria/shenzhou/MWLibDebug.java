@@ -520,7 +520,7 @@ public class MWLibDebug {
 	public static void dbgMemStart(int index, String name) {
 		if (s_isDbgMode) {
 			mem[index][0] = Runtime.getRuntime().freeMemory();
-			time_name[index] = ((name.length() > 6) ? name.substring(0, 6) : name) + ":";
+			mem_name[index] = ((name.length() > 6) ? name.substring(0, 6) : name) + ":";
 		}
 	}
 
@@ -559,7 +559,7 @@ public class MWLibDebug {
 		if (s_isDbgMode && s_isDbgMem) {
 			for (int i = 0; i < MAX_DISPLAY_MEM; i++) {
 				if (mem_name[i] != null) {
-					str += i + time_name[i] + (total[i] / count[i]) + "|";
+					str += i + mem_name[i] + mem[i][1] + "|";
 				}
 			}
 			long totalmem = Runtime.getRuntime().totalMemory();
@@ -635,13 +635,13 @@ public class MWLibDebug {
 					str += "SListSize:" + MWLib.s_connect.m_queMsgSend.getSize() + "|";
 				}
 				if (MWLibConnect.s_connManage != null && MWLibConnect.s_connManage.m_queMsgReceive != null) {
-					str += "SListSize:" + MWLibConnect.s_connManage.m_queMsgReceive.getSize() + "|";
+					str += "GListSize:" + MWLibConnect.s_connManage.m_queMsgReceive.getSize() + "|";
 				}
 				if (MWLibConnect.s_connManage != null && MWLibConnect.s_connManage.m_queMsgReceiveMove != null) {
-					str += "SListSize:" + MWLibConnect.s_connManage.m_queMsgReceiveMove.getSize() + "|";
+					str += "GMoveSize:" + MWLibConnect.s_connManage.m_queMsgReceiveMove.getSize() + "|";
 				}
 				if (MWLibConnect.s_connManage != null && MWLibConnect.s_connManage.m_queMsgReceiveChat != null) {
-					str += "SListSize:" + MWLibConnect.s_connManage.m_queMsgReceiveChat.getSize() + "|";
+					str += "GChatSize:" + MWLibConnect.s_connManage.m_queMsgReceiveChat.getSize() + "|";
 				}
 			}
 			if (msg_cach_send_list != null) {
@@ -726,7 +726,7 @@ public class MWLibDebug {
 
 	private static int s_traffic_max = 0; // 一秒钟最大流量
 
-	private static String s_traffic_protocol; // 一秒钟使用的协议
+	private static String s_traffic_protocol = ""; // 一秒钟使用的协议
 
 	private static String s_traffic_protocol_max; // 最大流量时使用的协议
 
