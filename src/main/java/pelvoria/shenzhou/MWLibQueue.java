@@ -98,7 +98,7 @@ public class MWLibQueue
   
   public void remove(Node p_node)
   {
-    if (m_size == 0) {
+    if (m_size == 0 || p_node == null) {
       return;
     }
     if (m_size == 1)
