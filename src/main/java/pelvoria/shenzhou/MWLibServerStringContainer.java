@@ -30,7 +30,7 @@ public class MWLibServerStringContainer
     switch (m_containerType)
     {
     case 0: 
-      m_containerStatic = null;
+      java.util.Arrays.fill(m_containerStatic, null);
       break;
     case 1: 
       m_containerDynamic.clear();
