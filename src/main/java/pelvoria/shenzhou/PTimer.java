@@ -2,6 +2,7 @@ package pelvoria.shenzhou;
 
 class PTimer extends IBehavior {
 	int remaining;
+	private int calls;
 
 	public PTimer(int waitTime) {
 		remaining = waitTime;
@@ -9,7 +10,11 @@ class PTimer extends IBehavior {
 
 	@Override
 	public void update(Particale[] particles) {
-		remaining -= cGame.s_game_frameDT;/* 特效完成,清空 */
+		// update runs once per emitter each frame; the frame time is taken once per round
+		if (++calls >= system.emitters.size()) {
+			calls = 0;
+			remaining -= cGame.s_game_frameDT;/* 特效完成,清空 */
+		}
 		// Once time is up, every emitter is stopped on each call. The system is cleared only when
 		// no particle in any emitter is still alive.
 		if (remaining <= 0) {
