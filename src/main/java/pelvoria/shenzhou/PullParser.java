@@ -197,6 +197,8 @@ public class PullParser {
 	}
 
 	public static void applyRole(Role nrole) {
+		if (null == nrole)
+			return;
 		cHero.rank = nrole.getRank();
 		cGameSystem.settingFlags = nrole.getLevel();
 		for (int i = 0, index = 0; i < 2; i++)
@@ -375,6 +377,9 @@ public class PullParser {
 			}
 		}
 
+		if (null == account)
+			return null;
+		nrole = null;
 		List servers = account.getServers();
 		for (int i = 0; i < servers.size(); i++) {
 			List roles = ((Server) servers.get(i)).getRoles();
@@ -662,6 +667,13 @@ public class PullParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (null != fis)
+					fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		Log.e("count", accounts.size() + "");
 		return accounts;
@@ -891,6 +903,8 @@ public class PullParser {
 		String token = (String) cGameLogin.serverGroups[cGameLogin.serverGroup][cGameLogin.serverIndex * 6
 				+ 0];
 		Account orign = parseAccount(account_xml);
+		if (null == orign)
+			return;
 		Role orign_role = new Role();
 		orign_role.setServer(cGame.hero.text);
 		orign_role.setName(cGame.hero.name);
