@@ -7,6 +7,7 @@ import android.util.Xml;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,11 +72,12 @@ public class PullServerParser
 		if (file.exists())
 		{
 			XmlPullParser pullParser = Xml.newPullParser();
+			FileInputStream in = null;
 
 			try
 			{
 				Account account = null;
-				FileInputStream in = new FileInputStream(file);
+				in = new FileInputStream(file);
 				pullParser.setInput(in, "utf-8");
 				int event = pullParser.getEventType();
 
@@ -178,6 +180,20 @@ public class PullServerParser
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 			Log.e("count", accounts.size() + "");
 		}
