@@ -358,7 +358,7 @@ public class Script implements Runnable
 	{
 		for (int i = 0; i < petLabels.size(); i++)
 		{
-			if (((String) petLabels.elementAt(i)).indexOf("" + petId) != -1)
+			if (((String) petLabels.elementAt(i)).startsWith(petId + ":"))
 			{
 				// 处理
 				petLabels.setElementAt(petId + ":" + state, i);
@@ -401,7 +401,7 @@ public class Script implements Runnable
 				{
 					continue;
 				}
-				String[] levelParts = MWLib.SplitString(petData[1], "/");
+				String[] levelParts = petData.length == 2 ? MWLib.SplitString(petData[1], "/") : new String[0];
 				if (levelParts.length != 2)
 				{
 					cGameRole.selectedPetId = sa.petIds[0];
@@ -488,7 +488,10 @@ public class Script implements Runnable
 										if (item.m_data[6] == 2
 												&& (item.m_type == 5 || item.m_type == 6))
 										{
-											this.pendingItems.addElement(item);
+											if (!isPending(item))
+											{
+												this.pendingItems.addElement(item);
+											}
 											goodsCount--;
 
 										} else if (item.m_data[6] == 2
@@ -611,7 +614,7 @@ public class Script implements Runnable
 								for (int j = 0; j < petLabels.size(); j++)
 								{
 									if (((String) petLabels.elementAt(j))
-											.indexOf("" + sa.petIds[0]) != -1)
+											.startsWith(sa.petIds[0] + ":"))
 									{
 										String[] states = MWLib
 												.SplitString(
@@ -681,6 +684,18 @@ public class Script implements Runnable
 				statusColor = 0xFFFF0000;
 			}
 		}
+	}
+
+	private boolean isPending(MWLibItem item)
+	{
+		for (int i = 0; i < pendingItems.size(); i++)
+		{
+			if (((MWLibItem) pendingItems.elementAt(i)).m_id.equals(item.m_id))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean hasGoods(String index)
