@@ -9,9 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Message;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Properties;
 import java.util.Timer;
@@ -47,8 +46,6 @@ public class ShenZhouService extends Service {
 
 	TimerTask pollTask;
 
-	Handler handler;
-
 	Properties properties;
 
 	public String getProperty(String key) {
@@ -59,8 +56,12 @@ public class ShenZhouService extends Service {
 		try {
 			InputStream inputStream = getAssets().open("ShenZhou.jad",
 					AssetManager.ACCESS_STREAMING);
-			properties = new Properties();
-			properties.load(inputStream);
+			try {
+				properties = new Properties();
+				properties.load(inputStream);
+			} finally {
+				inputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -101,14 +102,14 @@ public class ShenZhouService extends Service {
 		// any nonzero value ends the call before reading.
 		errorCode = 0;
 		try {
-			String url = "http://msg.gameserver.example/accept/sendMsg?appid=" + appId
-					+ "&";
+			String url = "http://msg.gameserver.example/accept/sendMsg?appid="
+					+ URLEncoder.encode(String.valueOf(appId), "UTF-8") + "&";
 
-			url += "passportType=" + passportType + "&";
-			url += "passport=" + passport;
+			url += "passportType=" + URLEncoder.encode(String.valueOf(passportType), "UTF-8") + "&";
+			url += "passport=" + URLEncoder.encode(String.valueOf(passport), "UTF-8");
 
 			requestUrl = new URL(url);
-		} catch (MalformedURLException e1) {
+		} catch (IOException e1) {
 			errorCode = 1;
 		}
 
@@ -153,10 +154,14 @@ public class ShenZhouService extends Service {
 			errorCode = 6;
 		}
 		try {
-			// Only one read is made into the shared 1000-byte buffer, so a longer reply is cut to
-			// what that read returned.
-			int count;
-			if (in != null && (count = in.read(responseBuffer)) > 0) {
+			// Reads fill the shared 1000-byte buffer, so a longer reply is cut to 1000 bytes.
+			int count = 0;
+			int n;
+			while (in != null && count < responseBuffer.length
+					&& (n = in.read(responseBuffer, count, responseBuffer.length - count)) > 0) {
+				count += n;
+			}
+			if (count > 0) {
 				messageText = new String(responseBuffer, 0, count, "UTF-8");
 				
 				String title ="温馨提示";
@@ -202,6 +207,14 @@ public class ShenZhouService extends Service {
 			}
 		} catch (IOException e) {
 
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+			}
+			connection.disconnect();
 		}
 
 	}
@@ -250,40 +263,17 @@ public class ShenZhouService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		// The Handler is created once, so fetchMessage always runs on the thread of the first
-		// start; a new TimerTask is needed each time because a TimerTask cannot be scheduled
-		// twice.
-		if (pollTask == null) {
-			handler = new Handler() {
-
-				@Override
-				public void handleMessage(Message msg) {
-					switch (msg.what) {
-					case 1:
-						fetchMessage();
-						break;
-					}
-					super.handleMessage(msg);
-				}
-
-			};
-
-			pollTask = new TimerTask() {
-				public void run() {
-					Message msg = new Message();
-					msg.what = 1;
-					handler.sendMessage(msg);
-				}
-			};
-		} else {
-			pollTask = new TimerTask() {
-				public void run() {
-					Message msg = new Message();
-					msg.what = 1;
-					handler.sendMessage(msg);
-				}
-			};
+		// fetchMessage runs on the Timer's own thread, not the main thread; a new TimerTask is
+		// needed each time because a TimerTask cannot be scheduled twice, and the earlier one is
+		// cancelled.
+		if (pollTask != null) {
+			pollTask.cancel();
 		}
+		pollTask = new TimerTask() {
+			public void run() {
+				fetchMessage();
+			}
+		};
 
 		if (timer == null) {
 			// Daemon timer, so it does not by itself keep the process alive.
@@ -293,6 +283,15 @@ public class ShenZhouService extends Service {
 		// 5秒后首次拉取, 之后每2小时一次
 		timer.schedule(pollTask, 5000, 2 * 3600 * 1000);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 }
