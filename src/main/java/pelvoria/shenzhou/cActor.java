@@ -939,7 +939,7 @@ class cActor implements IActorFlags, IActorStates, IActorType, IConsts, IDefines
 		worldX = tx;
 		worldY = ty;
 		addFlags(536870912);
-		if (extra[7] > 0) {
+		if (extra[7] > 0 && owner != null) {
 		    // The map indices are set only for this spawn and then reset to 0.
 		    cGame.mapIndex = (owner.bounds[0] + owner.bounds[2]) / 2 >> 8;
 		    cGame.mapIndex2 = (owner.bounds[1] + owner.bounds[3]) / 2 >> 8;
