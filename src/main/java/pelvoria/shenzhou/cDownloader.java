@@ -142,20 +142,29 @@ public class cDownloader extends Thread{
             dest.createNewFile();
         }
         InputStream in = MIDlet.DEFAULT_ACTIVITY.getAssets().open(src);
-        OutputStream out = new FileOutputStream(dest);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dest);
 
-        if(buffer==null){
-            buffer = new byte[1024];
-        }
-        int len = -1;
+            if(buffer==null){
+                buffer = new byte[1024];
+            }
+            int len = -1;
 
-        while((len = in.read(buffer))>0){
-            if(out!=null){
-                out.write(buffer, 0, len);
+            while((len = in.read(buffer))>0){
+                if(out!=null){
+                    out.write(buffer, 0, len);
+                }
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if(out!=null){
+                    out.close();
+                }
             }
         }
-        in.close();
-        out.close();
     }
 
     public static boolean isAllDigits(String str) {
@@ -471,13 +480,20 @@ public class cDownloader extends Thread{
                         errorCode = 10;
                     }
                 }
+            }else if(fos!=null){
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
 
     public static void loadVersionFile(File vf) {
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(
+            reader = new BufferedReader(new FileReader(
                     vf));
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -487,6 +503,14 @@ public class cDownloader extends Thread{
             }
         } catch (Exception e) {
             errorState = 4;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -623,6 +647,8 @@ public class cDownloader extends Thread{
                 exitForUrl4Wrapper();
                 return;
             }
+        }else{
+            exitForUrl4Wrapper();
         }
     }
 
@@ -733,13 +759,14 @@ public class cDownloader extends Thread{
      */
     public static void saveProgress() {
         String sdCardDir = MIDlet.getSDResPath();
+        FileWriter vw = null;
         try {
             File versionFile = new File(sdCardDir + cDownloader.fileName
                     + ".tmp3");
             if (!versionFile.exists()) {
                 versionFile.createNewFile();
             }
-            FileWriter vw = new FileWriter(versionFile, true);
+            vw = new FileWriter(versionFile, true);
             Enumeration enumeration = doneMap.keys();
             while (enumeration.hasMoreElements()) {
                 String ename = (String) enumeration.nextElement();
@@ -749,6 +776,14 @@ public class cDownloader extends Thread{
             doneMap.clear();
         } catch (Exception e) {
             resultCode = 3;
+        } finally {
+            if (vw != null) {
+                try {
+                    vw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -757,8 +792,9 @@ public class cDownloader extends Thread{
         String sdCardDir = MIDlet.getSDResPath();
         if(sdCardDir!=null){
             File listFile = new File(sdCardDir + fileName + ".tmp");
+            BufferedReader reader = null;
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(listFile));
+                reader = new BufferedReader(new FileReader(listFile));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     line = line.trim();
@@ -776,6 +812,14 @@ public class cDownloader extends Thread{
                 }
             } catch (Exception e) {// 读取tmp文件失败
                 errorState = 4;
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         localMap.clear();
