@@ -1247,6 +1247,8 @@ public class cEnemy extends cActor {
                     cGame.Math_FixedPointToInt(this.worldY) - cGame.cameraY - cGame.lootTimer );
             this.cachedPlayer.Update( cGame.s_game_frameDT );
             this.cachedPlayer.Render();
+            MWLib.s_drawScaleX = 100;
+            MWLib.s_drawScaleY = 100;
         } else {
             if ( this.tintMode == 3 ){
                 MWLib.s_imageColor = -570490880;
@@ -1440,7 +1442,7 @@ public class cEnemy extends cActor {
 
     @Override
     public void drawLabel(boolean showGuild){
-        if ( !( cGameAssist.getBit( cGameSystem.settingFlags, 6 ) == 1 && this.type == 0 && !(this.camp == 2 || this == cGame.hero) ) && ( this.type == 1 || this.type == 19 || this.type == 0 ) ){
+        if ( !( cGameAssist.getBit( cGameSystem.settingFlags, 6 ) == 1 && this.type == 0 && !(this.camp == 2 || this == cGame.hero || cEnemy.showAllNames) ) && ( this.type == 1 || this.type == 19 || this.type == 0 ) ){
             int yOffset = 0;
             if ( this.type == 0 )
             {
@@ -1914,7 +1916,7 @@ public class cEnemy extends cActor {
                     }
                 }
                 if (this.hasFlag(64)) {
-                    this.speed -= 25600;
+                    this.speed = Math.min(0, this.speed + 25600);
                     if (this.elapsed >= 2000) {
                         this.changeState(-2);
                     }
