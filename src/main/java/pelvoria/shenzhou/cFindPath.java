@@ -181,6 +181,8 @@ class cFindPath {
           sameNode.f = retNode;
           sameNode.b = priority;
           sameNode.c = heuristic(destX, destY);
+          sameNode.d = ((short)destX);
+          sameNode.e = ((short)destY);
           // Only nodes with a grandparent get the 16-point heuristic adjustment; neighbours of the
           // start keep the plain estimate.
           if ((sameNode.f != null) && ( sameNode.f.f != null)) {
