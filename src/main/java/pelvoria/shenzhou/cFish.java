@@ -408,7 +408,8 @@ public class cFish extends cActor implements IModule
         {
           this.idleFlag = true;
         }
-        this.speed = 28000;
+        if (this.nextState != 5)
+          this.speed = 28000;
         // Circling: 10 degrees per tick, wrapped to 0..359.
         this.angle += 10;
         if (this.angle >= 360)
