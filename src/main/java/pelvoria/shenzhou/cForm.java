@@ -656,7 +656,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
       case 18:
         if (!isValidText(((TextField) items.elementAt(0)).getString().trim(),
           0x101)
-          || !isValidText(((TextField) items.elementAt(0)).getString()
+          || !isValidText(((TextField) items.elementAt(1)).getString()
           .trim(), 0x101)) {
           message = cGameUtils.getString(1392);
           bl = false;
@@ -1181,6 +1181,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
     // An edit counts as a deletion or an insertion only by comparing the new length with
     // lastLength. A replacement of equal length moves no span.
     if (lastLength > text.length()) {
+      int len = lastLength - text.length();
       for (int i = 0; i < 3; ++i) {
         if (caretStart < selectionRanges[i * 3] || caretStart >= selectionRanges[i * 3] + selectionRanges[i * 3 + 1])
           continue;
@@ -1196,7 +1197,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
         } else {
           lastLength = text.length();
         }
-        n3 = selectionRanges[i * 3 + 1];
+        len = n3;
         caretStart = n;
         selectionRanges[i * 3 + 1] = selectionRanges[i * 3] = 0;
         --cGameSocial.attachmentCount;
@@ -1204,8 +1205,7 @@ public class cForm extends Form implements CommandListener, ItemStateListener {
         ((TextField) item).setString(text);
         break;
       }
-      // After a span cut, lastLength already equals the new length.
-      int len = lastLength - text.length();
+      // After a span cut, len is the span length removed from the old text.
       // Spans beginning after the caret shift left by the number of removed chars. Example: one
       // char deleted at caret 2 moves a span at 5 to 4.
       for (int i = 0; i < 3; ++i) {
