@@ -1971,10 +1971,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // clipWidth. Example: max 100 and width 60 give clips x..x+56 and x+4..x+64, with the
         // second frame drawn at x-40.
         SetClip(x, y, clipWidth - 4, height);
-        sprites[index].PaintFrame(g, frame, x, y, 0);
+        sprite.PaintFrame(g, frame, x, y, 0);
         resetClip();
         SetClip(x + 4, y, clipWidth, height);
-        sprites[index].PaintFrame(g, frame, x - (maxWidth - clipWidth), y, 0);
+        sprite.PaintFrame(g, frame, x - (maxWidth - clipWidth), y, 0);
         resetClip();
     }
 
@@ -2071,7 +2071,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             spawned.owner = target;
                         } else {
                             spawned.setTarget(target.worldX + (target.bounds[0] + target.bounds[2]) / 2,
-                                    (target.worldY + target.bounds[1] + target.bounds[3]) / 2);
+                                    target.worldY + (target.bounds[1] + target.bounds[3]) / 2);
                             spawned.owner = null;
                         }
                     }
@@ -3186,7 +3186,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         // Store scrolling needs more than two goods and a drag that starts within the 238 wide
         // list column. Content height is count * 130 in a 308 high view.
-        if (goodsListA.size() > 2 && !blinkOn) {
+        if (!blinkOn && goodsListA != null && goodsListA.size() > 2) {
             int lx = offsetX + 30, ly = offsetY + 95;
             if (!(m_dragStartX > lx && m_dragStartX < lx + 238)) {
                 return;
@@ -4966,6 +4966,9 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         // k of l remaining selects one of 32 animation frames, and the text rounds seconds up. For
         // example, k 5000 and l 10000 give frame 16 and "6", and k 999 still shows "1".
         int nFrameIndex = (k * 32) / l;
+        if (nFrameIndex >= 32) {
+            nFrameIndex = 31;
+        }
         sprites[2].PaintAFrame(g, 14, nFrameIndex, startIndex, i1, 0);
         bgSprites[13].DrawString(g, "" + (1 + k / 1000), startIndex, i1, 3);
     }
