@@ -109,7 +109,7 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 				if (cGameUI.colIndex == i && cGameUI.frameIndex == j) {
 					cGameUI.drawGradientBox(-1, -1, -2248096, cellX - 32, rowY - 9, 64, 20, 2);
 					if (clipWidth != -1 && clipWidth < GetStringWidth(cGameUtils.getString(cGameUI.flagsTable[i][j]))) {
-						drawScrollTextSimple(cGameUtils.getString(264), -1, cellX - (clipWidth >> 1), rowY + 1, clipWidth, 3, true);
+						drawScrollTextSimple(cGameUtils.getString(cGameUI.flagsTable[i][j]), -1, cellX - (clipWidth >> 1), rowY + 1, clipWidth, 3, true);
 					} else {
 						cGameUtils.drawColoredString(g, cGameUtils.getString(cGameUI.flagsTable[i][j]), -1, cellX, rowY + 1, 3);
 					}
@@ -979,7 +979,9 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 				cGameUI.setActorPosition(8, -1, -1, true);
 				cGame.hero.onCollide(cGame.hero, 30, cGame.hero.worldX, cGame.hero.worldY, index);
 				cGame.fireAtEnemyIfVisible(cGame.hero, findEnemy(index));
-				cGame.hero.target.onCollide(cGame.hero, 0, 0, 0, 0);
+				if (cGame.hero.target != null) {
+					cGame.hero.target.onCollide(cGame.hero, 0, 0, 0, 0);
+				}
 				cGameRole.expireUnit(index);
 				return true;
 			}
