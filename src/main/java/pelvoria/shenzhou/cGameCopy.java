@@ -201,6 +201,7 @@ public class cGameCopy
         MWLibQueue.Node node = cGameSocial.itemQueue.m_head;
         int[] member = (int[]) (int[]) node.data;
         while (node != null) {
+            member = (int[]) (int[]) node.data;
             if (member[0] == cGame.hero.uid) {
                 return true;
             }
@@ -233,6 +234,7 @@ public class cGameCopy
             int[] member = (int[]) (int[]) node.data;
             boolean bool = false;
             while (node != null) {
+                member = (int[]) (int[]) node.data;
                 if (member[0] == cGame.hero.uid) {
                     bool = true;
                     break;
@@ -259,6 +261,7 @@ public class cGameCopy
             int[] member = (int[]) (int[]) node.data;
             boolean bool = false;
             while (node != null) {
+                member = (int[]) (int[]) node.data;
                 if (member[0] == cGame.hero.uid) {
                     bool = true;
                     break;
