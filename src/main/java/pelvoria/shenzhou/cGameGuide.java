@@ -844,7 +844,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
             case 2:
                 if (cGameGoods.goodsPanelOpen) {
 
-                    drawGuideFrame(dirUp, cGameUI.gridCells[2][0]
+                    drawGuideFrame(dirUp, cGameUI.gridCells[0][0]
                                     + cGameUI.gridCells[0][2],
                             cGameUI.gridCells[0][1]
                                     + (cGameUI.gridCells[0][3] >> 1),
@@ -3411,9 +3411,9 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                     if (cGameUI.gridCells != null) {
                         cGoods.drawPreview(cGameUI.gridCells[0][0],
                                 cGameUI.gridCells[0][1]);
+                        drawGuideFrame(dirRight, x, cGameUI.gridCells[0][1],
+                                0, 1732);
                     }
-                    drawGuideFrame(dirRight, x, cGameUI.gridCells[0][1],
-                            0, 1732);
                 }
                 break;
             case 6:
