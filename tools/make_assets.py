@@ -712,8 +712,9 @@ for k, (a, w) in enumerate(sorted(POPUP.items())):
     ART[4][0].update({1012 + 2 * k: (w, 86, 41, 0), 1013 + 2 * k: (w, 86, 41, 1)})
     ART[4][1][a] = [1012 + 2 * k, 1013 + 2 * k]
 # the mail page's take key (cGameNotice.handleRewardScreen: animation 277 at a mail's slot + (49, 225), its tap 117 x 47 from
-# 12 px above; 2366 takes the mail's gold and items): the key that tap's width, down to the tap's foot
-ART[4][0][1030], ART[4][1][277] = ('Take', 117, 35, 0), [1030]
+# 12 px above; 2366 takes the mail's gold and items): the key that tap's width, down to the tap's foot, frame 1 the pressed one
+ART[4][0].update({1030: ('Take', 117, 35, 0), 1031: ('Take', 117, 35, 1)})
+ART[4][1][277] = [1030, 1031]
 # The function grid (HUD key 3, More; cGame.paintRewards): a cell shows frame 0 of sprite 2's animation of its item id at the
 # cell's corner + (40, 18), where cGameUI.findTouchedItem takes an 85 x 65 tap; its word tells what handleUIAction does with
 # the item: 2 the help text, 3 the next target (cGameAssist.switchTarget), 25 closes the NPC panel and the map's overlays

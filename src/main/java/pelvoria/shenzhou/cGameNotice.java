@@ -243,8 +243,8 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
                     switch (((MWLibVector) rightEntries.elementAt(i2)).getByte(1)) {
                         case 2:
-                            sendUseItem();
                             selectedEntry = i2;
+                            sendUseItem();
                             break;
                     }
                     cGame.resetInput();
@@ -998,7 +998,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
                 vector.addElement(buffer.toString());
                 buffer.delete(0, buffer.length());
                 buffer.append(srcStr.charAt(i));
-                nowWidth = 0;
+                nowWidth = GetFontWidth(srcStr.charAt(i));
             } else {
                 buffer.append(srcStr.charAt(i));
             }
@@ -1670,7 +1670,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
     public static void handleLinkTouch() {
         for (int card = 0; card < cardLines.size(); ++card) {
-            int[][] links = strFmtGetLinkXY((Vector) cardTexts.elementAt(card), card * 258 + 31 + cGame.panelX + pageScroll, cGame.panelY + 98, 8);
+            int[][] links = strFmtGetLinkXY((Vector) cardTexts.elementAt(card), card * 258 + 31 + cGame.panelX + scrollX, cGame.panelY + 98, 8);
             if (links != null) {
                 for (int link = 0; link < links.length; ++link) {
                     if (touchReleasePosInArea(links[link])) {
@@ -1692,7 +1692,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
         SetClip(cGame.panelX + 6, cGame.panelY + 37, 785, 390);
 
         for (int card = 0; card < cardLines.size(); ++card) {
-            if (cGameUI.isTouchReleaseInRect(cGame.panelX + 14 + card * 258 + pageScroll, cGame.panelY + 58, 258, 390, true)) {
+            if (cGameUI.isTouchReleaseInRect(cGame.panelX + 14 + card * 258 + scrollX, cGame.panelY + 58, 258, 390, true)) {
                 cardIndex = card;
                 updateClaimButton();
                 cGame.resetInput();
@@ -1704,7 +1704,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
             int[] drag = cGameUI.getDragDelta(cGame.panelX + 6, cGame.panelY + 37, 785, 390, 1);
             if (cGameUI.sliderType[1] == 2) {
                 if (drag != null) {
-                    pageScroll = cGameUI.clampScroll(pageScroll, drag[0], pageIndex * 785, 785);
+                    scrollX = cGameUI.clampScroll(scrollX, drag[0], pageIndex * 785, 785);
                     if (Math.abs(drag[0]) < 785 >> 1) {
                         dragDelta = drag[0];
                     }
@@ -2729,7 +2729,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 	// Scrolls to the page that holds the notice with the given id.
 	public static void scrollToNotice(int noticeId)
 	{
-		if(emptyListA != null || emptyListA.size() != 0)
+		if(emptyListA != null)
 		{
 			int index = 0;
 			while(true)
@@ -3876,7 +3876,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 				cGame.sprites[ 3 ].PaintFrame( g, 398, cGame.panelX + (40 + i * 140), cGame.panelY + 85, 0 );
 				// The clip width grows with progress inside the current level. For example, index
 				// 2 of 6 grilles gives 75 * 3 / 6 = 37 pixels of the filled frame.
-				cGame.SetClip( 52 + i * 132 + cGame.panelX, cGame.panelY + 80, 75 * ( richState.index + 1 ) / richState.grilles.size(), 50 );
+				cGame.SetClip( 52 + i * 140 + cGame.panelX, cGame.panelY + 80, 75 * ( richState.index + 1 ) / richState.grilles.size(), 50 );
 				cGame.sprites[ 3 ].PaintFrame( g, 399, cGame.panelX + (40 + i * 140), cGame.panelY + 89, 0 );
 				cGame.resetClip();
 			}
@@ -3967,7 +3967,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 			for ( int i = 0; i < goodsList.size(); i++ )
 			{
 				int offsetX = cursorSprite.GetFrameWidth( i ) / 2;
-				int offsetY = cursorSprite.GetFrameWidth( i ) / 2;
+				int offsetY = cursorSprite.GetFrameHeight( i ) / 2;
 				MWLibVector vector = ( MWLibVector ) goodsList.elementAt( i );
 				int stateIndex = 0;
 				String name = cGameUtils.getString( i + 2342 );
@@ -3998,7 +3998,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 					cGame.sprites[ 4 ].PaintAFrame( g, 277, 0, cGame.panelX + ( i * 147 + 49 ), cGame.panelY + 225, 0 );
 					if ( cGameUI.isTouchReleaseInRect( i * 147 + 49 + cGame.panelX, cGame.panelY + 213, 117, 47, true ) )
 					{
-						cGame.sprites[ 4 ].PaintAFrame( g, 277, 0, cGame.panelX + ( i * 147 + 49 ), cGame.panelY + 225, 0 );
+						cGame.sprites[ 4 ].PaintAFrame( g, 277, 1, cGame.panelX + ( i * 147 + 49 ), cGame.panelY + 225, 0 );
 					}
 					if ( cGameGuide.isGuideActive( 31 ) )
 					{
@@ -4215,8 +4215,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 		{
 			for ( int i = 0; i < hitRects.length; i++ )
 			{
-				int[] rect = hitRects[ i ];
-				rect[ 1 ] += hitOffsetY;
+				int[] rect = { hitRects[ i ][ 0 ], hitRects[ i ][ 1 ] + chatScroll + hitOffsetY, hitRects[ i ][ 2 ], hitRects[ i ][ 3 ] };
 				if ( touchReleasePosInArea( rect ) )
 				{
 					// first tap selects, second tap on the same entry queries it
