@@ -4260,9 +4260,12 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 
   public static void drawCooldown(int x, int y, int remaining, int total) {
     if (remaining > 0 && total > 0) {
-      // With remaining no larger than total, frame runs 0..32; e.g. 1500 of 3000 ms gives frame 16
-      // and the label 2.
+      // With remaining no larger than total, frame runs 0..31 (32 is clamped to the last frame);
+      // e.g. 1500 of 3000 ms gives frame 16 and the label 2.
       int frame = remaining * 32 / total;
+      if (frame >= 32) {
+        frame = 31;
+      }
       cGame.sprites[2].PaintAFrame(g, 14, frame, x, y, 0);
       cGame.bgSprites[13].DrawString(g, "" + (remaining / 1000 + 1), x, y, 3);
     }
@@ -4504,6 +4507,9 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 				}
 				
 				// 判断距离
+				if (cGame.hero.target == null) {
+					return false;
+				}
 				skillMaxRange = role[10] << 8;
 				skillMinRange = role[9] << 8;
 				int dist = cGame.Math_DistPointPoint(cGame.hero.worldX - cGame.hero.target.worldX, cGame.hero.worldY - cGame.hero.target.worldY);
@@ -4761,7 +4767,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 		strFmtDraw(infoLines, cGame.panelX + 83 + 5, 267 + 3 + descScroll + cGame.panelY);
 		cGame.resetClip();
 		if (lCount > 4) {
-			cGameUI.drawScrollBar(cGame.panelX + 710, cGame.panelY + 267, 136, descScroll + cGame.panelY, lCount * 35);
+			cGameUI.drawScrollBar(cGame.panelX + 710, cGame.panelY + 267, 136, descScroll, lCount * 35);
 		}
 		
 		if (showDetail) {
