@@ -1740,8 +1740,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
                 chatTargetId = selectedPlayerId;
                 chatTargetName = selectedPlayerName;
                 chatTitle = selectedPlayerName;
-                awaitingReply = true;
                 cGame.setPendingState(9);
+                openChat();
             } else if (layoutKind == 2 && clickedIndex2 != -1 && cGame.currentState == 5) {
                 cGame.sendMessage((short) 1204, cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, applyData.getInt(clickedIndex2 * cGame.mapBytes[89].length + 2)));
             } else if (isClosing()) {
