@@ -419,7 +419,7 @@ public class cGameTryOn extends MWLib implements IActor, IActorFlags, IActorType
                 if (cGameUI.isTouchReleaseInRect(posX + 125, posY + 225,
                         cGame.sprites[4].GetFrameWidth(537),
                         cGame.sprites[4].GetFrameHeight(537), true) && !cGame.alertOn) {
-                    cGame.sprites[4].PaintAFrame(g, 247, 1, posX + 102, posY + 165, 0);
+                    cGame.sprites[4].PaintAFrame(g, 247, 1, posX + 125, posY + 225, 0);
 
                     // With flag 8192 set, only reset runs. Otherwise openPreview rebuilds the
                     // preview from templateId, and that sets the flag again.
