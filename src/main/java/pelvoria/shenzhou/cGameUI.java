@@ -821,6 +821,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     }
                     uiTag.clear();
                     uiTag.select(uiTag.selectedId);
+                    clicked = false;
                     cGame.sendText(cGameUtils.getString(1471));
                     if (!cGameGuide.isGuideActive(22) && !cGameGuide.isGuideActive(23)) {
                         return;
@@ -1984,7 +1985,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                     String moneyText;
                     if (!asText)
                     {
-                        moneyText = value + cGameUtils.getString(353);
+                        moneyText = value / 100 + cGameUtils.getString(353);
                     }
                     else
                     {
@@ -2004,7 +2005,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
                         String silverText;
                         if (!asText)
                         {
-                            silverText = value + cGameUtils.getString(353);
+                            silverText = value % 100 + cGameUtils.getString(354);
                         }
                         else
                         {
@@ -5702,7 +5703,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							{
 								e.printStackTrace();
 							}
-							for(cActor pet = cActor.layerHeads[2]; pet != null; pet = pet.nextInLayer[1])
+							for(cActor pet = cActor.layerHeads[2]; pet != null; pet = pet.nextInLayer[2])
 							{
 								if(pet.type == 0)
 								{
@@ -5897,11 +5898,11 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							// Cancel restores the snapshot, discarding edits made in the settings
 							// screen.
 							cGameSystem.settingFlags = cGameSystem.settingFlagsOnOpen;
-							cGameSystem.heroOptionBitsOnOpen = cHero.highlightColor;
+							cHero.highlightColor = cGameSystem.heroOptionBitsOnOpen;
 							break;
 						case 171:
 							cGameSystem.settingFlags = cGameSystem.settingFlagsOnOpen;
-							cGameSystem.heroOptionBitsOnOpen = cHero.highlightColor;
+							cHero.highlightColor = cGameSystem.heroOptionBitsOnOpen;
 							cGame.setPendingState(9);
 							break;
 						case 204:
