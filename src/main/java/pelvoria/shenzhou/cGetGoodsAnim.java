@@ -85,12 +85,12 @@ public class cGetGoodsAnim {
    }
 
    /**
-    * Time spent on the end leg. Example: spawnTime 0, default pause and elapsed 1500 give 1500 - 0
-    * - 200 - 1000 = 300.
+    * Time spent on the end leg. Example: markTime 1000, default pause and elapsed 1500 give 1500 -
+    * 1000 - 200 = 300.
     */
    public int getMoveElapsed() {
       short fallbackPause = 200;
-      return this.pausesFirst?this.elapsed - this.spawnTime - (this.pauseDelay == -1?fallbackPause:this.pauseDelay) - 1000:this.elapsed - this.spawnTime;
+      return this.pausesFirst?this.elapsed - this.markTime - (this.pauseDelay == -1?fallbackPause:this.pauseDelay):this.elapsed - this.spawnTime;
    }
 
    // Advances the animation: wait for spawn time, fly to the middle point, pause, then fly to the end point.
@@ -134,10 +134,9 @@ public class cGetGoodsAnim {
             break;
          case 4:
             if(this.pausesFirst) {
-               // The end leg is timed from spawnTime + pause + 1000, as though the pause began
-               // exactly 1000 ms after spawn.
-               this.curX += (this.elapsed - (this.spawnTime + (this.pauseDelay == -1?200:this.pauseDelay) + 1000)) * (this.endX - this.curX) / 900;
-               this.curY += (this.elapsed - (this.spawnTime + (this.pauseDelay == -1?200:this.pauseDelay) + 1000)) * (this.endY - this.curY) / 900;
+               // The end leg is timed from markTime + pause, when the pause at the mid point ended.
+               this.curX += (this.elapsed - (this.markTime + (this.pauseDelay == -1?200:this.pauseDelay))) * (this.endX - this.curX) / 900;
+               this.curY += (this.elapsed - (this.markTime + (this.pauseDelay == -1?200:this.pauseDelay))) * (this.endY - this.curY) / 900;
             } else {
                this.curX += (this.elapsed - this.spawnTime) * (this.endX - this.curX) / 900;
                this.curY += (this.elapsed - this.spawnTime) * (this.endY - this.curY) / 900;
