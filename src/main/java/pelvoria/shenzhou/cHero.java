@@ -988,11 +988,11 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
           cGame.hero.changeState(0);
           cGameRole.lastActiveButtonIndex = -1;
         } 
-        if (unit[11] == 1) {
+        if (unit != null && unit[11] == 1) {
           // Kind 1 units play a voice only some of the time. Other units use their own sound id
           // unless it is below 20, in which case a random voice plays.
           if (MWLib.Math_Rand(0, 200) < 150) playRandomSound(); 
-        } else {
+        } else if (unit != null) {
           int sound = unit[14];
           if (sound < 20) {
             playRandomSound();
@@ -1308,7 +1308,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
           // The route ends only on its last node once any queued waypoints are used up. Otherwise,
           // as soon as the final target is reachable in a straight line, the hero leaves the route
           // and heads there directly.
-          if (routeIndex >= route.length - 1 && (queuedRoute == null || queueIndex - 1 == queuedRoute.length)) {
+          if (routeIndex >= route.length - 1 && (queuedRoute == null || queueIndex == queuedRoute.length)) {
             clearTargetState();
             stop = true;
           } else {
