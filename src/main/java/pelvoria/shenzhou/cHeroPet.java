@@ -39,6 +39,7 @@ public class cHeroPet extends cActor {
          this.loadSprite();
          this.setOffsetFromOwner();
       } else {
+         this.petId = 0;
          this.player = null;
       }
    }
