@@ -36,7 +36,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		cCountry nation = (cCountry) vCountrys.elementAt(0);
 		maxGridX = nation.row;
 		maxGridY = nation.column;
-		for (int i = 1; i < vCountrys.size(); i++) {
+		for (int i = 0; i < vCountrys.size(); i++) {
 			cCountry nation2 = (cCountry) vCountrys.elementAt(i);
 			if (nation2.row > maxGridX) {
 				maxGridX = nation2.row;
@@ -535,9 +535,9 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 				if (m_dragStartX > cGame.panelX + 8 + 447 && m_dragStartX < cGame.panelX + 8 + 447 + 320) {
 					int[] dragRect = cGameUI.getDragDelta(cGame.panelX + 8 + 447, cGame.panelY + 43 + 41, 320, 340, 0);
 					if (dragRect != null) {
-						// In mode 3, content height is rows * 30. For example, 12 rows give 360
+						// In mode 3, content height is rows * 34. For example, 12 rows give 408
 						// px.
-						cMap.listScrollY = cGameUI.clampScroll(cMap.listScrollY, dragRect[1], cMap.visibleItems.size() * 30 * 480 / 480, 275);
+						cMap.listScrollY = cGameUI.clampScroll(cMap.listScrollY, dragRect[1], cMap.visibleItems.size() * 34 * 480 / 480, 340);
 						cGame.DisableNextRelase();
 					}
 				}
@@ -681,6 +681,10 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 				break;
 			}
 			case 2: {
+				// Does nothing when no row is selected.
+				if (cMap.itemIndex < 0) {
+					break;
+				}
 				cMap.sendSelectedRequest(252);
 				// Guide 21 advances only when this press happens at step 6.
 				if (cGameGuide.isGuideActive(21) && cGameGuide.step == 6) {
