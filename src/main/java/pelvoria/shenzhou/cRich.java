@@ -162,14 +162,13 @@ public class cRich
 
   public void resetWith(cHero hero, int index, int mult, int extraSpeed,int animType)
   {
+    this.hero.variant = hero.variant;
+    this.hero.skills = hero.skills;
+    this.hero.spawnLevel = hero.spawnLevel;
     this.hero.reset();
     this.hero.hasSecondary = hero.hasSecondary;
     this.hero.loadSprite();
 
-    
-    this.hero.variant = hero.variant;
-    this.hero.skills = hero.skills;
-    this.hero.spawnLevel = hero.spawnLevel;
 
     multiplier = mult;
 
