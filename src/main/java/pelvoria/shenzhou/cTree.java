@@ -178,7 +178,7 @@ public class cTree
   public int getIndex()
   {
     // -1 for a root node.
-    return parent != null ? parent.children.indexOf(this) : -1;
+    return parent != null && parent.children != null ? parent.children.indexOf(this) : -1;
   }
 
   public int getIndent(int index)
