@@ -203,11 +203,11 @@ public class cUIComponent
       int endIndex = 3;
       int marker = 0;
       int offset = 0;
-      for (int i = endIndex; i < length; i++)
+      for (int i = endIndex; i <= length; i++)
       {
         // A line ends one char before the first prefix wider than w. The next line resumes at that
         // char.
-        if (MWLib.GetStringWidth(text.substring(marker, i)) > w || i >= length - 1)
+        if (MWLib.GetStringWidth(text.substring(marker, i)) > w)
         {
           drawStringTop(text.substring(marker, i - 1), x, y + offset * 22, w, h, anchor, color);
           marker = i - 1;
@@ -215,6 +215,7 @@ public class cUIComponent
           i = marker + 1;
         }
       }
+      drawStringTop(text.substring(marker), x, y + offset * 22, w, h, anchor, color);
     }
   }
 
