@@ -108,6 +108,18 @@ public class PlatformJobsTest extends GameSession {
       }
    }
 
+   /** Music switched between tracks leaves no copy of a track behind in the cache. */
+   @Test
+   public void switchedMusicLeavesNoCopiesInTheCache() {
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+      cGameUtils.loadAudio();
+      cGameUtils.playMusic(0, true);
+      cGameUtils.playMusic(1, true);
+      cGameUtils.playMusic(0, true);
+      assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(AMediaplayer.m_mp).getState());
+      assertEquals(0, host.midlet.getCacheDir().list((dir, name) -> name.startsWith("temp")).length);
+   }
+
    @Test
    public void vibrationFollowsSetting11() {
       Vibrator vibrator = (Vibrator) host.midlet.getSystemService(Context.VIBRATOR_SERVICE);
