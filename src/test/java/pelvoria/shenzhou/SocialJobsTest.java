@@ -105,6 +105,23 @@ public class SocialJobsTest extends GameSession {
       assertTrue(drawnNear(0xFFFFFFFF, cGameSocial.pageX() + 30, cGameSocial.pageY() + 60 + 40 + 10, 200, 20));   // Bai Feng's
    }
 
+   /** J26: a comrade picked on the comrade page, its key Chat opens the private input to him; the line sent reaches him
+    * and his answer comes back on the private channel. */
+   @Test
+   public void theChatKeyOfTheComradePageWhispersToThePickedComrade() {
+      comradeList("comr03", "Caller");
+      host.tap(400, 180);   // Yun Xi, the third row
+      host.tap(cGameSocial.pageX() + 575, 432);   // Chat
+      host.frames(5);
+      host.text("Well met");
+      formCommand(44);
+      MWLibQueue log = ReflectionHelpers.getStaticField(cGameSocial.class, "chatLog");
+      assertTrue(host.framesUntil(50, () -> log.m_size == 2));
+      cChat his = (cChat) log.m_rear.data;
+      assertEquals("Yun Xi", his.channelName);
+      assertTrue(his.topic.contains("Well met"));
+   }
+
    /** J27: menu tab 6 with no guild asks for the guild page (1704): the panel opens with the stand-in's guild and its leader. */
    @Test
    public void guildTabOpensTheGuildPanelWithTheGuilds() {
