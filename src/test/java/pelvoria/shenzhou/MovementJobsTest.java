@@ -244,6 +244,23 @@ public class MovementJobsTest extends GameSession {
       assertEquals(0, cMap.visibleItems.size());
    }
 
+   /** J7: on the cave's person list, empty so no row is chosen, the world map's key 2 asks nothing and no frame throws. */
+   @Test
+   public void theWalkKeyOnAnEmptyPersonListAsksNothing() {
+      int[] cell = caveMonsters("mover15");
+      host.frames(3);
+      host.tap(cell[0], cell[1]);
+      host.frames(5);
+      assertEquals(0, cMap.visibleItems.size());
+      String err = errors(() -> {
+         press(74, 2);
+         host.frames(5);
+      });
+      assertFalse(err, err.contains("Exception"));
+      assertEquals(66, cGame.mode);
+      assertFalse(cGameUI.dialogActive);
+   }
+
    /** The world map (HUD button 10), the cave's cell (its lists, 251) and its monsters tab; returns the cell's middle. */
    private int[] caveMonsters(String account) {
       onMap(account);
