@@ -86,9 +86,9 @@ public class SnowEmitter extends PEmitter {
 		}
 
 		// Bigger flakes live longer: emitHeight 200, speedMax 4, speedMin 1, c 3 gives 100 +
-		// 100*3/3 = 200. Equal speedMax and speedMin divide by zero.
+		// 100*3/3 = 200. Equal speedMax and speedMin divide by 1.
 		particle.maxLife = (emitHeight >> 1) + (emitHeight - (emitHeight >> 1))
-				* c / (speedMax - speedMin);
+				* c / (speedMax == speedMin ? 1 : speedMax - speedMin);
 		particle.life = particle.maxLife;
 
 		particle.velY = drift;
