@@ -77,6 +77,15 @@ public class SettingsJobsTest extends GameSession {
       assertTrue(played.isEmpty());
    }
 
+   /** J34: the role record left empty (a save cut off) doesn't stop the login: the role enters the map. */
+   @Test
+   public void anEmptyRoleRecordDoesNotStopTheLogin() throws java.io.IOException {
+      new java.io.File(host.midlet.getApplicationContext().getFilesDir(), "SZ_settings4.xml").createNewFile();
+      String err = errors(() -> StartupTest.enterMap(host, "settings4", "Sage"));
+      assertFalse(err, err.contains("NullPointerException"));
+      assertEquals(9, cGame.mode);
+   }
+
    /** J34: save with nothing changed only says so (text 1738); the button's tap sounds while sounds are on. */
    @Test
    public void savingUnchangedSettingsOnlySaysSo() {
