@@ -190,6 +190,22 @@ public class StartupTest extends GameSession {
       }
    }
 
+   /** J1: the resource update with no storage card (unmounted on the update screen): the update's error dialog asks
+    * to retry. */
+   @Test
+   public void aResourceUpdateWithoutAStorageCardShowsTheErrorDialog() {
+      System.setProperty("StandIn-Update", "resources");
+      try {
+         assertTrue(host.framesUntil(60, () -> cGame.mode == 70));
+         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+         host.tap(400, 240);
+         assertTrue(waitFor(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+         assertEquals(MIDlet.s_exitFileError, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+      } finally {
+         System.clearProperty("StandIn-Update");
+      }
+   }
+
    @Test
    public void loggingInWithAnEmptyAccountShowsItsMessageAndStays() {
       host.frames(30);
