@@ -167,6 +167,28 @@ public class RewardJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
+   /** Daily goals: with another goal's row looked at, the ready goal's key, tapped on its right part (past its row), claims
+    * the ready goal (2317 carries its row), not the row looked at. */
+   @Test
+   public void aReadyGoalsKeyClaimsItsOwnRow() {
+      activity("goals002", 7);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 79));
+      host.frames(5);
+      host.tap(cGame.panelX + 68, cGame.panelY + 434);   // sign in
+      assertTrue(host.framesUntil(60, () -> ((MWLibVector) cGameNotice.boardSourceRows.elementAt(0)).getShort(2) == 1));
+      host.tap(cGame.panelX + 25, cGame.panelY + 25);
+      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
+      openActivity(4);
+      assertTrue(host.framesUntil(60, () -> cGame.mode == 74));
+      host.frames(5);
+      host.tap(cGame.panelX + 300, cGame.panelY + 300);   // the first goal's row (not ready)
+      host.frames(5);
+      assertEquals(0, cGameNotice.selectedEntry);
+      int tickets = count("Lucky Ticket");
+      host.tap(cGame.panelX + 740, cGame.panelY + 340 + 105);
+      assertTrue(host.framesUntil(60, () -> count("Lucky Ticket") == tickets + 1));
+   }
+
    /** The arena's key signs up (3850; its page, 2301 again, shows the hero joined and the time waited, which counts from
     * the sign-up: opened again later, the page adds the seconds already waited), then leaves (3851). */
    @Test
