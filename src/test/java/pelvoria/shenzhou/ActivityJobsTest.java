@@ -80,6 +80,25 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
    }
 
+   /** J30: a hero in a team whose lead he handed over (so he stands second in it) still has the list's Enter (key 10). */
+   @Test
+   public void theDungeonListsEnterStaysForATeamMemberNotLeading() {
+      cEnemy met = playerPopup("dungeon35");
+      popupAction(7);   // invite him
+      assertTrue(host.framesUntil(30, () -> cGameSocial.itemQueue.m_size == 2));
+      settle();
+      host.tap(cGame.offsetX + 233 + 67, cGame.offsetY + 170 + 45 + 22);   // his row in the team popup
+      host.frames(3);
+      tapMiddle(cGameUI.getComponent(55, 0, 8));   // hand him the lead
+      assertTrue(host.framesUntil(30, () -> ((int[]) cGameSocial.itemQueue.get(0))[0] == met.uid));
+      settle();
+      openCopies();
+      assertEquals(82, cGame.mode);
+      settle();
+      press(94, 10);
+      assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
+   }
+
    /** J31: the Wolf King falls (the hero revives in town between tries and enters the cave again): the results page (231, state 61) shows the
     * rewards; as the cave's last stage, its key 2 goes on to its counts, whose key 11 deals the reward cards (232), one of which the
     * player turns (233). */
