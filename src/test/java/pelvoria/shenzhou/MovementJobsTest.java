@@ -308,6 +308,21 @@ public class MovementJobsTest extends GameSession {
       assertTrue(drawnNear(bar, cGame.hero.player.posX - w / 2, cGame.hero.player.posY + 9, w, h));
    }
 
+   /** J12: the gathering bar's fill (frame 13) comes from the alternate sprite set, as paintProgress asks of
+    * paintClippedSprite, not from the set its ground (frame 14) is drawn from. */
+   @Test
+   public void theGatheringBarsFillIsDrawnFromTheAlternateSprites() {
+      onMap("mover31");
+      cActor herb = gatherable();
+      int x = (herb.worldX >> 8) - cGame.cameraX + 16, y = (herb.worldY >> 8) - cGame.cameraY + 16;
+      host.tap(x, y);
+      host.tap(x, y);
+      assertTrue(host.framesUntil(300, () -> cGame.progressActive && cGame.progressTime * 2 > cGame.progressDuration));
+      int left = cGame.hero.player.posX - cGame.sprites[2].GetFrameWidth(14) / 2, top = cGame.hero.player.posY + 10;
+      int fill = pixel(offscreen(() -> cGame.altSprites[2].PaintFrame(MWLib.g, 13, left, top, 0)), left + 1, top + 1);
+      assertEquals(fill, pixel(offscreen(() -> cGame.paintProgress()), left + 1, top + 1));
+   }
+
    /** Auto-play on a gathering goal (action 1, which a quest's route starts on arrival): the hero seeks the herb himself
     * and starts its bar once, which runs out and gathers it. */
    @Test
