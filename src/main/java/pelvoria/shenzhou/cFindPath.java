@@ -61,7 +61,7 @@ class cFindPath {
         if (left == (tmp -1)) {
           toInsert = openHeap[index];
           cANode curNode = openHeap[left];
-          if (toInsert.a > curNode.a) {
+          if (toInsert.totalCost > curNode.totalCost) {
             openHeap[left] = toInsert;
             openHeap[index] = curNode;
             index = left;
@@ -76,8 +76,8 @@ class cFindPath {
           cANode right2 = openHeap[left];
           toInsert = openHeap[index];
           // Ties go to the child at the left index.
-          if (right2.a <= left2.a) {
-            if (toInsert.a > right2.a) {
+          if (right2.totalCost <= left2.totalCost) {
+            if (toInsert.totalCost > right2.totalCost) {
               openHeap[left] = toInsert;
               openHeap[index] = right2;
               index = left;
@@ -85,7 +85,7 @@ class cFindPath {
             }
           }
           else {
-            if (toInsert.a > left2.a) {
+            if (toInsert.totalCost > left2.totalCost) {
               openHeap[right] = toInsert;
               openHeap[index] = left2;
               index = right;
@@ -105,7 +105,7 @@ class cFindPath {
     cANode retNode = null;
     for (int i = 0; i < maxIndex; i++) {
       retNode = list[i];
-      if ((retNode != null) && (retNode.d == x) && (retNode.e == y)) {
+      if ((retNode != null) && (retNode.tileX == x) && (retNode.tileY == y)) {
         foundIndex = i;
         return retNode;
       }
@@ -126,7 +126,7 @@ class cFindPath {
       int newIndex = index >> 1;
       cANode curNode = openHeap[index];
       cANode newNode = openHeap[newIndex];
-      if ((newIndex == 0) || (curNode.a >= newNode.a))
+      if ((newIndex == 0) || (curNode.totalCost >= newNode.totalCost))
         break;
 
       openHeap[newIndex] = curNode;
@@ -148,7 +148,7 @@ class cFindPath {
         return;
       cANode curNode = openHeap[index];
       cANode newNode = openHeap[newIndex];
-      if (curNode.a >= newNode.a)
+      if (curNode.totalCost >= newNode.totalCost)
         return;
 
       openHeap[newIndex] = curNode;
@@ -160,7 +160,7 @@ class cFindPath {
   // 以retNode为父节点更新或加入某个相邻位置的节点
   private static void relax(cANode retNode, int destX, int destY, int distCost) {
       // g cost through retNode: 16 per straight step, 22 per diagonal.
-      short priority = (short)(retNode.b + distCost);
+      short priority = (short)(retNode.costFromStart + distCost);
       cANode nodeInClosed = findNode(closedList, closedCount, destX, destY);
       cANode sameNode = null;
       // Closed positions are never reopened.
@@ -169,33 +169,33 @@ class cFindPath {
         if (sameNode != null) {
           // Only a cheaper route replaces the parent. h is unchanged, so a can only drop and the
           // node can only move up.
-          if (sameNode.b > priority) {
-            sameNode.f = retNode;
-            sameNode.b = priority;
-            sameNode.a = ((short)(priority + sameNode.c));
+          if (sameNode.costFromStart > priority) {
+            sameNode.parent = retNode;
+            sameNode.costFromStart = priority;
+            sameNode.totalCost = ((short)(priority + sameNode.estimate));
             siftUp(foundIndex);
           }
         }
         else {
           sameNode = new cANode();
-          sameNode.f = retNode;
-          sameNode.b = priority;
-          sameNode.c = heuristic(destX, destY);
-          sameNode.d = ((short)destX);
-          sameNode.e = ((short)destY);
+          sameNode.parent = retNode;
+          sameNode.costFromStart = priority;
+          sameNode.estimate = heuristic(destX, destY);
+          sameNode.tileX = ((short)destX);
+          sameNode.tileY = ((short)destY);
           // Only nodes with a grandparent get the 16-point heuristic adjustment; neighbours of the
           // start keep the plain estimate.
-          if ((sameNode.f != null) && ( sameNode.f.f != null)) {
-            if (((sameNode.f.f.d - sameNode.f.d) == (sameNode.f.d - sameNode.d)) && ((sameNode.f.f.e - sameNode.f.e) == (sameNode.f.e - sameNode.e))) {
-              sameNode.c = ((short)(sameNode.c - 16));
+          if ((sameNode.parent != null) && ( sameNode.parent.parent != null)) {
+            if (((sameNode.parent.parent.tileX - sameNode.parent.tileX) == (sameNode.parent.tileX - sameNode.tileX)) && ((sameNode.parent.parent.tileY - sameNode.parent.tileY) == (sameNode.parent.tileY - sameNode.tileY))) {
+              sameNode.estimate = ((short)(sameNode.estimate - 16));
             }
-            else if (((sameNode.f.d - sameNode.d == 0) && (sameNode.f.f.e - sameNode.f.e != sameNode.f.e - sameNode.e)) || ((sameNode.f.e - sameNode.e == 0) && (sameNode.f.f.d - sameNode.f.d != sameNode.f.d - sameNode.d))) {
-              sameNode.c = ((short)(sameNode.c + 16));
+            else if (((sameNode.parent.tileX - sameNode.tileX == 0) && (sameNode.parent.parent.tileY - sameNode.parent.tileY != sameNode.parent.tileY - sameNode.tileY)) || ((sameNode.parent.tileY - sameNode.tileY == 0) && (sameNode.parent.parent.tileX - sameNode.parent.tileX != sameNode.parent.tileX - sameNode.tileX))) {
+              sameNode.estimate = ((short)(sameNode.estimate + 16));
             }
           }
-          sameNode.a = (short)(sameNode.b + sameNode.c);
-          sameNode.d = ((short)destX);
-          sameNode.e = ((short)destY);
+          sameNode.totalCost = (short)(sameNode.costFromStart + sameNode.estimate);
+          sameNode.tileX = ((short)destX);
+          sameNode.tileY = ((short)destY);
           pushOpen(sameNode);
         }
       }
@@ -269,9 +269,9 @@ class cFindPath {
 
     cANode retNode = new cANode();
     setTile(srouceX, sourceY);
-    retNode.d = tileX;
-    retNode.e = tileY;
-    if (!isWalkable(retNode.d, retNode.e)) {
+    retNode.tileX = tileX;
+    retNode.tileY = tileY;
+    if (!isWalkable(retNode.tileX, retNode.tileY)) {
       cGame.Dbg("start can not move");
       return new int[][] {{-2}};
     }
@@ -287,9 +287,9 @@ class cFindPath {
     clearNodes(pathNodes, pathCount);
     pathCount = 0;
 
-    retNode.b = 0;
-    retNode.c = heuristic(retNode.d, retNode.e);
-    retNode.a = (short)(retNode.b+retNode.c);
+    retNode.costFromStart = 0;
+    retNode.estimate = heuristic(retNode.tileX, retNode.tileY);
+    retNode.totalCost = (short)(retNode.costFromStart+retNode.estimate);
     openHeap[openCount] = retNode;
     openCount++;
 
@@ -303,7 +303,7 @@ class cFindPath {
       if (curNode == null)
         return new int[][] {{-3}};
 
-      if ((curNode.d == goalX) && (curNode.e == goalY)) {
+      if ((curNode.tileX == goalX) && (curNode.tileY == goalY)) {
 
         cANode tmp = curNode;
         // Counts the parent chain; pathCount ends one past the chain length.
@@ -311,7 +311,7 @@ class cFindPath {
         {
           pathNodes[pathCount] = retNode;
           pathCount = (pathCount + 1);
-          tmp = tmp.f;
+          tmp = tmp.parent;
         }
         while ((tmp != null));
         pathNodes[pathCount] = tmp;
@@ -322,9 +322,9 @@ class cFindPath {
         for (;j >= 0; j--) {
           // Tile centre in 8.8 fixed point: tile 3 gives (3*16 + 8) << 8 = 14336. Index 0 is the
           // start and the last index is the goal.
-          points[j][0] = (curNode.d * 16 + 8 << 8);
-          points[j][1] = (curNode.e * 16 + 8 << 8);
-          curNode = curNode.f;
+          points[j][0] = (curNode.tileX * 16 + 8 << 8);
+          points[j][1] = (curNode.tileY * 16 + 8 << 8);
+          curNode = curNode.parent;
         }
         return points;
       }
@@ -351,29 +351,29 @@ class cFindPath {
     // Must run before relax pushes neighbours, while retNode is still the heap root.
     extractMin();
     // Diagonal steps test only the target tile.
-    if (isWalkable(retNode.d - 1, retNode.e - 1)) {
-      relax(retNode, retNode.d - 1, retNode.e - 1, 22);
+    if (isWalkable(retNode.tileX - 1, retNode.tileY - 1)) {
+      relax(retNode, retNode.tileX - 1, retNode.tileY - 1, 22);
     }
-    if (isWalkable(retNode.d, retNode.e - 1)) {
-      relax(retNode, retNode.d, retNode.e - 1, 16);
+    if (isWalkable(retNode.tileX, retNode.tileY - 1)) {
+      relax(retNode, retNode.tileX, retNode.tileY - 1, 16);
     }
-    if (isWalkable(retNode.d + 1, retNode.e - 1)) {
-      relax(retNode, retNode.d + 1, retNode.e - 1, 22);
+    if (isWalkable(retNode.tileX + 1, retNode.tileY - 1)) {
+      relax(retNode, retNode.tileX + 1, retNode.tileY - 1, 22);
     }
-    if (isWalkable(retNode.d + 1, retNode.e)) {
-      relax(retNode, retNode.d + 1, retNode.e, 16);
+    if (isWalkable(retNode.tileX + 1, retNode.tileY)) {
+      relax(retNode, retNode.tileX + 1, retNode.tileY, 16);
     }
-    if (isWalkable(retNode.d + 1, retNode.e + 1)) {
-      relax(retNode, retNode.d + 1, retNode.e + 1, 22);
+    if (isWalkable(retNode.tileX + 1, retNode.tileY + 1)) {
+      relax(retNode, retNode.tileX + 1, retNode.tileY + 1, 22);
     }
-    if (isWalkable(retNode.d, retNode.e + 1)) {
-      relax(retNode, retNode.d, retNode.e + 1, 16);
+    if (isWalkable(retNode.tileX, retNode.tileY + 1)) {
+      relax(retNode, retNode.tileX, retNode.tileY + 1, 16);
     }
-    if (isWalkable(retNode.d - 1, retNode.e + 1)) {
-      relax(retNode, retNode.d - 1, retNode.e + 1, 22);
+    if (isWalkable(retNode.tileX - 1, retNode.tileY + 1)) {
+      relax(retNode, retNode.tileX - 1, retNode.tileY + 1, 22);
     }
-    if (isWalkable(retNode.d - 1, retNode.e)) {
-      relax(retNode, retNode.d - 1, retNode.e, 16);
+    if (isWalkable(retNode.tileX - 1, retNode.tileY)) {
+      relax(retNode, retNode.tileX - 1, retNode.tileY, 16);
     }
 
     closedList[closedCount] = retNode;
