@@ -7443,41 +7443,41 @@ if (playerType == 0 && hero.canUseSkillB) {
                     break;
 
                 case 24: // '\030'
-                    cGameSocial.handleSocialPanelA(i);
+                    cGameSocial.handleGuildPanel(i);
                     break;
 
                 case 25: // '\031'
-                    cGameSocial.handleSocialPanelB(i);
+                    cGameSocial.handleNpcAnswer(i);
                     break;
 
                 case 28: // '\034'
-                    cGameSocial.handleSocialPanelC(i);
+                    cGameSocial.handleNpcTalk(i);
                     break;
 
                 case 67: // 'C'
-                    cGameSocial.handleSocialPanelL(i);
+                    cGameSocial.handleComradePage(i);
                     break;
 
                 case 54: // '6'
-                    cGameSocial.handleSocialPanelG(i);
+                    cGameSocial.handleTeamPanel(i);
                     break;
 
                 case 50: // '2'
-                    cGameSocial.handleSocialPanelF(i);
+                    cGameSocial.handleRecordList(i);
                     break;
 
                 case 29: // '\035'
                 case 30: // '\036'
                 case 51: // '3'
-                    cGameSocial.handleSocialPanelD(i);
+                    cGameSocial.handleTextPage(i);
                     break;
 
                 case 31: // '\037'
-                    cGameSocial.handleSocialPanelE(i);
+                    cGameSocial.handleTaskText(i);
                     break;
 
                 case 56: // '8'
-                    cGameSocial.handleSocialPanelH(i);
+                    cGameSocial.handleTeamLog(i);
                     break;
 
                 case 55: // '7'
@@ -7485,15 +7485,15 @@ if (playerType == 0 && hero.canUseSkillB) {
                     break;
 
                 case 58: // ':'
-                    cGameSocial.handleSocialPanelI(i);
+                    cGameSocial.handleTradingPost(i);
                     break;
 
                 case 59: // ';'
-                    cGameSocial.handleSocialPanelJ(i);
+                    cGameSocial.handleFishing(i);
                     break;
 
                 case 60: // '<'
-                    cGameSocial.handleSocialPanelK(i);
+                    cGameSocial.handleCardGame(i);
                     break;
 
                 case 72: // 'H'
@@ -7505,7 +7505,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                     break;
 
                 case 73: // 'I'
-                    cGameSocial.handleSocialPanelM(i);
+                    cGameSocial.handleScoreLists(i);
                     break;
 
                 case 26: // '\032'

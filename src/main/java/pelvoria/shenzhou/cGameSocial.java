@@ -1029,7 +1029,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     }
 
     /** States 29, 30 and 51: the text page of a task or NPC. */
-    public static void handleSocialPanelD(int phase) {
+    public static void handleTextPage(int phase) {
         if (phase == 0) {
             if (textBlocks == null || chatReady) {
                 buildInfoPanel();
@@ -1079,7 +1079,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     }
 
     /** State 28: the NPC's words (headerText2) and his answers (eventData: label, value, -). */
-    public static void handleSocialPanelC(int phase) {
+    public static void handleNpcTalk(int phase) {
         if (phase == 0) {
             currentIndex = 0;
             panelScroll = 0;
@@ -1117,7 +1117,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     private static Vector dialogVector;
 
     /** State 25: the answer of the NPC to the chosen line (1700). */
-    public static void handleSocialPanelB(int phase) {
+    public static void handleNpcAnswer(int phase) {
         if (phase == 0) {
             dialogVector = format(noticeText, PAGE_W - 80);
             noticeScroll = 0;
@@ -1212,7 +1212,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     private static int menuCursor;
 
     /** State 50: a record list (1614), one row per chatRecords entry (text, count, state). */
-    public static void handleSocialPanelF(int phase) {
+    public static void handleRecordList(int phase) {
         if (phase == 0) {
             menuCursor = 0;
         } else if (phase == 1) {
@@ -1280,7 +1280,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     }
 
     /** State 31: the text of the selected task in the task data of 609/650 (lockObject). */
-    public static void handleSocialPanelE(int phase) {
+    public static void handleTaskText(int phase) {
         if (phase == 0) {
             noticeScroll = 0;
         } else if (phase == 1) {
@@ -1584,7 +1584,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     }
 
     /** States 54 (team) and 56 (team log with cycleInfo): members, leader actions, the log. */
-    public static void handleSocialPanelG(int phase) {
+    public static void handleTeamPanel(int phase) {
         if (phase == 0) {
             eM = 0;
         } else if (phase == 1) {
@@ -1637,8 +1637,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     }
 
     /** State 56: the same panel showing cycleInfo (241). */
-    public static void handleSocialPanelH(int phase) {
-        handleSocialPanelG(phase);
+    public static void handleTeamLog(int phase) {
+        handleTeamPanel(phase);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1703,7 +1703,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     }
 
     /** State 67: comrades (focusId 0), requests (2) and the table (confirmReady). */
-    public static void handleSocialPanelL(int phase) {
+    public static void handleComradePage(int phase) {
         if (layoutKind == 1 && layoutRows != comradeList.size()) {   // a comrade parted with (1204, 1207) left comradeList
             setLayout(1, comradeList.size());
             clickedIndex2 = -1;
@@ -1945,7 +1945,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** State 24: the guild panel; in a guild, its page's key asks for the sanctity animals (1727), whose panel then
      * stands over it. */
-    public static void handleSocialPanelA(int phase) {
+    public static void handleGuildPanel(int phase) {
         if (phase == 0) {
             if (requestType == 2 && dataVector == null) {
                 tabIndex = 2;
@@ -2166,7 +2166,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     }
 
     /** State 73: the score lists; tabs are the lists, rows their players and scores. */
-    public static void handleSocialPanelM(int phase) {
+    public static void handleScoreLists(int phase) {
         if (phase == 0) {
             entryIndex = 0;
         } else if (phase == 1) {
@@ -2246,7 +2246,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
      * on the right; picking a category searches it, picking a row buys it (855 after dialog 169).
      * Its key "My" (tabIndex2 1, UI 41 container 1) shows the own listings (851) with the bag.
      */
-    public static void handleSocialPanelI(int phase) {
+    public static void handleTradingPost(int phase) {
         if (phase == 0) {
             hoverIndex3 = -1;
             tabIndex2 = 0;
@@ -2527,7 +2527,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     // ------------------------------------------------------------------------------------------
 
     /** State 59: cFish runs the round, back to the manor (57) when it ends. */
-    public static void handleSocialPanelJ(int phase) {
+    public static void handleFishing(int phase) {
         if (phase == 1) {
             cFish.updateGame();
         } else if (phase == 2) {
@@ -2549,7 +2549,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     }
 
     /** State 60: the cards turn over one by one; a tap turns the next, back leaves. */
-    public static void handleSocialPanelK(int phase) {
+    public static void handleCardGame(int phase) {
         if (phase == 0) {
             cycleIndex = 0;
         } else if (phase == 1) {

@@ -237,7 +237,7 @@ public class ManorJobsTest extends GameSession {
          MWLib.g.fillRect(at[0], at[1], at[2], at[3]);
          cGameUtils.drawOutlinedString(MWLib.g, prize, colour, -16777216, at[0] + at[2] / 2, at[1] + at[3] / 2, 3);
       });
-      javax.microedition.lcdui.Image page = offscreen(() -> cGameSocial.handleSocialPanelK(2));
+      javax.microedition.lcdui.Image page = offscreen(() -> cGameSocial.handleCardGame(2));
       int n = 0;
       for (int x = at[0]; x < at[0] + at[2]; x++) {
          for (int y = at[1]; y < at[1] + at[3]; y++) {

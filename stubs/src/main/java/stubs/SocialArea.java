@@ -660,7 +660,7 @@ final class SocialArea {
         return o.b(g != null && g.leader == r ? 1 : 0).i(g == null ? 0 : g.id);   // the leader's keys (expel, accept, the notice form)
     }
 
-    /** The guild record's field 12, the text its tab shows (cGameSocial.handleSocialPanelA): its name, leader, members
+    /** The guild record's field 12, the text its tab shows (cGameSocial.handleGuildPanel): its name, leader, members
      * and notice. */
     static String profile(Guild g) {
         return g.name + " (level " + g.level + ")\nLeader: " + (g.leader == null ? "-" : g.leader.name) + "   Members: "
