@@ -7557,7 +7557,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                     break;
 
                 case 57: // '9'
-                    cGameRole.handleLoginState(i);
+                    cGameRole.handleManorState(i);
                     break;
 
                 case 86: // 'V'

@@ -8593,7 +8593,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
         }
     }
 
-    public static void handleLoginState(int n) {
+    public static void handleManorState(int n) {
         if (n == 0) {
             cUIContainer container = cGameUI.uiList[35].containers[0];
             container.baseX = 0;

@@ -56,7 +56,7 @@ public class ManorJobsTest extends GameSession {
       int[] plot = cGameRole.gridSlots[0];
       host.tap(plot[7] + field.baseX + plot[9] / 2, plot[8] + field.baseY + plot[10] / 2);
       assertTrue(cGameRole.goodsPanelOpen);
-      offscreen(() -> cGameRole.handleLoginState(2));   // threw while no grid was active
+      offscreen(() -> cGameRole.handleManorState(2));   // threw while no grid was active
       assertEquals(cGameGoods.bagGoods, cGoods.getActiveGrid());
       MWLibItem seed = cGameGoods.bagGoods.getFilteredItem(0);
       assertEquals("Wheat Seed", cGame.ServerStringContainer_Get(2).getValue(seed.m_data[1]));
