@@ -361,7 +361,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static String targetName;
 
     // player popup menu and social tabs
-    public static int eM;
+    public static int selectedMemberRow;
     public static int filterType;
     public static boolean firstSelected;
     public static int[] frameData;
@@ -1556,7 +1556,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** Dialog 35: the selected member is put out. */
     public static void confirmKick() {
-        int[] m = memberAt(eM);
+        int[] m = memberAt(selectedMemberRow);
         if (m != null) {
             cGame.sendMessage((short) 1303, computeSlotSize(0, m[0]));
         }
@@ -1572,7 +1572,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** Dialog 41: the selected member becomes the leader. */
     public static void confirmTransfer() {
-        int[] m = memberAt(eM);
+        int[] m = memberAt(selectedMemberRow);
         if (m != null) {
             cGame.sendMessage((short) 1304, getTableValue(m[0]));
         }
@@ -1586,16 +1586,16 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     /** States 54 (team) and 56 (team log with cycleInfo): members, leader actions, the log. */
     public static void handleTeamPanel(int phase) {
         if (phase == 0) {
-            eM = 0;
+            selectedMemberRow = 0;
         } else if (phase == 1) {
             cGame.updateSceneFrame();
-            eM = moveCursor(eM, itemQueue.m_size);
+            selectedMemberRow = moveCursor(selectedMemberRow, itemQueue.m_size);
             int row = touchedRow(0, itemQueue.m_size);
             if (row != -1) {
-                eM = row;
+                selectedMemberRow = row;
             }
             boolean leader = canInteract;
-            int[] m = memberAt(eM);
+            int[] m = memberAt(selectedMemberRow);
             int by = pageY() + PAGE_H - 50;
             if (cGameUI.isTouchReleaseInRect(pageX() + 20, by, 150, 44, itemQueue.m_size > 0)) {
                 cGameUI.showDialog(36, cGameUtils.getString(422) + cGameUtils.getString(420));
@@ -1614,9 +1614,9 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             int i = 0;
             for (MWLibQueue.Node node = itemQueue.m_head; node != null && i < ROWS; node = node.m_next, i++) {
                 int[] m = (int[]) node.data;
-                paintRow(i, (i == 0 ? "* " : "") + ServerStringContainer_Get(3).getValue(m[1]), i == eM, m[0] == cGame.hero.uid ? -16743356 : -1);
+                paintRow(i, (i == 0 ? "* " : "") + ServerStringContainer_Get(3).getValue(m[1]), i == selectedMemberRow, m[0] == cGame.hero.uid ? -16743356 : -1);
             }
-            boolean leader = canInteract && eM > 0;
+            boolean leader = canInteract && selectedMemberRow > 0;
             paintButton(pageX() + 20, "Leave", itemQueue.m_size > 0);
             paintButton(pageX() + 180, "Kick", leader);
             paintButton(pageX() + 340, "Lead", leader);

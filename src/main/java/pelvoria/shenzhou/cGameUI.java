@@ -6327,7 +6327,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         // Each Mem_Set call returns the next write offset. The final offset, after one byte and
         // one int, is passed as the message length.
         int offset = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte)0);
-        cGame.sendMessage((short)1303, cGame.Mem_SetInt(MWLibConnect.temp_byte, offset, cGameSocial.eM));
+        cGame.sendMessage((short)1303, cGame.Mem_SetInt(MWLibConnect.temp_byte, offset, cGameSocial.selectedMemberRow));
         break;
       }
     case 2:
