@@ -4408,7 +4408,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                     {
                         // Flag 1 is sent for the hero's own row and 0 otherwise. Acting on one's
                         // own row also closes the overlay.
-                        sendMessage((short)1303, cGameSocial.computeSlotSize(canSave ? 1 : 0, ai1[0]));
+                        sendMessage((short)1303, cGameSocial.packLeaveTeam(canSave ? 1 : 0, ai1[0]));
                         if(canSave)
                             resetSocialState();
                     }
@@ -4416,7 +4416,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
 
                 case 8:
                     if(ai1 != null)
-                        sendMessage((short)1304, cGameSocial.getTableValue(ai1[0]));
+                        sendMessage((short)1304, cGameSocial.packNewLeader(ai1[0]));
                     break;
 
                 default:
@@ -4434,7 +4434,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                 break;
 
             case 9:
-                sendMessage((short)1303, cGameSocial.computeSlotSize(1, hero.uid));
+                sendMessage((short)1303, cGameSocial.packLeaveTeam(1, hero.uid));
                 resetSocialState();
                 break;
 

@@ -1267,10 +1267,10 @@ public final class cGameAssist extends MWLib implements IActor, IActorFlags, IAc
 
 	static void sendSocialRequest() {
 	if (cGameUI.dialogParam == 1) {
-		cGame.sendMessage((short) 1307, cGameSocial.packIndex(0, cGameSocial.selection));
+		cGame.sendMessage((short) 1307, cGameSocial.packTeamRules(0, cGameSocial.selection));
 	}
 	else {
-		cGame.sendMessage((short) 1307, cGameSocial.packIndex(1, cGameSocial.selection));
+		cGame.sendMessage((short) 1307, cGameSocial.packTeamRules(1, cGameSocial.selection));
 	}
 }//sendSocialRequest
 

@@ -1529,18 +1529,18 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     }
 
     /** 1303 payload: the self flag (1 leave, 0 kick) and the member id. */
-    public static int computeSlotSize(int self, int id) {
+    public static int packLeaveTeam(int self, int id) {
         int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte) self);
         return cGame.Mem_SetInt(MWLibConnect.temp_byte, pos, id);
     }
 
     /** 1304 payload: the member who becomes the leader. */
-    public static int getTableValue(int id) {
+    public static int packNewLeader(int id) {
         return cGame.Mem_SetInt(MWLibConnect.temp_byte, 0, id);
     }
 
     /** 1307 payload: the mode (0 free pick, 1 in turn) and the item rule chosen. */
-    public static int packIndex(int mode, int rule) {
+    public static int packTeamRules(int mode, int rule) {
         int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, (byte) mode);
         return cGame.Mem_SetByte(MWLibConnect.temp_byte, pos, (byte) rule);
     }
@@ -1551,14 +1551,14 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** Dialog 36: the hero leaves the team. */
     public static void confirmLeave() {
-        cGame.sendMessage((short) 1303, computeSlotSize(1, cGame.hero.uid));
+        cGame.sendMessage((short) 1303, packLeaveTeam(1, cGame.hero.uid));
     }
 
     /** Dialog 35: the selected member is put out. */
     public static void confirmKick() {
         int[] m = memberAt(selectedMemberRow);
         if (m != null) {
-            cGame.sendMessage((short) 1303, computeSlotSize(0, m[0]));
+            cGame.sendMessage((short) 1303, packLeaveTeam(0, m[0]));
         }
     }
 
@@ -1566,7 +1566,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static void confirmDisband() {
         for (MWLibQueue.Node node = itemQueue.m_head; node != null; node = node.m_next) {
             int id = ((int[]) node.data)[0];
-            cGame.sendMessage((short) 1303, computeSlotSize(id == cGame.hero.uid ? 1 : 0, id));
+            cGame.sendMessage((short) 1303, packLeaveTeam(id == cGame.hero.uid ? 1 : 0, id));
         }
     }
 
@@ -1574,7 +1574,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static void confirmTransfer() {
         int[] m = memberAt(selectedMemberRow);
         if (m != null) {
-            cGame.sendMessage((short) 1304, getTableValue(m[0]));
+            cGame.sendMessage((short) 1304, packNewLeader(m[0]));
         }
     }
 
