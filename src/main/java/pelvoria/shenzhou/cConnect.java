@@ -6015,31 +6015,31 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         final int[] cycContents = cGame.Mem_GetCycContents(array, temp_int_recv, cGame.mapBytes[54], 2, -1);
         temp_int_recv = MWLib.s_mem_pos;
         cGameSocial.cursorX = readShort(array);
-        final int[] lockObject = new int[cGame.mapBytes[55].length * cGameSocial.cursorX];
+        final int[] rows1 = new int[cGame.mapBytes[55].length * cGameSocial.cursorX];
         for (int i = 0; i < cGameSocial.cursorX; ++i) {
             final int[] cycContents2 = cGame.Mem_GetCycContents(array, temp_int_recv, cGame.mapBytes[55], 2, -1);
             temp_int_recv = MWLib.s_mem_pos;
-            System.arraycopy(cycContents2, 0, lockObject, i * cGame.mapBytes[55].length, cycContents2.length);
+            System.arraycopy(cycContents2, 0, rows1, i * cGame.mapBytes[55].length, cycContents2.length);
         }
         cGameSocial.cursorY = readShort(array);
-        final int[] lockObject2 = new int[cGame.mapBytes[34].length * cGameSocial.cursorY];
+        final int[] rows2 = new int[cGame.mapBytes[34].length * cGameSocial.cursorY];
         cGameSocial.extraSlots = 0;
         for (int j = 0; j < cGameSocial.cursorY; ++j) {
             final int[] cycContents3 = cGame.Mem_GetCycContents(array, temp_int_recv, cGame.mapBytes[34], 2, -1);
             temp_int_recv = MWLib.s_mem_pos;
-            System.arraycopy(cycContents3, 0, lockObject2, j * cGame.mapBytes[34].length, cycContents3.length);
+            System.arraycopy(cycContents3, 0, rows2, j * cGame.mapBytes[34].length, cycContents3.length);
             if (cycContents3[0] == 0) {
                 cGameSocial.extraSlots++;
             }
         }
         cGameSocial.cursorSpan = readShort(array);
-        final int[] lockObject3 = new int[cGame.mapBytes[35].length * cGameSocial.cursorSpan];
+        final int[] rows3 = new int[cGame.mapBytes[35].length * cGameSocial.cursorSpan];
         for (int k = 0; k < cGameSocial.cursorSpan; ++k) {
             final int[] cycContents4 = cGame.Mem_GetCycContents(array, temp_int_recv, cGame.mapBytes[35], 2, -1);
             temp_int_recv = MWLib.s_mem_pos;
-            System.arraycopy(cycContents4, 0, lockObject3, k * cGame.mapBytes[35].length, cycContents4.length);
+            System.arraycopy(cycContents4, 0, rows3, k * cGame.mapBytes[35].length, cycContents4.length);
         }
-        cGameSocial.lockObject = new int[][] { cycContents, lockObject, lockObject2, lockObject3 };
+        cGameSocial.taskData = new int[][] { cycContents, rows1, rows2, rows3 };
     }
 
     private void skipLegacyField(final byte[] array) {
@@ -6142,7 +6142,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         final int[] cycContents = cGame.Mem_GetCycContents(array, temp_int_recv, cGame.mapBytes[32], 2, -1);
         temp_int_recv = MWLib.s_mem_pos;
         cGameSocial.cursorX = readShort(array);
-        final int[] lockObject = new int[cGame.mapBytes[33].length * cGameSocial.cursorX];
+        final int[] rows1 = new int[cGame.mapBytes[33].length * cGameSocial.cursorX];
         for (int i = 0; i < cGameSocial.cursorX; ++i) {
             final int[] cycContents2 = cGame.Mem_GetCycContents(array, temp_int_recv, cGame.mapBytes[33], 2, -1);
             final int[] array2 = cycContents2;
@@ -6152,30 +6152,30 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
             final int n2 = 3;
             array3[n2] &= 0xFFFF;
             temp_int_recv = MWLib.s_mem_pos;
-            System.arraycopy(cycContents2, 0, lockObject, i * cGame.mapBytes[33].length, cycContents2.length);
+            System.arraycopy(cycContents2, 0, rows1, i * cGame.mapBytes[33].length, cycContents2.length);
         }
         cGameSocial.cursorY = readShort(array);
-        final int[] lockObject2 = new int[cGame.mapBytes[34].length * cGameSocial.cursorY];
+        final int[] rows2 = new int[cGame.mapBytes[34].length * cGameSocial.cursorY];
         cGameSocial.extraSlots = 0;
         for (int j = 0; j < cGameSocial.cursorY; ++j) {
             final int[] cycContents3 = cGame.Mem_GetCycContents(array, temp_int_recv, cGame.mapBytes[34], 2, -1);
             temp_int_recv = MWLib.s_mem_pos;
-            System.arraycopy(cycContents3, 0, lockObject2, j * cGame.mapBytes[34].length, cycContents3.length);
+            System.arraycopy(cycContents3, 0, rows2, j * cGame.mapBytes[34].length, cycContents3.length);
             if (cycContents3[0] <= 0) {
                 cGameSocial.extraSlots++;
             }
         }
         cGameSocial.cursorSpan = readShort(array);
-        final int[] lockObject3 = new int[cGame.mapBytes[35].length * cGameSocial.cursorSpan];
+        final int[] rows3 = new int[cGame.mapBytes[35].length * cGameSocial.cursorSpan];
         for (int k = 0; k < cGameSocial.cursorSpan; ++k) {
             final int[] cycContents4 = cGame.Mem_GetCycContents(array, temp_int_recv, cGame.mapBytes[35], 2, -1);
             temp_int_recv = MWLib.s_mem_pos;
-            System.arraycopy(cycContents4, 0, lockObject3, k * cGame.mapBytes[35].length, cycContents4.length);
+            System.arraycopy(cycContents4, 0, rows3, k * cGame.mapBytes[35].length, cycContents4.length);
         }
-        final int[][] lockObject4 = { cycContents, lockObject, lockObject2, lockObject3 };
-        cGameSocial.lockObject = lockObject4;
+        final int[][] taskData = { cycContents, rows1, rows2, rows3 };
+        cGameSocial.taskData = taskData;
         if (cGame.mode == 63) {
-            cGameNotice.setPanelMode(lockObject4[0][0]);
+            cGameNotice.setPanelMode(taskData[0][0]);
         }
     }
 

@@ -94,7 +94,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static int listScrollY;
     public static int listX;
     public static int listY;
-    public static int[][] lockObject;
+    public static int[][] taskData;
     public static int[][] memberEntries;
     public static short[] menuKeys;
     public static int messageFlag;
@@ -1049,7 +1049,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             } else if (cGame.currentState == 5 && visibleCount > 0) {
                 pickTextOption(headerCount + 1 + currentIndex);
             } else if (isClosing()) {
-                lockObject = null;
+                taskData = null;
                 cGame.setPendingState(9);
             } else {
                 currentIndex = moveCursor(currentIndex, visibleCount);
@@ -1279,13 +1279,13 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
         messageFlag = 1;
     }
 
-    /** State 31: the text of the selected task in the task data of 609/650 (lockObject). */
+    /** State 31: the text of the selected task in the task data of 609/650 (taskData). */
     public static void handleTaskText(int phase) {
         if (phase == 0) {
             noticeScroll = 0;
         } else if (phase == 1) {
             cGame.updateSceneFrame();
-            if (lockObject != null && chatLists == null) {
+            if (taskData != null && chatLists == null) {
                 cGameNotice.buildSocialLists();
             }
             if (isClosing()) {
@@ -1659,8 +1659,8 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
 
     /** 610: the task left the list; its page closes when it is the one shown. */
     public static void setLayout(int taskId) {
-        if (lockObject != null && lockObject[0].length > 2 && lockObject[0][2] == taskId) {
-            lockObject = null;
+        if (taskData != null && taskData[0].length > 2 && taskData[0][2] == taskId) {
+            taskData = null;
             chatLists = null;
         }
     }

@@ -1096,7 +1096,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       } 
     } 
     cGameSocial.headerText2 = null;
-    if (cGame.mode != 29 && cGame.mode != 30) cGameSocial.lockObject = null; 
+    if (cGame.mode != 29 && cGame.mode != 30) cGameSocial.taskData = null; 
     cGameSocial.currentIndex = 0;
   }
   
