@@ -3538,13 +3538,13 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     }
 
     public static void drawSocialIcons() {
-        if(cGameSocial.state == 1 && !cGameSocial.active2) {
+        if(cGameSocial.state == 1 && !cGameSocial.socialIconBlinking) {
             sprites[2].PaintFrame(g, 76, screenWidth - 162 - 38, 85, 0);
         }
         if(blinkCounter % 14 < 8) {
             if(cGameRole.loaded) {
                 sprites[2].PaintFrame(g, 35, screenWidth - 162, 85, 0);
-            } else if(cGameSocial.active2) {
+            } else if(cGameSocial.socialIconBlinking) {
                 sprites[2].PaintFrame(g, 76, screenWidth - 162 - 38, 85, 0);
             }
             if(cGameSocial.pendingLeave) {
@@ -3558,7 +3558,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         if(cGameSocial.inScene || cGameSocial.confirmed) {
             return;
         }
-        if(!cGameRole.loaded && !cGameSocial.active2 && cGameSocial.state != 1) {
+        if(!cGameRole.loaded && !cGameSocial.socialIconBlinking && cGameSocial.state != 1) {
             return;
         }
         if(cGameUI.isTouchPressInRect(screenWidth - 162, 85, 47, 42, true)) {
@@ -3570,7 +3570,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         if(cGameUI.isTouchPressInRect(screenWidth - 162 - 38, 85, 45, 42, true) && !cGameGuide.waitingUi) {
             resetInput();
-            if(cGameSocial.active2 || cGameSocial.state == 1) {
+            if(cGameSocial.socialIconBlinking || cGameSocial.state == 1) {
                 cGameSocial.sendRequest((short) 1001);
                 setPendingState(23);
             }

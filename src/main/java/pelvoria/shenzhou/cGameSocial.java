@@ -113,7 +113,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     public static int visibleCount;
 
     // friends (1001-1007)
-    public static boolean active2;
+    public static boolean socialIconBlinking;
     public static boolean batchRemoveConfirm;
     public static boolean batchRemoveMode;
     public static boolean batchRemovePending;
@@ -1397,7 +1397,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
     /** Server request type 13: the social icon of the HUD blinks (1) or stops (0). */
     public static void applyState(byte value) {
         state = value;
-        active2 = value != 0;
+        socialIconBlinking = value != 0;
     }
 
     /** Opens the social panel on a tab (popup actions 8 and 13-19). */
@@ -1440,7 +1440,7 @@ public final class cGameSocial extends MWLib implements IActor, IActorFlags, IAc
             friendCursor = 0;
             selectedFriend = -1;
             state = 0;
-            active2 = false;
+            socialIconBlinking = false;
             if (frameData == null || frameData.length != friendList.m_size) {
                 refreshFriendList();
             }
