@@ -118,7 +118,7 @@ public class Host {
       View focus = midlet.getWindow().getDecorView().findFocus();
       EditText edit = focus instanceof EditText ? (EditText) focus : Form.s_myRealEditor;
       edit.setText(line);
-      if (edit == Form.s_myRealEditor && edit.getParent() != null && MIDlet.vv != null) {
+      if (edit == Form.s_myRealEditor && edit.getParent() != null && MIDlet.textFieldView != null) {
          edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
       }
       idle();

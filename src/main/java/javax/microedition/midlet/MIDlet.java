@@ -136,7 +136,7 @@ public abstract class MIDlet extends Activity {
 	
 	
 	public static String s_text;
-	public static View vv;
+	public static View textFieldView;
 	public static int s_screenStyle;
 	/************当前APN是否为3gwap**********************************/
 	public static boolean s_is3GWap = false;
@@ -266,12 +266,12 @@ public abstract class MIDlet extends Activity {
 	      // needs valid layout ids.
 	      midletView =inflate(s_midpForm);
 	      ButtonView =inflate(s_midpButton);
-	      // midletView is added first and vv afterwards. The child added last is drawn on top.
+	      // midletView is added first and textFieldView afterwards. The child added last is drawn on top.
 	      m_pViewFliper.addView(midletView);
 			  
 	      base.addView(m_pViewFliper); 
-	      vv = inflate(TextField.s_textFieldID);
-	      m_pViewFliper.addView(vv);
+	      textFieldView = inflate(TextField.s_textFieldID);
+	      m_pViewFliper.addView(textFieldView);
 	      getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 	                , WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	      // This comes after requestWindowFeature and the setFlags calls, as the window requires.
@@ -307,7 +307,7 @@ public abstract class MIDlet extends Activity {
 				public void run(){    			  				  
 					LinearLayout view = (LinearLayout)DEFAULT_ACTIVITY.getMainView();
 					view.removeAllViews();
-					Form.ShowKeyBoradView(vv, s_text, 1);
+					Form.ShowKeyBoradView(textFieldView, s_text, 1);
 				}    			  
 		 });  
 	  }
@@ -627,7 +627,7 @@ public abstract class MIDlet extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		final int key = keyCode;
-		boolean vv = false;
+		boolean handled = false;
 		// Only the first press of BACK or MENU (repeat count 0) is translated and consumed, so
 		// BACK never finishes the activity here. Repeats and all other keys go to the default
 		// handling.
@@ -635,12 +635,12 @@ public abstract class MIDlet extends Activity {
 				&& event.getRepeatCount() == 0) {
 			int result = this.translateKey(key);
 			this.onKeyDown(result);
-			vv = true;
+			handled = true;
 		}
 		else {
-			vv = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 	    }
-		return vv;
+		return handled;
 	}
 	
 	/**
