@@ -259,19 +259,19 @@ public abstract class MIDlet extends Activity {
 	       */
 	      LinearLayout base = new LinearLayout(this);
 	      
-	      // m_pViewFliper is static, so each onCreate replaces the container seen by setView on
+	      // m_pViewFrame is static, so each onCreate replaces the container seen by setView on
 	      // every instance.
-	      m_pViewFliper = new FrameLayout(this);
+	      m_pViewFrame = new FrameLayout(this);
 	      // initR must have set s_midpForm and s_midpButton before this point, because inflate
 	      // needs valid layout ids.
 	      midletView =inflate(s_midpForm);
 	      ButtonView =inflate(s_midpButton);
 	      // midletView is added first and textFieldView afterwards. The child added last is drawn on top.
-	      m_pViewFliper.addView(midletView);
+	      m_pViewFrame.addView(midletView);
 			  
-	      base.addView(m_pViewFliper); 
+	      base.addView(m_pViewFrame); 
 	      textFieldView = inflate(TextField.s_textFieldID);
-	      m_pViewFliper.addView(textFieldView);
+	      m_pViewFrame.addView(textFieldView);
 	      getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 	                , WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	      // This comes after requestWindowFeature and the setFlags calls, as the window requires.
@@ -577,21 +577,21 @@ public abstract class MIDlet extends Activity {
 	}
 	
 	
-	private static FrameLayout m_pViewFliper;
+	private static FrameLayout m_pViewFrame;
 	private View midletView;
 	private View ButtonView;
 	public void setView(View v) {
 		  
 		// A view that is already a child is brought to the front instead of being added again;
 		// adding a view that already has a parent throws IllegalStateException.
-		int count = m_pViewFliper.getChildCount();
+		int count = m_pViewFrame.getChildCount();
 		for(int i=0;i<count;i++){
-			if(v == m_pViewFliper.getChildAt(i)){
-				m_pViewFliper.bringChildToFront(v);
+			if(v == m_pViewFrame.getChildAt(i)){
+				m_pViewFrame.bringChildToFront(v);
 				return;
 			}
 		}
-		m_pViewFliper.addView(v);
+		m_pViewFrame.addView(v);
 		 
 	}
 	/**
