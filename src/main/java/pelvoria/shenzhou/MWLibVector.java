@@ -41,23 +41,23 @@ public class MWLibVector extends Vector implements MWLibDefine {
 	public int add(byte[] data, int pos, byte[] format) {
 		for (int i = 0; i < format.length; i++) {
 			switch (format[i]) {
-			case 0: // byte
+			case BYTE:
 				add(MWLib.Mem_GetByte(data, pos));
-				pos += 1;
+				pos += BYTE_LENGTH;
 				break;
-			case 1: // short
+			case SHORT:
 				add(MWLib.Mem_GetShort(data, pos));
-				pos += 2;
+				pos += SHORT_LENGTH;
 				break;
-			case 2: // int
+			case INT:
 				add(MWLib.Mem_GetInt(data, pos));
-				pos += 4;
+				pos += INT_LENGTH;
 				break;
-			case 3: // long
+			case LONG:
 				add(MWLib.Mem_GetLong(data, pos));
-				pos += 8;
+				pos += LONG_LENGTH;
 				break;
-			case 4: // string
+			case UTF:
 				byte[] utf;
 				utf = MWLib.Mem_GetString(data, pos);
 				try {
@@ -66,7 +66,7 @@ public class MWLibVector extends Vector implements MWLibDefine {
 					MWLib.Assert("encode utf-8 error!");
 				}
 				// Skips the 2 bytes ahead of the string plus the string bytes themselves.
-				pos += 2 + utf.length;
+				pos += UTFHEAD_LENGTH + utf.length;
 				break;
 			}
 		}
