@@ -272,7 +272,7 @@ public class MWLibConnectManager implements MWLibDefine {
 		try {
 			MWLibMessage msg = MWLibDecoder.get().decode(p_data);
 			if (msg != null) {
-				if (msg.m_protocol == 0 && msg.m_type == 3338)// 收到此类消息视为存储失败
+				if (msg.m_protocol == 0 && msg.m_type == HTTP_ERROR_FILE)// 收到此类消息视为存储失败
 				{
 					// LostConnection is reported only until the first HTTP response code has been
 					// received.
