@@ -377,10 +377,10 @@ public class MWLibConnect implements MWLibDefine, Runnable
 	{
 		//判断使用socket还是http方式
 		if (m_useSocket)
-			msg.m_protocol = 1;
+			msg.m_protocol = SEND_SOCKET;
 		else
 		{
-			msg.m_protocol = 0;
+			msg.m_protocol = SEND_HTTP;
 		}
 		m_queMsgSend.push(msg);
 	}

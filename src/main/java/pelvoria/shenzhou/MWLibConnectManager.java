@@ -189,7 +189,7 @@ public class MWLibConnectManager implements MWLibDefine {
 		// Protocol 0 is encoded, passed through MWLib.endecode and sent over HTTP, with s_is3GWap
 		// choosing the HttpURLConnection path. Other protocols go to the socket writer, which is
 		// only set by getSocketConnection.
-		if (p_msg.m_protocol == 0) {
+		if (p_msg.m_protocol == SEND_HTTP) {
 			try {
 				bReturn = MWLibEncoder.get().encode2(p_msg);
 				MWLib.s_connect.s_showExceptionMsg = true; // 新连接默认显示异常信息
@@ -272,7 +272,7 @@ public class MWLibConnectManager implements MWLibDefine {
 		try {
 			MWLibMessage msg = MWLibDecoder.get().decode(p_data);
 			if (msg != null) {
-				if (msg.m_protocol == 0 && msg.m_type == HTTP_ERROR_FILE)// 收到此类消息视为存储失败
+				if (msg.m_protocol == SEND_HTTP && msg.m_type == HTTP_ERROR_FILE)// 收到此类消息视为存储失败
 				{
 					// LostConnection is reported only until the first HTTP response code has been
 					// received.

@@ -38,7 +38,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		MWLibMessage message = new MWLibMessage((short) 1);
 		message.m_data = new byte[0];
 		System.arraycopy(temp_byte, 0, message.m_data, 0, 0);
-		message.m_protocol = 1;
+		message.m_protocol = SEND_SOCKET;
 		return message;
 	}
 
