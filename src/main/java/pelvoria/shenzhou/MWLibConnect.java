@@ -338,7 +338,7 @@ public class MWLibConnect implements MWLibDefine, Runnable
 	{
 		int p = -msg.m_type;
 
-		return 0;
+		return MSG_QUE_RECEIVE;
 	}
 
 	public void clearMsgQueReceive()

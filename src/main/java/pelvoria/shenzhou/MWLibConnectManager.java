@@ -289,14 +289,14 @@ public class MWLibConnectManager implements MWLibDefine {
 					// drops the message yet still returns true.
 					switch (MWLib.s_connect.ParseMsgPriority(msg)) {
 	
-					case 0:
+					case MWLibConnect.MSG_QUE_RECEIVE:
 						synchronized (m_queMsgReceive) {
 							m_queMsgReceive.push(msg);
 							s_recvSize = m_queMsgReceive.getSize();
 						}
 						break;
 	
-					case 1:
+					case MWLibConnect.MSG_QUE_RECEIVE_MOVE:
 						// The check uses the size recorded after the previous push, so the move
 						// queue is emptied once it has held more than 20 messages; the chat queue
 						// below uses a limit of 10.
@@ -309,7 +309,7 @@ public class MWLibConnectManager implements MWLibDefine {
 						}
 						break;
 	
-					case 2:
+					case MWLibConnect.MSG_QUE_RECEIVE_CHAT:
 						if (s_recvChatSize > 10) {
 							MWLib.s_connect.clearMsgQueReceiveChat();
 						}
