@@ -19,7 +19,7 @@ public class MWLibText implements MWLibDefine {
 	public MWLibText(int width) {
 		m_width = width;
 		m_text = "";
-		m_space = 21;
+		m_space = TEXT_SPACE;
 		m_anchor = Graphics.LEFT | Graphics.TOP;
 		m_format = new Vector();
 		m_modify = true;
