@@ -1025,7 +1025,7 @@ public class MWLib extends Canvas implements MWLibDefine {
 	 */
 	public static byte[] Mem_GetString(byte[] b, int o) {
 		byte[] s = new byte[Mem_GetShort(b, o) & 0xFFFF];
-		System.arraycopy(b, o + 2, s, 0, s.length);
+		System.arraycopy(b, o + UTFHEAD_LENGTH, s, 0, s.length);
 		return s;
 	}
 
@@ -1034,7 +1034,7 @@ public class MWLib extends Canvas implements MWLibDefine {
 	 */
 	public static byte[] Mem_GetBytes(byte[] b, int o) {
 		byte[] s = new byte[Mem_GetInt(b, o)];
-		System.arraycopy(b, o + 4, s, 0, s.length);
+		System.arraycopy(b, o + BYTESHEAD_LENGTH, s, 0, s.length);
 		return s;
 	}
 
