@@ -4051,7 +4051,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		MWLibQueue.Node buddyNode_ = cGameSocial.itemQueue.m_head;
 		while (buddyNode_ != null) 
 		{
-			int ai[] = (int[])(int[]) (buddyNode_.data);
+			int ai[] = (int[]) (buddyNode_.data);
 			if (i == ai[0])
 			{
 				// The status byte is read only when a buddy with the given id is found.
@@ -4205,7 +4205,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		cEnemy enemy = readEnemy(b);
 		if (enemy != null) {
 			short word0 = (short) readShort(b);
-			int ai[] = (int[])(int[]) enemy.attackBuffer.findById(word0).data;
+			int ai[] = (int[]) enemy.attackBuffer.findById(word0).data;
 			if (ai != null) {
 				// Slot 4 is reset to the value in slot 2.
 				ai[4] = ai[2];
@@ -4383,9 +4383,9 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 		int i = readShort(b);
 		for (int j = 0; j < i; j++) {
 			int k = readShort(b);
-			int ai[] = (int[])(int[]) cGameRole.defaultTable.get(new Integer(k));
+			int ai[] = (int[]) cGameRole.defaultTable.get(new Integer(k));
 			if (ai == null)
-				ai = (int[])(int[]) cGameRole.petAttributeTable.get(new Integer(k));
+				ai = (int[]) cGameRole.petAttributeTable.get(new Integer(k));
 			if (ai != null) {
 				ai[2] = readInt(b);
 				ai[7] = readInt(b);

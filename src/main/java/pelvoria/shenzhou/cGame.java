@@ -2371,10 +2371,10 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         switch (index) {
             case 0:
-                actionTable = (short[]) (short[]) data;
+                actionTable = (short[]) data;
                 break;
             case 1:
-                secondaryTable = (short[]) (short[]) data;
+                secondaryTable = (short[]) data;
                 break;
         }
     }
@@ -4866,7 +4866,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         sprites[2].PaintFrame(g, 8, j1, k1, 0);
                         sprites[2].PaintFrame(g, 11, j1, k1 + nFrame8h + 1, 0);
                         if (enemy.hp > 0) {
-                            int k2 = (int)(((long)enemy.hp * nFrame8w) / ((cEnemy)(cEnemy)hero.target).power);
+                            int k2 = (int)(((long)enemy.hp * nFrame8w) / ((cEnemy)hero.target).power);
                             // The target bar trails faster, 3 px per frame, and stops once it goes
                             // negative.
                             bonusLevel += bonusLevel >= 0 ? -3 : 0;
@@ -4895,8 +4895,8 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                             sprites[2].PaintFrame(g, ((cEnemy)hero.target).titleIcon + 169, x, y, 0);
                         }
                         bgSprites[13].DrawString(g, String.valueOf(((cEnemy)hero.target).level), j1 - 7, l1 - 8, 33);
-                        cGameUtils.drawOutlinedString(g, ((cEnemy)(cEnemy)hero.target).name, color, 0xFF000000, j1, y + 10, 20);
-                        ((cEnemy)(cEnemy)hero.target).drawFloaters(x + 98, y + 67, 5);
+                        cGameUtils.drawOutlinedString(g, ((cEnemy)hero.target).name, color, 0xFF000000, j1, y + 10, 20);
+                        ((cEnemy)hero.target).drawFloaters(x + 98, y + 67, 5);
                     }
                 }
                 break;
@@ -4912,7 +4912,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
                         // Each node holds an int[]: [0] guid, [1] name index into server strings
                         // 3, [3] the animated frame, [4]/[5] and [6]/[7] the two bars, [8] the
                         // number shown, [9] a status flag.
-                        int[] ai = (int[])(int[])node.data;
+                        int[] ai = (int[])node.data;
                         // the hero itself is not listed
                         if (ai[0] == hero.uid) {
                             node = node.m_next;
@@ -5026,7 +5026,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         MWLibQueue queue = new MWLibQueue();
         int size = pendingNotices.m_size;
         for (int i = 0; i < size; i++) {
-            Vector vector = (Vector)(Vector)pendingNotices.pop();
+            Vector vector = (Vector)pendingNotices.pop();
 
             if (((String)vector.elementAt(2)).indexOf(s) == -1) {
                 queue.push(vector);
@@ -5385,7 +5385,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         for (int i = 0; i < rewardTexts.size(); i++) {
             // Entry layout: [0] string id, [1] amount, [2] phase timer in ms, [3] phase, [4] side
             // (0 is left), [5]/[6] last drawn position.
-            int[] is = (int[])(int[])rewardTexts.elementAt(i);
+            int[] is = (int[])rewardTexts.elementAt(i);
             switch (is[3]) {
                 case 1:
                 {
@@ -5430,7 +5430,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void updateRewardTexts()
     {
         for (int i = 0; i < rewardTexts.size(); i++) {
-            int[] is = (int[])(int[])rewardTexts.elementAt(i);
+            int[] is = (int[])rewardTexts.elementAt(i);
             switch (is[3]) {
                 // Phase 0 waits out a delay, phases 1 and 2 last 1000 ms each, and phase 3 means
                 // done.
@@ -5463,7 +5463,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
         }
         // Only the head is removed, at most one per frame, so a finished entry waits behind an
         // unfinished head.
-        if (rewardTexts.size() > 0 && ((int[])(int[])rewardTexts.elementAt(0))[3] == 3) {
+        if (rewardTexts.size() > 0 && ((int[])rewardTexts.elementAt(0))[3] == 3) {
             rewardTexts.removeElementAt(0);
         }
     }
@@ -5648,7 +5648,7 @@ public static void loadDialogData() {
         Pack_Open("12");
         formData = DFORM.allWindowLayouts;
         mapBytes = DMESSAGE.messageTable;
-        paletteA = (short[]) (short[]) readArrayData(6);
+        paletteA = (short[]) readArrayData(6);
         cGameUI.loadUI(loadRawData(9));
         Pack_Close();
         ServeStringContainer_Create(7);
@@ -5683,7 +5683,7 @@ public static void loadFontSprites() {
 	   Pack_Open("10");
 	   // One char map is shared by all 21 font sprites (ids 1..21); line height comes from frame
 	   // 0.
-	   short[] charMap = (short[])(short[])Pack_ReadArray(0);
+	   short[] charMap = (short[])Pack_ReadArray(0);
        for (int i = 0; i < 21; i++) {
            bgSprites[i] = loadSpriteByIdDefault(i + 1, 31, true, true, false);
            bgSprites[i].SetCharMap(charMap);

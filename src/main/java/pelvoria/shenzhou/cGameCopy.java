@@ -199,9 +199,9 @@ public class cGameCopy
             return true;
         }
         MWLibQueue.Node node = cGameSocial.itemQueue.m_head;
-        int[] member = (int[]) (int[]) node.data;
+        int[] member = (int[]) node.data;
         while (node != null) {
-            member = (int[]) (int[]) node.data;
+            member = (int[]) node.data;
             if (member[0] == cGame.hero.uid) {
                 return true;
             }
@@ -231,10 +231,10 @@ public class cGameCopy
                 return;
             }
             MWLibQueue.Node node = cGameSocial.itemQueue.m_head;
-            int[] member = (int[]) (int[]) node.data;
+            int[] member = (int[]) node.data;
             boolean bool = false;
             while (node != null) {
-                member = (int[]) (int[]) node.data;
+                member = (int[]) node.data;
                 if (member[0] == cGame.hero.uid) {
                     bool = true;
                     break;
@@ -258,10 +258,10 @@ public class cGameCopy
                 return;
             }
             MWLibQueue.Node node = cGameSocial.itemQueue.m_head;
-            int[] member = (int[]) (int[]) node.data;
+            int[] member = (int[]) node.data;
             boolean bool = false;
             while (node != null) {
-                member = (int[]) (int[]) node.data;
+                member = (int[]) node.data;
                 if (member[0] == cGame.hero.uid) {
                     bool = true;
                     break;

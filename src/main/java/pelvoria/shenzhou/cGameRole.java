@@ -1907,7 +1907,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
 	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\004')).append(String.valueOf('\003')).append("[I]").append(cGameGoods.colorText("  + "+level, 0xFFFFCF00)).append("\n").toString();
 	  for(int i = 0; i < itemList.size(); i++)
 	  {
-	    MWLibVector v = (MWLibVector)(MWLibVector)itemList.elementAt(i);
+	    MWLibVector v = (MWLibVector)itemList.elementAt(i);
 	    // Item lines use '\0' plus the icon code from field 2, then name, count and a colour
 	    // picked by field 3.
 	    strBuff = (new StringBuilder()).append(strBuff).append("[\\I]").append(String.valueOf('\0')).append(String.valueOf((char) v.getShort(2))).append("[I]").append(cGameGoods.colorText((new StringBuilder()).append(" ").append(v.getUTF(0)).append(" x ").append(v.getShort(1)).toString(), cGameGoods.colorTable[v.getByte(3)])).append("\n").toString();

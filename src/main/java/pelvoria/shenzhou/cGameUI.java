@@ -2985,7 +2985,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
         assistTimer += cGame.s_game_frameDT;
         for (MWLibQueue.Node node = assistQueue.m_head; node != null; node = node.m_next)
         {
-            int data[] = (int[])(int[])node.data;
+            int data[] = (int[])node.data;
             int param = data[0];
             switch (param)
             {
@@ -3089,7 +3089,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
     {
         for (MWLibQueue.Node node = assistQueue.m_head; node != null; node = node.m_next)
         {
-            int param = ((int[])(int[])node.data)[0];
+            int param = ((int[])node.data)[0];
             if (param == 1 || param == 0)
             {
                 assistQueue.remove(node);
@@ -6872,7 +6872,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 		// type 2 kind 9, type 0 kind 8, type 3 kind 7, type 4 kind 10.
 		for (boolean found = false; node != null; node = node.m_next)
 		{
-			int[] message = (int[])(int[])node.data;
+			int[] message = (int[])node.data;
 			int kind = message[0];
 			if (type == 1 && (kind == 1 || kind == 0))
 			{
