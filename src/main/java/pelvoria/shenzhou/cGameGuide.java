@@ -344,7 +344,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         if (touchReleasePosInArea(cMap.itemRects[0])) {
                             cMap.itemIndex = 0;
                         }
-                        vector = (MWLibVector) cMap.visibleItems
+                        vector = cMap.visibleItems
                                 .elementAt(cMap.itemIndex);
                         if (vector.getUTF(1).equals(targetName)) {
                             nextStep();
@@ -396,7 +396,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                 break;
             case 3:
                 setViewport();
-                country = (cCountry) cMap.vCountrys.elementAt(6);
+                country = cMap.vCountrys.elementAt(6);
                 // Country 6 sits on a 140 by 130 grid starting at (60, 195) and shifted by the map
                 // scroll. Row 2, column 1 gives panelX + 340 + mapOffsetX and panelY + 325 +
                 // mapOffsetY. screenPos is overwritten with this anchor every frame.
@@ -429,7 +429,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         // Finds the row named targetName. With several matches the last one wins;
                         // with none, cursorIndex keeps its old value.
                         for (int i = 0; i < cMap.visibleItems.size(); i++) {
-                            vector = (MWLibVector) cMap.visibleItems
+                            vector = cMap.visibleItems
                                     .elementAt(i);
                             if (vector.getUTF(1).equals(targetName)) {
                                 cursorIndex = i;
@@ -440,7 +440,7 @@ public final class cGameGuide extends MWLib implements IConsts, IVibration,
                         cGame.sprites[3].PaintFrame(g, 450, cGame.panelX + 455,
                                 cMap.listScrollY + 84 + cursorIndex * 34
                                         + cGame.panelY - 1, 0);
-                        vector = (MWLibVector) cMap.visibleItems
+                        vector = cMap.visibleItems
                                 .elementAt(cursorIndex);
                         cGameUtils.drawIconByType(vector.getByte(3),
                                 cGame.panelX + 470,

@@ -33,11 +33,11 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 	 * because updateButtons compares it.
 	 */
 	public static void CalcMapRegionRange() {
-		cCountry nation = (cCountry) vCountrys.elementAt(0);
+		cCountry nation = vCountrys.elementAt(0);
 		maxGridX = nation.row;
 		maxGridY = nation.column;
 		for (int i = 0; i < vCountrys.size(); i++) {
-			cCountry nation2 = (cCountry) vCountrys.elementAt(i);
+			cCountry nation2 = vCountrys.elementAt(i);
 			if (nation2.row > maxGridX) {
 				maxGridX = nation2.row;
 			}
@@ -133,7 +133,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 					} else {
 						cGame.sprites[3].PaintFrame(g, 450, rect[i][0], rect[i][1] - 1, 0);
 					}
-					MWLibVector info = (MWLibVector) visibleItems.elementAt(i);
+					MWLibVector info = visibleItems.elementAt(i);
 					// Field layout depends on mode. Mode 0 uses byte 3 for the icon and UTF 1 and
 					// 2 for text. Mode 2 uses byte 0 for the line number and byte 1 for the
 					// status. Other modes use UTF 1 and byte 2.
@@ -316,7 +316,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		if (vCountrys != null) {
 			int[][] rect = new int[vCountrys.size()][4];
 			for (int i = 0; i < vCountrys.size(); i++) {
-				cCountry nation = (cCountry) vCountrys.elementAt(i);
+				cCountry nation = vCountrys.elementAt(i);
 				byte[] routes = cMap.directionsFromMask(nation.capital);
 				for (int j = 0; j < nation.neighbors.length; j++) {
 					// A neighbour with a nonzero flag gets a plain arrow only when its direction
@@ -359,8 +359,8 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 				cGame.sprites[4].PaintFrame(g, 409, cGame.panelX + 15, cGame.panelY + 320, 0);
 			}
 			// selectedIndex must be a valid index into vCountrys.
-			cGameUtils.drawColoredString(g, ((cCountry) vCountrys.elementAt(cMap.selectedIndex)).describe(), -12745, cGame.panelX + 138, cGame.panelY + 385, 3);
-			if (((cCountry) vCountrys.elementAt(cMap.selectedIndex)).coastal) {
+			cGameUtils.drawColoredString(g, vCountrys.elementAt(cMap.selectedIndex).describe(), -12745, cGame.panelX + 138, cGame.panelY + 385, 3);
+			if (vCountrys.elementAt(cMap.selectedIndex).coastal) {
 				cGameUtils.drawColoredString(g, "PVP", -65536, cGame.panelX + 365, cGame.panelY + 385, 3);
 			} else {
 				cGameUtils.drawColoredString(g, "PVE", -16711936, cGame.panelX + 365, cGame.panelY + 385, 3);
@@ -368,7 +368,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 			SetColor(-1);
 			// The description is reflowed on every paint to 413 px lines.
 			cMap.strFmtReset(vDescriptionString, 0, 0);
-			cMap.strFmtText(vDescriptionString, ((cCountry) vCountrys.elementAt(cMap.selectedIndex)).descriptionText, 413, 22);
+			cMap.strFmtText(vDescriptionString, vCountrys.elementAt(cMap.selectedIndex).descriptionText, 413, 22);
 			cGameUtils.drawScrollingText(vDescriptionString, -1, cGame.panelX + 19, cGame.panelY + 370 + 58, 413, 48);
 		}
 	}
@@ -438,14 +438,14 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		switch (filter) {
 		case 0: {
 			for (int i = 0; i < items.size(); i++) {
-				MWLibVector info = (MWLibVector) cMap.items.elementAt(i);
+				MWLibVector info = cMap.items.elementAt(i);
 				cMap.visibleItems.addElement(info);
 			}
 			break;
 		}
 		case 1: {
 			for (int i = 0; i < items.size(); i++) {
-				MWLibVector info = (MWLibVector) cMap.items.elementAt(i);
+				MWLibVector info = cMap.items.elementAt(i);
 				// Filter 1 keeps entries whose UTF 2 is non-empty; filter 2 keeps entries whose
 				// byte 3 is nonzero.
 				if (!info.getUTF(2).equals("")) {
@@ -456,7 +456,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		}
 		case 2: {
 			for (int i = 0; i < items.size(); i++) {
-				MWLibVector info = (MWLibVector) cMap.items.elementAt(i);
+				MWLibVector info = cMap.items.elementAt(i);
 				if (info.getByte(3) != 0) {
 					cMap.visibleItems.addElement(info);
 				}
@@ -465,7 +465,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		}
 		case 3: {
 			for (int i = 0; i < extraItems.size(); i++) {
-				MWLibVector info = (MWLibVector) cMap.extraItems.elementAt(i);
+				MWLibVector info = cMap.extraItems.elementAt(i);
 				cMap.visibleItems.addElement(info);
 			}
 			break;
@@ -496,7 +496,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 					// on a country returns the panel to mode 0 and its person rows.
 					if (i != cMap.selectedIndex) {
 						cMap.selectedIndex = i;
-						cMap.countryCode = ((cCountry) cMap.vCountrys.elementAt(cMap.selectedIndex)).code;
+						cMap.countryCode = cMap.vCountrys.elementAt(cMap.selectedIndex).code;
 						cMap.sendCountryRequest();
 						if (cMap.mode != 0) {
 							cGameUI.selectContainer(74, 0);
@@ -520,11 +520,11 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 		cGame.waitTimer = 1000;
 		int offset = cGame.Mem_SetString(MWLibConnect.temp_byte, 0, cMap.countryCode);
 		if (cMap.mode == 3) {
-			offset = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, ((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getShort(3));
-			offset = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, ((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getShort(4));
+			offset = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, cMap.visibleItems.elementAt(cMap.itemIndex).getShort(3));
+			offset = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, cMap.visibleItems.elementAt(cMap.itemIndex).getShort(4));
 		} else {
-			offset = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, ((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getShort(4));
-			offset = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, ((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getShort(5));
+			offset = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, cMap.visibleItems.elementAt(cMap.itemIndex).getShort(4));
+			offset = cGame.Mem_SetShort(MWLibConnect.temp_byte, offset, cMap.visibleItems.elementAt(cMap.itemIndex).getShort(5));
 		}
 		cGame.sendMessage((short) msgId, offset);
 	}
@@ -555,7 +555,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 					if (cMap.mode == 0) {
 						// In mode 0, selecting a row rebuilds the description below the list,
 						// wrapped at 335 px.
-						String str = cGameGoods.wrapTagged(cGameUtils.getString(1811), -1, -16777216) + cGameGoods.colorText(((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getUTF(6), -12745);
+						String str = cGameGoods.wrapTagged(cGameUtils.getString(1811), -1, -16777216) + cGameGoods.colorText(cMap.visibleItems.elementAt(cMap.itemIndex).getUTF(6), -12745);
 						cMap.strFmtReset(cMap.descLines, 0, 0);
 						cMap.strFmtText(cMap.descLines, str, 335, 26);
 					}
@@ -671,7 +671,7 @@ public class cMap extends MWLib implements IActor, IActorFlags, IActorType, ICon
 				// Mode 2 rows hold a line number in byte 0; selecting one switches to that line
 				// instead of sending 215.
 				if (cMap.mode == 2) {
-					cGameSocial.loadState = ((MWLibVector) cMap.visibleItems.elementAt(cMap.itemIndex)).getByte(0);
+					cGameSocial.loadState = cMap.visibleItems.elementAt(cMap.itemIndex).getByte(0);
 					cGame.setPendingState(9);
 					cGame.jumpTo(4, 5000);
 					break;
