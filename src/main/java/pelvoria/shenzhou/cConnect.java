@@ -8974,7 +8974,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         // On failure the card list is dropped and the state goes to 9.
         if (success != 1) {
             cGameUI.showMessage(msg);
-            cGame.transcript.goods = (int[][]) null;
+            cGame.transcript.goods = null;
             cGame.setPendingState(9);
         } else {
             short cardCount = readShort(bs);
@@ -8996,7 +8996,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         String msg = readString(bs);
         if (success != 1) {
             cGameUI.showMessage(msg);
-            cGame.transcript.goods = (int[][]) null;
+            cGame.transcript.goods = null;
             cGame.setPendingState(9);
         } else {
             // Needs goods and faceUp already allocated by onTranscriptCards, and selectedIndex

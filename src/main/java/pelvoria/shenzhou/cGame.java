@@ -1152,7 +1152,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
             dialogOpen = false;
             showDetail = false;
             countdown = -1;
-            cGameUI.gridCells = (int[][]) null;
+            cGameUI.gridCells = null;
         }
         if (cGameUI.isTouchPressed()) {
             cUIComponent listCmp = cGameUI.getComponent(51, 9);
@@ -4508,7 +4508,7 @@ public final class cGame extends MWLib implements IActor, IActorFlags, IActorTyp
     public static void resetSocialState()
     {
         isOnline = false;
-        cGameUI.gridCells = (int[][])null;
+        cGameUI.gridCells = null;
         retryCount = 0;
         canSave = false;
     }
@@ -6652,7 +6652,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                         pageRows[slot][2] = slotWidth;
                         pageRows[slot][3] = slotHeight;
                     } else {
-                        pageRows = (int[][]) null;
+                        pageRows = null;
                     }
 
                     // State 3 shows every upper slot's contents from slotItems and outlines the
@@ -6702,7 +6702,7 @@ if (playerType == 0 && hero.canUseSkillB) {
                         altSlotRects[slot][2] = slotWidth;
                         altSlotRects[slot][3] = slotHeight;
                     } else {
-                        altSlotRects = (int[][]) null;
+                        altSlotRects = null;
                     }
 
                     if (modeIndex == 3 && selectedSlot[1] != -1) {
@@ -7313,7 +7313,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             frameTimer = mode;
             mode = bonusCount;
             bonusCount = -1;
-            s_touchRect = (int[][][]) null;
+            s_touchRect = null;
             resetInput();
         }
         // While an alert is shown, it takes the frame's input and resetInput clears it, so the
@@ -7934,7 +7934,7 @@ if (playerType == 0 && hero.canUseSkillB) {
             cGameUI.updateUI(10);
             cGameUI.gridShown = false;
             cGameSocial.panelVisible = false;
-            cGameUI.gridCells = (int[][]) null;
+            cGameUI.gridCells = null;
             isOnline = false;
             cGameSocial.mode2 = -1;
             cGameSocial.exitScene();

@@ -1179,7 +1179,7 @@ public final class cGameGoods
       extraMaterialIds = null;
       materialCounts = null;
       extraMaterialCounts = null;
-      cGameUI.gridCells = (int[][])null;
+      cGameUI.gridCells = null;
       costAmount = 0;
       break;
     case 1:
@@ -1235,8 +1235,8 @@ public final class cGameGoods
     }
     if (state == 3)
     {
-      marketItems = (int[][])null;
-      itemLayouts = (int[][])null;
+      marketItems = null;
+      itemLayouts = null;
       marketRows = null;
     }
     if (state == 1)
@@ -1286,7 +1286,7 @@ public final class cGameGoods
   {
     // The id is cut to a byte, so a value of 200 is stored as -56.
     tipMulti = (byte)marketItems[row][0];
-    itemLayouts = (int[][])null;
+    itemLayouts = null;
     cGame.sendMessage((short)1611, packByteValue(tipMulti));
     cGameUI.showTextDialogAt(cGameUtils.getString(72), (cGame.screenHeight >> 1) + 5);
     keepOpen = false;
@@ -3128,7 +3128,7 @@ public final class cGameGoods
    }
 
    public static void layoutItemPanel(MWLibItem item, int title, int y, int[][] borderTable) {
-      int[][] layout = (int[][])null;
+      int[][] layout = null;
       // Cleared first so item types without a button do not keep the rectangle of a previous item.
       buttonRect = null;
       int h;
@@ -3350,7 +3350,7 @@ public final class cGameGoods
             if (item.m_data[7] > 11 && item.m_data[7] != 14) {
                layout = item.m_count > 1 ? cGameUI.borderTable07 : cGameUI.borderTable06;
             } else {
-               layout = item.m_count > 1 ? cGameUI.borderTable03 : (int[][])null;
+               layout = item.m_count > 1 ? cGameUI.borderTable03 : null;
             }
 
             h = 260;
@@ -3499,7 +3499,7 @@ public final class cGameGoods
             h = 320;
             break;
          default:
-            layout = (int[][])null;
+            layout = null;
             h = 260;
          }
       } else {
@@ -9427,11 +9427,11 @@ public final class cGameGoods
 
   public static void clearListData()
   {
-    listTexts = (String[][])null;
-    listTitles = (String[][])null;
-    listFlags = (boolean[][])null;
-    listValues = (int[][])null;
-    listParams = (int[][])null;
+    listTexts = null;
+    listTitles = null;
+    listFlags = null;
+    listValues = null;
+    listParams = null;
   }
 
   public static void sendItemCommand(byte command)
@@ -9655,8 +9655,8 @@ public final class cGameGoods
     buttonRect = null;
     if (actionMenu != null)
     {
-      cGameUI.gridCells = (int[][])null;
-      actionMenu = (int[][])null;
+      cGameUI.gridCells = null;
+      actionMenu = null;
     }
     if (tipItemData != null)
       tipItemData = null;

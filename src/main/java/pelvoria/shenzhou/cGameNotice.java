@@ -4087,7 +4087,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 						cGameSocial.selectedTab = cGame.strFmtGetLines( cGameSocial.chatLists[ 0 ] );
 						// With no hit rects, updateChatTouch skips entry hit-testing until they
 						// are rebuilt.
-						cGameNotice.hitRects = ( int[][] ) null;
+						cGameNotice.hitRects = null;
 						richState.isBonus = true;
 						scrollOffset = 0;
 						hoverIndex = -1;
@@ -5435,7 +5435,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
          // the next paint.
          friendList = null;
          detailOpen = false;
-         gridCells = (int[][])null;
+         gridCells = null;
       }
    }
 

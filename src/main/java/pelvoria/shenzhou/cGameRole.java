@@ -8620,7 +8620,7 @@ public static void drawSkillSlot(int idx,cUIComponent comp){
             s_connect.SendMessage((short) 937);
             cGameLogin.resetGameStateForLogin(false);
             cGame.freeItemSprites();
-            playerGrid = (MWLibPlayer[][]) null;
+            playerGrid = null;
             menuLabels = null;
             clearTreePanel();
         }

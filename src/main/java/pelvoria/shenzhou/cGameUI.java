@@ -2615,7 +2615,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
          }
 
       } else {
-         gridCells = (int[][])null;
+         gridCells = null;
       }
    }
 
@@ -2886,7 +2886,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             gridShown = false;
             cGameSocial.panelVisible = false;
             cGame.resetInput();
-            gridCells = (int[][])null;
+            gridCells = null;
             handleAction(cursorZ, cursorY);
          }
 
@@ -2911,7 +2911,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             } else if(ai1 != -1) {
                cGameSocial.panelVisible = false;
                cGame.resetInput();
-               gridCells = (int[][])null;
+               gridCells = null;
                int j1 = 0;
 
                while(ai1 >= actionCodes[j1].length) {
@@ -2929,8 +2929,8 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
             cGameSocial.panelVisible = false;
             historyIds = null;
             resetMapState();
-            actionCodes = (int[][])null;
-            gridCells = (int[][])null;
+            actionCodes = null;
+            gridCells = null;
          }
       }
 
@@ -2941,15 +2941,15 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       cursorZ = 0;
       cursorMaxY = 0;
       cursorMaxZ = 0;
-      actionCodes = (int[][])null;
+      actionCodes = null;
       gridShown = false;
-      gridIcons = (int[][])null;
-      gridColors = (int[][])null;
+      gridIcons = null;
+      gridColors = null;
       historyIds = null;
       // gridCells is kept only when pendingCode is 21, an active grid exists and is not type 3,
       // and assist is off. In every other case it is cleared.
       if(cGame.mode != 21 || cGoods.getActiveGrid() == null || cGoods.getActiveGrid().gridType == 3 || cGameAssist.assistActive) {
-         gridCells = (int[][])null;
+         gridCells = null;
       }
 
       cGameSocial.panelVisible = false;
@@ -5349,7 +5349,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
 							
 							// Notice entries, scroll and focus are reset together. -1 means no
 							// entry focused.
-							cGameNotice.hitRects = (int[][])null;
+							cGameNotice.hitRects = null;
 							cGameNotice.scrollOffset = 0;
 							cGameNotice.hoverIndex = -1;
 							
@@ -6426,7 +6426,7 @@ public final class cGameUI extends MWLib implements IActor, IActorFlags, IActorT
       }
       break;
     case 12:
-      s_touchRect = (int[][][])null;
+      s_touchRect = null;
       break;
     case 14:
       cGameSocial.openTab(3);

@@ -596,7 +596,7 @@ final public class cGameUtils extends MWLib implements IActor, IActorFlags, IAct
     // Dijkstra over the waypoint graph; the path ends at the hero's target position
     public static int[][] computeShortestPath(final int from, int to) {
         if (from == -1 || to == -1) {
-            return (int[][])null;
+            return null;
         }
         final int count = cGame.noticeData.length;
         final int[][] weights = new int[count][count];

@@ -575,7 +575,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
       if (route != null) {
         changeState(1);
       } else {
-        queuedRoute = (int[][])null;
+        queuedRoute = null;
         queueIndex = 0;
         changeState(0);
       } 
@@ -588,7 +588,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   public void resetRoute() {
     syncPosToPath();
     if (queuedRoute != null && queueIndex == queuedRoute.length) {
-      queuedRoute = (int[][])null;
+      queuedRoute = null;
       queueIndex = 0;
     } 
     moveState = -1;
@@ -1120,7 +1120,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   public void clearPathAll() {
     syncPosToPath();
     pathIndex = 0;
-    path = (int[][])null;
+    path = null;
     moveState = -1;
     touchX = -1;
     touchY = -1;
@@ -1128,7 +1128,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   
   public void clearRouteAll() {
     syncPosToPath();
-    route = (int[][])null;
+    route = null;
     moveState = -1;
     pathActive = false;
     pathIndex = 0;
@@ -1180,7 +1180,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
   }
   
   public void resetMoveState() {
-    queuedRoute = (int[][])null;
+    queuedRoute = null;
     queueIndex = 0;
     moveState = -1;
     clearPathAll();
@@ -1904,7 +1904,7 @@ public class cHero extends cEnemy implements IActor, IActorStates, IDefines, IMo
         iNew++;
       } 
     } 
-    route = (int[][])null;
+    route = null;
     route = newRoute;
   }
   
