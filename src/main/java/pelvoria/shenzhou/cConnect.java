@@ -5395,7 +5395,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void handleSocialList2(byte[] data) {
         short size = readShort(data);
-        cGameSocial.allComrades = new Vector<>((int) size, 1);
+        cGameSocial.allComrades = new Vector<>(size, 1);
         for (int j = 0; j < size; j++) {
             cGameSocial.allComrades.addElement(new cComrade(data));
         }
@@ -5417,7 +5417,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void handleSocialTable(byte[] data) {
         short size = readShort(data);
-        cGameSocial.friendsData = new MWLibVector((int) size);
+        cGameSocial.friendsData = new MWLibVector(size);
         for (int i = 0; i < size; i++) {
             this.temp_int_recv = cGameSocial.friendsData.add(data, this.temp_int_recv, cGame.mapBytes[88]);
         }
@@ -5488,7 +5488,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
 
     private void handleSocialTeam(byte[] data) {
         short size = readShort(data);
-        cGameSocial.applyData = new MWLibVector((int) size);
+        cGameSocial.applyData = new MWLibVector(size);
         for (int i = 0; i < size; i++) {
             this.temp_int_recv = cGameSocial.applyData.add(data, this.temp_int_recv, cGame.mapBytes[89]);
         }
@@ -5783,7 +5783,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         short size = readShort(data);
         if (size != 0) {
             cGameGoods.bagSlotAreas = (int[][]) Array.newInstance(Integer.TYPE, size, 4);
-            cGameGoods.listGoods = new cGoods((int) size, 1, 12);
+            cGameGoods.listGoods = new cGoods(size, 1, 12);
             for (int i = 0; i < size; i++) {
                 int[] array = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[9], 2, -1);
                 this.temp_int_recv = MWLib.s_mem_pos;
@@ -5823,7 +5823,7 @@ public class cConnect extends MWLibConnect implements IConsts,IModule,INetMessag
         short size = readShort(data);
         if (size != 0) {
             cGameGoods.bagSlotAreas = (int[][]) Array.newInstance(Integer.TYPE, size, 4);
-            cGameGoods.listGoods = new cGoods((int) size, 1, 12);
+            cGameGoods.listGoods = new cGoods(size, 1, 12);
             for (int i = 0; i < size; i++) {
                 int[] array = cGame.Mem_GetCycContents(data, this.temp_int_recv, cGame.mapBytes[9], 2, -1);
                 this.temp_int_recv = MWLib.s_mem_pos;
