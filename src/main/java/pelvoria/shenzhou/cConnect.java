@@ -12466,7 +12466,7 @@ System.out.println("----------------------");
                 else {
                 	short petIndex = readShort(data);
                     enemy.pet = new cHeroPet(enemy);
-                    enemy.pet.setPet(((short)petIndex));
+                    enemy.pet.setPet(petIndex);
                 }
 
 	            if(protocolVersion >= kProtocolVersion) {

@@ -778,9 +778,9 @@ public class cEnemy extends cActor {
 
                         if ( type == 2 ) {
                             if ( cGame.hero.worldX > this.worldX ) {
-                                cGame.spawnEnemyActor( this, text, cGame.currentTab, 900, 16, 0, (int)-40, (int)-300, (int)-160 );
+                                cGame.spawnEnemyActor( this, text, cGame.currentTab, 900, 16, 0, -40, -300, -160 );
                             } else {
-                                cGame.spawnEnemyActor( this, text, cGame.currentTab, 900, 16, 0, (int)-40, 300, (int)-160 );
+                                cGame.spawnEnemyActor( this, text, cGame.currentTab, 900, 16, 0, -40, 300, -160 );
                             }
 
                             if ( cGame.hero.target != null && cGame.hero.target == this && this.camp == 2 ) {
@@ -789,9 +789,9 @@ public class cEnemy extends cActor {
                             }
                         } else {
                             if ( cGame.hero.worldX > this.worldX ) {
-                                cGame.spawnEnemyActor( this, text, cGame.hintShown, 600, 4, 0, 10, -400, (int)-140 );
+                                cGame.spawnEnemyActor( this, text, cGame.hintShown, 600, 4, 0, 10, -400, -140 );
                             } else {
-                                cGame.spawnEnemyActor( this, text, cGame.hintShown, 600, 4, 0, 10, 400, (int)-140 );
+                                cGame.spawnEnemyActor( this, text, cGame.hintShown, 600, 4, 0, 10, 400, -140 );
                             }
                         }
 

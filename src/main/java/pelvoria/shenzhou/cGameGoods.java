@@ -2913,7 +2913,7 @@ public final class cGameGoods
             }
             case 14:
             {
-               tryOnPanel.openFxPreview((short)attributes[18], (int)sCelloffX, (int)sCelloffY);
+               tryOnPanel.openFxPreview((short)attributes[18], sCelloffX, sCelloffY);
                break;
             }
             case 15:
@@ -9361,7 +9361,7 @@ public final class cGameGoods
     {
       int pos = cGame.Mem_SetByte(MWLibConnect.temp_byte, 0, sourceType);
       int next = cGame.Mem_SetString(MWLibConnect.temp_byte, pos, selectedItem.m_id);
-      int end = cGame.Mem_SetByte(MWLibConnect.temp_byte, next, (byte)sortMode);
+      int end = cGame.Mem_SetByte(MWLibConnect.temp_byte, next, sortMode);
       cGame.sendMessage((short)555, cGame.Mem_SetByte(MWLibConnect.temp_byte, end, option));
       cGameUI.showMessage("");
       clearItemDetail(selectedItem);

@@ -4935,7 +4935,7 @@ public class cGameNotice extends MWLib implements IActor, IActorFlags, IActorTyp
 
       hitRects = ((int[][])Array.newInstance(Integer.TYPE, dimensions));
     }
-    cGameSocial.cellRects = ((int[][])cGameSocial.taskData);
+    cGameSocial.cellRects = cGameSocial.taskData;
 
     String str = cGameGoods.wrapTagged(cGameUtils.getString(1759), -23227, -16777216) + "\n" + cGameGoods.colorText(new StringBuilder().append(ServerStringContainer_Get(2).getValue(cGameSocial.cellRects[0][12])).append("\n").toString(), -5233);
 
