@@ -10,13 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J29 rankings from an NPC's row, J30 dungeons from the function grid, J31 a dungeon's results. */
+/** Rankings from an NPC's row, dungeons from the function grid, a dungeon's results. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class ActivityJobsTest extends GameSession {
-   /** J30: function grid item 50, the dungeon list (256); its first row shows its page (257), the enter key (220) takes the hero in,
+   /** Function grid item 50, the dungeon list (256); its first row shows its page (257), the enter key (220) takes the hero in,
     * where the list opened again knows it; HUD key 10 out. */
    @Test
    public void enteringADungeonFromItsListPutsTheHeroOnItsMap() {
@@ -41,7 +41,7 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Riverside Town".equals(cGame.mapName)));
    }
 
-   /** J30: the dungeon list's keys stand in one column from its Close (drawn as a key where it acts, not skipped by
+   /** The dungeon list's keys stand in one column from its Close (drawn as a key where it acts, not skipped by
     * cGameUI.refreshCopyButtons with the tabs), no HUD key among them; Close closes the list. */
    @Test
    public void theDungeonListsCloseIsDrawnWhereItActs() {
@@ -55,7 +55,7 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
    }
 
-   /** J30: the list's key 5 on the chosen dungeon asks in dialog 196; its OK signs up (210), told in a message. */
+   /** The list's key 5 on the chosen dungeon asks in dialog 196; its OK signs up (210), told in a message. */
    @Test
    public void signingUpForTheChosenDungeonIsConfirmed() {
       enter("dungeon31");
@@ -68,7 +68,7 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> String.valueOf(cGameUI.messageText).contains("Signed up for Wolf Cave.")));
    }
 
-   /** J30: a new role's list opens with the dungeon open to it picked (256's pass flag), and its Enter (key 10, 220), no
+   /** A new role's list opens with the dungeon open to it picked (256's pass flag), and its Enter (key 10, 220), no
     * row tapped, takes the hero in. */
    @Test
    public void theDungeonListsEnterTakesANewRoleIntoThePickedDungeon() {
@@ -80,7 +80,7 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
    }
 
-   /** J30: a hero in a team whose lead he handed over (so he stands second in it) still has the list's Enter (key 10). */
+   /** A hero in a team whose lead he handed over (so he stands second in it) still has the list's Enter (key 10). */
    @Test
    public void theDungeonListsEnterStaysForATeamMemberNotLeading() {
       cEnemy met = playerPopup("dungeon35");
@@ -99,7 +99,7 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(900, () -> cGame.mode == 9 && "Wolf Cave".equals(cGame.mapName)));
    }
 
-   /** J31: the Wolf King falls (the hero revives in town between tries and enters the cave again): the results page (231, state 61) shows the
+   /** The Wolf King falls (the hero revives in town between tries and enters the cave again): the results page (231, state 61) shows the
     * rewards; as the cave's last stage, its key 2 goes on to its counts, whose key 11 deals the reward cards (232), one of which the
     * player turns (233). */
    @Test
@@ -160,7 +160,7 @@ public class ActivityJobsTest extends GameSession {
       host.framesUntil(1500, () -> foe.hp == 0 || cGame.hero.hasFlag(16384));
    }
 
-   /** J29: Smith Wang's Rankings row (706 -> 4020, state 49); its first kind, level (4021), lists the world's roles. */
+   /** Smith Wang's Rankings row (706 -> 4020, state 49); its first kind, level (4021), lists the world's roles. */
    @Test
    public void theRankingsRowListsTheRolesByLevel() {
       openRankings("ranking29");
@@ -200,7 +200,7 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, this::gearShown));
    }
 
-   /** J29: the gear view stands on a ground of its own: the rank list's rows and its level's place don't show through. */
+   /** The gear view stands on a ground of its own: the rank list's rows and its level's place don't show through. */
    @Test
    public void theGearViewHidesTheRankList() {
       aRankedRowTappedTwiceShowsItsGear();
@@ -246,7 +246,7 @@ public class ActivityJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, this::gearShown));
    }
 
-   /** J16, J29: the player popup's Gear (action 2, 1102) shows his gear in the role view over the map; a tap closes it. */
+   /** The player popup's Gear (action 2, 1102) shows his gear in the role view over the map; a tap closes it. */
    @Test
    public void thePlayerPopupsGearShowsHisGearOverTheMap() {
       playerPopup("gear41");

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J19 role sheet and titles, J20 pets and the pet-linked mode, J15 mounts, reached from the map through cMIDlet. */
+/** Role sheet and titles, pets and the pet-linked mode, mounts, reached from the map through cMIDlet. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -74,7 +74,7 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGame.hero.canUseSkillA);   // no energy left for another
    }
 
-   /** J20: the pet page's second tab; a tap on its second slot (key 9) opens the slot and the page stays: the tap is
+   /** The pet page's second tab; a tap on its second slot (key 9) opens the slot and the page stays: the tap is
     * not also the page's key 9 (the release dialog, 153) or a key of the menu. The sell panel it opens paints with no item picked
     * and its key 1 closes it. */
    @Test
@@ -94,7 +94,7 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGameRole.sellPanelOpen);
    }
 
-   /** J20: Smith Wang's Tiger Biscuit (food of the pets' kind) bought; the pet page's key 27 opens the feed page (116): the
+   /** Smith Wang's Tiger Biscuit (food of the pets' kind) bought; the pet page's key 27 opens the feed page (116): the
     * pet's numbers copied into its labels, its bag listing the food; a tap on it shows its tip, a second sets it, key 4 feeds it (1506): it
     * leaves the bag and the pet's page (1507) shows the experience it gave; the page's close (23) leaves it. */
    @Test
@@ -138,7 +138,7 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGameRole.eventShown);
    }
 
-   /** J20: the feed page's key 4 with no food set says so (text 2476) there: the notice comes up on the page and goes. */
+   /** The feed page's key 4 with no food set says so (text 2476) there: the notice comes up on the page and goes. */
    @Test
    public void feedingWithNoFoodSaysSoOnTheFeedPage() {
       onTheMap("g6nofood");
@@ -150,7 +150,7 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(cGameRole.eventShown);   // still on the feed page
    }
 
-   /** J20: the feed page's bag grid (3 x 4 cells 65 px apart from its label 20 + (10, 12), cGameRole.paintPetDetail) is
+   /** The feed page's bag grid (3 x 4 cells 65 px apart from its label 20 + (10, 12), cGameRole.paintPetDetail) is
     * drawn whole on the screen. */
    @Test
    public void theFeedPagesBagGridStandsOnTheScreen() {
@@ -165,7 +165,7 @@ public class CharacterJobsTest extends GameSession {
       }
    }
 
-   /** J20: the pet page's key 9 asks in dialog 153 whether to let the selected pet go; its OK (1137) sets it free: it
+   /** The pet page's key 9 asks in dialog 153 whether to let the selected pet go; its OK (1137) sets it free: it
     * leaves the page's list. */
    @Test
    public void aPetLetGoLeavesThePage() {
@@ -181,7 +181,7 @@ public class CharacterJobsTest extends GameSession {
       }
    }
 
-   /** J20: the pet page's third tab, the beasts, lists them (1519) and shows the first one's page (1520) with its stats. */
+   /** The pet page's third tab, the beasts, lists them (1519) and shows the first one's page (1520) with its stats. */
    @Test
    public void thePetPagesBeastTabShowsTheFirstBeast() {
       onTheMap("g6beasts");
@@ -196,7 +196,7 @@ public class CharacterJobsTest extends GameSession {
       assertEquals(0xFF99E300, pixel(offscreen(cGameRole::paintEnemyInfo), x, y));
    }
 
-   /** J20: on the beast tab, a tap on the list's second beast asks for its page (1520) and shows it; its first drop (key 12,
+   /** On the beast tab, a tap on the list's second beast asks for its page (1520) and shows it; its first drop (key 12,
     * a pelt: every beast here is a wolf) opens that drop's detail on the screen. */
    @Test
    public void anotherBeastIsPickedAndItsDropDetailOpensOnTheScreen() {
@@ -213,7 +213,7 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(d[0] >= 0 && d[1] >= 0 && d[0] + d[2] <= 800 && d[1] + d[3] <= 480);
    }
 
-   /** J20: a tap on the list's second pet selects it and asks for its page (1502, loadCurrentPet). */
+   /** A tap on the list's second pet selects it and asks for its page (1502, loadCurrentPet). */
    @Test
    public void anotherPetOfThePageIsPickedAndItsPageLoaded() {
       onTheMap("g6petpick");
@@ -258,7 +258,7 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 80));
    }
 
-   /** J15: the mount page draws its keys, over the HUD's column, where their taps act: in the middle of its ride key (9) the
+   /** The mount page draws its keys, over the HUD's column, where their taps act: in the middle of its ride key (9) the
     * page shows the key's own drawing, its word on its box, not the HUD's News key under it. */
    @Test
    public void theMountPageDrawsItsKeysWhereTheirTapsAct() {
@@ -272,7 +272,7 @@ public class CharacterJobsTest extends GameSession {
       }
    }
 
-   /** J15: the mount page's junior training (key 10, 758) takes its 50 gold and gives the mount 20 experience; the
+   /** The mount page's junior training (key 10, 758) takes its 50 gold and gives the mount 20 experience; the
     * page counts the day's junior trainings (the 758 reply's fields 17 and 21 of the mount's record). */
    @Test
    public void trainingTheMountTakesGoldAndGivesItExperience() {
@@ -284,7 +284,7 @@ public class CharacterJobsTest extends GameSession {
       assertEquals(20, cGameVehicle.getInstance().vehicleInfo.getInt(21));
    }
 
-   /** J15: a senior training (key 11) with less gold than its 200 is refused for the gold alone, not as the day's last. */
+   /** A senior training (key 11) with less gold than its 200 is refused for the gold alone, not as the day's last. */
    @Test
    public void aTrainingRefusedForGoldSaysOnlyThat() {
       openTheMountPage("g6mount5");
@@ -299,7 +299,7 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(noticed("No more training of that kind today."));
    }
 
-   /** J15: a senior training (key 11, 100 experience) takes the mount to level 2: the page shows level 2 and 0/200. */
+   /** A senior training (key 11, 100 experience) takes the mount to level 2: the page shows level 2 and 0/200. */
    @Test
    public void aLevelReachedInTrainingShowsOnTheMountPage() {
       openTheMountPage("g6mount4");
@@ -310,7 +310,7 @@ public class CharacterJobsTest extends GameSession {
       assertEquals("0/200", info.getInt(21) + "/" + info.getInt(22));
    }
 
-   /** J19: the sheet's fourth tab (1107) lists the role's numbers in a view that a drag scrolls. */
+   /** The sheet's fourth tab (1107) lists the role's numbers in a view that a drag scrolls. */
    @Test
    public void theRoleSheetsFourthTabListsItsRowsAndScrolls() {
       onTheMap("g6rows");
@@ -333,7 +333,7 @@ public class CharacterJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.mode == 81));
    }
 
-   /** J19: after the fourth tab, the VIP tab (2500, state 81); its second tab opens the sheet on its second page. */
+   /** After the fourth tab, the VIP tab (2500, state 81); its second tab opens the sheet on its second page. */
    @Test
    public void theVipPagesSecondTabOpensTheSheetsSecondPage() {
       vipPage("g6vipback");
@@ -343,7 +343,7 @@ public class CharacterJobsTest extends GameSession {
       assertEquals(1, cGameUI.uiList[8].currentIndex);
    }
 
-   /** J19: the VIP page's packs key (2501) lists four packs; taking the one picked asks the server (2502), which
+   /** The VIP page's packs key (2501) lists four packs; taking the one picked asks the server (2502), which
     * wants ingots; the daily gift key (2505) is for VIP players. */
    @Test
    public void theVipPagesPacksAreListedAndTakingOneWantsIngots() {
@@ -362,7 +362,7 @@ public class CharacterJobsTest extends GameSession {
       assertFalse(cGameRole.inPanel);
    }
 
-   /** J19: the VIP page's keys 6-9 name what it does with them (cGameRole.handleVipPageInput), its packs page's the packs. */
+   /** The VIP page's keys 6-9 name what it does with them (cGameRole.handleVipPageInput), its packs page's the packs. */
    @Test
    public void theVipPagesKeysNameWhatTheyDo() {
       vipPage("g6vipwords");
@@ -422,7 +422,7 @@ public class CharacterJobsTest extends GameSession {
       assertEquals("Newcomer", cGameRole.leaderVector.getUTF(1));
    }
 
-   /** J19: the player popup's title action (40) is answered by 3855, a 30-second notice that shows as an icon at the
+   /** The player popup's title action (40) is answered by 3855, a 30-second notice that shows as an icon at the
     * hero's lower left (type 10, bit 4, drawn blinking with the map: cGameUI.paintAssists); tapped, the icon opens the
     * answer. */
    @Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J9 combat (selecting and fighting a monster) and skills (learning one), J10 death and revival, J11 auto-play. */
+/** Combat (selecting and fighting a monster) and skills (learning one), death and revival, auto-play. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -173,7 +173,7 @@ public class CombatJobsTest extends GameSession {
       return wolf;
    }
 
-   /** J9: the skill tip's Learn key acts where it is drawn, whole: a tap at the right end of its ground learns Slash. */
+   /** The skill tip's Learn key acts where it is drawn, whole: a tap at the right end of its ground learns Slash. */
    @Test
    public void theSkillTipsLearnKeyActsAtItsRightEnd() {
       enter("learner1");

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14 the compose page (state 62, UI 64), opened by Smith Wang's Compose row (706 -> -543 its recipes). */
+/** The compose page (state 62, UI 64), opened by Smith Wang's Compose row (706 -> -543 its recipes). */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -45,7 +45,7 @@ public class ComposeJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 9));
    }
 
-   /** J14: four Jade Shards bought, picked in the page's gem grid (557) and composed (key 8, 558): a Jade Stone
+   /** Four Jade Shards bought, picked in the page's gem grid (557) and composed (key 8, 558): a Jade Stone
     * for 50 gold enters the bag and the shards leave it. */
    @Test
    public void composesAJadeStone() {
@@ -63,7 +63,7 @@ public class ComposeJobsTest extends GameSession {
       assertEquals(gold - 50, cGame.hero.statC);
    }
 
-   /** J14: with no shards laid in, the compose key only says to lay materials in first (text 1753). */
+   /** With no shards laid in, the compose key only says to lay materials in first (text 1753). */
    @Test
    public void composingNothingShowsItsMessage() {
       StartupTest.enterMap(host, "compose02", "Idler");

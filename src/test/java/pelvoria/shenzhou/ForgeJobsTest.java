@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14 the forge's socket tab (open a socket, take a gem out, set one), from the map through the bag. */
+/** The forge's socket tab (open a socket, take a gem out, set one), from the map through the bag. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -30,7 +30,7 @@ public class ForgeJobsTest extends GameSession {
       return cGameRole.selectedGoods.getItem(0).m_data[27 + 2 * k];
    }
 
-   /** J14: after a potion used from the bag (544), main-menu tab 9 opens the forge with nothing picked, and no frame
+   /** After a potion used from the bag (544), main-menu tab 9 opens the forge with nothing picked, and no frame
     * throws: its enhance tab (UI 61 id 6) takes the worn sword's pick (543 -> its price, 518). */
    @Test
    public void theForgeOpensAfterAnItemUsedFromTheBag() {
@@ -47,7 +47,7 @@ public class ForgeJobsTest extends GameSession {
       assertFalse(err, err.contains("Exception"));
    }
 
-   /** J14: socket 1 of the sword is closed: its key (UI 62 id 4) opens it (560) for 400 gold. */
+   /** Socket 1 of the sword is closed: its key (UI 62 id 4) opens it (560) for 400 gold. */
    @Test
    public void opensASocket() {
       openSockets("socket01", "Opener");
@@ -58,7 +58,7 @@ public class ForgeJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> socket(1) == -1));
    }
 
-   /** J14: the key of socket 0 picks its Jade Shard, a second tap takes it out (561): back to the bag,
+   /** The key of socket 0 picks its Jade Shard, a second tap takes it out (561): back to the bag,
     * where the tab's gem grid shows it. */
    @Test
    public void takesAGemOut() {
@@ -71,7 +71,7 @@ public class ForgeJobsTest extends GameSession {
       assertEquals(13, cGameGoods.bagGoods.getFilteredItem(0).m_type);   // shown in the tab's gem grid (filter 13)
    }
 
-   /** J14: the gem taken out of socket 0 is picked in the tab's gem grid, a second tap sets it (564) in that socket
+   /** The gem taken out of socket 0 is picked in the tab's gem grid, a second tap sets it (564) in that socket
     * again, now the first open empty one. */
    @Test
    public void setsAGemFromTheBag() {
@@ -88,7 +88,7 @@ public class ForgeJobsTest extends GameSession {
       assertEquals(filled - 1, cGameGoods.bagGoods.countFilled());
    }
 
-   /** J14: with socket 0's gem picked, the main menu still leaves the forge (its bag tab, UI 7 id 3). */
+   /** With socket 0's gem picked, the main menu still leaves the forge (its bag tab, UI 7 id 3). */
    @Test
    public void aPickedSocketStillLetsTheMenuLeave() {
       openSockets("socket05", "Leaver");
@@ -98,7 +98,7 @@ public class ForgeJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.mode == 21));
    }
 
-   /** J14: socket 2's key while socket 1 is still closed only says to open that one first (text 1751). */
+   /** Socket 2's key while socket 1 is still closed only says to open that one first (text 1751). */
    @Test
    public void aSocketPastAClosedOneShowsItsMessage() {
       openSockets("socket04", "Skipper");

@@ -12,13 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J37 the tutorial guide, J38 weather, J40 the debug overlay. */
+/** The tutorial guide, weather, the debug overlay. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class GuideJobsTest extends GameSession {
-   /** J37: a new role (no done-mask in its record) opening its first shop (1601) meets guide 4,
+   /** A new role (no done-mask in its record) opening its first shop (1601) meets guide 4,
     * whose arrows point at the shop's wares; its step is checked back on the map, where the next
     * tap ends it: bit 4 of the done-mask, sent with 3100 (the stand-in keeps it for the record). */
    @Test
@@ -37,7 +37,7 @@ public class GuideJobsTest extends GameSession {
       assertEquals(1 << 4, cGameGuide.doneMaskLow);
    }
 
-   /** J40: the digits 9, 9, 6, 1 typed on the map turn the debug mode on (its keys are read as they are let go);
+   /** The digits 9, 9, 6, 1 typed on the map turn the debug mode on (its keys are read as they are let go);
     * then '*' and '0' show its overlay. */
    @Test
    public void theCheatKeysTurnTheDebugOverlayOn() {
@@ -51,7 +51,7 @@ public class GuideJobsTest extends GameSession {
       assertTrue(MWLibDebug.s_isDbgDisplayInfo);
    }
 
-   /** J38: the cave's scene data carries weather 2: entering it starts the snow, which the camera's moves leave in place. */
+   /** The cave's scene data carries weather 2: entering it starts the snow, which the camera's moves leave in place. */
    @Test
    public void enteringTheCaveMakesItSnow() {
       enter("guide02", "Snowed");

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J27 guild: a hero without a guild joins one from the guild page; a member invites a player into it. */
+/** Guild: a hero without a guild joins one from the guild page; a member invites a player into it. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -46,7 +46,7 @@ public class GuildJobsTest extends GameSession {
       assertTrue(host.framesUntil(40, () -> "Jade Lotus".equals(cGame.hero.guildName)));
    }
 
-   /** J27: a member invites the player met in town by the player popup's action 6 (1710); he joins the guild. */
+   /** A member invites the player met in town by the player popup's action 6 (1710); he joins the guild. */
    @Test
    public void aMemberInvitesThePlayerMetInTownIntoTheGuild() {
       joinTheFirstGuild("guild12", "Inviter");
@@ -58,7 +58,7 @@ public class GuildJobsTest extends GameSession {
       assertTrue(host.framesUntil(40, () -> noticed("Yun Xi joined the guild Jade Lotus.")));
    }
 
-   /** J27: the guild tab's leave key and its confirmation (dialog 80) take the hero out (1709): the guild's name leaves
+   /** The guild tab's leave key and its confirmation (dialog 80) take the hero out (1709): the guild's name leaves
     * him and the page turns to the guild list. */
    @Test
    public void leavingTheGuildTakesItsNameFromTheHero() {
@@ -72,7 +72,7 @@ public class GuildJobsTest extends GameSession {
       assertEquals(2, cGameSocial.tabIndex);
    }
 
-   /** J21: in a guild, the key "Animals" of its page asks for the sanctity animals (1727): their panel lists each with its
+   /** In a guild, the key "Animals" of its page asks for the sanctity animals (1727): their panel lists each with its
     * level, feed, love and hp/mp; the second one picked, the key "Feed" feeds it (1729: its row turns yellow), the key "Upgrade"
     * updates it (1728: the stand-in answers that animals eat Wolf Pelts, which the bag lacks). */
    @Test
@@ -92,7 +92,7 @@ public class GuildJobsTest extends GameSession {
       assertTrue(host.framesUntil(40, () -> noticed("Animals eat Wolf Pelts (ten at most).")));
    }
 
-   /** J27: tab 3 of the guild page lists the guilds (1702); the first row, "Apply" and the confirmation (dialog 97) apply
+   /** Tab 3 of the guild page lists the guilds (1702); the first row, "Apply" and the confirmation (dialog 97) apply
     * to it (1703): the hero is in that guild, the page and its guild tab show it, its members tab lists them (1705) and
     * the menu then asks for the guild list (1702). */
    @Test

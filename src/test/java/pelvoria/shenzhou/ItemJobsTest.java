@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13 the bag, J14 the forge and J16 an NPC shop, from the map. */
+/** The bag, the forge and an NPC shop, from the map. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -24,7 +24,7 @@ public class ItemJobsTest extends GameSession {
       host.framesUntil(40, () -> !cGameUI.dialogActive);
    }
 
-   /** J13: HUD button 1 opens the bag, which holds what the role was given; a tap on an item shows its tip. */
+   /** HUD button 1 opens the bag, which holds what the role was given; a tap on an item shows its tip. */
    @Test
    public void opensTheBagFromTheHudAndShowsAnItem() {
       openBag("bagger01", "Bagger");
@@ -37,7 +37,7 @@ public class ItemJobsTest extends GameSession {
       assertEquals(0, cGameGoods.bagGoods.selectedIndex);
    }
 
-   /** J13: the cap's tip, button 0 and the confirmation put it on (544 -> 501): it leaves the bag for equipment slot 2 and
+   /** The cap's tip, button 0 and the confirmation put it on (544 -> 501): it leaves the bag for equipment slot 2 and
     * the wait notice closes. */
    @Test
    public void equipsAnItemFromTheBag() {
@@ -49,7 +49,7 @@ public class ItemJobsTest extends GameSession {
       assertTrue(host.framesUntil(10, () -> !cGameUI.dialogActive));   // the wait notice gone with the answer
    }
 
-   /** J13: a worn slot (UI 12) shows the worn sword's tip; button 0 and the confirmation take it off (544 -> 501): it is
+   /** A worn slot (UI 12) shows the worn sword's tip; button 0 and the confirmation take it off (544 -> 501): it is
     * back in the bag and the bag stays open. */
    @Test
    public void takesOffAWornItemFromItsSlot() {
@@ -65,7 +65,7 @@ public class ItemJobsTest extends GameSession {
       assertEquals(21, cGame.mode);
    }
 
-   /** J13: the same for a potion uses one of the five (544 -> the bag anew). */
+   /** The same for a potion uses one of the five (544 -> the bag anew). */
    @Test
    public void usesAPotionFromTheBag() {
       openBag("bagger04", "Drinker");
@@ -73,7 +73,7 @@ public class ItemJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 4));
    }
 
-   /** J13: button 0 with no item picked (the tip closed by a tap beside it) only says so, and the message stays on the
+   /** Button 0 with no item picked (the tip closed by a tap beside it) only says so, and the message stays on the
     * screen after the tap that raised it. */
    @Test
    public void theBagButtonWithoutAnItemShowsItsMessage() {
@@ -87,7 +87,7 @@ public class ItemJobsTest extends GameSession {
       assertEquals(3, cGameGoods.bagGoods.countFilled());
    }
 
-   /** J13: the bag's button 1 reads the bag anew (502), each time it is pressed, and the bag stays open. */
+   /** The bag's button 1 reads the bag anew (502), each time it is pressed, and the bag stays open. */
    @Test
    public void theBagsButtonOneReadsTheBagAgain() {
       openBag("bagger05", "Reader");
@@ -100,7 +100,7 @@ public class ItemJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.getItem(0).m_count == 5));
    }
 
-   /** J14: main-menu tab 9 opens the forge; its enhance tab (UI 61 id 6), the worn sword picked (543 -> 518: its price),
+   /** Main-menu tab 9 opens the forge; its enhance tab (UI 61 id 6), the worn sword picked (543 -> 518: its price),
     * button 6 and the confirmation of dialog 163 (547) enhance it for that price; the next step's price comes with it. */
    @Test
    public void enhancesTheWornSwordInTheForge() {
@@ -121,7 +121,7 @@ public class ItemJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameRole.selectedGoods.getItem(0).m_data[10] == 1));   // the worn sword's +1 (its name's)
    }
 
-   /** J14: a button of the forge's first tab (UI 62 id 2) with no item picked only says so (text 1770). */
+   /** A button of the forge's first tab (UI 62 id 2) with no item picked only says so (text 1770). */
    @Test
    public void aForgeButtonWithoutAnItemShowsItsMessage() {
       openForge("forger02", "Idler");
@@ -130,7 +130,7 @@ public class ItemJobsTest extends GameSession {
       assertEquals(22, cGame.mode);
    }
 
-   /** J16: Merchant Lu's function menu (607 -> 608), its Trade row (706 -> his answers, 1605) and the answer (1700 -> 1601)
+   /** Merchant Lu's function menu (607 -> 608), its Trade row (706 -> his answers, 1605) and the answer (1700 -> 1601)
     * open his shop with his ten wares; the page, named by the answer, draws them. */
    @Test
    public void opensAnNpcShopFromItsTradeRow() {

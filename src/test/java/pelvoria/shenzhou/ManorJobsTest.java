@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J22: the manor (Elder Chen's "My manor" row, 920 -> state 57), its workshop, pond and spin game. */
+/** The manor (Elder Chen's "My manor" row, 920 -> state 57), its workshop, pond and spin game. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5 changing scene through a portal, J6 moving on the map, J7 the world map and travel, J12 gathering. */
+/** Changing scene through a portal, moving on the map, the world map and travel, gathering. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -80,7 +80,7 @@ public class MovementJobsTest extends GameSession {
       assertEquals(y0, heroY());
    }
 
-   /** J6: an arrow key walks the hero its way while it is held; let go, he stops. */
+   /** An arrow key walks the hero its way while it is held; let go, he stops. */
    @Test
    public void anArrowKeyWalksTheHeroWhileItIsHeld() {
       onMap("mover07");
@@ -96,7 +96,7 @@ public class MovementJobsTest extends GameSession {
       assertEquals(y0, heroY());
    }
 
-   /** J6: the left arrow (the README's) walks the hero left; the key focus that the HUD (UI 10) and the side buttons
+   /** The left arrow (the README's) walks the hero left; the key focus that the HUD (UI 10) and the side buttons
     * (14) share in one frame stays in both their grids, so no frame throws. */
    @Test
    public void theLeftArrowWalksTheHeroWithNoFrameThrowing() {
@@ -119,7 +119,7 @@ public class MovementJobsTest extends GameSession {
       assertEquals(96, heroY());
    }
 
-   /** J5: a Cave Wolf, the hero's target in the cave, stays there when the Return Scroll (the bag's second cell) takes the
+   /** A Cave Wolf, the hero's target in the cave, stays there when the Return Scroll (the bag's second cell) takes the
     * hero to town: the scene change drops the target with the cave's actors. */
    @Test
    public void theReturnScrollLeavesTheCavesTargetBehind() {
@@ -150,7 +150,7 @@ public class MovementJobsTest extends GameSession {
       assertEquals("Merchant Lu", row.getUTF(1));
    }
 
-   /** J7: the world map's key 2 asks to walk to the chosen row (252, its two-button dialog -8); the first button walks
+   /** The world map's key 2 asks to walk to the chosen row (252, its two-button dialog -8); the first button walks
     * the hero up to it, where its talk opens. */
    @Test
    public void theWorldMapsWalkKeyTakesTheHeroToTheRow() {
@@ -167,7 +167,7 @@ public class MovementJobsTest extends GameSession {
       assertTrue(Math.abs(heroX() - row.getShort(4)) + Math.abs(heroY() - row.getShort(5)) < far - 20);
    }
 
-   /** J7: the walk question's third key (cGameUI's dialogType 9, key 2), Close, declines it: the question closes, the map
+   /** The walk question's third key (cGameUI's dialogType 9, key 2), Close, declines it: the question closes, the map
     * stays (the press no longer reaches the map's key 2 beneath, which asked again), and its release picks no row of the
     * list beneath: asked again, the question names the same person. */
    @Test
@@ -188,7 +188,7 @@ public class MovementJobsTest extends GameSession {
       assertEquals(asked, cGameUI.dialogText);
    }
 
-   /** J28: the Cave Guard's camp-war row (706 -> -1732) opens the events over his menu: a row per front and the fronts
+   /** The Cave Guard's camp-war row (706 -> -1732) opens the events over his menu: a row per front and the fronts
     * at their places (CountryFightMessage.paint: the town's title under its mark); the second row picked, "Join" joins its
     * front (1733), whose answer takes the hero to the front's region of the world map (250 -> state 66, region 2). */
    @Test
@@ -206,7 +206,7 @@ public class MovementJobsTest extends GameSession {
       assertTrue(noticed("To the front at Wolf Cave!"));
    }
 
-   /** J7: the world map's key 3 opens the region page (state 65); its back key returns to the world map it came from. */
+   /** The world map's key 3 opens the region page (state 65); its back key returns to the world map it came from. */
    @Test
    public void theRegionPagesBackKeyReturnsToTheWorldMap() {
       onMap("mover08");
@@ -229,7 +229,7 @@ public class MovementJobsTest extends GameSession {
       assertEquals(wolf.getShort(4), heroY());
    }
 
-   /** J7: on the monsters tab, a tap on the cave's cell, already selected, goes back to its person list (the cave has
+   /** On the monsters tab, a tap on the cave's cell, already selected, goes back to its person list (the cave has
     * none), and no frame's paint throws on monster rows read as person rows. */
    @Test
    public void theSelectedCellTappedAgainGoesBackToItsPersonList() {
@@ -244,7 +244,7 @@ public class MovementJobsTest extends GameSession {
       assertEquals(0, cMap.visibleItems.size());
    }
 
-   /** J7: on the cave's person list, empty so no row is chosen, the world map's key 2 asks nothing and no frame throws. */
+   /** On the cave's person list, empty so no row is chosen, the world map's key 2 asks nothing and no frame throws. */
    @Test
    public void theWalkKeyOnAnEmptyPersonListAsksNothing() {
       int[] cell = caveMonsters("mover15");
@@ -288,7 +288,7 @@ public class MovementJobsTest extends GameSession {
       assertEquals(herb.worldX, gatherable().worldX);
    }
 
-   /** J12: the herb, selected, stays the hero's target through the 5 s poll of the target's details (500, asked only
+   /** The herb, selected, stays the hero's target through the 5 s poll of the target's details (500, asked only
     * after a creature or player) with no frame throwing; gathering it then shows its bar under the hero. */
    @Test
    public void theHerbStaysSelectedThroughTheTargetPollAndShowsItsBar() {
@@ -308,7 +308,7 @@ public class MovementJobsTest extends GameSession {
       assertTrue(drawnNear(bar, cGame.hero.player.posX - w / 2, cGame.hero.player.posY + 9, w, h));
    }
 
-   /** J12: the gathering bar's fill (frame 13) comes from the alternate sprite set, as paintProgress asks of
+   /** The gathering bar's fill (frame 13) comes from the alternate sprite set, as paintProgress asks of
     * paintClippedSprite, not from the set its ground (frame 14) is drawn from. */
    @Test
    public void theGatheringBarsFillIsDrawnFromTheAlternateSprites() {

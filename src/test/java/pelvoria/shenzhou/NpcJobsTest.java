@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J8: talk to an NPC, take its quest from the function menu and find it in the quest log; the tracked tasks. */
+/** Talk to an NPC, take its quest from the function menu and find it in the quest log; the tracked tasks. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -39,7 +39,7 @@ public class NpcJobsTest extends GameSession {
       assertEquals("Wolf Hunt", ((MWLibVector) cGameNotice.guildList.elementAt(0)).getUTF(2));
    }
 
-   /** J8: a wolf killed counts on the task bar (710); the quest's last wolf makes the tracked quest ready to hand in
+   /** A wolf killed counts on the task bar (710); the quest's last wolf makes the tracked quest ready to hand in
     * (711); the game then asks the way back to its giver (704); the task list's row hands it in. */
    @Test
    public void theQuestsLastWolfAsksTheWayBackToItsGiver() {
@@ -68,7 +68,7 @@ public class NpcJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.chatLog.isEmpty()));
    }
 
-   /** J8: the quest log's tab 3, the monster board (state 87: 2401 the beasts, 2402 where the first stands), paints its
+   /** The quest log's tab 3, the monster board (state 87: 2401 the beasts, 2402 where the first stands), paints its
     * rows with the tab row's selected tab (a tab's image frame, not a layout index). */
    @Test
    public void theQuestLogsMonsterBoardShowsTheBeasts() {
@@ -83,7 +83,7 @@ public class NpcJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
-   /** J8: on the monster board, the go key of the first beast's first place (2402's row, alive) asks the way (2403) and
+   /** On the monster board, the go key of the first beast's first place (2402's row, alive) asks the way (2403) and
     * back on the map the hero walks up to that wolf (-222). */
    @Test
    public void theMonsterBoardsGoKeyWalksTheHeroToTheBeast() {
@@ -119,7 +119,7 @@ public class NpcJobsTest extends GameSession {
       return false;
    }
 
-   /** J8: HUD key 13 shows the tracked tasks (708: none yet) over the box under them, which a hint points at and whose tap
+   /** HUD key 13 shows the tracked tasks (708: none yet) over the box under them, which a hint points at and whose tap
     * opens the quest log (1160). */
    @Test
    public void theTaskListsBoxOpensTheQuestLog() {
@@ -133,7 +133,7 @@ public class NpcJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.mode == 84));
    }
 
-   /** J8: the task list's box takes its whole tap: the quest log opens and the hero stands where he stood. */
+   /** The task list's box takes its whole tap: the quest log opens and the hero stands where he stood. */
    @Test
    public void theTaskListsBoxTapLeavesTheHeroStanding() {
       onMap("talker07");
@@ -147,7 +147,7 @@ public class NpcJobsTest extends GameSession {
       assertEquals(y, cGame.hero.worldY);
    }
 
-   /** J8: the quest log opened by the task list's box, no quest taken, closes by its close key (UI 107 key 4), and no
+   /** The quest log opened by the task list's box, no quest taken, closes by its close key (UI 107 key 4), and no
     * frame throws on the way. */
    @Test
    public void theQuestLogFromTheTaskListsBoxClosesByItsKey() {

@@ -9,13 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J24 friends and J25 team, reached through the player standing in town (the stand-in's Yun Xi). */
+/** Friends and team, reached through the player standing in town (the stand-in's Yun Xi). */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class PartyJobsTest extends GameSession {
-   /** J16, J23-J27: each entry of the player popup (a cell of cGameUI.paintGrid) shows its word: white ink on its key. */
+   /** Each entry of the player popup (a cell of cGameUI.paintGrid) shows its word: white ink on its key. */
    @Test
    public void thePlayerPopupsEntriesCarryTheirWords() {
       playerPopup("popup01");
@@ -25,7 +25,7 @@ public class PartyJobsTest extends GameSession {
       }
    }
 
-   /** J24: the player popup's friend request (action 5, 1201) is accepted; asked again, the answer says he is a friend
+   /** The player popup's friend request (action 5, 1201) is accepted; asked again, the answer says he is a friend
     * already; the friend list (grid 43, 1001) shows him. */
    @Test
    public void aFriendRequestAcceptedPutsThePlayerOnTheFriendList() {
@@ -43,7 +43,7 @@ public class PartyJobsTest extends GameSession {
       assertEquals(11, row[3]);
    }
 
-   /** J24: a friend's row picked on the friend list, its remove key (dialog 46) confirmed: he leaves the list (1005,
+   /** A friend's row picked on the friend list, its remove key (dialog 46) confirmed: he leaves the list (1005,
     * then 1001 again). */
    @Test
    public void aFriendRemovedLeavesTheList() {
@@ -64,7 +64,7 @@ public class PartyJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameSocial.friendList.m_size == 0));
    }
 
-   /** J26: the popup's Comrades (action 46, 1210) opens the comrade page (state 67), her comrades' record (Ling, Bai
+   /** The popup's Comrades (action 46, 1210) opens the comrade page (state 67), her comrades' record (Ling, Bai
     * Feng, the hero) in yellow lines at its top. */
    @Test
    public void thePopupsComradesShowsHerComradesOnTheComradePage() {
@@ -77,7 +77,7 @@ public class PartyJobsTest extends GameSession {
       }
    }
 
-   /** J25: the popup's team invitation (action 7, 1301) is accepted: the team (1304, 1300) holds the hero, leading (the
+   /** The popup's team invitation (action 7, 1301) is accepted: the team (1304, 1300) holds the hero, leading (the
     * HUD's portrait wears the leader's badge, frame 88), and him; inviting him again only shows that he is in a team;
     * the HUD, in its team layout, still opens the menu. */
    @Test
@@ -102,7 +102,7 @@ public class PartyJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 21));
    }
 
-   /** J25: the leader picks the member's row of the team popup and puts him out (key 9, 1303 with flag 0): the hero is
+   /** The leader picks the member's row of the team popup and puts him out (key 9, 1303 with flag 0): the hero is
     * told, and the team of two is gone (1300 with no member); the game stays on the map (the key is not the HUD's 9). */
    @Test
    public void aMemberPutOutLeavesTheTeam() {
@@ -136,7 +136,7 @@ public class PartyJobsTest extends GameSession {
       host.frames(3);
    }
 
-   /** J25: the tap on the member's name in his row picks it; the popup takes it, so the hero doesn't walk to the tapped point. */
+   /** The tap on the member's name in his row picks it; the popup takes it, so the hero doesn't walk to the tapped point. */
    @Test
    public void aRowTappedInTheTeamPopupLeavesTheHeroStanding() {
       teamed("team04");
@@ -156,7 +156,7 @@ public class PartyJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 23 && cGameSocial.friendList.m_size == 1));
    }
 
-   /** J25: the leader picks the member's row of the team popup and hands him the lead (key 8, 1304): the team, asked
+   /** The leader picks the member's row of the team popup and hands him the lead (key 8, 1304): the team, asked
     * again (1300), stands with him first, and the hero's leader's keys are gone; the game stays on the map. */
    @Test
    public void theLeadHandedOverGoesToTheMember() {

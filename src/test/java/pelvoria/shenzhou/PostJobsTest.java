@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J33 mail: a mail's contents and taking its attachment, from the mailbox page (state 71); J5/J7 changing the line. */
+/** Mail: a mail's contents and taking its attachment, from the mailbox page (state 71); changing the line. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -41,7 +41,7 @@ public class PostJobsTest extends GameSession {
       return s.toString();
    }
 
-   /** J33: key 1 shows the first mail's contents (buildRewardText); its take button (2366) puts its money and item
+   /** Key 1 shows the first mail's contents (buildRewardText); its take button (2366) puts its money and item
     * into the bag and marks it taken. */
    @Test
    public void aMailShowsItsContentsAndItsAttachmentIsTaken() {
@@ -58,7 +58,7 @@ public class PostJobsTest extends GameSession {
       assertEquals(3, cGameGoods.bagGoods.getItem(3).m_count);
    }
 
-   /** J33: the mail page's keys carry words: the take key under a mail with something to take (sprite 4's animation 277)
+   /** The mail page's keys carry words: the take key under a mail with something to take (sprite 4's animation 277)
     * and the keys 1-5 that show a mail. */
    @Test
    public void theMailPagesKeysCarryTheirWords() {
@@ -68,7 +68,7 @@ public class PostJobsTest extends GameSession {
       assertEquals("Mail1", cGameUtils.getString(cGameUI.getComponent(80, 0, 1).textId));
    }
 
-   /** J33: with one mail, the page's other keys show the stand-in's empty slots (its five records), not a throw. */
+   /** With one mail, the page's other keys show the stand-in's empty slots (its five records), not a throw. */
    @Test
    public void theMailPagesOtherKeysShowTheirSlots() {
       mailbox("mailer3");
@@ -108,7 +108,7 @@ public class PostJobsTest extends GameSession {
       return drawnNear(mark, cGame.panelX + 711, cMap.itemRects[i][1] + 11, 32, 32);
    }
 
-   /** J7/J5: the world map's (HUD button 10) lines tab (254) lists the lines and marks the hero's; a picked row and key
+   /** The world map's (HUD button 10) lines tab (254) lists the lines and marks the hero's; a picked row and key
     * 1 run the 5 s bar, which asks for that line (254 b): the players of line 1 go from view, and the list marks line 2. */
    @Test
    public void aPickedLineIsChangedTo() {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J32 from the activities page (HUD button 5, state 35): the dice board, the sign-in board, level rewards, the lucky grille, daily goals, the arena,
+/** From the activities page (HUD button 5, state 35): the dice board, the sign-in board, level rewards, the lucky grille, daily goals, the arena,
  * the pelt exchange; and the online gift (HUD button 12). */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

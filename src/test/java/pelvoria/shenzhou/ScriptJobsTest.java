@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J41 the automation script's panel on the map (cGame.activeScript): its key opens the entries every account has. */
+/** The automation script's panel on the map (cGame.activeScript): its key opens the entries every account has. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -29,7 +29,7 @@ public class ScriptJobsTest extends GameSession {
       host.tap(cGame.panelX + x + 46, cGame.panelY + y + 20);
    }
 
-   /** J41: the hunting entry (the first) turns auto-play on and closes the entries. */
+   /** The hunting entry (the first) turns auto-play on and closes the entries. */
    @Test
    public void theHuntingEntryTurnsAutoPlayOn() {
       openPanel("script01");
@@ -37,7 +37,7 @@ public class ScriptJobsTest extends GameSession {
       assertEquals(2, cGameAssist.pendingAction);
    }
 
-   /** J41: the pet update (the third entry) asks a pet without a level on its label for its details (1502, as the pet
+   /** The pet update (the third entry) asks a pet without a level on its label for its details (1502, as the pet
     * page does under protocol 8 and later), whose level row reaches the label; the script keeps running: its status,
     * under its key once the entries close (their close key), stays green. */
    @Test

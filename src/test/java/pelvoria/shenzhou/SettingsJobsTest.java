@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import j2ab.android.media.AMediaplayer;
 import j2ab.android.media.ASoundPool;
 
-/** J34 the system settings page (state 5): switches toggled where the game draws them and saved (dialog 170, 3100). */
+/** The system settings page (state 5): switches toggled where the game draws them and saved (dialog 170, 3100). */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -36,7 +36,7 @@ public class SettingsJobsTest extends GameSession {
       host.tap(200, 147);
    }
 
-   /** J34: the main menu's first tab leaves the settings for the role sheet; the page's own key 1 (back to the map)
+   /** The main menu's first tab leaves the settings for the role sheet; the page's own key 1 (back to the map)
     * doesn't take the tap too. */
    @Test
    public void theMainMenusTabLeavesTheSettingsForItsPage() {
@@ -53,7 +53,7 @@ public class SettingsJobsTest extends GameSession {
       host.frames(10);
    }
 
-   /** J34: sounds (row 2) and music (row 1) switched off and saved: the bits are set, the client's role record keeps
+   /** Sounds (row 2) and music (row 1) switched off and saved: the bits are set, the client's role record keeps
     * them, the music stops and a button's tap makes no sound. */
    @Test
    public void switchedOffSoundAndMusicAreSavedAndSilent() {
@@ -77,7 +77,7 @@ public class SettingsJobsTest extends GameSession {
       assertTrue(played.isEmpty());
    }
 
-   /** J34: the role record left empty (a save cut off) doesn't stop the login: the role enters the map. */
+   /** The role record left empty (a save cut off) doesn't stop the login: the role enters the map. */
    @Test
    public void anEmptyRoleRecordDoesNotStopTheLogin() throws java.io.IOException {
       new java.io.File(host.midlet.getApplicationContext().getFilesDir(), "SZ_settings4.xml").createNewFile();
@@ -86,7 +86,7 @@ public class SettingsJobsTest extends GameSession {
       assertEquals(9, cGame.mode);
    }
 
-   /** J34: save with nothing changed only says so (text 1738); the button's tap sounds while sounds are on. */
+   /** Save with nothing changed only says so (text 1738); the button's tap sounds while sounds are on. */
    @Test
    public void savingUnchangedSettingsOnlySaysSo() {
       soundGroup("settings2");

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J16 buying in an NPC shop and J13 selling from the bag, on the shop page (state 32). */
+/** Buying in an NPC shop and selling from the bag, on the shop page (state 32). */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -56,7 +56,7 @@ public class ShopJobsTest extends GameSession {
       assertEquals(32, cGame.mode);
    }
 
-   /** J16: Merchant Lu's Pet Manual, its tip's button and the confirmation (dialog 11, 1602): 200 gold
+   /** Merchant Lu's Pet Manual, its tip's button and the confirmation (dialog 11, 1602): 200 gold
     * leave the money and the manual enters the bag. */
    @Test
    public void buysAnItemInAnNpcShop() {
@@ -67,7 +67,7 @@ public class ShopJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGameGoods.bagGoods.countFilled() == filled + 1));
    }
 
-   /** J13/J16: on the shop page, the bag's Leather Cap, its tip's button and the confirmation (dialog 14, 1603)
+   /** On the shop page, the bag's Leather Cap, its tip's button and the confirmation (dialog 14, 1603)
     * sell it: it leaves the bag and half its price (30) comes into the money. */
    @Test
    public void sellsAnItemFromTheBagInAnNpcShop() {
@@ -78,7 +78,7 @@ public class ShopJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGameGoods.bagGoods.countFilled() == filled - 1));
    }
 
-   /** J16: Smith Wang's Jade Ring costs 900, more than the 500 a new role has: 1602's answer says so
+   /** Smith Wang's Jade Ring costs 900, more than the 500 a new role has: 1602's answer says so
     * and the money stays. */
    @Test
    public void tooLittleMoneyBuysNothing() {

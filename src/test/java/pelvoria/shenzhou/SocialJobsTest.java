@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J23 chat, J26 comrades and J27 guild, reached from the map. */
+/** Chat, comrades and guild, reached from the map. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -36,7 +36,7 @@ public class SocialJobsTest extends GameSession {
       formCommand(44);
    }
 
-   /** J23: a line sent on the world channel comes back from the server into the chat log. */
+   /** A line sent on the world channel comes back from the server into the chat log. */
    @Test
    public void chatLineSentComesBackInTheChatLog() {
       enter("chat01", "Talker");
@@ -46,7 +46,7 @@ public class SocialJobsTest extends GameSession {
       assertEquals(cGame.hero.uid, ((cChat) log.m_rear.data).channelId);
    }
 
-   /** J23: after a send, the chat closed (X) and opened again by a tap on its lines, an empty line only shows its message. */
+   /** After a send, the chat closed (X) and opened again by a tap on its lines, an empty line only shows its message. */
    @Test
    public void anEmptyChatLineAfterASendShowsItsMessage() {
       enter("chat02", "Quiet");
@@ -79,7 +79,7 @@ public class SocialJobsTest extends GameSession {
       assertEquals(0, cGameSocial.focusId);   // not the requests (the key 2 under the tab)
    }
 
-   /** J26: one tap on menu tab 5 brings the comrade page (1205) on its list; a tap on a row picks that player. */
+   /** One tap on menu tab 5 brings the comrade page (1205) on its list; a tap on a row picks that player. */
    @Test
    public void comradePageListsThePlayersAndPicksOne() {
       comradeList("comr01", "Mate");
@@ -90,7 +90,7 @@ public class SocialJobsTest extends GameSession {
       assertEquals("Bai Feng", cGameUI.labelText);
    }
 
-   /** J26: a comrade picked on the comrade page, Remove confirmed (dialog 177, 1204): her row leaves the page, the
+   /** A comrade picked on the comrade page, Remove confirmed (dialog 177, 1204): her row leaves the page, the
     * others stay. */
    @Test
    public void aComradeRemovedLeavesTheComradePage() {
@@ -105,7 +105,7 @@ public class SocialJobsTest extends GameSession {
       assertTrue(drawnNear(0xFFFFFFFF, cGameSocial.pageX() + 30, cGameSocial.pageY() + 60 + 40 + 10, 200, 20));   // Bai Feng's
    }
 
-   /** J26: a comrade picked on the comrade page, its key Chat opens the private input to him; the line sent reaches him
+   /** A comrade picked on the comrade page, its key Chat opens the private input to him; the line sent reaches him
     * and his answer comes back on the private channel. */
    @Test
    public void theChatKeyOfTheComradePageWhispersToThePickedComrade() {
@@ -122,7 +122,7 @@ public class SocialJobsTest extends GameSession {
       assertTrue(his.topic.contains("Well met"));
    }
 
-   /** J27: menu tab 6 with no guild asks for the guild page (1704): the panel opens with the stand-in's guild and its leader. */
+   /** Menu tab 6 with no guild asks for the guild page (1704): the panel opens with the stand-in's guild and its leader. */
    @Test
    public void guildTabOpensTheGuildPanelWithTheGuilds() {
       enter("guild01", "Joiner");

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1-J5: from launch to the hero standing on the map, by typed input alone. */
+/** From launch to the hero standing on the map, by typed input alone. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -77,7 +77,7 @@ public class StartupTest extends GameSession {
       assertTrue(colours.size() > 6);
    }
 
-   /** J4: the role-create screen's kind key (UI 3's key 4) twice picks the third kind; the role enters the map with its
+   /** The role-create screen's kind key (UI 3's key 4) twice picks the third kind; the role enters the map with its
     * HUD and walks. */
    @Test
    public void aRoleOfTheThirdKindEntersTheMapAndWalks() {
@@ -99,7 +99,7 @@ public class StartupTest extends GameSession {
       assertEquals(2, cGame.hero.variant);
    }
 
-   /** J3: the game server's link drops on the map: the reconnecting notice (text 225) stands while the client dials
+   /** The game server's link drops on the map: the reconnecting notice (text 225) stands while the client dials
     * again every 5 s; with the server back, it logs in again (110) and re-enters the scene (203). */
    @Test
    public void aDroppedLinkReconnectsAndEntersTheSceneAgain() throws java.io.IOException {
@@ -115,7 +115,7 @@ public class StartupTest extends GameSession {
       assertTrue(MWLibConnect.s_isConnected);
    }
 
-   /** J1: the stand-in calls for a resource update (its setting StandIn-Update): the update screen (state 70) shows
+   /** The stand-in calls for a resource update (its setting StandIn-Update): the update screen (state 70) shows
     * the note over its bar; a tap fetches the list and the files it names into the resource directory, which keeps
     * the list as its version's file, and the game goes on to the title. */
    @Test
@@ -138,7 +138,7 @@ public class StartupTest extends GameSession {
       }
    }
 
-   /** J1: the stand-in refuses the client's version: the version check's dialog shows its text and asks to retry. */
+   /** The stand-in refuses the client's version: the version check's dialog shows its text and asks to retry. */
    @Test
    public void aRefusedVersionShowsItsDialog() {
       System.setProperty("StandIn-Update", "refused");
@@ -154,7 +154,7 @@ public class StartupTest extends GameSession {
       }
    }
 
-   /** J1: the refused version's dialog's Yes checks the version again: the stand-in still refuses, the dialog is back. */
+   /** The refused version's dialog's Yes checks the version again: the stand-in still refuses, the dialog is back. */
    @Test
    public void aRefusedVersionsRetryChecksAgain() {
       System.setProperty("StandIn-Update", "refused");
@@ -169,7 +169,7 @@ public class StartupTest extends GameSession {
       }
    }
 
-   /** J1: the resource update's fetch fails (the stand-in stopped): the update's error dialog asks to retry; its Yes,
+   /** The resource update's fetch fails (the stand-in stopped): the update's error dialog asks to retry; its Yes,
     * the stand-in back, fetches again and the game goes on to the title. */
    @Test
    public void aFailedResourceFetchAsksToRetryAndFetchesAgain() throws java.io.IOException {
@@ -190,7 +190,7 @@ public class StartupTest extends GameSession {
       }
    }
 
-   /** J1: the resource update with no storage card (unmounted on the update screen): the update's error dialog asks
+   /** The resource update with no storage card (unmounted on the update screen): the update's error dialog asks
     * to retry. */
    @Test
    public void aResourceUpdateWithoutAStorageCardShowsTheErrorDialog() {

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13 the storage page (state 43, UI 105), opened by Merchant Lu's Storage row: his depot has 18 open slots and
+/** The storage page (state 43, UI 105), opened by Merchant Lu's Storage row: his depot has 18 open slots and
  * holds 3 Wolf Pelts and 2 Mana Draughts for a new role. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,7 +19,7 @@ public class StorageJobsTest extends GameSession {
       return i == null ? null : cGame.ServerStringContainer_Get(2).getValue(i.m_data[1]);
    }
 
-   /** J13: the 5 potions of bag slot 0, picked and tapped again, go into the storage, beside what it held. */
+   /** The 5 potions of bag slot 0, picked and tapped again, go into the storage, beside what it held. */
    @Test
    public void putsAnItemFromTheBagIntoStorage() {
       openStorage("store01", "Keeper");
@@ -33,7 +33,7 @@ public class StorageJobsTest extends GameSession {
       assertTrue(noticed("Stored Small Healing Potion x5."));
    }
 
-   /** J13: the 3 Wolf Pelts of storage slot 0, picked and tapped again, come back into the bag. */
+   /** The 3 Wolf Pelts of storage slot 0, picked and tapped again, come back into the bag. */
    @Test
    public void takesAnItemFromStorageBackIntoTheBag() {
       openStorage("store02", "Taker");
@@ -44,7 +44,7 @@ public class StorageJobsTest extends GameSession {
       assertEquals(3, cGameGoods.bagGoods.getItem(3).m_count);
    }
 
-   /** J13: the storage's tidy key (14, 502 b 2) puts its items in order: the Mana Draughts before the pelts. */
+   /** The storage's tidy key (14, 502 b 2) puts its items in order: the Mana Draughts before the pelts. */
    @Test
    public void tidiesTheStorage() {
       openStorage("store03", "Tidier");
@@ -53,7 +53,7 @@ public class StorageJobsTest extends GameSession {
       assertEquals("Wolf Pelt", name(cGameGoods.storageGoods.getItem(1)));
    }
 
-   /** J13: the first locked cell after the 18 open ones (569) opens it for 100 gold: the storage holds 19. */
+   /** The first locked cell after the 18 open ones (569) opens it for 100 gold: the storage holds 19. */
    @Test
    public void opensTheNextStorageSlot() {
       openStorage("store05", "Opener");
@@ -65,7 +65,7 @@ public class StorageJobsTest extends GameSession {
       assertTrue(host.framesUntil(100, () -> cGame.hero.statC == gold - 100));
    }
 
-   /** J13: a locked cell further on than the next one opens nothing and says so, in a notice drawn over the open page. */
+   /** A locked cell further on than the next one opens nothing and says so, in a notice drawn over the open page. */
    @Test
    public void aLaterLockedSlotShowsItsMessage() {
       openStorage("store06", "Skipper");
@@ -77,7 +77,7 @@ public class StorageJobsTest extends GameSession {
       assertEquals(18, cGameGoods.storageGoods.capacity);
    }
 
-   /** J13: the use key (10) with nothing picked (a bag item's tip closed by a tap beside it) only says so. */
+   /** The use key (10) with nothing picked (a bag item's tip closed by a tap beside it) only says so. */
    @Test
    public void theUseKeyWithNothingPickedShowsItsMessage() {
       openStorage("store04", "Nobody");

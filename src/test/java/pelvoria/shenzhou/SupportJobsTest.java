@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J32 activities, J33 mail, J34 the system page (switching role, logging out), J35 feedback, J36 announcement and help. */
+/** Activities, mail, the system page (switching role, logging out), feedback, announcement and help. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
@@ -51,7 +51,7 @@ public class SupportJobsTest extends GameSession {
       host.frames(10);
    }
 
-   /** J35: grid item 36 opens the feedback form (UI 81); a kind, a typed line (form 33) and send (2701). */
+   /** Grid item 36 opens the feedback form (UI 81); a kind, a typed line (form 33) and send (2701). */
    @Test
    public void feedbackIsSentAndAnswered() {
       grid("feedback1");
@@ -75,7 +75,7 @@ public class SupportJobsTest extends GameSession {
       assertEquals("The bridge is broken.", cGameUI.displayText);
    }
 
-   /** J36: grid item 2 shows the help text; item 35 asks for the announcement (3301), its page (UI 82) shows it, its
+   /** Grid item 2 shows the help text; item 35 asks for the announcement (3301), its page (UI 82) shows it, its
     * second tab the help text. */
    @Test
    public void announcementAndHelpTextAreShown() {
@@ -99,7 +99,7 @@ public class SupportJobsTest extends GameSession {
       assertFalse(cGameUI.eventFlag);
    }
 
-   /** J36: the grid's Help (item 2) closes the grid onto its text, drawn over the map. */
+   /** The grid's Help (item 2) closes the grid onto its text, drawn over the map. */
    @Test
    public void theGridsHelpShowsItsTextOnTheMap() {
       grid("helpdesk3");
@@ -108,7 +108,7 @@ public class SupportJobsTest extends GameSession {
       assertTrue(h > 0 && drawn(0xFFFFFFFF, 260, 240 - h / 2, 281, h));   // its lines, white, on the panel
    }
 
-   /** J36: the announcement page (grid item 35) runs from its first frame, before its text (3301) has come, with no
+   /** The announcement page (grid item 35) runs from its first frame, before its text (3301) has come, with no
     * frame throwing, and then shows that text. */
    @Test
    public void theAnnouncementPageRunsBeforeItsTextHasCome() {
@@ -126,7 +126,7 @@ public class SupportJobsTest extends GameSession {
       assertTrue(cGameUI.eventFlag);
    }
 
-   /** J34: log out on the system page sends 107 (byte 3); the server ends the session (108): its text stays after the
+   /** Log out on the system page sends 107 (byte 3); the server ends the session (108): its text stays after the
     * tap and is tapped away to the login screen. */
    @Test
    public void loggingOutEndsTheSessionAndGoesToTheLoginScreen() {
@@ -155,7 +155,7 @@ public class SupportJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGame.mode == 35 && cGameNotice.emptyListA.size() == 10));
    }
 
-   /** J32: the activities page lists the server's activities; a tapped one shows its page, which a drag scrolls when it runs
+   /** The activities page lists the server's activities; a tapped one shows its page, which a drag scrolls when it runs
     * past its panel. */
    @Test
    public void activitiesListShowsTheTappedActivity() {
@@ -171,7 +171,7 @@ public class SupportJobsTest extends GameSession {
       assertTrue(cGameNotice.buttonState < 0);
    }
 
-   /** J32: the page of a link activity (type 6) names its address, which the activity's key opens. */
+   /** The page of a link activity (type 6) names its address, which the activity's key opens. */
    @Test
    public void aLinkActivitysKeyOpensItsAddress() {
       activitiesPage("linker01");
@@ -188,7 +188,7 @@ public class SupportJobsTest extends GameSession {
       assertEquals("http://www.example.com/news", view.getDataString());
    }
 
-   /** J33: the mailbox's key asks for the mail list (2312, handleMessageList), shown in state 71. */
+   /** The mailbox's key asks for the mail list (2312, handleMessageList), shown in state 71. */
    @Test
    public void theMailboxShowsTheMailList() {
       mailboxPage("mailbox1");

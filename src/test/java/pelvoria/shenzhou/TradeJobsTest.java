@@ -9,13 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J16 the player trade with the player standing in town (the stand-in's Yun Xi), from his popup's action 4. */
+/** The player trade with the player standing in town (the stand-in's Yun Xi), from his popup's action 4. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class TradeJobsTest extends GameSession {
-   /** J16: the invitation (3900) is taken, the trade panel (state 47, 3903) opens; 150 put in through the money form
+   /** The invitation (3900) is taken, the trade panel (state 47, 3903) opens; 150 put in through the money form
     * (18) and the offer locked (key 5, 3904) bring his Jade Ring into the other side (3905); the confirmation (key 6,
     * 3906) exchanges them: the money goes, the ring comes into the bag and the panel closes (3908). */
    @Test
@@ -40,7 +40,7 @@ public class TradeJobsTest extends GameSession {
       assertTrue(host.framesUntil(60, () -> cGameGoods.bagGoods.countItems(3003, -1) == 1));
    }
 
-   /** J16: locking an offer with nothing in it is answered by its message (3904 b 0) and the offer stays open; key 8
+   /** Locking an offer with nothing in it is answered by its message (3904 b 0) and the offer stays open; key 8
     * leaves the trade (3907). */
    @Test
    public void anEmptyOfferIsRefused() {
@@ -53,7 +53,7 @@ public class TradeJobsTest extends GameSession {
       assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
    }
 
-   /** J16: a bag item's tip key puts it in the offer, drawn in its first cell; locked and confirmed, it leaves the bag
+   /** A bag item's tip key puts it in the offer, drawn in its first cell; locked and confirmed, it leaves the bag
     * for the other side, whose offer in the next trade (his last bag item) it is. */
    @Test
    public void anItemOfTheBagChangesHands() {

@@ -10,13 +10,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J23's private chat with the player met in town (the stand-in's Yun Xi) and J16's trading post, where he sells. */
+/** Private chat with the player met in town (the stand-in's Yun Xi) and the trading post, where he sells. */
 @RunWith(MidletRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = GameHost.SCREEN)
 @MidletRunner.NewProcessPerTest
 public class WhisperJobsTest extends GameSession {
-   /** J23: the player popup's private chat (action 3) opens the private input; the line sent reaches him and his answer
+   /** The player popup's private chat (action 3) opens the private input; the line sent reaches him and his answer
     * comes back; both stand in the chat log on the private channel. */
    @Test
    public void aPrivateLineToThePlayerIsAnsweredInThePrivateLog() {
@@ -36,7 +36,7 @@ public class WhisperJobsTest extends GameSession {
       assertEquals(2, rows.size());   // the private tab of the chat shows both
    }
 
-   /** J16: function grid item 56 opens the trading post (858, then the search 850) with the listings; a row bought (dialog
+   /** Function grid item 56 opens the trading post (858, then the search 850) with the listings; a row bought (dialog
     * 169, 855) takes its price and puts the item in the bag; one beyond the gold only shows the message. */
    @Test
    public void theTradingPostListsAndSellsAListing() {
@@ -53,7 +53,7 @@ public class WhisperJobsTest extends GameSession {
       assertEquals(filled + 1, cGameGoods.bagGoods.countFilled());
    }
 
-   /** J16: a tap on the trading post's list area under its rows, level with a category of the tree, picks no category. */
+   /** A tap on the trading post's list area under its rows, level with a category of the tree, picks no category. */
    @Test
    public void aTapUnderTheTradingPostsRowsKeepsTheCategory() {
       openPost("post04", "Browser");
@@ -67,7 +67,7 @@ public class WhisperJobsTest extends GameSession {
       assertEquals(2, cGameSocial.goodsA.length);
    }
 
-   /** J16: the trading post's key "My" shows the own listings (851) beside the bag; an item picked there asks its price
+   /** The trading post's key "My" shows the own listings (851) beside the bag; an item picked there asks its price
     * (form 28) and key 3 lists it (853): its row shows; the row picked and key 2 withdraw it (dialog 174, 852). */
    @Test
    public void anItemListedOnTheTradingPostShowsAndIsWithdrawn() {
@@ -97,7 +97,7 @@ public class WhisperJobsTest extends GameSession {
       assertFalse(drawnNear(0xFFFFFFFF, x, y, 280, 30));
    }
 
-   /** J16: the tap that opens the trading post picks no category on it: a search by name ("Search", form 26) finds his
+   /** The tap that opens the trading post picks no category on it: a search by name ("Search", form 26) finds his
     * Jade Ring. */
    @Test
    public void theTradingPostFindsAListingByName() {
