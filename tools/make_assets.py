@@ -327,10 +327,10 @@ CUT = dict([(i, 50) for i in (109, 1456, 1404, 1645)] + [(i, 100) for i in (1992
            + [(84, 150), (1545, 150), (1767, 'min'), (1027, 'min'), (1028, 'sec'), (353, 'gold'), (354, 'silver')]
            + [(i, 44) for i in range(1618, 1630)] + [(2452, 'Empty'), (2453, 'slot')]
            + [(i, 110) for i in (1553, 1552, 1033, 29, 2347)] + [(51, 70), (2329, 70)])
-# issue 61: the dice board's tier names (cGameNotice.paintStars: centred 138 px apart from x 153, the last at 705, left of
+# The dice board's tier names (cGameNotice.paintStars: centred 138 px apart from x 153, the last at 705, left of
 # the board's keys' column at 752)
 CUT.update((i, 100) for i in range(1881, 1886))
-# issue 61: the store's countdown (cGame.drawLeftGoods: 2372, then cGame.formatCountdown's hours 1993, minutes 1994 and
+# The store's countdown (cGame.drawLeftGoods: 2372, then cGame.formatCountdown's hours 1993, minutes 1994 and
 # seconds 2238, centred at x 150 over its 248 px column), which ran off the screen's left edge
 CUT.update({2372: 'Left:', 1993: 'h', 1994: 'min', 2238: 'sec'})
 
@@ -368,7 +368,7 @@ SIDE_PAGES = (74, 50, 59, 114, 116, 90)
 UI_PAGE = 991
 SLATE = 0xFF7A8A9A  # the colour of the side pages' and the pages' grounds (cGameSocial.PAGE_GROUND the same)
 PAGE_GROUNDS = (12, 60, 8, 61, 63, 64, 68, 69, 75, 80, 82, 84, 85, 87, 88, 92, 105, 106)
-# issue 61: the pet page's beast tab (114 container 2, cGameRole.updateRoleView), whose list, beast and stats run from x 20:
+# The pet page's beast tab (114 container 2, cGameRole.updateRoleView), whose list, beast and stats run from x 20:
 # the pages' ground over the whole screen, its container drawn first (cGameUI.updateUiAt) as the side pages' is
 PAGE_TABS = ((114, 2),)
 # the pages drawn key by key (IMAGED) stand on that ground as a label the page draws first, over the whole screen: the quest
@@ -455,7 +455,7 @@ PANEL_KEYS = {(59, 0): (1, 2, 3, 5), (50, 0): (4, 5), (74, 0): (1, 2, 3, 4, 6, 7
 PANEL_KEYS[(63, 3)] = tuple(range(1, 14))
 # the forge's socket keys 3-5 (cGameGoods.drawItemSlots draws socket i in component i + 3; handleGoodsInput's keys from 3)
 PANEL_KEYS[(62, 0)] = (3, 4, 5)
-# issue 61: the forge's works (62) where the code paints on them. The picked item's key (the gems tab's 0, the boost tab's 1;
+# The forge's works (62) where the code paints on them. The picked item's key (the gems tab's 0, the boost tab's 1;
 # cGameGoods.drawGoodsDetail draws the item's grade mark at its corner, its flag 45 px in and its icon 32 px right of and
 # below the corner) a strip at the top (KEY_ART), the icon hanging under it; the gems tab's sockets 3-10 (drawItemSlots:
 # socket i drawn 32 px right of and below key i + 3, 56 px wide) a row of strips 58 px apart under the gem grid (365, 56:
@@ -479,15 +479,15 @@ PANEL_KEYS[(94, 0)] = (4, 5, 7)
 # first, then its tabs 1-3, which cGameUI.refreshCopyButtons skips by index (1-3) from protocol 9 on, as cGameCopy makes
 # them inactive by id; the tabs a row above the list (cGameCopy.paintList, from 92 down), the other keys in the column
 ORDER = {(94, 0): (-1, 1, 2, 3, 4, 5, 6, 7, 10)}
-# issue 61: the workshop detail's description panel (54's 4, a place: paintTreeDetail writes its lines there in the code's
+# The workshop detail's description panel (54's 4, a place: paintTreeDetail writes its lines there in the code's
 # dark brown) is a label on the pages' slate (frame 991, from the panel's corner on), over the manor's near-black ground,
 # the container's first component, so the make and describe keys stand on it
 ORDER[(54, 0)] = (4, 1, 5, 2, 3)
-# issue 61: the store's (78) tabs 0-5, close 6 and pay 7 in its bottom row (y 430) round the gold's and the ingots' counts
+# The store's (78) tabs 0-5, close 6 and pay 7 in its bottom row (y 430) round the gold's and the ingots' counts
 # (cGame.drawGoodsPanels: right-aligned at x 292 and 504, from y 423): Tab 1-4 left of 234, Tab 5 and 6 between, the
 # close and pay right of the ingots
 MALL_TABS = {0: 40, 1: 90, 2: 140, 3: 190, 4: 300, 5: 350, 6: 520, 7: 570}
-# issue 61: the activities' keys (67: the tabs 0-3, close 4, the picked entry's go 5 and walk 6) in a row above the entries
+# The activities' keys (67: the tabs 0-3, close 4, the picked entry's go 5 and walk 6) in a row above the entries
 # (cGameNotice: the list clipped from y 110, x 22-532), clear of the entry's description (paintDetailPanel: x 548-783,
 # from y 67), which they stood under in the keys' column
 PAGES[67] = {0: (22, 40), 1: (72, 40), 2: (122, 40), 3: (172, 40), 5: (272, 40), 6: (322, 40), 4: (482, 40)}
@@ -638,14 +638,14 @@ WORDS = {(5, 1): 'Start', (0, 1): 'Account', (0, 2): 'Log in', (0, 3): 'Register
 for k, keys in enumerate(((4, 6, 31, 32), (7, 8, 9), (10, 11, 12, 13, 14), (16, 17, 18, 19, 24, 25, 33),
                           (20, 21, 22, 23, 34), (27, 28, 29))):
     WORDS.update({(75, i): 'Go %d' % (k + 1) for i in keys})
-# issue 53: the keys drawn as art (IMAGED: a word in their image), the shop's side column (50, cGameGoods.updateTabs: the bag's
+# The keys drawn as art (IMAGED: a word in their image), the shop's side column (50, cGameGoods.updateTabs: the bag's
 # filters 26, 1, 2, 12, 502 tidy, close, 11 the list again), the forge's tabs (61: worn 3 or bag 1, its works 1-5) and its
 # works' keys (62, one container a work, cGameGoods.handleGoodsInput), compose's (64: 11 the product, 14 read again, the
-# kinds 16-20 by pendingMode -1, 0, 1, 3, 2; issue 57: the laid-in materials 0-3, whose tips they ask, and the amount 15,
+# kinds 16-20 by pendingMode -1, 0, 1, 3, 2; the laid-in materials 0-3, whose tips they ask, and the amount 15,
 # whose number paintGoodsPanel draws on it), storage's tabs (105: the storage's filters 0-2, the bag's 31, 1, 2; 12 its
 # tab again), the VIP page (92: 3 sends 2504, the packs 6-9; its main page's (container 0, cGameRole.handleVipPageInput) 6
 # and 7 the next and previous level, 8 the daily gift 2505, 9 the packs 2501), the lucky grille (69: buy 1 or 10), the
-# dice board's roll (68; issue 57: its 0 takes the picked entry off, 705, cGameNotice.paintPanelOne), the help page's
+# dice board's roll (68; its 0 takes the picked entry off, 705, cGameNotice.paintPanelOne), the help page's
 # texts (82), and the IMAGED rows: the bag's pages (11: filters 0, 1, 2 and 3), the activities
 # (67: tabs 0-3, close, 5 its confirm, 6 the walk 252), the store's tabs (78), the titles page (86: 0 the map, 1 2344,
 # 2 wear, the kinds 3-9, 10 the list), the dungeon list (94: tabs 1-3, 6 choose, 10 quit), the quest log (107: 2 the
@@ -695,7 +695,7 @@ KEY_SHIFT = {f: (-10, -10) for f in range(1006, 1010)}
 # while it is 1, both at 299's width from the row's right end, where handleTreeClick takes their tap): a set bit turns
 # the music, the sounds, others' effects or the vibration off (cGameUtils, cGame), and the names off (cGame.updateHeroTurn)
 ART[4][0].update({299: ('On', 64, 32, 0), 301: ('Off', 64, 32, 2)})
-# issue 61: the store's buy keys (cGame.drawRightGoods: frame 537 at a cell's (400, 177), 538 while pressed; drawLeftGoods:
+# The store's buy keys (cGame.drawRightGoods: frame 537 at a cell's (400, 177), 538 while pressed; drawLeftGoods:
 # 843 at (159, 177), 844 pressed; both take their tap in 537's size): keys with their word, 537's 48 x 24, beside the price
 # lines and above the left column's count of goods left (y 200), which the bare 64 x 32 843 covered
 ART[4][0].update({537: ('Buy', 48, 24, 0), 538: ('Buy', 48, 24, 1), 843: ('Buy', 48, 24, 0), 844: ('Buy', 48, 24, 1)})
@@ -756,7 +756,7 @@ def art_frame(word, frame=None, sprite=0):
 
 for f, w in ((458, 'Board'), (390, 'Board'), (358, 'Pick'), (271, 'Chosen')):
     art_frame(w, f)
-# issue 61: keys the code paints on where their word would stand, their word in a look of their own (the button's animation,
+# Keys the code paints on where their word would stand, their word in a look of their own (the button's animation,
 # KEY_ANIMS: UI sprite animations from 120, which the code draws nowhere; their text none), {key: (word, w, h)}: the beast
 # tab's first drop key (114 container 2's 12, BEASTS: cGameRole.drawSkillIcon paints the drop's icon and mark at its
 # middle), a strip across its top; the forge's picked item keys (62's 0 and 3's 1, FORGE), the whole strip
@@ -768,7 +768,7 @@ for key, (w, width, height) in sorted(KEY_ART.items()):
     KEY_ANIMS[key] = 120 + len(KEY_ANIMS)
     ART[0][1][KEY_ANIMS[key]] = [f, f, f + 1]
     WORDS[key] = ''
-# issue 53: the keys the pages give image type 8 at run time, the UI data's sprite table row 8 (UI_KEYS: cGame.sprites[7],
+# The keys the pages give image type 8 at run time, the UI data's sprite table row 8 (UI_KEYS: cGame.sprites[7],
 # which no page draws by number), drawn by the frame the code names (cUIComponent.paint) or its animation's frame 2
 # (paintHighlighted): the dungeon list's key 10 (cGameCopy.updateActionButton: 459 enters the picked dungeon, 220; 370
 # leaves the run, 221; 371 that key shut, the hero not in the run's queue), the titles page's (cGameRole.updateButtons,
@@ -1020,20 +1020,20 @@ SNOW_COLOURS = {len(SIZES) + k: 0xFFF4F8FF for k in range(4)}
 # activities' 324 (cGameNotice, before paintInterface) and the sign-in board's 584 (cGameNotice.handleMainState)
 PANEL.append(((800, 480), (21, 65, 324, 584)))
 PANEL_COLOURS[8 + len(PANEL)] = SLATE
-# issue 61: the marks cGameUI.drawNumber draws at the corner of the number it writes 20 px right of it (sprite 3's 80 energy,
+# The marks cGameUI.drawNumber draws at the corner of the number it writes 20 px right of it (sprite 3's 80 energy,
 # 81 action, 82 gold, 83 silver: the forge's cost, the shop's prices...): 16 px squares, which leave the number readable;
-# issue 64: the team popup's rows (cGame.drawTabs: sprite 3's 128, 129 the picked one, 45 px apart, the member's name
+# the team popup's rows (cGame.drawTabs: sprite 3's 128, 129 the picked one, 45 px apart, the member's name
 # written from 25 px in; cGameUI.getSelectedIndex takes a row by 128's size) the rows' 300 x 45, light, the picked gold
 for size, frames, colour in (((16, 16), (80, 81), 0xFF40C0FF), ((16, 16), (82,), 0xFFE6C030), ((16, 16), (83,), 0xFFC8C8D0),
                              ((300, 45), (128,), 0xFFE8DCC0), ((300, 45), (129,), 0xFFF0C860)):
     PANEL.append((size, frames))
     PANEL_COLOURS[8 + len(PANEL)] = colour
 
-# issue 61: the item icons (the UI sprite's animation 0, cGame.paintElement, drawn from the point the code gives) at most
+# The item icons (the UI sprite's animation 0, cGame.paintElement, drawn from the point the code gives) at most
 # 48 x 36: in the store's cells (cGame.drawRightGoods, drawLeftGoods) they stand 49 px left of the price lines and 36 px
 # above the left column's count of goods left (y 200); an icon of a bigger module hid their first words
 ICON = (48, 36)
-# issue 61: the marks of money that texts carry inline (MWLib.strFmtText's "[\\I]" of set 4, cGame.altSprites[4]: the store's
+# The marks of money that texts carry inline (MWLib.strFmtText's "[\\I]" of set 4, cGame.altSprites[4]: the store's
 # prices, the rewards' gold and silver) within a line of text (26 px), which the 40 px icons overran onto the next line
 MONEY_MARK = (16, 16)
 
