@@ -144,11 +144,9 @@ public class RewardJobsTest extends GameSession {
       return n;
    }
 
-   /** Daily goals (2315, state 74): once signed in today, the sign-in goal is ready; its key (2317) gives its prize and
-    * the list comes back with the goal taken. */
-   @Test
-   public void aReadyDailyGoalGivesItsPrize() {
-      activity("goals001", 7);
+   /** Signs in on the sign-in page (state 79), so the sign-in goal is ready, then opens the daily goals (state 74). */
+   private void dailyGoalsAfterSigningIn(String account) {
+      activity(account, 7);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 79));
       host.frames(5);
       host.tap(cGame.panelX + 68, cGame.panelY + 434);   // sign in
@@ -158,6 +156,13 @@ public class RewardJobsTest extends GameSession {
       openActivity(4);
       assertTrue(host.framesUntil(60, () -> cGame.mode == 74));
       host.frames(5);
+   }
+
+   /** Daily goals (2315, state 74): once signed in today, the sign-in goal is ready; its key (2317) gives its prize and
+    * the list comes back with the goal taken. */
+   @Test
+   public void aReadyDailyGoalGivesItsPrize() {
+      dailyGoalsAfterSigningIn("goals001");
       assertEquals(2, ((MWLibVector) cGameNotice.rightEntries.elementAt(1)).getByte(1));   // ready
       int tickets = count("Lucky Ticket");
       host.tap(cGame.panelX + 690, cGame.panelY + 340 + 105);
@@ -171,16 +176,7 @@ public class RewardJobsTest extends GameSession {
     * the ready goal (2317 carries its row), not the row looked at. */
    @Test
    public void aReadyGoalsKeyClaimsItsOwnRow() {
-      activity("goals002", 7);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 79));
-      host.frames(5);
-      host.tap(cGame.panelX + 68, cGame.panelY + 434);   // sign in
-      assertTrue(host.framesUntil(60, () -> ((MWLibVector) cGameNotice.boardSourceRows.elementAt(0)).getShort(2) == 1));
-      host.tap(cGame.panelX + 25, cGame.panelY + 25);
-      assertTrue(host.framesUntil(30, () -> cGame.mode == 9));
-      openActivity(4);
-      assertTrue(host.framesUntil(60, () -> cGame.mode == 74));
-      host.frames(5);
+      dailyGoalsAfterSigningIn("goals002");
       host.tap(cGame.panelX + 300, cGame.panelY + 300);   // the first goal's row (not ready)
       host.frames(5);
       assertEquals(0, cGameNotice.selectedEntry);
