@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -17,15 +21,19 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,13 +51,17 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.GridItem;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.NetWork;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpPost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +86,7 @@ public class PlatformLayerTest {
          Form.initR(2130903045, 2131034114);
          StringItem.intitR(2130903048, 2131034135, 2131034134);
          TextField.initR(2130903040, 2131034113, 2131034114);
+         GridItem.initR(2130837504, 2130903046, 2131034130, 2130903041, 2131034115, 2131034116);
          MIDlet.initR2(2130968589, 2130968590, 2130968591, 2130968592, 2130968593, 2130968594, 2130968595,
                2130968597, 2130968598, 2130968596, 2130968599, 2130968577, 2130968601);
       }
@@ -142,6 +155,52 @@ public class PlatformLayerTest {
 
       assertEquals("li", name.getString());
       assertEquals(Arrays.asList("typed li", "command OK"), log);
+   }
+
+   @Test
+   public void gridEntriesShowTheImagesTheyWereGiven() {
+      LayerMidlet midlet = start();
+      Image red = Image.createImage(4, 4);
+      Graphics g = red.getGraphics();
+      g.setColor(0xFF0000);
+      g.fillRect(0, 0, 4, 4);
+      Form form = new Form("Grid");
+      GridItem grid = new GridItem("Grid");
+      form.append(grid);
+      Display.getDisplay(midlet).setCurrent(form);
+      ShadowLooper.idleMainLooper();
+      grid.append(red, "Red");
+      ShadowLooper.idleMainLooper();
+
+      GridView view = find(grid.getView(), GridView.class);
+      View entry = view.getAdapter().getView(0, null, view);
+      ImageView image = (ImageView) entry.findViewById(2131034115);
+      assertEquals(0xFFFF0000, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
+   }
+
+   /** Cached events are read and handed to event 8; when its send fails they go back into the cache file. */
+   @Test
+   public void aFailedResendKeepsTheCachedEvents() throws Exception {
+      LayerMidlet midlet = start();
+      ConnectivityManager cm = (ConnectivityManager) midlet.getSystemService(Context.CONNECTIVITY_SERVICE);
+      NetworkInfo online = cm.getActiveNetworkInfo();
+      Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+      NetWork.PushData(3);
+      File cache = new File(midlet.getFilesDir(), "cachData.txt");
+      assertTrue(Files.readString(cache.toPath()).startsWith("eventId=3&"));
+
+      Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+      midlet.CheckDataCache();
+      NetWork.PushData(8);
+      @SuppressWarnings("unchecked")
+      List<NameValuePair> resend = (List<NameValuePair>) NetWork.s_NetVector.lastElement();
+      int closed;
+      try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+         closed = s.getLocalPort();
+      }
+      NetWork.requestByHttpPost(new HttpPost("http://127.0.0.1:" + closed + "/"), resend, 8);
+
+      assertTrue(Files.readString(cache.toPath()).startsWith("eventId=3&"));
    }
 
    @Test

@@ -1,9 +1,11 @@
 package javax.microedition.lcdui;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ public class GridItem extends Item {
 	 */
 	public int append ( Image imgItem, String textMessage ) {
 		HashMap<String, Object> map = new HashMap<String, Object> ();
-		map.put ( "ItemImage", s_iconID );// 添加图像资源的ID
+		map.put ( "ItemImage", imgItem != null ? imgItem.bitmap : s_iconID );// the image, or the icon resource ID when there is none
 		map.put ( "ItemText", textMessage );// 添加文本
 		lstImageItem.add ( map );
 		if ( mGridView != null && mGridView.getAdapter () instanceof SimpleAdapter ) {
@@ -94,6 +96,16 @@ public class GridItem extends Item {
 				new String[] { "ItemImage", "ItemText" },
 				// 动态数组与ItemImage和ItemText两个元素对应
 				new int[] { s_itemImage, s_itemText } );
+		// SimpleAdapter binds only resource IDs and text; images are set here
+		saImageItems.setViewBinder ( new SimpleAdapter.ViewBinder () {
+			public boolean setViewValue ( View view, Object data, String textRepresentation ) {
+				if ( data instanceof Bitmap ) {
+					( (ImageView) view ).setImageBitmap ( (Bitmap) data );
+					return true;
+				}
+				return false;
+			}
+		} );
 
 		// 添加并且显示
 		mGridView.setAdapter ( saImageItems );

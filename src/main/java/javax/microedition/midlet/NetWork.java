@@ -450,8 +450,8 @@ public class NetWork {
 	static void SendMyHttpData(final int ID){
 	}
 	public static  void WriteDataCache(final int nID,final List<NameValuePair> _Pairs){
-		// Event 8 is never cached, because it already carries the cache contents.
-		if(nID!=8&&_Pairs != null &&_Pairs.size()>0){
+		// Event 8 itself is never cached: the cache contents it carried (its last pair) are written back.
+		if(_Pairs != null &&_Pairs.size()>0){
 		String path = MIDlet.DEFAULT_ACTIVITY.getApplicationContext().getFilesDir().getAbsolutePath() + "/cachData.txt";
 	    File xmlfile = new File(path);
 	    boolean bAppend = true;
@@ -467,7 +467,7 @@ public class NetWork {
 	    }
 	    try {
 	        FileOutputStream fp = new FileOutputStream(xmlfile, true);
-	        String msg = GetCacheParam(_Pairs);
+	        String msg = nID==8 ? _Pairs.get(_Pairs.size()-1).getValue() : GetCacheParam(_Pairs);
 	        byte[] tag = msg.getBytes("UTF-8");
 	        // cached entries are separated by "::"
 	        if(bAppend){
@@ -484,8 +484,8 @@ public class NetWork {
 		}
 	}
 	/**
-	 * Does nothing while offline. After the file is read and handed to event 8, it is deleted. If
-	 * reading or SendMSG throws, the file is kept for the next check.
+	 * Does nothing while offline. After the file is read it is deleted and handed to event 8, whose
+	 * failed send writes it back. If reading throws, the file is kept for the next check.
 	 */
 	public static void CheckDataCachce(){
 		s_netWorkState = getConnectType(MIDlet.DEFAULT_ACTIVITY);
@@ -504,8 +504,8 @@ public class NetWork {
 		        fIp.read(buffer);
 		        s_DataCache = new String(buffer,"UTF-8");
 		        fIp.close();
-		        MIDlet.DEFAULT_ACTIVITY.SendMSG(8);
 		        xmlfile.delete();
+		        MIDlet.DEFAULT_ACTIVITY.SendMSG(8);
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        }
